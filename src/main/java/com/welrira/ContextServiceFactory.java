@@ -1,0 +1,40 @@
+package com.welrira;
+
+import com.welrira.services.context.ContextRegistry;
+import com.welrira.services.context.NullContextProvider;
+import com.welrira.services.context.SettingsContextProvider;
+import com.welrira.settings.DefaultRegistry;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+public final class ContextServiceFactory implements Factory<ContextRegistry> {
+  private final AppModule module;
+
+  private final Provider<DefaultRegistry> settingsProvider;
+
+  private ContextServiceFactory(AppModule module, Provider<DefaultRegistry> settingsProvider) {  
+    this.module = module;
+    this.settingsProvider = settingsProvider;
+  }
+
+  /**
+   * The settings provider is resolved even when NullContextProvider is chosen.
+   */
+  @Override
+  public ContextRegistry get() {  
+    DefaultRegistry settings = settingsProvider.get();
+    // contextServiceEnabled is read on every call, so the choice follows its value at injection
+    // time.
+    return Preconditions.checkNotNull(
+        AppFeatures.contextServiceEnabled ? new SettingsContextProvider(settings) : new NullContextProvider(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static ContextServiceFactory create(AppModule module,
+      Provider<DefaultRegistry> settingsProvider) {  
+    return new ContextServiceFactory(module, settingsProvider);
+  }
+}

@@ -1,0 +1,147 @@
+package com.welrira.audio.voices.phrasebook;
+
+import com.welrira.audio.VoiceInstruction;
+import com.welrira.audio.voices.AbstractVoice;
+import com.welrira.audio.voices.Phrase;
+
+import java.util.List;
+
+public class StandardVoice extends AbstractVoice {
+
+	private static final String TAG = "a";
+	
+	/**
+	 * Every fixed word that addWords adds is listed here. The GENERIC_WARNING key is added without
+	 * being checked against this list.
+	 */
+	public static final String[] WORDS = {
+		"left", "right", "straight", "back", "left_slightly", "left_sharply",
+		"right_slightly", "right_sharply", "50", "100", "200", "300", "500",
+		"1000", "2km", "3km", "5km", "exit", "roundabout", "1st", "2nd",
+		"3rd", "4th", "5th", "6th", "7th", "deviate", "end_of_route", "arrival",
+		"then", "wrong_way", "radar", "pause", "pre-pause", "waypoint",
+		"dangerous_place", "possible_control", "possible_radar", "rerouting", 
+		"keep_left", "keep_right", "turn", "slow_down", "rerouting_ct", "rerouting_ct_long"
+	};
+
+	/**
+	 * Appends keys in spoken order: "then", distance, "roundabout", optional "turn", direction,
+	 * then ordinal and "exit". Example: chained false, _200_METRES, TURN_RIGHT, non-playable _2ND
+	 * and a roundabout flag give then, 200, roundabout, turn, right, 2nd, exit.
+	 */
+	@Override
+	public final void addWords(List<String> container, VoiceInstruction instruction,
+			boolean chained, boolean travelingThroughRoundabout) {
+		if (!chained)
+			container.add("then");
+
+		// instruction.first and second must not be null, because a switch on a null enum throws
+		// NullPointerException.
+		switch (instruction.first) {
+			case _50_METRES:    container.add("50"); break;
+			case _100_METRES:   container.add("100"); break;
+			case _200_METRES:   container.add("200"); break;
+			case _300_METRES:   container.add("300"); break;
+			case _500_METRES:   container.add("500"); break;
+			case _1000_METRES:  container.add("1000"); break;
+			case _2_KILOMETRES: container.add("2km"); break;
+			case _3_KILOMETRES: container.add("3km"); break;
+			case _5_KILOMETRES: container.add("5km"); break;
+			case EMPTY: break;
+
+			case FIRST_WAYPOINT: break;
+
+			case SECOND_WAYPOINT: break;
+		}
+
+		// WAYPOINT uses third as an ordinal, not a roundabout exit, so it gets no "roundabout".
+		if (Phrase.EMPTY != instruction.third && instruction.second != Phrase.WAYPOINT)
+			container.add("roundabout");
+
+		switch (instruction.second) {
+			// "turn" precedes each of the six turn directions only when travelingThroughRoundabout
+			// is set.
+			case TURN_LEFT:          
+				if (travelingThroughRoundabout) {
+					container.add("turn");
+				}
+				container.add("left");
+				  break;
+			case TURN_LEFT_SLIGHTLY: 
+				if (travelingThroughRoundabout) {
+					container.add("turn");
+				}	  	
+				container.add("left_slightly");
+				break;
+			case TURN_LEFT_TIGHTLY: 
+				if (travelingThroughRoundabout) {
+					container.add("turn");
+				}		
+				container.add("left_sharply");
+				break;
+			case TURN_RIGHT:         
+				if (travelingThroughRoundabout) {
+					container.add("turn");
+				}
+				container.add("right");
+				break;
+			case TURN_RIGHT_SLIGHTLY: 
+				if (travelingThroughRoundabout) {
+					container.add("turn");
+				}	  	
+				container.add("right_slightly");
+				break;
+			case TURN_RIGHT_TIGHTLY:  
+				if (travelingThroughRoundabout) {
+					container.add("turn");
+				}		
+				container.add("right_sharply");
+				break;
+			case STRAIGHT:           container.add("straight"); break;
+			case TURN_BACK:          container.add("back"); break;
+			case DEVIATE:            container.add("deviate"); break;
+			case WAYPOINT:
+				// A non-EMPTY third must be playable here, or addOrdinal throws
+				// IllegalArgumentException.
+				if (instruction.third != Phrase.EMPTY)
+					addOrdinal(container, instruction.third);
+				container.add("waypoint");
+				// Returning early keeps the exit block below from adding the ordinal a second
+				// time.
+				return;
+			case ARRIVAL:            container.add("arrival"); break;
+			case GENERIC_WARNING:    container.add(instruction.key); break;
+			case DESTINATION:        container.add("end_of_route"); break;
+			case WRONG_WAY:          container.add("wrong_way"); break;
+
+			case EMPTY: break;
+
+			case FIRST_WAYPOINT:   break;
+
+			case SECOND_WAYPOINT:    break;
+
+			case REROUTING:          container.add("rerouting"); break;
+			case REROUTING_CT:       container.add("rerouting_ct"); break;
+			case REROUTING_CT_LONG:  container.add("rerouting_ct_long"); break;
+			case HOLD_LEFT_LANE:     container.add("keep_left"); break;
+			case HOLD_RIGHT_LANE:    container.add("keep_right"); break;
+			case SLOW_DOWN:          container.add("slow_down"); break;
+		}
+    			
+		if (Phrase.EMPTY != instruction.third)
+			if (isPlayable(instruction.third)) {
+				addOrdinal(container, instruction.third);
+			}			
+			else
+				switch (instruction.third) {
+				  case _1ST: container.add("1st"); container.add("exit"); break; 
+    			  case _2ND: container.add("2nd"); container.add("exit"); break; 
+    			  case _3RD: container.add("3rd"); container.add("exit"); break; 
+    			  case _4TH: container.add("4th"); container.add("exit"); break; 
+    			  case _5TH: container.add("5th"); container.add("exit"); break; 
+    			  case _6TH: container.add("6th"); container.add("exit"); break; 
+    			  case _7TH: container.add("7th"); container.add("exit"); break; 
+    			  case BACK: if (instruction.second!=Phrase.DESTINATION) container.add("back"); break; 
+    			}
+	}
+}

@@ -1,0 +1,24 @@
+package com.welrira.configuration;
+
+import java.lang.reflect.Field;
+
+final class ConfigFlagReader {
+
+    /**
+     * Reads a public static boolean by name. A missing class or field, or an access failure,
+     * yields false.
+     */
+    static boolean readFlag(String name) {
+        try {
+            Class<?> c = Class.forName("com.welrira.configuration.c");
+            Field f = c.getField(name);
+            return f.getBoolean(null);
+        } catch (IllegalAccessException e) {
+            return false;
+        } catch (NoSuchFieldException e) {
+            return false;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+}

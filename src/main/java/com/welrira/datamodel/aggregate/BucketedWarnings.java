@@ -1,0 +1,32 @@
+package com.welrira.datamodel.aggregate;
+
+import com.welrira.datamodel.maps.compact.TileIdentifier;
+import com.welrira.net.protocol.objects.Warning;
+import com.welrira.ui.graphics.icons.IconStoreKind;
+
+import java.util.Collection;
+
+public final class BucketedWarnings extends TileBuckets {
+    /**
+     * Each warning goes into the bucket of the tile at the given zoom that contains its location.
+     */
+    public BucketedWarnings(byte zoom, Collection<Warning> warnings) {
+        for (Warning warning : warnings) {
+            TileIdentifier tile = TileIdentifier.fromPoint(zoom, warning.location);
+            // This cast holds because createBucket always returns an IconBucket.
+            IconBucket bucket = (IconBucket) this.bucketFor(tile);
+            bucket.icons.add(
+                new IconMarker(
+                    new AlertItem(warning),
+                    IconStoreKind.WARNING,
+                    warning.typeId
+                )
+            );
+        }
+    }
+
+    @Override
+    protected final Object createBucket() {
+        return new IconBucket();
+    }
+}

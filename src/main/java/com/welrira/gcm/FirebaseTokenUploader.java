@@ -1,0 +1,41 @@
+package com.welrira.gcm;
+
+import com.welrira.exceptions.JobException;
+import com.welrira.jobs.Job;
+import com.welrira.jobs.gcm.GcmRequestJob;
+import com.welrira.settings.DefaultRegistry;
+import com.welrira.settings.RegistryKeys;
+import com.welrira.ui.utils.jobs.JobCallback;
+import com.welrira.ui.utils.jobs.JobRunner;
+import com.welrira.utils.FormatUtils;
+
+public class FirebaseTokenUploader
+{
+  private static final String TAG = "c";
+  
+  public final void uploadToken(final DefaultRegistry registry, JobRunner jobRunner)
+  {
+    String token = registry.getString(RegistryKeys.FIREBASE_TOKEN);
+    // Nothing is sent without a stored token.
+    if (FormatUtils.isEmpty((CharSequence) token)) {
+      return;
+    }
+    jobRunner.execute(new JobCallback()
+    {
+      @Override
+      public final void onFailure(Job job, JobException e)
+      {
+        String tag = FirebaseTokenUploader.TAG;
+      }
+      
+      @Override
+      public final void onSuccess(Job job, Object result)
+      {
+        String tag = FirebaseTokenUploader.TAG;
+        // The token is removed only after a successful upload. On failure it stays stored, so a
+        // later call sends it again.
+        registry.remove2(RegistryKeys.FIREBASE_TOKEN);
+      }
+    }, new GcmRequestJob(token, Integer.valueOf(0)));
+  }
+}

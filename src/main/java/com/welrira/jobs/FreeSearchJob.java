@@ -1,0 +1,100 @@
+package com.welrira.jobs;
+
+import android.content.Context;
+
+import com.welrira.datamodel.GeoPoint;
+import com.welrira.exceptions.RemoteServiceException;
+import com.welrira.net.protocol.objects.RouteToken;
+import com.welrira.net.protocol.request.FreeSearchRequest;
+import com.welrira.services.core.CoreServices;
+import com.welrira.services.core.logs.ClientEventLogger;
+import com.welrira.services.core.logs.LogCategory;
+import com.welrira.services.remote.RemoteErrorHandler;
+import com.welrira.services.remote.RemoteSession;
+import com.welrira.utils.freesearch.FreeSearchResults;
+import com.welrira.utils.freesearch.QueryParams;
+
+import java.io.IOException;
+
+public final class FreeSearchJob extends RemoteJob {
+
+  public final QueryParams queryParams;
+
+
+  private final Context context;
+
+
+  private final FreeSearchRequest request;
+
+
+  private final CoreServices services;
+
+
+  /**
+   * A plain text search around the current location, with no phrase, route or query params.
+   */
+  public FreeSearchJob(CoreServices servicesProvider, String query) {
+    this(servicesProvider, query, (byte) 0);
+  }
+
+
+  /**
+   * The byte only tells this overload apart from the public two-argument one, and its value is
+   * ignored.
+   */
+  private FreeSearchJob(CoreServices servicesProvider, String query, byte ignored) {
+    this(servicesProvider, query, null, null);
+  }
+
+
+  private FreeSearchJob(CoreServices servicesProvider,
+                        String query, String inPhrase, GeoPoint referenceLocation, RouteToken routeToken, Boolean alongTrip,
+                        QueryParams queryParams)
+  {
+    context = servicesProvider.getApplicationContext();
+    this.queryParams = queryParams;
+    services = servicesProvider;
+    // A null reference location falls back to the provider's current location at the moment the
+    // job is built, not when it runs.
+    request = new FreeSearchRequest(query, inPhrase, referenceLocation != null ? referenceLocation : servicesProvider.getCurrentLocation(),
+        routeToken,
+        alongTrip);
+  }
+
+
+  public FreeSearchJob(CoreServices servicesProvider, String query, RouteToken routeToken, Boolean alongTrip) {
+    this(servicesProvider, query, null, null, routeToken, alongTrip, null);
+  }
+
+
+  /**
+   * The location query becomes the phrase, the filter place gives the reference location, and the
+   * options act as the route token. alongTrip is always null here.
+   */
+  public FreeSearchJob(CoreServices servicesProvider, QueryParams params) {
+    this(servicesProvider, params.query, params.location != null ? params.location.query : null,
+        params.filters != null ? params.filters.place.getLocation() : null, params.options, null,
+        params);
+  }
+
+
+  @Override
+  protected final Object runRemote(RemoteSession session) throws RemoteServiceException, IOException {
+    ClientEventLogger.getInstance().log(LogCategory.SEARCH,
+        "FreeSearch",
+        "Start performing operation alongTrip=%b phrase=%s query=%s referenceLocation=%s",
+        request.isAlongTrip(), request.getPhrase(), request.getQuery(), request.getReferenceLocation());
+
+    RemoteErrorHandler messageHandler = new RemoteErrorHandler();
+    FreeSearchResults results = new FreeSearchResults(messageHandler, context, services.getSettings().getSearchConfig());
+    session.send(request, results);
+
+    // Checked after send, so an error reply is thrown instead of being returned as the result
+    // list.
+    messageHandler.throwIfErrorResponse(session);
+
+    ClientEventLogger.getInstance().log(LogCategory.SEARCH, FreeSearchResults.logTag, "Received %d results", results.items.size());
+
+    return results.items;
+  }
+}

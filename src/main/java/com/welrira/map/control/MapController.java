@@ -1,0 +1,46 @@
+package com.welrira.map.control;
+
+import com.welrira.datamodel.Filter2;
+import com.welrira.datamodel.GeoPoint;
+import com.welrira.datamodel.maps.BoundingBox;
+import com.welrira.datamodel.maps.compact.TileIndexView;
+import com.welrira.jobs.Job;
+import com.welrira.services.map.MapWorker;
+import com.welrira.services.map.TileListener;
+import com.welrira.settings.DefaultRegistry;
+import com.welrira.settings.RegistryKeys;
+import com.welrira.settings.store.PreferenceStoreListener;
+import com.welrira.ui.map.MapControllerListener;
+
+/**
+ * Source of map layers by level. It also receives tile events and preference changes through the
+ * extended listeners.
+ */
+public interface MapController extends TileListener, PreferenceStoreListener<DefaultRegistry, RegistryKeys> {
+	/**
+	 * Callers pass the tile's level, as TileRenderer does when aggregating.
+	 */
+	TileIndexView getLayer(byte level);
+
+	void reload();
+
+	void addListener(MapControllerListener listener);
+
+	void prefetch(GeoPoint[] points, MapWorker mapWorker, int count);
+
+	boolean applyPatch(byte[] data, BoundingBox bounds);
+
+	Job<Void> startDownload();
+
+	TileIndexView getDefaultLayer();
+
+	byte getLayerType();
+
+	void pause();
+
+	void resume();
+
+	Filter2 getInfo();
+
+	void clearCache();
+}

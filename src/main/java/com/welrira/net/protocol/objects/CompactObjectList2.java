@@ -1,0 +1,31 @@
+package com.welrira.net.protocol.objects;
+
+import com.welrira.datamodel.maps.compact.CompactMapObject;
+import com.welrira.model.storage.StorageHolder;
+import com.welrira.model.storage.TypedBundle;
+import com.welrira.model.storage.TypedBundle.BundleProvider;
+
+public final class CompactObjectList2 extends StoredEntryBase {
+
+	private CompactObjectList2(TypedBundle bundle) {
+		super(bundle);
+	}
+	
+	/**
+	 * A null holder gives null rather than an empty list.
+	 */
+	public static CompactObjectList2 fromStorage(final StorageHolder holder) {
+		if (holder == null) return null;
+		else return new CompactObjectList2(holder.getBundle());
+	}
+
+	/**
+	 * Every stored element is rebuilt as CompactMapObject, so this choice decides how each entry
+	 * is parsed.
+	 */
+	@Override
+	protected final BundleProvider createElement(TypedBundle bundle) {
+		return new CompactMapObject(bundle);
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.welrira.net.protocol.objects;
+
+import com.welrira.model.storage.StorageHolder;
+import com.welrira.model.storage.TypedBundle;
+import com.welrira.model.storage.TypedBundle.BundleProvider;
+
+/**
+ * Title and content read from "greeting.*" keys. Instances come only from parse.
+ */
+public final class GreetingMessage implements BundleProvider {
+
+	public final String title;
+	public final String content;
+	
+	private GreetingMessage(String s, String t) {
+		
+		this.title = s;
+		this.content = t;
+	}
+	
+	private GreetingMessage(TypedBundle config) {
+		
+		this(config.getString("greeting.title"), config.getString("greeting.content"));
+	}
+	
+	@Override
+	public final TypedBundle toBundle() {
+
+		TypedBundle ts = new TypedBundle();
+		ts.put("greeting.title", title);
+		ts.put("greeting.content", content);
+		return ts;
+	}
+
+	/**
+	 * Returns null for a null holder; either field may still be null.
+	 */
+	public static GreetingMessage parse(final StorageHolder holder) {
+
+		return holder != null ? new GreetingMessage(holder.getBundle()) : null;
+	}
+}

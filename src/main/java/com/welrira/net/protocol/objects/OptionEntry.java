@@ -1,0 +1,68 @@
+package com.welrira.net.protocol.objects;
+
+import static com.welrira.utils.EqualityUtils.equalsSafe;
+
+import com.welrira.logging.DebugLog;
+import com.welrira.model.storage.TypedBundle;
+import com.welrira.model.storage.TypedBundle.BundleProvider;
+
+/**
+ * Selectable option entry. Label and iconId are optional; type and value are always written.
+ */
+public final class OptionEntry implements BundleProvider {
+
+	public final int type;
+	public final String label;
+	public final String value;
+	
+	private final Integer iconId;
+	
+	public OptionEntry(TypedBundle config) {
+		
+		this.type = config.getInt("type");
+		this.label = config.getString("label");
+		this.value = config.getString("value");
+		// Boxed read; an absent icon id stays null.
+		this.iconId = config.getInt("icon.id");
+	}
+	
+	@Override
+	public final TypedBundle toBundle() {
+
+		TypedBundle ts = new TypedBundle();
+		ts.put("type", type);
+		if(label != null) {
+			ts.put("label", label);
+		}
+		ts.put("value", value);
+		// Guarded because intValue() needs a non-null Integer.
+		if(iconId != null) {
+			ts.put("icon.id", iconId.intValue());
+		}
+		return ts;
+	}
+	
+	/**
+	 * Returns Object's default identity string.
+	 */
+	@Override
+	public final String toString() {
+
+		DebugLog.isEnabled();
+		return super.toString();
+	}
+
+	@Override
+	public final boolean equals(Object obj) {
+
+		if (this == obj) return true;
+		if (obj == null) return false;
+		if (!(obj instanceof OptionEntry)) return false;
+		OptionEntry other = (OptionEntry) obj;
+		if (type != other.type) return false;
+		if (!equalsSafe(label, other.label)) return false;
+		if (!equalsSafe(value, other.value)) return false;
+		if (!equalsSafe(iconId, other.iconId)) return false;
+		return true;
+	}
+}

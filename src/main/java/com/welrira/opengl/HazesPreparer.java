@@ -1,0 +1,411 @@
+package com.welrira.opengl;
+
+import android.content.res.Resources;
+import android.graphics.Point;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.welrira.crash.CrashReporter;
+import com.welrira.datamodel.maps.compact.segments.SegmentReader;
+import com.welrira.net.protocol.objects.NetLocation;
+import com.welrira.opengl.hazes.HazeBillboard;
+import com.welrira.opengl.hazes.HazeErrorHandler;
+import com.welrira.opengl.hazes.HazeFactory;
+import com.welrira.opengl.hazes.HazeIconCache;
+import com.welrira.opengl.hazes.HazeLocator;
+import com.welrira.opengl.hazes.HazeMeshFactory;
+import com.welrira.opengl.hazes.HazeProvider;
+import com.welrira.opengl.hazes.HazeUpdateObserver;
+import com.welrira.opengl.hazes.LabelPlacing;
+import com.welrira.opengl.hazes.LabelRectProvider;
+import com.welrira.opengl.hazes.PinpointItem;
+import com.welrira.opengl.hazes.PositionResolver;
+import com.welrira.opengl.hazes.RenderSettings;
+import com.welrira.opengl.hazes.VariantListener;
+import com.welrira.services.core.PerfStats;
+import com.welrira.services.core.logs.EventLogger;
+import com.welrira.services.core.logs.LogCategory;
+import com.welrira.services.map.MapService;
+import com.welrira.services.map.MapViewMode;
+import com.welrira.services.navigation.RouteDefinition;
+import com.welrira.services.navigation.RouteSection;
+import com.welrira.services.navigation.callbacks.HazeSnapshotCallback;
+import com.welrira.ui.navigator.input.TapListener;
+import com.welrira.utils.PinpointFactory;
+import com.welrira.utils.PinpointProvider;
+import com.welrira.utils.RectOverlapChecker;
+import com.welrira.utils.ThreadFactories;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Decides when haze labels need a full rebuild or only a reposition, and hands that work to a
+ * single background thread. Only one request is in flight at a time.
+ */
+final class HazesPreparer implements HazeProvider {
+    private final HazeErrorHandler hazeLogger;
+    private final MapService mapService;
+    private final LabelPlacing hazeSource;
+    private final HazeLocator routeHazeLocator;
+    private final ExecutorService executor;
+    private final EventLogger logger;
+    private final HazeIconCache hazeIconSource;
+    private final HazeFactory hazeRenderer;
+    private final HazeMeshFactory hazeMeshes;
+    private final GlTaskQueue mainThread;
+    final LabelRectProvider hazeCollector;
+    List<PinpointItem> preparedHazes;
+    private List<HazeBillboard> hazeBillboards;
+    private RouteSection previousRoute;
+    private List<RouteSection> previousRoutes;
+    private boolean forceRefresh;
+    private NetLocation currentRouteId;
+    private boolean alternativesMode;
+    private int renderedCount;
+    private boolean requestPending;
+    private boolean livesEnabled;
+    Camera camera;
+    private long lastRequestTime;
+
+    HazesPreparer(PositionResolver positionResolver, VariantListener haze, GlTaskQueue taskQueue, HazeUpdateObserver updateObserver, Resources res, TapListener tapListener, LabelRectProvider labelRectProvider, MapService mapService, CrashReporter crashReporter, EventLogger eventLogger) {
+        super();
+        hazeBillboards = new ArrayList<>();
+        preparedHazes = new ArrayList<>();
+        currentRouteId = null;
+        alternativesMode = true;
+        renderedCount = 0;
+        // A single thread means prepare tasks run one at a time, in the order they were submitted.
+        executor = Executors.newSingleThreadExecutor(ThreadFactories.create("HazesPreparer", 1));
+        hazeIconSource = new ResourceHazeIconCache(res);
+        hazeRenderer = new HazeInfoFactory(hazeIconSource, res);
+        hazeMeshes = new HazeSpriteBuilder(hazeIconSource);
+        PinpointProvider pinpointProvider = new PinpointProvider(new PinpointFactory());
+        RouteVariantIndex rv = new RouteVariantIndex();
+        GeometricalCalculationsUtils gxu = new GeometricalCalculationsUtils(new LineIntersector(), new AngleCalculator(), new DistanceCalculator());
+        HazeUpdater hu = new HazeUpdater(gxu, rv, updateObserver, pinpointProvider);
+        logger = eventLogger;
+        hazeSource = new LabelPlacer(hu, positionResolver, haze, pinpointProvider);
+        mainThread = taskQueue;
+        routeHazeLocator = new HazeRepositionChecker(new RectOverlapChecker(), labelRectProvider,
+            new ViewportRectVisitor(gxu), new SegmentHitVisitor(gxu, new SegmentReader()));
+        tapListener.register(this);
+        hazeCollector = labelRectProvider;
+        this.mapService = mapService;
+        hazeLogger = new CrashReportingErrorHandler(crashReporter);
+    }
+
+    @Override
+    public final List<HazeBillboard> collectHazes(RouteSupport routeSupport) {
+        boolean newRouteOrSegment = false;
+        // In alternatives mode the route id comes from setRouteId. Otherwise it is the profile of
+        // the current section.
+        alternativesMode = (mapService.getMapViewMode() == MapViewMode.ALTERNATIVES);
+        RouteSection section2 = null;
+        NetLocation activeRouteId;
+        if (alternativesMode) {
+            activeRouteId = currentRouteId;
+        } else {
+            if (routeSupport.currentSection != null) {
+                activeRouteId = routeSupport.currentSection.profile;
+            } else {
+                activeRouteId = null;
+            }
+        }
+
+        // The active route is looked up in the current section, then in the remaining sections, then in the alternatives
+        if (activeRouteId != null) {
+            RouteSection routeSection = routeSupport.currentSection;
+            List<RouteSection> segmentsLeft = routeSupport.sections;
+            List<RouteDefinition> routesAlternatives = routeSupport.alternatives;
+            if (routeSection != null && activeRouteId.equals(routeSection.profile)) {
+                section2 = routeSection;
+            }
+
+            if (section2 == null && segmentsLeft != null) {
+                for (RouteSection segment : segmentsLeft) {
+                    if (activeRouteId.equals(segment.profile)) {
+                        section2 = segment;
+                        break;
+                    }
+                }
+            }
+
+            if (section2 == null && routesAlternatives != null) {
+                for (RouteDefinition alternative : routesAlternatives) {
+                    if (activeRouteId.equals(alternative.profile)) {
+                        section2 = alternative;
+                        break;
+                    }
+                }
+            }
+        }
+
+        // Statistics are logged and reset at most once a minute
+        PerfStats perfStats = PerfStats.getInstance();
+        EventLogger statsLogger = logger;
+        // perfStats is shared, so its counters are logged and reset at most once every 60 s.
+        if (System.currentTimeMillis() > perfStats.lastLogTime + 60000L) {
+            String stats = "getPositionedHazesCount: " + perfStats.positionedHazesCount + ", verifyHazesCount: " + perfStats.verifiedHazesCount
+                    + ", findNewVariantsAndPinpointsCount: " + perfStats.variantsAndPinpointsCount;
+            statsLogger.log(LogCategory.LIVE_TRIPS, "--haze--", stats);
+            perfStats.positionedHazesCount = 0;
+            perfStats.verifiedHazesCount = 0;
+            perfStats.variantsAndPinpointsCount = 0;
+            perfStats.lastLogTime = System.currentTimeMillis();
+        }
+
+        // && binds tighter than ||, so a live section is dropped only when both summary and
+        // routeInfo are null.
+        if (section2 == null || !section2.live || section2.summary == null && section2.routeInfo == null) {
+            clearHazes();
+            return hazeBillboards;
+        } else {
+            // While a prepare task is outstanding no new work is submitted. setBillboards clears
+            // the flag.
+            if (!requestPending) {
+                List<RouteSection> routeSectionsWithActiveTraffic = collectRouteSegments(routeSupport);
+                // The active route counts as new whenever its profile differs from the one seen on
+                // the last submitted pass.
+                if (section2 == null && previousRoute == null || section2 != null && previousRoute != null && section2.profile.equals(previousRoute.profile)) {
+                    newRouteOrSegment = false;
+                } else {
+                    newRouteOrSegment = true;
+                }
+
+                List<PinpointItem> changedHaz;
+                // A full rebuild happens when the set of routes changed, the active route changed,
+                // or the lives setting toggled.
+                if (hasRouteChanged(routeSectionsWithActiveTraffic) || newRouteOrSegment || forceRefresh) {
+                    forceRefresh = false;
+                    logger.log(LogCategory.LIVE_TRIPS, "--haze--", "all routes with lives: %s", routeSectionsWithActiveTraffic.size());
+                    final List<PinpointItem> newHazeInfo = buildRouteHazes(routeSectionsWithActiveTraffic, section2.profile);
+                    // With lives enabled, the active route's own haze is dropped from the list.
+                    changedHaz = livesEnabled ? excludeRoute(newHazeInfo, section2) : newHazeInfo;
+                } else {
+                    // Without a rebuild, repositioning runs at most once every 1000 ms. A null
+                    // result submits nothing.
+                    boolean repositionRequired = new Date().getTime() - lastRequestTime > 1000L;
+                    changedHaz = null;
+                    if (repositionRequired) {
+                        lastRequestTime = (new Date().getTime());
+                        changedHaz = routeHazeLocator.filter(preparedHazes, section2.sampler.points);
+                    }
+                }
+
+                if (changedHaz != null) {
+                    preparedHazes = changedHaz;
+                    requestPending = true;
+                    logHazes(changedHaz);
+                    final HazePrepareTask hazePrepareTask = new HazePrepareTask(hazeSource, this, changedHaz, hazeMeshes, mainThread, hazeLogger, section2, livesEnabled);
+                    executor.submit(hazePrepareTask);
+                }
+
+                // Stored only after a pass that was not blocked by a pending request, so the next
+                // comparison is against the last pass that actually ran.
+                previousRoute = section2;
+                previousRoutes = collectRouteSegments(routeSupport);
+            }
+
+            return hazeBillboards;
+        }
+    }
+
+    @Override
+    public final void clearHazes() {
+
+        // Each billboard is released before the list is emptied, because cleared entries are no
+        // longer reachable for release.
+        for (HazeBillboard billboard : hazeBillboards) {
+            billboard.release();
+        }
+
+        hazeBillboards.clear();
+    }
+
+    @Override
+    public final void updateIcons(TextAtlas viewport) {
+        hazeIconSource.setTextAtlas(viewport);
+        hazeMeshes.setViewport(viewport);
+        hazeRenderer.setViewport(viewport);
+    }
+
+    @Override
+    public final void updateTextures(TextStyleSet textStyleSet) {
+        hazeMeshes.setTextStyles(textStyleSet);
+    }
+
+    @Override
+    public final void setCamera(Camera camera) {
+        hazeSource.setCamera(camera);
+        this.camera = camera;
+        routeHazeLocator.setCamera(camera);
+    }
+
+    @Override
+    public final void setViewport(RenderSettings renderSettings) {
+        hazeSource.setSettings(renderSettings);
+        routeHazeLocator.setListener(renderSettings);
+    }
+
+    @Override
+    public final void setBillboards(List<HazeBillboard> incomingBillboards) {
+        // A null list keeps the current billboards, but the pending flag is still cleared so the
+        // next collectHazes can submit again.
+        if (incomingBillboards != null) {
+            if (renderedCount != incomingBillboards.size()) {
+                logger.log(LogCategory.LIVE_TRIPS, "--haze--", "number of rendered ready haze billboards changed: %s -> %s", renderedCount, incomingBillboards.size());
+                renderedCount = incomingBillboards.size();
+            }
+
+            hazeBillboards = incomingBillboards;
+        }
+
+        requestPending = false;
+    }
+
+    @Override
+    public final void setLivesEnabled(boolean enabled) {
+        // A refresh is forced only when the value actually changes.
+        forceRefresh = enabled != livesEnabled;
+        livesEnabled = enabled;
+        routeHazeLocator.setActive(enabled);
+    }
+
+    @Override
+    public final void requestHazeSnapshot(final Point mapTapped, final HazeSnapshotCallback callback) {
+        // The rects are gathered on the GL task queue, where camera and preparedHazes are used,
+        // and the callback is then posted to the Android main looper.
+        mainThread.post(new Runnable() {
+            @Override
+            public final void run() {
+                final List<PinpointItem> liveList = new ArrayList<>();
+                final Map appropriateKeyMap = new HashMap<>();
+
+                for (PinpointItem pinpoint : preparedHazes) {
+                    if (pinpoint.getLocation() != null && pinpoint.getLabel() != null) {
+                        liveList.add(pinpoint);
+                    }
+                }
+
+                for (Map.Entry hazeEntry : hazeCollector.getLabelRects(liveList, camera).entrySet()) {
+                    // Keyed by route id, so if two items share a route id the later one overwrites
+                    // the earlier.
+                    appropriateKeyMap.put(((PinpointItem) hazeEntry.getKey()).getRouteInfo().getRouteId(), hazeEntry.getValue());
+                }
+
+                (new Handler(Looper.getMainLooper())).post(new Runnable() {
+                    @Override
+                    public final void run() {
+                    callback.onSnapshot(mapTapped, appropriateKeyMap);
+                }});
+            }
+        });
+    }
+
+    @Override
+    public final void setRouteId(NetLocation id) {
+        currentRouteId = id;
+    }
+
+    private static List<PinpointItem> excludeRoute(List<PinpointItem> hazeInfos, RouteSection givenSection) {
+        final List<PinpointItem> excludedList;
+        excludedList = new ArrayList<>();
+        NetLocation stripped = givenSection.profile;
+
+        for (PinpointItem item : hazeInfos) {
+            NetLocation profile = item.getRouteInfo().getRouteId();
+            // Items are matched to the section by route id, not by identity.
+            if (!profile.equals(stripped)) {
+                excludedList.add(item);
+            }
+        }
+
+        return excludedList;
+    }
+
+    private List<PinpointItem> buildRouteHazes(List<RouteSection> routesInfo, NetLocation profile) {
+        final List<PinpointItem> newHazeInfo = new ArrayList<>();
+
+        if (routesInfo != null) {
+            for (RouteSection routeSection : routesInfo) {
+                final PinpointItem pinpointItem = hazeRenderer.createHaze(routeSection, alternativesMode, profile);
+                newHazeInfo.add(pinpointItem);
+            }
+        }
+
+        return newHazeInfo;
+    }
+
+    /**
+     * Both lists null means no change, and exactly one null means a change. Otherwise it compares
+     * route profiles regardless of order.
+     */
+    private boolean hasRouteChanged(List<RouteSection> sectionsWithTrafficInfo) {
+        if (sectionsWithTrafficInfo != null || previousRoutes != null) {
+            if (sectionsWithTrafficInfo == null || previousRoutes == null) {
+                return true;
+            }
+
+            if (sectionsWithTrafficInfo.size() != previousRoutes.size()) {
+                return true;
+            }
+
+            for (RouteSection routeSection : sectionsWithTrafficInfo) {
+                NetLocation profile = routeSection.profile;
+                boolean found = false;
+
+                for (RouteSection section : previousRoutes) {
+                    if (section.profile.equals(profile)) {
+                        found = true;
+                        break;
+                    }
+                }
+
+                if (!found) {
+                    return true;
+                }
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * Returns the current section, or else the first remaining one, followed by all alternatives.
+     * Alternatives are added only when such a first section exists, so the list is empty
+     * otherwise.
+     */
+    private static List<RouteSection> collectRouteSegments(RouteSupport resource) {
+        List<RouteSection> visibleSegments = new ArrayList<>();
+        RouteSection firstVisibleSection = resource.currentSection;
+        if (firstVisibleSection == null && resource.sections != null && resource.sections.size() > 0) {
+            firstVisibleSection = resource.sections.get(0);
+        }
+
+        if (firstVisibleSection != null) {
+            visibleSegments.add(firstVisibleSection);
+            List<RouteDefinition> routesUnderHazes = resource.alternatives;
+            if (routesUnderHazes != null) {
+                visibleSegments.addAll(routesUnderHazes);
+            }
+        }
+
+        return visibleSegments;
+    }
+
+    private static void logHazes(List<PinpointItem> hazes) {
+        if (hazes != null) {
+            StringBuilder builder = new StringBuilder();
+            for (PinpointItem item : hazes) {
+                builder.append("pha --> route: [rt]: ").append(item.getRouteInfo().getRouteId().id).append(", [q]: ")
+                    .append(item.getRouteInfo().getQuality() != null ? item.getRouteInfo().getQuality() :  "quality is null");
+            }
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package com.welrira.opengl;
+
+import com.welrira.datamodel.GridPoint;
+import com.welrira.datamodel.maps.BoundingBox;
+import com.welrira.datamodel.maps.compact.CompactRegion;
+import com.welrira.opengl.scene.PathNode;
+import com.welrira.opengl.scene.PathSource;
+
+import java.util.List;
+
+/**
+ * Node of a binary tree over the inclusive point range start..end, with bounds for each subtree.
+ */
+public final class PathSegmentNode implements PathNode {
+    final BoundingBox bounds;
+    private int startIndex;
+    private int endIndex;
+    private List<GridPoint> points;
+    PathSegmentNode leftChild;
+    PathSegmentNode rightChild;
+
+    public PathSegmentNode(final PathSource source, final int depth, final List<GridPoint> points,
+                           final int start, final int end,
+                           final CompactRegion.CompactRegionBuilder regionBuilder) {
+        // Bounds are built before any child reuses regionBuilder.
+        this.bounds = buildBounds(points, start, end, regionBuilder);
+        this.startIndex = start;
+        this.endIndex = end;
+        this.points = points;
+        final int length = end - start;
+        // Ranges of 50 or more points are split.
+        if (length >= 50) {
+            final int childDepth = depth + 1;
+            // Children overlap around the middle. For 0..100, mid = 50 gives 0..51 and 49..100.
+            final int mid = start + length / 2;
+            // Children at depth 2 stay null until their tasks run. Each task gets a new builder,
+            // so no builder is used by two tasks.
+            if (depth == 2) {
+                // Subtrees at this depth are built asynchronously, each with its own builder
+                source.submit(new Task() {
+                    @Override
+                    public final void run() {
+                        PathSegmentNode.this.leftChild = new PathSegmentNode(source, childDepth, points, start, mid + 1, new CompactRegion.CompactRegionBuilder());
+                    }
+                });
+                source.submit(new Task() {
+                    @Override
+                    public final void run() {
+                        PathSegmentNode.this.rightChild = new PathSegmentNode(source, childDepth, points, mid - 1, end, new CompactRegion.CompactRegionBuilder());
+                    }
+                });
+            } else {
+                this.leftChild = new PathSegmentNode(source, childDepth, points, start, mid + 1, regionBuilder);
+                this.rightChild = new PathSegmentNode(source, childDepth, points, mid - 1, end, regionBuilder);
+            }
+        } else {
+            this.points = points;
+            this.startIndex = start;
+            this.endIndex = end;
+        }
+    }
+
+    @Override
+    public final BoundingBox getBounds() {
+        return this.bounds;
+    }
+
+    @Override
+    public final PathSegmentNode getLeftChild() {
+        return this.leftChild;
+    }
+
+    @Override
+    public final PathSegmentNode getRightChild() {
+        return this.rightChild;
+    }
+
+    @Override
+    public final List<GridPoint> getPoints() {
+        return this.points;
+    }
+
+    @Override
+    public final int getStartIndex() {
+        return this.startIndex;
+    }
+
+    @Override
+    public final int getEndIndex() {
+        return this.endIndex;
+    }
+
+    private static BoundingBox buildBounds(List<GridPoint> points, int start, int end,
+                                             CompactRegion.CompactRegionBuilder regionBuilder) {
+        regionBuilder.reset();
+
+        // end is inclusive and must be a valid index into points.
+        for (int i = start; i <= end; i++) {
+            regionBuilder.add(points.get(i));
+        }
+
+        return regionBuilder.build();
+    }
+}

@@ -1,0 +1,168 @@
+package com.welrira.opengl;
+
+import android.util.SparseArray;
+
+import com.welrira.datamodel.GeoPoint;
+import com.welrira.datamodel.routing.aggregate.GeometryProvider;
+import com.welrira.datamodel.routing.aggregate.RouteBundle;
+import com.welrira.datamodel.routing.aggregate.RouteCollector;
+import com.welrira.datamodel.routing.aggregate.RouteDataSource;
+import com.welrira.datamodel.routing.aggregate.RouteSettings;
+import com.welrira.datamodel.aggregate.TriangleMeshBuilder;
+import com.welrira.datamodel.maps.compact.CompactMapEntry;
+import com.welrira.datamodel.maps.compact.TileIdentifier;
+import com.welrira.geometry.GeoUtils;
+import com.welrira.net.protocol.objects.PublicTransportStop;
+import com.welrira.net.protocol.objects.Waypoint;
+import com.welrira.services.navigation.RouteDefinition;
+import com.welrira.services.navigation.RouteSection;
+import com.welrira.services.navigation.TurnMarker;
+import com.welrira.ui.IconResolver;
+import com.welrira.utils.ThreadFactories;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+/**
+ * Builds route tile data on a pool of four worker threads. Both loaders share newSettings and
+ * buildRoute.
+ */
+final class RouteCache extends TileCache {
+
+    private final GeometryProvider geometryProvider;
+    private final IconResolver context2;
+
+    private final EntryLoader<RouteDefinition, RouteBundle> fullRouteLoader = new EntryLoader<RouteDefinition, RouteBundle>() {
+        @Override
+        public final RouteDataSource<RouteBundle> load(RouteDefinition data, byte requestedLevel, boolean prerender) {
+            RouteSettings settings = newSettings(requestedLevel, prerender);
+            return buildRoute(data, requestedLevel, settings);
+        }
+    };
+
+    private final EntryLoader<RouteSection, RouteBundle> routeLoader = new EntryLoader<RouteSection, RouteBundle>() {
+        @Override
+        public final RouteDataSource<RouteBundle> load(final RouteSection data, byte requestedLevel, boolean prerender) {
+            RouteSettings settings = newSettings(requestedLevel, prerender);
+            return buildRoute(data, requestedLevel, settings);
+        }
+    };
+
+
+    RouteCache(RequestSource provider, TileStore store, GeometryProvider geometryProvider, IconResolver context) {
+        super(provider, store, Executors.newFixedThreadPool(4, ThreadFactories.create("RouteCache", 4)));
+        this.geometryProvider = geometryProvider;
+        this.context2 = context;
+    }
+
+    protected final RouteSettings newSettings(byte currentLevel, boolean prerender) {
+        double maxScale = this.geometryProvider.scaleFor(currentLevel, 8);
+        // The last flag is false only for a prerender at level 12 or above. For example, a
+        // prerender at 14 gives false, a prerender at 10 gives true, and a normal load always
+        // gives true.
+        RouteSettings settings = new RouteSettings(currentLevel, maxScale, !prerender || currentLevel < 12);
+        return settings;
+    }
+
+    protected final RouteCollector buildRoute(RouteSection s, byte level, RouteSettings settings) {
+
+        // The locator must be set before anything is added, because every add below goes into
+        // settings.collector, which is returned.
+        settings.setLocator(s.getPositioner().locate(level));
+
+        RouteCollector builder2 = settings.collector;
+
+        for (Waypoint warning : s.getWarnings()) {
+            builder2.add(TileIdentifier.fromPoint(level, warning.getLocationNode()), warning);
+        }
+
+        // Turn markers are added only at level 14 and above.
+        if (level > 13) {
+            SparseArray<TurnMarker> turns = s.turns;
+            for (int i = 0; i < turns.size(); ++i) {
+                TurnMarker turn = turns.valueAt(i);
+                GeoPoint p = turn.point;
+                CompactMapEntry edge = this.geometryProvider.getEntry(turn.entryIndex);
+                builder2.add(TileIdentifier.fromPoint(level, p), edge, p, turn.weight);
+            }
+        }
+
+        PublicTransportStop[] items = s.getSegmentItems();
+        for (int i = 0, Length = items.length; i < Length; ++i) {
+            PublicTransportStop raw = items[i];
+            TileIdentifier corner = TileIdentifier.fromPoint(level, raw.location);
+            // Kinds 0 and 1 are added as a group with a code, and kind 2 is added alone. Any other
+            // kind is skipped.
+            switch (raw.kind) {
+                case 0:
+                case 1: {
+                    GeoPoint loc = raw.location;
+                    List<PublicTransportStop> item = Collections.singletonList(raw);
+                    short val = raw.code;
+
+                    // kind 1 is merged with the following item unless that one has code 6
+                    if (raw.kind == 1 && i + 1 < Length) {
+                        // When the items merge, the entry uses the midpoint of both locations, the
+                        // second item's code and both items. Incrementing i keeps the second item
+                        // from being added again. The tile is still taken from the first item's
+                        // location. A kind 1 item in last position, or one followed by an item
+                        // with code 6, is added alone.
+                        raw = items[i + 1];
+                        if (raw.code != 6) {
+                            val = raw.code;
+                            loc = GeoUtils.interpolate(loc, raw.location, 0.50d);
+                            item = Arrays.<PublicTransportStop>asList(items[i], raw);
+                            ++i;
+                        }
+                    }
+
+                    builder2.add(corner, item, loc, val);
+                    break;
+                }
+
+                case 2:
+                    builder2.add(corner, raw);
+                    break;
+                default:
+                    break;
+            }
+        }
+        return builder2;
+    }
+
+    @Override
+    protected final void storeRouteData(RouteDataBuffers buffers, RouteEntry data) {
+        // data must be a RouteDataEntry, or the cast throws ClassCastException.
+        buffers.entry = (RouteDataEntry) data;
+    }
+
+    @Override
+    protected final RouteEntry buildRouteData(final TileIdentifier identity, MapState view, RenderContext context, Object source) {
+        // source must be the RouteBundle built by a loader. Route objects, point objects and lines
+        // all come from getLayers(false).
+        RouteBundle bundle = (RouteBundle) source;
+        RenderBatch batch = RenderBatch.createWithRoutes(
+                identity,
+                Collections.unmodifiableCollection(bundle.getLayers(false).routeObjects),
+                view,
+                Collections.unmodifiableCollection(bundle.getLayers(false).pointObjects),
+                context);
+
+        return new RouteDataEntry(
+                new MeshSource(new TriangleMeshBuilder(bundle.geometry, identity)),
+                Collections.unmodifiableCollection(bundle.getLayers(false).lines),
+                batch);
+    }
+
+    @Override
+    protected final EntryLoader<RouteDefinition, RouteBundle> getNavigationLoader() {
+        return this.fullRouteLoader;
+    }
+
+    @Override
+    protected final EntryLoader<RouteSection, RouteBundle> getRouteLoader() {
+        return this.routeLoader;
+    }
+}

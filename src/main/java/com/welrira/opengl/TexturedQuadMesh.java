@@ -1,0 +1,195 @@
+package com.welrira.opengl;
+
+import android.opengl.GLES20;
+
+import com.welrira.datamodel.GeoPoint;
+import com.welrira.datamodel.routing.aggregate.CoordinateQuantizer;
+import com.welrira.datamodel.routing.aggregate.RouteFeature;
+import com.welrira.map.control.IndexedItem;
+import com.welrira.opengl.geometry.LayeredPoint;
+
+import java.nio.Buffer;
+
+/**
+ * Tile of text items.
+ */
+public final class TexturedQuadMesh extends RenderTile {
+
+    /**
+     * Mesh builder containing text geometry.
+     */
+    private HazeMesh<?> builder;
+
+    /**
+     * Buffered mesh.
+     */
+    private MeshBuffer renderBuffers;
+
+    /**
+     * Raw mesh data.
+     */
+    private IndexedItem meshData;
+
+
+    TexturedQuadMesh(RouteFeature anchor, GeoPoint offset, TextMesh source, HazeMesh<?> mesh) {
+        super(anchor, offset, source);
+        this.builder = mesh;
+    }
+
+    /**
+     * Each line becomes a nine-patch: a centre quad and eight border quads. 54 indices are 9 quads
+     * of 6 each. The counts returned here must change together with the vertex and quad lists
+     * below.
+     */
+    static HazeMesh<?> buildMesh(TextMesh geometry, TextStyleSet resources) {
+        final int glyphCount = geometry.lines.size();
+
+        // 16 vertices and 9 quads per line
+        HazeMesh mesh = new HazeMeshImpl(new MeshSize() {
+            @Override
+            public final int getVertexCount() {
+                return 16 * glyphCount;
+            }
+
+            @Override
+            public final int getIndexCount() {
+                return 54 * glyphCount;
+            }
+
+            @Override
+            public final int getMeshCount() {
+                return 1;
+            }
+        });
+        // Vertically, the centre spans bx to mx, and lx and tx extend it by 0.2 on each side.
+        float mx = geometry.offsetX + geometry.scaleY * geometry.scaleX;
+        float bx = geometry.offsetX;
+        float tx = mx + 0.2f;
+        float lx = bx - 0.2f;
+
+
+        CoordinateQuantizer q = mesh.quantizer;
+        MeshBuilder<LayeredPoint> s = mesh.builder;
+        // Every vertex and quad must be added between begin and finish.
+        s.begin();
+
+        for (HazeSegment l : geometry.lines) {
+            TextureRegion region = resources.regionFor(l.styleIndex);
+
+            // Horizontally, the centre spans l.x to l.x+width, with a 0.2 border on each side.
+            float minInnerX = l.x - 0.2f;
+            float maxInnerX = l.x + l.width + 0.2f;
+            float minOuterX = l.x;
+            float maxOuterX = l.x + l.width;
+
+            // Centre corners sample the region at 0.2 to 0.8. The outer border edge samples 0 to
+            // 1, so the border stretches over the 0.2 margin.
+            float maxInY = region.toV(0.80f);
+            float minInX = region.toU(0.20f);
+            float maxInX = region.toU(0.80f);
+            float minInY = region.toV(0.20f);
+
+            float maxOuterY = region.toV(1.0f);
+            float minOutX = region.toU(0.0f);
+            float maxOutX = region.toU(1.0f);
+            float minOuterY = region.toV(0.0f);
+
+            short a = s.addVertex(new LayeredPoint(q.quantize(minOuterX, bx), minInX, minInY, -1));
+            short b = s.addVertex(new LayeredPoint(q.quantize(maxOuterX, bx), maxInX, minInY, -1));
+            short c = s.addVertex(new LayeredPoint(q.quantize(maxOuterX, mx), maxInX, maxInY, -1));
+            short d = s.addVertex(new LayeredPoint(q.quantize(minOuterX, mx), minInX, maxInY, -1));
+
+            short e = s.addVertex(new LayeredPoint(q.quantize(minInnerX, lx), minOutX, minOuterY, -1));
+            short f = s.addVertex(new LayeredPoint(q.quantize(maxInnerX, lx), maxOutX, minOuterY, -1));
+            short g = s.addVertex(new LayeredPoint(q.quantize(maxInnerX, tx), maxOutX, maxOuterY, -1));
+            short h = s.addVertex(new LayeredPoint(q.quantize(minInnerX, tx), minOutX, maxOuterY, -1));
+
+            short i = s.addVertex(new LayeredPoint(q.quantize(minOuterX, lx), minInX, minOuterY, -1));
+            short j = s.addVertex(new LayeredPoint(q.quantize(maxOuterX, lx), maxInX, minOuterY, -1));
+            short k = s.addVertex(new LayeredPoint(q.quantize(maxInnerX, bx), maxOutX, minInY, -1));
+            short l2 = s.addVertex(new LayeredPoint(q.quantize(maxInnerX, mx), maxOutX, maxInY, -1));
+
+            short m = s.addVertex(new LayeredPoint(q.quantize(maxOuterX, tx), maxInX, maxOuterY, -1));
+            short n = s.addVertex(new LayeredPoint(q.quantize(minOuterX, tx), minInX, maxOuterY, -1));
+            short o = s.addVertex(new LayeredPoint(q.quantize(minInnerX, mx), minOutX, maxInY, -1));
+            short p = s.addVertex(new LayeredPoint(q.quantize(minInnerX, bx), minOutX, minInY, -1));
+
+            // The quad order is the centre, then the eight border quads around it, each starting
+            // from a centre corner.
+            s.addQuad(a, b, c, d);
+            s.addQuad(a, p, e, i);
+            s.addQuad(a, i, j, b);
+            s.addQuad(b, j, f, k);
+            s.addQuad(b, k, l2, c);
+            s.addQuad(c, l2, g, m);
+            s.addQuad(c, m, n, d);
+            s.addQuad(d, n, h, o);
+            s.addQuad(d, o, p, a);
+        }
+
+        s.finish();
+        return mesh;
+    }
+
+    static TextMesh createMesh(RouteFeature anchor, TextAtlas font, TextStyleSet styles) {
+        return new TextMesh(anchor, font, 0.4f, '/', styles);
+    }
+
+    @Override
+    final void prepareBuffers() {
+        super.prepareBuffers();
+        this.renderBuffers = this.builder.createBuffer();
+        // The builder is released once buffers are made, so prepareBuffers can run only once.
+        this.builder = null;
+    }
+
+    @Override
+    final void uploadBuffers() {
+        super.uploadBuffers();
+
+        int vbo = genBuffer();
+        int ibo = genBuffer();
+
+        uploadBuffer(GLES20.GL_ARRAY_BUFFER, vbo, this.meshData.getVertices());
+        uploadBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, ibo, this.meshData.getIndices());
+
+        this.renderBuffers = ElementBuffer.create(this.meshData);
+    }
+
+    private static void uploadBuffer(int target, int handle, Buffer data) {
+        // The handle is bound first because glBufferData fills whichever buffer is bound to
+        // target.
+        GLES20.glBindBuffer(target, handle);
+        GlErrors.checkError("glBindBuffer");
+
+        int size = data.capacity();
+        // The position is reset so the upload starts from the first element whatever the buffer
+        // was last read to.
+        data.position(0);
+        GLES20.glBufferData(target, size, data, GLES20.GL_STATIC_DRAW);
+        GlErrors.checkError("glBufferData");
+    }
+
+    private static int genBuffer() {
+        int[] out = new int[1];
+        GLES20.glGenBuffers(1, out, 0);
+        GlErrors.checkError("glGenBuffers");
+        return out[0];
+    }
+
+    @Override
+    final void drawMesh(RenderPass pass, float xOffset, float yOffset, float angularOffset) {
+        // Position is applied before drawing and finishDraw runs after it, each time the mesh is
+        // drawn.
+        applyPosition(pass, xOffset, yOffset, angularOffset);
+        drawBuffers(pass, this.renderBuffers);
+        finishDraw(pass);
+    }
+
+    @Override
+    final void release() {
+        super.release();
+        // The base tile is released first, then this tile's buffers are deleted.
+        this.renderBuffers.delete();
+    }
+}

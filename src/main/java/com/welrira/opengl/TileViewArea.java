@@ -1,0 +1,90 @@
+package com.welrira.opengl;
+
+import com.pellevio.geom.FPSphericalProjection;
+import com.welrira.datamodel.maps.BoundingBox;
+import com.welrira.datamodel.maps.compact.CompactRegion;
+import com.welrira.geo.GeoMath;
+import com.welrira.opengl.scene.RenderSettings;
+
+import java.util.Arrays;
+
+/**
+ * Screen-space view area that also derives a tile zoom level and a map polygon for tile loading.
+ */
+public final class TileViewArea extends BoundsHolder {
+    private final BoundingBox.RegionBuilder polygonBuilder2 = new CompactRegion.CompactRegionBuilder();
+    /**
+     * Slots 0..7 hold the four view corners copied from the base class. Slots 8..11 hold the left
+     * and right edge points at mid-height.
+     */
+    private double[] cornerCoords2 = new double[12];
+    public byte zoomLevel;
+    public BoundingBox mapArea;
+
+    @Override
+    public final Object clone() {
+        return copy();
+    }
+
+    public TileViewArea() {
+    }
+
+    /**
+     * Copies only this class's own fields. The base-class state is left as a fresh BoundsHolder
+     * would have it.
+     */
+    private TileViewArea(TileViewArea source) {
+        this.zoomLevel = source.zoomLevel;
+        this.mapArea = source.mapArea == null ? null : source.mapArea.copy();
+        this.cornerCoords2 = source.cornerCoords2 != null ? Arrays.copyOf(source.cornerCoords2, source.cornerCoords2.length) : null;
+    }
+
+    @Override
+    public final boolean updateBounds(Camera camera, float left, float top, float right, float bottom) {
+        if (super.updateBounds(camera, left, top, right, bottom)) {
+            this.copyCornersTo(this.cornerCoords2);
+            // Mid-height (y = 0) edge points are unprojected to measure the visible width across
+            // the middle of the view.
+            if (camera.unproject(-1.0F, 0.0F, this.cornerCoords2, 8) && camera.unproject(1.0F, 0.0F, this.cornerCoords2, 10)) {
+                double x0 = this.cornerCoords2[0];
+                double y0 = this.cornerCoords2[1];
+                double x1 = this.cornerCoords2[2];
+                double y1 = this.cornerCoords2[3];
+                double x2 = this.cornerCoords2[4];
+                double y2 = this.cornerCoords2[5];
+                double x3 = this.cornerCoords2[6];
+                double y3 = this.cornerCoords2[7];
+                double leftEdgeX = this.cornerCoords2[8];
+                double leftEdgeY = this.cornerCoords2[9];
+                double rightEdgeX = this.cornerCoords2[10];
+                double rightEdgeY = this.cornerCoords2[11];
+                double baseZoom = camera.baseZoom;
+                // 4.294967296E9 is 2^32. The width is scaled by the camera's base zoom and
+                // projection scale, not by corner spread.
+                double scaledWidth = FPSphericalProjection.distanceApproximated(leftEdgeY, leftEdgeX, rightEdgeY, rightEdgeX) * baseZoom * 4.294967296E9D / (360 * camera.projection.scale * GeoMath.latitudeDegreeLength());
+                // Integer log2 of the scaled width. The max(1, ...) keeps it at 0 or above, e.g.
+                // 1024 gives 10.
+                int level = (int)(Math.log(Math.max(1.0D, scaledWidth)) / Math.log(2.0D));
+                // Always gives an even result: 10 gives 12 and 11 gives 22 - 11 + 1 = 12.
+                level = 22 - level + (level & 1);
+                // Results of 0 or below, from widths of 2^22 and up, are raised to 1. Anything
+                // above 16 is cut to 16 on the next line.
+                level = Math.max(1, level);
+                this.zoomLevel = (byte)Math.min(level, 16);
+                this.mapArea = this.polygonBuilder2.reset().add(y0, x0).add(y1, x1).add(y2, x2).add(y3, x3).build();
+                return true;
+            }
+        }
+
+        // If unprojection failed, the fallback is the finest level with a one-point region at the
+        // camera centre.
+        this.zoomLevel = (byte)16;
+        this.mapArea = new CompactRegion(camera.center);
+        return false;
+    }
+
+    @Override
+    public final RenderSettings copy() {
+        return new TileViewArea(this);
+    }
+}

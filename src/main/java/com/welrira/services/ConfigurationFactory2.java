@@ -1,0 +1,30 @@
+package com.welrira.services;
+
+import com.welrira.configuration.BuildServerConfiguration;
+import com.welrira.services.core.config.ServerConfiguration;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies a BuildServerConfiguration as the ServerConfiguration; its constructor takes no inputs.
+ */
+public final class ConfigurationFactory2 implements Factory<ServerConfiguration> {
+  private final ServicesModule module;
+
+  private ConfigurationFactory2(ServicesModule module) {
+    this.module = module;
+  }
+
+  @Override 
+  public ServerConfiguration get() {  
+    // Every call returns a separate configuration object.
+    return Preconditions.checkNotNull(
+        new BuildServerConfiguration(), 
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static ConfigurationFactory2 create(ServicesModule module) {  
+    return new ConfigurationFactory2(module);
+  }
+}

@@ -1,0 +1,35 @@
+package com.welrira.services;
+
+import android.content.Context;
+
+import com.welrira.services.core.PackageInfoProvider;
+import com.welrira.services.core.listeners.ServiceListener;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Yields a PackageInfoProvider built over the injected Context, typed as ServiceListener. A new
+ * instance is created on every get(), so listeners are not shared between calls.
+ */
+public final class CoreStorageFactory implements Factory {
+    private final ServicesModule module;
+    private final Provider<Context> contextProvider;
+
+    private CoreStorageFactory(ServicesModule module, Provider<Context> contextProvider) {
+        this.module = module;
+        this.contextProvider = contextProvider;
+    }
+
+    public static CoreStorageFactory create(ServicesModule module, Provider<Context> contextProvider) {
+        return new CoreStorageFactory(module, contextProvider);
+    }
+
+    @Override public final Object get() {
+        return (ServiceListener) Preconditions.checkNotNull(
+                new PackageInfoProvider(contextProvider.get()), 
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,49 @@
+package com.welrira.services;
+
+import com.welrira.Account2;
+import com.welrira.datamodel.Filter2;
+import com.welrira.map.TileAvailabilityChecker;
+import com.welrira.services.core.NetworkStateMonitor;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Serves TileAvailabilityChecker as the Filter2 binding. Each get() builds a new one from the
+ * network monitor and account.
+ */
+public final class DataProviderFactory implements Factory<Filter2> {
+  private final ServicesModule module;
+
+  private final Provider<NetworkStateMonitor> coreProvider;
+
+  private final Provider<Account2> accountProvider;
+
+  private DataProviderFactory(
+      ServicesModule module,
+      Provider<NetworkStateMonitor> coreProvider,
+      Provider<Account2> accountProvider) {
+    this.module = module;
+    this.coreProvider = coreProvider;
+    this.accountProvider = accountProvider;
+  }
+
+  @Override
+  public Filter2 get() {
+    // The monitor is resolved before the account, matching the constructor's argument order.
+    NetworkStateMonitor core = coreProvider.get();
+    Account2 account = accountProvider.get();
+    return Preconditions.checkNotNull(
+        new TileAvailabilityChecker(core, account),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static DataProviderFactory create(
+      ServicesModule module,
+      Provider<NetworkStateMonitor> coreProvider,
+      Provider<Account2> accountProvider) {
+    return new DataProviderFactory(module, coreProvider, accountProvider);
+  }
+}

@@ -1,0 +1,26 @@
+package com.welrira.services;
+
+import com.welrira.map.cache.TileMemoryCacheImpl;
+import com.welrira.map.cache.api.TileMemoryCache;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class DetectorFactory implements Factory {
+   private final ServicesModule module;
+
+   private DetectorFactory(ServicesModule module) {
+      this.module = module;
+   }
+
+   public static DetectorFactory create(ServicesModule module) {
+      return new DetectorFactory(module);
+   }
+
+   @Override
+   public final Object get() {
+      // A new TileMemoryCacheImpl per call, so two injection points served by this factory receive
+      // two distinct memory caches.
+      return (TileMemoryCache)Preconditions.checkNotNull(new TileMemoryCacheImpl(), "Cannot return null from a non-@Nullable @Provides method");
+   }
+}

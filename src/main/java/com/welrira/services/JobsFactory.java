@@ -1,0 +1,30 @@
+package com.welrira.services;
+
+import com.welrira.jobs.JobCallback;
+import com.welrira.services.core.SessionService;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+public final class JobsFactory implements Factory {
+   private final ServicesModule module;
+   private final Provider<SessionService> sessionProvider;
+
+   private JobsFactory(ServicesModule module, Provider<SessionService> sessionProvider) {
+      this.module = module;
+      this.sessionProvider = sessionProvider;
+   }
+
+   public static JobsFactory create(ServicesModule module, Provider<SessionService> sessionProvider) {
+      return new JobsFactory(module, sessionProvider);
+   }
+
+   @Override
+   public final Object get() {
+      // No new object is built. The provider's SessionService is returned as a JobCallback.
+      // checkNotNull throws NullPointerException with this message if the provider yields null.
+      return (JobCallback)Preconditions.checkNotNull(this.sessionProvider.get(), "Cannot return null from a non-@Nullable @Provides method");
+   }
+}

@@ -1,0 +1,45 @@
+package com.welrira.services;
+
+import com.welrira.legacy.LegacyBridge;
+import com.welrira.legacy.LegacyStorage;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Exposes the LegacyStorage from legacyProvider as a LegacyBridge without wrapping it.
+ */
+public final class LegacyBridgeFactory implements Factory<LegacyBridge> {
+  private final ServicesModule module;
+  private final Provider<LegacyStorage> legacyProvider;
+
+  private LegacyBridgeFactory(ServicesModule module, Provider<LegacyStorage> legacyProvider) {
+    this.module = module;
+    this.legacyProvider = legacyProvider;
+  }
+
+  @Override 
+  public LegacyBridge get() {  
+    // Returns the provider's value unchanged; a null value throws NullPointerException with this
+    // message.
+    return Preconditions.checkNotNull(
+        legacyProvider.get(), 
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static LegacyBridgeFactory create(ServicesModule module, Provider<LegacyStorage> legacyProvider) {  
+    return new LegacyBridgeFactory(module, legacyProvider);
+  }
+
+  /**
+   * Same pass-through for a caller that already holds a LegacyStorage; null input throws
+   * NullPointerException.
+   */
+  public static LegacyBridge provideLegacy(LegacyStorage legacy) {  
+    return Preconditions.checkNotNull(
+        legacy, 
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

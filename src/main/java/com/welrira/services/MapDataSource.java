@@ -1,0 +1,22 @@
+package com.welrira.services;
+
+import com.welrira.datamodel.Filter2;
+import com.welrira.datamodel.maps.BoundingBox;
+import com.welrira.datamodel.maps.compact.TileIndexView;
+import com.welrira.net.protocol.objects.WarningListHolder;
+
+/**
+ * getValue takes a byte key plus a BoundingBox; getEntry looks up by the same kind of byte key
+ * alone.
+ */
+public interface MapDataSource {
+   byte getValue(byte key, BoundingBox box);
+
+   Filter2 getMap();
+
+   TileIndexView getEntry(byte key);
+
+   WarningListHolder getStatus();
+
+   WarningListHolder getVersion();
+}

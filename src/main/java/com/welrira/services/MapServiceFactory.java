@@ -1,0 +1,37 @@
+package com.welrira.services;
+
+import android.content.Context;
+
+import com.welrira.Account2;
+import com.welrira.datamodel.Filter2;
+import com.welrira.services.map.DiskMapCache;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+public final class MapServiceFactory implements Factory {
+   private final Provider<Context> contextProvider;
+   private final Provider<Filter2> filterProvider;
+   private final ServicesModule module;
+   private final Provider<Account2> userProvider;
+
+   private MapServiceFactory(ServicesModule module, Provider<Context> contextProvider, Provider<Filter2> filterProvider, Provider<Account2> userProvider) {
+      this.module = module;
+      this.contextProvider = contextProvider;
+      this.filterProvider = filterProvider;
+      this.userProvider = userProvider;
+   }
+
+   public static MapServiceFactory create(ServicesModule module, Provider<Context> contextProvider, Provider<Filter2> filterProvider, Provider<Account2> userProvider) {
+      return new MapServiceFactory(module, contextProvider, filterProvider, userProvider);
+   }
+
+   @Override
+   public final Object get() {
+      // Context, Filter2 and Account2 are read once each, in this order. A new DiskMapCache is
+      // built on every call, with the boolean argument fixed to true.
+      return (DiskMapCache)Preconditions.checkNotNull(new DiskMapCache(this.contextProvider.get(), true, this.filterProvider.get(), this.userProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+   }
+}

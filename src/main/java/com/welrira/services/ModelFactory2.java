@@ -1,0 +1,29 @@
+package com.welrira.services;
+
+import com.welrira.ui.model.SpeedLimitModel;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies a SpeedLimitModel; its constructor takes no arguments.
+ */
+public final class ModelFactory2 implements Factory<SpeedLimitModel> {
+  private final ServicesModule module;
+
+  private ModelFactory2(ServicesModule module) {
+    this.module = module;
+  }
+
+  @Override 
+  public SpeedLimitModel get() {  
+    // Each call returns a new model instance.
+    return Preconditions.checkNotNull(
+        new SpeedLimitModel(), 
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static ModelFactory2 create(ServicesModule module) {  
+    return new ModelFactory2(module);
+  }
+}

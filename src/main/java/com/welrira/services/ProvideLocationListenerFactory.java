@@ -1,0 +1,36 @@
+package com.welrira.services;
+
+import com.welrira.services.map.MapFeatures;
+import com.welrira.ui.location.RoadSnapper;
+import com.welrira.ui.location.tracking.RouteSnapper;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies the RouteSnapper type with a RoadSnapper built on the current MapFeatures.
+ */
+public final class ProvideLocationListenerFactory implements Factory<RouteSnapper> {
+    private final ServicesModule module;
+    private final Provider<MapFeatures> locationSourceProvider;
+
+    private ProvideLocationListenerFactory(ServicesModule module, Provider<MapFeatures> locationSourceProvider) {
+        this.module = module;
+        this.locationSourceProvider = locationSourceProvider;
+    }
+
+    @Override
+    public RouteSnapper get() {
+        // Makes a new RoadSnapper on each call. An exception from locationSourceProvider
+        // propagates, and nothing is returned.
+        return Preconditions.checkNotNull(
+                new RoadSnapper(locationSourceProvider.get()),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static ProvideLocationListenerFactory create(ServicesModule module, Provider<MapFeatures> locationSourceProvider) {
+        return new ProvideLocationListenerFactory(module, locationSourceProvider);
+    }
+}

@@ -1,0 +1,36 @@
+package com.welrira.services;
+
+import com.welrira.services.gps.state.ActivityOptions;
+import com.welrira.ui.RouteStateTracker;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Hands out the RouteStateTracker from uiProvider under the ActivityOptions type. It makes no new
+ * object and keeps nothing between calls.
+ */
+public final class ProvideUiViewFactory implements Factory<ActivityOptions> {
+    private final ServicesModule module;
+    private final Provider<RouteStateTracker> uiProvider;
+
+    private ProvideUiViewFactory(ServicesModule module, Provider<RouteStateTracker> uiProvider) {
+        this.module = module;
+        this.uiProvider = uiProvider;
+    }
+
+    @Override
+    public ActivityOptions get() {
+        // A null from uiProvider stops here with a NullPointerException and never reaches the
+        // class being injected.
+        return Preconditions.checkNotNull(
+                uiProvider.get(),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static ProvideUiViewFactory create(ServicesModule module, Provider<RouteStateTracker> uiProvider) {
+        return new ProvideUiViewFactory(module, uiProvider);
+    }
+}

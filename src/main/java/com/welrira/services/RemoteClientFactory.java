@@ -1,0 +1,36 @@
+package com.welrira.services;
+
+import com.welrira.services.remote.RemoteClient;
+import com.welrira.services.remote.RemoteTaskScheduler;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Exposes the RemoteTaskScheduler binding as a RemoteClient without constructing anything.
+ */
+public final class RemoteClientFactory implements Factory {
+    private final ServicesModule module;
+    private final Provider<RemoteTaskScheduler> schedulerProvider;
+
+    private RemoteClientFactory(ServicesModule module, Provider<RemoteTaskScheduler> schedulerProvider) {
+        this.module = module;
+        this.schedulerProvider = schedulerProvider;
+    }
+
+    public static RemoteClientFactory create(ServicesModule module, Provider<RemoteTaskScheduler> schedulerProvider) {
+        return new RemoteClientFactory(module, schedulerProvider);
+    }
+
+    /**
+     * A null scheduler fails the null check first. A scheduler that is not a RemoteClient then
+     * fails the runtime cast with ClassCastException.
+     */
+    @Override public final Object get() {
+        return (RemoteClient) Preconditions.checkNotNull(
+                schedulerProvider.get(), 
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

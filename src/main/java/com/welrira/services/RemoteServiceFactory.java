@@ -1,0 +1,65 @@
+package com.welrira.services;
+
+import android.content.Context;
+
+import com.welrira.services.core.CoreRemoteService;
+import com.welrira.services.core.NetworkStateMonitor;
+import com.welrira.services.core.logs.EventLogger;
+import com.welrira.services.remote.RemoteService;
+import com.welrira.settings.DefaultRegistry;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Serves CoreRemoteService as the RemoteService binding, with a new instance on every get().
+ */
+public final class RemoteServiceFactory implements Factory<RemoteService> {
+  private final ServicesModule module;
+
+  private final Provider<EventLogger> logsProvider;
+
+  private final Provider<DefaultRegistry> settingsProvider;
+
+  private final Provider<NetworkStateMonitor> coreProvider;
+
+  private final Provider<Context> contextProvider;
+
+  private RemoteServiceFactory(
+      ServicesModule module,
+      Provider<EventLogger> logsProvider,
+      Provider<DefaultRegistry> settingsProvider,
+      Provider<NetworkStateMonitor> coreProvider,
+      Provider<Context> contextProvider) {
+    this.module = module;
+    this.logsProvider = logsProvider;
+    this.settingsProvider = settingsProvider;
+    this.coreProvider = coreProvider;
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public RemoteService get() {
+    // All four providers are resolved on every call, in constructor argument order. Providers that
+    // create instances therefore hand fresh dependencies to each service.
+    EventLogger logs = logsProvider.get();
+    DefaultRegistry settings = settingsProvider.get();
+    NetworkStateMonitor core = coreProvider.get();
+    Context context = contextProvider.get();
+    // A null here throws NullPointerException with this message.
+    return Preconditions.checkNotNull(
+        new CoreRemoteService(logs, settings, core, context),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static RemoteServiceFactory create(
+      ServicesModule module,
+      Provider<EventLogger> logsProvider,
+      Provider<DefaultRegistry> settingsProvider,
+      Provider<NetworkStateMonitor> coreProvider,
+      Provider<Context> contextProvider) {
+    return new RemoteServiceFactory(module, logsProvider, settingsProvider, coreProvider, contextProvider);
+  }
+}

@@ -1,0 +1,41 @@
+package com.welrira.services.context;
+
+import com.welrira.net.protocol.objects.MessageTexts;
+import com.welrira.ui.utils.jobs.JobRunner;
+
+public final class NullContextProvider implements ContextRegistry {
+   @Override
+   public final void attach(JobRunner uiRefresher) {
+   }
+
+   @Override
+   public final String getStatusText() {
+      return null;
+   }
+
+   @Override
+   public final MessageTexts getPrompt(boolean search) {
+      return null;
+   }
+
+   @Override
+   public final void refresh() {
+   }
+
+   @Override
+   public final void invalidate() {
+   }
+
+   @Override
+   public final void addListener(ContextRegistry.PromptListener listener) {
+   }
+
+   @Override
+   public final void removeListener(ContextRegistry.PromptListener listener) {
+   }
+
+   @Override
+   public final MessageTexts getPromptNow() {
+      return null;
+   }
+}

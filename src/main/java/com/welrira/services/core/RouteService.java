@@ -1,0 +1,101 @@
+package com.welrira.services.core;
+
+import com.welrira.model.storage.TypedBundle;
+import com.welrira.net.protocol.objects.DeclarationList;
+import com.welrira.net.protocol.objects.PointDeclaration;
+import com.welrira.net.protocol.objects.RevisionDigest;
+import com.welrira.net.protocol.objects.RouteRequest;
+import com.welrira.services.map.RouteRepresentation;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Keeps saved route requests in a RouteStore and calls onChanged after each mutation, so the
+ * service base sees every change.
+ */
+public final class RouteService extends ServiceBase {
+
+    final RouteStore routes;
+
+    public RouteService(ServiceBase.ServiceContext core, TypedBundle storage) {
+        super(core);
+        this.routes = new RouteStore(storage);
+    }
+
+    @Override
+    protected final TypedBundle.BundleProvider getStore() {
+        return routes;
+    }
+
+    public final List<RouteRepresentation> getRoutes() {
+        RouteRequest[] routes = this.routes.getAll();
+        List<RouteRepresentation> entries = new ArrayList<RouteRepresentation>(routes.length);
+        for (RouteRequest request : routes)
+            entries.add(new RouteRepresentation(request));
+        return entries;
+    }
+
+    /**
+     * Returns the new route's id, or null when the declaration has fewer than two points and
+     * nothing was stored.
+     */
+    public final UUID addRoute(String name, PointDeclaration declaration, boolean driving) {
+        UUID newId = null;
+        // a route needs at least two points
+        if (declaration.route.points.length > 1) {
+            RouteRequest request = new RouteRequest(name, declaration, driving);
+            newId = request.id;
+            this.routes.add(request);
+            onChanged();
+        }
+        return newId;
+    }
+
+    public final void updateRoute(UUID routeId, PointDeclaration declaration, boolean driving) {
+        // onChanged fires only when the store reports a change; the same rule holds for remove,
+        // delete and clear.
+        if (this.routes.update(routeId, declaration, driving)) {
+            onChanged();
+        }
+    }
+
+    public final void removeRoute(UUID routeId) {
+        if (this.routes.remove(routeId)) {
+            onChanged();
+        }
+    }
+
+    public final void deleteRoute(UUID routeId) {
+        if (this.routes.delete(routeId)) {
+            onChanged();
+        }
+    }
+
+    public final void clearRoutes() {
+        if (routes.clear()) {
+            onChanged();
+        }
+    }
+
+    public final void renameRoute(UUID routeId, String name) {
+        // Unlike the other mutators, rename always calls onChanged, whatever the store did.
+        this.routes.rename(routeId, name);
+        onChanged();
+    }
+
+    public final synchronized DeclarationList exportRoutes() {
+        return new DeclarationList(this.routes.getAll());
+    }
+
+    /**
+     * Replaces all stored routes and records the revision they belong to; onChanged fires even if
+     * nothing differs.
+     */
+    public final void restoreRoutes(RevisionDigest revision, DeclarationList requests) {
+        this.routes.setRevision(revision);
+        this.routes.setAll(requests);
+        onChanged();
+    }
+}

@@ -1,0 +1,13 @@
+package com.welrira.services.gps;
+
+import com.welrira.net.protocol.objects.LocationInfoList;
+
+/**
+ * Tracker that exposes its recorded track and accepts position listeners.
+ */
+public interface LiveTripsSource extends LocationTracker {
+
+    void register(PositionListener listener);
+    boolean unregister(PositionListener listener);
+    LocationInfoList getTrack();
+}

@@ -1,0 +1,210 @@
+package com.welrira.services.gps;
+
+import android.content.Context;
+import android.location.Location;
+import android.os.Build;
+import android.os.Bundle;
+
+import com.welrira.events.EventBus;
+import com.welrira.net.protocol.objects.LocationInfo;
+import com.welrira.net.protocol.objects.LocationInfoList;
+import com.welrira.services.core.logs.ClientEventLogger;
+import com.welrira.services.core.logs.EventLogger;
+import com.welrira.services.core.logs.LogCategory;
+import com.welrira.services.useractivity.GpsBasedActivityRecognizer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Forwards platform location callbacks to the GpsWorkerThread and keeps the list of position
+ * listeners that it notifies.
+ */
+public class LocationService implements ServiceCallbacks {
+    public static final String TAG = "b";
+    public final Context context;
+    public final LocationProvider provider;
+    public final List<PositionListener> listeners = new ArrayList();
+    public final EventLogger log;
+    public GpsWorkerThread implementation;
+    private final LastLocations lastLocations = new LastLocations();
+
+    public LocationService(Context context, LocationProvider.ActivityOptions activityOptions, EventBus eventBus, GpsBasedActivityRecognizer gpsBasedActivityRecognizer) {
+        this.context = context;
+        this.log = ClientEventLogger.getInstance();
+        this.provider = new LocationProvider(activityOptions, eventBus, context);
+        // The implementation is chosen once, from the permission state at construction; a
+        // permission granted later is not picked up by this instance.
+        this.implementation = createImplementation(this.provider);
+        this.log.log(LogCategory.GPS, TAG, "GPS implementation created %s", new Object[]{this.implementation});
+        // Must follow createImplementation, because addListener also registers with the
+        // implementation.
+        this.addListener(this.lastLocations);
+        // A null recognizer is ignored by addListener.
+        this.addListener(gpsBasedActivityRecognizer);
+    }
+
+    @Override
+    public void onStatusChanged(String s, int i, Bundle bundle) {
+        Object[] args = new Object[]{s, Integer.valueOf(i), bundle};
+        if (this.implementation != null) {
+            this.implementation.onStatusChanged(s, i, bundle);
+        }
+    }
+
+    @Override
+    public void onGpsStatusChanged(int i) {
+        if (this.implementation != null) {
+            this.implementation.onGpsStatus(i);
+        }
+    }
+
+    @Override
+    public void onProviderEnabled(String s) {
+        Object[] args = new Object[]{s};
+        if (this.implementation != null) {
+            this.implementation.onProviderEnabled(s);
+        }
+    }
+
+    @Override
+    public void onProviderDisabled(String s) {
+        Object[] args = new Object[]{s};
+        if (this.implementation != null) {
+            this.implementation.onProviderDisabled(s);
+        }
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        Object[] args = new Object[]{location};
+        this.implementation.onLocationChanged(location);
+    }
+
+    @Override
+    public final void publishLocationInfo(LocationInfo locationInfo) {
+        Object[] args = new Object[]{locationInfo};
+        if (this.implementation != null) {
+            this.implementation.publishLocationInfo(locationInfo);
+        }
+    }
+
+    @Override
+    public final void publishLocation(Location location) {
+        Object[] args = new Object[]{location};
+        if (this.implementation != null) {
+            this.implementation.setFallbackLocation(location);
+        }
+    }
+
+    @Override
+    public final boolean consumeFixed() {
+        // Returns true at most once per instance: the flag is set only on the first accepted fix,
+        // and consuming sets it to false.
+        return this.implementation.consumeFixedFlag(true);
+    }
+
+    @Override
+    public final LocationInfo getLastLocationInfo() {
+        return this.implementation.getLocationInfo();
+    }
+
+    @Override
+    public final void addListener(PositionListener locationListener) {
+        // Null listeners are ignored.
+        if (locationListener == null) {
+            return;
+        }
+        synchronized (this.listeners) {
+            // Duplicates are kept out of the list, but the listener is still forwarded to the
+            // implementation each time.
+            if (!this.listeners.contains(locationListener)) {
+                this.listeners.add(locationListener);
+            }
+        }
+        this.implementation.addListener(locationListener);
+    }
+
+    @Override
+    public final boolean removeListener(PositionListener locationListener) {
+        boolean remove;
+        synchronized (this.listeners) {
+            remove = this.listeners.remove(locationListener);
+        }
+        return remove;
+    }
+
+    @Override
+    public final Iterable<PositionListener> getListeners() {
+        Iterable<PositionListener> arrayList;
+        synchronized (this.listeners) {
+            // Returns a copy taken under the lock, so callers can iterate while listeners are
+            // added or removed.
+            arrayList = new ArrayList(this.listeners);
+        }
+        return arrayList;
+    }
+
+    @Override
+    public final void resetListeners() {
+        // Iterates a copy, so a reset() call may add or remove listeners.
+        for (PositionListener positionListener : getListeners()) {
+            positionListener.reset();
+        }
+    }
+
+    @Override
+    public final LocationInfoList getProviderInfo() {
+        return this.provider.getInfo();
+    }
+
+    @Override
+    public final LocationInfoList getProviderStatus() {
+        return this.provider.getStatus();
+    }
+
+    @Override
+    public final void start() {
+        this.provider.start();
+    }
+
+    @Override
+    public final void stop() {
+        this.provider.stop();
+    }
+
+    @Override
+    public final void configure(Context context, Integer n) {
+        this.provider.configure(context, n);
+    }
+
+    @Override
+    public final void configureWithInt(Context context, int flags) {
+        this.provider.configure(context, flags);
+    }
+
+    @Override
+    public final LocationInfoList getLastLocationsSnapshot() {
+        return this.lastLocations.snapshot();
+    }
+
+    @Override
+    public final EventLogger getLogger() {
+        return this.log;
+    }
+
+    public final GpsWorkerThread createImplementation(LocationProvider locationProvider) {
+        if (hasLocationPermission()) {
+            return new GpsWorkerThread(this.context, new LocationCalculator(), this, locationProvider);
+        }
+        return new DisabledGpsThread(this.context, new LocationCalculator(), this, locationProvider);
+    }
+
+    /**
+     * Before API 23 permissions are granted at install. Otherwise either fine or coarse location
+     * is enough; 0 is PackageManager.PERMISSION_GRANTED.
+     */
+    public final boolean hasLocationPermission() {
+        return Build.VERSION.SDK_INT < 23 || this.context.checkCallingOrSelfPermission("android.permission.ACCESS_FINE_LOCATION") == 0 || this.context.checkCallingOrSelfPermission("android.permission.ACCESS_COARSE_LOCATION") == 0;
+    }
+}

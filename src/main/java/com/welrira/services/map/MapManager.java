@@ -1,0 +1,668 @@
+package com.welrira.services.map;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+
+import com.welrira.datamodel.Filter2;
+import com.welrira.datamodel.maps.BoundingBox;
+import com.welrira.datamodel.maps.TileIndex;
+import com.welrira.datamodel.maps.compact.TileIndexView;
+import com.welrira.events.EventBus;
+import com.welrira.exceptions.ConnectionException;
+import com.welrira.exceptions.JobException;
+import com.welrira.jobs.Job;
+import com.welrira.jobs.RouteDownloadJob;
+import com.welrira.map.control.MapController;
+import com.welrira.model.stats.StatsRecorder;
+import com.welrira.net.protocol.objects.LocationInfo;
+import com.welrira.net.protocol.objects.LocationInfoList;
+import com.welrira.net.protocol.objects.PointDeclaration;
+import com.welrira.net.protocol.objects.WarningListHolder;
+import com.welrira.resources.ResourceIds;
+import com.welrira.services.core.NearbyCarParksLoader;
+import com.welrira.services.core.NetworkStateMonitor;
+import com.welrira.services.core.logs.ClientEventLogger;
+import com.welrira.services.core.logs.EventLogger;
+import com.welrira.services.gps.LiveTripsSource;
+import com.welrira.services.navigation.AutoRerouteChecker;
+import com.welrira.services.navigation.NavigationController;
+import com.welrira.services.navigation.PointListener;
+import com.welrira.services.navigation.RouteAlternatives;
+import com.welrira.services.navigation.RouteDefinition;
+import com.welrira.services.navigation.RouteManager;
+import com.welrira.services.navigation.RouteRequestState;
+import com.welrira.services.navigation.RouteSection;
+import com.welrira.services.navigation.SectionEntryBuilder;
+import com.welrira.services.navigation.route.RouteData;
+import com.welrira.services.navigation.route.RouteListener;
+import com.welrira.settings.DefaultRegistry;
+import com.welrira.settings.RegistryKeys;
+import com.welrira.ui.location.LocationFix;
+import com.welrira.ui.mapview.MapOverlay;
+import com.welrira.ui.mapview.MapOverlays;
+import com.welrira.ui.mapview.MapUiHandler;
+import com.welrira.ui.mapview.layers.route.RouteStateListener;
+import com.welrira.ui.model.DownloadPercentModel;
+import com.welrira.ui.navigator.HandlingWaypointState;
+import com.welrira.ui.utils.jobs.JobManager;
+import com.welrira.ui.utils.jobs.ResumableActivity;
+import com.welrira.utils.RouteUpdateType;
+import com.welrira.utils.Throttle;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import javax.inject.Named;
+
+/**
+ * Coordinates route calculation, rerouting and map tile loading between the route store, the
+ * navigation state and the two map controllers.
+ */
+public final class MapManager extends JobManager implements MapHost, PointListener {
+    public volatile WaypointListener waypointListener;
+    private MapManagerMode mode;
+
+    RouteRepresentation.Listener updateListener;
+    public MapView mapView;
+    public NavigationController navigationController;
+
+    public final RouteManager navigationState;
+
+    public LiveTripsSource locationService;
+
+    public AlternativesLayer mapStateTracker;
+    private Set<RouteListener> listeners = new HashSet<>();
+    public final TileRequestQueue panel;
+    public final SurroundingsLoader routeMapper;
+    public final MapWorker worker;
+    private final RouteRequestState rerouteThrottle;
+    private final DefaultRegistry settings;
+    private AutoRerouteChecker autoRerouteChecker;
+    public final NearbyCarParksLoader coreService;
+    public final MapUiHandler uiHandler;
+
+    public final RouteStore routeStore;
+
+    /**
+     * Route changes and updates only notify updateListener. While it is null, nobody is told.
+     */
+    public final RouteStateListener routeObserver = new RouteStateListener() {
+        @Override
+        public final void onRouteChanged() {
+            if (updateListener != null) {
+                updateListener.onChanged();
+            }
+        }
+
+        @Override
+        public final void onRouteUpdated(RouteDefinition routeDefinition, RouteUpdateType routeUpdateType) {
+            if (updateListener != null) {
+                updateListener.onChanged();
+            }
+        }
+    };
+
+    private final EventLogger logger;
+    public final NetworkStateMonitor connectionMonitor;
+    public final MapController regularStrategy;
+    public final MapController simplifiedStrategy;
+    public MapController viewStrategy;
+    public StatsRecorder statsRecorder;
+    public final MapOverlays overlays;
+    public final DownloadPercentModel uiModel;
+    private final Throttle tileThrottle;
+    final Set<Job<Void>> pendingJobs;
+    public final int maxScreenDimension;
+    public MapManagerCallback jobCallback;
+
+    @Override
+    public final void onJobFinished(Job h1, Object o1) {
+        // A null result skips the route update in onRouteComplete.
+        RouteDefinition f1 = (RouteDefinition) o1;
+        new StringBuilder("man manager job finished: ").append(f1 != null?f1.routeData.id:null);
+
+        this.onRouteComplete(f1, RouteUpdateType.OTHER);
+        // Results of route-store opening jobs are reported as ROUTE_STORE_OPENING_JOB.
+        if(h1 instanceof RouteStore.DefinitionJob) {
+            this.onRouteComplete(f1, RouteUpdateType.ROUTE_STORE_OPENING_JOB);
+        } else {
+            this.onRouteComplete(f1, RouteUpdateType.OTHER);
+        }
+
+    }
+
+    public MapManager(Context context, DefaultRegistry settings, EventBus eventBus, NetworkStateMonitor connectionMonitor, MapWorker worker, RouteManager navigationState, LiveTripsSource locationService, NearbyCarParksLoader coreService, @Named("simplified") DiskMapCache simplifiedCache, @Named("regular") DiskMapCache regularCache, @Named("simplified") MapController simplifiedStategy, @Named("regular") MapController regularStrategy, DownloadPercentModel uiModel, TileRequestQueue panel, AutoRerouteChecker autoRerouteChecker) {
+        this.autoRerouteChecker = autoRerouteChecker;
+        this.pendingJobs = new HashSet<>();
+        this.logger = ClientEventLogger.getInstance();
+        this.routeStore = new RouteStore(context, eventBus, new RouteStore.RouteStoreListener() {
+            @Override
+            public final void onStoreChanged() {
+                if (MapManager.this.updateListener != null) {
+                    MapManager.this.updateListener.onChanged();
+                }
+
+            }
+        }, this.logger) ;
+
+        this.settings = settings;
+        this.rerouteThrottle = new RouteRequestState(connectionMonitor, settings);
+        this.connectionMonitor = connectionMonitor;
+        this.locationService = locationService;
+        this.worker = worker;
+        this.navigationState = navigationState;
+        this.uiModel = uiModel;
+        this.panel = panel;
+        this.routeMapper = new SurroundingsLoader(context, settings, connectionMonitor, worker, regularCache, simplifiedCache, uiModel);
+        this.regularStrategy = regularStrategy;
+        this.simplifiedStrategy = simplifiedStategy;
+        this.viewStrategy = this.regularStrategy;
+        this.overlays = new MapOverlays(context);
+        // Gates how often requestTile may switch between the regular and simplified controllers.
+        this.tileThrottle = new Throttle(1000L);
+        DisplayMetrics coreService1 = context.getResources().getDisplayMetrics();
+        // Takes the larger screen side regardless of orientation, e.g. 1920 for a 1080×1920
+        // display.
+        this.maxScreenDimension = Math.max(coreService1.heightPixels, coreService1.widthPixels);
+        this.coreService = coreService;
+        this.uiHandler = new MapUiHandler(settings);
+        this.locationService.addListener(this.uiHandler);
+        this.regularStrategy.addListener(this.uiHandler);
+        // Both controllers report to uiHandler; the view starts on the regular one.
+        this.simplifiedStrategy.addListener(this.uiHandler);
+    }
+
+    public final void addRouteListener(RouteListener h1) {
+        this.listeners.add(h1);
+    }
+
+    @Override
+    public final MapViewMode getViewMode() {
+        return this.mapView != null?this.mapView.getViewMode():null;
+    }
+
+    @Override
+    public final RouteAlternatives getNavigationStatus() {
+        return this.navigationState.getAlternatives();
+    }
+
+    @Override
+    public final RouteData getRouteData() {
+        return this.navigationState.getRouteData();
+    }
+
+    @Override
+    public final RouteDefinition getCurrentRoute() {
+        return this.navigationState.getCurrentRoute();
+    }
+
+    /**
+     * Returns true only when switching into MAP_ONLY from another mode, which clears the
+     * navigation state. Setting the same mode again clears nothing.
+     */
+    public final boolean setMode(MapManagerMode mode) {
+        boolean b = false;
+        if(this.mode != mode && mode == MapManagerMode.MAP_ONLY) {
+            this.navigationState.clear();
+            b = true;
+        }
+
+        this.mode = mode;
+        return b;
+    }
+
+    /**
+     * Reroutes only when the auto-rerouting setting is on and the checker, if present, allows it.
+     * A null checker does not block.
+     */
+    private boolean rerouteIfEnabled() {
+        if(this.settings.getBoolean(RegistryKeys.AUTOREROUTING_ENABLED)) {
+            AutoRerouteChecker targetpointParam = this.autoRerouteChecker;
+            return targetpointParam != null && !targetpointParam.isRerouteAllowed()?false:this.recalculateCurrentRoute((Float)null);
+        } else {
+            return false;
+        }
+    }
+
+    public final void checkRerouteThrottle() {
+        RouteRequestState throttle = this.rerouteThrottle;
+        long now = SystemClock.elapsedRealtime();
+        // The comparison is strict, so a call exactly elapsedMs after the last accepted one is
+        // still ignored.
+        boolean result = now - throttle.lastUpdate > throttle.elapsedMs;
+        if (result) {
+            // retries within five minutes of each other are counted; past the first three each adds 20 s of delay
+            if (now - throttle.lastUpdate < 300000L) {
+                throttle.retryCount++;
+            } else {
+                // A gap of five minutes or more resets the count and the delay to zero.
+                throttle.retryCount = 0;
+            }
+
+            int freeRetries = 3;
+            // E.g. retryCount 5 gives (5 - 3) * 20000 = 40000 ms before the next call is accepted.
+            // Counts 1 to 3 give no delay.
+            throttle.elapsedMs = Math.max(0, throttle.retryCount - freeRetries) * 20000L;
+            throttle.lastUpdate = now;
+        }
+
+        if (result) {
+            this.recalculateCurrentRoute((Float) null);
+        }
+    }
+
+    /**
+     * Rebuilds the current route's request with reversed set. Returns false when there is no
+     * current route.
+     */
+    public final boolean recalculateCurrentRoute(Float weight) {
+        RouteDefinition currentRoute = this.navigationState.getCurrentRoute();
+        boolean result = false;
+        if(currentRoute != null) {
+            SectionEntryBuilder declaration = new SectionEntryBuilder(currentRoute.response);
+            declaration.reversed = true;
+            result = this.recalculateRoute(declaration.build(), weight);
+        }
+
+        return result;
+    }
+
+    public final boolean recalculateRoute(PointDeclaration declaration, Float weight) {
+        // Declarations of kind 3 are never recalculated.
+        if(declaration != null && declaration.kind != 3) {
+            SectionEntryBuilder builder = new SectionEntryBuilder(declaration);
+            // Without an origin the request is limited to 1.
+            if(declaration.origin == null) {
+                builder.setLimit(1);
+            }
+
+            if(weight != null) {
+                builder.weight = weight.floatValue();
+            } else {
+                builder.weight = null;
+            }
+
+            // Once an alternative is confirmed, along is cleared from the new request.
+            if(this.isAlternativeConfirmed()) {
+                builder.along = null;
+            }
+
+            boolean result = this.calculateRouteAsync(builder.build(), null, null, true);
+            (new Object[1])[0] = result;
+            // With no waypointListener nothing is reported, and false is returned even when the
+            // request was queued.
+            if(this.waypointListener != null) {
+                if(result) {
+                    this.waypointListener.onRouteRequested();
+                    return true;
+                }
+                this.waypointListener.showError(ResourceIds.StringResources.waypoints_gps_error);
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public final boolean shouldReroute(double offroutePercent, LocationInfo locationInfo) {
+        if(!this.isBusy()) {
+            boolean autoreroute;
+            RouteRequestState throttle = this.rerouteThrottle;
+            label48: {
+                Float speed = locationInfo.getAccuracy();
+                if(speed != null && !(speed.floatValue() < 50.0F)) {
+                    autoreroute = false;
+                } else {
+                    autoreroute = true;
+                }
+
+                if(autoreroute) {
+                    speed = locationInfo.getSpeed();
+                    if(throttle.enabled || offroutePercent > 70.0D && speed != null && speed.floatValue() > 10.0F) {
+                        autoreroute = true;
+                        break label48;
+                    }
+                }
+
+                autoreroute = false;
+            }
+
+            if(autoreroute) {
+                // European autorerouting alone passes this check. Otherwise regular autorerouting
+                // must be on and there must be a connection.
+                if(!throttle.preferences.getBoolean(RegistryKeys.EUROPEAN_AUTOREROUTING_ENABLED) && (!throttle.preferences.getBoolean(RegistryKeys.AUTOREROUTING_ENABLED) || !throttle.context.isConnected())) {
+                    autoreroute = false;
+                } else {
+                    autoreroute = true;
+                }
+
+                if(autoreroute) {
+                    // rerouteIfEnabled still requires AUTOREROUTING_ENABLED.
+                    return this.rerouteIfEnabled();
+                }
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public final void checkAutoReroute() {
+        if(!this.isBusy()) {
+            this.rerouteIfEnabled();
+        }
+
+    }
+
+    /**
+     * A declaration with an origin gets the recent locations attached, falling back to the last
+     * fix. Returns false without queuing a job when neither exists.
+     */
+    public final boolean calculateRouteAsync(PointDeclaration declaration, String jobId, ResumableActivity activity, boolean startService) {
+        if(declaration.origin != null) {
+            LocationInfoList locations = this.locationService.getRecentLocations();
+            if(locations.items.length == 0) {
+                LocationInfo location = this.locationService.getLastLocation();
+                if(location != null) {
+                    locations = new LocationInfoList(new LocationInfo[]{location});
+                }
+            }
+
+            if(locations.items.length == 0) {
+                return false;
+            }
+
+            declaration = (new SectionEntryBuilder(declaration)).setLocations(locations).build();
+        }
+
+        this.worker.runTrackedJob(new RouteDownloadJob(declaration, this.locationService, this.navigationController, this.routeStore, this.logger, this.statsRecorder, startService), jobId, activity);
+        return true;
+    }
+
+    /**
+     * Opens a stored route only when none is current and the store has one. Services are stopped
+     * first, so old tiles and surroundings are cleared before it loads.
+     */
+    public final boolean openRouteStore(String jobId, ResumableActivity activity) {
+        if(this.navigationState.getCurrentRoute() == null) {
+            Job<RouteDefinition> job = this.routeStore.createOpenJob();
+            if(job != null) {
+                this.stopServices();
+                this.worker.runTrackedJob(job, jobId, activity);
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    public final void stopServices() {
+        this.navigationState.clear();
+        this.panel.clear();
+        this.routeMapper.clear();
+    }
+
+    /**
+     * Clears the services, the stored routes, the declaration and the confirmed-alternative flag.
+     */
+    public final void resetRoute() {
+        this.stopServices();
+        RouteStore store = this.routeStore;
+        store.clearAll();
+        store.setDeclaration((PointDeclaration)null);
+        this.setAlternativeConfirmed(false);
+    }
+
+    @Override
+    public final boolean isRouteMode() {
+        return this.mode == MapManagerMode.ROUTE;
+    }
+
+    @Override
+    public final TileIndex getMap() {
+        return this.viewStrategy.getTileIndex();
+    }
+
+    @Override
+    public final WarningListHolder getSourcePoint() {
+        return this.overlays.sourcePoint;
+    }
+
+    @Override
+    public final WarningListHolder getDestinationPoint() {
+        return this.overlays.destinationPoint;
+    }
+
+    @Override
+    public final Iterable<MapOverlay> getOverlays() {
+        return Collections.unmodifiableCollection(this.overlays.items.values());
+    }
+
+    @Override
+    public final void onHandlingWaypointState(HandlingWaypointState state) {
+        WaypointListener listener = this.waypointListener;
+        if (listener != null) {
+            listener.onHandlingWaypointState(state);
+        }
+    }
+
+    @Override
+    public final boolean hasRoute() {
+        return this.getRouteRequest().origin != null;
+    }
+
+    /**
+     * Busy while a route is starting, a job runs, or jobs are queued. Reroute checks do nothing
+     * then.
+     */
+    public final boolean isBusy() {
+        WorkerState state = this.worker.state;
+        return state.routeStarted || state.currentJob != null || !state.queuedJobs.isEmpty();
+    }
+
+    /**
+     * Null definitions are ignored. Under the navigation state's lock, alternatives sharing the
+     * completed route's routeId are passed as disabled. The panel, the surroundings and the
+     * listeners are updated after the lock is released.
+     */
+    public final void onRouteComplete(RouteDefinition routeDefinition, RouteUpdateType updateReason) {
+        if(routeDefinition != null) {
+            this.clearRouteStarted();
+            Object alternatives = null;
+            RouteManager targetpointParam = this.navigationState;
+            ArrayList disabledAlternatives = new ArrayList();
+            synchronized(targetpointParam) {
+                RouteAlternatives key = targetpointParam.getAlternatives();
+                if (key != null) {
+                    Iterator<RouteDefinition> section = targetpointParam.getAlternatives().routes.iterator();
+
+                    while (section.hasNext()) {
+                        RouteSection declaration = section.next();
+                        // E.g. with alternatives A and B, where the completed route has B's
+                        // routeId, B is added to disabledAlternatives.
+                        if (routeDefinition.routeId.equals(declaration.route.routeId)) {
+                            disabledAlternatives.add(declaration);
+                        }
+                    }
+                }
+
+                (new StringBuilder("onRouteComplete --------------------------->>>>>>>>>: ")).append(alternatives).append(" (disabled ").append(alternatives).append(" set - check possible fuck ups)");
+                targetpointParam.updateRoute(routeDefinition, disabledAlternatives, updateReason);
+            }
+
+            this.panel.setRoute(routeDefinition);
+            this.routeMapper.setRoute(routeDefinition);
+            this.notifyRouteListeners(routeDefinition, updateReason);
+        }
+
+    }
+
+    private void notifyRouteListeners(RouteDefinition routeDefinition, RouteUpdateType updateType) {
+        Iterator<RouteListener> iterator = listeners.iterator();
+
+        while(iterator.hasNext()) {
+            RouteListener listener = iterator.next();
+            listener.onRouteUpdated(routeDefinition, updateType);
+        }
+
+    }
+
+    private void clearRouteStarted() {
+        this.worker.state.routeStarted = false;
+    }
+
+    public final PointDeclaration getRouteRequest() {
+        RouteDefinition routeDefinition = this.navigationState.getCurrentRoute();
+        // The current route's request takes precedence over the stored declaration.
+        return routeDefinition != null?routeDefinition.response:this.routeStore.declaration;
+    }
+
+    public final void setRouteRequest(PointDeclaration request) {
+        this.setAlternativeConfirmed(false);
+        RouteStore store = this.routeStore;
+        // Must run on the main thread. The request is stored under a new index, so earlier
+        // declarations are kept.
+        RouteStore.assertMainThread();
+        store.setDeclaration(request);
+        store.storeDeclaration(store.nextIndex(), request);
+    }
+
+    @Override
+    public final void updateRoute(PointDeclaration declaration) {
+        RouteStore store1 = this.routeStore;
+        // Requires a current route. Its index selects the "decl" file that gets overwritten.
+        int storeIndex = this.navigationState.getCurrentRoute().index;
+        RouteStore.assertMainThread();
+        store1.setDeclaration(declaration);
+        store1.storeFileAsync(store1.routeFile(storeIndex, "decl"), declaration, null);
+    }
+
+    @Override
+    public final void onLocationFix(LocationFix fix) {
+        this.panel.updateLocation(fix);
+    }
+
+    public final boolean hasActiveRoute() {
+        boolean result = false;
+        if (this.navigationState.getCurrentRoute() != null) {
+            result = true;
+        } else if (this.routeStore.createOpenJob() != null) {
+            result = true;
+        }
+
+        return result;
+    }
+
+    @Override
+    public final void onJobFailed(Job job, JobException exception) {
+        // A connection failure before any route exists retries the job's declaration.
+        // clearRouteStarted runs after every failure.
+        if(job instanceof RouteDownloadJob && exception instanceof ConnectionException && this.navigationState.getCurrentRoute() == null) {
+            this.recalculateRoute(((RouteDownloadJob)job).routeStore.getDeclaration(), null);
+        }
+
+        this.clearRouteStarted();
+    }
+
+    @Override
+    public final void onJobStarted(Job job) {
+        super.onJobStarted(job);
+        // jobCallback is told when a route download job starts.
+        if(this.jobCallback != null && job instanceof RouteDownloadJob) {
+            this.jobCallback.onComplete();
+        }
+
+    }
+
+    public final void cancelJobs() {
+        this.worker.clearPending();
+        this.simplifiedStrategy.cancel();
+        this.regularStrategy.cancel();
+    }
+
+    @Override
+    public final Filter2 getDataModel() {
+        return this.viewStrategy.getFilter();
+    }
+
+    @Override
+    public final TileIndexView getTile(byte p) {
+        return this.viewStrategy.getTile(p);
+    }
+
+    @Override
+    public final byte requestTile(byte p, BoundingBox bounds) {
+        // The controller choice changes only when the throttle allows. In between, the current
+        // viewStrategy keeps serving tiles.
+        if(this.tileThrottle.tryAcquire()) {
+            // the simplified maps serve route mode unless full surroundings are enabled or available
+            MapController pendingParam = this.regularStrategy;
+            if(this.mode != MapManagerMode.MAP_ONLY) {
+                boolean viewParam = this.settings.getBoolean(RegistryKeys.TRIP_SURROUNDINGS_ABROAD) || this.connectionMonitor.isConnected();
+                if(!viewParam) {
+                    pendingParam = this.simplifiedStrategy;
+                }
+            }
+
+            // The controller being left is released before the switch.
+            if(pendingParam != this.viewStrategy) {
+                this.viewStrategy.release();
+            }
+
+            this.viewStrategy = pendingParam;
+        }
+
+        // tiles[0] is returned after the controller's call, so any value it stores there reaches
+        // the caller.
+        byte[] tiles = new byte[]{p};
+        if(this.viewStrategy.requestTile(tiles, bounds)) {
+            // Only one load job is started at a time. A new one is created only when none is
+            // pending, and the listener removes it when it finishes or fails.
+            synchronized(this.pendingJobs) {
+                if(this.pendingJobs.isEmpty()) {
+                    Job<Void> job = this.viewStrategy.createLoadJob();
+                    this.pendingJobs.add(job);
+                    job = this.worker.submitJob(job, new MapManagerJobListener() {
+                        public final void onJobFailed(Job job, JobException exception) {
+                            pendingJobs.remove(job);
+                        }
+
+                        public final void onJobFinished(Job job, Object payload) {
+                            pendingJobs.remove(job);
+                        }
+                    });
+                    this.pendingJobs.remove(job);
+                }
+            }
+        }
+
+        return tiles[0];
+    }
+
+    public final boolean isAlternativeConfirmed() {
+        // The flag is kept in the store's preferences and is false when never set.
+        return this.routeStore.prefs.getBoolean("prefs.alternative.confirmed", false);
+    }
+
+    public final void setAlternativeConfirmed(boolean confirmed) {
+        // commit() writes synchronously, so the flag is saved before this returns.
+        this.routeStore.prefs.edit().putBoolean("prefs.alternative.confirmed", confirmed).commit();
+    }
+
+    @Override
+    public final UiListener getUiListener() {
+        return this.uiHandler;
+    }
+    public enum MapManagerMode {
+        MAP_ONLY,
+        ROUTE;
+    }
+
+    public interface MapManagerCallback {
+        void onComplete();
+    }
+}

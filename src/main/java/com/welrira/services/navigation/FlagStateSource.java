@@ -1,0 +1,20 @@
+package com.welrira.services.navigation;
+
+import com.welrira.ui.model.MapState;
+
+/**
+ * Reads the enabled field of the given map state on every call, so it follows later changes.
+ */
+public final class FlagStateSource implements FlagSource {
+
+	private final MapState state;
+
+	public FlagStateSource(MapState state) {
+		this.state = state;
+	}
+
+	@Override
+	public final boolean isEnabled() {
+		return this.state.enabled;
+	}
+}

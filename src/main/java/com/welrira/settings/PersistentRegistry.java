@@ -1,0 +1,25 @@
+package com.welrira.settings;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+
+public final class PersistentRegistry extends FilteredPreferenceStore {
+
+	public PersistentRegistry(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected final SharedPreferences openPreferences(Context context) {
+		// Separate private preference file, kept apart from the default one; mode 0 is
+		// MODE_PRIVATE.
+		return context.getSharedPreferences("com.welrira.persistent", 0);
+	}
+
+	@Override
+	protected final RegistryKey keyFromName(Resources resources, String name) {
+		// Names resolve only through PersistentRegistryKeys.
+		return PersistentRegistryKeys.fromEntryName(resources, name);
+	}
+}

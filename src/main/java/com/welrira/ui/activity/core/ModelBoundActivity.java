@@ -1,0 +1,142 @@
+package com.welrira.ui.activity.core;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import com.welrira.net.protocol.messages.ErrorResponse;
+import com.welrira.net.protocol.objects.FavoriteLocation;
+import com.welrira.net.protocol.objects.OrderPrompt;
+import com.welrira.services.remote.RemoteErrorHandler;
+import com.welrira.ui.activity.dialogs.DialogHost;
+import com.welrira.ui.activity.map.dialogs.MessageBinderListener;
+import com.welrira.ui.activity.menus.settings.ProviderServiceActivity;
+import com.welrira.ui.model.ErrorModel;
+import com.welrira.ui.model.MessageBinder;
+import com.welrira.ui.model.ModelBinder;
+import com.welrira.ui.model.ModelCallbacks;
+
+/**
+ * Activity bound to an ErrorModel through a MessageBinder. Errors appear as forced toasts, and
+ * most error paths end in onCancel.
+ */
+public class ModelBoundActivity extends BaseActivity implements ActivityHost, DialogHost {
+
+    protected ErrorModel model;
+    private ModelBinder<ErrorModel> modelBinder;
+    private ModelBinder<ErrorModel>.Binding binderHandle;
+
+    @Override
+    protected void onResume() {
+        // A binding exists only between onResume and onPause, and only for MESSAGE binders.
+        if (supportsBinderType(modelBinder.getBinderType()))
+            binderHandle = modelBinder.createBinding(this);
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        // With the handle cleared, model changes arriving while paused do not bind to the paused
+        // UI.
+        binderHandle = null;
+        super.onPause();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The model and binder are created here because onResume reads modelBinder.
+        model = new ErrorModel(getResources());
+        modelBinder = new MessageBinder(
+                new Handler(Looper.getMainLooper()),
+                new ModelCallbacks() {
+                    @Override
+                    public void onModelChanged(ModelBinder<?> binder) {
+                        // The field is read once into a local, so a concurrent clear in onPause
+                        // cannot null it between the check and bind().
+                        final ModelBinder.Binding handle = binderHandle;
+                        if (handle != null) {
+                            handle.bind();
+                        }
+                    }
+                },
+                model,
+                new MessageBinderListener() {
+                    @Override
+                    public MessageType onGeoblocking(boolean geoblocking) {
+                        return MessageType.TOAST_FORCED;
+                    }
+
+                    @Override
+                    public MessageType onErrorResponse(ErrorResponse errorResponse) {
+                        // A server error response cancels first, then is shown as a forced toast.
+                        onCancel();
+                        return MessageType.TOAST_FORCED;
+                    }
+
+                    @Override
+                    public void onMessageDismissed() {
+
+                    }
+                });
+    }
+
+    @Override
+    public final boolean supportsBinderType(ModelBinder.BinderType binderType) {
+        return (binderType == ModelBinder.BinderType.MESSAGE);
+    }
+
+    @Override
+    public final void onOrderPrompt(OrderPrompt orderPrompt) {
+        ProviderServiceActivity.start(this, orderPrompt);
+    }
+
+    @Override
+    public final void onCancelled() {
+        onCancel();
+    }
+
+    @Override
+    public void onServerChanged(String server) {
+    }
+
+    @Override
+    public final void onErrorCode(Integer errorCode) {
+        // Connection errors also open RegistrationCheckActivity. onCancel runs for every error
+        // code.
+        if (RemoteErrorHandler.isConnectionError(errorCode))
+            RegistrationCheckActivity.start(this);
+        onCancel();
+    }
+
+    @Override
+    public void onPointSelected(FavoriteLocation point) {
+
+    }
+
+    @Override
+    public final void onPrimaryAction() {
+        // disabled
+    }
+
+    @Override
+    public final void onSecondaryAction() {
+        // disabled
+    }
+
+    @Override
+    public void onNeutralAction() {
+        // disabled
+    }
+
+    @Override
+    public final FragmentActivity getFragmentActivity() {
+        return this;
+    }
+
+    /**
+     * No-op hook that subclasses override to react to cancellation and errors.
+     */
+    protected void onCancel() {}
+}

@@ -1,0 +1,36 @@
+package com.welrira.ui.activity.menus.settings;
+
+import android.content.DialogInterface;
+
+import com.welrira.jobs.DefaultRequestJob;
+import com.welrira.legacy.R;
+import com.welrira.ui.utils.jobs.JobExecutor;
+
+final class JobConfirmClickListener implements DialogInterface.OnClickListener
+{
+
+	private final SettingsAccountActivity$4 owner;
+
+	JobConfirmClickListener(SettingsAccountActivity$4 this$1)
+	{
+		this.owner = this$1;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialogInterface, int dialogViewId)
+	{
+		JobExecutor jobExecutor = owner.activity.getJobExecutor();
+		// Without a job executor the click does nothing and the dialog stays open.
+		if (jobExecutor != null)
+		{
+			DefaultRequestJob requestJob = new DefaultRequestJob();
+			// Runs a default request job behind a please-wait dialog, passing the owner's activity
+			// twice.
+			jobExecutor.executeWithDialog(requestJob, owner.activity, owner.activity,
+					owner.activity.getString(R.string.please_wait));
+			// Dismissed only after the job has been handed to the executor.
+			dialogInterface.dismiss();
+		}
+	}
+
+}

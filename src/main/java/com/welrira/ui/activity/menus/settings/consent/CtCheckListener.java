@@ -1,0 +1,21 @@
+package com.welrira.ui.activity.menus.settings.consent;
+
+import android.widget.CompoundButton;
+
+import com.welrira.settings.DefaultRegistry;
+
+/**
+ * Forwards CT checkbox changes to the registry. Only a check (z true) has any effect.
+ */
+final class CtCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+    private final DefaultRegistry settings;
+
+    CtCheckListener(DefaultRegistry registry) {
+        this.settings = registry;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        ConsentAdapter.CtConsentHolder.updateSending(this.settings, z);
+    }
+}

@@ -1,0 +1,22 @@
+package com.welrira.ui.activity.menus.settings.preference.models;
+
+import android.preference.Preference;
+
+import com.welrira.legacy.R;
+import com.welrira.ui.activity.menus.SettingsDialogHelper;
+import com.welrira.ui.activity.menus.settings.SettingsDialogLauncherActivity;
+
+final class PreferLinesClickListener implements Preference.OnPreferenceClickListener {
+   private final RouteSettingsModel model;
+
+   PreferLinesClickListener(RouteSettingsModel model) {
+      this.model = model;
+   }
+
+   @Override
+   public final boolean onPreferenceClick(Preference preference) {
+      RouteSettingsModel model = this.model;
+      SettingsDialogLauncherActivity.launch(model.activity, SettingsDialogHelper.DIALOG_PLANNER_PUBLIC_PREFER_LINES, new Object[]{SettingsDialogHelper.DIALOG_PLANNER_PUBLIC_PREFER_LINES.name(), Integer.valueOf(R.string.trip_public_prefer_lines), Integer.valueOf(R.string.trip_public_lines_hint), model.routeSettings.publicLines.preferredLines});
+      return true;
+   }
+}

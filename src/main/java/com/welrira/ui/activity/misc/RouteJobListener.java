@@ -1,0 +1,12 @@
+package com.welrira.ui.activity.misc;
+
+import com.welrira.jobs.WaypointRequestJob;
+import com.welrira.net.protocol.messages.WaypointResponse;
+import com.welrira.services.navigation.listeners.RouteUpdateListener;
+import com.welrira.ui.utils.jobs.JobCallback2;
+
+/**
+ * Route-update notifications combined with result callbacks for WaypointRequestJob.
+ */
+public interface RouteJobListener extends RouteUpdateListener, JobCallback2<WaypointResponse, WaypointRequestJob> {
+}

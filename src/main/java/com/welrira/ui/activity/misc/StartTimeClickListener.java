@@ -1,0 +1,23 @@
+package com.welrira.ui.activity.misc;
+
+import android.preference.Preference;
+
+import java.util.Date;
+
+final class StartTimeClickListener implements Preference.OnPreferenceClickListener {
+	private final ServiceTimeActivity activity;
+
+	StartTimeClickListener(ServiceTimeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean onPreferenceClick(Preference preference) {
+		Date date = this.activity.serviceTimeInfo.startTime;
+		// With no start time set yet, the dialog opens at the current time. Returning true marks
+		// the click as handled.
+		ServiceTimeDialogLauncherActivity.launch(this.activity,
+				ServiceTimeDialogLauncherActivity.ServiceTimeDialogHelper.DIALOG_SERVICE_TIME_START, (date != null ? date : new Date()).getTime());
+		return true;
+	}
+}

@@ -1,0 +1,95 @@
+package com.welrira.ui.model;
+
+import android.os.Handler;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.Toast;
+
+import com.welrira.net.protocol.errors.ProtocolError;
+import com.welrira.ui.activity.core.ActivityHost;
+import com.welrira.ui.activity.map.dialogs.MessageBinderListener;
+import com.welrira.ui.activity.map.dialogs.ServiceErrorDialog;
+import com.welrira.utils.FormatUtils;
+import com.welrira.utils.Throttle;
+
+/**
+ * Shows ErrorModel errors as dialogs or toasts on the host activity. The reminder throttle is
+ * shared with the binding to limit the roaming warning.
+ */
+public final class MessageBinder extends ModelBinder<ErrorModel> {
+
+    public MessageBinder(Handler handler, ModelCallbacks callbacks, ErrorModel model, MessageBinderListener messageBinderListener) {
+        super(handler, callbacks, model);
+        this.listener = messageBinderListener;
+        this.reminderThrottle = new Throttle(900000L);
+    }
+
+    @Override
+    public final ModelBinder<ErrorModel>.Binding createBinding(ActivityHost host) {
+        FragmentActivity activity = host.getActivity();
+        // createBinding must run before onDetach, which reads toastState without a null check.
+        this.toastState = new ToastState(activity);
+        return new MessageBinding(this, activity);
+    }
+
+    @Override
+    public final void onDetach() {
+        // Keeping the last toast lets detaching cancel it.
+        if (this.toastState.toast != null) {
+            this.toastState.toast.cancel();
+        }
+    }
+
+    /**
+     * Returns whether the message was dealt with. A modal on a finishing activity returns false,
+     * so the caller falls back to the generic path.
+     */
+    final boolean handleMessage(FragmentActivity activity, String errorMessage, ProtocolError error, MessageBinderListener.MessageType messageType) {
+        switch (messageType) {
+            case MODAL: {
+                DialogFragment dialog = ServiceErrorDialog.newInstance(errorMessage, error);
+                if (!activity.isFinishing()) {
+                    dialog.show(activity.getSupportFragmentManager(), "service_error_dialog");
+                    return true;
+                }
+                return false;
+            }
+            case TOAST:
+            case TOAST_FORCED: {
+                boolean force = messageType == MessageBinderListener.MessageType.TOAST_FORCED;
+                // A blank message shows no toast but still reaches the default branch and counts
+                // as handled.
+                if (FormatUtils.isNotBlank((CharSequence)errorMessage)) {
+                    long currentTime = SystemClock.elapsedRealtime();
+                    // The same message is shown again only after 15 seconds unless forced
+                    if (force || currentTime - this.toastState.lastShownTime >= 15000L || !errorMessage.equals(this.toastState.lastMessage)) {
+                        this.toastState.lastShownTime = currentTime;
+                        this.toastState.lastMessage = errorMessage;
+                        // Messages over 30 characters use Toast.LENGTH_LONG (1), and shorter ones
+                        // use LENGTH_SHORT (0).
+                        int duration = errorMessage.length() > 30 ? 1 : 0;
+                        this.toastState.toast = Toast.makeText(this.toastState.context, errorMessage, duration);
+                        // 80 is Gravity.BOTTOM.
+                        this.toastState.toast.setGravity(80, 0, 0);
+                        this.toastState.toast.show();
+                    }
+                }
+            }
+            // falls through
+            default: {
+                this.listener.onMessageHandled();
+                return true;
+            }
+        }
+    }
+
+    @Override
+    public final ModelBinder.BinderType getBinderType() {
+        return ModelBinder.BinderType.MESSAGE;
+    }
+
+    final MessageBinderListener listener;
+    private ToastState toastState;
+    final Throttle reminderThrottle;
+}
