@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.welrira.legacy.R;
 import com.welrira.configuration.PromoVariant;
 import com.welrira.ui.activity.menus.stats.SimpleRowParcelable;
 

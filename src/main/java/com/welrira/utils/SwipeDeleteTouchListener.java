@@ -119,7 +119,7 @@ public final class SwipeDeleteTouchListener implements View.OnTouchListener {
                 if (isPastThreshold(swipeOffset)) {
                     View v = getIndicatorView(view);
                     View deleteIndicator = v.findViewById(R.id.delete_indicator);
-                    TextView deleteIndicatorText = (TextView) deleteIndicator.findViewById(com.facebook.R.id.text);
+                    TextView deleteIndicatorText = (TextView) deleteIndicator.findViewById(com.welrira.legacy.R.id.text);
                     deleteIndicator.setBackgroundResource(R.drawable.swipe_delete_indicator);
                     deleteIndicatorText.setText(R.string.delete);
                     deleteIndicator.setVisibility(View.VISIBLE);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.welrira.legacy.R;
 
 /**
  * This row shows a title and an icon, both given as resource ids, with the ICON highlight type.
@@ -23,8 +23,6 @@ public final class TitleIconRowItem extends HighlightedRowItem {
 
     @Override
     public final View bindView(final View view) {
-        // The ids come from com.facebook.R. The reward_title_item layout must contain views with
-        // these ids, or the calls below throw.
         final TextView titleView = (TextView) view.findViewById(R.id.title);
         titleView.setText(titleRes);
         final ImageView iconView = (ImageView) view.findViewById(R.id.icon);

@@ -34,7 +34,7 @@ public class AlternativeButton extends LinearLayout {
 		this.r = context.getResources();
 		final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.alternative_route, this, true);
-		titleView = (TextView) findViewById(com.facebook.R.id.title);
+		titleView = (TextView) findViewById(com.welrira.legacy.R.id.title);
 		info1View = (TextView) findViewById(R.id.info1);
 		info2View = (TextView) findViewById(R.id.info2);
 		info3View = (TextView) findViewById(R.id.info3);

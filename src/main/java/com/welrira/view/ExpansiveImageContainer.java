@@ -69,9 +69,7 @@ public class ExpansiveImageContainer extends RelativeLayout {
 
         this.displayMetrics = new DisplayMetrics();
 
-        // This id comes from com.facebook.R, not this module's R, so the inflated layout must
-        // contain a view with that id.
-        this.imageLayoutParams = (RelativeLayout.LayoutParams) findViewById(com.facebook.R.id.image).getLayoutParams();
+        this.imageLayoutParams = (RelativeLayout.LayoutParams) findViewById(com.welrira.legacy.R.id.image).getLayoutParams();
 
         this.logoView = (ImageView) findViewById(R.id.variant_logo);
         this.logoLayoutParams = (RelativeLayout.LayoutParams) logoView.getLayoutParams();

@@ -136,15 +136,15 @@ public class ListViewAdapter extends ArrayAdapter<ListItem> {
         				final ListPopupWindow popup = new ListPopupWindow(context);
         	            // Each popup row takes its own background, icon and text colour from its
         	            // PopupMenuItem.
-        	            ArrayAdapter<PopupMenuItem> adapter = new ArrayAdapter<PopupMenuItem>(context, R.layout.popup_menu_item, com.facebook.R.id.text, items) {
+        	            ArrayAdapter<PopupMenuItem> adapter = new ArrayAdapter<PopupMenuItem>(context, R.layout.popup_menu_item, com.welrira.legacy.R.id.text, items) {
         	                @NonNull
         	                @Override
         	                public View getView(int position, View convertView, @NonNull ViewGroup parent) {
         	                    View v = super.getView(position, convertView, parent);
         	                    PopupMenuItem point = getItem(position);
         	                    v.setBackgroundResource(point.backgroundRes);
-        	                    ((ImageView)v.findViewById(com.facebook.R.id.icon)).setImageResource(point.iconRes);
-        	                    ((TextView)v.findViewById(com.facebook.R.id.text)).setTextColor(v.getResources().getColor(point.textColorRes));
+        	                    ((ImageView)v.findViewById(com.welrira.legacy.R.id.icon)).setImageResource(point.iconRes);
+        	                    ((TextView)v.findViewById(com.welrira.legacy.R.id.text)).setTextColor(v.getResources().getColor(point.textColorRes));
         	                    return v;
         	                }
         	            };
@@ -170,15 +170,15 @@ public class ListViewAdapter extends ArrayAdapter<ListItem> {
 					public boolean onLongClick(final View view) {
         				final Context context = view.getContext();
         				final ListPopupWindow popup = new ListPopupWindow(context);
-        	            ArrayAdapter<PopupMenuItem> adapter = new ArrayAdapter<PopupMenuItem>(context, R.layout.popup_menu_item, com.facebook.R.id.text, items) {
+        	            ArrayAdapter<PopupMenuItem> adapter = new ArrayAdapter<PopupMenuItem>(context, R.layout.popup_menu_item, com.welrira.legacy.R.id.text, items) {
         	                @NonNull
         	                @Override
         	                public View getView(int position, View convertView, @NonNull ViewGroup parent) {
         	                    View v = super.getView(position, convertView, parent);
         	                    PopupMenuItem point = getItem(position);
         	                    v.setBackgroundResource(point.backgroundRes);
-        	                    ((ImageView)v.findViewById(com.facebook.R.id.icon)).setImageResource(point.iconRes);
-        	                    ((TextView)v.findViewById(com.facebook.R.id.text)).setTextColor(v.getResources().getColor(point.textColorRes));
+        	                    ((ImageView)v.findViewById(com.welrira.legacy.R.id.icon)).setImageResource(point.iconRes);
+        	                    ((TextView)v.findViewById(com.welrira.legacy.R.id.text)).setTextColor(v.getResources().getColor(point.textColorRes));
         	                    return v;
         	                }
         	            };

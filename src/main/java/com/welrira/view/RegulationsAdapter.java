@@ -44,7 +44,7 @@ public final class RegulationsAdapter extends BaseExpandableListAdapter {
 
         // Children exist only for headed items, because getChildrenCount returns 0 otherwise.
         if (this.items.get(groupPosition).hasHeader()) {
-            ((TextView)view.findViewById(com.facebook.R.id.text)).setText(this.items.get(groupPosition).text);
+            ((TextView)view.findViewById(com.welrira.legacy.R.id.text)).setText(this.items.get(groupPosition).text);
         }
 
         return view;
@@ -88,7 +88,7 @@ public final class RegulationsAdapter extends BaseExpandableListAdapter {
             // place when expanding.
             arrowUp.setVisibility(isExpanded ? View.VISIBLE : View.INVISIBLE);
             arrowDown.setVisibility(!isExpanded ? View.VISIBLE : View.INVISIBLE);
-            TextView headerView = view.findViewById(com.facebook.R.id.text);
+            TextView headerView = view.findViewById(com.welrira.legacy.R.id.text);
             headerView.setText(this.items.get(groupPosition).header);
         } else {
             notExpandable.setVisibility(View.VISIBLE);

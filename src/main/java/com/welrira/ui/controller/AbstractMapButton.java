@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.welrira.legacy.R;
 import com.welrira.ui.model.WarningEntry;
 import com.welrira.view.MapButtonsContainer;
 

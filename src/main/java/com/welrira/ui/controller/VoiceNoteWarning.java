@@ -124,7 +124,7 @@ public final class VoiceNoteWarning extends AbstractMapButton implements Recorde
 		final int background = container.getDetailsBackground(position);
 		container.showDetailsPanel(position, mapHeight, controlPanel, background);
 
-		((ImageView) controlPanel.findViewById(com.facebook.R.id.icon))
+		((ImageView) controlPanel.findViewById(com.welrira.legacy.R.id.icon))
 				.setImageDrawable(mainIcon);
 
 		for (int optionId : options.keySet()) {

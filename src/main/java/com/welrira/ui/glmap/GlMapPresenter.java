@@ -39,7 +39,7 @@ import com.welrira.opengl.MapPickListener;
 import com.welrira.opengl.MapRenderer;
 import com.welrira.opengl.RendererCallbacks;
 import com.welrira.opengl.SpringState;
-import com.welrira.res.R;
+import com.welrira.legacy.R;
 import com.welrira.services.WorkIndicator;
 import com.welrira.services.core.CoreServices;
 import com.welrira.services.core.DayNightTimeManager;

@@ -46,7 +46,7 @@ public final class FilterListAdapter extends ArrayAdapter<TreeNode> {
             label_textview.setVisibility(View.GONE);
         }
 
-        ImageView iconImageView = (ImageView) view.findViewById(com.facebook.R.id.icon);
+        ImageView iconImageView = (ImageView) view.findViewById(com.welrira.legacy.R.id.icon);
         // Position 0 never gets a category icon. A null key from resolveKey is treated the same
         // way.
         final DrawableKey key = position > 0 ? iconProvider.resolveKey(item.id) : null;
@@ -61,7 +61,7 @@ public final class FilterListAdapter extends ArrayAdapter<TreeNode> {
         ImageView clearImageView = (ImageView) view.findViewById(R.id.clear_icon);
 
         // The clear icon shows exactly when the category icon is hidden, so row 0 always shows it.
-        boolean hasIcon = view.findViewById(com.facebook.R.id.icon).getVisibility() == View.VISIBLE;
+        boolean hasIcon = view.findViewById(com.welrira.legacy.R.id.icon).getVisibility() == View.VISIBLE;
 
         if (!hasIcon) {
             clearImageView.setImageResource(R.drawable.clear);

@@ -66,7 +66,7 @@ public final class SpannedPointDetailsAttribute implements IPointDetailsAttribut
         final Spanned html = pair.second;
         final Drawable icon = pair.first;
         final TextView contentView = (TextView) fillThis.findViewById(R.id.content);
-        final ImageView iconView = (ImageView) fillThis.findViewById(com.facebook.R.id.icon);
+        final ImageView iconView = (ImageView) fillThis.findViewById(com.welrira.legacy.R.id.icon);
 
         contentView.setVisibility(View.VISIBLE);
         if (icon != null) {

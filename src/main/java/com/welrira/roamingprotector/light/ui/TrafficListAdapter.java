@@ -149,7 +149,7 @@ public final class TrafficListAdapter extends BaseExpandableListAdapter implemen
             viewHolder.mobileSupervised = (TextView) view.findViewById(R.id.mobile_supervised);
             viewHolder.mobileTotalParent = view.findViewById(R.id.mobile_total_parent);
             viewHolder.mobileSupervisedParent = view.findViewById(R.id.mobile_supervised_parent);
-            viewHolder.icon = (ImageView) view.findViewById(com.facebook.R.id.icon);
+            viewHolder.icon = (ImageView) view.findViewById(com.welrira.legacy.R.id.icon);
             viewHolder.bigData = (ImageView) view.findViewById(R.id.big_data);
             viewHolder.recentData = (ImageView) view.findViewById(R.id.recent_data);
 

@@ -40,7 +40,7 @@ public class DialogActivityForResult extends CoreActivity {
         final View view = View.inflate(context, R.layout.dialog_activity_for_result, null);
         dialogBuilder.setView(view);
 
-        final TextView messageView = (TextView) view.findViewById(com.facebook.R.id.message);
+        final TextView messageView = (TextView) view.findViewById(com.welrira.legacy.R.id.message);
 
         final String title = (String) this.params.get("key.title");
         if (title != null) {

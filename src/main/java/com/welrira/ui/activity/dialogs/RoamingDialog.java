@@ -28,8 +28,8 @@ public final class RoamingDialog extends BaseDialogFragment {
 		final RoamingDialogParams params = (RoamingDialogParams) arguments.getParcelable("message");
 
 		View view = getActivity().getLayoutInflater().inflate(R.layout.roaming_dialog, null);
-		DialogViews.setLinkifiedText((TextView) view.findViewById(com.facebook.R.id.message), this.getActivity().getString(params.messageResId));
-		CheckBox checkbox = (CheckBox) view.findViewById(com.facebook.R.id.checkbox);
+		DialogViews.setLinkifiedText((TextView) view.findViewById(com.welrira.legacy.R.id.message), this.getActivity().getString(params.messageResId));
+		CheckBox checkbox = (CheckBox) view.findViewById(com.welrira.legacy.R.id.checkbox);
 		// The checkbox appears only when a registry key is given. Each toggle is written to the
 		// registry at once, whichever button closes the dialog.
 		boolean registryKeyExists = params.registryKey != null;

@@ -53,8 +53,7 @@ public final class MarketingFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.marketing_fragment, container, false);
 
-        // The title id comes from com.facebook.R, so the layout must hold a view with that id.
-        titleView = (TextView) v.findViewById(com.facebook.R.id.title);
+        titleView = (TextView) v.findViewById(com.welrira.legacy.R.id.title);
         descriptionView = (TextView) v.findViewById(R.id.desc);
         imageView = (ImageView) v.findViewById(R.id.back);
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckedTextView
 import android.widget.LinearLayout
-import com.facebook.R as FacebookR
+import com.welrira.legacy.R as FacebookR
 import com.welrira.legacy.R
 import com.welrira.view.ChoiceRowView
 import com.welrira.view.NaviAlertDialogBuilder

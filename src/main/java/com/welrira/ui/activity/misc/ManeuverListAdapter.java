@@ -120,9 +120,9 @@ public final class ManeuverListAdapter extends ArrayAdapter<IManeuverListItemHol
         switch (item.getType()) {
             case SIMPLE:
                 SimpleManeuverListItem simpleItem = (SimpleManeuverListItem) item;
-                TextView titleSimpleTv = (TextView) resultView.findViewById(com.facebook.R.id.title);
+                TextView titleSimpleTv = (TextView) resultView.findViewById(com.welrira.legacy.R.id.title);
                 TextView subtitleSimpleTv = (TextView) resultView.findViewById(R.id.subtitle);
-                ImageView iconSimpleTv = (ImageView) resultView.findViewById(com.facebook.R.id.icon);
+                ImageView iconSimpleTv = (ImageView) resultView.findViewById(com.welrira.legacy.R.id.icon);
                 // simpleItem.position is used as the Typeface style here.
                 titleSimpleTv.setTypeface(Typeface.DEFAULT, simpleItem.position);
                 setTextOrHide(titleSimpleTv, simpleItem.title);
@@ -173,7 +173,7 @@ public final class ManeuverListAdapter extends ArrayAdapter<IManeuverListItemHol
 
                 for (final WaypointsListItem.Waypoint waypoint : Collections.unmodifiableList(waypointsListItem.waypoints)) {
                     LinearLayout layout = (LinearLayout) layoutInflaterW.inflate(R.layout.maneuver_waypoint_holder, parent, false);
-                    ImageView icon = (ImageView) layout.findViewById(com.facebook.R.id.icon);
+                    ImageView icon = (ImageView) layout.findViewById(com.welrira.legacy.R.id.icon);
                     final TextView name = (TextView) layout.findViewById(R.id.name);
                     TextView distance = (TextView) layout.findViewById(R.id.distance);
 
@@ -312,7 +312,7 @@ public final class ManeuverListAdapter extends ArrayAdapter<IManeuverListItemHol
                 TextView titleTv = (TextView) resultView.findViewById(R.id.label_textview);
                 TextView subtitleTv = (TextView) resultView.findViewById(R.id.under_label_textview);
                 TextView underIconTv = (TextView) resultView.findViewById(R.id.under_icon_textview);
-                ImageView iconTv = (ImageView) resultView.findViewById(com.facebook.R.id.icon);
+                ImageView iconTv = (ImageView) resultView.findViewById(com.welrira.legacy.R.id.icon);
                 ImageView markerTv = (ImageView) resultView.findViewById(R.id.marker);
                 titleTv.setTypeface(Typeface.DEFAULT, detailItem.textStyle);
                 setTextOrHide(titleTv, detailItem.title);
@@ -333,8 +333,8 @@ public final class ManeuverListAdapter extends ArrayAdapter<IManeuverListItemHol
     private LinearLayout createIconTextView(Drawable icon, String text, ViewGroup parent) {
         LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout iconTextLayout = (LinearLayout) layoutInflater.inflate(R.layout.maneuver_icon_text_holder, parent, false);
-        ImageView iconImage = (ImageView) iconTextLayout.findViewById(com.facebook.R.id.icon);
-        TextView descriptionText = (TextView) iconTextLayout.findViewById(com.facebook.R.id.text);
+        ImageView iconImage = (ImageView) iconTextLayout.findViewById(com.welrira.legacy.R.id.icon);
+        TextView descriptionText = (TextView) iconTextLayout.findViewById(com.welrira.legacy.R.id.text);
         bindIcon(iconImage, icon, null);
         setTextOrHide(descriptionText, text);
         return iconTextLayout;

@@ -1,6 +1,6 @@
 package com.welrira.ui.location.warnings;
 
-import com.welrira.resources.R;
+import com.welrira.legacy.R;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.ui.alerts.WarningPair;
 

@@ -9,7 +9,7 @@ import com.welrira.jobs.BlockingWaitJob;
 import com.welrira.jobs.Job;
 import com.welrira.jobs.NetworkJob;
 import com.welrira.jobs.SmsJob;
-import com.welrira.resources.R;
+import com.welrira.legacy.R;
 import com.welrira.services.WorkIndicator;
 import com.welrira.services.remote.RemoteConnection;
 import com.welrira.services.remote.RemoteConnectionMonitor;

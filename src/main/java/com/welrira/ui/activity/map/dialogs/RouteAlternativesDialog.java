@@ -56,14 +56,14 @@ public final class RouteAlternativesDialog extends MapDialogFragmentBase {
 			// The text appearance is set only on freshly inflated rows; recycled rows keep it.
 			if (convertView == null) {
 				view = View.inflate(getContext(), R.layout.simple_listview_row_layout, null);
-				TextView title = (TextView)view.findViewById(com.facebook.R.id.title);
+				TextView title = (TextView)view.findViewById(com.welrira.legacy.R.id.title);
 				title.setTextAppearance(getContext(), android.R.style.TextAppearance_Medium);
 			}
 			else {
 				view = convertView;
 			}
 
-			TextView title = (TextView)view.findViewById(com.facebook.R.id.title);
+			TextView title = (TextView)view.findViewById(com.welrira.legacy.R.id.title);
 			TextView summary = (TextView)view.findViewById(R.id.summary);
 			final SpannableStringBuilder buffer = new SpannableStringBuilder();
 

@@ -57,7 +57,7 @@ public final class MenuItemAdapter extends ArrayAdapter<PointListItem> {
 			// A recycled view is replaced if it lacks any view that PointViewHolder looks up,
 			// because the holder reads all of them.
 			if (convertView == null || convertView.findViewById(R.id.label_textview) == null || convertView.findViewById(R.id.under_label_textview) == null
-					|| convertView.findViewById(R.id.under_icon_textview) == null || convertView.findViewById(com.facebook.R.id.icon) == null || convertView.findViewById(R.id.marker) == null) {
+					|| convertView.findViewById(R.id.under_icon_textview) == null || convertView.findViewById(com.welrira.legacy.R.id.icon) == null || convertView.findViewById(R.id.marker) == null) {
 				convertView = View.inflate(getContext(), R.layout.points_list_item, null);
 			}
 			// The holder is cached on the view, so the lookups run once per inflated row.

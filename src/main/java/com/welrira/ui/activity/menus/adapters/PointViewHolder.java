@@ -26,7 +26,7 @@ public final class PointViewHolder implements ItemViewHolder {
 		labelView = (TextView) view.findViewById(R.id.label_textview);
 		underLabelView = (TextView) view.findViewById(R.id.under_label_textview);
 		underIconView = (TextView) view.findViewById(R.id.under_icon_textview);
-		iconView = (ImageView) view.findViewById(com.facebook.R.id.icon);
+		iconView = (ImageView) view.findViewById(com.welrira.legacy.R.id.icon);
 		markerView = (ImageView) view.findViewById(R.id.marker);
 		travelTimeLayout = view.findViewById(R.id.travel_time_layout);
 		travelTimeProgressBar = travelTimeLayout.findViewById(R.id.travel_time_progressbar);
