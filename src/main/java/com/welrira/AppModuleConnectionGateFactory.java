@@ -1,13 +1,13 @@
 package com.welrira;
 
-import com.welrira.common.lifecycle.DefaultConnectionGate;
-import com.welrira.common.lifecycle.connection.ConnectionGate;
+import com.welrira.lifecycle.ForegroundActivityTracker;
+import com.welrira.lifecycle.tracking.api.ConnectionGate;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Each get() returns a new DefaultConnectionGate; module is never read.
+ * Each get() returns a new ForegroundActivityTracker; module is never read.
  */
 public final class AppModuleConnectionGateFactory implements Factory<ConnectionGate> {
   private final AppModule module;
@@ -20,7 +20,7 @@ public final class AppModuleConnectionGateFactory implements Factory<ConnectionG
   public ConnectionGate get() {
     // Throws NullPointerException with this message if the value is null.
     return Preconditions.checkNotNull(
-        new DefaultConnectionGate(),
+        new ForegroundActivityTracker(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

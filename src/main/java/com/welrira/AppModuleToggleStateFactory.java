@@ -1,7 +1,7 @@
 package com.welrira;
 
 import com.welrira.lifecycle.ToggleStateHolder;
-import com.welrira.common.lifecycle.connection.ToggleState;
+import com.welrira.lifecycle.tracking.api.ToggleState;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

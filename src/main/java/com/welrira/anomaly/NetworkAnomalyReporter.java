@@ -41,7 +41,7 @@ final class NetworkAnomalyReporter implements AnomalyReporter {
     }
     
     @Override
-    public final synchronized void reportException(@NonNull Exception e, @Nullable String additionalInformation) {
+    public final synchronized void report(@NonNull Exception e, @Nullable String additionalInformation) {
         if (connectivityManager == null) {
             return;
         }

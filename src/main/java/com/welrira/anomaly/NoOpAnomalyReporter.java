@@ -12,7 +12,7 @@ public final class NoOpAnomalyReporter implements AnomalyReporter {
     }
 
     @Override
-    public final void reportException(Exception e, String additionalInformation) {
+    public final void report(Exception e, String additionalInformation) {
     }
 
     @Override

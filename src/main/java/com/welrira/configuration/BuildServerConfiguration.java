@@ -23,7 +23,7 @@ public final class BuildServerConfiguration implements LogFormatter {
     }
 
     @Override
-    public final String getServerUrls() {
+    public final String getDefaultServers() {
         // Comma-separated socket URLs, each as host:port.
         return "socket://server1.example:8191,socket://server2.example:8191";
     }

@@ -73,16 +73,16 @@ public final class ParallelSimplifier
       GridPoint previous = points.get(indices[i - 1]);
       int nextIndex = i + 1;
       GridPoint next = points.get(indices[nextIndex]);
-      long x1 = previous.locX;
-      long y1 = previous.locY;
-      long x2 = next.locX;
-      long y2 = next.locY;
+      long x1 = previous.gridX;
+      long y1 = previous.gridY;
+      long x2 = next.gridX;
+      long y2 = next.gridY;
       double dx = x2 - x1;
       double dy = y2 - y1;
       double lengthSquared = dy * dy + dx * dx;
       GridPoint current = points.get(indices[i]);
-      int x = current.locX;
-      int y = current.locY;
+      int x = current.gridX;
+      int y = current.gridY;
       double distance;
       // A zero-length segment (both neighbours coincide) falls back to the distance from the
       // previous point.

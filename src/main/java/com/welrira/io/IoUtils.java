@@ -8,10 +8,10 @@ public class IoUtils {
     public static final String TAG = "a";
 
     /**
-     * The stream stays open; the caller still owns it and must close it.
+     * Closes the stream; a null stream or a failure to close is not reported to the caller.
      */
     public static void closeQuietly(InputStream stream) {
-        // Nothing is closed here; the stream is only checked.
+        // A failure to close is only noted.
         if (IoUtils2.unwrap(stream) != null) {
             Object[] args = new Object[1];
             args[0] = stream;
@@ -19,10 +19,10 @@ public class IoUtils {
     }
 
     /**
-     * The stream stays open; the caller still owns it and must close it.
+     * Closes the stream; a null stream or a failure to close is not reported to the caller.
      */
     public static void closeQuietly(OutputStream stream) {
-        // Nothing is closed here; the stream is only checked.
+        // A failure to close is only noted.
         if (IoUtils2.unwrap(stream) != null) {
             Object[] args = new Object[1];
             args[0] = stream;

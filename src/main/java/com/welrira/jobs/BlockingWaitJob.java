@@ -44,7 +44,7 @@ public class BlockingWaitJob extends Job {
                 @Override
                 public void onStatusChanged(ConnectivityStatus status) {
 
-                    if (status.isConnected()) {
+                    if (status.isWifiConnected()) {
                         BlockingWaitJob.this.finished = true;
                         status.removeObserver(this);
 
@@ -57,16 +57,16 @@ public class BlockingWaitJob extends Job {
 
             // The observer is registered before switching, so a status change fired during the
             // switch is not missed.
-            onlineWhenStarted = connection.switchConnection(true);
+            onlineWhenStarted = connection.setWifiEnabled(true);
         } else {
             connection.addObserver(new ConnectivityObserver() {
 
                 @Override
                 public void onStatusChanged(ConnectivityStatus status) {
 
-                    // When waitForConnection is set, going offline counts only once the status is
-                    // settled.
-                    if (status.isOffline() && (!BlockingWaitJob.this.waitForConnection || status.isSettled())) {
+                    // When waitForConnection is set, going offline counts only once mobile data is
+                    // connected.
+                    if (status.isWifiDisabled() && (!BlockingWaitJob.this.waitForConnection || status.isMobileConnected())) {
                         BlockingWaitJob.this.finished = true;
                         status.removeObserver(this);
 
@@ -77,7 +77,7 @@ public class BlockingWaitJob extends Job {
                 }
             });
 
-            onlineWhenStarted = connection.switchConnection(false);
+            onlineWhenStarted = connection.setWifiEnabled(false);
         }
 
         long startTime = SystemClock.elapsedRealtime();
@@ -89,14 +89,14 @@ public class BlockingWaitJob extends Job {
                     // notify.
                     lock.wait(5000);
 
-                    if (connection.isOffline()) {
+                    if (connection.isWifiDisabled()) {
                         if (waitForConnection) {
                             long stopTime = SystemClock.elapsedRealtime();
 
                             // Give up on the background connection request after 20 s.
                             if (stopTime - startTime > 20000) {
                                 finished = true;
-                                connection.cancelConnectionRequest();
+                                connection.removeLastObserver();
                             }
                         }
                     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.exceptions.RemoteServiceException;
-import com.welrira.net.protocol.objects.RouteToken;
+import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.net.protocol.request.FreeSearchRequest;
 import com.welrira.services.core.CoreServices;
 import com.welrira.services.core.logs.ClientEventLogger;
@@ -48,7 +48,7 @@ public final class FreeSearchJob extends RemoteJob {
 
 
   private FreeSearchJob(CoreServices servicesProvider,
-                        String query, String inPhrase, GeoPoint referenceLocation, RouteToken routeToken, Boolean alongTrip,
+                        String query, String inPhrase, GeoPoint referenceLocation, NetLocation routeToken, Boolean alongTrip,
                         QueryParams queryParams)
   {
     context = servicesProvider.getApplicationContext();
@@ -62,7 +62,7 @@ public final class FreeSearchJob extends RemoteJob {
   }
 
 
-  public FreeSearchJob(CoreServices servicesProvider, String query, RouteToken routeToken, Boolean alongTrip) {
+  public FreeSearchJob(CoreServices servicesProvider, String query, NetLocation routeToken, Boolean alongTrip) {
     this(servicesProvider, query, null, null, routeToken, alongTrip, null);
   }
 

@@ -2,7 +2,7 @@ package com.welrira.jobs;
 
 import com.welrira.net.protocol.LiveRoutesOptions;
 import com.welrira.net.protocol.objects.LocationInfoList;
-import com.welrira.net.protocol.objects.RouteToken;
+import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.net.protocol.request.LiveRoutesRequest;
 import com.welrira.services.core.logs.EventLogger;
 import com.welrira.services.core.logs.LogCategory;
@@ -45,7 +45,7 @@ public final class LiveRoutesJob extends RemoteJob {
     // call returns null, and any reply is left to options.
     logger.log(LogCategory.LIVE_TRIPS, "--haze--", "LiveRoutesRequestJob start performing operation");
     LocationInfoList locations = tripsSource.getLocations();
-    RouteToken token = navigation.profile;
+    NetLocation token = navigation.profile;
     Integer sessionCode = statusHost.getSessionCode();
     session.send(new LiveRoutesRequest(locations, token, sessionCode), options);
     return null;

@@ -40,7 +40,7 @@ public final class TileLoader implements TileLoaderCallback, TileListener, Calla
     /**
      * Shared by all loaders: at most four tiles build at once, at minimum priority.
      */
-    private static final ExecutorService executor = Executors.newFixedThreadPool(4, ThreadFactories.create("TileBuffers", Thread.MIN_PRIORITY));
+    private static final ExecutorService executor = Executors.newFixedThreadPool(4, ThreadFactories.named("TileBuffers", Thread.MIN_PRIORITY));
     private final TileIdentifier tileId;
     private final TileDownloader downloader;
     private final MapController fetcher;

@@ -54,7 +54,7 @@ public final class LocationComparator extends MatchingSorter {
   }
 
   @Override
-  protected final Object transform(final Object location) {
+  public final Object transform(final Object location) {
     return (FavoriteLocation) location;
   }
 }

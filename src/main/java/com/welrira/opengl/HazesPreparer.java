@@ -81,7 +81,7 @@ final class HazesPreparer implements HazeProvider {
         alternativesMode = true;
         renderedCount = 0;
         // A single thread means prepare tasks run one at a time, in the order they were submitted.
-        executor = Executors.newSingleThreadExecutor(ThreadFactories.create("HazesPreparer", 1));
+        executor = Executors.newSingleThreadExecutor(ThreadFactories.named("HazesPreparer", 1));
         hazeIconSource = new ResourceHazeIconCache(res);
         hazeRenderer = new HazeInfoFactory(hazeIconSource, res);
         hazeMeshes = new HazeSpriteBuilder(hazeIconSource);

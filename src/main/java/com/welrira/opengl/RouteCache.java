@@ -52,7 +52,7 @@ final class RouteCache extends TileCache {
 
 
     RouteCache(RequestSource provider, TileStore store, GeometryProvider geometryProvider, IconResolver context) {
-        super(provider, store, Executors.newFixedThreadPool(4, ThreadFactories.create("RouteCache", 4)));
+        super(provider, store, Executors.newFixedThreadPool(4, ThreadFactories.named("RouteCache", 4)));
         this.geometryProvider = geometryProvider;
         this.context2 = context;
     }

@@ -28,7 +28,7 @@ abstract class TileLoader {
 
 	TileLoader(RenderScheduler listener) {
 		this.listener = listener;
-		executor = Executors.newSingleThreadExecutor(ThreadFactories.create("TileBuffers", 3));
+		executor = Executors.newSingleThreadExecutor(ThreadFactories.named("TileBuffers", 3));
 
 		// Least recently used tiles are released once the cache grows past this size.
 		final int threshold = 160;

@@ -26,8 +26,8 @@ final class WarningsCache extends TileCache<TileWarnings, TileContent> {
 		public final LevelBucket<TileWarnings> load(RouteDefinition requestSource, byte level, boolean isFirst) {
 			Collection<Warning> one = requestSource == null
 					? null 
-					: (Collection<Warning>) CompactObjectList.unpack(primaryWarnings);
-			Collection<Warning> two = (Collection<Warning>) CompactObjectList.unpack(secondaryWarnings);
+					: (Collection<Warning>) CompactObjectList.get(primaryWarnings);
+			Collection<Warning> two = (Collection<Warning>) CompactObjectList.get(secondaryWarnings);
 			int total = 0;
 			if (one != null) {
 				total += one.size();
@@ -57,7 +57,7 @@ final class WarningsCache extends TileCache<TileWarnings, TileContent> {
                 public final LevelBucket<TileWarnings> load(RouteSection requestSource, byte level, boolean isFirst) {
                     // If unpacking yields null, createBundle returns null and this level gets no
                     // bucket.
-                    return createBundle(level, (Collection<Warning>) CompactObjectList.unpack(requestSource.sectionAttributes));
+                    return createBundle(level, (Collection<Warning>) CompactObjectList.get(requestSource.sectionAttributes));
                 }
             };
     WarningListHolder primaryWarnings;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.welrira.bluetooth.BluetoothConnection;
 import com.welrira.bluetooth.BluetoothAutostartManager;
-import com.welrira.lifecycle.connection.gate.ConnectionGate;
+import com.welrira.lifecycle.tracking.api.ConnectionGate;
 import com.welrira.services.useractivity.GpsBasedActivityRecognizer;
 import com.welrira.settings.DefaultRegistry;
 

@@ -20,6 +20,6 @@ public final class PersistentRegistry extends FilteredPreferenceStore {
 	@Override
 	protected final RegistryKey keyFromName(Resources resources, String name) {
 		// Names resolve only through PersistentRegistryKeys.
-		return PersistentRegistryKeys.fromEntryName(resources, name);
+		return PersistentRegistryKeys.keyFromName(resources, name);
 	}
 }

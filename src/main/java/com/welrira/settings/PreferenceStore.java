@@ -41,7 +41,7 @@ public abstract class PreferenceStore<T extends RegistryKey>
 		preferences = openPreferences(context);
 	}
 
-	public abstract SharedPreferences openPreferences(Context context);
+	protected abstract SharedPreferences openPreferences(Context context);
 
 	public final boolean contains(T key) { 
 		return preferences.contains(key.getLocalizedName(resources));
@@ -247,7 +247,7 @@ public abstract class PreferenceStore<T extends RegistryKey>
 		preferences.unregisterOnSharedPreferenceChangeListener(this);
 	}
 
-	public abstract T keyFromName(Resources resources, String key);
+	protected abstract T keyFromName(Resources resources, String key);
 
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {

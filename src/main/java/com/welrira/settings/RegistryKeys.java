@@ -178,7 +178,9 @@ public enum RegistryKeys implements RegistryKey {
     BLUETOOTH_STARTED_APP(ResourceIds.bool.bluetooth_started_app),
     BLUETOOTH_AUTOSTART_ON_SCREEN_ON(ResourceIds.bool.bluetooth_autostart_on_screen_on),
 
-    CACHED_TRY_OR_BUY_PROMPT(ResourceIds.string.cached_try_or_buy_prompt);
+    CACHED_TRY_OR_BUY_PROMPT(ResourceIds.string.cached_try_or_buy_prompt),
+
+    MONAPI_SMS_CONFIRM(ResourceIds.bool.pref_monapi_sms_confirm);
 
     /**
      * One resource id serves twice: its entry name is the preference name and its value is the

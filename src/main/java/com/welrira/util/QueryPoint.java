@@ -9,7 +9,7 @@ import com.welrira.model.search.QuerySource;
 import com.welrira.net.protocol.objects.GeoPoint;
 import com.welrira.net.protocol.objects.PointAddress;
 import com.welrira.utils.DataChunkParcelable;
-import com.welrira.utils.ObjectUtils;
+import com.welrira.utils.EqualityUtils;
 
 /**
  * Search query: text plus optional location, coordinates and resolved address. It is parcelable,
@@ -54,9 +54,9 @@ public class QueryPoint implements Parcelable, QuerySource {
 	 */
 	public QueryPoint(Parcel source) {
 		this.text = source.readString();
-		this.location = QueryCoordinates.fromDataChunk(DataChunkParcelable.readChunk(source));
-		this.coordinates = GeoPoint.fromDataChunk(DataChunkParcelable.readChunk(source));
-		this.address = PointAddress.fromDataChunk(DataChunkParcelable.readChunk(source));
+		this.location = QueryCoordinates.fromDataChunk(DataChunkParcelable.fromParcel(source));
+		this.coordinates = GeoPoint.fromDataChunk(DataChunkParcelable.fromParcel(source));
+		this.address = PointAddress.fromDataChunk(DataChunkParcelable.fromParcel(source));
 	}
 	
 	@Override
@@ -82,9 +82,9 @@ public class QueryPoint implements Parcelable, QuerySource {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(this.text);
-		dest.writeParcelable(DataChunkParcelable.wrap(this.location), flags);
-		dest.writeParcelable(DataChunkParcelable.wrap(this.coordinates), flags);
-		dest.writeParcelable(DataChunkParcelable.wrap(this.address), flags);
+		dest.writeParcelable(DataChunkParcelable.fromBuilder(this.location), flags);
+		dest.writeParcelable(DataChunkParcelable.fromBuilder(this.coordinates), flags);
+		dest.writeParcelable(DataChunkParcelable.fromBuilder(this.address), flags);
 	}
 	
 	@Override
@@ -112,9 +112,9 @@ public class QueryPoint implements Parcelable, QuerySource {
 		if(!(o instanceof QueryPoint)) return false;
 		QueryPoint other = (QueryPoint)o;
 		return
-			ObjectUtils.areEqual(this.text, other.text) &&
-			ObjectUtils.areEqual(this.location, other.location) && 
-			ObjectUtils.areEqual(this.coordinates, other.coordinates) && 
-			ObjectUtils.areEqual(this.address, other.address);
+			EqualityUtils.equalsSafe(this.text, other.text) &&
+			EqualityUtils.equalsSafe(this.location, other.location) && 
+			EqualityUtils.equalsSafe(this.coordinates, other.coordinates) && 
+			EqualityUtils.equalsSafe(this.address, other.address);
 	}
 }

@@ -118,7 +118,7 @@ public class DataChunkParcelable implements Parcelable, StorageHolder {
     }
 
     @Override
-    public final TypedBundle getData() {
+    public final TypedBundle getBundle() {
         return data;
     }
 

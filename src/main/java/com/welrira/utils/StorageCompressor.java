@@ -22,7 +22,7 @@ public class StorageCompressor implements StorageHolder {
     }
 
     @Override
-    public final TypedBundle getStorage() {
+    public final TypedBundle getBundle() {
         return data;
     }
 

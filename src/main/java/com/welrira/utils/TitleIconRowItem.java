@@ -22,7 +22,7 @@ public final class TitleIconRowItem extends HighlightedRowItem {
     }
 
     @Override
-    public final View bindView(final View view) {
+    public final View fillView(final View view) {
         final TextView titleView = (TextView) view.findViewById(R.id.title);
         titleView.setText(titleRes);
         final ImageView iconView = (ImageView) view.findViewById(R.id.icon);

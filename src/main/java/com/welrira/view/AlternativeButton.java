@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welrira.legacy.R;
-import com.welrira.net.protocol.objects.RouteToken;
+import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.net.protocol.objects.RouteTypes;
 import com.welrira.services.navigation.RouteSummary;
 import com.welrira.utils.FormatUtils;
@@ -26,7 +26,7 @@ public class AlternativeButton extends LinearLayout {
 	RouteSummary routeSummary;
 	TextView titleView, info1View, info2View, info3View, info4View;
 	RouteTypes summaryInfo;
-	RouteToken routeToken;
+	NetLocation routeToken;
 	
 	public AlternativeButton(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.welrira.legacy.R;
-import com.welrira.net.protocol.objects.RouteToken;
+import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.net.protocol.objects.RouteType;
 import com.welrira.net.protocol.objects.RouteTypes;
 import com.welrira.services.navigation.RouteAlternativesInfo;
@@ -37,7 +37,7 @@ public class AlternativesOverlay extends RelativeLayout implements AlternativesC
 	public boolean nightMode;
 	public List<RouteSummary> routes;
 	public RouteTypes routeAlternatives;
-	public RouteToken routeToken;
+	public NetLocation routeToken;
 	private boolean navigating;
 	private boolean routesVisible;
 	public AlternativesMapController mapController;
@@ -66,7 +66,7 @@ public class AlternativesOverlay extends RelativeLayout implements AlternativesC
 			if (i < routes.size()) {
 				final RouteSummary routeSummary = this.routes.get(i);
 				// Captured per button, so each click listener reports its own route.
-				final RouteToken routeToken = this.routes.get(i).routeKey;
+				final NetLocation routeToken = this.routes.get(i).routeKey;
 				alternative.routeSummary = routeSummary;
 				alternative.summaryInfo = routeTypes;
 				alternative.routeToken = routeToken;
@@ -172,7 +172,7 @@ public class AlternativesOverlay extends RelativeLayout implements AlternativesC
 	/**
 	 * When the description is shown, routeToken must be non-null and match a route in routes.
 	 */
-	public void setRoute(RouteToken routeToken) {
+	public void setRoute(NetLocation routeToken) {
 		if (isUnavailable()) {
 			return;
 		}
@@ -249,7 +249,7 @@ public class AlternativesOverlay extends RelativeLayout implements AlternativesC
 	/**
 	 * Covers only the buttons bound by the last showAlternatives call.
 	 */
-	private void markSelected(RouteToken routeToken) {
+	private void markSelected(NetLocation routeToken) {
 		for (int i = 0; i < buttons.size(); i++) {
 			AlternativeButton alternative = buttons.get(i);
 			alternative.setBackgroundResource(buttons.get(i).getRouteSummary().routeKey.equals(routeToken) ? (nightMode ? R.drawable.alternatives_upper_panel_marked : R.drawable.alternatives_upper_panel_marked_night) : (nightMode ? R.drawable.alternatives_upper_panel_selector : R.drawable.alternatives_upper_panel_selector_night));
@@ -275,7 +275,7 @@ public class AlternativesOverlay extends RelativeLayout implements AlternativesC
 			case BUTTON:
 				// A button click shows the description again before selecting the route.
 				descriptionHidden = false;
-				setRoute((RouteToken) object);
+				setRoute((NetLocation) object);
 				break;
 			case NAVIGATE:
 				navigating = true;
@@ -293,7 +293,7 @@ public class AlternativesOverlay extends RelativeLayout implements AlternativesC
 		return state.alternatives;
 	}
 	
-	public RouteToken getRouteToken() {
+	public NetLocation getRouteToken() {
 		return routeToken;
 	}	
 }

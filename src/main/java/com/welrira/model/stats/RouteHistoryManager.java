@@ -243,7 +243,7 @@ public class RouteHistoryManager extends ServiceBase implements PointListener
 
         private static double distance(GeoPoint first, GeoPoint second)
         {
-            return FPSphericalProjection.distanceApproximated(first.getX(), first.getY(), second.getX(), second.getY());
+            return FPSphericalProjection.distanceApproximated(first.getLatitude(), first.getLongitude(), second.getLatitude(), second.getLongitude());
         }
 
         @SuppressWarnings({"SuspiciousMethodCalls"})

@@ -348,7 +348,7 @@ final class JSONDeserializer implements DictInput
     }
 
     @Override
-    public final TypedBundle deserialize() throws IOException
+    public final TypedBundle readDict() throws IOException
     {
         // The top level must be an object; with an empty prefix, nothing may replace its '{'.
         return readObject("");
@@ -482,7 +482,7 @@ final class JSONDeserializer implements DictInput
      */
     @Override
     @SuppressWarnings({"MethodWithMultipleLoops"})
-    public final void readEntries(NamedBundleList.EntryVisitor visitor) throws IOException
+    public final void readInto(NamedBundleList.EntryVisitor visitor) throws IOException
     {
         expectOneOf("[");
 
@@ -497,7 +497,7 @@ final class JSONDeserializer implements DictInput
 
             String name = readString("");
             expectOneOf(":");
-            TypedBundle value = deserialize();
+            TypedBundle value = readDict();
             expectOneOf("}");
 
             visitor.accept(name, value);

@@ -65,7 +65,7 @@ public final class SettingsStore implements TypedBundle.BundleProvider {
 	}
 
 	/**
-	 * Reads back what toTypedBundle writes. The key strings in both methods must stay identical,
+	 * Reads back what toBundle writes. The key strings in both methods must stay identical,
 	 * or a resource is lost on reload.
 	 */
 	public SettingsStore(final TypedBundle storage) {
@@ -99,7 +99,7 @@ public final class SettingsStore implements TypedBundle.BundleProvider {
      * because the bundle sorts its keys.
      */
     @Override
-    public final synchronized TypedBundle toTypedBundle() {
+    public final synchronized TypedBundle toBundle() {
         final TypedBundle bundle = new TypedBundle();
         bundle.put("plc.cat", planCategory);
         bundle.put("lnd.cat", landCategory);

@@ -83,7 +83,7 @@ public final class TypedBundle implements StorageHolder {
 	public final Object put(final String key, final BundleProvider value) {
 		final TypedBundle bundleValue;
 		if (value != null) {
-			bundleValue = value.toTypedBundle();
+			bundleValue = value.toBundle();
 			if (bundleValue == null)
 				throw new NullPointerException();
 		} else
@@ -102,7 +102,7 @@ public final class TypedBundle implements StorageHolder {
 			final int count = value_.length;
 			value = new TypedBundle[count];
 			for (int i = 0; i < count; i++)
-				if ((value[i] = value_[i].toTypedBundle()) == null)
+				if ((value[i] = value_[i].toBundle()) == null)
 					throw new NullPointerException();
 		} else
 			value = null;
@@ -137,6 +137,83 @@ public final class TypedBundle implements StorageHolder {
 		return entries.put(key, value);
 	}
 
+	// The put<Type> names that callers use are the put overloads above under another name.
+	public final Object putBoolean(final String key, final boolean value) {
+		return put(key, value);
+	}
+
+	public final Object putByte(final String key, final byte value) {
+		return put(key, value);
+	}
+
+	public final Object putShort(final String key, final short value) {
+		return put(key, value);
+	}
+
+	public final Object putInt(final String key, final int value) {
+		return put(key, value);
+	}
+
+	public final Object putInteger(final String key, final Integer value) {
+		return put(key, value);
+	}
+
+	public final Object putLong(final String key, final long value) {
+		return put(key, value);
+	}
+
+	public final Object putFloat(final String key, final float value) {
+		return put(key, value);
+	}
+
+	public final Object putDouble(final String key, final double value) {
+		return put(key, value);
+	}
+
+	public final Object putString(final String key, final String value) {
+		return put(key, value);
+	}
+
+	public final Object putByteArray(final String key, final byte[] value) {
+		return put(key, value);
+	}
+
+	public final Object putShortArray(final String key, final short[] value) {
+		return put(key, value);
+	}
+
+	public final Object putIntArray(final String key, final int[] value) {
+		return put(key, value);
+	}
+
+	public final Object putLongArray(final String key, final long[] value) {
+		return put(key, value);
+	}
+
+	public final Object putStringArray(final String key, final String[] value) {
+		return put(key, value);
+	}
+
+	public final Object putBundle(final String key, final TypedBundle value) {
+		return put(key, value);
+	}
+
+	public final Object putBundle(final String key, final BundleProvider value) {
+		return put(key, value);
+	}
+
+	public final Object putProvider(final String key, final BundleProvider value) {
+		return put(key, value);
+	}
+
+	public final Object putStorable(final String key, final BundleProvider value) {
+		return put(key, value);
+	}
+
+	public final Object putBundleArray(final String key, final BundleProvider[] value) {
+		return put(key, value);
+	}
+
 	/**
 	 * Typed getters return null for a missing key and throw ClassCastException when the stored
 	 * value has another type.
@@ -155,6 +232,10 @@ public final class TypedBundle implements StorageHolder {
 
 	public final Integer getInteger(final String key) {
 		return (Integer) get(key);
+	}
+
+	public final Integer getInt(final String key) {
+		return getInteger(key);
 	}
 
 	public final Long getLong(final String key) {
@@ -203,6 +284,10 @@ public final class TypedBundle implements StorageHolder {
 
 	public final TypedBundle[] getBundleArray(final String key) {
 		return (TypedBundle[]) get(key);
+	}
+
+	public final TypedBundle[] getBundles(final String key) {
+		return getBundleArray(key);
 	}
 
 	public final Object get(final String key) {
@@ -346,11 +431,11 @@ public final class TypedBundle implements StorageHolder {
 	 * Returns this bundle itself, not a copy.
 	 */
 	@Override
-	public final TypedBundle toBundle() {
+	public final TypedBundle getBundle() {
 		return this;
 	}
 
     public interface BundleProvider {
-        TypedBundle toTypedBundle();
+        TypedBundle toBundle();
     }
 }

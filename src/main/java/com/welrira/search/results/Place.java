@@ -28,7 +28,7 @@ public class Place extends SearchResult {
         this.mrkIconId = savedState.getInteger("mrk.icon.id");
         this.boldFont = savedState.getBoolean("bold.font");
         this.highlight = savedState.getBoolean("highlight");
-        this.providerData = PlaceProviderData.fromBundle(savedState.getBundle("place.provider.data"));
+        this.providerData = PlaceProviderData.fromHolder(savedState.getBundle("place.provider.data"));
     }
 
     @Override

@@ -49,7 +49,7 @@ public final class FileUriLoader extends AsyncService<ParkingSpotInfo, PlaceDesc
 			protected final Job createJob(final Object request) {
 				// Sends the digest of the last stored response, if any, along with the place
 				// descriptor.
-				return new PairRequestJob((PlaceDescriptor)request, CompactObjectList.getDigest(this.response));
+				return new PairRequestJob((PlaceDescriptor)request, CompactObjectList.digest(this.response));
 			}
 
 			@Override
@@ -74,7 +74,7 @@ public final class FileUriLoader extends AsyncService<ParkingSpotInfo, PlaceDesc
 			}
 
 			private ParkingSpotInfo loadResponse() {
-				return (ParkingSpotInfo) CompactObjectList.getData(this.response);
+				return (ParkingSpotInfo) CompactObjectList.get(this.response);
 			}
 		};
 	}

@@ -9,7 +9,7 @@ import com.welrira.logging.DebugLog;
 import com.welrira.net.protocol.messages.ParkingsResponse;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.ParkingSpot;
-import com.welrira.net.protocol.objects.RouteToken;
+import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.net.protocol.objects.RouteData;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.net.protocol.objects.WaypointList;
@@ -70,9 +70,9 @@ public final class NearbyCarParksLoader extends AsyncService<NearbyCarParks, Nea
      */
     public static final class CacheKey {
         final FavoriteLocation request;
-        final RouteToken options;
+        final NetLocation options;
         
-        private CacheKey(FavoriteLocation request, RouteToken options) {
+        private CacheKey(FavoriteLocation request, NetLocation options) {
         	// A null request is rejected here because getCacheId dereferences it on every hash and
         	// comparison.
         	if (request == null) {

@@ -83,7 +83,7 @@ public final class SoundDataStore extends ServiceBase implements AudioListener {
         this.voicesByLanguage = hashMap;
         // A single thread runs writes in submission order, so the later archive for the same
         // directory wins.
-        this.executor = Executors.newSingleThreadExecutor(ThreadFactories.create("SoundDataStore"));
+        this.executor = Executors.newSingleThreadExecutor(ThreadFactories.named("SoundDataStore"));
         this.languages = languages;
     }
 

@@ -154,7 +154,7 @@ public class RouteSummary implements Parcelable {
 		this.changeCount = (Integer) src.readValue(null);
 		this.rank = (Integer) src.readValue(null);
 		this.hasExtras = (Boolean) src.readValue(null);
-		this.routeKey = NetLocation.fromChunk(DataChunkParcelable.readChunk(src));
+		this.routeKey = NetLocation.fromStorage(DataChunkParcelable.readChunk(src));
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public class RouteSummary implements Parcelable {
 	 */
 	private static Map<Integer, Integer> buildCounts(RouteData routeData) {
 		final Map<Integer, Integer> counts = new LinkedHashMap<Integer, Integer>();
-		final WarningList warnings = (WarningList) CompactObjectList.unwrap(routeData.warnings);
+		final WarningList warnings = (WarningList) CompactObjectList.get(routeData.warnings);
 		if (warnings != null) {
 			for (Iterator iterator = warnings.iterator(); iterator.hasNext();) {
 				final Warning warning = (Warning) iterator.next();

@@ -3,7 +3,7 @@ package com.welrira.services.remote;
 import com.welrira.net.protocol.objects.LocationInfoList;
 import com.welrira.net.protocol.objects.RevisionDigest;
 import com.welrira.net.protocol.objects.RouteData;
-import com.welrira.net.protocol.objects.RouteToken;
+import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.net.protocol.objects.WarningListHolder;
 import com.welrira.services.map.MapManager;
 import com.welrira.services.navigation.NavigationEvent;
@@ -17,7 +17,7 @@ public interface ServiceStatusHost {
 
     LocationInfoList getRequestHeader();
 
-    RouteToken getStatusContext();
+    NetLocation getStatusContext();
 
     RevisionDigest getClientInfo();
 

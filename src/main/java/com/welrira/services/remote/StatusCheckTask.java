@@ -15,7 +15,7 @@ import com.welrira.net.protocol.objects.LocationInfoList;
 import com.welrira.net.protocol.objects.PopupMessage;
 import com.welrira.net.protocol.objects.RevisionDigest;
 import com.welrira.net.protocol.objects.RouteData;
-import com.welrira.net.protocol.objects.RouteToken;
+import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.net.protocol.objects.SystemConditionContainer;
 import com.welrira.net.protocol.objects.Timestamp;
 import com.welrira.net.protocol.objects.WarningListHolder;
@@ -121,7 +121,7 @@ public final class StatusCheckTask extends RemoteTask implements CallbackAware {
         try {
             long tstart = System.currentTimeMillis();
             this.logger.log(LogCategory.LIVE_TRIPS, "--haze--", "CheckStatusTask performing operation (in roaming: %s)", !this.coreService.isConnected());
-            final RouteToken token = this.host.getStatusContext();
+            final NetLocation token = this.host.getStatusContext();
             final RevisionDigest profileRevision = this.host.getClientInfo();
             // Day mode is applied only when this request carried at least one location.
             final boolean needHistory = locationInfo.locations.length > 0;

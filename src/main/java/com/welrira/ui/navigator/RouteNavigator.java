@@ -13,7 +13,7 @@ import com.welrira.net.protocol.objects.LocationUpdate;
 import com.welrira.net.protocol.objects.RouteData;
 import com.welrira.net.protocol.objects.RouteElement;
 import com.welrira.net.protocol.objects.RouteOptions;
-import com.welrira.net.protocol.objects.RouteToken;
+import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.opengl.TimedValue;
 import com.welrira.services.navigation.RouteDefinition;
@@ -577,7 +577,7 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
     @Override
     public final void onRouteUpdated(RouteDefinition route, RouteUpdateType reason) {
         final int type = route.response.type;
-        final RouteToken token = route.token;
+        final NetLocation token = route.token;
 
         for (NavigatorListener listener : listeners) {
             listener.onRouteChanged(type, token);

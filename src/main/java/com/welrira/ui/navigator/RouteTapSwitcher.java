@@ -3,7 +3,7 @@ package com.welrira.ui.navigator;
 import android.graphics.Point;
 import android.graphics.Rect;
 
-import com.welrira.net.protocol.objects.RouteToken;
+import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.opengl.Camera;
 import com.welrira.opengl.NearestSegmentFinder;
 import com.welrira.opengl.picking.MapTapDispatcher;
@@ -81,7 +81,7 @@ public final class RouteTapSwitcher implements TapListener {
     }
 
     @Override
-    public final void selectRoute(Point positionOnScreen, Map<RouteToken, Rect> mapLabelsBoundingRects) {
+    public final void selectRoute(Point positionOnScreen, Map<NetLocation, Rect> mapLabelsBoundingRects) {
         MapViewMode viewMode = mapManager.getViewMode();
 
         final Camera camera = this.camera;
@@ -89,7 +89,7 @@ public final class RouteTapSwitcher implements TapListener {
         // Falls back to the first route when nothing has been selected yet.
         if (this.selected == null) this.selected = this.routeInfo.routes.get(0);
 
-        final Map<RouteToken, RouteSection> searchList = new HashMap<RouteToken, RouteSection>();
+        final Map<NetLocation, RouteSection> searchList = new HashMap<NetLocation, RouteSection>();
         if (this.routeInfo != null) {
             // Candidates are all routes when there are no alternatives. Otherwise they are the
             // first route, or the last known route when there are no routes, plus every
@@ -110,7 +110,7 @@ public final class RouteTapSwitcher implements TapListener {
 
         // A hit on a label wins over segment distance. A hit on the already selected route's label
         // changes nothing.
-        RouteToken index = hitTest(searchList, mapLabelsBoundingRects, positionOnScreen);
+        NetLocation index = hitTest(searchList, mapLabelsBoundingRects, positionOnScreen);
         if (index != null) {
             if (this.selected == searchList.get(index)) index = null;
         }
@@ -126,8 +126,8 @@ public final class RouteTapSwitcher implements TapListener {
         new StringBuilder("RouteTapSwitcher --> searching in route list: ").append( searchList.size()).append(", for index: ").append( index );
     }
 
-    private static RouteToken hitTest(Map<RouteToken, RouteSection> routes, Map<RouteToken, Rect> hitBoxList, Point screen) {
-        for (Map.Entry<RouteToken, RouteSection> entry : routes.entrySet()) {
+    private static NetLocation hitTest(Map<NetLocation, RouteSection> routes, Map<NetLocation, Rect> hitBoxList, Point screen) {
+        for (Map.Entry<NetLocation, RouteSection> entry : routes.entrySet()) {
             RouteSection route = entry.getValue();
 
             if (hitBoxList.containsKey(route.token) && hitBoxList.get(route.token).contains(screen.x, screen.y)) {
@@ -137,10 +137,10 @@ public final class RouteTapSwitcher implements TapListener {
         return null;
     }
 
-    private RouteToken findNearest(Map<RouteToken, RouteSection> sources, Point position, Camera camera) {
+    private NetLocation findNearest(Map<NetLocation, RouteSection> sources, Point position, Camera camera) {
 
         Map<RouteSection, Double> minDistance = new HashMap<RouteSection, Double>();
-        for (Map.Entry<RouteToken, RouteSection> entry: sources.entrySet()) {
+        for (Map.Entry<NetLocation, RouteSection> entry: sources.entrySet()) {
             RouteSection routeInfo  = entry.getValue();
 
             // The finder is shared, so its fields are reset before each route to keep one route's

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.welrira.logging.DebugLog;
 import com.welrira.model.storage.StorageHolder;
 import com.welrira.net.protocol.objects.FavoriteLocation;
-import com.welrira.net.protocol.objects.RouteToken;
+import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.search.results.LabeledQuery;
 import com.welrira.utils.DataChunkParcelable;
 import com.welrira.utils.GeoUtils;
@@ -24,7 +24,7 @@ public class QueryParams implements Parcelable {
 	public final String query;
 	public final LabeledQuery location;
 	public final FavoriteLocation filters;
-	public final RouteToken options;
+	public final NetLocation options;
 
 	/**
 	 * Required by Parcelable. Rebuilds instances through the private Parcel constructor.
@@ -49,7 +49,7 @@ public class QueryParams implements Parcelable {
 		this(query, null, null, null);
 	}
 
-	public QueryParams(String query, LabeledQuery locationQuery, FavoriteLocation filter, RouteToken options) {
+	public QueryParams(String query, LabeledQuery locationQuery, FavoriteLocation filter, NetLocation options) {
 		this.query = query;
 		this.location = locationQuery;
 		this.filters = filter;
@@ -67,7 +67,7 @@ public class QueryParams implements Parcelable {
 		this.location = storageHolder != null ? new LabeledQuery(storageHolder.getBundle()) : null;
 
 		this.filters = FavoriteLocation.fromStorage(DataChunkParcelable.fromParcel(in));
-		this.options = RouteToken.fromStorage(DataChunkParcelable.fromParcel(in));
+		this.options = NetLocation.fromStorage(DataChunkParcelable.fromParcel(in));
 	}
 
 	@Override
@@ -79,9 +79,9 @@ public class QueryParams implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(query);
-		dest.writeParcelable(DataChunkParcelable.toParcelable(location), flags);
-		dest.writeParcelable(DataChunkParcelable.toParcelable(filters), flags);
-		dest.writeParcelable(DataChunkParcelable.toParcelable(options), flags);
+		dest.writeParcelable(DataChunkParcelable.fromBuilder(location), flags);
+		dest.writeParcelable(DataChunkParcelable.fromBuilder(filters), flags);
+		dest.writeParcelable(DataChunkParcelable.fromBuilder(options), flags);
 	}
 
 	@Override

@@ -35,13 +35,13 @@ public final class ResourcesRequest extends BaseResponse {
 	}
 
 	/**
-	 * Covers only the names in ResourceKeys.keys. Each field is parsed with DataObjectList.parse
+	 * Covers only the names in SharedValueKeys.ALL. Each field is parsed with DataObjectList.parse
 	 * and stored under its own name, so adding a resource means adding its key there.
 	 */
 	public final SharedValues getAllResources() {
 		SharedValues data = new SharedValues();
 
-		for (String key : com.welrira.net.protocol.resources.ResourceKeys.keys) {
+		for (String key : com.welrira.net.protocol.resources.SharedValueKeys.ALL) {
 			data.put(key, DataObjectList.parse(this.getField(key)));
 		}
 		

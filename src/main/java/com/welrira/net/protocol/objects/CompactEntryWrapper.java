@@ -14,9 +14,9 @@ public final class CompactEntryWrapper extends CompactObjectList {
     }
 
     @Override
-    protected final BundleProvider parseEntry(TypedBundle bundle) {
+    protected final BundleProvider createEntry(TypedBundle bundle) {
         // Each entry of the compact list is parsed as a LevelList.
-        return LevelList.fromBundle(bundle);
+        return LevelList.fromStorage(bundle);
     }
 
     public static CompactEntryWrapper fromStorage(StorageHolder holder) {

@@ -5,7 +5,7 @@ import com.welrira.model.storage.StorageHolder;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.model.storage.TypedBundle.BundleProvider;
 
-public final class CompactObjectList2 extends StoredEntryBase {
+public final class CompactObjectList2 extends CompactObjectList {
 
 	private CompactObjectList2(TypedBundle bundle) {
 		super(bundle);
@@ -24,7 +24,7 @@ public final class CompactObjectList2 extends StoredEntryBase {
 	 * is parsed.
 	 */
 	@Override
-	protected final BundleProvider createElement(TypedBundle bundle) {
+	protected final BundleProvider createEntry(TypedBundle bundle) {
 		return new CompactMapObject(bundle);
 	}
 

@@ -24,8 +24,8 @@ public final class CompactPlaceList extends CompactObjectList {
 	 * Turns every stored entry into a BrushSet.
 	 */
 	@Override
-	protected final BundleProvider createItem(TypedBundle config) {
+	protected final BundleProvider createEntry(TypedBundle config) {
 		
-		return BrushSet.fromBundle(config);
+		return BrushSet.fromStorage(config);
 	}
 }

@@ -24,7 +24,7 @@ public final class DataObjectList extends CompactObjectList {
 	 * Turns every stored entry into a DataRecordItem.
 	 */
 	@Override
-	protected final BundleProvider createItem(TypedBundle config) {
+	protected final BundleProvider createEntry(TypedBundle config) {
 		
 		return new DataRecordItem(config);
 	}

@@ -8,17 +8,17 @@ import com.welrira.utils.ArrayCollection;
  * Holds declaration items under one bundle key. The bundle constructor and toBundle must use the
  * same key, or the list will not round-trip.
  */
-public final class DeclarationList extends ArrayCollection<DeclarationItem> {
+public final class DeclarationList extends ArrayCollection<RouteRequest> {
     public DeclarationList() {
-        this(new DeclarationItem[0]);
+        this(new RouteRequest[0]);
     }
 
-    public DeclarationList(DeclarationItem[] items) {
+    public DeclarationList(RouteRequest[] items) {
         super(items);
     }
 
     public DeclarationList(TypedBundle bundle) {
-        this(DeclarationItem.fromStorageArray(bundle.getBundleArray("stored.declaration.data.list")));
+        this(RouteRequest.fromStorageArray(bundle.getBundleArray("stored.declaration.data.list")));
     }
 
     @Override

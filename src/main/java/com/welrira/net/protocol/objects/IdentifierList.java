@@ -27,7 +27,7 @@ public final class IdentifierList extends ArrayCollection<Identifier> {
      * A null holder returns null, not DEFAULT.
      */
     public static IdentifierList fromHolder(StorageHolder sh) {
-        return sh != null ? new IdentifierList(sh.unwrap()) : null;
+        return sh != null ? new IdentifierList(sh.getBundle()) : null;
     }
 
     @Override

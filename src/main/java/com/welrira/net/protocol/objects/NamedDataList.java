@@ -3,7 +3,7 @@ package com.welrira.net.protocol.objects;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.model.storage.TypedBundle.BundleProvider;
 
-public final class NamedDataList extends StoredEntryBase {
+public final class NamedDataList extends CompactObjectList {
 
     public NamedDataList(TypedBundle bundle) {
         super(bundle);

@@ -73,7 +73,7 @@ public final class NaviMessage implements BundleProvider {
     }
 
     public static NaviMessage fromHolder(StorageHolder sh) {
-        return sh != null ? new NaviMessage(sh.unwrap()) : null;
+        return sh != null ? new NaviMessage(sh.getBundle()) : null;
     }
 
     @Override

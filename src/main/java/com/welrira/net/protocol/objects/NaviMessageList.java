@@ -38,7 +38,7 @@ public final class NaviMessageList extends ArrayCollection<NaviMessage> {
      * A null holder returns null, not EMPTY.
      */
     public static NaviMessageList fromHolder(StorageHolder sh) {
-        return sh != null ? new NaviMessageList(sh.unwrap()) : null;
+        return sh != null ? new NaviMessageList(sh.getBundle()) : null;
     }
 
     @Override

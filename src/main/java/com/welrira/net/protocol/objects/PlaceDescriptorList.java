@@ -14,7 +14,7 @@ public final class PlaceDescriptorList extends CompactObjectList {
 	}
 
 	@Override
-	protected final BundleProvider createItem(TypedBundle config) {
+	protected final BundleProvider createEntry(TypedBundle config) {
 		
 		return new PlaceDescriptor(config);
 	}

@@ -3,7 +3,7 @@ package com.welrira.net.protocol.objects;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.model.storage.TypedBundle.BundleProvider;
 
-public final class RecordList extends StoredEntryBase {
+public final class RecordList extends CompactObjectList {
 
     public RecordList(TypedBundle bundle) {
         super(bundle);

@@ -16,8 +16,8 @@ public final class ResponseWrapper extends CompactObjectList {
     }
 
     @Override
-    protected final BundleProvider parseEntry(TypedBundle bundle) {
-        // Entries are parsed as StoredEntryItem objects.
-        return new StoredEntryItem(bundle);
+    protected final BundleProvider createEntry(TypedBundle bundle) {
+        // Entries are parsed as TwitterCityList objects.
+        return new TwitterCityList(bundle);
     }
 }

@@ -165,6 +165,6 @@ public final class RevisionDigest implements BundleProvider {
     }
     
     public static RevisionDigest fromHolder(StorageHolder sh) {
-        return sh != null ? new RevisionDigest(sh.unwrap()) : null;
+        return sh != null ? new RevisionDigest(sh.getBundle()) : null;
     }
 }

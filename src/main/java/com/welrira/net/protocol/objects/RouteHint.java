@@ -5,11 +5,11 @@ import com.welrira.model.storage.TypedBundle.BundleProvider;
 
 public final class RouteHint implements BundleProvider {
     public final int[] mergeIndexes;
-    public final RouteToken routeToken;
+    public final NetLocation routeToken;
     public final int[] splitIndexes;
     public final String text;
 
-    public RouteHint(RouteToken routeToken, String text, int[] splitIndexes, int[] mergeIndexes) {
+    public RouteHint(NetLocation routeToken, String text, int[] splitIndexes, int[] mergeIndexes) {
         this.routeToken = routeToken;
         this.text = text;
         this.splitIndexes = splitIndexes;
@@ -20,9 +20,9 @@ public final class RouteHint implements BundleProvider {
      * route.token is optional. When it is absent, routeToken stays null.
      */
     private RouteHint(TypedBundle bundle) {
-        RouteToken token = null;
+        NetLocation token = null;
         if(bundle.getBundle("route.token") != null) {
-            token = new RouteToken(bundle.getBundle("route.token"));
+            token = new NetLocation(bundle.getBundle("route.token"));
         }
 
         this.routeToken = token;

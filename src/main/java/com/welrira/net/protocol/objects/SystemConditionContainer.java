@@ -9,7 +9,7 @@ public final class SystemConditionContainer extends CompactObjectList {
     }
 
     @Override
-    protected final BundleProvider parseEntry(TypedBundle bundle) {
+    protected final BundleProvider createEntry(TypedBundle bundle) {
         return new SystemCondition(bundle);
     }
 }

@@ -4,7 +4,7 @@ import com.welrira.model.storage.StorageHolder;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.model.storage.TypedBundle.BundleProvider;
 
-public final class TripJunctionList extends StoredEntryBase {
+public final class TripJunctionList extends CompactObjectList {
 
 	private TripJunctionList(TypedBundle bundle) {
 		super(bundle);
@@ -20,7 +20,7 @@ public final class TripJunctionList extends StoredEntryBase {
 	 * is parsed.
 	 */
 	@Override
-	protected final BundleProvider createElement(TypedBundle bundle) {
+	protected final BundleProvider createEntry(TypedBundle bundle) {
 		return new PlanCategoryData(bundle);
 	}
 

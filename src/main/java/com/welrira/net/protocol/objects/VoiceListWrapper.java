@@ -10,7 +10,7 @@ public final class VoiceListWrapper extends CompactObjectList {
     }
 
     @Override
-    protected final BundleProvider parseEntry(TypedBundle bundle) {
+    protected final BundleProvider createEntry(TypedBundle bundle) {
         // Each compact-list entry is a whole VoiceList, not a single voice.
         return new VoiceList(bundle);
     }

@@ -8,7 +8,7 @@ import com.welrira.model.storage.TypedBundle.BundleProvider;
  * Stored wrapper around a WarningList. createEntry tells the base class how to rebuild the list
  * from a bundle.
  */
-public final class WarningListHolder extends com.welrira.net.protocol.objects.StoredEntryBase {
+public final class WarningListHolder extends CompactObjectList {
 
     private WarningListHolder(WarningList list) {
         super(list);

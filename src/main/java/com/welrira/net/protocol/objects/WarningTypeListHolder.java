@@ -8,7 +8,7 @@ import com.welrira.model.storage.TypedBundle.BundleProvider;
  * Can only be built from storage. Unlike WarningListHolder, there is no factory taking a
  * ready-made list.
  */
-public final class WarningTypeListHolder extends StoredEntryBase {
+public final class WarningTypeListHolder extends CompactObjectList {
     
     private WarningTypeListHolder(TypedBundle bundle) {
         super(bundle);

@@ -11,7 +11,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.welrira.logging.DebugLog;
 import com.welrira.services.core.CoreServiceContext;
 import com.welrira.services.core.CrashLogReporter;
-import com.welrira.services.core.info.LogFormatter;
+import com.welrira.services.core.config.LogFormatter;
 import com.welrira.services.core.logs.storage.LogQueue;
 import com.welrira.services.core.logs.storage.LogStore;
 import com.welrira.settings.PersistentRegistry;
@@ -56,9 +56,10 @@ public class ClientEventLogger implements EventLogger {
     /** You *have to* call this method before first call of ClientEventLogger.getInstance(). */
 	public static void init(Context context, LogFormatter infoProvider) {
 		synchronized (LOCK) {
-			// A second init throws instead of replacing the instance, so every caller shares the
-			// same LogStore.
-			if (INSTANCE != null) {
+			// A second init with the same context throws instead of replacing the instance, so every
+			// caller shares the same LogStore. A new Application (a test runner makes one per test in
+			// one JVM) gets a fresh instance.
+			if (INSTANCE != null && INSTANCE.context == context) {
 				throw new IllegalStateException(ClientEventLogger.class.getSimpleName() + " is already initialized");
 			}
 			INSTANCE = new ClientEventLogger(context, new LogStore(context), infoProvider);
@@ -117,13 +118,13 @@ public class ClientEventLogger implements EventLogger {
 		if (!isNetworkAvailable()) {
 			return;
 		}
-		String versionName = infoProvider.getVersionName();
-		int versionCode = infoProvider.getVersionCode();
-		String device = infoProvider.getDeviceName();
+		String jobName = infoProvider.getBrandsChannel();
+		String brand = infoProvider.getProfile();
+		String revision = infoProvider.getBuildVersion();
 		new CrashLogReporter(context)
 				.saveCrashLog(Thread.currentThread(), throwable,
-						new Date(System.currentTimeMillis()), CoreServiceContext.CRASH_LOG_SOURCE, versionName, versionCode,
-						device, false, 1);
+						new Date(System.currentTimeMillis()), CoreServiceContext.CRASH_LOG_SOURCE, jobName, brand,
+						revision, false, 1);
 	}
 
 	@Override
@@ -209,7 +210,7 @@ public class ClientEventLogger implements EventLogger {
 	}
 
 	@Override
-	public final void logDaylight(@NotNull String tag, @NotNull String message, @NotNull Object... args) {
+	public final void log(@NotNull String tag, @NotNull String message, @NotNull Object... args) {
 		log(LogCategory.DAYLIGHT, tag, message, args);
 	}
 

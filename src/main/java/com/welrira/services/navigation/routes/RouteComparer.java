@@ -1,7 +1,7 @@
 package com.welrira.services.navigation.routes;
 
 import com.welrira.datamodel.maps.BoundingBox;
-import com.welrira.net.protocol.objects.RouteToken;
+import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.services.navigation.RouteSection;
 
@@ -34,7 +34,7 @@ public final class RouteComparer {
             return true;
 
         for (RouteSection section : newSegments) {
-            RouteToken newToken = section.profile;
+            NetLocation newToken = section.profile;
 
             boolean foundEqual = false;
             for (RouteSection oldSection : this.segments) {

@@ -32,7 +32,7 @@ import com.welrira.ui.utils.jobs.JobCallback2
 import com.welrira.ui.utils.jobs.JobListener
 import com.welrira.utils.DataChunkParcelable
 import com.welrira.utils.LinkResponseConverter
-import com.welrira.utils.StringUtils
+import com.welrira.utils.FormatUtils
 import com.welrira.utils.freesearch.QueryBuilder
 import com.welrira.utils.freesearch.QueryParams
 import com.welrira.ui.workflow.util.MultiRouteSettings
@@ -186,7 +186,7 @@ class IntentsHandlerActivity : SplashActivity(), JobListener {
         if (GeoUriParser.matchesHost(uri, "search") || GeoUriParser.matchesHost(uri, "point") || GeoUriParser.matchesHost(uri, "view")) {
             var location = intentData!!.position
             val qb = QueryBuilder()
-            qb.query = if (StringUtils.isBlank(query) && location != null) location.getName() else query
+            qb.query = if (FormatUtils.isBlank(query) && location != null) location.getName() else query
 
             if (location != null) {
                 qb.favorite = FavoriteLocation(location)
@@ -222,7 +222,7 @@ class IntentsHandlerActivity : SplashActivity(), JobListener {
             }
 
             val path1 = uri.path
-            if (isHttp && isShortLinkHost && StringUtils.isNotBlank(path1)) {
+            if (isHttp && isShortLinkHost && FormatUtils.isNotBlank(path1)) {
                 // resolve the link's last path segment in a background job
                 findViewById<View>(R.id.progressLayout).visibility = View.VISIBLE
                 (findViewById<View>(R.id.progress_text) as TextView).setText(R.string.please_wait)

@@ -51,7 +51,7 @@ public final class WiFiControlSupportActivity extends CoreActivity implements Jo
 				} else {
 					// The user is asked only when Wi-Fi is on and a mobile network is available.
 					// Otherwise the activity answers 3 straight away without prompting.
-					if (wifiController.isWifiEnabled() && wifiController.isMobileNetworkAvailable()) {
+					if (wifiController.isWifiEnabled() && wifiController.isMobileConnected()) {
 						final String message = startingIntent.getStringExtra("msg");
 
 						final NaviAlertDialogBuilder dialogBuilder = new NaviAlertDialogBuilder(this);

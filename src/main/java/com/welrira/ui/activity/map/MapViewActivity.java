@@ -72,9 +72,9 @@ import com.welrira.services.tracker.Action;
 import com.welrira.services.tracker.Category;
 import com.welrira.services.tracker.EventTracker;
 import com.welrira.services.tracker.Label;
-import com.welrira.settings.PersistentPreferences;
+import com.welrira.settings.PersistentRegistry;
 import com.welrira.settings.PersistentRegistryKeys;
-import com.welrira.settings.Preferences;
+import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
 import com.welrira.ui.activity.StatusIndicator;
 import com.welrira.ui.activity.core.ActivityHost;
@@ -309,7 +309,7 @@ public class MapViewActivity extends ServiceActivity implements LightListener, M
      * for example 4 becomes 5, before the intent is even started.
      */
     private static void incrementMapEntryCount(Context context) {
-        PersistentPreferences registry = new PersistentPreferences(context);
+        PersistentRegistry registry = new PersistentRegistry(context);
         int count = registry.getInt(PersistentRegistryKeys.MAP_ENTRY_COUNT);
         registry.putInt(PersistentRegistryKeys.MAP_ENTRY_COUNT, count + 1);
     }
@@ -627,7 +627,7 @@ public class MapViewActivity extends ServiceActivity implements LightListener, M
             case MAP:
                 final boolean selectPoint = ACTION_SELECT_POINT.equals(action);
                 final boolean targetDirection = ACTION_TARGET_DIRECTION.equals(action);
-                Preferences prefs = getPreferences();
+                DefaultRegistry prefs = getPreferences();
                 // The packed last known location from preferences wins over the live location
                 // service.
                 if (prefs.contains(RegistryKeys.LAST_KNOWN_LOCATION)) {
@@ -690,7 +690,7 @@ public class MapViewActivity extends ServiceActivity implements LightListener, M
                             : (GridPoint) selectedLocation.location.getLocationNode());
                     state.tracking = false;
                 } else {
-                    Preferences preferences = getPreferences();
+                    DefaultRegistry preferences = getPreferences();
                     if (preferences.contains(RegistryKeys.LAST_KNOWN_LOCATION)) {
                         final long lastKnownLocation = preferences.getLong(RegistryKeys.LAST_KNOWN_LOCATION);
                         mapController.centerOn(GridPoint.fromPacked(lastKnownLocation));
@@ -1309,7 +1309,7 @@ public class MapViewActivity extends ServiceActivity implements LightListener, M
 
             case TOGGLE_TRAFFIC:
                 trackMenuEvent(Label.SHOW_HIDE_TRAFFIC);
-                Preferences preferences = getPreferences();
+                DefaultRegistry preferences = getPreferences();
                 // The toggle is read from preferences, not from the map. The new value is applied
                 // to the map before it is persisted.
                 boolean showTraffic = !preferences.getBoolean(RegistryKeys.SHOW_TRAFFIC);

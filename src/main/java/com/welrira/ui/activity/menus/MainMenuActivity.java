@@ -54,9 +54,9 @@ import com.welrira.services.tracker.Category;
 import com.welrira.services.tracker.EventTracker;
 import com.welrira.services.tracker.Label;
 import com.welrira.settings.PersistentRegistryKeys;
-import com.welrira.settings.PersistentRegistryPreferences;
+import com.welrira.settings.PersistentRegistry;
 import com.welrira.settings.RegistryKeys;
-import com.welrira.settings.RegistryPreferences;
+import com.welrira.settings.DefaultRegistry;
 import com.welrira.ui.activity.core.RegistrationCheckActivity;
 import com.welrira.ui.activity.core.RouteSettingsPreviewActivity;
 import com.welrira.ui.activity.core.SoftKeyboardListener;
@@ -435,7 +435,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
         this.searchFragment.onServiceConnected(context);
 
         if (cold) {
-            final RegistryPreferences preferences = getPreferences();
+            final DefaultRegistry preferences = getPreferences();
 
             if (getResumed() && preferences.getBoolean(RegistryKeys.AUTO_UPDATE)) {
                 String url = preferences.getString(RegistryKeys.NEW_VERSION_URL);
@@ -482,8 +482,8 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
         if (!UserTutorialManager.checkVersionUpdate(this)) {
             context.favorites.manager.listeners.add(this);
 
-            final RegistryPreferences preferences = this.getPreferences();
-            PersistentRegistryPreferences persistentPreferences = this.getPersistentPreferences();
+            final DefaultRegistry preferences = this.getPreferences();
+            PersistentRegistry persistentPreferences = this.getPersistentPreferences();
             boolean askForRate = persistentPreferences.getBoolean(PersistentRegistryKeys.ASK_FOR_APP_RATE);
             int curAppStartupCount = persistentPreferences.getInt(PersistentRegistryKeys.APP_STARTUP_COUNT);
             int latestPrompt = persistentPreferences.getInt(PersistentRegistryKeys.PREVIOUS_APP_RATE_PROMPT);

@@ -22,7 +22,7 @@ import com.welrira.ui.utils.requests.RequestHandler;
 import com.welrira.ui.utils.requests.RequestHandlerProvider;
 import com.welrira.ui.utils.requests.RequestManager;
 import com.welrira.utils.DataChunkParcelable;
-import com.welrira.utils.StringUtils;
+import com.welrira.utils.FormatUtils;
 import com.welrira.view.DialogBuilder;
 
 /**
@@ -56,7 +56,7 @@ public class RegistrationDownloadAccountDataActivity extends PurchaseActivity im
      */
     static void onDataDownloaded(RegistrationDownloadAccountDataActivity activity)
     {
-        if (!StringUtils.isEmpty(activity.getIntent().getStringExtra("extra.auth_token_set")))
+        if (!FormatUtils.isEmpty(activity.getIntent().getStringExtra("extra.auth_token_set")))
         {
             activity.handleAvailablePackage();
         }
@@ -120,7 +120,7 @@ public class RegistrationDownloadAccountDataActivity extends PurchaseActivity im
             final String confirmMessage = currentUpgradeOption.message;
 
             // With no confirmation message, the package is activated without asking.
-            if (!StringUtils.isNotEmpty(confirmMessage))
+            if (!FormatUtils.isNotEmpty(confirmMessage))
             {
                     activatePackage(currentUpgradeItem);
             }
@@ -159,7 +159,7 @@ public class RegistrationDownloadAccountDataActivity extends PurchaseActivity im
     {
         Intent requestResult = new Intent(activity, RegistrationDownloadAccountDataActivity.class);
         // The extra is added only for a non-empty token. onDataDownloaded checks the same key.
-        if (!StringUtils.isEmpty(token)) requestResult.putExtra("extra.auth_token_set", token);
+        if (!FormatUtils.isEmpty(token)) requestResult.putExtra("extra.auth_token_set", token);
         activity.startActivityForResult(requestResult, resultRequest);
     }
 

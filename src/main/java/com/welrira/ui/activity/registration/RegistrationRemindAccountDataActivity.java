@@ -8,7 +8,7 @@ import com.welrira.legacy.R;
 import com.welrira.network.protocol.model.AccountInfo;
 import com.welrira.requests.RemindPasswordRequest;
 import com.welrira.services.context.ContextService;
-import com.welrira.utils.StringUtils;
+import com.welrira.utils.FormatUtils;
 
 public class RegistrationRemindAccountDataActivity extends RegistrationEmailActivity
 {
@@ -48,7 +48,7 @@ public class RegistrationRemindAccountDataActivity extends RegistrationEmailActi
         if (accountInfo != null)
         {
             final String email = getEmail();
-            if (!StringUtils.isValidEmail(email))
+            if (!FormatUtils.isValidEmail(email))
             {
                 showInvalidEmail();
             }

@@ -34,7 +34,7 @@ import com.welrira.ui.activity.core.SoftKeyboardListener;
 import com.welrira.ui.utils.PasswordValidator;
 import com.welrira.ui.utils.jobs.JobCallback2;
 import com.welrira.ui.utils.jobs.JobRunner;
-import com.welrira.utils.StringHelper;
+import com.welrira.utils.FormatUtils;
 import com.welrira.view.DialogBuilder;
 import com.welrira.view.DrawableTextInputLayout;
 import com.welrira.view.EditableSpinner;
@@ -87,14 +87,14 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 
 			// An empty field is not flagged here; only non-empty text that is not a valid email
 			// gets the error.
-			if (!StringHelper.isValidEmail(value) && StringHelper.isNotEmpty(value)) {
+			if (!FormatUtils.isValidEmail(value) && FormatUtils.isNotEmpty(value)) {
 				setErrorRes(R.id.accountEmailSpinner, R.string.email_validation_error);
 				return;
 			}
 
 			// While a check is already running, the nickname email is cleared instead of starting
 			// a second query.
-			if (StringHelper.isNotEmpty(value) && !nicknameQueryPending) {
+			if (FormatUtils.isNotEmpty(value) && !nicknameQueryPending) {
 				setError(R.id.accountEmailSpinner, (String) null);
 				startEmailCheck(value);
 
@@ -118,12 +118,12 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 			params.selection = position;
 			String value = spinner.getText();
 
-			if (!StringHelper.isValidEmail(value) && StringHelper.isNotEmpty(value)) {
+			if (!FormatUtils.isValidEmail(value) && FormatUtils.isNotEmpty(value)) {
 				setErrorRes(R.id.accountEmailSpinner, R.string.email_validation_error);
 				return;
 			}
 
-			if (StringHelper.isNotEmpty(value) && !nicknameQueryPending) {
+			if (FormatUtils.isNotEmpty(value) && !nicknameQueryPending) {
 				setError(R.id.accountEmailSpinner, (String) null);
 				startEmailCheck(value);
 
@@ -151,7 +151,7 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 
 			final boolean showPassword = !visible;
 			final View passContainer = findViewById(R.id.passContainer);
-			final boolean validEmail = StringHelper.isValidEmail(spinner.getText());
+			final boolean validEmail = FormatUtils.isValidEmail(spinner.getText());
 
 			if (passContainer != null) {
 				final float destinationAlpha = showPassword ? 1.0f : 0.0f;
@@ -225,7 +225,7 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 			EditableSpinner spinner = findViewById(R.id.accountEmailSpinner);
 
 			// Password hints apply only while the field is shown and holds text.
-			if (!isFullyVisible(findViewById(R.id.passContainer)) || StringHelper.isEmpty(((TextView) v).getText())) {
+			if (!isFullyVisible(findViewById(R.id.passContainer)) || FormatUtils.isEmpty(((TextView) v).getText())) {
 				return;
 			}
 
@@ -313,7 +313,7 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 
 				// Pre-fills the nickname suggestion from an email the spinner already shows.
 				String email = spinner.getText();
-				if (StringHelper.isNotEmpty(email)) {
+				if (FormatUtils.isNotEmpty(email)) {
 					nicknameEditor.setSelectedEmail(email);
 				}
 
@@ -419,7 +419,7 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 		// Invalid when nothing is selected although the list has entries, or when the text is not
 		// a valid email.
 		boolean invalid = ((params.selection == Integer.MAX_VALUE && spinner.getAdapter().getCount() > 0) ||
-				!StringHelper.isValidEmail(spinner.getText()));
+				!FormatUtils.isValidEmail(spinner.getText()));
 
 		if (invalid) {
 			setErrorRes(R.id.accountEmailSpinner, R.string.email_validation_error);
@@ -539,7 +539,7 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 			case CREATE_NEW_USER:
 				if (nick != null) {
 					// received good nickname
-					if (!emailRegistered && (StringHelper.isEmpty(email) || (proposals != null && proposals.length == 1))) {
+					if (!emailRegistered && (FormatUtils.isEmpty(email) || (proposals != null && proposals.length == 1))) {
 						nicknameEditor.setBundledNick(nick);
 					} else {
 						nicknameEditor.queryNickname(email);
@@ -614,7 +614,7 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 			case LOGIN: {
 				EditableSpinner spinner = findViewById(R.id.accountEmailSpinner);
 
-				if (!StringHelper.isValidEmail(spinner.getText())) {
+				if (!FormatUtils.isValidEmail(spinner.getText())) {
 					setErrorRes(R.id.accountEmailSpinner, R.string.fill_email);
 					return;
 				}
@@ -640,7 +640,7 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 	public final void onServiceCodeChanged(String serviceCode) {
 		params.serviceCode = serviceCode;
 		Action action = Action.SERVICE_CODE;
-		Label label = StringHelper.isNotEmpty(serviceCode)
+		Label label = FormatUtils.isNotEmpty(serviceCode)
 				? Label.SERIVCE_CODE_PROVIDED
 				: Label.SERVICE_CODE_CLEARED;
 		new EventTracker(getApplication()).withCategory(Category.REGISTRATION).withAction(action).withLabel(label).send2();
@@ -655,7 +655,7 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 	protected final String getPassword() {
 		final EditText pass = findViewById(R.id.pass);
 		// An empty field yields null rather than an empty string.
-		return StringHelper.isNotEmpty(pass.getText())
+		return FormatUtils.isNotEmpty(pass.getText())
 				? pass.getText().toString()
 				: null;
 	}

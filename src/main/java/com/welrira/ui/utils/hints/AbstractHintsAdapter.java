@@ -11,7 +11,7 @@ import android.widget.Filterable;
 import com.carrotsearch.naviexpert.cityhints.HintPoint;
 import com.carrotsearch.naviexpert.cityhints.Hints;
 import com.carrotsearch.naviexpert.cityhints.IHint;
-import com.welrira.net.protocol.objects.RouteToken;
+import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.services.core.CoreServices;
 import com.welrira.services.core.LocaleHelper;
 import com.welrira.ui.DrawableFactory;
@@ -31,7 +31,7 @@ public abstract class AbstractHintsAdapter extends BaseAdapter implements Filter
     private final DrawableFactory iconProvider;
     private final LocaleHelper profile;
     protected final LayoutInflater inflater;
-    protected RouteToken query;
+    protected NetLocation query;
     /**
      * Once the Hints object is collected, filtering yields an empty result.
      */
@@ -64,7 +64,7 @@ public abstract class AbstractHintsAdapter extends BaseAdapter implements Filter
         this.hintsRef = new WeakReference<Hints>(null);
     }
 
-    public void setQuery(final String garbagePart, RouteToken token, 
+    public void setQuery(final String garbagePart, NetLocation token, 
     		CoreServices coreServices, final JobRunner executor) {
         query = token;
     }

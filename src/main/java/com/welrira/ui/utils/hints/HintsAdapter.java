@@ -16,7 +16,7 @@ import com.welrira.exceptions.JobException;
 import com.welrira.jobs.FreeSearchJob;
 import com.welrira.jobs.Job;
 import com.welrira.legacy.R;
-import com.welrira.net.protocol.objects.RouteToken;
+import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.services.core.CoreServices;
 import com.welrira.services.core.LocaleHelper;
 import com.welrira.services.remote.RemoteErrorHandler;
@@ -184,7 +184,7 @@ final class HintsAdapter extends AbstractHintsAdapter {
     }
     
     @Override
-	public final void setQuery(final String garbagePart, RouteToken token, 
+	public final void setQuery(final String garbagePart, NetLocation token, 
 			CoreServices coreServices, final JobRunner executor) {
 		super.setQuery(garbagePart, token, coreServices, executor);
 		

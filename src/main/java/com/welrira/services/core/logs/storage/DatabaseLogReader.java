@@ -59,8 +59,10 @@ public final class DatabaseLogReader implements LogReader {
                                 sb.append(" or ");
                             }
                         }
+                        // With no categories the SYSTEM placeholder comes first, so this one is
+                        // the NETWORK_ANOMALY one.
                         if (categories.isEmpty() || categories.size() == 0) {
-                            sb.append("category=?");
+                            sb.append(" or category=?");
                         }
                         whereClause = sb.toString();
                     }

@@ -88,7 +88,7 @@ public final class LogStore implements LogQueue, SendCallback {
         return sending ? toText(Collections.emptyList()) : toText(reader.loadUnsentIds(categories));
     }
 
-    public final String loadAll() {
+    public final String readLastLines() {
         return toText(reader.loadLastLines());
     }
 

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.welrira.common.ResourceIds;
+import com.welrira.resources.ResourceIds;
 import com.welrira.datamodel.MapObject;
 import com.welrira.legacy.R;
 import com.welrira.model.FavoritesService;

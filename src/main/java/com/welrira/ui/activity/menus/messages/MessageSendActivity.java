@@ -24,7 +24,7 @@ import com.welrira.legacy.R;
 import com.welrira.manager.MonapiMessages;
 import com.welrira.protocol.objects.model.GeoPoint;
 import com.welrira.services.context.ContextService;
-import com.welrira.settings.SettingKey;
+import com.welrira.settings.RegistryKeys;
 import com.welrira.tasks.MonapiSmsRequest;
 import com.welrira.ui.activity.core.ContextServiceActivity;
 import com.welrira.utils.DataChunkParcelable;
@@ -123,7 +123,7 @@ public class MessageSendActivity extends ContextServiceActivity {
 
 	public void onSendClicked(View view) {
 
-		if (settings.getBoolean(SettingKey.MONAPI_SMS_CONFIRM)) {
+		if (settings.getBoolean(RegistryKeys.MONAPI_SMS_CONFIRM)) {
 
 			CheckBox checkBox = new CheckBox(this);
 			checkBox.setTag(this.getString(R.string.navi_dialog_builder_place_for_view_tag));

@@ -1,0 +1,8 @@
+package com.welrira.model.storage;
+
+/**
+ * Anything that carries a TypedBundle: the bundle itself, a parcelled or compressed chunk of one.
+ */
+public interface StorageHolder {
+	TypedBundle getBundle();
+}

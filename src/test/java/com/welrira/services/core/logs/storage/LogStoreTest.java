@@ -1,0 +1,82 @@
+package com.welrira.services.core.logs.storage;
+
+import android.app.Application;
+
+import com.welrira.services.core.logs.LogCategory;
+import com.welrira.services.core.logs.LogEntry;
+import com.welrira.settings.PersistentRegistry;
+import com.welrira.settings.PersistentRegistryKeys;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.Collections;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogStoreTest {
+
+    private Application app;
+    private LogStore store;
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        app = RuntimeEnvironment.getApplication();
+        store = new LogStore(app);
+    }
+
+    private static LogEntry entry(long timestamp, String category, String message) {
+        return new LogEntry(-1L, timestamp, category, "T", message, false);
+    }
+
+    private String messages(String text) {
+        StringBuilder sb = new StringBuilder();
+        for (String line : text.split("\n")) {
+            sb.append(line.substring(line.lastIndexOf(' ') + 1)).append(' ');
+        }
+        return sb.toString().trim();
+    }
+
+    @Test
+    public void entriesAddedOutOfOrderAreWrittenInTimestampOrder() {
+        new PersistentRegistry(app).putBoolean(PersistentRegistryKeys.SEND_CURRENT_LOGS, true);
+        // The first add is written at once; the next ones wait in the buffer for the next flush.
+        store.add(entry(1000, "SYSTEM", "a"));
+        store.add(entry(4000, "SYSTEM", "d"));
+        store.add(entry(2000, "SYSTEM", "b"));
+        store.add(entry(3000, "SYSTEM", "c"));
+        shadowOf(getMainLooper()).idle();
+        store.flush();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("a b c d", messages(store.loadForCategories(Collections.singletonList("SYSTEM"))));
+    }
+
+    @Test
+    public void unsentEntriesAreReadOnlyWhileSendingCurrentLogsIsOn() {
+        new PersistentRegistry(app).putBoolean(PersistentRegistryKeys.SEND_CURRENT_LOGS, false);
+        store.add(entry(1000, "SYSTEM", "sys"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals("", store.loadForCategories(Collections.<String>emptyList()));
+    }
+
+    @Test
+    public void noCategoriesReadSystemAndNetworkAnomalyEntries() {
+        new PersistentRegistry(app).putBoolean(PersistentRegistryKeys.SEND_CURRENT_LOGS, true);
+        store.add(entry(1000, LogCategory.SYSTEM.label, "sys"));
+        store.add(entry(2000, LogCategory.GPS.label, "gps"));
+        store.add(entry(3000, LogCategory.NETWORK_ANOMALY.label, "anomaly"));
+        shadowOf(getMainLooper()).idle();
+        store.flush();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("sys anomaly", messages(store.loadForCategories(Collections.<String>emptyList())));
+        assertEquals("gps anomaly", messages(store.loadForCategories(Collections.singletonList("GPS"))));
+    }
+}
