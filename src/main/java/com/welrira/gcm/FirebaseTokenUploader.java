@@ -5,7 +5,7 @@ import com.welrira.jobs.Job;
 import com.welrira.jobs.gcm.GcmRequestJob;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
-import com.welrira.ui.utils.jobs.JobCallback;
+import com.welrira.ui.utils.jobs.NoOpJobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.utils.FormatUtils;
 
@@ -20,7 +20,7 @@ public class FirebaseTokenUploader
     if (FormatUtils.isEmpty((CharSequence) token)) {
       return;
     }
-    jobRunner.execute(new JobCallback()
+    jobRunner.execute(new NoOpJobListener()
     {
       @Override
       public final void onFailure(Job job, JobException e)

@@ -25,7 +25,7 @@ import com.welrira.services.notifications2.NotificationBadge;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
 import com.welrira.ui.activity.core.IntentsHandlerActivity;
-import com.welrira.ui.utils.jobs.JobCallback;
+import com.welrira.ui.utils.jobs.NoOpJobListener;
 import com.welrira.utils.StorageCompressor;
 
 import java.io.IOException;
@@ -146,7 +146,7 @@ class GcmMessageHandler
       // succeeds or fails.
       if ("new_notify".equals(collapseKey))
       {
-        this.callback.getContextService().jobRunner.execute(new JobCallback()
+        this.callback.getContextService().jobRunner.execute(new NoOpJobListener()
         {
           @Override
           public final void onSuccess(Job job, Object result)
@@ -194,7 +194,7 @@ class GcmMessageHandler
     String id = this.callback.getContextService().identity.id;
     ClientConfig clientConfig = this.callback.getContextService().getClientConfig();
     DeviceRegistrationRequest request = this.state.toRequest(id, clientConfig);
-    this.callback.getContextService().jobRunner.execute(new JobCallback()
+    this.callback.getContextService().jobRunner.execute(new NoOpJobListener()
     {
       @Override
       public final void onFailure(Job job, JobException e)

@@ -10,12 +10,12 @@ import com.welrira.exceptions.SmsJobException;
 import com.welrira.legacy.R;
 import com.welrira.services.sms.SmsResultReceiver;
 import com.welrira.services.sms.SmsSender;
-import com.welrira.services.sms.SmsService;
+import com.welrira.services.sms.SmsGateway;
 
 /**
  * Sends one SMS at a time and blocks until a broadcast result for it arrives or 30 seconds pass.
  */
-public abstract class AbstractSmsJob<V> extends LocalJob<V> {
+public abstract class AbstractSmsJob<V> extends Job<V> {
 	public static final class ResultHolder {
 		SmsJobResultType result;
 	}
@@ -56,7 +56,7 @@ public abstract class AbstractSmsJob<V> extends LocalJob<V> {
 	 */
 	protected volatile long messageId = -1L;
 	protected final LocalBroadcastManager broadcastManager;
-	protected final SmsService smsSender;
+	protected final SmsGateway smsSender;
 
 	protected final BroadcastReceiver resultReceiver = new BroadcastReceiver() {
 		@Override
@@ -101,7 +101,7 @@ public abstract class AbstractSmsJob<V> extends LocalJob<V> {
 			synchronized (this.lock) {
 				// Clears the previous message's result so it is not read as this one's.
 				this.result.result = null;
-				this.messageId = this.smsSender.sendSms(targetNumber, message);
+				this.messageId = this.smsSender.send(targetNumber, message);
 				Object[] logArgs = new Object[3];
 				logArgs[0] = targetNumber;
 				logArgs[1] = message;

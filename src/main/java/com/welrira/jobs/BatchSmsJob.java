@@ -3,16 +3,16 @@ package com.welrira.jobs;
 import android.content.Context;
 
 import com.welrira.exceptions.SmsJobException;
-import com.welrira.net.protocol.objects.ServiceOffer;
+import com.welrira.net.protocol.objects.ServicePackage;
 import com.welrira.net.protocol.objects.SmsMessageSpec;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class BatchSmsJob extends AbstractSmsJob {
-	public final ServiceOffer request;
+	public final ServicePackage request;
 
-	public BatchSmsJob(Context context, ServiceOffer request) {
+	public BatchSmsJob(Context context, ServicePackage request) {
 		super(context);
 
 		this.request = request;

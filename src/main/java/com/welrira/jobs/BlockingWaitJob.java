@@ -2,7 +2,7 @@ package com.welrira.jobs;
 
 import android.os.SystemClock;
 
-import com.welrira.services.remote.RemoteService;
+import com.welrira.services.remote.SessionConnectionManager;
 import com.welrira.utils.connectivity.ConnectivityObserver;
 import com.welrira.utils.connectivity.ConnectivityStatus;
 
@@ -15,7 +15,7 @@ public class BlockingWaitJob extends Job {
     private volatile boolean finished;
     private final boolean waitForConnection;
     private final ConnectivityStatus connection;
-    private final RemoteService remoteService;
+    private final SessionConnectionManager remoteService;
     public final boolean enabled;
     /**
      * All waits and wakeups use this monitor; finished is volatile so the loop sees changes made
@@ -28,7 +28,7 @@ public class BlockingWaitJob extends Job {
         return awaitResult();
     }
 
-    public BlockingWaitJob(ConnectivityStatus connection, RemoteService remoteService, boolean enabled, boolean forcePack) {
+    public BlockingWaitJob(ConnectivityStatus connection, SessionConnectionManager remoteService, boolean enabled, boolean forcePack) {
         this.connection = connection;
         this.remoteService = remoteService;
         this.enabled = enabled;
@@ -101,7 +101,7 @@ public class BlockingWaitJob extends Job {
                         }
                     }
                 } catch (InterruptedException e) {
-                    // An interrupt ends the job at once, skipping resetConnection and the final
+                    // An interrupt ends the job at once, skipping the disconnect and the final
                     // wait.
                     return null;
                 }
@@ -109,7 +109,7 @@ public class BlockingWaitJob extends Job {
         }
 
         if (onlineWhenStarted) {
-            remoteService.resetConnection();
+            remoteService.disconnect();
         }
 
         // Give the listener 10s. to cancel.

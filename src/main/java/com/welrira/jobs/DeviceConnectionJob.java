@@ -9,9 +9,9 @@ public final class DeviceConnectionJob extends RequestJob<NoticeRequest> {
     public final ServicePackage device;
 
     public DeviceConnectionJob(ServicePackage device, ClientConnectionType clientConnectionType) {
-        // device must be non-null, since its serviceId is read while building the query; a null
+        // device must be non-null, since its id is read while building the query; a null
         // device throws NullPointerException.
-        super(new ServiceConnectionQuery(device.serviceId, clientConnectionType), NoticeRequest.class);
+        super(new ServiceConnectionQuery(device.id, clientConnectionType), NoticeRequest.class);
         this.device = device;
     }
 }

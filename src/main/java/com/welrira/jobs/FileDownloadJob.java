@@ -103,10 +103,10 @@ public final class FileDownloadJob extends Job<FileDownloadJob.DownloadedFile[]>
    * on any entry ends the whole job, so a partial array is never returned.
    */
   private DownloadedFile[] downloadAll() throws JobException {
-    DownloadedFile[] objects = new DownloadedFile[manifest.entries.length];
+    DownloadedFile[] objects = new DownloadedFile[manifest.elements.length];
 
-    for (int i = 0; i < manifest.entries.length; ++i) {
-      EulaUrl u = (EulaUrl) manifest.entries[i];
+    for (int i = 0; i < manifest.elements.length; ++i) {
+      EulaUrl u = (EulaUrl) manifest.elements[i];
 
       try {
         HttpURLConnection connection = (HttpURLConnection) new URL(u.url).openConnection();

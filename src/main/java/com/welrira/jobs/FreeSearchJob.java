@@ -16,7 +16,7 @@ import com.welrira.utils.freesearch.QueryParams;
 
 import java.io.IOException;
 
-public final class FreeSearchJob extends RemoteJob {
+public final class FreeSearchJob extends NetworkJob {
 
   public final QueryParams queryParams;
 
@@ -79,7 +79,7 @@ public final class FreeSearchJob extends RemoteJob {
 
 
   @Override
-  protected final Object runRemote(RemoteSession session) throws RemoteServiceException, IOException {
+  protected final Object executeRemote(RemoteSession session) throws RemoteServiceException, IOException {
     ClientEventLogger.getInstance().log(LogCategory.SEARCH,
         "FreeSearch",
         "Start performing operation alongTrip=%b phrase=%s query=%s referenceLocation=%s",

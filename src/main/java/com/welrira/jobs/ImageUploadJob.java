@@ -16,7 +16,7 @@ import java.io.IOException;
  * Sends an image media update sized to the screen; the response is handled by a MediaCacheHandler
  * over mediaCache.
  */
-public final class ImageUploadJob extends RemoteJob {
+public final class ImageUploadJob extends NetworkJob {
 	private final MediaCache mediaCache;
 	private final MediaUpdateRequest request;
 
@@ -33,7 +33,7 @@ public final class ImageUploadJob extends RemoteJob {
 	}
 
 	@Override
-	protected final Object executeRequest(RemoteSession remoteSession) throws RemoteServiceException, IOException {
+	protected final Object executeRemote(RemoteSession remoteSession) throws RemoteServiceException, IOException {
 		RemoteErrorHandler errorHandler = new RemoteErrorHandler();
 
 		MediaCacheHandler handler = new MediaCacheHandler(errorHandler, this.mediaCache);

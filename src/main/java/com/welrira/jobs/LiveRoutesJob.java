@@ -16,7 +16,7 @@ import java.io.IOException;
 /**
  * Sends the live trip locations with the current route profile and the service session code.
  */
-public final class LiveRoutesJob extends RemoteJob {
+public final class LiveRoutesJob extends NetworkJob {
 
   private final LiveTripsSource tripsSource;
   private final RouteSection navigation;
@@ -40,11 +40,11 @@ public final class LiveRoutesJob extends RemoteJob {
 
 
   @Override
-  protected final Object runRemote(RemoteSession session) throws IOException {
+  protected final Object executeRemote(RemoteSession session) throws IOException {
     // Locations, profile and session code are read when the job runs, not when it is built. The
     // call returns null, and any reply is left to options.
     logger.log(LogCategory.LIVE_TRIPS, "--haze--", "LiveRoutesRequestJob start performing operation");
-    LocationInfoList locations = tripsSource.getLocations();
+    LocationInfoList locations = tripsSource.getTrack();
     NetLocation token = navigation.profile;
     Integer sessionCode = statusHost.getSessionCode();
     session.send(new LiveRoutesRequest(locations, token, sessionCode), options);

@@ -26,7 +26,7 @@ public abstract class NetworkJob<V> extends Job<V> {
 		this(null);
 	}
 
-	public NetworkJob(JobListener callback) {
+	public NetworkJob(CancelListener callback) {
 		super(callback);
 	}
 
@@ -45,7 +45,7 @@ public abstract class NetworkJob<V> extends Job<V> {
 		super.cancel();
 		SessionConnectionManager connection = this.remoteConnection;
 		if (connection != null) {
-			connection.cancelConnecting();
+			connection.cancel();
 		}
 	}
 
@@ -85,7 +85,7 @@ public abstract class NetworkJob<V> extends Job<V> {
             } catch (IOException e) {
                 // An IOException caused by cancellation is reported but returns null instead of an
                 // error.
-                if (!this.cancelled && !connectionManager.wasConnectingCanceled()) {
+                if (!this.cancelled && !connectionManager.isCancelled()) {
                     AnomalyReporters.getReporter().report(e, "catch 2");
                     setWorkState(WorkType.DISCONNECTED);
                     throw new ConnectionException();
@@ -93,7 +93,7 @@ public abstract class NetworkJob<V> extends Job<V> {
 
                 Object[] logValues = new Object[2];
                 logValues[0] = this.cancelled;
-                logValues[1] = connectionManager.wasConnectingCanceled();
+                logValues[1] = connectionManager.isCancelled();
                 AnomalyReporters.getReporter().report(e, "catch 2 / isCancelled(): " + logValues[0] + " / scm.wasConnectingCanceled(): " + logValues[1]);
                 setWorkState(WorkType.NONE);
                 return null;
@@ -102,7 +102,7 @@ public abstract class NetworkJob<V> extends Job<V> {
                 setWorkState(WorkType.NONE);
                 // Unexpected runtime failures reach callers as JobException with the internal
                 // error message.
-                throw new JobException(ResourceIds.Strings.internal_error);
+                throw new JobException(ResourceIds.string.internal_error);
             } catch (JobException e) {
                 AnomalyReporters.getReporter().report(e, "catch 4");
                 setWorkState(WorkType.NONE);

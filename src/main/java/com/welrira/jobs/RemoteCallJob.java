@@ -6,7 +6,7 @@ import com.welrira.services.remote.RemoteSession;
 
 import java.io.IOException;
 
-public final class RemoteCallJob extends RemoteJob {
+public final class RemoteCallJob extends NetworkJob {
 
   private final SessionService service;
 
@@ -20,7 +20,7 @@ public final class RemoteCallJob extends RemoteJob {
    * Resets the user's data over the given session. There is no result, so null is returned.
    */
   @Override
-  protected final Object runRemote(RemoteSession session) throws RemoteServiceException, IOException {
+  protected final Object executeRemote(RemoteSession session) throws RemoteServiceException, IOException {
     this.service.resetUserData(session);
     return null;
   }

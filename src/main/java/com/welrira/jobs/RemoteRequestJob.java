@@ -10,7 +10,7 @@ import java.io.IOException;
  * Same send-and-cast flow as RequestJob, but built on NetworkJob with null passed up and no cancel
  * listener.
  */
-public class RemoteRequestJob<V extends BaseResponse> extends NetworkJob {
+public class RemoteRequestJob<V extends BaseResponse> extends NetworkJob<V> {
 
     private final Class<V> responseClass;
     private final ProtocolProvider provider;
@@ -46,7 +46,7 @@ public class RemoteRequestJob<V extends BaseResponse> extends NetworkJob {
 
 
     @Override
-    protected final Object executeRemote(RemoteSession remoteSession)
+    protected final V executeRemote(RemoteSession remoteSession)
             throws RemoteServiceException, IOException {
 
         BaseResponse responseProtocol = provider.getProtocol();

@@ -10,7 +10,7 @@ import java.io.IOException;
  * Sends one query through the remote session and returns the reply cast to V, or null when the
  * reply is of another type.
  */
-public class RequestJob<V extends BaseResponse> extends RemoteJob {
+public class RequestJob<V extends BaseResponse> extends NetworkJob<V> {
 
     private final Class<V> responseClass;
     private final ProtocolProvider provider;
@@ -37,7 +37,7 @@ public class RequestJob<V extends BaseResponse> extends RemoteJob {
 
 
     @Override
-    protected final Object runRemote(RemoteSession remoteSession)
+    protected final V executeRemote(RemoteSession remoteSession)
             throws RemoteServiceException, IOException {
 
         BaseResponse responseProtocol = provider.getProtocol();

@@ -26,7 +26,7 @@ import java.io.IOException;
  * Requests a route for a point declaration, feeds each streamed alternative into the map store,
  * then applies the built result and records stats.
  */
-public final class RouteDownloadJob extends RemoteJob {
+public final class RouteDownloadJob extends NetworkJob {
 
     private final RouteService routeService;
     public final SectionEntryBuilder routeStore;
@@ -36,7 +36,7 @@ public final class RouteDownloadJob extends RemoteJob {
     private final StatsStore statsStore;
     private final boolean keepHistory;
     /**
-     * Set at the start of runRemote; the callback reports the elapsed time since the request from
+     * Set at the start of executeRemote; the callback reports the elapsed time since the request from
      * it.
      */
     private long startTime;
@@ -52,12 +52,12 @@ public final class RouteDownloadJob extends RemoteJob {
     }
 
     @Override
-    protected WorkIndicator.WorkType getWorkType() {
+    public WorkIndicator.WorkType getWorkType() {
         return WorkIndicator.WorkType.DOWNLOADING_ROUTE;
     }
 
     @Override
-    protected Object runRemote(RemoteSession remoteSession) throws RemoteServiceException, IOException {
+    protected Object executeRemote(RemoteSession remoteSession) throws RemoteServiceException, IOException {
         startTime = System.currentTimeMillis();
         logger.log(LogCategory.ROUTE_HANDLING, "--haze--", "TripDownloadJob start performing operation");
 

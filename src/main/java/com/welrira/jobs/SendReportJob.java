@@ -14,7 +14,7 @@ public final class SendReportJob extends RequestJob<MessageRequest> {
     }
 
     @Override
-    protected WorkIndicator.WorkType getWorkType() {
+    public WorkIndicator.WorkType getWorkType() {
         return WorkIndicator.WorkType.SENDING_REPORT;
     }
 }

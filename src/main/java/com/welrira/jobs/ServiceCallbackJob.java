@@ -6,7 +6,7 @@ import com.welrira.services.remote.RemoteSession;
 
 import java.io.IOException;
 
-public final class ServiceCallbackJob extends RemoteJob {
+public final class ServiceCallbackJob extends NetworkJob {
 
     private final SessionService service;
 
@@ -15,7 +15,7 @@ public final class ServiceCallbackJob extends RemoteJob {
     }
 
     @Override
-    protected Object runRemote(RemoteSession remoteSession)
+    protected Object executeRemote(RemoteSession remoteSession)
             throws RemoteServiceException, IOException {
         // Resets user data over the given session; the job result is always null.
         service.resetUserData(remoteSession);

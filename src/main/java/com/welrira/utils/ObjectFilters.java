@@ -30,7 +30,7 @@ public final class ObjectFilters {
      * @return filtered list
      */
     public static HistoryPayload limitVisitHistory(HistoryPayload list) {
-        // list.records and list.locations must be non-null. An empty records array yields a
+        // list.records and list.waypoints must be non-null. An empty records array yields a
         // payload with no locations and no records.
         List<HistoryRecord> records = Arrays.asList(list.records);
         Map<Waypoint, List<HistoryRecord>> locationsMap = new LinkedHashMap<Waypoint, List<HistoryRecord>>();
@@ -61,10 +61,10 @@ public final class ObjectFilters {
 
         // group records by location, keeping up to 150 latest records per location
         for (HistoryRecord record : limitedRecords) {
-            // record.locationIndex must be a valid index into list.locations. Grouping relies on
+            // record.waypointIndex must be a valid index into list.waypoints. Grouping relies on
             // Waypoint equality, and the LinkedHashMap keeps locations in order of their most
             // recent visit.
-            Waypoint location = list.locations[record.locationIndex];
+            Waypoint location = list.waypoints[record.waypointIndex];
             List<HistoryRecord> locationRecords = locationsMap.get(location);
 
             if (locationRecords == null) {
@@ -102,7 +102,7 @@ public final class ObjectFilters {
                 // Records are rebuilt because their index must point into the new, shorter
                 // locations array. For example, a location at input index 7 that is emitted third
                 // gets index 2.
-                filteredRecords.add(new HistoryRecord(filteredRecord.item, locationIndex, filteredRecord.getDate()));
+                filteredRecords.add(new HistoryRecord(filteredRecord.location, locationIndex, filteredRecord.getDate()));
             }
 
             locationIndex++;

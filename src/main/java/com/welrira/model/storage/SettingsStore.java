@@ -76,7 +76,7 @@ public final class SettingsStore implements TypedBundle.BundleProvider {
 
         // Only keys listed in SharedValueKeys.ALL are restored.
         for (final String key : SharedValueKeys.ALL)
-			sharedValues.put(key, DataObjectList.fromStorage(storage.getBundle(key)));
+			sharedValues.put(key, DataObjectList.parse(storage.getBundle(key)));
 
 		dictionary = CompactObjectList2.fromStorage(storage.getBundle("dictionary"));
 		roadCategory = RoadCategoryData.fromStorage(storage.getBundle("road.cat"));
@@ -372,7 +372,7 @@ public final class SettingsStore implements TypedBundle.BundleProvider {
         // only as named temporaries here.
         final IconSet iconSet = new IconSet(builder.plc, builder.pub, builder.mrk, builder.grp, builder.lim,
                 builder.cpn, builder.srv, builder.dec, builder.snd, builder.pib, builder.wrn, builder.not,
-                builder.par, (byte) 0);
+                builder.par);
 
 		// Digests are taken under the same lock as the icons, so the request reflects one
 		// consistent state.

@@ -5,4 +5,11 @@ package com.welrira.model.storage;
  */
 public interface StorageHolder {
 	TypedBundle getBundle();
+
+	/**
+	 * The map-data readers call the accessor by this name.
+	 */
+	default TypedBundle asBundle() {
+		return getBundle();
+	}
 }

@@ -7,13 +7,13 @@ import com.welrira.jobs.Job;
 import com.welrira.jobs.gcm.GcmRequestJob;
 import com.welrira.jobs.gcm.RegisterJob;
 import com.welrira.settings.RegistryKeys;
-import com.welrira.ui.utils.jobs.JobCallback;
+import com.welrira.ui.utils.jobs.NoOpJobListener;
 import com.welrira.utils.FormatUtils;
 
 /**
  * Stores the outcome of a RegisterJob in the handler's settings.
  */
-final class GcmRegistrationCallback extends JobCallback {
+final class GcmRegistrationCallback extends NoOpJobListener {
 	final GcmRegistrationHandler handler;
 
 	GcmRegistrationCallback(GcmRegistrationHandler handler) {
@@ -40,7 +40,7 @@ final class GcmRegistrationCallback extends JobCallback {
 		// The id and senders are stored even when empty, but only a non-empty id is sent on with
 		// GcmRequestJob.
 		if (FormatUtils.isNotEmpty((CharSequence) registrationId)) {
-			this.handler.jobRunner.execute(new JobCallback() {
+			this.handler.jobRunner.execute(new NoOpJobListener() {
 				@Override
 				public void onSuccess(Job job, Object result) {
 				}

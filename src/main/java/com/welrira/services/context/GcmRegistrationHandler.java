@@ -16,7 +16,7 @@ import com.welrira.services.core.info.ServiceListener;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
 import com.welrira.ui.activity.registration.LegacyRegistrationActivity;
-import com.welrira.ui.utils.jobs.JobCallback;
+import com.welrira.ui.utils.jobs.NoOpJobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.utils.StorageCompressor;
 
@@ -94,7 +94,7 @@ public class GcmRegistrationHandler extends AbstractRequestHandler {
 	 * Registration starts only from the unregister job's success callback.
 	 */
 	private void requestRegistration(final String[] gcmSenders) {
-		jobRunner.execute(new JobCallback() {
+		jobRunner.execute(new NoOpJobListener() {
 			@Override
 			public void onSuccess(Job job, Object result) {
 				GcmRegistrationHandler.this.registerGcm(gcmSenders);

@@ -16,7 +16,7 @@ import com.welrira.exceptions.AppMarketException;
 import com.welrira.exceptions.JobException;
 import com.welrira.exceptions.RemoteServiceException;
 import com.welrira.jobs.Job;
-import com.welrira.jobs.RemoteJob;
+import com.welrira.jobs.NetworkJob;
 import com.welrira.legacy.R;
 import com.welrira.net.protocol.BaseResponse;
 import com.welrira.net.protocol.messages.PurchaseResponse;
@@ -488,7 +488,7 @@ class MarketPurchaseHandler extends ContextStrategy implements IabHelper.OnIabSe
       void onError(IabException error);
    }
 
-   final class PurchaseSyncJob extends RemoteJob {
+   final class PurchaseSyncJob extends NetworkJob {
       private final GooglePlayEvents events;
       private final boolean refresh;
       private final boolean updateState;

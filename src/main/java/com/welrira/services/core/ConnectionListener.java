@@ -8,7 +8,7 @@ import com.welrira.configuration.AppConfiguration;
 import com.welrira.net.protocol.ParameterizedBaseRequest;
 import com.welrira.services.core.logs.EventLogger;
 import com.welrira.services.core.logs.LogCategory;
-import com.welrira.services.remote.ConnectionCallbacks;
+import com.welrira.services.remote.ConnectionHost;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
 
@@ -16,7 +16,7 @@ import com.welrira.settings.RegistryKeys;
  * Callbacks for the remote connection. It counts as restricted whenever the network monitor
  * reports not connected, and cancel() cannot be undone.
  */
-public final class ConnectionListener implements ConnectionCallbacks {
+public final class ConnectionListener implements ConnectionHost {
    private final EventLogger logger;
    private final DefaultRegistry settings;
    private final NetworkStateMonitor networkMonitor;
@@ -61,7 +61,7 @@ public final class ConnectionListener implements ConnectionCallbacks {
    public final void onConnectionFailed() {
       this.logger.log(LogCategory.BATTERY, "Connection", "Unable to connect.");
       if (!AppConfiguration.enabled) {
-         this.settings.remove2(RegistryKeys.SERVERS_LIST_KEY);
+         this.settings.remove(RegistryKeys.SERVERS_LIST_KEY);
       }
 
    }

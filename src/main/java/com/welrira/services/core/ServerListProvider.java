@@ -1,7 +1,7 @@
 package com.welrira.services.core;
 
 import com.welrira.services.core.config.LogFormatter;
-import com.welrira.services.core.config.ServerListSource;
+import com.welrira.services.core.servers.ServerListSource;
 import com.welrira.services.core.logs.EventLogger;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;

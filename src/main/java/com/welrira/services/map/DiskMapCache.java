@@ -12,7 +12,7 @@ import com.welrira.datamodel.maps.compact.TileIdentifier;
 import com.welrira.exceptions.RemoteServiceException;
 import com.welrira.io.IoUtils;
 import com.welrira.jobs.Job;
-import com.welrira.jobs.RemoteJob;
+import com.welrira.jobs.NetworkJob;
 import com.welrira.logging.DebugLog;
 import com.welrira.model.storage.JsonStreamReader;
 import com.welrira.model.storage.RouteWriter;
@@ -397,7 +397,7 @@ public final class DiskMapCache implements Filter2, TileProvider {
         }
     }
 
-    abstract class DownloadJob extends RemoteJob {
+    abstract class DownloadJob extends NetworkJob {
 
         private final TileSink listener;
         private MapTilesRequest request;
@@ -414,7 +414,7 @@ public final class DiskMapCache implements Filter2, TileProvider {
         }
 
         @Override
-        protected final WorkIndicator.WorkType getWorkType() {
+        public final WorkIndicator.WorkType getWorkType() {
             return WorkIndicator.WorkType.DOWNLOADING_MAP;
         }
 
@@ -424,7 +424,7 @@ public final class DiskMapCache implements Filter2, TileProvider {
         }
 
         @Override
-        protected final Object execute(RemoteSession session) throws RemoteServiceException, IOException {
+        protected final Object executeRemote(RemoteSession session) throws RemoteServiceException, IOException {
             RemoteErrorHandler rethander = new RemoteErrorHandler();
             TileResponseHandler handler = new TileResponseHandler(rethander, listener);
             DebugLog.isEnabled();

@@ -19,7 +19,7 @@ import com.welrira.settings.RegistryKey;
 import com.welrira.settings.RegistryKeys;
 import com.welrira.ui.location.LocationFix;
 import com.welrira.ui.utils.ProgressListener;
-import com.welrira.ui.utils.jobs.JobSupport;
+import com.welrira.ui.utils.jobs.NoOpJobListener;
 import com.welrira.utils.SortedIntSet;
 
 import java.util.Collections;
@@ -31,7 +31,7 @@ import java.util.Set;
  * Base for loaders that fetch map tiles for the attached route. Requests are built by the subclass
  * and submitted through MapWorker.
  */
-public abstract class MapLoader extends JobSupport implements TileDownloadListener, SegmentIndex.Callback,
+public abstract class MapLoader extends NoOpJobListener implements TileDownloadListener, SegmentIndex.Callback,
 		PreferenceStore.Listener {
 	protected final NetworkStateMonitor coreService;
 	protected final RequestQueue primaryQueue;

@@ -45,7 +45,7 @@ import com.welrira.ui.mapview.MapUiHandler;
 import com.welrira.ui.mapview.layers.route.RouteStateListener;
 import com.welrira.ui.model.DownloadPercentModel;
 import com.welrira.ui.navigator.HandlingWaypointState;
-import com.welrira.ui.utils.jobs.JobManager;
+import com.welrira.ui.utils.jobs.NoOpJobListener;
 import com.welrira.ui.utils.jobs.ResumableActivity;
 import com.welrira.utils.RouteUpdateType;
 import com.welrira.utils.Throttle;
@@ -62,7 +62,7 @@ import javax.inject.Named;
  * Coordinates route calculation, rerouting and map tile loading between the route store, the
  * navigation state and the two map controllers.
  */
-public final class MapManager extends JobManager implements MapHost, PointListener {
+public final class MapManager extends NoOpJobListener implements MapHost, PointListener {
     public volatile WaypointListener waypointListener;
     private MapManagerMode mode;
 

@@ -6,13 +6,13 @@ import com.google.auto.factory.AutoFactory;
 import com.google.auto.factory.Provided;
 import com.welrira.exceptions.RemoteServiceException;
 import com.welrira.jobs.JobCallback;
-import com.welrira.legacy.LegacyStore;
+import com.welrira.legacy.LegacyTask;
 import com.welrira.net.protocol.BaseResponse;
 import com.welrira.net.protocol.PacketConnection;
 import com.welrira.net.protocol.messages.ConfigResponse;
 import com.welrira.net.protocol.messages.ErrorResponse;
 import com.welrira.net.protocol.messages.LocationHistoryResponse;
-import com.welrira.net.protocol.request.ConfigRequest;
+import com.welrira.net.protocol.request.LoginRequest;
 import com.welrira.resources.ResourceIds;
 import com.welrira.services.core.server.SuccessListener;
 
@@ -25,14 +25,14 @@ public final class AuthorizedServerConnection extends PacketExchanger {
     private static final String TAG = "j";
     private final RemoteService authorizer;
     private final JobCallback jobQueue;
-    private final LegacyStore legacyStore;
+    private final LegacyTask legacyStore;
     private final SuccessListener successListener;
     private boolean authorized;
 
     AuthorizedServerConnection(PacketConnection connection, RemoteSession.SessionListener statusListener,
                                @Provided RemoteService authorizer,
                                @Provided JobCallback jobQueue,
-                               @Provided LegacyStore legacyStore,
+                               @Provided LegacyTask legacyStore,
                                @Provided SuccessListener successListener) {
         super(connection, statusListener);
         this.authorizer = authorizer;
@@ -46,20 +46,20 @@ public final class AuthorizedServerConnection extends PacketExchanger {
         // Authorizes once per instance. After success, connect() returns at once.
         if (this.authorized) return;
         // Without credentials nothing is sent. The session closes and the authorizer resets first.
-        if (!this.authorizer.isAuthorized()) {
-            this.close();
-            this.authorizer.reset(null, null);
+        if (!this.authorizer.isLoggedIn()) {
+            this.disconnect();
+            this.authorizer.onRegistered(null, null);
             throw new RemoteServiceException(ResourceIds.StringResources.authorize_error_msg_1);
         }
         // Legacy data is exchanged before the config request. It is cleared only at the very end,
         // so a failed connect keeps it for the next try.
-        if (this.legacyStore.hasPendingData()) {
-            final BaseResponse legacyResponse = this.exchange(this.legacyStore.nextRequest());
+        if (this.legacyStore.hasLegacyFiles()) {
+            final BaseResponse legacyResponse = this.send(this.legacyStore.createRequest());
             if (legacyResponse instanceof LocationHistoryResponse) {
-                this.legacyStore.storeHistory((LocationHistoryResponse) legacyResponse);
+                this.legacyStore.handleSyncResponse((LocationHistoryResponse) legacyResponse);
             }
         }
-        final ConfigRequest request = this.authorizer.createRequest();
+        final LoginRequest request = this.authorizer.createRequest();
         final long requestStart;
         BaseResponse response;
         try {
@@ -69,11 +69,11 @@ public final class AuthorizedServerConnection extends PacketExchanger {
             requestStart = SystemClock.elapsedRealtime();
             response = this.connection.receive();
         } catch (final IOException e) {
-            this.close();
+            this.disconnect();
             throw e;
         }
         if (response instanceof ConfigResponse) {
-            this.authorizer.onAuthorized(requestStart, (ConfigResponse) response);
+            this.authorizer.onResponse(requestStart, (ConfigResponse) response);
             this.authorized = true;
             if (this.successListener != null) {
                 this.successListener.onSuccess();
@@ -84,10 +84,10 @@ public final class AuthorizedServerConnection extends PacketExchanger {
             // These two codes reset the authorizer with the server's values and always close.
             // Other errors close only when flagged.
             if (errno == 10 || errno == 14) {
-                this.authorizer.reset(errorResponse.getErrca(), errorResponse.getTokenSet());
-                this.close();
+                this.authorizer.onRegistered(errorResponse.getErrca(), errorResponse.getTokenSet());
+                this.disconnect();
             } else if (errorResponse.isClose()) {
-                this.close();
+                this.disconnect();
             }
             throw new RemoteServiceException(errorResponse);
         } else if (response == null) {
@@ -96,6 +96,7 @@ public final class AuthorizedServerConnection extends PacketExchanger {
         }
         // Queued jobs run only after this point, on the same session.
         this.jobQueue.perform(this);
-        this.legacyStore.clearPending();
+        this.legacyStore.importPoiSettings();
+        this.legacyStore.cleanupLegacyData();
     }
 }

@@ -1,7 +1,7 @@
 package com.welrira.services.remote;
 
 import com.welrira.jobs.JobCallback;
-import com.welrira.legacy.LegacyStore;
+import com.welrira.legacy.LegacyTask;
 import com.welrira.services.core.server.SuccessListener;
 
 import javax.inject.Inject;
@@ -15,13 +15,13 @@ public final class ConnectionDependencies {
 
     final Provider<RemoteService> authorizerProvider;
     final Provider<JobCallback> jobQueueProvider;
-    final Provider<LegacyStore> legacyStoreProvider;
+    final Provider<LegacyTask> legacyStoreProvider;
     final Provider<SuccessListener> successListenerProvider;
 
     @Inject
     public ConnectionDependencies(Provider<RemoteService> authorizerProvider,
                                   Provider<JobCallback> jobQueueProvider,
-                                  Provider<LegacyStore> legacyStoreProvider,
+                                  Provider<LegacyTask> legacyStoreProvider,
                                   Provider<SuccessListener> successListenerProvider) {
         this.authorizerProvider = authorizerProvider;
         this.jobQueueProvider = jobQueueProvider;

@@ -1,7 +1,7 @@
 package com.welrira.services.remote;
 
 import com.welrira.jobs.JobCallback;
-import com.welrira.legacy.LegacyStore;
+import com.welrira.legacy.LegacyTask;
 import com.welrira.services.core.server.SuccessListener;
 
 import dagger.internal.Factory;
@@ -17,12 +17,12 @@ public final class ConnectionDependenciesFactory implements Factory<ConnectionDe
 
     private final Provider<RemoteService> authorizerProvider;
     private final Provider<JobCallback> jobQueueProvider;
-    private final Provider<LegacyStore> legacyStoreProvider;
+    private final Provider<LegacyTask> legacyStoreProvider;
     private final Provider<SuccessListener> successListenerProvider;
 
     private ConnectionDependenciesFactory(Provider<RemoteService> authorizerProvider,
                                           Provider<JobCallback> jobQueueProvider,
-                                          Provider<LegacyStore> legacyStoreProvider,
+                                          Provider<LegacyTask> legacyStoreProvider,
                                           Provider<SuccessListener> successListenerProvider) {
         this.authorizerProvider = authorizerProvider;
         this.jobQueueProvider = jobQueueProvider;
@@ -32,7 +32,7 @@ public final class ConnectionDependenciesFactory implements Factory<ConnectionDe
 
     public static ConnectionDependenciesFactory create(Provider<RemoteService> authorizer,
                                                        Provider<JobCallback> jobQueue,
-                                                       Provider<LegacyStore> legacyStore,
+                                                       Provider<LegacyTask> legacyStore,
                                                        Provider<SuccessListener> successListener) {
         return new ConnectionDependenciesFactory(authorizer, jobQueue, legacyStore, successListener);
     }

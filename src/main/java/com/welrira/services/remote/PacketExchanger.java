@@ -22,11 +22,11 @@ public class PacketExchanger implements RemoteSession {
 
     private static final String TAG = "q";
 
-    private final RemoteSession.DisconnectListener listener;
+    private final RemoteSession.SessionListener listener;
 
     protected final PacketConnection connection;
 
-    PacketExchanger(PacketConnection connection, RemoteSession.DisconnectListener listener) {
+    PacketExchanger(PacketConnection connection, RemoteSession.SessionListener listener) {
         this.connection = connection;
         this.listener = listener;
     }
@@ -35,14 +35,14 @@ public class PacketExchanger implements RemoteSession {
     public final void disconnect() {
         connection.close();
         // The listener hears about the session only after the connection is closed.
-        listener.onDisconnected(this);
+        listener.onSessionClosed(this);
     }
 
     /**
      * Wysyla pakiet i czeka na odpowiedz.
      */
     @Override
-    public final BaseResponse exchange(BaseResponse packet) throws RemoteServiceException, IOException {
+    public final BaseResponse send(BaseResponse packet) throws RemoteServiceException, IOException {
         try {
             ClientEventLogger.getInstance().log(LogCategory.NETWORK_COMMUNICATION, "Exchanger", "Sending packet: %s %s %s", PacketNames.describe(packet), packet.type, Thread.currentThread());
             long startTime = System.currentTimeMillis();
@@ -58,7 +58,7 @@ public class PacketExchanger implements RemoteSession {
                     ErrorResponse errorResponse = (ErrorResponse) response;
                     // Only errors that demand it close the session. Otherwise the connection stays
                     // usable, but the caller still gets a RemoteServiceException.
-                    if (errorResponse.requiresDisconnect()) {
+                    if (errorResponse.isClose()) {
                         disconnect();
                     }
                     throw new RemoteServiceException(errorResponse);
@@ -77,7 +77,7 @@ public class PacketExchanger implements RemoteSession {
     }
     
     @Override
-    public final void sendPacket(BaseResponse pocket, LiveRoutesOptions liveRoutesOptions) throws IOException {
+    public final void send(BaseResponse pocket, LiveRoutesOptions liveRoutesOptions) throws IOException {
         try {
         	ClientEventLogger.getInstance().log(LogCategory.NETWORK_COMMUNICATION, "Exchanger", "Sending packet: %s %s %s", PacketNames.describe(pocket), pocket.type, Thread.currentThread());
         	long startTime = System.currentTimeMillis();

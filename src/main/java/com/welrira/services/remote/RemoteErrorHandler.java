@@ -32,14 +32,14 @@ public final class RemoteErrorHandler extends ResponseReceiver {
 		// closes first when the error asks for it.
 		if (response != null) {
 			if (response.isClose()) {
-				session.close();
+				session.disconnect();
 			}
 			throw new RemoteServiceException(response);
 		}
 	}
 
 	public static void showErrorToast(JobException exception, Context context, boolean top) {
-		String message = exception == null ? null : exception.getMessage(context);
+		String message = exception == null ? null : exception.getUserMessage(context);
 		Toast toast;
 		// A null exception or a blank message falls back to the generic network error text.
 		if (FormatUtils.isNotBlank(message)) {

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.welrira.net.protocol.ConnectionProtocol;
 import com.welrira.net.protocol.PacketConnection;
-import com.welrira.services.core.server.ServerListSource;
+import com.welrira.services.core.servers.ServerListSource;
 import com.welrira.services.core.logs.EventLogger;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.List;
  * Connection manager whose sessions are AuthorizedServerConnection, and which also runs the
  * registered RemoteTasks.
  */
-public final class RemoteTaskScheduler extends UnauthorizedServerConnectionManager implements ScheduledWork {
+public final class RemoteTaskScheduler extends UnauthorizedServerConnectionManager implements RemoteConnectionMonitor {
 
     private final ConnectionDependencies dependencies;
     private RemoteService authorizer;
@@ -45,7 +45,7 @@ public final class RemoteTaskScheduler extends UnauthorizedServerConnectionManag
     public final void run() {
 
         // Does nothing until the authorizer is authorized and the scheduler is enabled.
-        if (!this.authorizer.isAuthorized() || !this.enabled) return;
+        if (!this.authorizer.isLoggedIn() || !this.enabled) return;
         final RemoteTask[] taskArray = this.snapshotTasks();
         boolean shouldRun = SystemClock.elapsedRealtime() > this.nextRunTime;
         // hasWork() is consulted only before the 60 s interval is up. It can have side effects,

@@ -151,7 +151,7 @@ public final class StatusCheckTask extends RemoteTask implements CallbackAware {
 
             // Before any stats arrive, an empty RevisionDigest is sent.
             final RevisionDigest lastStatusDigest = getLastStatusData();
-            final BaseResponse response = session.exchange(
+            final BaseResponse response = session.send(
                     new StatusRequest(locationInfo, token, profileRevision, routeId,
                             sessionCode, notificationsEnabled, redirectLogs, lastStatusDigest, newTimeZone, userActivity, logCategories));
 
@@ -252,7 +252,7 @@ public final class StatusCheckTask extends RemoteTask implements CallbackAware {
                     // getLastStatusData can send its digest.
                     this.lastStatusData = container;
                     if (callback != null) {
-                        callback.onSystemConditions(container);
+                        callback.onOnlineStatsReceived(container);
                     }
                 }
             }
@@ -347,7 +347,7 @@ public final class StatusCheckTask extends RemoteTask implements CallbackAware {
         this.callback = callback;
         // Replays the last stats at once, so a late subscriber does not wait for the next status.
         if (callback != null && this.lastStatusData != null) {
-            this.callback.onSystemConditions(this.lastStatusData);
+            this.callback.onOnlineStatsReceived(this.lastStatusData);
         }
     }
 

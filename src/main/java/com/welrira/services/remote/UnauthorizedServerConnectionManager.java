@@ -5,6 +5,7 @@ import android.support.v4.util.ArrayMap;
 
 import com.welrira.configuration.AppConfiguration;
 import com.welrira.exceptions.ConnectionException;
+import com.welrira.exceptions.RemoteServiceException;
 import com.welrira.net.ConnectionThread;
 import com.welrira.net.protocol.ConnectionProtocol;
 import com.welrira.net.protocol.PacketConnection;
@@ -12,18 +13,19 @@ import com.welrira.net.protocol.ParameterizedBaseRequest;
 import com.welrira.net.protocol.ResponseHandler;
 import com.welrira.net.protocol.messages.ParameterizedRequest;
 import com.welrira.resources.ResourceIds;
-import com.welrira.services.core.server.ServerListSource;
+import com.welrira.services.core.servers.ServerListSource;
 import com.welrira.services.core.logs.ClientEventLogger;
 import com.welrira.services.core.logs.EventLogger;
 import com.welrira.services.core.logs.LogCategory;
 import com.welrira.utils.FormatUtils;
 
+import java.io.IOException;
 import java.util.Map;
 
 /**
  * W razie braku połączenia tworzy nowe.
  */
-public class UnauthorizedServerConnectionManager implements RemoteSession.SessionListener, ConnectionSource {
+public class UnauthorizedServerConnectionManager implements RemoteSession.SessionListener, SessionConnectionManager {
 
     private final ConnectionHost connectionHost;
     private final EventLogger logger;
@@ -59,15 +61,25 @@ public class UnauthorizedServerConnectionManager implements RemoteSession.Sessio
         synchronized (this.lock) {
             if (this.connectingState != ConnectingState.STOPPED) {
                 if (this.session == null) {
-                    this.session = this.connect();
+                    this.session = this.connectToServers();
                 }
                 if (this.session != null) {
                     return this.session;
                 }
             }
         }
-        this.connectionHost.onConnectFailed();
-        throw new ConnectionException(ResourceIds.StringResources.making_connection_error, this.connectionHost.isMobileConnection());
+        this.connectionHost.onConnectionFailed();
+        throw new ConnectionException(ResourceIds.StringResources.making_connection_error, this.connectionHost.isConnectionRestricted());
+    }
+
+    /**
+     * The session, made ready for use: an AuthorizedServerConnection logs in on its first use.
+     */
+    @Override
+    public final RemoteSession connect() throws ConnectionException, RemoteServiceException, IOException {
+        RemoteSession session = this.getConnection();
+        session.connect();
+        return session;
     }
 
     @Override
@@ -90,7 +102,7 @@ public class UnauthorizedServerConnectionManager implements RemoteSession.Sessio
     public final void disconnect() {
         synchronized (this.lock) {
             if (this.session != null) {
-                this.session.close();
+                this.session.disconnect();
                 this.session = null;
             }
         }
@@ -105,8 +117,8 @@ public class UnauthorizedServerConnectionManager implements RemoteSession.Sessio
      * Tries the servers in list order and gives each up to 30 s, checking every 500 ms. Returns
      * the first session made. Returns null on an empty list, on cancel, or when all servers fail.
      */
-    private RemoteSession connect() {
-        String[] servers = this.serverList.getServers();
+    private RemoteSession connectToServers() {
+        String[] servers = this.serverList.getServerAddresses();
         synchronized (this.lock) {
             // Clears any earlier cancel so it cannot abort this fresh attempt.
             this.cancelled = false;
@@ -115,7 +127,7 @@ public class UnauthorizedServerConnectionManager implements RemoteSession.Sessio
                 ParameterizedBaseRequest request;
                 if (AppConfiguration.useParameters) {
                     Map<String, String> params = new ArrayMap<>();
-                    String msisdn = this.connectionHost.getMsisdn();
+                    String msisdn = this.connectionHost.getFakeMsisdn();
                     if (FormatUtils.isNotEmpty(msisdn)) {
                         params.put("x-welrira-msisdn", msisdn);
                     }
@@ -137,7 +149,7 @@ public class UnauthorizedServerConnectionManager implements RemoteSession.Sessio
                                 PushListener listener = null;
                                 // Otherwise a null listener is set, which replaces any listener
                                 // the connection had.
-                                if (this.connectingState == ConnectingState.GCM_ONLY || this.connectionHost.shouldRegisterPush()) {
+                                if (this.connectingState == ConnectingState.GCM_ONLY || this.connectionHost.isActive()) {
                                     listener = new PushListener();
                                 }
                                 connection.setPushListener(listener);

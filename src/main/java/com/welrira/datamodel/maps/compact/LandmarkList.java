@@ -65,11 +65,11 @@ public final class LandmarkList implements LandmarkSet, BundleProvider {
 		long lastX = 0L;
 		long lastY = 0L;
 		for (int i = 0; i < points.length; i++) {
-			GridPoint grid = GridPoint.fromGeoPoint(points[i]);
+			GridPoint grid = GridPoint.from(points[i]);
 			long x = grid.gridX >> precision;
 			long y = grid.gridY >> precision;
-			DeltaCodec.writeDelta(x - lastX, packedData);
-			DeltaCodec.writeDelta(y - lastY, packedData);
+			DeltaCodec.writeVarLong(x - lastX, packedData);
+			DeltaCodec.writeVarLong(y - lastY, packedData);
 			lastX = x;
 			lastY = y;
 		}

@@ -57,7 +57,7 @@ public final class Polylines implements BundleProvider {
 			}
 
 			@Override
-			public final GeoPoint getPoint(final int offset) {
+			public final GeoPoint getLandmark(final int offset) {
 				return points.landmarks[indices[offset]];
 			}
 		};

@@ -40,7 +40,7 @@ public final class ConfigResponse extends BaseResponse {
 
 	public final String[] getServers() {
 
-		return getData().getStrings(SERVERS);
+		return getData().getStringArray(SERVERS);
 	}
 
 	public final long getServerTime() {
@@ -90,7 +90,7 @@ public final class ConfigResponse extends BaseResponse {
 
 	public final String[] getGcmRegistrations() {
 
-		return getData().getStrings(GCM_REGISTRATIONS);
+		return getData().getStringArray(GCM_REGISTRATIONS);
 	}
 
 	/**

@@ -15,7 +15,7 @@ public class DetailsRequest extends BaseResponse {
 	 */
 	public final RecordList getDetails() {
 		StorageHolder temp = getData().getBundle("details");
-		return temp == null ? null : new RecordList(temp.toBundle());
+		return temp == null ? null : new RecordList(temp.getBundle());
 	}
 
 }

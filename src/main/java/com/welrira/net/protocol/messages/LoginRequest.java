@@ -58,7 +58,7 @@ public class LoginRequest extends com.welrira.net.protocol.BaseResponse {
 	 */
 	public final ServiceCodeData getServiceCodeData() {
 		StorageHolder temp = this.getData().getBundle("service.code.data");
-		return temp == null ? null : new ServiceCodeData(temp.toBundle());
+		return temp == null ? null : new ServiceCodeData(temp.getBundle());
 	}
 
 	public final GreetingMessage getGreetingData() {

@@ -39,12 +39,12 @@ public class RewardRequest extends com.welrira.net.protocol.BaseResponse {
 	 */
 	public final PeriodPage getPreviousPeriodPage() {
 		StorageHolder temp = this.getData().getBundle("previous.period.page");
-		return temp == null ? null : new PeriodPage(temp.toBundle());
+		return temp == null ? null : new PeriodPage(temp.getBundle());
 	}
 
 	public final RewardPage getRewardPage() {
 		StorageHolder temp = this.getData().getBundle("get.reward.page");
-		return temp == null ? null : new RewardPage(temp.toBundle());
+		return temp == null ? null : new RewardPage(temp.getBundle());
 	}
 
 }

@@ -54,7 +54,7 @@ public final class RouteRequest extends BaseResponse {
 
 	public final SystemConditionContainer getSystemStats() {
 		StorageHolder temp = this.getData().getBundle("system.stats");
-		return temp == null ? null : new SystemConditionContainer(temp.toBundle());
+		return temp == null ? null : new SystemConditionContainer(temp.getBundle());
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class TripsStatsRequest extends BaseResponse {
 
 	public final UbiStatsData getStatsPage() {
 		StorageHolder temp = getData().getBundle("stats.page");
-		return temp == null ? null : new UbiStatsData(temp.toBundle());
+		return temp == null ? null : new UbiStatsData(temp.getBundle());
 	}
 
 	/**
@@ -55,12 +55,12 @@ public class TripsStatsRequest extends BaseResponse {
 	 */
 	public final DriveCardData getCardPage() {
 		StorageHolder temp = getData().getBundle("card.page");
-		return temp == null ? null : new DriveCardData(temp.toBundle());
+		return temp == null ? null : new DriveCardData(temp.getBundle());
 	}
 
 	public final UbiHelpData getHelpPage() {
 		StorageHolder temp = getData().getBundle("help.page");
-		return temp == null ? null : new UbiHelpData(temp.toBundle());
+		return temp == null ? null : new UbiHelpData(temp.getBundle());
 	}
 
 }

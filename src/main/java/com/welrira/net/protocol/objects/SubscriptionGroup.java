@@ -24,7 +24,7 @@ public final class SubscriptionGroup implements BundleProvider {
 	
 	public final String iconText;
 	
-	public final Unsubscribe unsubscribe;
+	public final ServicePackage unsubscribe;
 
 	public SubscriptionGroup(TypedBundle config) {
 
@@ -37,7 +37,7 @@ public final class SubscriptionGroup implements BundleProvider {
 		this.description = config.getString("desc");
 		StorageHolder unsubscribeHolder = config.getBundle("unsubscribe");
 		// Absent "unsubscribe" section yields null.
-		this.unsubscribe = unsubscribeHolder != null ? new Unsubscribe(unsubscribeHolder.getBundle()) : null;
+		this.unsubscribe = unsubscribeHolder != null ? new ServicePackage(unsubscribeHolder.getBundle()) : null;
 	}
 
 	/**

@@ -27,7 +27,7 @@ import com.welrira.logging.DebugLog;
 import com.welrira.net.protocol.messages.ErrorResponse;
 import com.welrira.net.protocol.messages.NoticeRequest;
 import com.welrira.net.protocol.objects.ServiceGroup;
-import com.welrira.net.protocol.objects.ServiceOffer;
+import com.welrira.net.protocol.objects.ServicePackage;
 import com.welrira.net.protocol.objects.OrderPrompt;
 import com.welrira.net.protocol.objects.ServiceTerms;
 import com.welrira.services.context.ContextService;
@@ -45,7 +45,7 @@ import com.welrira.ui.model.SystemPermissionModel;
 import com.welrira.ui.utils.items.HeaderItem;
 import com.welrira.ui.utils.items.IconActionItem;
 import com.welrira.ui.utils.items.ListItem;
-import com.welrira.ui.utils.jobs.JobCallback;
+import com.welrira.ui.utils.jobs.NoOpJobListener;
 import com.welrira.ui.utils.jobs.JobCallback2;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
@@ -126,7 +126,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
    * The offer is read from the result broadcast, not from this activity's intent.
    */
   private void handlePurchaseResult(Intent intent) {
-    ServiceOffer offer = ServiceOffer.fromParcelable(DataChunkParcelable.fromIntent(intent, "extra.service_package"));
+    ServicePackage offer = ServicePackage.fromParcelable(DataChunkParcelable.fromIntent(intent, "extra.service_package"));
     final String message = intent.getStringExtra("extra.message");
     if (intent.getBooleanExtra("extra.success", false)) {
       onPurchaseSucceeded(offer, message, intent.getBooleanExtra("extra.unknown.sms.status", false));
@@ -149,7 +149,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
     Intent intent = getIntent();
     // startServicePurchase stores the chosen offer in this extra, so it is still here when binding
     // happens again after the permission dialog.
-    final ServiceOffer offer = ServiceOffer.fromParcelable(DataChunkParcelable.fromIntent(intent, INTENT_EXTRA_SERVICE));
+    final ServicePackage offer = ServicePackage.fromParcelable(DataChunkParcelable.fromIntent(intent, INTENT_EXTRA_SERVICE));
 
     // Resumes an SMS payment that was interrupted to ask for SEND_SMS. grantingPermission is reset
     // first, so the payment resumes only once.
@@ -184,7 +184,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
    * onPurchase succeeded
    * called when services were purchased correctly
    */
-  public void onPurchaseSucceeded(ServiceOffer offer, String message, boolean unknownSmsResult) {
+  public void onPurchaseSucceeded(ServicePackage offer, String message, boolean unknownSmsResult) {
     // offer must be non-null, because its label, name and Google Play product id are reported.
     ECommerceTracker ga = new ECommerceTracker(this.getApplication())
             .withCategory(Category.GOOGLE_PLAY)
@@ -226,13 +226,13 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
    * @param message
    * @param unknownSmsStatus true if Android is unable to determine whether the message has been sent or not
    */
-  public abstract void onPurchaseResultReady(boolean result, ServiceOffer service, String message, boolean unknownSmsStatus);
+  public abstract void onPurchaseResultReady(boolean result, ServicePackage service, String message, boolean unknownSmsStatus);
 
   /**
    * onPurchase failed
    * called when services were not purchased correctly
    */
-  public void onPurchaseFailed(ServiceOffer offer, Integer messageId, String message) {
+  public void onPurchaseFailed(ServicePackage offer, Integer messageId, String message) {
     // A text message takes precedence over a resource id. With neither, no toast is shown. offer
     // must be non-null.
     if (message != null) {
@@ -277,7 +277,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
       case 258:
         if (resultCode == RESULT_OK) {
           // if selected service is acquired by regulation
-          startServicePurchase(ServiceOffer.fromParcelable(DataChunkParcelable.fromIntent(data, "extra.service")));
+          startServicePurchase(ServicePackage.fromParcelable(DataChunkParcelable.fromIntent(data, "extra.service")));
           return;
         } else {
           // When a single offer was auto-started, declining the regulation closes the activity.
@@ -296,7 +296,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
         }
         break;
       case 260:
-        final ServiceOffer pendingService = ServiceOffer.fromParcelable((DataChunkParcelable) data.getParcelableExtra("extra.pending.service"));
+        final ServicePackage pendingService = ServicePackage.fromParcelable((DataChunkParcelable) data.getParcelableExtra("extra.pending.service"));
         if (resultCode == RESULT_OK) {
           // Acceptance is sent without a tag, and payment starts at once without waiting for its
           // response.
@@ -323,7 +323,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
           return;
         } else if (Flavor.ORANGE.isGetne && data != null && data.hasExtra("extra.pending.service")) {
         // if wifi is canceled the service cannot be purchased, so just send message and stop payment process
-          ServiceOffer pendingServiceCanceled = ServiceOffer.fromParcelable((DataChunkParcelable) data.getParcelableExtra("extra.pending.service"));
+          ServicePackage pendingServiceCanceled = ServicePackage.fromParcelable((DataChunkParcelable) data.getParcelableExtra("extra.pending.service"));
           LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(PurchaseIntents.failure(pendingServiceCanceled, null, PaymentSupportedActivity.this.getString(R.string.payment_wifi_disabled_required)));
           return;
         }
@@ -348,7 +348,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
    * @param data
    */
   private void handlePendingServiceResult(final int resultCode, final Intent data) {
-    final ServiceOffer pendingService = ServiceOffer.fromParcelable((DataChunkParcelable) data.getParcelableExtra("extra.pending.service"));
+    final ServicePackage pendingService = ServicePackage.fromParcelable((DataChunkParcelable) data.getParcelableExtra("extra.pending.service"));
     // An SSO error ends the purchase with that error text. A non-OK result ends it with no
     // message.
     if (resultCode == RESULT_OK) {
@@ -367,7 +367,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
   /**
    * Hook for starting service real purchase or navigating to offer details
    */
-  public final void startServicePurchase(final ServiceOffer offer) {
+  public final void startServicePurchase(final ServicePackage offer) {
     // Does nothing while the context service is not bound.
     final ContextService service = getContextService();
     if (service != null) {
@@ -417,7 +417,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
    */
   private static enum ServiceType {
     GP, NE, SMS, IOS, WP, UNKNOWN;
-    public static ServiceType fromService(final ServiceOffer offer) {
+    public static ServiceType fromService(final ServicePackage offer) {
       if (offer.googlePlayProduct != null) {
         return GP;
       }
@@ -436,7 +436,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
    * Only SMS and NE offers are paid here. GP goes through the billing manager, and other types do
    * nothing.
    */
-  private final void requestServicePayment(final ServiceOffer offer) {
+  private final void requestServicePayment(final ServicePackage offer) {
     switch (ServiceType.fromService(offer)) {
       case SMS:
         // Marshmallow: check we have an SMS permission
@@ -472,7 +472,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
   @Override
   public <V, T extends Job<V>> JobCallback2<V, T> createJobCallback(T job) {
     if (job instanceof BatchSmsJob) {
-      return (JobCallback2<V, T>) (JobCallback2) new JobCallback() {
+      return (JobCallback2<V, T>) (JobCallback2) new NoOpJobListener() {
         @Override
         public final void onJobFailed(final Job failedJob, final JobException ex) {
           final BatchSmsJob smsJob = (BatchSmsJob) failedJob;
@@ -499,10 +499,10 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
         }
       };
     } else if (job instanceof DeviceConnectionJob) {
-      return (JobCallback2<V, T>) (JobCallback2) new JobCallback() {
+      return (JobCallback2<V, T>) (JobCallback2) new NoOpJobListener() {
         @Override
         public final void onJobFailed(final Job failedJob, final JobException ex) {
-          final ServiceOffer pendingService = ((DeviceConnectionJob) failedJob).device;
+          final ServicePackage pendingService = ((DeviceConnectionJob) failedJob).device;
           if (ex instanceof RemoteServiceException) {
             final ErrorResponse errorResponse = ((RemoteServiceException) ex).protocolError;
             final int errno = errorResponse.getErrno();
@@ -600,7 +600,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
    * @param result
    * @param customMsg
    */
-  protected final void showPurchaseResult(final ServiceOffer offer, final Integer resultMessageId, final boolean result, String customMsg, final boolean unknownSmsSent) {
+  protected final void showPurchaseResult(final ServicePackage offer, final Integer resultMessageId, final boolean result, String customMsg, final boolean unknownSmsSent) {
     // An explicit customMsg is shown as is. Otherwise one is built from the offer and the optional
     // resource message.
     if (customMsg == null) {
@@ -657,14 +657,14 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
         // directPurchaseImmediate set. The full list is still built.
         onlyOneServiceMode = (servicePackageList != null && servicePackageList.elements.length == 1) && ((ServiceGroup) servicePackageList.elements[0]).elements.length == 1 && directPurchaseImmediate;
         if (onlyOneServiceMode)
-          confirmServicePurchase(needsRegulation, (ServiceOffer) ((ServiceGroup) servicePackageList.elements[0]).elements[0]);
+          confirmServicePurchase(needsRegulation, (ServicePackage) ((ServiceGroup) servicePackageList.elements[0]).elements[0]);
       }
       // Each group adds a header followed by its offers. A null prompt gives an empty adapter.
       for (Iterator groups = servicePackageList.iterator(); groups.hasNext();) {
         final ServiceGroup group = (ServiceGroup) groups.next();
         items.add(new HeaderItem(group.name));
         for (Iterator offers = group.iterator(); offers.hasNext();) {
-          final ServiceOffer offer = (ServiceOffer) offers.next();
+          final ServicePackage offer = (ServicePackage) offers.next();
           items.add(new IconActionItem(offer.title, offer.subtitle, offer.label, offer.note, loadIcon(offer.icon), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -677,7 +677,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
     return createListAdapter(items);
   }
 
-  private void confirmServicePurchase(boolean needsRegulation, final ServiceOffer pendingService) {
+  private void confirmServicePurchase(boolean needsRegulation, final ServicePackage pendingService) {
     (new Object[1])[0] = needsRegulation;
     // Regulated offers show the regulation dialog first. Its OK result (258) starts the purchase.
     if (needsRegulation) {

@@ -10,7 +10,7 @@ import com.welrira.exceptions.JobException;
 import com.welrira.exceptions.RemoteServiceException;
 import com.welrira.jobs.IndexedRequestJob;
 import com.welrira.jobs.Job;
-import com.welrira.jobs.JobCancelListener;
+import com.welrira.jobs.CancelListener;
 import com.welrira.net.protocol.messages.ErrorResponse;
 import com.welrira.services.context.ContextService;
 import com.welrira.services.core.CoreServiceContext;
@@ -69,7 +69,7 @@ public class ServicesRightsActivity extends ModelBoundActivity {
         finish();
     }
 
-    private final class RightsCallback implements JobCancelListener, JobCallback2 {
+    private final class RightsCallback implements CancelListener, JobCallback2 {
         private final int requestId;
         private final ServicesRightsRequestContext requestContext;
 

@@ -8,10 +8,10 @@ import android.os.Parcelable;
 import com.welrira.exceptions.JobException;
 import com.welrira.jobs.BlockingWaitJob;
 import com.welrira.legacy.R;
-import com.welrira.net.protocol.objects.ServiceOffer;
+import com.welrira.net.protocol.objects.ServicePackage;
 import com.welrira.services.context.ContextService;
 import com.welrira.ui.utils.jobs.JobCallback2;
-import com.welrira.ui.utils.jobs.JobExecutor;
+import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.utils.DataChunkParcelable;
 import com.welrira.utils.connectivity.ConnectivityStatus;
@@ -34,7 +34,7 @@ public final class WiFiControlSupportActivity extends CoreActivity implements Jo
 
 		this.wifiController = service.connectivityStatus;
 
-		final JobExecutor jobs = service.jobExecutor;
+		final JobRunner jobs = service.jobExecutor;
 		// When resumeRequest returns true, nothing new is started or shown here.
 		if (!jobs.resumeRequest(this, false)) {
 			final Intent startingIntent = getIntent();
@@ -80,7 +80,7 @@ public final class WiFiControlSupportActivity extends CoreActivity implements Jo
 		switch (which) {
 		case Dialog.BUTTON_POSITIVE:
 			final BlockingWaitJob job = new BlockingWaitJob(wifiController, getContextService().connectionManager, false, true);
-			final JobExecutor jobExecutor = getJobExecutor();
+			final JobRunner jobExecutor = getJobExecutor();
 			if (getIntent().getBooleanExtra("silent", false)) {
 				jobExecutor.execute(job, this);
 			} else {
@@ -112,7 +112,7 @@ public final class WiFiControlSupportActivity extends CoreActivity implements Jo
 		// The dialog is dismissed here so its window does not outlive the paused activity.
 		if (this.confirmDialog != null) this.confirmDialog.dismiss();
 
-		final JobExecutor jobExecutor = getJobExecutor();
+		final JobRunner jobExecutor = getJobExecutor();
 		// The executor can be null when no service is bound yet, hence the check.
 		if (jobExecutor != null) jobExecutor.removeRequester(this);
 
@@ -198,7 +198,7 @@ public final class WiFiControlSupportActivity extends CoreActivity implements Jo
 		startWifiPromptForResult(caller, message, 772, false, true);
 	}
 
-	public static void startWifiPromptWithService(final Activity caller, final String message, final ServiceOffer pendingService) {
+	public static void startWifiPromptWithService(final Activity caller, final String message, final ServicePackage pendingService) {
 		final Intent intent = new Intent(caller, WiFiControlSupportActivity.class);
 		if (pendingService != null) {
 			intent.putExtra("extra.pending.service", DataChunkParcelable.wrap(pendingService));

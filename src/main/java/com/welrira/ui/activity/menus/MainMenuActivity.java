@@ -95,7 +95,7 @@ import com.welrira.ui.controller.UserTutorialManager;
 import com.welrira.ui.model.SystemPermissionModel;
 import com.welrira.ui.utils.PointListItem;
 import com.welrira.ui.utils.jobs.JobCallback2;
-import com.welrira.ui.utils.jobs.JobCallbackBase;
+import com.welrira.ui.utils.jobs.NoOpJobListener;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.utils.AppStoreLauncher;
@@ -916,7 +916,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
     @Override
     public final <V,T extends Job<V>> JobCallback2 createJobCallback(T job) {
         if (job instanceof NamedRequestJob2) {
-            return new JobCallbackBase() {
+            return new NoOpJobListener() {
                 @Override
                 public final void onSuccess(Job job, Object result) {
                     PopupRequest popupRequest = (PopupRequest) result;

@@ -12,7 +12,7 @@ import com.welrira.gcm.GcmRegistration;
 import com.welrira.jobs.Job;
 import com.welrira.jobs.PostRegistrationJob;
 import com.welrira.jobs.RegistrationJob;
-import com.welrira.jobs.RemoteJob;
+import com.welrira.jobs.NetworkJob;
 import com.welrira.legacy.R;
 import com.welrira.model.storage.StorageHolder;
 import com.welrira.net.protocol.messages.LoginRequest;
@@ -345,7 +345,7 @@ public abstract class BaseRegistrationActivity extends PaymentSupportedActivity 
                 }
             };
         } else if (job instanceof PostRegistrationJob) {
-            return (JobCallback2<V, T>) (JobCallback2) new UiAsyncTask<Void, RemoteJob<Void>>() {
+            return (JobCallback2<V, T>) (JobCallback2) new UiAsyncTask<Void, NetworkJob<Void>>() {
                 @Override
                 public void onFinished() {
                     // With a message, continuing waits for OK; the dialog is not cancelable, so OK

@@ -28,7 +28,7 @@ import com.welrira.ui.activity.core.RoamingWarning$1;
 import com.welrira.ui.activity.core.RoamingWarning$2;
 import com.welrira.ui.activity.core.RoamingWarning$3;
 import com.welrira.ui.activity.dialogs.DialogViews;
-import com.welrira.ui.utils.jobs.JobCallback;
+import com.welrira.ui.utils.jobs.NoOpJobListener;
 import com.welrira.ui.utils.jobs.JobCallbackAdapter;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
@@ -114,7 +114,7 @@ public class RegistrationLoginAccountActivity extends CoreActivity implements Jo
 	 * Only a NamedRequestJob gets a callback; any other job gets null.
 	 */
 	@Override
-	public <V, T extends Job<V>> JobCallback createCallback(T job) {
+	public <V, T extends Job<V>> NoOpJobListener createCallback(T job) {
 		if (job instanceof NamedRequestJob) {
 			return new JobCallbackAdapter() {
 				

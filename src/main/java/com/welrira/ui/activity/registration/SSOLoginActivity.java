@@ -29,7 +29,7 @@ import com.welrira.ui.activity.core.CoreActivity;
 import com.welrira.ui.activity.core.WiFiControlSupportActivity;
 import com.welrira.ui.activity.misc.UrlParameterParser;
 import com.welrira.ui.utils.SsoData;
-import com.welrira.ui.utils.jobs.JobCallback;
+import com.welrira.ui.utils.jobs.NoOpJobListener;
 import com.welrira.ui.utils.jobs.JobCallback2;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
@@ -359,7 +359,7 @@ public class SSOLoginActivity extends CoreActivity implements JobListener {
     @Override
     public final <V, T extends Job<V>> JobCallback2<V, T> createJobCallback(T job) {
         if (job instanceof LocationRequestJob) {
-            return (JobCallback2<V, T>) (JobCallback2) new JobCallback() {
+            return (JobCallback2<V, T>) (JobCallback2) new NoOpJobListener() {
                 @Override
                 public final void onResult(Job finishedJob, Object result) {
                     AppUpdateRequest response = (AppUpdateRequest) result;

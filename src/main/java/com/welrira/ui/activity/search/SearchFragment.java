@@ -53,7 +53,7 @@ import com.welrira.ui.utils.PointListItem;
 import com.welrira.ui.utils.PointListItemFactory;
 import com.welrira.ui.utils.SearchProgressText;
 import com.welrira.ui.utils.hints.AbstractHintsAdapter;
-import com.welrira.ui.utils.jobs.AbstractJobCallback;
+import com.welrira.ui.utils.jobs.NoOpJobListener;
 import com.welrira.ui.utils.jobs.JobCallback2;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
@@ -571,7 +571,7 @@ public class SearchFragment extends MapModeFragment implements JobListener {
 	public final <V, T extends Job<V>> JobCallback2<V, T> createJobListener(T job) {
 		if (job instanceof FreeSearchJob) {
 			// Only FreeSearchJob gets a callback; every other job type gets null.
-			return (JobCallback2<V, T>)new AbstractJobCallback<FreeSearchJob, List<PointListItem>>(){
+			return (JobCallback2<V, T>)new NoOpJobListener<FreeSearchJob, List<PointListItem>>(){
 				@Override
 				public final void onFinished(FreeSearchJob job) {
 					super.onFinished(job); 

@@ -23,7 +23,7 @@ import com.welrira.services.remote.RemoteErrorHandler;
 import com.welrira.ui.DrawableFactory;
 import com.welrira.ui.utils.PointListItem;
 import com.welrira.ui.utils.jobs.HandlerCallback;
-import com.welrira.ui.utils.jobs.JobCallback;
+import com.welrira.ui.utils.jobs.NoOpJobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
 
 import java.util.ArrayList;
@@ -254,7 +254,7 @@ final class HintsAdapter extends AbstractHintsAdapter {
     /**
      * Posted on the main handler. Results come back through HandlerCallback on the same handler.
      */
-    private final class SearchTask extends JobCallback implements Runnable {
+    private final class SearchTask extends NoOpJobListener implements Runnable {
 		private final FreeSearchJob request;
 		private final JobRunner executor;
 		

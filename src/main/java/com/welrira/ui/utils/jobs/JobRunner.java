@@ -8,10 +8,9 @@ import com.welrira.exceptions.JobException;
 import com.welrira.jobs.BlockingWaitJob;
 import com.welrira.jobs.Job;
 import com.welrira.jobs.NetworkJob;
-import com.welrira.jobs.SmsJob;
+import com.welrira.jobs.AbstractSmsJob;
 import com.welrira.legacy.R;
 import com.welrira.services.WorkIndicator;
-import com.welrira.services.remote.RemoteConnection;
 import com.welrira.services.remote.RemoteConnectionMonitor;
 import com.welrira.utils.ThreadFactories;
 
@@ -48,7 +47,7 @@ public abstract class JobRunner extends JobNotifier {
      */
     public final Map<Long, Job<?>> runningJobs = Collections.synchronizedMap(new HashMap<Long, Job<?>>());
 
-    private final RemoteConnection connectivity;
+    private final RemoteConnectionMonitor connectivity;
     private final Context context;
     private final Handler mainHandler;
     public final ExecutorService jobExecutor, smsExecutor;
@@ -223,7 +222,7 @@ public abstract class JobRunner extends JobNotifier {
             networkJob.workIndicator = workIndicator;
             selectedExecutor = netExecutor;
 
-        } else if (job instanceof SmsJob) {
+        } else if (job instanceof AbstractSmsJob) {
             selectedExecutor = smsExecutor;
         } else
             selectedExecutor = jobExecutor;
@@ -250,7 +249,7 @@ public abstract class JobRunner extends JobNotifier {
                             // value is discarded.
                             if (job.cancelled) {
                                 return JobResult.empty();
-                            } else if (!(job instanceof BlockingWaitJob) && job instanceof NetworkJob && connectivity.isClosed()) {
+                            } else if (!(job instanceof BlockingWaitJob) && job instanceof NetworkJob && connectivity.isCancelled()) {
                                 return JobResult.empty();
                             } else {
                                 return new JobResult<V>(result);

@@ -63,7 +63,7 @@ import com.welrira.ui.controller.RouteEditorRunnable;
 import com.welrira.ui.controller.UserTutorialManager;
 import com.welrira.ui.utils.DialogActions;
 import com.welrira.ui.utils.PlannerWaypoint;
-import com.welrira.ui.utils.jobs.JobCallback;
+import com.welrira.ui.utils.jobs.NoOpJobListener;
 import com.welrira.ui.workflow.util.MultiRouteSettings;
 import com.welrira.util.FavoriteLocationResult;
 import com.welrira.utils.DataChunkParcelable;
@@ -401,7 +401,7 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 		CoreServiceContext core = getContextService();
 		if (entry != null && core != null) {
 			RouteActions routeActions = core.routes;
-			JobCallback callback = new JobCallback() {
+			NoOpJobListener callback = new NoOpJobListener() {
 				@Override
 				public final void onFailure(Job job, JobException e) {
 					if (e != null) {
@@ -816,7 +816,7 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 		// Cleared so the saved bundle is applied only once.
 		savedState = null;
 
-		JobCallback requestRecentLocationList = new JobCallback() {
+		NoOpJobListener requestRecentLocationList = new NoOpJobListener() {
 			@Override
 			public final void onFailure(Job job, JobException e) {
 				// do nothing

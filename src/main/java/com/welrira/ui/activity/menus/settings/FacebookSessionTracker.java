@@ -12,7 +12,7 @@ import com.welrira.jobs.KeyedRequestJob;
 import com.welrira.legacy.R;
 import com.welrira.services.remote.RemoteErrorHandler;
 import com.welrira.ui.activity.core.CoreActivity;
-import com.welrira.ui.utils.jobs.BaseJobCallback;
+import com.welrira.ui.utils.jobs.NoOpJobListener;
 import com.welrira.ui.utils.jobs.JobCallback2;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
@@ -148,7 +148,7 @@ public abstract class FacebookSessionTracker implements JobListener {
     /**
      * Both callbacks report failures with the same error toast.
      */
-    private abstract class JobErrorCallback<V, T extends Job<V>> extends BaseJobCallback<V, T> {
+    private abstract class JobErrorCallback<V, T extends Job<V>> extends NoOpJobListener<V, T> {
         @Override
         public final void onFailure(T requester, JobException error) {
             RemoteErrorHandler.showErrorToast(error, context, false);

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.welrira.jobs.DefaultRequestJob;
 import com.welrira.legacy.R;
-import com.welrira.ui.utils.jobs.JobExecutor;
+import com.welrira.ui.utils.jobs.JobRunner;
 
 final class JobConfirmClickListener implements DialogInterface.OnClickListener
 {
@@ -19,7 +19,7 @@ final class JobConfirmClickListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int dialogViewId)
 	{
-		JobExecutor jobExecutor = owner.activity.getJobExecutor();
+		JobRunner jobExecutor = owner.activity.getJobExecutor();
 		// Without a job executor the click does nothing and the dialog stays open.
 		if (jobExecutor != null)
 		{

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.welrira.exceptions.JobException;
 import com.welrira.exceptions.RemoteServiceException;
 import com.welrira.jobs.Job;
-import com.welrira.jobs.JobCancelListener;
+import com.welrira.jobs.CancelListener;
 import com.welrira.legacy.R;
 import com.welrira.services.context.ContextService;
 import com.welrira.ui.activity.core.CoreActivity;
@@ -121,7 +121,7 @@ public abstract class ProfileBaseActivity <T> extends CoreActivity implements Re
 	 * Success shows a toast and finishes. Failure and cancel show the error dialog and call
 	 * onSaveDone, which onJobFinished also calls.
 	 */
-	protected class SaveCallback<K, V extends Job<K>> implements JobCancelListener, JobCallback2<K, V>
+	protected class SaveCallback<K, V extends Job<K>> implements CancelListener, JobCallback2<K, V>
 	{
 		@Override
 		public final void onJobFinished(V job)

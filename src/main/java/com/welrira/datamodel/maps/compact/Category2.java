@@ -1,0 +1,23 @@
+package com.welrira.datamodel.maps.compact;
+
+import com.welrira.model.storage.TypedBundle;
+import com.welrira.model.storage.TypedBundle.BundleProvider;
+
+/**
+ * A road category; order ranks it, lower for more important roads.
+ */
+public final class Category2 implements BundleProvider {
+
+	public final int order;
+
+	public Category2(TypedBundle bundle) {
+		this.order = bundle.getInteger("order");
+	}
+
+	@Override
+	public final TypedBundle toBundle() {
+		final TypedBundle bundle = new TypedBundle();
+		bundle.put("order", order);
+		return bundle;
+	}
+}

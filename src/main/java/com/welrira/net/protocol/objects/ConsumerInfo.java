@@ -1,0 +1,40 @@
+package com.welrira.net.protocol.objects;
+
+import com.welrira.model.storage.StorageHolder;
+import com.welrira.model.storage.TypedBundle;
+import com.welrira.model.storage.TypedBundle.BundleProvider;
+
+/**
+ * The consumer-rights clause of a service package, with an optional link.
+ */
+public final class ConsumerInfo implements BundleProvider {
+
+	public final String text;
+	public final String linkText;
+	public final String linkUrl;
+
+	public ConsumerInfo(TypedBundle bundle) {
+
+		this.text = bundle.getString("text");
+		this.linkText = bundle.getString("link.text");
+		this.linkUrl = bundle.getString("link.url");
+	}
+
+	@Override
+	public final TypedBundle toBundle() {
+
+		TypedBundle ts = new TypedBundle();
+		ts.put("text", text);
+		ts.put("link.text", linkText);
+		ts.put("link.url", linkUrl);
+		return ts;
+	}
+
+	/**
+	 * A null holder gives null.
+	 */
+	public static ConsumerInfo fromStorage(StorageHolder holder) {
+
+		return holder != null ? new ConsumerInfo(holder.getBundle()) : null;
+	}
+}

@@ -1,0 +1,40 @@
+package com.welrira.net.protocol.objects;
+
+import com.welrira.model.storage.StorageHolder;
+import com.welrira.model.storage.TypedBundle;
+import com.welrira.model.storage.TypedBundle.BundleProvider;
+
+/**
+ * The store product that pays for a service package: its SKU, item type (in-app or subscription) and whether it can be bought now (null when not sent).
+ */
+public final class ProductInfo implements BundleProvider {
+
+	public final String sku;
+	public final String itemType;
+	public final Boolean purchasable;
+
+	public ProductInfo(TypedBundle bundle) {
+
+		this.sku = bundle.getString("sku");
+		this.itemType = bundle.getString("item.type");
+		this.purchasable = bundle.getBoolean("purchasable");
+	}
+
+	@Override
+	public final TypedBundle toBundle() {
+
+		TypedBundle ts = new TypedBundle();
+		ts.put("sku", sku);
+		ts.put("item.type", itemType);
+		ts.put("purchasable", purchasable);
+		return ts;
+	}
+
+	/**
+	 * A null holder gives null.
+	 */
+	public static ProductInfo fromStorage(StorageHolder holder) {
+
+		return holder != null ? new ProductInfo(holder.getBundle()) : null;
+	}
+}

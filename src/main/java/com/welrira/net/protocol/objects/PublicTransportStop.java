@@ -1,0 +1,45 @@
+package com.welrira.net.protocol.objects;
+
+import com.welrira.datamodel.GridPoint;
+import com.welrira.model.storage.TypedBundle;
+
+/**
+ * A public transport stop on a route: where the traveller gets on or off a line, or a walking leg
+ * (type 6). action 0 is getting on and 1 getting off; direction names where the line heads.
+ */
+public final class PublicTransportStop implements ManeuverKind {
+
+	public final String name;
+
+	public final short type;
+
+	public final short action;
+
+	public final String direction;
+
+	public final GridPoint location;
+
+	public PublicTransportStop(TypedBundle bundle) {
+		this.name = bundle.getString("name");
+		this.type = bundle.getShort("type");
+		this.action = bundle.getShort("action");
+		this.direction = bundle.getString("direction");
+		this.location = GridPoint.fromPacked(bundle.getLong("location"));
+	}
+
+	@Override
+	public final TypedBundle toBundle() {
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("name", name);
+		bundle.put("type", type);
+		bundle.put("action", action);
+		bundle.put("direction", direction);
+		bundle.put("location", location.pack());
+		return bundle;
+	}
+
+	@Override
+	public final String toString() {
+		return "PublicTransportStop[" + name + ", type=" + type + ", action=" + action + "]";
+	}
+}

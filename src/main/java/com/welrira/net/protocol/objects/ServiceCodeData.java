@@ -1,0 +1,42 @@
+package com.welrira.net.protocol.objects;
+
+import com.welrira.model.storage.TypedBundle;
+import com.welrira.model.storage.TypedBundle.BundleProvider;
+
+/**
+ * The server's answer to a service code sent with the registration: the same sections as a
+ * service code reply (PopupRequest), under the same keys. info and agreements are null when
+ * absent.
+ */
+public final class ServiceCodeData implements BundleProvider {
+
+	public final String message;
+	public final Integer action;
+	public final PopupData info;
+	public final String variant;
+	public final String siteUrl;
+	public final AgreementsData agreements;
+
+	public ServiceCodeData(TypedBundle bundle) {
+
+		this.message = bundle.getString("message");
+		this.action = bundle.getInteger("action");
+		this.info = PopupData.fromStorage(bundle.getBundle("popup"));
+		this.variant = bundle.getString("variant");
+		this.siteUrl = bundle.getString("info.url");
+		this.agreements = AgreementsData.fromStorage(bundle.getBundle("agreements.data"));
+	}
+
+	@Override
+	public final TypedBundle toBundle() {
+
+		TypedBundle ts = new TypedBundle();
+		ts.put("message", message);
+		ts.put("action", action);
+		ts.put("popup", info);
+		ts.put("variant", variant);
+		ts.put("info.url", siteUrl);
+		ts.put("agreements.data", agreements);
+		return ts;
+	}
+}

@@ -1,0 +1,37 @@
+package com.welrira.net.protocol.objects;
+
+import com.welrira.model.storage.TypedBundle;
+import com.welrira.model.storage.TypedBundle.BundleProvider;
+
+/**
+ * Texts of the driving-statistics help page. Any of them may be null.
+ */
+public final class UbiHelpData implements BundleProvider {
+
+	public final String headline;
+	public final String subheadline;
+	public final String body;
+	public final String footer;
+	public final String link;
+
+	public UbiHelpData(TypedBundle bundle) {
+
+		this.headline = bundle.getString("headline");
+		this.subheadline = bundle.getString("subheadline");
+		this.body = bundle.getString("body");
+		this.footer = bundle.getString("footer");
+		this.link = bundle.getString("link");
+	}
+
+	@Override
+	public final TypedBundle toBundle() {
+
+		TypedBundle ts = new TypedBundle();
+		ts.put("headline", headline);
+		ts.put("subheadline", subheadline);
+		ts.put("body", body);
+		ts.put("footer", footer);
+		ts.put("link", link);
+		return ts;
+	}
+}

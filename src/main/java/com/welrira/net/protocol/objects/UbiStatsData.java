@@ -1,0 +1,31 @@
+package com.welrira.net.protocol.objects;
+
+import com.welrira.model.storage.TypedBundle;
+import com.welrira.model.storage.TypedBundle.BundleProvider;
+
+/**
+ * The driving-statistics page: its graphs and two optional figures shown under them.
+ */
+public final class UbiStatsData implements BundleProvider {
+
+	public final StatsGraphs graphs;
+	public final Long firstValue;
+	public final Long secondValue;
+
+	public UbiStatsData(TypedBundle bundle) {
+
+		this.graphs = StatsGraphs.fromBundle(bundle.getBundle("graphs"));
+		this.firstValue = bundle.getLong("first.value");
+		this.secondValue = bundle.getLong("second.value");
+	}
+
+	@Override
+	public final TypedBundle toBundle() {
+
+		TypedBundle ts = new TypedBundle();
+		ts.put("graphs", graphs);
+		ts.put("first.value", firstValue);
+		ts.put("second.value", secondValue);
+		return ts;
+	}
+}
