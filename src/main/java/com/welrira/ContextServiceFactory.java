@@ -2,7 +2,7 @@ package com.welrira;
 
 import com.welrira.services.context.ContextRegistry;
 import com.welrira.services.context.NullContextProvider;
-import com.welrira.services.context.SettingsContextProvider;
+import com.welrira.services.context.TryOrBuyPrompt;
 import com.welrira.settings.DefaultRegistry;
 
 import dagger.internal.Factory;
@@ -29,7 +29,7 @@ public final class ContextServiceFactory implements Factory<ContextRegistry> {
     // contextServiceEnabled is read on every call, so the choice follows its value at injection
     // time.
     return Preconditions.checkNotNull(
-        AppFeatures.contextServiceEnabled ? new SettingsContextProvider(settings) : new NullContextProvider(),
+        AppFeatures.contextServiceEnabled ? new TryOrBuyPrompt(settings) : new NullContextProvider(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

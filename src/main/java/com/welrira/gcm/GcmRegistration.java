@@ -10,6 +10,6 @@ public final class GcmRegistration
   public static void forceRegistration(Context context)
   {
     // Only records the request in the registry; nothing is sent here.
-    new DefaultRegistry(context).putBoolean2(RegistryKeys.GCM_FORCE_REGISTRATION, true);
+    new DefaultRegistry(context).putBoolean(RegistryKeys.GCM_FORCE_REGISTRATION, true);
   }
 }

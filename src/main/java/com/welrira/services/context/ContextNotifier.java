@@ -54,7 +54,7 @@ public final class ContextNotifier implements ContextRegistry.PromptListener {
         // This broadcast is what ContextService's closeReceiver listens for.
         PendingIntent pIntent = PendingIntent.getBroadcast(this.context, 0, serviceStopIntent, 0);
         NotificationCompat.Builder copy = NaviNotificationCompat.createBuilder(this.context, NaviNotificationCompat.NaviNotificationChannel.MAIN_CHANNEL);
-        String prompt = this.manager.getPrompt();
+        String prompt = this.manager.getPromptText();
         // A blank prompt gives empty content text. Otherwise HTML is stripped and the text
         // trimmed.
         copy.setContentTitle(this.context.getString(R.string.name)).addAction(R.drawable.close_app, this.context.getResources().getString(R.string.close_application), pIntent).setContentText(FormatUtils.isNotBlank((CharSequence) prompt) ? FormatUtils.stripHtml(prompt).trim() : "").setContentInfo("").setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.notify).setOngoing(true).setPriority(2).setContentIntent(PendingIntent.getActivity(this.context, 0, new Intent(intent).addFlags(0x20000000), 0x10000000));

@@ -117,7 +117,7 @@ public class ContextService extends CoreServiceContext {
 			// Id 1 is shared with ContextNotifier.postNotification, which updates this
 			// notification, and with cancelNotifications, which clears it.
 			startForeground(1, notifier.buildNotification(intent));
-			notifier.manager.addPromptListener(notifier);
+			notifier.manager.addListener(notifier);
 		}
 		// Holds the latest startId despite the field name. requestStop compares against it to
 		// notice a newer start.
@@ -311,7 +311,7 @@ public class ContextService extends CoreServiceContext {
 			return;
 		}
 
-		this.notifier.manager.removePromptListener(this.notifier);
+		this.notifier.manager.removeListener(this.notifier);
 		stopForeground(true);
 		notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (notificationManager != null)

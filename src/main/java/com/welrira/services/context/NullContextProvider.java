@@ -9,17 +9,17 @@ public final class NullContextProvider implements ContextRegistry {
    }
 
    @Override
-   public final String getStatusText() {
+   public final String getPromptText() {
       return null;
    }
 
    @Override
-   public final MessageTexts getPrompt(boolean search) {
+   public final MessageTexts getPromptOrRefresh(boolean refresh) {
       return null;
    }
 
    @Override
-   public final void refresh() {
+   public final void detach() {
    }
 
    @Override
@@ -35,7 +35,7 @@ public final class NullContextProvider implements ContextRegistry {
    }
 
    @Override
-   public final MessageTexts getPromptNow() {
+   public final MessageTexts getPrompt() {
       return null;
    }
 }

@@ -43,7 +43,7 @@ public final class TryOrBuyPrompt implements ContextRegistry, JobListener {
     }
 
     @Override
-    public final <V, T extends Job<V>> JobCallback2<V, T> createCallback(final T source) {
+    public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(final T source) {
         return (JobCallback2) new NoOpJobListener() {
             @Override
             public final void onComplete(final Job job) {
@@ -94,7 +94,7 @@ public final class TryOrBuyPrompt implements ContextRegistry, JobListener {
     }
 
 	@Override
-	public final <V, T extends Job<V>> void onPromptEvent(String type, boolean queued, T source) {
+	public final <V, T extends Job<V>> void onJobStarted(String type, boolean queued, T source) {
 	}
 
     @Override
@@ -169,10 +169,10 @@ public final class TryOrBuyPrompt implements ContextRegistry, JobListener {
     final synchronized void savePrompt(final MessageTexts prompt) {
         if (prompt != null) {
             final String promptJson = gson.toJson(prompt);
-            settings.putString2(RegistryKeys.CACHED_TRY_OR_BUY_PROMPT, promptJson);
+            settings.putString(RegistryKeys.CACHED_TRY_OR_BUY_PROMPT, promptJson);
             this.lastLoadTime = System.currentTimeMillis();
         } else {
-            settings.remove2(RegistryKeys.CACHED_TRY_OR_BUY_PROMPT);
+            settings.remove(RegistryKeys.CACHED_TRY_OR_BUY_PROMPT);
         }
         this.prompt = prompt;
     }

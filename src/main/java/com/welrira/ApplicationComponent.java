@@ -1,0 +1,17 @@
+package com.welrira;
+
+import com.welrira.lifecycle.tracking.api.ConnectionGate;
+
+/**
+ * The app-wide object graph. Application builds it in onCreate, injects itself and registers the
+ * returned lifecycle callbacks.
+ */
+public interface ApplicationComponent {
+
+    void inject(Application application);
+
+    /**
+     * The single foreground tracker; its consumers ask it whether the app is in background.
+     */
+    ConnectionGate lifecycleCallbacks();
+}

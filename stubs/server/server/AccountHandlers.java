@@ -1,0 +1,114 @@
+/*
+ * Stand-in for the app's backend, which cannot be had: a plain server on this machine that speaks
+ * the app's packet protocol with the client's own classes. Not part of the app.
+ */
+package server;
+
+import com.welrira.model.storage.TypedBundle;
+import com.welrira.net.protocol.BaseResponse;
+import com.welrira.net.protocol.messages.CertRequest;
+import com.welrira.net.protocol.messages.ConfigResponse;
+import com.welrira.net.protocol.messages.ErrorResponse;
+import com.welrira.net.protocol.messages.LoginRequest;
+import com.welrira.net.protocol.objects.ServiceTerms;
+import com.welrira.net.protocol.request.AccountRegistrationRequest;
+import com.welrira.net.protocol.request.LoginQuery;
+
+import java.io.IOException;
+
+/**
+ * Registration, sign-in on another device and the auth packet, over the server's accounts.
+ */
+final class AccountHandlers {
+
+	/** errno of refused credentials, on which the client drops its credentials and registers again. */
+	static final int BAD_CREDENTIALS = 10;
+
+	private final Accounts accounts;
+
+	AccountHandlers(Accounts accounts) {
+		this.accounts = accounts;
+	}
+
+	void registerWith(StandInServer server) {
+		server.register(LoginQuery.TYPE, true, new RequestHandler() {
+			@Override
+			public BaseResponse handle(Session session, BaseResponse request) throws IOException {
+				return register();
+			}
+		});
+		server.register(AccountRegistrationRequest.TYPE, true, new RequestHandler() {
+			@Override
+			public BaseResponse handle(Session session, BaseResponse request) {
+				return signIn(request.getData());
+			}
+		});
+		server.register(com.welrira.net.protocol.request.LoginRequest.TYPE, true, new RequestHandler() {
+			@Override
+			public BaseResponse handle(Session session, BaseResponse request) {
+				return logIn(session, request.getData());
+			}
+		});
+	}
+
+	/**
+	 * LoginQuery: a new account; the reply (0x20001) carries its id, password and certificate.
+	 */
+	private BaseResponse register() throws IOException {
+		Accounts.Account account = accounts.create();
+		LoginRequest reply = new LoginRequest();
+		reply.getData().put("id", account.id);
+		reply.getData().put("pass", account.password);
+		reply.getData().put("cert", account.cert);
+		return reply;
+	}
+
+	/**
+	 * AccountRegistrationRequest: the id and password of an existing account give its
+	 * certificate (CertRequest 0x20002); anything else is refused.
+	 */
+	private BaseResponse signIn(TypedBundle data) {
+		Accounts.Account account = accounts.get(data.getString(AccountRegistrationRequest.ID));
+		if (account == null || !account.password.equals(data.getString(AccountRegistrationRequest.PASSWORD))) {
+			return error(BAD_CREDENTIALS, "Wrong id or password", false);
+		}
+		CertRequest reply = new CertRequest();
+		reply.getData().put("cert", account.cert);
+		return reply;
+	}
+
+	/**
+	 * The auth packet (request.LoginRequest): the login is the account id, the password the
+	 * certificate the account got. A match logs the session in and gets a ConfigResponse with the
+	 * server's clock; the empty server list keeps the client on the address it used. Otherwise
+	 * errno 10 closes the session, with a token set for the registration that follows.
+	 */
+	private BaseResponse logIn(Session session, TypedBundle data) {
+		Accounts.Account account = accounts.get(data.getString(com.welrira.net.protocol.request.LoginRequest.LOGIN));
+		if (account == null || !account.cert.equals(data.getString(com.welrira.net.protocol.request.LoginRequest.PASSWORD))) {
+			session.account = null;
+			ErrorResponse error = error(BAD_CREDENTIALS, "Unknown account or wrong password", true);
+			TypedBundle tokens = new TypedBundle();
+			tokens.put("reg.token", accounts.token());
+			error.getData().put("token.set", new ServiceTerms(tokens));
+			return error;
+		}
+		session.account = account;
+		ConfigResponse reply = new ConfigResponse();
+		reply.getData().put("login", account.id);
+		reply.getData().put("cert", account.cert);
+		reply.getData().put("time", System.currentTimeMillis());
+		reply.getData().put("servers", new String[0]);
+		return reply;
+	}
+
+	static ErrorResponse error(int errno, String message, boolean close) {
+		ErrorResponse error = new ErrorResponse();
+		error.getData().put("errno", errno);
+		error.getData().put("loc.msg", message);
+		if (close) {
+			error.getData().put("close", true);
+		}
+		return error;
+	}
+}

@@ -1,0 +1,129 @@
+/*
+ * Stand-in for the app's backend, which cannot be had: a plain server on this machine that speaks
+ * the app's packet protocol with the client's own classes. Not part of the app.
+ */
+package server;
+
+import com.welrira.model.storage.StorageReader;
+import com.welrira.model.storage.StorageWriter;
+import com.welrira.model.storage.TypedBundle;
+import com.welrira.utils.StringInterner;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The accounts the server made, kept in memory and, when a file is given, saved there after each
+ * change as one dict (the app's codec) with an "accounts" bundle array.
+ * An account has a 10-digit id and an 8-digit password (what a user types to sign in on another
+ * device) and a certificate: the device secret that the auth packet sends as its password.
+ */
+public final class Accounts {
+
+	public static final class Account {
+		public final String id;
+		public final String password;
+		public final String cert;
+
+		Account(String id, String password, String cert) {
+			this.id = id;
+			this.password = password;
+			this.cert = cert;
+		}
+
+		TypedBundle toBundle() {
+			TypedBundle bundle = new TypedBundle();
+			bundle.put("id", id);
+			bundle.put("pass", password);
+			bundle.put("cert", cert);
+			return bundle;
+		}
+	}
+
+	private final Map<String, Account> byId = new LinkedHashMap<String, Account>();
+
+	private final SecureRandom random = new SecureRandom();
+
+	private final File file;
+
+	public Accounts(File file) throws IOException {
+		this.file = file;
+		if (file != null && file.isFile()) {
+			InputStream in = new FileInputStream(file);
+			try {
+				TypedBundle stored = new StorageReader(in, StringInterner.getInstance()).readDict();
+				TypedBundle[] accounts = stored.getBundleArray("accounts");
+				for (int i = 0; accounts != null && i < accounts.length; i++) {
+					Account a = new Account(accounts[i].getString("id"), accounts[i].getString("pass"), accounts[i].getString("cert"));
+					byId.put(a.id, a);
+				}
+			} finally {
+				in.close();
+			}
+		}
+	}
+
+	/**
+	 * A new account with a fresh id (unused so far), password and certificate.
+	 */
+	public synchronized Account create() throws IOException {
+		String id;
+		do {
+			id = digits(10);
+		} while (byId.containsKey(id) || id.charAt(0) == '0');
+		Account account = new Account(id, digits(8), digits(18));
+		byId.put(id, account);
+		save();
+		return account;
+	}
+
+	public synchronized Account get(String id) {
+		return id != null ? byId.get(id) : null;
+	}
+
+	private String digits(int count) {
+		StringBuilder s = new StringBuilder(count);
+		for (int i = 0; i < count; i++) {
+			s.append((char) ('0' + random.nextInt(10)));
+		}
+		return s.toString();
+	}
+
+	/**
+	 * Random hex, for one-off tokens.
+	 */
+	public String token() {
+		return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+	}
+
+	private void save() throws IOException {
+		if (file == null) {
+			return;
+		}
+		List<TypedBundle> list = new ArrayList<TypedBundle>();
+		for (Account a : byId.values()) {
+			list.add(a.toBundle());
+		}
+		TypedBundle stored = new TypedBundle();
+		stored.put("accounts", list.toArray(new TypedBundle[list.size()]));
+		File tmp = new File(file.getPath() + ".tmp");
+		OutputStream out = new FileOutputStream(tmp);
+		try {
+			out.write(new StorageWriter(stored).bytes);
+		} finally {
+			out.close();
+		}
+		if (!tmp.renameTo(file) && !(file.delete() && tmp.renameTo(file))) {
+			throw new IOException("Cannot write " + file);
+		}
+	}
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the app's backend, which cannot be had: a plain server on this machine that speaks
+ * the app's packet protocol with the client's own classes. Not part of the app.
+ */
+package server;
+
+/**
+ * State of one connection: the account that logged in on it, or null before the auth packet.
+ */
+public final class Session {
+
+	public final String remote;
+
+	public Accounts.Account account;
+
+	Session(String remote) {
+		this.remote = remote;
+	}
+}
