@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.welrira.roamingprotector.light.data.NetworkInterface;
-import com.welrira.roamingprotector.light.helpers.RoamingNotifications;
 
 /**
  * Starts the roaming protector service when ContextService asks for it (ACTION_START) and when the
@@ -23,9 +23,9 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
         final String action = intent.getAction();
         boolean start = startAction.equals(action);
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-            final NetworkInterface current = RoamingNotifications.getCurrentNetworkInterface(context);
-            // No active network gives null, which is never the roaming interface.
-            start = current != null && current.isActive();
+            final NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            // No active network is never the roaming interface.
+            start = info != null && NetworkInterface.fromType(info.getType(), info.isRoaming()).isActive();
         }
         if (start) {
             context.startService(new Intent(startAction).setClassName(context, ROAMING_SERVICE));
