@@ -189,9 +189,8 @@ public class RemoteSessionTest {
 
     @Test
     public void serversAreTriedInListOrder() throws Exception {
-        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        closed.close();
-        String[] servers = {"socket://127.0.0.1:" + closed.getLocalPort(), "socket://127.0.0.1:" + server.socket.getLocalPort()};
+        // Port 1 refuses; a freed ephemeral port could be taken by the client's own socket.
+        String[] servers = {"socket://127.0.0.1:1", "socket://127.0.0.1:" + server.socket.getLocalPort()};
         server.loginReply = new BaseResponse(CONFIG_RESPONSE);
         RemoteTaskScheduler manager = new RemoteTaskScheduler(account, new ConnectionListener(ClientEventLogger.getInstance(), new DefaultRegistry(app), new NetworkStateMonitor(app), app),
                 ClientEventLogger.getInstance(), () -> servers, new ConnectionDependencies(() -> account, () -> jobQueueSessions::add, NoLegacyData::new, () -> null));
@@ -205,9 +204,11 @@ public class RemoteSessionTest {
 
     @Test
     public void noReachableServerFailsTheConnect() throws Exception {
-        server.socket.close();
+        RemoteTaskScheduler refused = new RemoteTaskScheduler(account, new ConnectionListener(ClientEventLogger.getInstance(), new DefaultRegistry(app), new NetworkStateMonitor(app), app),
+                ClientEventLogger.getInstance(), () -> new String[] {"socket://127.0.0.1:1"}, new ConnectionDependencies(() -> account, () -> jobQueueSessions::add, NoLegacyData::new, () -> null));
+        refused.setProtocol(new ConnectionProtocol());
         try {
-            scheduler.getConnection();
+            refused.getConnection();
             fail();
         } catch (ConnectionException expected) {
         }
