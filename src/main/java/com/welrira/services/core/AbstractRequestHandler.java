@@ -90,7 +90,6 @@ public abstract class AbstractRequestHandler implements RemoteService {
                 ConnectivityMonitor.getConnectionType(context));
     }
 
-    @Override
     public final void setListener(NotificationBadge listener) {
         this.listener = listener;
     }
@@ -116,7 +115,7 @@ public abstract class AbstractRequestHandler implements RemoteService {
 
             @Override
             public void run() {
-                NaviMessageList messages = response.getMessages();
+                NaviMessageList messages = response.getNaviMessages();
                 // A missing message list is replaced with the EMPTY list.
                 listener.setMessages(messages != null ? messages : NaviMessageList.EMPTY);
 
@@ -144,8 +143,8 @@ public abstract class AbstractRequestHandler implements RemoteService {
                 }
 
                 String email = response.getEmail();
-                Boolean marketingAckFlag = response.getMarketingAck();
-                Boolean emailVerified = response.getEmailVerified();
+                Boolean marketingAckFlag = response.getMarketingConsent();
+                Boolean emailVerified = response.getValidEmail();
 
                 // A blank email keeps the stored value instead of clearing it.
                 if (FormatUtils.isNotBlank(email)) {
@@ -173,12 +172,12 @@ public abstract class AbstractRequestHandler implements RemoteService {
                     }
                 }
 
-                String accountPasswordUrl = response.getAccountUrl();
+                String accountPasswordUrl = response.getXcgUrl();
                 if (FormatUtils.isNotBlank(accountPasswordUrl)) {
                     AccountLinks.setPasswordUrl(accountPasswordUrl);
                 }
 
-                UpdateInfo newVersion = response.getUpdateInfo();
+                UpdateInfo newVersion = response.getUpdate();
                 // Update info is stored together with the client version it was checked against.
                 if (newVersion != null) {
                     userSettings.putString(RegistryKeys.NEW_VERSION_URL, newVersion.url);
@@ -187,7 +186,7 @@ public abstract class AbstractRequestHandler implements RemoteService {
                 }
 
                 DebugLog.trace();
-                String variant = response.getAppVariant();
+                String variant = response.getVariant();
                 // Unlike the fields above, a missing variant removes the stored one;
                 // ClientInfoProvider rebuilds its cached config when this value changes.
                 if (variant != null) {
@@ -207,7 +206,7 @@ public abstract class AbstractRequestHandler implements RemoteService {
                     DebugLog.trace();
                     callbacks.settings.putBoolean(CustomFeatureRegistryKeys.THROW_EXCEPTION, throwException);
                 } else {
-                    callbacks.settings.reset();
+                    callbacks.settings.clear();
                 }
             }
 

@@ -31,7 +31,7 @@ public class CustomSettingsHolder {
 
       @Override
       protected final RegistryKey keyFromName(Resources resources, String keyName) {
-         return CustomFeatureRegistryKeys.fromKeyName(resources, keyName);
+         return CustomFeatureRegistryKeys.keyFromName(resources, keyName);
       }
    }
 }

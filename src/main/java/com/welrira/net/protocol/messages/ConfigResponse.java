@@ -12,6 +12,7 @@ import com.welrira.net.protocol.objects.UpdateInfo;
  */
 public final class ConfigResponse extends BaseResponse {
 
+	private static final String LOGIN = "login";
 	private static final String CERTIFICATE = "cert";
 	private static final String SERVERS = "servers";
 	private static final String TIME = "time";
@@ -31,6 +32,11 @@ public final class ConfigResponse extends BaseResponse {
 	public ConfigResponse() {
 
 		super(0x00020003);
+	}
+
+	public final String getLogin() {
+
+		return getData().getString(LOGIN);
 	}
 
 	public final String getCertificate() {
