@@ -26,6 +26,51 @@ public final class AppConfig {
      */
     public static final boolean rodoInfoEnabled = true;
 
+    /**
+     * Release build: conversion reports are sent only in release builds.
+     */
+    public static final boolean isRelease = true;
+
+    /**
+     * Starts the roaming protector (roamingprotector.light) when the context service starts.
+     */
+    public static final boolean roamingProtectorLight = true;
+
+    /**
+     * Warning type 26 opens the voice note popup instead of the opposite-direction popup.
+     */
+    public static final boolean voiceNotesEnabled = true;
+
+    /**
+     * Shows the rate-app entry in the slider menu and the rate link in the what's-new dialog.
+     */
+    public static final boolean rateAppEnabled = true;
+
+    /**
+     * Offers sharing of points (share buttons and menu options).
+     */
+    public static final boolean sharingEnabled = true;
+
+    /**
+     * Shows the augmented-reality button on point and search result lists.
+     */
+    public static final boolean augmentedRealityEnabled = true;
+
+    /**
+     * Nicknames are used in registration and in the ranking statistics.
+     */
+    public static final boolean nicknamesEnabled = true;
+
+    /**
+     * The device's Google account names may be read to suggest e-mail addresses.
+     */
+    public static final boolean accountsSupported = true;
+
+    /**
+     * Shows the what's-new entry in the help menu.
+     */
+    public static final boolean whatsNewEnabled = true;
+
     private AppConfig() {
     }
 }

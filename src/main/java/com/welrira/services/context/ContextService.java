@@ -19,7 +19,7 @@ import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.welrira.AppConfig2;
+import com.welrira.AppConfig;
 import com.welrira.Flavor;
 import com.welrira.RegistrationMode;
 import com.welrira.bluetooth.BluetoothStopReceiver;
@@ -250,7 +250,7 @@ public class ContextService extends CoreServiceContext {
         super.onStarted(context);
 		connectionMonitor = new PositionLossMonitor(this, this.positionProvider);
 		dispatcher.register(connectionMonitor);
-		if (AppConfig2.roamingProtectorLight)
+		if (AppConfig.roamingProtectorLight)
 			sendBroadcast(new Intent(getPackageName() + ".roamingprotector.light.ACTION_START"));
 
 		// Chosen once per start. onStopped releases it and sets it to null.

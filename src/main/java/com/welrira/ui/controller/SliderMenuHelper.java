@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welrira.AppConfig2;
+import com.welrira.AppConfig;
 import com.welrira.Flavor;
 import com.welrira.configuration.PromoVariant;
 import com.welrira.legacy.R;
@@ -130,7 +130,7 @@ public final class SliderMenuHelper implements ServerEventListener, SliderMenuLi
         menuItems.add(new MenuItem2(activity, SliderMenuAction.MAIN_MENU_SETTINGS));
         menuItems.add(new MenuItem2(activity, SliderMenuAction.MAIN_MENU_ABOUT));
 
-        if (AppConfig2.rateAppEnabled) {
+        if (AppConfig.rateAppEnabled) {
             menuItems.add(new MenuItem2(activity, SliderMenuAction.MAIN_MENU_RATE_APP));
         }
 

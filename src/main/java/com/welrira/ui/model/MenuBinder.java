@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.welrira.AppConfig2;
+import com.welrira.AppConfig;
 import com.welrira.legacy.R;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.ui.DrawableFactory;
@@ -148,7 +148,7 @@ public final class MenuBinder extends OverlayModelBinder<MenuModel> implements V
             this.menuPager.setVisibility(8);
         }
         // Warning type 26 gets the voice note popup when that feature is enabled
-        this.activePopup = ((WarningEntry)target.getTag()).warning.typeId != 26 || !AppConfig2.voiceNotesEnabled ? new OppositeDirectionWarning(parent, target, this.menuListener) : new VoiceNoteWarning(parent, target, this.menuListener);
+        this.activePopup = ((WarningEntry)target.getTag()).warning.typeId != 26 || !AppConfig.voiceNotesEnabled ? new OppositeDirectionWarning(parent, target, this.menuListener) : new VoiceNoteWarning(parent, target, this.menuListener);
         AbstractMapButton abstractMapButton = this.activePopup;
         // Closing the popup clears the model, and the next bind then closes the menu.
         AbstractMapButton.Action2 onClose = new AbstractMapButton.Action2(){

@@ -10,7 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.ads.conversiontracking.AdWordsConversionReporter;
-import com.welrira.AppConfig2;
+import com.welrira.AppConfig;
 import com.welrira.net.protocol.objects.ChoiceOption;
 import com.welrira.services.core.IntentAction;
 import com.welrira.settings.PersistentRegistry;
@@ -42,7 +42,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 			public final void onReceive(final Context context, final Intent intent) {
 				onKillAllReceived();
 			}
-		}, IntentAction.KILL_ALL.toIntentFilter());
+		}, IntentAction.KILL_ALL.createFilter());
 
 		facebookEnabledHelper = new FacebookConfig(this);
 	}
@@ -140,7 +140,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		final boolean enabled = new PersistentRegistry(this).getBoolean(PersistentRegistryKeys.ADWORDS_CONVERSION_REPORTER_ENABLED);
 		// Reports only in release builds, only when an option is given and only when the persisted
 		// switch is on.
-		if (conversionOption != null && AppConfig2.isRelease && enabled) {
+		if (conversionOption != null && AppConfig.isRelease && enabled) {
 			AdWordsConversionReporter.reportWithConversionId(getApplicationContext(), conversionOption.id, conversionOption.label, conversionOption.value, conversionOption.repeatable);
 		}
 	}

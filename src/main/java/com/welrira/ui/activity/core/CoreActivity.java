@@ -803,7 +803,7 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
         // cleared so the next start does not prompt at once.
         closing = true;
         getPreferences().putBoolean2(RegistryKeys.SHOULD_CHECK_LOCATION_PERMISSION, false);
-        IntentAction.KILL_ALL.broadcast(this);
+        IntentAction.KILL_ALL.send(this);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.welrira.ui.activity.menus;
 import android.view.View;
 import android.widget.ListView;
 
-import com.welrira.AppConfig2;
+import com.welrira.AppConfig;
 import com.welrira.legacy.R;
 import com.welrira.services.context.ContextService;
 import com.welrira.services.core.CredentialStore;
@@ -30,7 +30,7 @@ public class HelpMenuActivity extends ListScreenActivity {
         // each row position does.
         items = new ArrayList<com.welrira.ui.utils.items.ListItem>();
         items.add(new com.welrira.ui.utils.items.ListItem(R.string.about_program, new AboutProgramListener(this)));
-        if (AppConfig2.whatsNewEnabled) {
+        if (AppConfig.whatsNewEnabled) {
             items.add(new com.welrira.ui.utils.items.ListItem(R.string.whats_new_dialog_title, new WhatsNewListener(this)));
         }
         final CredentialStore credentialStore = contextService.credentialStore;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.welrira.AppConfig2;
+import com.welrira.AppConfig;
 import com.welrira.legacy.R;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.services.core.IntentAction;
@@ -50,7 +50,7 @@ public final class MainMenuLongClickDialog extends BaseDialog {
         if (!favorite) {
             options.add(MainMenuLongClickOption.FAVORITE);
         }
-        if (AppConfig2.sharingEnabled) {
+        if (AppConfig.sharingEnabled) {
             options.add(MainMenuLongClickOption.SHARE);
         }
         options.add(MainMenuLongClickOption.CHECK_TRAVEL_TIME);

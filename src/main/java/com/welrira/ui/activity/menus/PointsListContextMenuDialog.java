@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.welrira.AppConfig2;
+import com.welrira.AppConfig;
 import com.welrira.legacy.R;
 import com.welrira.ui.activity.dialogs.BaseDialog;
 import com.welrira.ui.utils.PointListItem;
@@ -44,7 +44,7 @@ public final class PointsListContextMenuDialog extends BaseDialog {
         // Arrays.asList does not support remove.
         final List<Action> options = new ArrayList<Action>(Arrays.asList(Action.SHARE, Action.CHECK_TRAVEL_TIME, Action.CREATE_SHORTCUTS, Action.DELETE, Action.DETAILS, Action.EDIT_NAME));
 
-        if (!AppConfig2.sharingEnabled) {
+        if (!AppConfig.sharingEnabled) {
             options.remove(Action.SHARE);
         }
 

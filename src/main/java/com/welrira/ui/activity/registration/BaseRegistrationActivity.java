@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.welrira.AppConfig2;
+import com.welrira.AppConfig;
 import com.welrira.exceptions.JobException;
 import com.welrira.gcm.GcmRegistration;
 import com.welrira.jobs.Job;
@@ -175,7 +175,7 @@ public abstract class BaseRegistrationActivity extends PaymentSupportedActivity 
         // Copies resultIntent, which is set by a successful registration or restored from instance
         // state.
         this.setResult(Activity.RESULT_OK, new Intent(this.resultIntent));
-        IntentAction.POST_REGISTRATION.broadcast(this);
+        IntentAction.POST_REGISTRATION.send(this);
         OfflineNotificationManager.recordFirstRun(this);
         this.finish();
     }
@@ -263,7 +263,7 @@ public abstract class BaseRegistrationActivity extends PaymentSupportedActivity 
                                 new FacebookEventLogger(BaseRegistrationActivity.this).logRegistrationComplete();
                             }
 
-                            if (AppConfig2.nicknamesEnabled) {
+                            if (AppConfig.nicknamesEnabled) {
                                 getPersistentPreferences().putBoolean2(PersistentRegistryKeys.FIRST_NICKNAME_PROMPT_SHOWN, false);
                             }
 

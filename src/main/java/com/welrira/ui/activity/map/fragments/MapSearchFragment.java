@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
-import com.welrira.AppConfig2;
+import com.welrira.AppConfig;
 import com.welrira.Flavor;
 import com.welrira.datamodel.maps.BoundingBox;
 import com.welrira.datamodel.maps.compact.CompactBoundingBox;
@@ -469,7 +469,7 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
         // With no results, the show-list button stays hidden even when the list is hidden.
         showListButton.setVisibility(this.results.items.isEmpty() ? View.GONE : opposite);
         trackingButton.setVisibility(opposite);
-        arButton.setVisibility(!AppConfig2.augmentedRealityEnabled ? View.GONE : opposite);
+        arButton.setVisibility(!AppConfig.augmentedRealityEnabled ? View.GONE : opposite);
 
         if (overlayVisible) {
             hideKeyboard();

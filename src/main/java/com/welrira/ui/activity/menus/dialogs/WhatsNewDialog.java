@@ -14,7 +14,7 @@ import com.welrira.legacy.R;
 import com.welrira.ui.activity.dialogs.BaseDialog;
 import com.welrira.utils.FormatUtils;
 import com.welrira.view.NaviAlertDialogBuilder;
-import com.welrira.AppConfig2;
+import com.welrira.AppConfig;
 
 public final class WhatsNewDialog extends BaseDialog {
    @Override
@@ -48,7 +48,7 @@ public final class WhatsNewDialog extends BaseDialog {
       String rateText = this.getString(R.string.whats_new_rate_content);
       // The rate link appears only when rating is enabled and the text is non-empty. Otherwise it
       // is hidden.
-      if(AppConfig2.rateAppEnabled && FormatUtils.isNotEmpty(rateText)) {
+      if(AppConfig.rateAppEnabled && FormatUtils.isNotEmpty(rateText)) {
          rate.setText(FormatUtils.fromHtml(rateText.replace("[brand_color]", color)));
          rate.setOnClickListener(new RateAppClickListener(this));
       } else {

@@ -17,7 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welrira.AppConfig2;
+import com.welrira.AppConfig;
 import com.welrira.exceptions.JobException;
 import com.welrira.exceptions.RemoteServiceException;
 import com.welrira.jobs.ConnectionInfoJob;
@@ -285,7 +285,7 @@ public class MyProfileActivity extends ProfileBaseActivity<UserAccount> implemen
      */
     private boolean isAccountEmail(String emailAddress) {
         final String[] googleAccounts;
-        if (PermissionsController.hasPermission(this, Manifest.permission.GET_ACCOUNTS) && AppConfig2.accountsSupported) {
+        if (PermissionsController.hasPermission(this, Manifest.permission.GET_ACCOUNTS) && AppConfig.accountsSupported) {
             googleAccounts = AccountUtils.getGoogleAccountNames(this);
         } else {
             googleAccounts = null;

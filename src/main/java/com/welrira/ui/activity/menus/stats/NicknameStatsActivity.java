@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
-import com.welrira.AppConfig2;
+import com.welrira.AppConfig;
 import com.welrira.Flavor;
 import com.welrira.exceptions.JobException;
 import com.welrira.exceptions.RemoteServiceException;
@@ -156,7 +156,7 @@ public class NicknameStatsActivity extends StatsActivity implements NicknameEdit
 
     protected final String getVariant() {
         // The nickname is the variant only while nicknames are enabled.
-        return AppConfig2.nicknamesEnabled?this.nickname:null;
+        return AppConfig.nicknamesEnabled?this.nickname:null;
     }
 
     protected void onCreate(Bundle savedInstanceState) {

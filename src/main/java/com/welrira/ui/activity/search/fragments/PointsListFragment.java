@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.pellevio.util.Matcher;
 import com.pellevio.util.MultiMatcher;
-import com.welrira.AppConfig2;
+import com.welrira.AppConfig;
 import com.welrira.datamodel.GridPoint;
 import com.welrira.jobs.Job;
 import com.welrira.jobs.RemoteCallJob;
@@ -203,7 +203,7 @@ public final class PointsListFragment extends ListFragment implements AdapterVie
 
 		setListAdapter(new MenuItemAdapter(contextService, pointItems, contextService.iconCache));
 		// With AR disabled the button stays GONE from onCreateView.
-		if (AppConfig2.arEnabled) {
+		if (AppConfig.augmentedRealityEnabled) {
 			if (pointItems.isEmpty()) {
 				arButton.setVisibility(View.GONE);
 			} else {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.welrira.AppConfig2;
+import com.welrira.AppConfig;
 import com.welrira.jobs.Job;
 import com.welrira.jobs.SharePointJob;
 import com.welrira.legacy.R;
@@ -63,7 +63,7 @@ public enum SharePointOptions {
         // when disabled.
         shareButton.setVisibility(View.GONE);
         shortcutButton.setVisibility(View.GONE);
-        if (AppConfig2.shareEnabled) {
+        if (AppConfig.sharingEnabled) {
             bindButton(activity, location, SHARE, shareButton);
             ++weight;
         }

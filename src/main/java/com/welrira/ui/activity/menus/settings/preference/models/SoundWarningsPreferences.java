@@ -205,7 +205,7 @@ public final class SoundWarningsPreferences implements SharedPreferences.OnShare
    public final void applySoundSettings() {
       Context context = this.context;
       boolean[] flags = this.enabledFlags;
-      IntentAction.UPDATE_SOUND_SETTINGS.sendWith(context, new SoundSettingsUpdate(flags));
+      IntentAction.UPDATE_SOUND_SETTINGS.send(context, new SoundSettingsUpdate(flags));
    }
 
    /**
