@@ -15,7 +15,7 @@ import org.microemu.android.MicroEmulator;
  */
 public class NotificationMessageActivity extends BaseActivity {
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notification_message);
         // The app name is inserted into the prompt's format argument.
