@@ -2,7 +2,7 @@ package com.welrira.jobs;
 
 import com.welrira.net.protocol.BaseResponse;
 import com.welrira.net.protocol.messages.ProfileRequest;
-import com.welrira.net.protocol.request.ProfileQuery;
+import com.welrira.net.protocol.request.UpdateProfileRequest;
 
 public final class ConnectionInfoJob extends RequestJob<ProfileRequest> {
 
@@ -11,11 +11,11 @@ public final class ConnectionInfoJob extends RequestJob<ProfileRequest> {
     }
 
     /**
-     * This private overload lets the no-arg constructor send ProfileQuery(null) with no cancel
+     * This private overload lets the no-arg constructor send UpdateProfileRequest(null) with no cancel
      * listener.
      */
     private ConnectionInfoJob(byte x) {
-        this(new ProfileQuery(null), null);
+        this(new UpdateProfileRequest(null), null);
     }
 
     public ConnectionInfoJob(BaseResponse baseResponse, CancelListener callback) {

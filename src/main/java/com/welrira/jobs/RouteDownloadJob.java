@@ -4,7 +4,7 @@ import com.welrira.exceptions.RemoteServiceException;
 import com.welrira.model.stats.StatsStore;
 import com.welrira.net.protocol.LiveRoutesOptions;
 import com.welrira.net.protocol.ProtocolHandler;
-import com.welrira.net.protocol.objects.LocationList;
+import com.welrira.net.protocol.objects.LocationInfoList;
 import com.welrira.net.protocol.objects.PointDeclaration;
 import com.welrira.net.protocol.objects.RouteData;
 import com.welrira.net.protocol.request.RouteQuery;
@@ -64,8 +64,8 @@ public final class RouteDownloadJob extends NetworkJob {
         // Recent locations are attached only to a complete declaration, and only when there is at
         // least one; an empty list leaves the declaration as it is.
         if (routeStore.isComplete()) {
-            LocationList routeDownloadLimits = routeService.getRecentLocations();
-            if (routeDownloadLimits.locations.length > 0)
+            LocationInfoList routeDownloadLimits = routeService.getRecentLocations();
+            if (routeDownloadLimits.elements.length > 0)
                 routeStore.setLocations(routeDownloadLimits);
         }
 

@@ -50,6 +50,9 @@ public final class ConnectionProtocol {
 				ResourcesRequest.class, RewardRequest.class, RouteRequest.class, StorageBackedBareRequest.class,
 				SyncStateRequest.class, ThanksResponse.class, TripsStatsRequest.class, TwrtMessagesRequest.class,
 				UpdateCheckRequest.class, UserProfileResponse.class, VariantMessageRequest.class, VoiceSamplesResponse.class,
+				EulaResponse.class, CtEulaResponse.class, PrivacyResponse.class, ClientObjectsMessage.class,
+				PlaceQueryResponse.class, SelectionResponse.class, WaypointResponse.class, PurchaseResponse.class,
+				ServiceAcceptanceResponse.class,
 				Group12Request.class, Group22Request.class,
 		};
 		for (Class<?> type : classes) {

@@ -5,8 +5,8 @@ import com.welrira.net.protocol.BaseResponse;
 import com.welrira.net.protocol.objects.PlaceDescriptor;
 
 /**
- * Request 0x1000F: a waypoint's object, asked by its place or by its point. The reply is an
- * ObjectMessage.
+ * Request 0x1000F: a waypoint's object, asked by its place or by its point. The reply is a
+ * WaypointResponse (0x2000F).
  */
 public final class ObjectRequest extends BaseResponse {
 

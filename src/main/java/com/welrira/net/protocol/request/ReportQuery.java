@@ -1,7 +1,7 @@
 package com.welrira.net.protocol.request;
 
 import com.welrira.net.protocol.BaseResponse;
-import com.welrira.net.protocol.objects.LocationList;
+import com.welrira.net.protocol.objects.LocationInfoList;
 
 /**
  * Request 0x1000D: a user report (traffic, camera, ...) at the given locations. The reply is a
@@ -19,7 +19,7 @@ public final class ReportQuery extends BaseResponse {
 	public static final String LAST_UPDATE = "last.update";
 	public static final String FLAGS = "flags";
 
-	public ReportQuery(LocationList limits, int reportType, Boolean hasTraffic, String lastRoads,
+	public ReportQuery(LocationInfoList limits, int reportType, Boolean hasTraffic, String lastRoads,
 			Boolean hasMap, Boolean hasRAD, Long lastUpdateTimestamp, String reportFlags) {
 		super(TYPE);
 		getData().put(LIMITS, limits);
