@@ -31,8 +31,26 @@ public final class Accounts {
 
 	public static final class Account {
 		public final String id;
-		public final String password;
+		public String password;
 		public final String cert;
+
+		/** Set by the profile; null until the user picks one. Unique among accounts. */
+		public String nickname;
+		public String email;
+		/** The profile as the user last saved it (UserAccount bundle, passwords left out). */
+		public TypedBundle profile;
+		/** The consents as last answered (Notice bundles). */
+		public TypedBundle[] consents;
+		/** Whether the user accepted the licence agreement. */
+		public boolean eulaAccepted;
+
+		/** Synced sections by their request key: [digest, data]; kept in memory only. */
+		public final Map<String, TypedBundle[]> sections = new LinkedHashMap<String, TypedBundle[]>();
+		/** Distance of the tracks the status polls sent, in metres; and the reports sent. */
+		public double metres;
+		public int reports;
+		/** Last position the account sent (packed GridPoint), for the track distance. */
+		public Long lastPosition;
 
 		Account(String id, String password, String cert) {
 			this.id = id;
@@ -40,11 +58,21 @@ public final class Accounts {
 			this.cert = cert;
 		}
 
+		/** Points for the statistics: one per kilometre driven, ten per report. */
+		public long points() {
+			return (long) (metres / 1000) + 10L * reports;
+		}
+
 		TypedBundle toBundle() {
 			TypedBundle bundle = new TypedBundle();
 			bundle.put("id", id);
 			bundle.put("pass", password);
 			bundle.put("cert", cert);
+			bundle.put("nickname", nickname);
+			bundle.put("email", email);
+			bundle.put("profile", profile);
+			bundle.put("consents", consents);
+			bundle.put("eula.accepted", eulaAccepted);
 			return bundle;
 		}
 	}
@@ -64,6 +92,11 @@ public final class Accounts {
 				TypedBundle[] accounts = stored.getBundleArray("accounts");
 				for (int i = 0; accounts != null && i < accounts.length; i++) {
 					Account a = new Account(accounts[i].getString("id"), accounts[i].getString("pass"), accounts[i].getString("cert"));
+					a.nickname = accounts[i].getString("nickname");
+					a.email = accounts[i].getString("email");
+					a.profile = accounts[i].getBundle("profile");
+					a.consents = accounts[i].getBundleArray("consents");
+					a.eulaAccepted = Boolean.TRUE.equals(accounts[i].getBoolean("eula.accepted"));
 					byId.put(a.id, a);
 				}
 			} finally {
@@ -88,6 +121,41 @@ public final class Accounts {
 
 	public synchronized Account get(String id) {
 		return id != null ? byId.get(id) : null;
+	}
+
+	/**
+	 * The account whose nickname this is (case ignored), or null.
+	 */
+	public synchronized Account byNickname(String nickname) {
+		for (Account a : byId.values()) {
+			if (a.nickname != null && a.nickname.equalsIgnoreCase(nickname)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The account with this e-mail address (case ignored), or null.
+	 */
+	public synchronized Account byEmail(String email) {
+		for (Account a : byId.values()) {
+			if (a.email != null && a.email.equalsIgnoreCase(email)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	public synchronized List<Account> all() {
+		return new ArrayList<Account>(byId.values());
+	}
+
+	/**
+	 * Saves the accounts after a change of a kept field.
+	 */
+	public synchronized void changed() throws IOException {
+		save();
 	}
 
 	private String digits(int count) {

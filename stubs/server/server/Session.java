@@ -13,6 +13,9 @@ public final class Session {
 
 	public Accounts.Account account;
 
+	/** The push registration id the device sent on this connection, if any. */
+	public String pushId;
+
 	Session(String remote) {
 		this.remote = remote;
 	}

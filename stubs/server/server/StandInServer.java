@@ -6,7 +6,9 @@ package server;
 
 import com.welrira.net.protocol.BaseResponse;
 import com.welrira.net.protocol.ConnectionProtocol;
+import com.welrira.net.protocol.request.AddressQuery;
 import com.welrira.net.protocol.request.FreeSearchRequest;
+import com.welrira.net.protocol.request.ReportQuery;
 import com.welrira.net.protocol.request.StatusRequest;
 
 import java.io.BufferedInputStream;
@@ -32,7 +34,7 @@ import java.util.Set;
  * requests are answered; an unknown type gets an error reply and the connection stays open.
  * <p>
  * Start: {@code main --port N [--data DIR] [--accounts FILE]}; the data folder holds places.tsv,
- * the accounts file (optional) keeps the accounts between runs.
+ * packages.tsv and the terms folder, the accounts file (optional) keeps the accounts between runs.
  */
 public final class StandInServer {
 
@@ -59,9 +61,25 @@ public final class StandInServer {
 	private ServerSocket listener;
 
 	public StandInServer(File dataDir, File accountsFile) throws IOException {
-		new AccountHandlers(new Accounts(accountsFile)).registerWith(this);
-		register(StatusRequest.TYPE, false, new StatusHandler());
-		register(FreeSearchRequest.TYPE, false, new SearchHandler(new PlaceList(new File(dataDir, "places.tsv"))));
+		Accounts accounts = new Accounts(accountsFile);
+		PlaceList places = new PlaceList(new File(dataDir, "places.tsv"));
+		Reports reports = new Reports();
+		new AccountHandlers(accounts).registerWith(this);
+		new ProfileHandlers(accounts).registerWith(this);
+		new SyncHandler().registerWith(this);
+		new StatsHandler(accounts).registerWith(this);
+		new ShopHandler(dataDir, accounts).registerWith(this);
+		new TermsHandler(dataDir).registerWith(this);
+		new DeviceHandlers(dataDir).registerWith(this);
+		new ResourceHandlers().registerWith(this);
+		register(ReportQuery.TYPE, false, new ReportHandler(reports));
+		register(AddressQuery.TYPE, false, new AddressHandler(places));
+		register(com.welrira.net.protocol.request.ShareQuery.TYPE, false, new ShareHandler(places));
+		register(com.welrira.net.protocol.request.CarParksQuery.TYPE, false, new CarParksHandler(places));
+		register(com.welrira.net.protocol.request.MapTilesRequest.TYPE, false, new TileHandler(new PlaceList(new File(dataDir, "places.tsv"))));
+		register(com.welrira.net.protocol.request.RouteQuery.TYPE, false, new RouteHandler());
+		register(StatusRequest.TYPE, false, new StatusHandler(reports));
+		register(FreeSearchRequest.TYPE, false, new SearchHandler(places));
 	}
 
 	/**

@@ -4,22 +4,40 @@
  */
 package server;
 
+import com.welrira.datamodel.GridPoint;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.net.protocol.BaseResponse;
 import com.welrira.net.protocol.messages.RouteRequest;
 import com.welrira.net.protocol.objects.LocationInfo;
 import com.welrira.net.protocol.objects.LocationInfoList;
+import com.welrira.net.protocol.objects.ScAttributes;
+import com.welrira.net.protocol.objects.Warning;
+import com.welrira.net.protocol.objects.WarningAttributes;
+import com.welrira.net.protocol.objects.WarningList;
+import com.welrira.net.protocol.objects.WarningListHolder;
 import com.welrira.net.protocol.request.StatusRequest;
 
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 
 /**
  * StatusRequest, the periodic poll: the reply (RouteRequest 0x20006) tells whether it is day at
  * the last location sent, by the sun's elevation at the server's time; without a location, by
- * the hour in the request's time zone (06:00 to 18:00 is day).
+ * the hour in the request's time zone (06:00 to 18:00 is day). The locations add to the account's
+ * track distance; the reports of the last hour within WARNING_RADIUS of the last location come
+ * back as the route warnings, nearest first.
  */
 final class StatusHandler implements RequestHandler {
+
+	/** Radius of the warnings around the last location, in metres. */
+	static final double WARNING_RADIUS = 10000;
+
+	private final Reports reports;
+
+	StatusHandler(Reports reports) {
+		this.reports = reports;
+	}
 
 	/** Sun elevation, in degrees, at which the upper limb touches the horizon. */
 	private static final double HORIZON = -0.833;
@@ -42,7 +60,32 @@ final class StatusHandler implements RequestHandler {
 		}
 		RouteRequest reply = new RouteRequest();
 		reply.getData().put("is.day", day);
+		if (locations != null) {
+			track(session.account, new LocationInfoList(locations));
+		}
+		if (last != null) {
+			List<Reports.Report> near = reports.near(last.location, WARNING_RADIUS);
+			Warning[] warnings = new Warning[near.size()];
+			for (int i = 0; i < warnings.length; i++) {
+				warnings[i] = new Warning(near.get(i).type, near.get(i).location, WarningAttributes.createDefault(), ScAttributes.createDefault());
+			}
+			reply.getData().put("route.warnings", WarningListHolder.of(new WarningList(warnings)));
+		}
 		return reply;
+	}
+
+	/**
+	 * Adds the legs between the account's last position and the locations, in order.
+	 */
+	private static void track(Accounts.Account account, LocationInfoList locations) {
+		synchronized (account) {
+			for (LocationInfo l : locations) {
+				if (account.lastPosition != null) {
+					account.metres += Reports.distance(GridPoint.fromPacked(account.lastPosition.longValue()), l.location);
+				}
+				account.lastPosition = Long.valueOf(l.location.pack());
+			}
+		}
 	}
 
 	/**

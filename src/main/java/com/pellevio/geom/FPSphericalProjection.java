@@ -2,6 +2,7 @@ package com.pellevio.geom;
 
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.GridPoint;
+import com.welrira.datamodel.maps.compact.GeoBounds;
 
 /**
  * Distances and directions on a spherical earth, approximated on a plane tangent at the points
@@ -87,5 +88,16 @@ public final class FPSphericalProjection
 		double newLatitude = latitude + km * Math.cos(angle) / latitudeDegreeLength();
 		double newLongitude = from.getLongitude() + km * Math.sin(angle) / longitudeDegreeLength(latitude);
 		return new GridPoint(newLatitude, newLongitude);
+	}
+
+	/**
+	 * The box reaching the given number of degrees of longitude and latitude from the point on
+	 * each side (the spans are radii, so the box is twice as wide and high).
+	 */
+	public static GeoBounds getBoundingBox(GeoPoint center, double longitudeSpan, double latitudeSpan)
+	{
+		double latitude = center.getLatitude();
+		double longitude = center.getLongitude();
+		return new GeoBounds(latitude - latitudeSpan, longitude - longitudeSpan, latitude + latitudeSpan, longitude + longitudeSpan);
 	}
 }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class AugmentedRealityView extends View {
 
-	public ARViewListener listener;
+	public AugmentedRealityListener listener;
 
 	float pitch;
 
@@ -68,7 +68,7 @@ public class AugmentedRealityView extends View {
 		super(context, attrs, defStyle);
 	}
 
-	public void setListener(ARViewListener listener) {
+	public void setListener(AugmentedRealityListener listener) {
 		this.listener = listener;
 	}
 
@@ -164,7 +164,7 @@ public class AugmentedRealityView extends View {
 									// degree of the point's bearing.
 									if (intersection && entry.bearing - 1 <= this.heading && this.heading <= entry.bearing + 1) {
 										if (this.listener != null) {
-											this.listener.onPointInfo(entry.point.title, entry.point.subtitle, entry.distance);
+											this.listener.showPoi(entry.point.title, entry.point.subtitle, entry.distance);
 										}
 									}
 									final Rect rect = bounds;
@@ -181,7 +181,7 @@ public class AugmentedRealityView extends View {
 				}
 			} else {
 				if (this.listener != null) {
-					this.listener.onPointInfo(getContext().getString(R.string.ar_no_data), "", 0);
+					this.listener.showPoi(getContext().getString(R.string.ar_no_data), "", 0);
 				}
 			}
 
@@ -204,7 +204,7 @@ public class AugmentedRealityView extends View {
 			// Only an inactive view reports "not supported"; an active but disabled one just draws
 			// nothing.
 			if (!active && this.listener != null) {
-				this.listener.onPointInfo(getContext().getString(R.string.option_not_supported), "", 0);
+				this.listener.showPoi(getContext().getString(R.string.option_not_supported), "", 0);
 			}
 		}
 	}

@@ -36,8 +36,8 @@ public final class CameraSurfaceCallback implements SurfaceHolder.Callback {
 		// nothing.
 		if (this.failed) return;
 
-		if (!this.host.hasCameraPermission()) {
-			this.host.onCameraPermissionMissing();
+		if (!this.host.isPermissionGranted()) {
+			this.host.retry();
 			this.failed = true;
 		} else
 			try {

@@ -49,6 +49,7 @@ public final class AudioController implements VolumePolicy, PhrasePlayer {
         // The listener registers itself and reads the current call state at once, so inCall is
         // valid from construction.
         this.callListener = new CallStateListener((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE), this);
+        this.soundQueue = new VoicePlayer(context, settings.voiceData.format, this);
         if (pendingSpeakerphone != null) {
             audioManager.setSpeakerphoneOn(pendingSpeakerphone);
             pendingSpeakerphone = null;
@@ -131,7 +132,7 @@ public final class AudioController implements VolumePolicy, PhrasePlayer {
             }
             for (int i = 0, length = phrases.phrases.length; i < length; i++) {
                 // Only the first phrase is marked as the start of the utterance.
-                value.appendPhrase(builder, phrases.phrases[i], (i == 0), isAddTurnSoundEnabled());
+                value.addWords(builder, phrases.phrases[i], (i == 0), isAddTurnSoundEnabled());
             }
             // The marker order is: optional pre-pause, then the phrases, then "pause", then an
             // optional second "pause".
@@ -181,7 +182,7 @@ public final class AudioController implements VolumePolicy, PhrasePlayer {
     }
 
     public final void clearQueue() {
-        this.soundQueue.stop();
+        this.soundQueue.clear();
     }
 
     @Override
@@ -195,7 +196,7 @@ public final class AudioController implements VolumePolicy, PhrasePlayer {
         }
         if (voice != null) {
             List<String> utterance = newUtteranceList();
-            voice.appendPhrase(utterance, useless, true, isAddTurnSoundEnabled());
+            voice.addWords(utterance, useless, true, isAddTurnSoundEnabled());
             addPauseMarker(utterance);
 
             // This call clears the queue and stops the current sound first. The item never

@@ -99,7 +99,7 @@ abstract class SoundPlayer extends HandlerThread implements AudioManager.OnAudio
     }
 
     @Override
-    public final void stop() {
+    public final void clear() {
     	stopAndClear();
     	playNext();
     }

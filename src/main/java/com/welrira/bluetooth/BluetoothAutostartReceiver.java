@@ -216,7 +216,7 @@ public class BluetoothAutostartReceiver extends BroadcastReceiver
         {
             // Records in the registry that Bluetooth started the app, alongside the intent extra
             // below.
-            registry.putBoolean2(RegistryKeys.BLUETOOTH_STARTED_APP, true);
+            registry.putBoolean(RegistryKeys.BLUETOOTH_STARTED_APP, true);
             Intent intent = new Intent(context, MicroEmulator.class);
             // Starting an activity from a receiver's context requires FLAG_ACTIVITY_NEW_TASK.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -48,7 +48,7 @@ public class BluetoothStopReceiver extends BroadcastReceiver {
         ClientEventLogger.getInstance().log(LogCategory.SYSTEM, BluetoothStopReceiver.class.getSimpleName(), "Bluetooth stop receiver onReceive called on %s", this);
 
         // ignore Bluetooth events if the feature is disabled
-        if (!stateProvider.isEnabled())
+        if (!stateProvider.isSatisfied())
             return;
 
         // A null action equals none of the constants, so the broadcast is ignored.

@@ -1,6 +1,6 @@
 package com.welrira.configuration
 
-object StatsPageIndex : StatsPageIndexProvider() {
+object StatsPageIndex : PromoVariantStyle() {
 
     private val indexByPage = hashMapOf(
         StatsPage.TRIPS to 0,

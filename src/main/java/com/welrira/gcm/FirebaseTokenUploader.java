@@ -23,18 +23,18 @@ public class FirebaseTokenUploader
     jobRunner.execute(new NoOpJobListener()
     {
       @Override
-      public final void onFailure(Job job, JobException e)
+      public final void onError(Job job, JobException e)
       {
         String tag = FirebaseTokenUploader.TAG;
       }
       
       @Override
-      public final void onSuccess(Job job, Object result)
+      public final void onResult(Job job, Object result)
       {
         String tag = FirebaseTokenUploader.TAG;
         // The token is removed only after a successful upload. On failure it stays stored, so a
         // later call sends it again.
-        registry.remove2(RegistryKeys.FIREBASE_TOKEN);
+        registry.remove(RegistryKeys.FIREBASE_TOKEN);
       }
     }, new GcmRequestJob(token, Integer.valueOf(0)));
   }

@@ -101,7 +101,7 @@ class GcmMessageHandler
               notificationManager.notify(5, notification);
             }
             // The message id is recorded only after the notification is posted.
-            new DefaultRegistry(badge.context).putLong2(RegistryKeys.NOTIFIED_MESSAGE_ID, messageId.longValue());
+            new DefaultRegistry(badge.context).putLong(RegistryKeys.NOTIFIED_MESSAGE_ID, messageId.longValue());
           }
         }
         notifyDone();

@@ -1,7 +1,7 @@
 package com.welrira.jobs;
 
 import com.welrira.exceptions.RemoteServiceException;
-import com.welrira.model.stats.StatsStore;
+import com.welrira.model.stats.StatsRecorder;
 import com.welrira.net.protocol.LiveRoutesOptions;
 import com.welrira.net.protocol.ProtocolHandler;
 import com.welrira.net.protocol.objects.LocationInfoList;
@@ -10,14 +10,14 @@ import com.welrira.net.protocol.objects.RouteData;
 import com.welrira.net.protocol.request.RouteQuery;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.services.WorkIndicator;
+import com.welrira.services.gps.LiveTripsSource;
 import com.welrira.services.core.logs.LogCategory;
-import com.welrira.services.core.logs.Logger;
+import com.welrira.services.core.logs.EventLogger;
 import com.welrira.services.map.RouteStore;
-import com.welrira.services.navigation.Navigator;
+import com.welrira.services.navigation.NavigationController;
 import com.welrira.services.navigation.SectionEntryBuilder;
 import com.welrira.services.remote.RemoteErrorHandler;
 import com.welrira.services.remote.RemoteSession;
-import com.welrira.services.routing.RouteService;
 import com.welrira.utils.RouteUpdateType;
 
 import java.io.IOException;
@@ -28,12 +28,12 @@ import java.io.IOException;
  */
 public final class RouteDownloadJob extends NetworkJob {
 
-    private final RouteService routeService;
+    private final LiveTripsSource routeService;
     public final SectionEntryBuilder routeStore;
-    private final Navigator navigator;
+    private final NavigationController navigator;
     private final RouteStore mapService;
-    private final Logger logger;
-    private final StatsStore statsStore;
+    private final EventLogger logger;
+    private final StatsRecorder statsStore;
     private final boolean keepHistory;
     /**
      * Set at the start of executeRemote; the callback reports the elapsed time since the request from
@@ -41,7 +41,7 @@ public final class RouteDownloadJob extends NetworkJob {
      */
     private long startTime;
 
-    public RouteDownloadJob(PointDeclaration declaration, RouteService routeService, Navigator navigator, RouteStore mapService, Logger logger, StatsStore statsStore, boolean keepHistory) {
+    public RouteDownloadJob(PointDeclaration declaration, LiveTripsSource routeService, NavigationController navigator, RouteStore mapService, EventLogger logger, StatsRecorder statsStore, boolean keepHistory) {
         this.routeService = routeService;
         this.routeStore = new SectionEntryBuilder(declaration);
         this.navigator = navigator;
@@ -64,7 +64,7 @@ public final class RouteDownloadJob extends NetworkJob {
         // Recent locations are attached only to a complete declaration, and only when there is at
         // least one; an empty list leaves the declaration as it is.
         if (routeStore.isComplete()) {
-            LocationInfoList routeDownloadLimits = routeService.getRecentLocations();
+            LocationInfoList routeDownloadLimits = routeService.getTrack();
             if (routeDownloadLimits.elements.length > 0)
                 routeStore.setLocations(routeDownloadLimits);
         }
@@ -73,7 +73,7 @@ public final class RouteDownloadJob extends NetworkJob {
         RemoteErrorHandler sink = new RemoteErrorHandler();
         RouteStore.AlternativesSink alt = mapService.createAlternativesSink(point, RouteUpdateType.OTHER);
         RouteCallback callback = new RouteCallback(sink, alt);
-        remoteSession.sendStreaming(new RouteQuery(point), callback);
+        remoteSession.send(new RouteQuery(point), callback);
         // Runs after the stream ends and before the route is applied or recorded, so anything
         // thrown here skips both.
         sink.throwIfErrorResponse(remoteSession);
@@ -109,7 +109,7 @@ public final class RouteDownloadJob extends NetworkJob {
                 logger.log(LogCategory.ROUTE_HANDLING, "--haze--", "TripDownloadJob on alternative stored (this: %s ms; since request: %s ms, length: %s km)",
                         (System.currentTimeMillis() - alternativeRouteReceived),
                         (System.currentTimeMillis() - startTime),
-                        routeData.getSummary().lengthKm
+                        routeData.getDistance()
                 );
             }
         }

@@ -259,8 +259,8 @@ public final class LightManager extends LightManagerBase {
 			if (!Settings.System.canWrite(context)) {
 				boolean smartDisabled = settings.getBoolean(RegistryKeys.BACKLIGHT_BRIGHTNESS_SMART) && !isSystemAutoBrightness();
 				boolean manualLightDisabled = settings.getBoolean(RegistryKeys.BACKLIGHT_BRIGHTNESS_TYPE) && !isSystemAutoBrightness();
-				settings.putBoolean2(RegistryKeys.BACKLIGHT_BRIGHTNESS_SMART, smartDisabled);
-				settings.putBoolean2(RegistryKeys.BACKLIGHT_BRIGHTNESS_TYPE, manualLightDisabled);
+				settings.putBoolean(RegistryKeys.BACKLIGHT_BRIGHTNESS_SMART, smartDisabled);
+				settings.putBoolean(RegistryKeys.BACKLIGHT_BRIGHTNESS_TYPE, manualLightDisabled);
 
 				return;
 			}
@@ -428,7 +428,7 @@ public final class LightManager extends LightManagerBase {
 						}
 						// The setting is stored as enabled even when the permission request is
 						// still pending.
-						settings.putBoolean2(keys, true);
+						settings.putBoolean(keys, true);
 					}
 				};
 				DialogInterface.OnClickListener negative = new DialogInterface.OnClickListener() {
@@ -437,7 +437,7 @@ public final class LightManager extends LightManagerBase {
 						if (revert) {
 							enableAutoBrightness();
 						}
-						settings.putBoolean2(keys, false);
+						settings.putBoolean(keys, false);
 					}
 				};
 				// Inside the legacy display settings screen, the question goes through the
@@ -450,7 +450,7 @@ public final class LightManager extends LightManagerBase {
 					OverrideDialog.show2(dialog.activity, false, position, negative);
 				}
 			} else {
-				settings.putBoolean2(keys, true);
+				settings.putBoolean(keys, true);
 			}
 		}
 	}

@@ -18,7 +18,7 @@ public final class OverrideDialog {
 	 * always runs.
 	 */
 	public static void show2(Activity activity, boolean pause, DialogInterface.OnClickListener position, DialogInterface.OnClickListener negative) {
-		NaviAlertDialogBuilder builder = new NaviAlertDialogBuilder(activity, pause);
+		NaviAlertDialogBuilder builder = new NaviAlertDialogBuilder(activity, pause, (byte) 0);
 		builder.setMessage(R.string.backlight_settings_override)
 				.setPositiveButton(R.string.yes, position)
 				.setNegativeButton(R.string.no, negative)

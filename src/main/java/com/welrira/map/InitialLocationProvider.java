@@ -20,11 +20,11 @@ public final class InitialLocationProvider implements DataSession {
     }
 
     @Override
-    public final GeoPoint getInitialLocation() {
+    public final GeoPoint getPosition() {
         // The resource holds a packed point in hex and is parsed on every call, even when a stored
         // location wins. Non-hex text throws NumberFormatException.
         long defaultLocation = Long.parseLong(this.context.getString(ResourceIds.StringResources.initial_map_location), 16);
-        long loc = this.registry.contains2(RegistryKeys.LAST_KNOWN_LOCATION) ? this.registry.getLong(RegistryKeys.LAST_KNOWN_LOCATION) : defaultLocation;
+        long loc = this.registry.contains(RegistryKeys.LAST_KNOWN_LOCATION) ? this.registry.getLong(RegistryKeys.LAST_KNOWN_LOCATION) : defaultLocation;
         return GridPoint.fromPacked(loc);
     }
 }

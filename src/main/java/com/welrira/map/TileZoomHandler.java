@@ -2,7 +2,7 @@ package com.welrira.map;
 
 import android.support.v4.util.Pair;
 
-import com.welrira.map.cache.memory.TileMemoryCache;
+import com.welrira.map.cache.api.TileMemoryCache;
 import com.welrira.map.control.CoordinateCodec;
 import com.welrira.map.control.ZoomListener;
 import com.welrira.map.control.ZoomSource;

@@ -38,12 +38,12 @@ public final class BracketSearch
     }
 
     /**
-     * Left steps are refused once the state is resolved or its position is above 0.5. At exactly
+     * Left steps are refused while the state is active or its position is above 0.5. At exactly
      * 0.5, both directions are allowed.
      */
     private boolean tryStepLeft(double x0)
     {
-        if (this.state.isResolved() || this.state.position > .5D)
+        if (this.state.isActive() || this.state.position > .5D)
         {
             return false;
         }
@@ -60,7 +60,7 @@ public final class BracketSearch
 
     private boolean tryStepRight(double x0)
     {
-        if (this.state.isResolved() || this.state.position < .5D)
+        if (this.state.isActive() || this.state.position < .5D)
         {
             return false;
         }

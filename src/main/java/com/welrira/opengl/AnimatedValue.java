@@ -14,7 +14,7 @@ abstract class AnimatedValue {
     final void setActive(boolean active) {
         if (active) {
             if (animator == null) {
-                animator = new BracketSearch(Clock.getDefault(), 0.4);
+                animator = new BracketSearch(Clock.now(), 0.4);
             }
             animator.stepLeft();
         } else if (animator != null) {
@@ -36,6 +36,6 @@ abstract class AnimatedValue {
      * Running until the value has settled back at 0.
      */
     final boolean isRunning() {
-        return animator != null && (animator.state.isChanging() || animator.state.value > 0);
+        return animator != null && (animator.state.isActive() || animator.state.value > 0);
     }
 }

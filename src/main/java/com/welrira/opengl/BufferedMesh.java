@@ -71,7 +71,7 @@ public class BufferedMesh {
             int[] handles = new int[count * 2];
             int next = 0;
             GLES20.glGenBuffers(handles.length, handles, 0);
-            GlErrors.checkError("glGenBuffers");
+            GlErrors.check("glGenBuffers");
             buffers = new ArrayList<MeshBuffer>(count);
             // Handles are taken in pairs in part order: part k gets handles[2k] as its vertex
             // buffer and handles[2k+1] as its index buffer. For example, three parts use six

@@ -384,7 +384,7 @@ public class Camera implements Parcelable {
 
     public final void update(double elapsedTime) {
         if (this.inertia != null) {
-            boolean isActive = this.inertia.advance(elapsedTime);
+            boolean isActive = this.inertia.update(elapsedTime);
             this.setHeight(this.inertia.value);
             if (!isActive) {
                 this.inertia = null;

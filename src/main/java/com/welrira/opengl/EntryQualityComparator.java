@@ -1,6 +1,6 @@
 package com.welrira.opengl;
 
-import com.welrira.opengl.hazes.PinpointItem;
+import com.welrira.opengl.haze.PinpointItem;
 
 import java.util.Comparator;
 

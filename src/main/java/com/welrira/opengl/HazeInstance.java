@@ -4,10 +4,10 @@ import android.graphics.Color;
 import android.graphics.Rect;
 
 import com.welrira.datamodel.GeoPoint;
-import com.welrira.opengl.api.Haze;
+import com.welrira.opengl.haze.PinpointItem;
 import com.welrira.opengl.api.RouteInfo;
 
-public final class HazeInstance implements Haze {
+public final class HazeInstance implements PinpointItem {
   private GeoPoint pinpoint;
   private EHazeVariant variant;
   private final RouteInfo routeInfo;
@@ -70,12 +70,12 @@ public final class HazeInstance implements Haze {
   }
 
   @Override
-  public final void setPinpoint(GeoPoint pinpoint) {
+  public final void setPosition(GeoPoint pinpoint) {
     this.pinpoint = pinpoint;
   }
 
   @Override
-  public final GeoPoint getPinpoint() {
+  public final GeoPoint getPosition() {
     return pinpoint;
   }
 

@@ -4,11 +4,10 @@ import android.graphics.Point;
 import android.graphics.Rect;
 
 import com.welrira.datamodel.GeoPoint;
-import com.welrira.opengl.hazes.HazeConflict;
-import com.welrira.opengl.hazes.HazeFootprint;
-import com.welrira.opengl.hazes.PinpointItem;
-import com.welrira.opengl.hazes.PositionResolver;
-import com.welrira.opengl.hazes.RouteSnapshot;
+import com.welrira.opengl.haze.HazeFootprint;
+import com.welrira.opengl.haze.PinpointItem;
+import com.welrira.opengl.haze.PositionResolver;
+import com.welrira.opengl.haze.RouteSnapshot;
 import com.welrira.utils.geometry.RectOverlapper;
 
 import java.util.ArrayList;
@@ -50,8 +49,8 @@ public final class HazeLayoutCalculator implements PositionResolver {
             // The same filter is used in buildBillboards, so findBillboardFor below always finds a
             // footprint for an item that passes here.
             if (hasDrawableHaze(indexedHaze)) {
-                GeoPoint hazePoint = indexedHaze.getLocation();
-                Rect hazeSize = indexedHaze.getRect();
+                GeoPoint hazePoint = indexedHaze.getPosition();
+                Rect hazeSize = indexedHaze.getDimensions();
                 HazeFootprint processedBillboard = findBillboardFor(indexedHaze, allBillboards);
                 List<HazeFootprint> neighbours = findNeighbours(processedBillboard, allBillboards);
 
@@ -59,9 +58,9 @@ public final class HazeLayoutCalculator implements PositionResolver {
                     EHazeVariant haze = variantRect.getKey();
                     Rect variant = variantRect.getValue();
                     long variantStart = System.currentTimeMillis();
-                    // A variant that needs no further work is one that collisionChecker does not
-                    // report as crossing the viewport bounds.
-                    boolean fits = !this.collisionChecker.crosses(this.viewport, variant);
+                    // A variant that needs no further work is one that lies wholly inside the
+                    // viewport.
+                    boolean fits = this.collisionChecker.isFullyCovered(this.viewport, variant);
                     (this.hazeResults.get(indexedHaze)).put(haze, new VariantSpec(fits));
                     timingArgs = new Object[]{System.currentTimeMillis() - variantStart};
                     // Each stage runs only while the variant is unresolved: first the viewport
@@ -114,7 +113,7 @@ public final class HazeLayoutCalculator implements PositionResolver {
     private static boolean hasDrawableHaze(PinpointItem processedHazeInfo) {
         // Items live but out of view, and items with no location, get no footprint and no
         // variants.
-        return processedHazeInfo.getState() != HazeState.LIVE_NOT_IN_VIEW && processedHazeInfo.getLocation() != null;
+        return processedHazeInfo.getState() != HazeState.LIVE_NOT_IN_VIEW && processedHazeInfo.getPosition() != null;
     }
 
     private List<HazeFootprint> buildBillboards(List<PinpointItem> hazesToDisplay) {
@@ -122,11 +121,11 @@ public final class HazeLayoutCalculator implements PositionResolver {
 
         for (PinpointItem haze : hazesToDisplay) {
             if (hasDrawableHaze(haze)) {
-                float iconRadius = this.collisionChecker.radius(haze.getRect());
+                float iconRadius = this.collisionChecker.diagonal(haze.getDimensions());
                 Point iconCenter = new Point();
-                this.camera.projectToPoint(haze.getLocation(), iconCenter);
-                Map<EHazeVariant, Rect> possibleLayouts = computeVariantRects(haze.getLocation(), haze.getRect());
-                HazeFootprint processedIconInfo = new SimpleHazeFootprint(iconRadius, iconCenter, possibleLayouts, haze);
+                this.camera.projectToPoint(haze.getPosition(), iconCenter);
+                Map<EHazeVariant, Rect> possibleLayouts = computeVariantRects(haze.getPosition(), haze.getDimensions());
+                HazeFootprint processedIconInfo = new HazeFootprint(iconRadius, iconCenter, possibleLayouts, haze);
                 allBillboards.add(processedIconInfo);
             }
         }
@@ -207,13 +206,13 @@ public final class HazeLayoutCalculator implements PositionResolver {
                 VariantSpec spec = (this.hazeResults.get(haze)).get(variant);
                 if (overlaps) {
                     spec.overlapped = true;
-                    List<HazeConflict> conflicts = spec.conflicts;
+                    List<VariantConflict> conflicts = spec.conflicts;
                     if (conflicts == null) {
                         conflicts = new ArrayList<>();
                         spec.conflicts = conflicts;
                     }
 
-                    conflicts.add(new VariantConflict(neighbour.getItem().getLocation(), neighbourVariant));
+                    conflicts.add(new VariantConflict(neighbour.getItem().getPosition(), neighbourVariant));
                 }
             }
         }

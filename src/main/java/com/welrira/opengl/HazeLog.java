@@ -27,10 +27,10 @@ public class HazeLog {
 	}
 	
 	/**
-	 * For example, id 7 in state VALID gives "[7]-VALID". getState() must not be null.
+	 * For example, route id 7 in state VALID_POSITION gives "[7]-VALID_POSITION". getState() must not be null.
 	 */
 	private static String describe(PinpointItem item) {
-		return String.format("[%s]-%s", item.getId(), item.getState().name());
+		return String.format("[%s]-%s", item.getRouteInfo().getRouteId().id, item.getState().name());
 	}
 	
 	private static final String TAG = "bs";

@@ -8,7 +8,7 @@ import com.welrira.opengl.haze.PinpointItem;
 import com.welrira.opengl.haze.RenderSettings;
 import com.welrira.opengl.haze.RouteSnapshot;
 import com.welrira.services.core.PerfStats;
-import com.welrira.utils.rects.RectOverlapper;
+import com.welrira.utils.geometry.RectOverlapper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,8 +95,8 @@ public final class HazeRepositionChecker implements LabelFilter {
 
     private static void logRoutes(PinpointItem... items) {
         for(PinpointItem pinpoint : items) {
-            new StringBuilder("mlr --> route: [rt]: ").append(pinpoint.getRoute().getRouteType().id)
-                    .append(", [q]: ").append(pinpoint.getRoute().getQuality() != null ? pinpoint.getRoute().getQuality() : "quality is null")
+            new StringBuilder("mlr --> route: [rt]: ").append(pinpoint.getRouteInfo().getRouteId().id)
+                    .append(", [q]: ").append(pinpoint.getRouteInfo().getQuality() != null ? pinpoint.getRouteInfo().getQuality() : "quality is null")
                     .append(", [position]: ").append(pinpoint.getPosition() != null ? pinpoint.getPosition().getLatitude() + ", " + pinpoint.getPosition().getLongitude() : "null pinpoint")
                     .append(", [variant]: ").append(pinpoint.getVariant());
         }
@@ -115,7 +115,7 @@ public final class HazeRepositionChecker implements LabelFilter {
             this.segmentVisitor.segments.reset();
             this.segmentVisitor.pending = route;
 
-            label.getRoute().getTree().root.accept(segmentVisitor);
+            label.getRouteInfo().getTree().accept(segmentVisitor);
 
             // A hidden label loses its position; one coming back is set to INVALID_POSITION so
             // that it is placed again.
@@ -193,7 +193,7 @@ public final class HazeRepositionChecker implements LabelFilter {
             // Only labels that have both a position and a variant, on routes that are not
             // excluded, are tested.
             if(!isSettled(label) && label.getPosition() != null && label.getVariant() != null) {
-                if(!label.getRoute().isExcluded()) {
+                if(!label.getRouteInfo().isExcluded()) {
                     routeRectCache.add(rectCache.get(label));
                     // The label's own rectangle serves as the viewport, so any route crossing it
                     // invalidates the label.

@@ -187,7 +187,7 @@ final class HazeSpriteBuilder implements HazeSpriteFactory {
             builder.end();
 
             result.add(new PinpointRenderer(multiline.getPrimitives(),
-                    mesh.getPrimitives(), gp, item.getInfo().isMainRoute()));
+                    mesh.getPrimitives(), gp, item.getRouteInfo().isMainRoute()));
         }
 
         return result;

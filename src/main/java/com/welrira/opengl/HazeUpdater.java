@@ -4,7 +4,7 @@ import android.graphics.PointF;
 
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.net.protocol.objects.NetLocation;
-import com.welrira.opengl.haze.CircleIntersector;
+import com.welrira.opengl.haze.GeometryMatcher;
 import com.welrira.opengl.haze.LabelRenderer;
 import com.welrira.opengl.haze.LayerManager;
 import com.welrira.opengl.haze.PinpointItem;
@@ -23,12 +23,12 @@ import java.util.Map;
  * around a start point. Otherwise it resolves a variant for each item.
  */
 public final class HazeUpdater implements LabelRenderer{
-    private final CircleIntersector geometry;
+    private final GeometryMatcher geometry;
     private final VariantIndex routeSource;
     private final LayerManager layerManager;
     private final VariantResolver hazeBuilder;
 
-    public HazeUpdater(CircleIntersector geometry, VariantIndex routeSource, LayerManager
+    public HazeUpdater(GeometryMatcher geometry, VariantIndex routeSource, LayerManager
             layerManager, VariantResolver hazeBuilder) {
         this.geometry = geometry;
         this.routeSource = routeSource;
@@ -66,7 +66,7 @@ public final class HazeUpdater implements LabelRenderer{
 
                 // Default search: a circle centred on the route point at the first split index,
                 // with its radius chosen for the next index.
-                int startSegmentIndex = item.getInfo().getSplitIndexes()[0];
+                int startSegmentIndex = item.getRouteInfo().getSplitIndexes()[0];
                 PointF center = projectVertexAt(startSegmentIndex, item);
                 int currentSegmentIndex = startSegmentIndex + 1;
                 float reachRadius = computeRadius(currentSegmentIndex, item);
@@ -84,7 +84,7 @@ public final class HazeUpdater implements LabelRenderer{
                     PointF currentVertex = projectRoutePoint(item, currentSegmentIndex);
                     // The first merge index bounds the walk; route points beyond it are never
                     // examined.
-                    int endIndex = item.getInfo().getMergeIndexes()[0];
+                    int endIndex = item.getRouteInfo().getMergeIndexes()[0];
                     PointF previousVertex = center;
                     Crossing crossing = null;
 
@@ -156,7 +156,7 @@ public final class HazeUpdater implements LabelRenderer{
             }
 
             for (PinpointItem item : list) {
-                HashMap<IntPair, List<NetLocation>> territories = this.routeSource.getTerritories(item.getInfo().getJunctions());
+                HashMap<IntPair, List<NetLocation>> territories = this.routeSource.getTerritories(item.getRouteInfo().getJunctions());
                 if (item.getState() == HazeState.INVALID_POSITION) {
                     item.setVariant(this.hazeBuilder.resolve(territories, item, this.mapData, layerManager));
                 }
@@ -206,7 +206,7 @@ public final class HazeUpdater implements LabelRenderer{
     }
 
     private PointF projectVertexAt(int segnentIndex, PinpointItem haze) {
-        return projectPoint((GeoPoint) haze.getInfo().getSection().getPoints().get(segnentIndex));
+        return projectPoint((GeoPoint) haze.getRouteInfo().getSection().getPoints().get(segnentIndex));
     }
 
     private PointF projectPoint(GeoPoint pt) {
@@ -214,7 +214,7 @@ public final class HazeUpdater implements LabelRenderer{
     }
 
     private PointF projectRoutePoint(PinpointItem haze, int segmentIdx) {
-        return new PointF(camera.getScreenPoint((GeoPoint) haze.getInfo().getSection().getPoints().get(segmentIdx)));
+        return new PointF(camera.getScreenPoint((GeoPoint) haze.getRouteInfo().getSection().getPoints().get(segmentIdx)));
     }
 
     /**
@@ -222,7 +222,7 @@ public final class HazeUpdater implements LabelRenderer{
      * otherwise. For example, 1080 x 1920 gives 108 or 86.4.
      */
     private float computeRadius(int SegmentIndex, PinpointItem item) {
-        int anchorIndex = item.getInfo().getSplitIndexes()[0];
+        int anchorIndex = item.getRouteInfo().getSplitIndexes()[0];
         return (camera.projection.width < camera.projection.height
                 ? camera.projection.width : camera.projection.height) * (SegmentIndex - 1 == anchorIndex ? .1f : .08f);
     }
@@ -233,7 +233,7 @@ public final class HazeUpdater implements LabelRenderer{
      * scanning.
      */
     private Crossing findReentryPoint(PinpointItem item, Crossing start) {
-        int endIndex = item.getInfo().getMergeIndexes()[0];
+        int endIndex = item.getRouteInfo().getMergeIndexes()[0];
         int newIndex = start.segmentIndex;
 
         PointF newVertex;
@@ -243,8 +243,8 @@ public final class HazeUpdater implements LabelRenderer{
             if (newVertex != null && !isOnScreen(newVertex)
                     && isOnScreen(currentVertex)) {
                 RouteSearchResult r = layerManager.findEntry(newIndex - 1,
-                        new ArrayList<>(item.getInfo().getSection().getPoints()),
-                        item.getInfo().getRoute().id);
+                        new ArrayList<>(item.getRouteInfo().getSection().getPoints()),
+                        item.getRouteInfo().getRouteId().id);
                 if (r != null) {
                     return new Crossing(newIndex, projectPoint(r.points.get(0)));
                 }

@@ -18,10 +18,10 @@ import com.welrira.opengl.hazes.HazeProvider;
 import com.welrira.opengl.hazes.HazeUpdateObserver;
 import com.welrira.opengl.hazes.LabelPlacing;
 import com.welrira.opengl.hazes.LabelRectProvider;
-import com.welrira.opengl.hazes.PinpointItem;
-import com.welrira.opengl.hazes.PositionResolver;
-import com.welrira.opengl.hazes.RenderSettings;
-import com.welrira.opengl.hazes.VariantListener;
+import com.welrira.opengl.haze.PinpointItem;
+import com.welrira.opengl.haze.PositionResolver;
+import com.welrira.opengl.haze.RenderSettings;
+import com.welrira.opengl.haze.VariantListener;
 import com.welrira.services.core.PerfStats;
 import com.welrira.services.core.logs.EventLogger;
 import com.welrira.services.core.logs.LogCategory;
@@ -87,7 +87,7 @@ final class HazesPreparer implements HazeProvider {
         hazeMeshes = new HazeSpriteBuilder(hazeIconSource);
         PinpointProvider pinpointProvider = new PinpointProvider(new PinpointFactory());
         RouteVariantIndex rv = new RouteVariantIndex();
-        GeometricalCalculationsUtils gxu = new GeometricalCalculationsUtils(new LineIntersector(), new AngleCalculator(), new DistanceCalculator());
+        GeometricalCalculationsUtils gxu = new GeometricalCalculationsUtils(new DistanceMath(), new AngleMath(), new ProjectionMath());
         HazeUpdater hu = new HazeUpdater(gxu, rv, updateObserver, pinpointProvider);
         logger = eventLogger;
         hazeSource = new LabelPlacer(hu, positionResolver, haze, pinpointProvider);
@@ -288,7 +288,7 @@ final class HazesPreparer implements HazeProvider {
                 final Map appropriateKeyMap = new HashMap<>();
 
                 for (PinpointItem pinpoint : preparedHazes) {
-                    if (pinpoint.getLocation() != null && pinpoint.getLabel() != null) {
+                    if (pinpoint.getPosition() != null && pinpoint.getLabel() != null) {
                         liveList.add(pinpoint);
                     }
                 }

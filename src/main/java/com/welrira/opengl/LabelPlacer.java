@@ -6,9 +6,9 @@ import android.util.Pair;
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.opengl.labels.LabelPlacing;
-import com.welrira.opengl.labels.PinpointItem;
-import com.welrira.opengl.labels.RouteSnapshot;
-import com.welrira.opengl.labels.VariantListener;
+import com.welrira.opengl.haze.PinpointItem;
+import com.welrira.opengl.haze.RouteSnapshot;
+import com.welrira.opengl.haze.VariantListener;
 import com.welrira.services.core.PerfStats;
 import com.welrira.services.navigation.RouteSection;
 
@@ -22,14 +22,14 @@ import java.util.Set;
 
 /**
  * The LabelPlacer takes a list of {@link PinpointItem}s and, using {@link
- * com.welrira.opengl.labels.LabelRenderer#reset()} and {@link com.welrira.opengl.labels.LabelRenderer#placeLabels(java.util.List, boolean)},
+ * com.welrira.opengl.haze.LabelRenderer#clear()} and {@link com.welrira.opengl.haze.LabelRenderer#updateHazes(java.util.List, boolean)},
  * finds locations and orientations of pinpoints.
  *
  */
 public final class LabelPlacer implements LabelPlacing {
 
-	private final com.welrira.opengl.labels.LabelRenderer renderer;
-	private final com.welrira.opengl.labels.PositionResolver positionResolver;
+	private final com.welrira.opengl.haze.LabelRenderer renderer;
+	private final com.welrira.opengl.haze.PositionResolver positionResolver;
 	private final VariantListener listener;
 	private final com.welrira.opengl.labels.VariantResolver variantResolver;
 	private final Map<PinpointItem, Pair<GeoPoint, EHazeVariant>> originals = new HashMap<PinpointItem, Pair<GeoPoint, EHazeVariant>>();
@@ -39,7 +39,7 @@ public final class LabelPlacer implements LabelPlacing {
 	private List<PinpointItem> elements;
 	private Camera camera;
 
-	public LabelPlacer(com.welrira.opengl.labels.LabelRenderer renderer, com.welrira.opengl.labels.PositionResolver positionResolver,
+	public LabelPlacer(com.welrira.opengl.haze.LabelRenderer renderer, com.welrira.opengl.haze.PositionResolver positionResolver,
 					   VariantListener listener, com.welrira.opengl.labels.VariantResolver variantResolver) {
 		this.renderer = renderer;
 		this.positionResolver = positionResolver;
@@ -145,7 +145,7 @@ public final class LabelPlacer implements LabelPlacing {
 
 	private boolean variantsChanged(List<PinpointItem> elements) {
 		for (PinpointItem element : elements) {
-			if (!(variantHashes.get(element.getSpec().getRouteToken()).equals(variantResolver.getVariantHash(element)))) {
+			if (!(variantHashes.get(element.getRouteInfo().getRouteId()).equals(variantResolver.getVariantHash(element)))) {
 				return true;
 			}
 		}
@@ -217,9 +217,9 @@ public final class LabelPlacer implements LabelPlacing {
 		if (labels == null) return;
 		for (PinpointItem entry : labels) {
 			// debug text, not used further
-			new StringBuilder("dev --> route: [rt]: ").append(entry.getSpec().getRouteToken().id)
+			new StringBuilder("dev --> route: [rt]: ").append(entry.getRouteInfo().getRouteId().id)
 					.append(", [q]: ")
-					.append(entry.getSpec().getQuality() == null ? "quality is null" : entry.getSpec().getQuality())
+					.append(entry.getRouteInfo().getQuality() == null ? "quality is null" : entry.getRouteInfo().getQuality())
 					.append(", [position]: ")
 					.append(entry.getPosition() == null ? "null pinpoint" : entry.getPosition().getLatitude() + ", " + entry.getPosition().getLongitude())
 					.append(", [variant]: ").append(entry.getVariant());
@@ -227,19 +227,19 @@ public final class LabelPlacer implements LabelPlacing {
 	}
 
 	/**
-	 * renderer.reset runs once per pass, not once per round. Rounds stop early once nothing is
+	 * renderer.clear runs once per pass, not once per round. Rounds stop early once nothing is
 	 * INVALID_POSITION; revalidate only promotes, so an item left invalid keeps the loop going to
 	 * the cap.
 	 */
 	private void iterateVariants(List<PinpointItem> newElements, RouteSnapshot routeSnapshot, boolean fastMode) {
-		renderer.reset();
+		renderer.clear();
 		final int maxIterations = fastMode ? 3 : 6;
 		int i;
 		for (i = 0; i < maxIterations; i++) {
 			new StringBuilder("dev --> BEFORE iteration ").append(i).append(" findNewVariantsAndPinpoints");
 			logElements(newElements);
-			renderer.placeLabels(newElements, fastMode);
-			Map<PinpointItem, Map<EHazeVariant, VariantSpec>> result = positionResolver.resolve(newElements, routeSnapshot);
+			renderer.updateHazes(newElements, fastMode);
+			Map<PinpointItem, Map<EHazeVariant, VariantSpec>> result = positionResolver.computeHazes(newElements, routeSnapshot);
 			listener.onVariantsResolved(result);
 			revalidate(newElements);
 			new StringBuilder("dev --> AFTER iteration ").append(i).append(" findNewVariantsAndPinpoints");
@@ -278,13 +278,13 @@ public final class LabelPlacer implements LabelPlacing {
 	}
 
 	@Override
-	public final void setSettings(com.welrira.opengl.labels.RenderSettings settings) {
-		renderer.setSettings(settings);
+	public final void setSettings(com.welrira.opengl.haze.RenderSettings settings) {
+		renderer.setMapData(settings);
 	}
 
 	private void saveOriginals(List<PinpointItem> validOnly) {
 		for (PinpointItem entry : validOnly) {
-			variantHashes.put(entry.getSpec().getRouteToken(), variantResolver.getVariantHash(entry));
+			variantHashes.put(entry.getRouteInfo().getRouteId(), variantResolver.getVariantHash(entry));
 		}
 	}
 

@@ -4,7 +4,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 
 import com.welrira.opengl.labels.LabelRectProvider;
-import com.welrira.opengl.labels.PinpointItem;
+import com.welrira.opengl.haze.PinpointItem;
 
 import java.util.HashMap;
 import java.util.List;
@@ -41,19 +41,19 @@ public final class LabelRectCalculator implements LabelRectProvider {
 				final Point labelOrigin = camera.getScreenPoint(pinpoint.getPosition());
 				switch (pinpoint.getVariant()) {
 					case TOP_LEFT:
-						region = scaleRect(pinpoint.getLabelRect(), style.getScale());
+						region = scaleRect(pinpoint.getDimensions(), style.getScale());
 						region = new Rect(labelOrigin.x - region.width(), labelOrigin.y - region.height(), labelOrigin.x, labelOrigin.y);
 						break;
 					case TOP_RIGHT:
-						region = scaleRect(pinpoint.getLabelRect(), style.getScale());
+						region = scaleRect(pinpoint.getDimensions(), style.getScale());
 						region = new Rect(labelOrigin.x, labelOrigin.y - region.height(), labelOrigin.x + region.width(), labelOrigin.y);
 						break;
 					case BOTTOM_RIGHT:
-						region = scaleRect(pinpoint.getLabelRect(), style.getScale());
+						region = scaleRect(pinpoint.getDimensions(), style.getScale());
 						region = new Rect(labelOrigin.x, labelOrigin.y, labelOrigin.x + region.width(), labelOrigin.y + region.height());
 						break;
 					case BOTTOM_LEFT:
-						region = scaleRect(pinpoint.getLabelRect(), style.getScale());
+						region = scaleRect(pinpoint.getDimensions(), style.getScale());
 						region = new Rect(labelOrigin.x - region.width(), labelOrigin.y, labelOrigin.x, labelOrigin.y + region.height());
 						break;
 				}

@@ -229,7 +229,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		PositionTracker positionTracker = this.positionTracker;
 
 		if (locationTracker.rotationAnimation.timeline.isRunning()) {
-			camera.setRotation(locationTracker.rotationAnimation.advance(interval));
+			camera.setTilt(locationTracker.rotationAnimation.advance(interval));
 		}
 
 		// panned is read before the pan advances; it stays true for the frame in which the pan
@@ -624,23 +624,23 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		// Routes are drawn in routeIds order, so the last id ends up on top; selectRoute relies on
 		// this.
 		for (NetLocation id : routeSupport.routeIds) {
-			StoredEntryItem.Info routeInfo = routeSupport.routeColors.animators.get(id).style;
+			RouteRenderer.Style routeInfo = routeSupport.routeColors.animators.get(id).style;
 
 			for (int i = 0; i < length; i++) {
 				RenderTile renderTile = tiles.renderTileAt(i);
 				RouteTileData routeData = renderTile.layerFor(id).data;
 				if (routeData != null) {
 					TileUniforms useUniforms = renderTile.layers.uniforms;
-					StoredEntryItem routeShader = routeSupport.renderTargets.routeShader;
+					RouteRenderer routeShader = routeSupport.renderTargets.routeShader;
 					routeShader.use();
 					useUniforms.bindOffset(routeShader.offsetHandle, -1);
 					useUniforms.bindMatrix(routeShader.matrixHandle, routeShader.projectionHandle);
 					GLES20.glUniform1f(routeShader.widthHandle, routeInfo.width);
 					GlErrors.check("glUniform1f");
 					// Dashed routes use dash scale 2 and offset -1; solid routes use 1 and 0.
-					GLES20.glUniform1f(routeShader.dashScaleHandle, routeInfo.dashed ? 2.0f : 1.0f);
+					GLES20.glUniform1f(routeShader.dashScaleHandle, routeInfo.highlighted ? 2.0f : 1.0f);
 					GlErrors.check("glUniform1f");
-					GLES20.glUniform1f(routeShader.dashOffsetHandle, routeInfo.dashed ? -1.0f : 0.0f);
+					GLES20.glUniform1f(routeShader.dashOffsetHandle, routeInfo.highlighted ? -1.0f : 0.0f);
 					GlErrors.check("glUniform1f");
 					GLES20.glUniform3fv(routeShader.colorHandle, 1, routeInfo.color, 0);
 					GlErrors.check("glUniform3fv");
@@ -652,8 +652,8 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		ZoomScale projectionHelper = this.projectionHelper;
 		projectionHelper.update(this.camera, 2500);
 		double foregroundPassScale = projectionHelper.scale * projectionHelper.factor;
-		float foregroundTextWidth = (float) (this.camera.horizontalScale() * foregroundPassScale);
-		float foregroundTextHeight = (float) (foregroundPassScale * this.camera.verticalScale());
+		float foregroundTextWidth = (float) (this.camera.getXScale() * foregroundPassScale);
+		float foregroundTextHeight = (float) (foregroundPassScale * this.camera.getYScale());
 
 		boolean overlaysVisible = this.routeMarkers.overlaysVisible;
 		boolean focusMode = this.routeMarkers.isFocusMode();
@@ -881,7 +881,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 			markerType = 1;
 		}
 		// Marker type 1, which is also the default with no route, draws at half size.
-		float markerScale = (markerType == 1 ? 0.5f : 1.0f) * (this.camera.markerScale + 1.0f);
+		float markerScale = (markerType == 1 ? 0.5f : 1.0f) * (this.camera.tiltFactor + 1.0f);
 		LocationMarker locationMarker = this.locationMarker;
 		Camera markerCamera = this.camera;
 		float markerWidth = foregroundTextWidth * markerScale;
@@ -1050,7 +1050,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 
 	@Override
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
-		this.camera.setViewportSize(width, height);
+		this.camera.setViewport(width, height);
 
 		WorkIndicatorLayer indicator = this.workIndicator;
 		Camera camera = this.camera;
@@ -1060,7 +1060,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 			indicator.fogLayers.day.release();
 			indicator.fogLayers.night.release();
 		}
-		indicator.fogLayers = new WorkIndicatorLayer.Pair(camera.screen.getAspectRatio());
+		indicator.fogLayers = new WorkIndicatorLayer.Pair(camera.projection.getAspectRatio());
 
 		WorkIndicatorLayer.Pair defogLevels = indicator.fogLayers;
 		defogLevels.day.init(indicator.spriteShader);
@@ -1228,7 +1228,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		this.currentSegment = currentSegment;
 
 		// Returns the camera rotation after any rotation started above.
-		return (float) this.camera.getRotation();
+		return (float) this.camera.getTilt();
 	}
 
 	@Override
@@ -1478,7 +1478,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 				DrawableKey.forResource(R.drawable.waypoint));
 
 		final double DISTANCE_THRESHOLD = 6;
-		GeoPoint point = this.camera.toGeoPoint(screenX, screenY);
+		GeoPoint point = this.camera.screenToGeo(screenX, screenY);
 		// Threshold is camera distance / 1000 / 6. Example: distance 3000 gives 0.5. Hits must be
 		// strictly closer; equally near hits are all reported.
 		double tapDistanceThreshold = (this.camera.getDistance() / 1000d) / DISTANCE_THRESHOLD;
@@ -1517,7 +1517,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		Camera camera = this.camera;
 
 		// A null center hides the indicator; it stays null until the screen has been sized.
-		workIndicator.center = camera.screen != null ? new PointF(camera.screen.toViewX(rect.exactCenterX()), camera.screen.toViewY(rect.exactCenterY())) : null;
+		workIndicator.center = camera.projection != null ? new PointF(camera.projection.toClipX(rect.exactCenterX()), camera.projection.toClipY(rect.exactCenterY())) : null;
 	}
 
 	@Override
@@ -1558,11 +1558,11 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 
 	@Override
 	public void setCentered(boolean centered) {
-		this.camera.centered = centered;
+		this.camera.locked = centered;
 	}
 
 	@Override
 	public boolean project(float[] sinkArray, GeoPoint position) {
-		return this.camera.project(sinkArray, position);
+		return this.camera.projectToScreen(sinkArray, position);
 	}
 }

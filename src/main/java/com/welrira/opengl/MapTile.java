@@ -235,7 +235,7 @@ public final class MapTile implements TileRequest, Comparable {
 		// A tile loaded for the first time fades in.
 		if (!alive) {
 			fadeTimer = new BracketState();
-			fadeTimer.start(Clock.now(), 0.5D);
+			fadeTimer.moveTo(Clock.now(), 0.5D);
 		}
 		return this.data;
 	}

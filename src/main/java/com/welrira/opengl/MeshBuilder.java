@@ -217,11 +217,11 @@ final class MeshBuilder<T extends Shape> {
 
     private static void bindAndAllocate(int target, int vbo, int totalBytes) {
         GLES20.glBindBuffer(target, vbo);
-        GlErrorChecker.check("glBindBuffer");
+        GlErrors.check("glBindBuffer");
         // The buffer is allocated without data. Its contents are filled in chunks by
         // glBufferSubData.
         GLES20.glBufferData(target, totalBytes, null, 35044);
-        GlErrorChecker.check("glBufferData");
+        GlErrors.check("glBufferData");
     }
 
     private static int flushIfFull(int target, int currentOffset, ByteBuffer scratchBuffer,
@@ -233,7 +233,7 @@ final class MeshBuilder<T extends Shape> {
         if (scratchFree < requiredBytes) {
             ((Buffer) scratchBuffer).position(0);
             GLES20.glBufferSubData(target, currentOffset, scratchUsed, scratchBuffer);
-            GlErrorChecker.check("glBufferSubData");
+            GlErrors.check("glBufferSubData");
             currentOffset += scratchUsed;
             ((Buffer) scratchBuffer).clear();
         }

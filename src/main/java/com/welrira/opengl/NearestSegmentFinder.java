@@ -5,19 +5,18 @@ import android.graphics.Point;
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.maps.BoundingBox;
-import com.welrira.opengl.api.GeoDistance;
 import com.welrira.opengl.api.SegmentMetric;
-import com.welrira.opengl.api.SegmentNode;
-import com.welrira.opengl.api.TreeVisitor;
+import com.welrira.opengl.haze.RouteTreeNode;
+import com.welrira.opengl.haze.RouteTreeVisitor;
 
 import java.util.List;
 
 /**
- * camera and screenPoint must be set before update. minDistance and nearest are not reset by
- * update, so they carry over between calls.
+ * camera and screenPoint must be set before visit. minDistance and nearest are not reset by
+ * visit, so they carry over between calls.
  */
-public final class NearestSegmentFinder implements TreeVisitor {
-  private final GeoDistance projection;
+public final class NearestSegmentFinder implements RouteTreeVisitor {
+  private final ProjectionMath projection;
   private final SegmentMetric metric;
 
   private GeoPoint position;
@@ -28,13 +27,13 @@ public final class NearestSegmentFinder implements TreeVisitor {
   public double distance = Double.NaN;
   public GeoPoint nearest;
 
-  public NearestSegmentFinder(GeoDistance projection, SegmentMetric metric) {
+  public NearestSegmentFinder(ProjectionMath projection, SegmentMetric metric) {
     this.projection = projection;
     this.metric = metric;
   }
 
   @Override
-  public final void update(SegmentNode root) {
+  public final void visit(RouteTreeNode root) {
     position = camera.screenToGeo((float) screenPoint.x, (float) screenPoint.y);
     scan(root);
     Point screenPosition = new Point();
@@ -47,12 +46,12 @@ public final class NearestSegmentFinder implements TreeVisitor {
     }
   }
 
-  private void scan(SegmentNode node) {
+  private void scan(RouteTreeNode node) {
     // Descends right in the loop and left by recursion. Upper bounds tighten minDistance before
     // lower bounds prune a child.
     for (; node.getLeft() != null || node.getRight() != null; node = node.getRight()) {
-      BoundingBox a = node.getLeft().bounds;
-      BoundingBox b = node.getRight().bounds;
+      BoundingBox a = node.getLeft().getBounds();
+      BoundingBox b = node.getRight().getBounds();
 
       double d = metric.upperBound(position, a);
       if (d < minDistance)
@@ -68,7 +67,7 @@ public final class NearestSegmentFinder implements TreeVisitor {
       if (!(db <= minDistance))
         return;
     }
-    final int begin = node.getBegin(), end = node.getEnd();
+    final int begin = node.getStartIndex(), end = node.getEndIndex();
     final List<GridPoint> coords = node.getPoints();
     ServicePackage<GridPoint> segment = new ServicePackage<GridPoint>();
     // Segment i joins points i and i + 1, so coords must hold index end.

@@ -3,7 +3,7 @@ package com.welrira.opengl;
 import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.maps.BoundingBox;
 import com.welrira.datamodel.maps.compact.CompactRegion;
-import com.welrira.opengl.scene.PathNode;
+import com.welrira.opengl.haze.RouteTreeNode;
 import com.welrira.opengl.scene.PathSource;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Node of a binary tree over the inclusive point range start..end, with bounds for each subtree.
  */
-public final class PathSegmentNode implements PathNode {
+public final class PathSegmentNode implements RouteTreeNode {
     final BoundingBox bounds;
     private int startIndex;
     private int endIndex;
@@ -66,12 +66,12 @@ public final class PathSegmentNode implements PathNode {
     }
 
     @Override
-    public final PathSegmentNode getLeftChild() {
+    public final PathSegmentNode getLeft() {
         return this.leftChild;
     }
 
     @Override
-    public final PathSegmentNode getRightChild() {
+    public final PathSegmentNode getRight() {
         return this.rightChild;
     }
 

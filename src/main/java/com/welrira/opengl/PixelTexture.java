@@ -11,7 +11,7 @@ class PixelTexture extends Texture {
     static PixelTexture create() {
         final int[] handle = generateTexture();
         GLES20.glTexImage2D(3553, 0, 6409, 2, 2, 0, 6409, 5121, null);
-        GlErrorChecker.check("glTexImage2D");
+        GlErrors.check("glTexImage2D");
         return new PixelTexture(handle, 2, 2);
     }
 

@@ -62,7 +62,7 @@ public final class RangeVisitor implements RouteTreeVisitor {
     }
 
     private void walk(RouteTreeNode node) {
-        RouteTreeBranch left, right;
+        RouteTreeNode left, right;
 
         while (true) {
             boolean leaf = node.getLeft() == null && node.getRight() == null;
@@ -73,11 +73,11 @@ public final class RangeVisitor implements RouteTreeVisitor {
 
                 // The left child is walked recursively and the right one by the loop; either is
                 // skipped when it is out of range or too far away.
-                if (isInRange(left) && matcher.isWithinDistance(left.bounds, this.anchor, this.anchorDistance)) {
+                if (isInRange(left) && matcher.isWithinDistance(left.getBounds(), this.anchor, this.anchorDistance)) {
                     walk(left);
                 }
 
-                if (!isInRange(right) || !matcher.isWithinDistance(right.bounds, this.anchor, this.anchorDistance)) {
+                if (!isInRange(right) || !matcher.isWithinDistance(right.getBounds(), this.anchor, this.anchorDistance)) {
                     return;
                 }
 

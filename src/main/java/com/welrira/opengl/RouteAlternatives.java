@@ -2,10 +2,9 @@ package com.welrira.opengl;
 
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.opengl.selection.AlternativeSelector;
-import com.welrira.opengl.selection.DistanceMetric;
-import com.welrira.opengl.selection.MatcherConfig;
-import com.welrira.opengl.selection.RenderSettings;
-import com.welrira.opengl.selection.RouteSnapshot;
+import com.welrira.opengl.haze.GeometryMatcher;
+import com.welrira.opengl.haze.RenderSettings;
+import com.welrira.opengl.haze.RouteSnapshot;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,18 +12,18 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Matches route chains against the listener's start, end, waypoint and via point sets. setListener
+ * Matches route chains against the four edges of the listener's view area. setListener
  * must be called before either select method.
  */
 public final class RouteAlternatives implements AlternativeSelector {
 
-    private final MatcherConfig config;
-    private final DistanceMetric distances;
+    private final GeometryMatcher config;
+    private final ProjectionMath distances;
     private final ChainBoundsVisitor collector;
 
     private RenderSettings listener;
 
-    public RouteAlternatives(MatcherConfig config, ChainBoundsVisitor collector, DistanceMetric metric) {
+    public RouteAlternatives(GeometryMatcher config, ChainBoundsVisitor collector, ProjectionMath metric) {
         this.config = config;
         this.collector = collector;
         this.distances = metric;
@@ -72,12 +71,12 @@ public final class RouteAlternatives implements AlternativeSelector {
 
     /**
      * candidateIndex is also used as an index into points, so it must be below points.size(). A
-     * result counts as ambiguous when the listener accepts that point or when more than one
+     * result counts as ambiguous when the view area contains that point or when more than one
      * candidate point matched.
      */
     private boolean isAmbiguous(List<GeoPoint> points, int candidateIndex, List<GeoPoint> candidatePoints) {
         GeoPoint chosenPoint = points.get(candidateIndex);
-        boolean chainWasAccepted = this.listener.accepts(chosenPoint);
+        boolean chainWasAccepted = this.listener.contains(chosenPoint);
         int alternatives = candidatePoints.size();
         return chainWasAccepted || alternatives > 1;
     }
@@ -93,7 +92,7 @@ public final class RouteAlternatives implements AlternativeSelector {
         this.collector.pointsByIndex.clear();
         snapshot.accept(this.collector);
         for (Map.Entry<Integer, GeoPoint> entry : this.collector.pointsByIndex.entrySet()) {
-            // Lists are appended in call order: start, end, waypoints, then via points. The put is
+            // Lists are appended in call order: edges AB, BC, CD, then DA. The put is
             // needed to store newly created lists.
             List<GeoPoint> points = chainSegments.get(entry.getKey());
             if (points == null) {
@@ -106,10 +105,10 @@ public final class RouteAlternatives implements AlternativeSelector {
 
     private TreeMap<Integer, List<GeoPoint>> groupCandidates(int radius, List<GeoPoint> points, RouteSnapshot snapshot) {
         TreeMap<Integer, List<GeoPoint>> chainSegments = new TreeMap<Integer, List<GeoPoint>>();
-        collect(chainSegments, listener.getStartPoints(), radius, snapshot);
-        collect(chainSegments, listener.getEndPoints(), radius, snapshot);
-        collect(chainSegments, listener.getWaypoints(), radius, snapshot);
-        collect(chainSegments, listener.getViaPoints(), radius, snapshot);
+        collect(chainSegments, listener.getEdgeAB(), radius, snapshot);
+        collect(chainSegments, listener.getEdgeBC(), radius, snapshot);
+        collect(chainSegments, listener.getEdgeCD(), radius, snapshot);
+        collect(chainSegments, listener.getEdgeDA(), radius, snapshot);
 
         sortByDistance(chainSegments, points);
         return chainSegments;

@@ -6,7 +6,7 @@ import com.welrira.numeric.Clock;
 
 final class RouteColorAnimator {
 
-    final BracketSearch animation = new BracketSearch(Clock.create(), 0.2d);
+    final BracketSearch animation = new BracketSearch(Clock.now(), 0.2d);
 
     boolean pinned;
 

@@ -3,7 +3,7 @@ package com.welrira.opengl;
 import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.net.protocol.objects.RouteHint;
 import com.welrira.opengl.labels.LabelSpec;
-import com.welrira.opengl.labels.PinpointItem;
+import com.welrira.opengl.haze.PinpointItem;
 import com.welrira.utils.IntPair;
 
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class RouteVariantIndex implements com.welrira.opengl.labels.VariantIndex
 					}
 				}
 			}
-			variantsByPosition.put(pinpoint.getSpec().getRouteToken(), indexMap);
+			variantsByPosition.put(pinpoint.getRouteInfo().getRouteId(), indexMap);
 		}
 
 		Object[] elapsedArgs = {System.currentTimeMillis() - start};

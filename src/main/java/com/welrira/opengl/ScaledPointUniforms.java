@@ -16,7 +16,7 @@ final class ScaledPointUniforms extends UniformBase implements UniformTarget {
         // A handle of -1 means the program has no such uniform, so the upload is skipped.
         if (pointSizeHandle != -1) {
             GLES20.glUniform1f(pointSizeHandle, this.pointSize);
-            GlErrors.checkError("glUniform1f");
+            GlErrors.check("glUniform1f");
         }
     }
 
@@ -25,11 +25,11 @@ final class ScaledPointUniforms extends UniformBase implements UniformTarget {
         if (screenSizeHandle != -1) {
             // Width is passed before height.
             GLES20.glUniform2f(screenSizeHandle, this.screenWidth, this.screenHeight);
-            GlErrors.checkError("glUniform2f");
+            GlErrors.check("glUniform2f");
         }
         if (haloSizeHandle != -1) {
             GLES20.glUniform1f(haloSizeHandle, this.haloSize);
-            GlErrors.checkError("glUniform1f");
+            GlErrors.check("glUniform1f");
         }
     }
 

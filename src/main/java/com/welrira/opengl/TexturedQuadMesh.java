@@ -160,20 +160,20 @@ public final class TexturedQuadMesh extends RenderTile {
         // The handle is bound first because glBufferData fills whichever buffer is bound to
         // target.
         GLES20.glBindBuffer(target, handle);
-        GlErrors.checkError("glBindBuffer");
+        GlErrors.check("glBindBuffer");
 
         int size = data.capacity();
         // The position is reset so the upload starts from the first element whatever the buffer
         // was last read to.
         data.position(0);
         GLES20.glBufferData(target, size, data, GLES20.GL_STATIC_DRAW);
-        GlErrors.checkError("glBufferData");
+        GlErrors.check("glBufferData");
     }
 
     private static int genBuffer() {
         int[] out = new int[1];
         GLES20.glGenBuffers(1, out, 0);
-        GlErrors.checkError("glGenBuffers");
+        GlErrors.check("glGenBuffers");
         return out[0];
     }
 

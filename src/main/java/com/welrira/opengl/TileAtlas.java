@@ -167,7 +167,7 @@ class TileAtlas extends GlTextureUtils {
 				internalFormat,
 				type,
 				null);
-		GlErrorChecker.check("glTexImage2D");
+		GlErrors.check("glTexImage2D");
 
 		final int columns = this.config.textureWidth / this.config.cellWidth;
 		List<TileRow> tileRowList = new ArrayList<TileRow>(this.config.rowCount * columns);
@@ -179,7 +179,7 @@ class TileAtlas extends GlTextureUtils {
 			canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 			row.draw(layout, target, this.config.cellHeight);
 			uploadSubImage(bitmap, row.column, row.row, internalFormat, type);
-			GlErrorChecker.check("texSubImage2D");
+			GlErrors.check("texSubImage2D");
 		}
 
 		bitmap.recycle();

@@ -4,7 +4,7 @@ import com.pellevio.geom.FPSphericalProjection;
 import com.welrira.datamodel.maps.BoundingBox;
 import com.welrira.datamodel.maps.compact.CompactRegion;
 import com.welrira.geo.GeoMath;
-import com.welrira.opengl.scene.RenderSettings;
+import com.welrira.opengl.haze.RenderSettings;
 
 import java.util.Arrays;
 

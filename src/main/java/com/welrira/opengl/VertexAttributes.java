@@ -17,26 +17,26 @@ public final class VertexAttributes {
 		final int offset;
 		final boolean normalized;
 
-		Attribute(int location, AttributeSpec spec, int offset) {
+		Attribute(int location, VertexAttribute spec, int offset) {
 			this.location = location;
-			size = spec.size;
-			type = spec.componentType.glType;
+			size = spec.componentCount;
+			type = spec.type.glType;
 			this.offset = offset;
 			normalized = spec.normalized;
 		}
 	}
 
-	VertexAttributes(AttributeSpec[] attributes, int strideBytes, Program program) {
+	VertexAttributes(VertexAttribute[] attributes, int strideBytes, Program program) {
 		final int programId = program.programId;
 
 		int totalOffset = 0;
 		final List<Attribute> used = new ArrayList<Attribute>(attributes.length);
 
-		for (AttributeSpec spec : attributes) {
+		for (VertexAttribute spec : attributes) {
 			final String name = spec.name;
 
 			final int location = GLES20.glGetAttribLocation(programId, name);
-			GlErrorChecker.check("glGetAttribLocation " + name);
+			GlErrors.check("glGetAttribLocation " + name);
 			// Attributes the program does not use (-1) are skipped. The offset still advances, so
 			// the later offsets still match the buffer layout.
 			if (location != -1) {
@@ -46,7 +46,7 @@ public final class VertexAttributes {
 						totalOffset
 				));
 			}
-			totalOffset += spec.size * spec.componentType.byteSize;
+			totalOffset += spec.componentCount * spec.type.byteSize;
 		}
 
 		// The stride comes from the caller and is not taken from totalOffset, so a vertex may hold
@@ -67,17 +67,17 @@ public final class VertexAttributes {
 					stride,
 					attr.offset
 			);
-			GlErrorChecker.check("glVertexAttribPointer");
+			GlErrors.check("glVertexAttribPointer");
 
 			GLES20.glEnableVertexAttribArray(attr.location);
-			GlErrorChecker.check("glEnableVertexAttribArray");
+			GlErrors.check("glEnableVertexAttribArray");
 		}
 	}
 
 	public final void disable() {
 		for (Attribute attr : attributes) {
 			GLES20.glDisableVertexAttribArray(attr.location);
-			GlErrorChecker.check("glDisableVertexAttribArray");
+			GlErrors.check("glDisableVertexAttribArray");
 		}
 	}
 }

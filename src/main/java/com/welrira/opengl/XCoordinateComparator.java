@@ -2,7 +2,7 @@ package com.welrira.opengl;
 
 import android.util.Pair;
 
-import com.welrira.opengl.hazes.PinpointItem;
+import com.welrira.opengl.haze.PinpointItem;
 
 import java.util.Comparator;
 

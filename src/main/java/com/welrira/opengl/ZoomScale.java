@@ -10,7 +10,7 @@ public final class ZoomScale {
     public final void update(Camera camera, int buffer) {
         // Two clip-space units span the viewport width. For example, 1080 pixels gives a ratio of
         // about 0.00185 per pixel.
-        ratio = 2.0f / camera.projection.viewportWidth;
+        ratio = 2.0f / camera.projection.width;
         final double altitude = camera.getHeight();
         final double minimum = 100.0;
         final double maximum = buffer;

@@ -159,6 +159,7 @@ public final class ResourceIds {
         public static final int important_notification_name = R.string.important_notification_name;
         public static final int initial_map_location = R.string.initial_map_location;
         public static final int internal_error = R.string.internal_error;
+        public static final int error_reading_route_info = R.string.error_reading_route_info;
         public static final int kilometres_short = R.string.kilometres_short;
         public static final int km_per_h_short = R.string.km_per_h_short;
         public static final int live_route_snap_hendicap = R.string.live_route_snap_hendicap;

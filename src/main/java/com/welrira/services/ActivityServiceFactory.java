@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.welrira.events.EventBus;
 import com.welrira.services.gps.LocationService;
-import com.welrira.services.gps.config.ActivityOptions;
+import com.welrira.services.gps.TrackBuffer.ActivityOptions;
 import com.welrira.services.useractivity.GpsBasedActivityRecognizer;
 
 import dagger.internal.Factory;

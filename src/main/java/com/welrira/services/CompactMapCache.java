@@ -3,6 +3,7 @@ package com.welrira.services;
 import com.welrira.datamodel.maps.compact.Category2;
 import com.welrira.datamodel.maps.compact.ColorScheme;
 import com.welrira.datamodel.maps.compact.CompactMapEntry;
+import com.welrira.datamodel.maps.compact.CompactSource;
 import com.welrira.datamodel.maps.compact.DefaultStyle;
 import com.welrira.datamodel.maps.compact.MapIndex;
 import com.welrira.datamodel.maps.compact.ZoomLevel;

@@ -8,7 +8,7 @@ import com.welrira.services.core.LocaleHelper;
 import com.welrira.services.core.NetworkStateMonitor;
 import com.welrira.services.core.SessionService;
 import com.welrira.services.core.api.LogFormatter;
-import com.welrira.services.core.api.ServiceListener;
+import com.welrira.services.core.app.ServiceListener;
 import com.welrira.services.gps.api.GpsStatusSource;
 import com.welrira.settings.PersistentRegistry;
 

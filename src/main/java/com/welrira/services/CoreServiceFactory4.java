@@ -2,27 +2,27 @@ package com.welrira.services;
 
 import android.content.Context;
 
-import com.welrira.services.core.CoreService;
+import com.welrira.services.core.DayNightTimeManager;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class CoreServiceFactory4 implements Factory<CoreService> {
+public final class CoreServiceFactory4 implements Factory<DayNightTimeManager> {
    private Provider<Context> contextProvider;
 
    /**
     * Static path that skips the provider: the caller's context goes straight to
     * ServicesModule.provideCoreService.
     */
-   public static CoreService create(Context context) {
+   public static DayNightTimeManager create(Context context) {
       return Preconditions.checkNotNull(ServicesModule.provideCoreService(context), "Cannot return null from a non-@Nullable @Provides method");
    }
 
    @Override
-   public final CoreService get() {
+   public final DayNightTimeManager get() {
       // Throws NullPointerException with this message if provideCoreService returns null.
-      return (CoreService)Preconditions.checkNotNull(ServicesModule.provideCoreService(this.contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+      return (DayNightTimeManager)Preconditions.checkNotNull(ServicesModule.provideCoreService(this.contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
    }
 }

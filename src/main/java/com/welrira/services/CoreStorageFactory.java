@@ -3,7 +3,7 @@ package com.welrira.services;
 import android.content.Context;
 
 import com.welrira.services.core.PackageInfoProvider;
-import com.welrira.services.core.listeners.ServiceListener;
+import com.welrira.services.core.app.ServiceListener;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

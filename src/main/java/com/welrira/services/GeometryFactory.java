@@ -1,10 +1,10 @@
 package com.welrira.services;
 
+import com.welrira.opengl.AngleMath;
+import com.welrira.opengl.DistanceMath;
 import com.welrira.opengl.GeometricalCalculationsUtils;
-import com.welrira.opengl.geometry.GeometricalCalculations;
-import com.welrira.opengl.geometry.GeometryConfig;
-import com.welrira.opengl.geometry.GeometryEngine;
-import com.welrira.opengl.geometry.GeometrySource;
+import com.welrira.opengl.ProjectionMath;
+import com.welrira.opengl.haze.GeometryMatcher;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -12,23 +12,23 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Serves GeometricalCalculationsUtils as the GeometricalCalculations binding, with a new instance
+ * Serves GeometricalCalculationsUtils as the GeometryMatcher binding, with a new instance
  * on every get().
  */
-public final class GeometryFactory implements Factory<GeometricalCalculations> {
+public final class GeometryFactory implements Factory<GeometryMatcher> {
   private final ServicesModule module;
 
-  private final Provider<GeometrySource> sourceProvider;
+  private final Provider<DistanceMath> sourceProvider;
 
-  private final Provider<GeometryEngine> engineProvider;
+  private final Provider<AngleMath> engineProvider;
 
-  private final Provider<GeometryConfig> configProvider;
+  private final Provider<ProjectionMath> configProvider;
 
   private GeometryFactory(
       ServicesModule module,
-      Provider<GeometrySource> sourceProvider,
-      Provider<GeometryEngine> engineProvider,
-      Provider<GeometryConfig> configProvider) {
+      Provider<DistanceMath> sourceProvider,
+      Provider<AngleMath> engineProvider,
+      Provider<ProjectionMath> configProvider) {
     this.module = module;
     this.sourceProvider = sourceProvider;
     this.engineProvider = engineProvider;
@@ -36,12 +36,12 @@ public final class GeometryFactory implements Factory<GeometricalCalculations> {
   }
 
   @Override
-  public GeometricalCalculations get() {
+  public GeometryMatcher get() {
     // Source, engine and config are resolved on every call, in constructor argument order. An
-    // unscoped GeometryEngine binding gives each instance its own engine.
-    GeometrySource source = sourceProvider.get();
-    GeometryEngine engine = engineProvider.get();
-    GeometryConfig config = configProvider.get();
+    // unscoped AngleMath binding gives each instance its own engine.
+    DistanceMath source = sourceProvider.get();
+    AngleMath engine = engineProvider.get();
+    ProjectionMath config = configProvider.get();
     return Preconditions.checkNotNull(
         new GeometricalCalculationsUtils(source, engine, config),
         "Cannot return null from a non-@Nullable @Provides method");
@@ -49,9 +49,9 @@ public final class GeometryFactory implements Factory<GeometricalCalculations> {
 
   public static GeometryFactory create(
       ServicesModule module,
-      Provider<GeometrySource> sourceProvider,
-      Provider<GeometryEngine> engineProvider,
-      Provider<GeometryConfig> configProvider) {
+      Provider<DistanceMath> sourceProvider,
+      Provider<AngleMath> engineProvider,
+      Provider<ProjectionMath> configProvider) {
     return new GeometryFactory(module, sourceProvider, engineProvider, configProvider);
   }
 }

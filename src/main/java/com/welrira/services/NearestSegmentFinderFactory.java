@@ -1,7 +1,7 @@
 package com.welrira.services;
 
-import com.welrira.opengl.geometry.SegmentStore;
-import com.welrira.opengl.geometry.SpatialIndex;
+import com.welrira.opengl.ProjectionMath;
+import com.welrira.opengl.api.SegmentMetric;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,15 +9,15 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a NearestSegmentFinder built from the SegmentStore and SpatialIndex that the two
+ * Supplies a NearestSegmentFinder built from the ProjectionMath and SegmentMetric that the two
  * providers yield.
  */
 public final class NearestSegmentFinderFactory implements Factory<com.welrira.opengl.NearestSegmentFinder> {
   private final ServicesModule module;
-  private final Provider<SegmentStore> segmentStoreProvider;
-  private final Provider<SpatialIndex> spatialIndexProvider;
+  private final Provider<ProjectionMath> segmentStoreProvider;
+  private final Provider<SegmentMetric> spatialIndexProvider;
 
-  private NearestSegmentFinderFactory(ServicesModule module, Provider<SegmentStore> segmentStoreProvider, Provider<SpatialIndex> spatialIndexProvider) {
+  private NearestSegmentFinderFactory(ServicesModule module, Provider<ProjectionMath> segmentStoreProvider, Provider<SegmentMetric> spatialIndexProvider) {
     this.module = module;
     this.segmentStoreProvider = segmentStoreProvider;
     this.spatialIndexProvider = spatialIndexProvider;
@@ -25,8 +25,8 @@ public final class NearestSegmentFinderFactory implements Factory<com.welrira.op
 
   @Override 
   public com.welrira.opengl.NearestSegmentFinder get() {  
-    // Each call builds a new finder and asks both providers again, store before index; whether
-    // finders share a store or index depends on what those providers return.
+    // Each call builds a new finder and asks both providers again, projection before metric; whether
+    // finders share a projection or metric depends on what those providers return.
     return Preconditions.checkNotNull(
         new com.welrira.opengl.NearestSegmentFinder(
             segmentStoreProvider.get(), 
@@ -34,7 +34,7 @@ public final class NearestSegmentFinderFactory implements Factory<com.welrira.op
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static NearestSegmentFinderFactory create(ServicesModule module, Provider<SegmentStore> segmentStoreProvider, Provider<SpatialIndex> spatialIndexProvider) {  
+  public static NearestSegmentFinderFactory create(ServicesModule module, Provider<ProjectionMath> segmentStoreProvider, Provider<SegmentMetric> spatialIndexProvider) {  
     return new NearestSegmentFinderFactory(module, segmentStoreProvider, spatialIndexProvider);
   }
 }

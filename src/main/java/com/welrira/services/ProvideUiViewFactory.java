@@ -1,6 +1,6 @@
 package com.welrira.services;
 
-import com.welrira.services.gps.state.ActivityOptions;
+import com.welrira.services.gps.TrackBuffer.ActivityOptions;
 import com.welrira.ui.RouteStateTracker;
 
 import dagger.internal.Factory;

@@ -7,7 +7,7 @@ import com.welrira.services.context.GcmRegistrationHandler;
 import com.welrira.services.core.CredentialStore;
 import com.welrira.services.core.CoreConfig;
 import com.welrira.services.core.CustomSettingsHolder;
-import com.welrira.services.core.listener.ServiceListener;
+import com.welrira.services.core.app.ServiceListener;
 import com.welrira.services.remote.RemoteService;
 import com.welrira.settings.DefaultRegistry;
 

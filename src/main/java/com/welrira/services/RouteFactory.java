@@ -4,7 +4,7 @@ import com.welrira.map.TileZoomHandler;
 import com.welrira.map.control.CoordinateCodec;
 import com.welrira.map.control.ZoomListener;
 import com.welrira.map.control.ZoomSource;
-import com.welrira.map.core.common.TileMemoryCache;
+import com.welrira.map.cache.api.TileMemoryCache;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -44,7 +44,7 @@ public final class SettingsSyncModel extends ServiceBase implements TypedBundle.
 	}
 
 	@Override
-	protected final TypedBundle.BundleProvider getStorageListener() {
+	protected final TypedBundle.BundleProvider getStorage() {
 		return this;
 	}
 
@@ -126,7 +126,7 @@ public final class SettingsSyncModel extends ServiceBase implements TypedBundle.
 		// outside debug builds, swallowed.
 		if (FormatUtils.isNotEmpty(json)) {
 			try {
-				final String merged = bluetoothCipher.merge(json, currentDevicesJson);
+				final String merged = bluetoothCipher.mergeDevices(json, currentDevicesJson);
 				defaultRegistry.putString(RegistryKeys.BLUETOOTH_DEVICES, merged);
 			} catch (Exception e) {
 				ClientEventLogger.getInstance().logWithException(LogCategory.SYSTEM, "Synchronization", e, "Exception");

@@ -24,7 +24,7 @@ public final class NicknameSocialManager extends SocialManager {
 	}
 
 	@Override
-	public final <V, T extends Job<V>> JobCallback2<V, T> createCallback(final T originalJob) {
+	public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(final T originalJob) {
 		return (JobCallback2<V, T>) new JobResultCallback() {
 
 			@Override

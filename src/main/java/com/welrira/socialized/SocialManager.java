@@ -37,7 +37,7 @@ public class SocialManager implements JobListener {
 
 		ContextService contextService = activity.getContextService();
 		// Registration lets onJobStarted set busy for jobs run through this executor.
-		contextService.jobExecutor.register(this, false);
+		contextService.jobRunner.resumeRequest(this, false);
 	}
 
 	public final boolean isBusy() {
@@ -76,7 +76,7 @@ public class SocialManager implements JobListener {
 	abstract class JobResultCallback<V, T extends Job<V>> implements JobCallback2<V, T> {
 
 		@Override
-		public final void onJobError(T j, JobException e) {
+		public final void onError(T j, JobException e) {
 			synchronized (lock) {
 				busy = false;
 			}
@@ -89,7 +89,7 @@ public class SocialManager implements JobListener {
 		}
 
 		@Override
-		public final void onJobSuccess(T j, V result) {
+		public final void onResult(T j, V result) {
 			synchronized (lock) {
 				busy = false;
 			}
@@ -99,7 +99,7 @@ public class SocialManager implements JobListener {
 		}
 
 		@Override
-		public final void onJobCancelled(T j) {
+		public final void onComplete(T j) {
 			synchronized (lock) {
 				busy = false;
 			}
@@ -131,7 +131,7 @@ public class SocialManager implements JobListener {
 	}
 
 	@Override
-	public <V, T extends Job<V>> JobCallback2<V, T> createCallback(final T originalJob) {
+	public <V, T extends Job<V>> JobCallback2<V, T> getCallback(final T originalJob) {
 		return (JobCallback2<V, T>) new JobResultCallback() {
 
 			@Override
@@ -170,7 +170,7 @@ public class SocialManager implements JobListener {
 			ContextService contextService = activity.getContextService();
 			// Without a context service the query is dropped and onLoadingStarted is not called.
 			if (contextService != null) {
-				contextService.jobExecutor.submit(createJob(contextService, query, nickname), SocialManager.this);
+				contextService.jobRunner.execute(createJob(contextService, query, nickname), SocialManager.this);
 				listener.onLoadingStarted();
 			}
 		}

@@ -18,10 +18,10 @@ public final class ManeuverIcons {
 	public static DrawableKey forManeuver(RouteElement descriptor, boolean finalStop) {
 
 		if(finalStop) {
-			return DrawableKey.fromResource(ResourceIds.strings.svg_m_DESTINATION);
+			return DrawableKey.forSvg(ResourceIds.strings.svg_m_DESTINATION);
 		}
 
-		ManeuverKind paramToPass = descriptor.name;
+		ManeuverKind paramToPass = descriptor.payload;
 
 		if(paramToPass instanceof NavigationCue) {
 			NavigationCue maneuver = (NavigationCue) paramToPass;
@@ -32,25 +32,25 @@ public final class ManeuverIcons {
 			// -1 always gives the destination icon.
 			if(descent != null) {
 				if(descent == -1) {
-					return DrawableKey.fromResource(ResourceIds.strings.svg_m_DESTINATION);
+					return DrawableKey.forSvg(ResourceIds.strings.svg_m_DESTINATION);
 				}
 				switch(turn) {
 					case 0:
-						return DrawableKey.fromResource(ResourceIds.strings.svg_m_R_STRAIGHT);
+						return DrawableKey.forSvg(ResourceIds.strings.svg_m_R_STRAIGHT);
 					case 1:
-						return DrawableKey.fromResource(ResourceIds.strings.svg_m_R_HALF_LEFT);
+						return DrawableKey.forSvg(ResourceIds.strings.svg_m_R_HALF_LEFT);
 					case 2:
-						return DrawableKey.fromResource(ResourceIds.strings.svg_m_R_HALF_RIGHT);
+						return DrawableKey.forSvg(ResourceIds.strings.svg_m_R_HALF_RIGHT);
 					case 3:
-						return DrawableKey.fromResource(ResourceIds.strings.svg_m_R_LEFT);
+						return DrawableKey.forSvg(ResourceIds.strings.svg_m_R_LEFT);
 					case 4:
-						return DrawableKey.fromResource(ResourceIds.strings.svg_m_R_RIGHT);
+						return DrawableKey.forSvg(ResourceIds.strings.svg_m_R_RIGHT);
 					case 5:
-						return DrawableKey.fromResource(ResourceIds.strings.svg_m_R_SHARP_LEFT);
+						return DrawableKey.forSvg(ResourceIds.strings.svg_m_R_SHARP_LEFT);
 					case 6:
-						return DrawableKey.fromResource(ResourceIds.strings.svg_m_R_SHARP_RIGHT);
+						return DrawableKey.forSvg(ResourceIds.strings.svg_m_R_SHARP_RIGHT);
 					case 7:
-						return DrawableKey.fromResource(ResourceIds.strings.svg_m_R_U_TURN);
+						return DrawableKey.forSvg(ResourceIds.strings.svg_m_R_U_TURN);
 				}
 			}
 
@@ -58,29 +58,29 @@ public final class ManeuverIcons {
 			// plain keep-left or keep-right icon.
 			switch(turn) {
 			case 0:
-				return DrawableKey.fromResource(ResourceIds.strings.svg_m_STRAIGHT);
+				return DrawableKey.forSvg(ResourceIds.strings.svg_m_STRAIGHT);
 			case 1:
-				return DrawableKey.fromResource(ResourceIds.strings.svg_m_HALF_LEFT);
+				return DrawableKey.forSvg(ResourceIds.strings.svg_m_HALF_LEFT);
 			case 2:
-				return DrawableKey.fromResource(ResourceIds.strings.svg_m_HALF_RIGHT);
+				return DrawableKey.forSvg(ResourceIds.strings.svg_m_HALF_RIGHT);
 			case 3:
-				return DrawableKey.fromResource(ResourceIds.strings.svg_m_LEFT);
+				return DrawableKey.forSvg(ResourceIds.strings.svg_m_LEFT);
 			case 4:
-				return DrawableKey.fromResource(ResourceIds.strings.svg_m_RIGHT);
+				return DrawableKey.forSvg(ResourceIds.strings.svg_m_RIGHT);
 			case 5:
-				return DrawableKey.fromResource(ResourceIds.strings.svg_m_SHARP_LEFT);
+				return DrawableKey.forSvg(ResourceIds.strings.svg_m_SHARP_LEFT);
 			case 6:
-				return DrawableKey.fromResource(ResourceIds.strings.svg_m_SHARP_RIGHT);
+				return DrawableKey.forSvg(ResourceIds.strings.svg_m_SHARP_RIGHT);
 			case 7:
-				return DrawableKey.fromResource(ResourceIds.strings.svg_m_U_TURN);
+				return DrawableKey.forSvg(ResourceIds.strings.svg_m_U_TURN);
 			case 10:
-				return DrawableKey.fromResource(ResourceIds.strings.svg_m_KEEP_LEFT);
+				return DrawableKey.forSvg(ResourceIds.strings.svg_m_KEEP_LEFT);
 			case 11:
-				return DrawableKey.fromResource(ResourceIds.strings.svg_m_KEEP_RIGHT);
+				return DrawableKey.forSvg(ResourceIds.strings.svg_m_KEEP_RIGHT);
 			}
 		}
 		else if(paramToPass instanceof Waypoint) {
-			return DrawableKey.fromResource(ResourceIds.strings.svg_m_STRAIGHT);
+			return DrawableKey.forSvg(ResourceIds.strings.svg_m_STRAIGHT);
 		}
 
 		return null;

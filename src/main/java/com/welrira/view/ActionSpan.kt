@@ -4,9 +4,9 @@ import android.text.style.ClickableSpan
 import android.view.View
 
 internal class ActionSpan(private val action: Runnable) : ClickableSpan() {
-    override fun onClick(view: View?) {
+    override fun onClick(view: View) {
         action.run()
         // Clears the pressed state the tap left on the view.
-        view?.isPressed = false
+        view.isPressed = false
     }
 }

@@ -45,7 +45,7 @@ public final class ButtonListAdapter extends ItemViewAdapter {
         final Integer menuIconId = warning.menuIconId;
         // The warning's menu icon takes precedence, and without one the type id is the icon key.
         final int imageId = menuIconId != null ? menuIconId : warning.typeId;
-        imageView.setImageDrawable(iconStore.createDrawable(DrawableKey.of(imageId, IconStoreKind.WARNING)));
+        imageView.setImageDrawable(iconStore.createDrawable(DrawableKey.fromIcon(imageId, IconStoreKind.WARNING)));
 
         final TextView textView = convertView.findViewById(R.id.button_label);
         // Labels always take two lines, so buttons line up whatever the name length.

@@ -147,7 +147,7 @@ public class EditableSpinner extends LinearLayout implements ErrorDisplay {
                 if (adapter != null) {
                     // Every text change starts a new validity check on the current text. The
                     // callback only reports validity and does not touch the text.
-                    SuggestionSource$1 task = new SuggestionSource$1(adapter, new SuggestionSource.SuggestionCallback() {
+                    SuggestionSource.ValidationTask task = new SuggestionSource.ValidationTask(adapter, new SuggestionSource.SuggestionCallback() {
                         @Override
                         public final void onResult(final boolean valid) {
                             if (spinnerListener != null) {

@@ -141,11 +141,11 @@ public class ExpansiveImageContainer extends RelativeLayout {
     }
 
     public final void updateVariantLogo() {
-        // The variant is re-read from the registry on every call. A missing variant or a logoResId
+        // The variant is re-read from the registry on every call. A missing variant or a logoRes
         // of 0 or less hides the logo.
         PromoVariant variant = PromoVariant.fromKey(new PersistentRegistry(this.context).getString(PersistentRegistryKeys.APP_VARIANT));
-        if (variant != null && variant.resources.logoResId > 0) {
-            logoView.setBackgroundResource(variant.resources.logoResId);
+        if (variant != null && variant.resources.logoRes > 0) {
+            logoView.setBackgroundResource(variant.resources.logoRes);
 
             switch (logoType) {
                 case DEFAULT:

@@ -9,7 +9,7 @@ import android.text.method.LinkMovementMethod
 import android.text.style.StyleSpan
 import android.util.AttributeSet
 import android.util.Log
-import com.welrira.resources.StyleableAttributes
+import com.welrira.attrs.StyleableAttributes
 import com.welrira.legacy.R
 import com.welrira.ui.utils.ColorUtils
 import com.welrira.utils.FormatUtils
@@ -30,8 +30,8 @@ class LinkifiedTextView : AppCompatTextView {
             it.recycle()
         }
 
-        isLinksClickable = true
-        setLinkTextColor(ColorUtils.resolveColor(resources, R.color.navi_default))
+        linksClickable = true
+        setLinkTextColor(ColorUtils.getColor(resources, R.color.navi_default))
     }
 
     /**

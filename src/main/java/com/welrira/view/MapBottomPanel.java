@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.welrira.attrs.Styleable;
+import com.welrira.attrs.StyleableAttributes;
 import com.welrira.legacy.R;
 import com.welrira.ui.components.AssistantView;
 import com.welrira.utils.FormatUtils;
@@ -40,7 +40,7 @@ public class MapBottomPanel extends LinearLayout {
 	public MapBottomPanel(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
-		final TypedArray array = context.obtainStyledAttributes(attrs, Styleable.MapBottomPanel);
+		final TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttributes.MapBottomPanel);
 		// Index 0 of the styleable is the side-animation flag, default false. When it is set, the
 		// show-parking button slides sideways instead of vertically.
 		sideAnimations = array.getBoolean(0, false);

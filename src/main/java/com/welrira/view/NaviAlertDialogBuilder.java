@@ -195,7 +195,7 @@ public class NaviAlertDialogBuilder extends AlertDialog.Builder {
         AlertDialog dialog = createDialog();
         // A null promo yields a plain create() result with platform button colours.
         if (promo != null) {
-            dialog.setOnShowListener(new ShowListener(dialog.getContext().getResources(), promo.otherSettings.buttonTextColorRes));
+            dialog.setOnShowListener(new ShowListener(dialog.getContext().getResources(), promo.otherSettings.primaryColor));
         } else {
             return create();
         }

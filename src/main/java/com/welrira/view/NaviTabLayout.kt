@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.welrira.resources.StyleableAttributes
+import com.welrira.attrs.StyleableAttributes
 import com.welrira.legacy.R
 
 class NaviTabLayout : LinearLayout {

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrira.styleable.StyleableAttributes;
+import com.welrira.attrs.StyleableAttributes;
 import com.welrira.legacy.R;
 import com.welrira.utils.FormatUtils;
 

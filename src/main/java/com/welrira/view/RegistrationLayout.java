@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
-import com.welrira.styleable.StyleableAttributes;
+import com.welrira.attrs.StyleableAttributes;
 import com.welrira.legacy.R;
 import com.welrira.ui.utils.DisplayUtils;
 

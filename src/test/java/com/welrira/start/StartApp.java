@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Not a test: the README's start command. It starts the app under Robolectric as Android does
  * (the Application from the manifest, then the launcher activity, or -Dstart.activity=CLASS,
- * optionally with -Dstart.action=ACTION) and prints what the screen shows.
+ * optionally with -Dstart.action=ACTION) and prints what the screen shows. The server list setting
+ * points at the stand-in server on this machine (-Dstart.servers, default socket://127.0.0.1:8191).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -34,6 +36,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("pref_servers_list", System.getProperty("start.servers", "socket://127.0.0.1:8191")).commit();
         System.out.println("application: " + app.getClass().getName());
         Intent intent = new Intent(System.getProperty("start.action", Intent.ACTION_MAIN));
         String name = System.getProperty("start.activity", "");

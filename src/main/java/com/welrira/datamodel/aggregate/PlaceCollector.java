@@ -1,10 +1,10 @@
 package com.welrira.datamodel.aggregate;
 
+import com.welrira.datamodel.maps.AreaItem;
+import com.welrira.datamodel.maps.FeatureSource;
 import com.welrira.datamodel.maps.ItemVisitor;
 import com.welrira.datamodel.maps.LineItem;
 import com.welrira.datamodel.maps.MapItem;
-import com.welrira.datamodel.maps.MarkerItem;
-import com.welrira.datamodel.maps.RegionItem;
 import com.welrira.datamodel.maps.compact.Category2;
 import com.welrira.datamodel.maps.compact.TileIdentifier;
 import com.welrira.datamodel.maps.compact.ZoomLevel;
@@ -46,7 +46,7 @@ class PlaceCollector implements ItemVisitor {
     }
 
     @Override
-    public void onEvent(MapItem item) {
+    public void onMapItem(MapItem item) {
         if (item instanceof LineItem) {
             LineItem path = (LineItem) item;
             Category2 category2 = this.index.getCategory(path.getCategoryIndex());
@@ -113,11 +113,11 @@ class PlaceCollector implements ItemVisitor {
      * Only line items contribute places.
      */
     @Override
-    public void onRegion(RegionItem region) {
+    public void onAreaItem(AreaItem region) {
     }
 
     @Override
-    public void onMarker(MarkerItem marker) {
+    public void onPosition(FeatureSource marker) {
     }
 
     public Collection<PlaceResult> getPrimaryResults() {

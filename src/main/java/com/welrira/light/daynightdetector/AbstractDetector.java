@@ -205,8 +205,8 @@ public abstract class AbstractDetector
                     final LightDataEntry entry = new LightDataEntry(
                             time,
                             ( long ) Math.floor( light + 0.5 ),
-                            dayTime,
-                            source
+                            source,
+                            dayTime
                     );
                     ( ( LightDataSink ) predictor ).accept( entry );
                 }

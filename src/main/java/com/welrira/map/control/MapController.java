@@ -7,16 +7,14 @@ import com.welrira.datamodel.maps.compact.TileIndexView;
 import com.welrira.jobs.Job;
 import com.welrira.services.map.MapWorker;
 import com.welrira.services.map.TileListener;
-import com.welrira.settings.DefaultRegistry;
-import com.welrira.settings.RegistryKeys;
-import com.welrira.settings.store.PreferenceStoreListener;
-import com.welrira.ui.map.MapControllerListener;
+import com.welrira.settings.PreferenceStore;
+import com.welrira.ui.display.TileDisplayListener;
 
 /**
  * Source of map layers by level. It also receives tile events and preference changes through the
  * extended listeners.
  */
-public interface MapController extends TileListener, PreferenceStoreListener<DefaultRegistry, RegistryKeys> {
+public interface MapController extends TileListener, PreferenceStore.Listener {
 	/**
 	 * Callers pass the tile's level, as TileRenderer does when aggregating.
 	 */
@@ -24,7 +22,7 @@ public interface MapController extends TileListener, PreferenceStoreListener<Def
 
 	void reload();
 
-	void addListener(MapControllerListener listener);
+	void addListener(TileDisplayListener listener);
 
 	void prefetch(GeoPoint[] points, MapWorker mapWorker, int count);
 

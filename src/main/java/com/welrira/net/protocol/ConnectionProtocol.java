@@ -52,7 +52,7 @@ public final class ConnectionProtocol {
 				UpdateCheckRequest.class, UserProfileResponse.class, VariantMessageRequest.class, VoiceSamplesResponse.class,
 				EulaResponse.class, CtEulaResponse.class, PrivacyResponse.class, ClientObjectsMessage.class,
 				PlaceQueryResponse.class, SelectionResponse.class, WaypointResponse.class, PurchaseResponse.class,
-				ServiceAcceptanceResponse.class,
+				ServiceAcceptanceResponse.class, AddressResponse.class, ShareInfo.class,
 				Group12Request.class, Group22Request.class,
 		};
 		for (Class<?> type : classes) {

@@ -44,10 +44,10 @@ import com.welrira.services.routes.RouteActions;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.PersistentRegistryKeys;
 import com.welrira.settings.RegistryKeys;
-import com.welrira.ui.activity.menus.holders.ListItemHolder;
-import com.welrira.ui.activity.menus.holders.PointsListItemHolder;
+import com.welrira.ui.activity.menus.adapters.PointItemViewHolder;
+import com.welrira.ui.activity.menus.adapters.PointViewHolder;
 import com.welrira.ui.activity.misc.AddHomeItemHolder;
-import com.welrira.ui.activity.misc.TutorialItemHolder;
+import com.welrira.ui.activity.misc.TutorialListItem;
 import com.welrira.ui.controller.PermissionsController;
 import com.welrira.ui.controller.UserTutorialManager;
 import com.welrira.ui.model.SystemPermissionModel;
@@ -132,7 +132,7 @@ public class ContextService extends CoreServiceContext {
 		boolean b = registry.getBoolean(RegistryKeys.PREF_LEGACY_DATA_RESTORE);
 		int status = registry.getInt(RegistryKeys.PREF_LEGACY_DATA_RESTORE_STATUS);
 		Object[] logArgs = {status, b};
-		if (Flavor.GETNE.enabled && b && isPackageInstalled("com.welrira.WelriRa" + packageSuffix)) {
+		if (Flavor.GETNE.isGetne && b && isPackageInstalled("com.welrira.WelriRa" + packageSuffix)) {
 			// A local restore is attempted only while the stored status is still 100.
 			if (status == 100) {
 				status = new LegacyDataRestorer(this).restore();
@@ -181,8 +181,8 @@ public class ContextService extends CoreServiceContext {
 			}
 			// The flag is cleared whatever the outcome, so the restore runs once per time the flag
 			// is set. The final status is stored.
-			registry.putBoolean2(RegistryKeys.PREF_LEGACY_DATA_RESTORE, false);
-			registry.putInt2(RegistryKeys.PREF_LEGACY_DATA_RESTORE_STATUS, status);
+			registry.putBoolean(RegistryKeys.PREF_LEGACY_DATA_RESTORE, false);
+			registry.putInt(RegistryKeys.PREF_LEGACY_DATA_RESTORE_STATUS, status);
 			Object[] resultArgs = {status, true};
 		}
 		return result;
@@ -238,7 +238,7 @@ public class ContextService extends CoreServiceContext {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		logger.debug(logTag, "onBind(%s) @ %s", intent, this);
+		logger.logSystem(logTag, "onBind(%s) @ %s", intent, this);
 		Object[] logArgs = {intent, this};
 		// The binder holds only a weak reference to the service (see fromBinder).
 		return new ContextServiceBinder(this);
@@ -248,7 +248,7 @@ public class ContextService extends CoreServiceContext {
 	protected final void onStarted(CoreServiceContext.ServiceState context) {
         OfflineNotificationManager.scheduleReminder(this);
         super.onStarted(context);
-		connectionMonitor = new PositionLossMonitor(this, this.positionProvider);
+		connectionMonitor = new PositionLossMonitor(this, this.credentialStore);
 		dispatcher.register(connectionMonitor);
 		if (AppConfig.roamingProtectorLight)
 			sendBroadcast(new Intent(getPackageName() + ".roamingprotector.light.ACTION_START"));
@@ -267,7 +267,7 @@ public class ContextService extends CoreServiceContext {
 		IntentFilter intentFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
 		intentFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
 		intentFilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
-		contextManager.attach(this.connection);
+		contextManager.attach(this.jobRunner);
 		// The Bluetooth receiver is registered last. onDestroy copes with it never having been
 		// registered.
 		registerReceiver(bluetoothReceiver, intentFilter);
@@ -306,7 +306,7 @@ public class ContextService extends CoreServiceContext {
 		// When a reboot is pending, the flag is consumed and only the base stop runs. Foreground
 		// teardown and the delayed stopSelf are skipped.
 		if (registry != null && registry.getBoolean(RegistryKeys.REBOOT_REQUIRED)) {
-			registry.putBoolean2(RegistryKeys.REBOOT_REQUIRED, false);
+			registry.putBoolean(RegistryKeys.REBOOT_REQUIRED, false);
 			super.requestStop();
 			return;
 		}
@@ -364,7 +364,7 @@ public class ContextService extends CoreServiceContext {
 
 	@Override
 	protected final void registerPushToken() {
-		new FirebaseTokenUploader().uploadToken(new DefaultRegistry(this), connection);
+		new FirebaseTokenUploader().uploadToken(new DefaultRegistry(this), jobRunner);
 	}
 
 	@Override
@@ -397,11 +397,11 @@ public class ContextService extends CoreServiceContext {
 		@Override
         public final View getView(int position, View convertView, ViewGroup parent) {
 			IPointListItem item = this.getPointItem(position);
-            ListItemHolder holder;
+            PointItemViewHolder holder;
 			// The recycled view is reused only when its holder has the same item type. Every
 			// branch below tags the view with its holder under R.id.key_holder, which this lookup
 			// relies on.
-			if (convertView != null && (holder = (ListItemHolder)convertView.getTag(R.id.key_holder)).getType() == item.getType()) {
+			if (convertView != null && (holder = (PointItemViewHolder)convertView.getTag(R.id.key_holder)).getItemType() == item.getType()) {
 			} else {
 				switch (item.getType()) {
 					case ADD_HOME:
@@ -412,16 +412,16 @@ public class ContextService extends CoreServiceContext {
 					case HINT:
 						convertView = View.inflate(ContextService.this, R.layout.tutorial_layout, null);
 						TutorialHintListener listener = new TutorialHintListener(this, convertView, item);
-						holder = new TutorialItemHolder(convertView, listener);
+						holder = new TutorialListItem(convertView, listener);
 						convertView.setTag(R.id.key_holder, holder);
 						break;
 					default:
 						convertView = View.inflate(ContextService.this, R.layout.points_list_item, null);
-						holder = new PointsListItemHolder(convertView);
+						holder = new PointViewHolder(convertView);
 						convertView.setTag(R.id.key_holder, holder);
 				}
 			}
-			holder.bind(item, ContextService.this.itemListener);
+			holder.bind(item, ContextService.this.drawableFactory);
 			return convertView;
 		}
 
@@ -431,7 +431,7 @@ public class ContextService extends CoreServiceContext {
 		final void removeItem(View view, IPointListItem item) {
 			view.setVisibility(View.GONE);
 			pointItems.remove(item);
-			ContextService.this.pointsView.refresh();
+			ContextService.this.pointsManager.refresh();
 		}
 
 		@Override

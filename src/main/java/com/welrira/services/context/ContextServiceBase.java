@@ -21,7 +21,7 @@ public abstract class ContextServiceBase extends ServiceConnector {
 	}
 
 	@Override
-	protected final CoreServiceContext toService(IBinder binder) {
+	public final CoreServiceContext toService(IBinder binder) {
 		return ContextService.fromBinder(binder);
 	}
 }

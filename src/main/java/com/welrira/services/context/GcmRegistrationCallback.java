@@ -21,7 +21,7 @@ final class GcmRegistrationCallback extends NoOpJobListener {
 	}
 
 	@Override
-	public final void onSuccess(Job job, Object result) {
+	public final void onResult(Job job, Object result) {
 		// Expects a RegisterJob whose result is the registration id string.
 		RegisterJob registerJob = (RegisterJob) job;
 		String registrationId = (String) result;
@@ -32,17 +32,17 @@ final class GcmRegistrationCallback extends NoOpJobListener {
 			e.printStackTrace();
 		}
 		// The version code comes from appInfo.
-		this.handler.settings.putInt2(RegistryKeys.GCM_VERSION, this.handler.appInfo.getPackageInfo().versionCode);
-		this.handler.settings.putString2(RegistryKeys.GCM_ID, registrationId);
+		this.handler.settings.putInt(RegistryKeys.GCM_VERSION, this.handler.appInfo.getPackageInfo().versionCode);
+		this.handler.settings.putString(RegistryKeys.GCM_ID, registrationId);
 		this.handler.settings.putStringArray(RegistryKeys.GCM_SENDERS, registerJob.senderIds);
 		// The forced-registration flag is cleared on every success.
-		this.handler.settings.remove2(RegistryKeys.GCM_FORCE_REGISTRATION);
+		this.handler.settings.remove(RegistryKeys.GCM_FORCE_REGISTRATION);
 		// The id and senders are stored even when empty, but only a non-empty id is sent on with
 		// GcmRequestJob.
 		if (FormatUtils.isNotEmpty((CharSequence) registrationId)) {
 			this.handler.jobRunner.execute(new NoOpJobListener() {
 				@Override
-				public void onSuccess(Job job, Object result) {
+				public void onResult(Job job, Object result) {
 				}
 			}, new GcmRequestJob(registrationId));
 		}

@@ -12,7 +12,7 @@ import com.welrira.services.core.AbstractRequestHandler;
 import com.welrira.services.core.CoreConfig;
 import com.welrira.services.core.CredentialStore;
 import com.welrira.services.core.CustomSettingsHolder;
-import com.welrira.services.core.info.ServiceListener;
+import com.welrira.services.core.app.ServiceListener;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
 import com.welrira.ui.activity.registration.LegacyRegistrationActivity;
@@ -62,7 +62,7 @@ public class GcmRegistrationHandler extends AbstractRequestHandler {
 		}
 		Boolean individualAgreement  = response.getIndividualCtAgreement();
 		// A null agreement is stored as false.
-		settings.putBoolean2(RegistryKeys.INDIVIDUAL_CT_AGREEMENT, individualAgreement != null && individualAgreement);
+		settings.putBoolean(RegistryKeys.INDIVIDUAL_CT_AGREEMENT, individualAgreement != null && individualAgreement);
 
 	}
 
@@ -76,7 +76,7 @@ public class GcmRegistrationHandler extends AbstractRequestHandler {
 					break;
 				case 59:
 					if (serviceTerms != null) {
-						settings.putString2(RegistryKeys.AUTH_TOKEN_SET, StorageCompressor.compress(serviceTerms));
+						settings.putString(RegistryKeys.AUTH_TOKEN_SET, StorageCompressor.compress(serviceTerms));
 
 					}
 					break;
@@ -96,7 +96,7 @@ public class GcmRegistrationHandler extends AbstractRequestHandler {
 	private void requestRegistration(final String[] gcmSenders) {
 		jobRunner.execute(new NoOpJobListener() {
 			@Override
-			public void onSuccess(Job job, Object result) {
+			public void onResult(Job job, Object result) {
 				GcmRegistrationHandler.this.registerGcm(gcmSenders);
 			}
 		}, new UnregisterJob(context3));

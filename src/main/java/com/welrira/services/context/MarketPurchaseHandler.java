@@ -49,7 +49,7 @@ import java.util.concurrent.RejectedExecutionException;
 
 import org.json.JSONException;
 
-class MarketPurchaseHandler extends ContextStrategy implements IabHelper.OnIabSetupFinishedListener, IabHelper.OnIabPurchaseFinishedListener, JobCallback2 {
+class MarketPurchaseHandler extends PurchaseHandler implements IabHelper.OnIabSetupFinishedListener, IabHelper.OnIabPurchaseFinishedListener, JobCallback2 {
    static final String TAG = "l";
    private final Handler handler;
    private final ExecutorService completionExecutor;
@@ -61,7 +61,7 @@ class MarketPurchaseHandler extends ContextStrategy implements IabHelper.OnIabSe
    final Runnable pollRunnable = new Runnable() {
       @Override
       public final void run() {
-         CredentialStore store = MarketPurchaseHandler.this.context.credentials;
+         CredentialStore store = MarketPurchaseHandler.this.context.credentialStore;
          if (store != null && !MarketPurchaseHandler.this.disposed) {
             if (store.hasCredentials()) {
                MarketPurchaseHandler.this.notifyListener(true);
@@ -243,7 +243,7 @@ class MarketPurchaseHandler extends ContextStrategy implements IabHelper.OnIabSe
                activity.startActivity(intent);
             } else if (!this.setupFailed) {
                this.pendingRequest = purchaseRequest;
-               String payload = this.context.credentials.password;
+               String payload = this.context.credentialStore.password;
                IabHelper helper = this.marketHelper;
                String itemType = product.itemType;
                helper.checkNotDisposed();

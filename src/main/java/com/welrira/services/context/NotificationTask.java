@@ -38,7 +38,7 @@ final class NotificationTask implements Runnable {
         // Uses IMPORTANCE_VISIBLE, which is looser than the foreground test in the snapshot, so a
         // visible but unfocused app still counts.
         boolean applicationRunning = myProcess.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE;
-        boolean registered = parent.registry.isRegistered();
+        boolean registered = parent.registry.hasCredentials();
         // notificationShown is cleared by dismiss or tap, notificationLocked only by a GPS fix;
         // both must be false.
         boolean shouldShowNotification = registered && applicationRunning && !parent.notificationShown && !parent.notificationLocked && positionLossTimedOut;

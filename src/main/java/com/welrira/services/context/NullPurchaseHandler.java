@@ -7,7 +7,7 @@ import com.welrira.jobs.Job;
 import com.welrira.net.protocol.objects.ServicePackage;
 import com.welrira.ui.utils.jobs.JobCallback2;
 
-final class NullPurchaseHandler extends ContextStrategy {
+final class NullPurchaseHandler extends PurchaseHandler {
    @Override
    final void release() {
    }

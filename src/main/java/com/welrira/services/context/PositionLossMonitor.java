@@ -65,7 +65,7 @@ public class PositionLossMonitor implements PositionListener {
     }
 
     @Override
-    public final void onPositionFix(boolean mocked, final LocationInfo locationInfo, float avgSatelliteCnr) {
+    public final void onLocationUpdate(boolean mocked, final LocationInfo locationInfo, float avgSatelliteCnr) {
         DebugLog.trace();
         switch (locationInfo.provider) {
             // Fixes from other providers reset nothing, so a pending loss keeps counting toward
@@ -86,8 +86,8 @@ public class PositionLossMonitor implements PositionListener {
     }
 
     @Override
-    public final void onPositionLost() {
-        if(registry.isRegistered()) {
+    public final void reset() {
+        if(registry.hasCredentials()) {
             // Captured outside the lock because it queries several system services.
             final Snapshot snapshot = captureSnapshot();
             synchronized (PositionLossMonitor.this) {

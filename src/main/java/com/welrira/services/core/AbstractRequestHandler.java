@@ -22,6 +22,7 @@ import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.PersistentRegistry;
 import com.welrira.settings.PersistentRegistryKeys;
 import com.welrira.settings.RegistryKeys;
+import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.utils.FormatUtils;
 import com.welrira.utils.UrlSchemeFilter;
 import com.welrira.utils.connectivity.ConnectivityMonitor;
@@ -89,6 +90,12 @@ public abstract class AbstractRequestHandler implements RemoteService {
         return new LoginRequest(session.password, session.login, getClientInfo(), forcedRegistration ? Boolean.valueOf(forcedRegistration) : null,
                 ConnectivityMonitor.getConnectionType(context));
     }
+
+    /**
+     * The job runner that the handler's follow-up jobs run on; the service hands it over before
+     * the first log-in.
+     */
+    public abstract void setJobRunner(JobRunner jobRunner);
 
     public final void setListener(NotificationBadge listener) {
         this.listener = listener;

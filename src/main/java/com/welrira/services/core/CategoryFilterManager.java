@@ -48,7 +48,7 @@ public final class CategoryFilterManager extends ServiceBase {
 	public final synchronized Saveable createMatcher() {
 		return new Saveable() {
 			@Override
-			public final boolean matches(int id) {
+			public final boolean isEnabled(int id) {
 				// rootNode is read once, so a whole walk uses a single root even if the field
 				// changes meanwhile.
 				TreeNode rootNode = CategoryFilterManager.this.rootNode;
@@ -59,7 +59,7 @@ public final class CategoryFilterManager extends ServiceBase {
 					final CategoryTree filter = CategoryFilterManager.this.getFilter();
 					// Without a loaded tree nothing matches. The id itself matches when it is the
 					// root.
-					TreeNode node = filter == null ? null : filter.find(id);  
+					TreeNode node = filter == null ? null : filter.findById(id);  
 					
 					// Walk up the parents looking for the root category.
 					while (node != null) {
@@ -83,7 +83,7 @@ public final class CategoryFilterManager extends ServiceBase {
         this.filter = planCategoryData.tree;
 		final SortedIntSet bitSet = new SortedIntSet(planCategoryData.enabledIds);
 		store.setOverrides(bitSet);
-		applyChanges();
+		notifyChanged();
 	}
 
 	public final synchronized void addCategory(int id) {
@@ -98,16 +98,16 @@ public final class CategoryFilterManager extends ServiceBase {
 	}
 
 	public final synchronized void refresh() {
-		applyChanges();
+		notifyChanged();
 	}
 
 	public final synchronized void reset() {
 		store.reset();
-		applyChanges();		
+		notifyChanged();		
 	}
 	
 	public final synchronized void merge(SortedIntSet overrides) {
 		store.apply(overrides);
-		applyChanges();
+		notifyChanged();
 	}
 }

@@ -12,7 +12,7 @@ import com.welrira.RegistrationMode;
 import com.welrira.net.protocol.objects.ClientConfig;
 import com.welrira.net.protocol.objects.DeviceInfo;
 import com.welrira.services.core.appinfo.LogFormatter;
-import com.welrira.services.core.appinfo.ServiceListener;
+import com.welrira.services.core.app.ServiceListener;
 import com.welrira.services.gps.sensors.SensorInfo;
 import com.welrira.settings.PersistentRegistry;
 import com.welrira.settings.PersistentRegistryKeys;

@@ -1,15 +1,303 @@
 package com.welrira.services.core;
 
+import android.app.Service;
+import android.content.Intent;
 import android.os.Build;
+import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.BaseAdapter;
+
+import com.welrira.data.LegacyRestoreResult;
+import com.welrira.events.EventBus;
+import com.welrira.exceptions.ConnectionException;
+import com.welrira.exceptions.RemoteServiceException;
+import com.welrira.light.LightManagerBase;
+import com.welrira.net.protocol.ConnectionProtocol;
+import com.welrira.net.protocol.objects.FavoriteLocation;
+import com.welrira.services.core.logs.ClientEventLogger;
+import com.welrira.services.core.logs.EventLogger;
+import com.welrira.services.core.logs.LogCategory;
+import com.welrira.services.core.servers.ServerListSource;
+import com.welrira.services.remote.RemoteService;
+import com.welrira.services.remote.RemoteTaskScheduler;
+import com.welrira.settings.DefaultRegistry;
+import com.welrira.settings.PersistentRegistry;
+import com.welrira.ui.utils.IPointListItem;
+import com.welrira.ui.utils.jobs.JobRunner;
+import com.welrira.utils.connectivity.ConnectivityStatus;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
 
 /**
- * Base of the app's core service. So far it holds only what the client event log needs; the
- * service itself comes with the core service.
+ * Base of the app's foreground service. The component injects the public fields before onCreate
+ * runs. The first bind initializes the service once: the stored credentials log in to the server
+ * on the network thread of the job runner, and the screens get SERVICE_INITIALIZED when that is
+ * done. From onStarted until onStopped the scheduler's status poll runs while the account is
+ * logged in.
  */
-public abstract class CoreServiceContext extends android.app.Service {
+public abstract class CoreServiceContext extends Service {
 
     /**
      * Platform details stored with a crash log: the Android release and API level.
      */
-    public static final String CRASH_LOG_SOURCE = "Android " + Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")";
+    public static final String CLIENT_VERSION = "Android " + Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")";
+
+    /**
+     * The platform that the device description sent to the server names.
+     */
+    public static final String PLATFORM_INFO = "Android " + Build.VERSION.RELEASE;
+
+    private static final String TAG = "CoreServiceContext";
+
+    /**
+     * Hears the service give up its start, with the start id it was last started with.
+     */
+    public interface StopListener {
+        void onStop(int startId);
+    }
+
+    @Inject public CoreConfig coreRegistry;
+    @Inject public NetworkStateMonitor networkState;
+    @Inject public ServerListSource coreClock;
+    @Inject public DefaultRegistry registry;
+    @Inject public CredentialStore credentialStore;
+    @Inject public EventBus notificationHelper;
+    @Inject public ConnectivityStatus utilsProvider;
+    @Inject public JobRunner jobRunner;
+    @Inject public RemoteService remoteAuth;
+    @Inject public RemoteTaskScheduler remoteMonitor;
+    @Inject public CustomSettingsHolder coreTracker;
+    @Inject public PersistentRegistry persistentRegistry;
+    @Inject public LightManagerBase brightnessController;
+
+    public final EventLogger logger = ClientEventLogger.getInstance();
+
+    /**
+     * Main-thread handler, made in onCreate.
+     */
+    public Handler handler;
+
+    /**
+     * Set by the subclass in onCreate; handles the app-wide local broadcasts until onDestroy.
+     */
+    protected ServiceDelegate delegate;
+
+    public StopListener stopListener;
+
+    /**
+     * The rows of the home screen's points list, made in onCreate by createListAdapter.
+     */
+    public PointListAdapter pointsManager;
+
+    /**
+     * Whether the user accepted using the connection while roaming.
+     */
+    public boolean roamingAccepted;
+
+    /**
+     * Set on the main thread once the log-in attempt of initialize() is over.
+     */
+    public volatile boolean initialized;
+
+    public volatile boolean destroyed;
+
+    private boolean initializing;
+
+    private boolean started;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        this.handler = new Handler(getMainLooper());
+        // The session layer needs the frame codec before its first connect.
+        this.remoteMonitor.setProtocol(new ConnectionProtocol());
+        this.pointsManager = createListAdapter();
+        logger.logSystem(TAG, "onCreate @ %s", this);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (!started) {
+            started = true;
+            onStarted(new ServiceState(intent, startId));
+        }
+        // A start from Bluetooth asks to initialize at once, without waiting for a screen to bind.
+        if (intent != null && intent.getBooleanExtra("param_initialize_service_on_start", false)) {
+            initialize();
+        }
+        return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        if (started) {
+            started = false;
+            onStopped();
+        }
+        if (delegate != null) {
+            delegate.release();
+            delegate = null;
+        }
+        remoteMonitor.disconnect();
+        logger.logSystem(TAG, "onDestroy @ %s", this);
+        super.onDestroy();
+    }
+
+    /**
+     * False once the service is destroyed; ServiceConnector hands out no destroyed service.
+     */
+    public final boolean isRunning() {
+        return !destroyed;
+    }
+
+    /**
+     * Runs once, on the first bind (or a Bluetooth start): restores legacy data, then logs in with
+     * the stored credentials on the network thread. Without credentials, or when the server
+     * refuses them (they are then dropped), the account is left to the registration screens.
+     */
+    public final void initialize() {
+        if (initialized || initializing) {
+            return;
+        }
+        initializing = true;
+        if (remoteAuth instanceof AbstractRequestHandler) {
+            ((AbstractRequestHandler) remoteAuth).setJobRunner(jobRunner);
+        }
+        jobRunner.netExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                restoreLegacyData();
+                if (remoteAuth.isLoggedIn()) {
+                    try {
+                        remoteMonitor.connect();
+                        registerPushToken();
+                    } catch (ConnectionException e) {
+                        logger.log(LogCategory.SYSTEM, TAG, "no server reached: %s", e);
+                    } catch (RemoteServiceException e) {
+                        logger.log(LogCategory.SYSTEM, TAG, "log-in refused: %s", e);
+                    } catch (IOException e) {
+                        logger.log(LogCategory.SYSTEM, TAG, "log-in failed: %s", e);
+                    }
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        initializing = false;
+                        initialized = true;
+                        LocalBroadcastManager.getInstance(CoreServiceContext.this).sendBroadcast(IntentAction.SERVICE_INITIALIZED.createIntent());
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * The start: the status poll of the scheduler runs from now on while logged in.
+     */
+    protected void onStarted(ServiceState state) {
+        remoteMonitor.enabled = true;
+    }
+
+    protected void onStopped() {
+        remoteMonitor.enabled = false;
+    }
+
+    /**
+     * Stops the service at once; a subclass may stop it later instead.
+     */
+    protected void requestStop() {
+        stopSelf();
+    }
+
+    protected void cancelNotifications() {
+    }
+
+    /**
+     * A favourite place changed: the points list shows it anew.
+     */
+    public void onFavoriteUpdated(FavoriteLocation place) {
+        pointsManager.refresh();
+    }
+
+    protected abstract PointListAdapter createListAdapter();
+
+    protected abstract LegacyRestoreResult restoreLegacyData();
+
+    protected abstract boolean hasPhonePermissions();
+
+    /**
+     * Sends the push token to the server after a log-in.
+     */
+    protected abstract void registerPushToken();
+
+    protected abstract String getClientName();
+
+    protected abstract String getDistributionChannel();
+
+    protected abstract String getBuildId();
+
+    /**
+     * The rows of the points list: the points, then the extra rows (hints, placeholders) that the
+     * subclass adds.
+     */
+    public abstract static class PointListAdapter extends BaseAdapter {
+        protected final List<IPointListItem> pointItems = new ArrayList<IPointListItem>();
+
+        public final IPointListItem getPointItem(int position) {
+            return pointItems.get(position);
+        }
+
+        @Override
+        public int getCount() {
+            return pointItems.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return pointItems.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        /**
+         * Shows the given points, followed by the extra rows.
+         */
+        public final void setPoints(List<? extends IPointListItem> points) {
+            pointItems.clear();
+            pointItems.addAll(points);
+            addExtraItems();
+            notifyDataSetChanged();
+        }
+
+        /**
+         * Redraws the rows after a change of the points or of the list.
+         */
+        public final void refresh() {
+            notifyDataSetChanged();
+        }
+
+        protected abstract void addExtraItems();
+    }
+
+    /**
+     * What a start of the service was given: the start intent (null on a restart by the system)
+     * and its start id.
+     */
+    public static final class ServiceState {
+        public final Intent intent;
+        public final int startId;
+
+        ServiceState(Intent intent, int startId) {
+            this.intent = intent;
+            this.startId = startId;
+        }
+    }
 }

@@ -45,7 +45,7 @@ public class DayNightTimeManager {
 
         // automatic switches are allowed only 12 hours after the last manual change
         if ((dayNightSwitching && now - this.lastSwitchTime > 43200000 || requestedByUser) && isDay != setDay) {
-            this.settings.putBoolean2(RegistryKeys.NIGHT_VISION, !setDay);
+            this.settings.putBoolean(RegistryKeys.NIGHT_VISION, !setDay);
             for (DayNightListener listener : this.listeners) {
                 listener.onDayNightChanged(setDay);
             }

@@ -32,12 +32,12 @@ public class LocationTracker extends ServiceBase implements PositionListener, Mo
    }
 
    @Override
-   protected final TypedBundle.BundleProvider getBundleProvider() {
+   protected final TypedBundle.BundleProvider getStorage() {
       return this.statistics;
    }
 
    @Override
-   public final void onPositionChanged(boolean trackingMode, LocationInfo location, float offRoute) {
+   public final void onLocationUpdate(boolean trackingMode, LocationInfo location, float offRoute) {
       Float speed = location.getSpeed();
       Float precision;
       // a fix is used only in tracking mode, with acceptable precision, speed and distance
@@ -85,7 +85,7 @@ public class LocationTracker extends ServiceBase implements PositionListener, Mo
 
       // Statistics are persisted at most once per 15,000 ms of accepted fixes.
       if (currentTime > this.lastPersistTime + 15000L) {
-         this.persist();
+         this.notifyChanged();
          this.lastPersistTime = currentTime;
       }
 
@@ -115,17 +115,17 @@ public class LocationTracker extends ServiceBase implements PositionListener, Mo
       this.statistics.resetTotals();
       this.statistics.resetCounters();
       this.lastFixTime = 0L;
-      this.persist();
+      this.notifyChanged();
    }
 
    public final void resetSession() {
       this.statistics.resetSession();
       this.lastFixTime = 0L;
-      this.persist();
+      this.notifyChanged();
    }
 
    public final void restore(DrivingStatistics savedStatistics) {
       this.statistics.copyFrom(savedStatistics);
-      this.persist();
+      this.notifyChanged();
    }
 }

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Keeps saved route requests in a RouteStore and calls onChanged after each mutation, so the
+ * Keeps saved route requests in a RouteStore and calls notifyChanged after each mutation, so the
  * service base sees every change.
  */
 public final class RouteService extends ServiceBase {
@@ -25,7 +25,7 @@ public final class RouteService extends ServiceBase {
     }
 
     @Override
-    protected final TypedBundle.BundleProvider getStore() {
+    protected final TypedBundle.BundleProvider getStorage() {
         return routes;
     }
 
@@ -48,41 +48,41 @@ public final class RouteService extends ServiceBase {
             RouteRequest request = new RouteRequest(name, declaration, driving);
             newId = request.id;
             this.routes.add(request);
-            onChanged();
+            notifyChanged();
         }
         return newId;
     }
 
     public final void updateRoute(UUID routeId, PointDeclaration declaration, boolean driving) {
-        // onChanged fires only when the store reports a change; the same rule holds for remove,
+        // notifyChanged fires only when the store reports a change; the same rule holds for remove,
         // delete and clear.
         if (this.routes.update(routeId, declaration, driving)) {
-            onChanged();
+            notifyChanged();
         }
     }
 
     public final void removeRoute(UUID routeId) {
         if (this.routes.remove(routeId)) {
-            onChanged();
+            notifyChanged();
         }
     }
 
     public final void deleteRoute(UUID routeId) {
         if (this.routes.delete(routeId)) {
-            onChanged();
+            notifyChanged();
         }
     }
 
     public final void clearRoutes() {
         if (routes.clear()) {
-            onChanged();
+            notifyChanged();
         }
     }
 
     public final void renameRoute(UUID routeId, String name) {
-        // Unlike the other mutators, rename always calls onChanged, whatever the store did.
+        // Unlike the other mutators, rename always calls notifyChanged, whatever the store did.
         this.routes.rename(routeId, name);
-        onChanged();
+        notifyChanged();
     }
 
     public final synchronized DeclarationList exportRoutes() {
@@ -90,12 +90,12 @@ public final class RouteService extends ServiceBase {
     }
 
     /**
-     * Replaces all stored routes and records the revision they belong to; onChanged fires even if
+     * Replaces all stored routes and records the revision they belong to; notifyChanged fires even if
      * nothing differs.
      */
     public final void restoreRoutes(RevisionDigest revision, DeclarationList requests) {
         this.routes.setRevision(revision);
         this.routes.setAll(requests);
-        onChanged();
+        notifyChanged();
     }
 }

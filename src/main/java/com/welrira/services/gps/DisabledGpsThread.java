@@ -8,12 +8,12 @@ import android.os.Looper;
  * base constructor still starts the thread, the watchdog and the receiver.
  */
 public final class DisabledGpsThread extends GpsWorkerThread {
-    public DisabledGpsThread(Context context, LocationCalculator calculator, ServiceCallbacks serviceCallbacks, LocationProvider locationProvider) {
+    public DisabledGpsThread(Context context, LocationInfoFactory calculator, ServiceCallbacks serviceCallbacks, TrackBuffer locationProvider) {
         super(context, calculator, serviceCallbacks, locationProvider);
     }
 
     @Override
-    protected final LocationSource createLocationSource(Context context, Looper looper, LocationCallbacks locationCallbacks, LocationCalculator calculator) {
+    protected final LocationSource createLocationSource(Context context, Looper looper, LocationCallbacks locationCallbacks, LocationInfoFactory calculator) {
         // Leaves locationSource null, which is why destroy is overridden to skip stopping it.
         return null;
     }

@@ -30,7 +30,7 @@ class FusedLocationProvider extends LocationSource implements GoogleApiClient.Co
 
     private final Handler handler;
     private final GoogleApiClient apiClient;
-    private final LocationCallback listener;
+    private final LocationCallbacks listener;
     private final Looper looper;
     private final LocationInfoFactory infoFactory;
     private boolean updatesRegistered;
@@ -40,7 +40,7 @@ class FusedLocationProvider extends LocationSource implements GoogleApiClient.Co
     /**
      * Delegates to the private constructor; the extra byte is ignored.
      */
-    FusedLocationProvider(Context context, LocationCallback listener, Looper looper, LocationInfoFactory infoFactory, byte dummy) {
+    FusedLocationProvider(Context context, LocationCallbacks listener, Looper looper, LocationInfoFactory infoFactory, byte dummy) {
         this(context, listener, looper, infoFactory);
     }
 
@@ -52,7 +52,7 @@ class FusedLocationProvider extends LocationSource implements GoogleApiClient.Co
         updatesRegistered = ((Status) result).isSuccess();
     }
 
-    private FusedLocationProvider(Context context, LocationCallback listener, Looper looper, LocationInfoFactory infoFactory) {
+    private FusedLocationProvider(Context context, LocationCallbacks listener, Looper looper, LocationInfoFactory infoFactory) {
         super(context);
         this.listener = listener;
         this.looper = looper;
@@ -116,7 +116,7 @@ class FusedLocationProvider extends LocationSource implements GoogleApiClient.Co
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onLocationInfo(info);
+                listener.publishLocationInfo(info);
             }
         });
 
@@ -139,7 +139,7 @@ class FusedLocationProvider extends LocationSource implements GoogleApiClient.Co
 
     @Override
     public final void onLocationChanged(Location location) {
-        listener.onLocation(location);
+        listener.setFallbackLocation(location);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.welrira.net.protocol.objects.LocationInfo;
  * synchronization.
  */
 public final class GpsStateTracker {
-    private final LocationCalculator calculator;
+    private final LocationInfoFactory calculator;
     float bearing = Float.NaN;
     float smoothedBearing = Float.NaN;
     float speed;
@@ -21,7 +21,7 @@ public final class GpsStateTracker {
     boolean sameFix;
     int stableCount;
 
-    GpsStateTracker(LocationCalculator calculator) {
+    GpsStateTracker(LocationInfoFactory calculator) {
         this.calculator = calculator;
     }
 
@@ -53,6 +53,6 @@ public final class GpsStateTracker {
         }
         // A non-gps anchor is flagged in LocationUpdate, and a fix older than 180 s passes true as
         // the last flag.
-        return LocationCalculator.calculate(new LocationUpdate(this.lastLocation, !GpsStateTracker.isFromGps(this.lastLocation)), this.speed, this.bearing, true, SystemClock.elapsedRealtime() - this.lastFixTime > 180000);
+        return LocationInfoFactory.createInfo(new LocationFix(this.lastLocation, !GpsStateTracker.isFromGps(this.lastLocation)), this.speed, this.bearing, true, SystemClock.elapsedRealtime() - this.lastFixTime > 180000);
     }
 }

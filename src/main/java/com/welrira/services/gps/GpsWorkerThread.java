@@ -33,9 +33,9 @@ public class GpsWorkerThread extends HandlerThread implements LocationCallbacks 
     protected final BroadcastReceiver gpsStatusReceiver;
     private final int intervalSeconds;
     private final LocationManager locationManager;
-    private final LocationCalculator calculator;
+    private final LocationInfoFactory calculator;
     private final ServiceCallbacks listener;
-    private final LocationProvider eventSink;
+    private final TrackBuffer eventSink;
     protected final Context context;
     private final LocationListener locationListener = new LocationListenerAdapter(this);
     private final LocationSource locationSource;
@@ -51,7 +51,7 @@ public class GpsWorkerThread extends HandlerThread implements LocationCallbacks 
     private volatile LocationInfo fallbackInfo;
 
     @RequiresPermission(anyOf = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"})
-    GpsWorkerThread(Context context, LocationCalculator calculator, ServiceCallbacks callbacks, LocationProvider eventSink) {
+    GpsWorkerThread(Context context, LocationInfoFactory calculator, ServiceCallbacks callbacks, TrackBuffer eventSink) {
         super("GPS handler");
         // Status from the broadcast is treated as a status of the "gps" provider.
         this.gpsStatusReceiver = new GpsStatusReceiver(status -> {
@@ -82,7 +82,7 @@ public class GpsWorkerThread extends HandlerThread implements LocationCallbacks 
         // Posted so the status listener is registered from this thread.
         this.handler.post(this::registerGpsStatusListener);
         // Broadcasts are delivered on this thread through the handler.
-        context.registerReceiver(this.gpsStatusReceiver, GpsStatusReceiver.createFilter(), null, this.handler);
+        context.registerReceiver(this.gpsStatusReceiver, GpsStatusReceiver.createIntentFilter(), null, this.handler);
         // Posted 1.5 s after gps becomes temporarily unavailable, and cancelled when it reports
         // available again.
         this.fallbackRunnable = listener::resetListeners;
@@ -121,15 +121,15 @@ public class GpsWorkerThread extends HandlerThread implements LocationCallbacks 
         }
     }
 
-    protected LocationSource createLocationSource(Context context, Looper looper, LocationCallbacks locationCallbacks, LocationCalculator calculator) {
+    protected LocationSource createLocationSource(Context context, Looper looper, LocationCallbacks locationCallbacks, LocationInfoFactory calculator) {
         // 0 is ConnectionResult.SUCCESS: Play services are preferred, otherwise the platform
         // source is used.
         if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0) {
             RemoteIndependentLog.Tags tags = RemoteIndependentLog.Tags.GPS;
-            return new GooglePlayLocationSource(context, locationCallbacks, looper, calculator, (byte) 0);
+            return new FusedLocationProvider(context, locationCallbacks, looper, calculator, (byte) 0);
         }
         RemoteIndependentLog.Tags tags = RemoteIndependentLog.Tags.GPS;
-        return new PlatformLocationSource(context, locationCallbacks, looper, calculator);
+        return new NetworkLocationProvider(context, locationCallbacks, looper, calculator);
     }
 
     private static boolean isValid(Location location) {
@@ -264,7 +264,7 @@ public class GpsWorkerThread extends HandlerThread implements LocationCallbacks 
     public void onLocationChanged(Location location) {
         boolean isNetwork = true;
         // Dispatched before any filtering, so null and (0, 0) locations are also passed on.
-        this.eventSink.dispatch(new LocationUpdate(location, false));
+        this.eventSink.onFix(new LocationFix(location, false));
         RemoteIndependentLog.Tags tags = RemoteIndependentLog.Tags.GPS;
         Object[] args = new Object[]{location};
         EventLogger eventLogger = this.listener.getLogger();
@@ -296,7 +296,7 @@ public class GpsWorkerThread extends HandlerThread implements LocationCallbacks 
         RemoteIndependentLog.Tags tags = RemoteIndependentLog.Tags.GPS;
         Object[] args = new Object[]{locationInfo};
         Object[] args2 = new Object[]{locationInfo};
-        this.eventSink.dispatch(locationInfo);
+        this.eventSink.addLocation(locationInfo);
         // getLocationInfo returns this only while no current info exists. It is cleared the next
         // time currentLocationInfo yields a value.
         this.fallbackInfo = locationInfo;
@@ -311,13 +311,13 @@ public class GpsWorkerThread extends HandlerThread implements LocationCallbacks 
         GpsWorkerThread.makeLocationComplete(location);
         // use an accurate fallback fix directly when there was no gps fix for 10 seconds
         if (SystemClock.elapsedRealtime() - this.state.lastFixTime >= 10000L && GpsWorkerThread.isAccurate(location)) {
-            this.eventSink.dispatchFallback(new LocationUpdate(location, true));
+            this.eventSink.onFixForced(new LocationFix(location, true));
             this.updateLocation(location, false);
             return;
         }
         // Otherwise the fix is kept only as a fallback. currentLocationInfo uses it while no gps
         // location is tracked, and it is reported to listeners as new.
-        this.eventSink.dispatchCached(new LocationUpdate(location, false));
+        this.eventSink.onFixIfStale(new LocationFix(location, false));
         this.fallbackLocation = location;
         this.notifyLocationListeners(true, this.currentLocationInfo());
     }
@@ -481,7 +481,7 @@ public class GpsWorkerThread extends HandlerThread implements LocationCallbacks 
 
     final LocationInfo currentLocationInfo() {
         // Priority: tracked gps state, then the fallback network location, else null.
-        LocationInfo locationInfo = this.state.lastLocation != null ? this.state.toLocationInfo() : this.fallbackLocation == null ? null : LocationCalculator.calculate(new LocationUpdate(this.fallbackLocation, false), this.fallbackLocation.getSpeed() * 3.6f, this.fallbackLocation.getBearing(), false, false);
+        LocationInfo locationInfo = this.state.lastLocation != null ? this.state.toLocationInfo() : this.fallbackLocation == null ? null : LocationInfoFactory.createInfo(new LocationFix(this.fallbackLocation, false), this.fallbackLocation.getSpeed() * 3.6f, this.fallbackLocation.getBearing(), false, false);
         this.currentInfo = locationInfo;
         if (this.currentInfo != null) {
             this.fallbackInfo = null;
@@ -497,7 +497,7 @@ public class GpsWorkerThread extends HandlerThread implements LocationCallbacks 
     public void destroy() {
         this.listener.getLogger().log(LogCategory.GPS, TAG, "onDestroy");
         this.locationManager.removeGpsStatusListener(this.listener);
-        this.locationSource.stop();
+        this.locationSource.destroy();
         this.locationManager.removeUpdates((LocationListener) this.locationListener);
         try {
             this.context.unregisterReceiver(this.gpsStatusReceiver);

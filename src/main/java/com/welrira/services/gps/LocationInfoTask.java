@@ -17,7 +17,7 @@ final class LocationInfoTask extends StorageListLoader {
 
 	@Override
 	protected final TypedBundle.BundleProvider parseEntry(TypedBundle bundle) {
-		return LocationInfo.fromBundle(bundle);
+		return LocationInfo.parse(bundle);
 	}
 	
 	interface LocationListCallback {

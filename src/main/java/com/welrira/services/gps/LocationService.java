@@ -23,16 +23,16 @@ import java.util.List;
 public class LocationService implements ServiceCallbacks {
     public static final String TAG = "b";
     public final Context context;
-    public final LocationProvider provider;
+    public final TrackBuffer provider;
     public final List<PositionListener> listeners = new ArrayList();
     public final EventLogger log;
     public GpsWorkerThread implementation;
     private final LastLocations lastLocations = new LastLocations();
 
-    public LocationService(Context context, LocationProvider.ActivityOptions activityOptions, EventBus eventBus, GpsBasedActivityRecognizer gpsBasedActivityRecognizer) {
+    public LocationService(Context context, TrackBuffer.ActivityOptions activityOptions, EventBus eventBus, GpsBasedActivityRecognizer gpsBasedActivityRecognizer) {
         this.context = context;
         this.log = ClientEventLogger.getInstance();
-        this.provider = new LocationProvider(activityOptions, eventBus, context);
+        this.provider = new TrackBuffer(activityOptions, eventBus, context);
         // The implementation is chosen once, from the permission state at construction; a
         // permission granted later is not picked up by this instance.
         this.implementation = createImplementation(this.provider);
@@ -90,7 +90,7 @@ public class LocationService implements ServiceCallbacks {
     }
 
     @Override
-    public final void publishLocation(Location location) {
+    public final void setFallbackLocation(Location location) {
         Object[] args = new Object[]{location};
         if (this.implementation != null) {
             this.implementation.setFallbackLocation(location);
@@ -155,32 +155,32 @@ public class LocationService implements ServiceCallbacks {
 
     @Override
     public final LocationInfoList getProviderInfo() {
-        return this.provider.getInfo();
+        return this.provider.exportTrack();
     }
 
     @Override
     public final LocationInfoList getProviderStatus() {
-        return this.provider.getStatus();
+        return this.provider.getTrackSnapshot();
     }
 
     @Override
     public final void start() {
-        this.provider.start();
+        this.provider.resetOffset();
     }
 
     @Override
     public final void stop() {
-        this.provider.stop();
+        this.provider.discardSentLocations();
     }
 
     @Override
     public final void configure(Context context, Integer n) {
-        this.provider.configure(context, n);
+        this.provider.saveTrackIfNewer(context, n);
     }
 
     @Override
     public final void configureWithInt(Context context, int flags) {
-        this.provider.configure(context, flags);
+        this.provider.setSequenceAndLoad(context, flags);
     }
 
     @Override
@@ -193,11 +193,11 @@ public class LocationService implements ServiceCallbacks {
         return this.log;
     }
 
-    public final GpsWorkerThread createImplementation(LocationProvider locationProvider) {
+    public final GpsWorkerThread createImplementation(TrackBuffer locationProvider) {
         if (hasLocationPermission()) {
-            return new GpsWorkerThread(this.context, new LocationCalculator(), this, locationProvider);
+            return new GpsWorkerThread(this.context, new LocationInfoFactory(), this, locationProvider);
         }
-        return new DisabledGpsThread(this.context, new LocationCalculator(), this, locationProvider);
+        return new DisabledGpsThread(this.context, new LocationInfoFactory(), this, locationProvider);
     }
 
     /**

@@ -17,21 +17,21 @@ final class NetworkLocationProvider extends LocationSource {
     private final LocationListener listener;
     private final LocationInfoFactory infoFactory;
 
-    NetworkLocationProvider(LocationManager service, LocationCallback listener, Looper looper, LocationInfoFactory infoFactory) {
+    NetworkLocationProvider(LocationManager service, LocationCallbacks listener, Looper looper, LocationInfoFactory infoFactory) {
         super(service);
         this.listener = new LocationListenerAdapter(listener);
         this.infoFactory = infoFactory;
         publishLastKnownLocation(listener, looper);
     }
 
-    NetworkLocationProvider(Context context, LocationCallback listener, Looper looper, LocationInfoFactory infoFactory) {
+    NetworkLocationProvider(Context context, LocationCallbacks listener, Looper looper, LocationInfoFactory infoFactory) {
         super(context);
         this.listener = new LocationListenerAdapter(listener);
         this.infoFactory = infoFactory;
         publishLastKnownLocation(listener, looper);
     }
 
-    private void publishLastKnownLocation(LocationCallback callback, Looper looper) {
+    private void publishLastKnownLocation(LocationCallbacks callback, Looper looper) {
         Location gps = service.getLastKnownLocation("gps");
         Location gsm = service.getLastKnownLocation("network");
         // When both fixes exist, the newer one is kept; on equal times GPS wins.
@@ -54,7 +54,7 @@ final class NetworkLocationProvider extends LocationSource {
         }
         // Called synchronously on the constructing thread, with null when neither provider has a
         // fix.
-        callback.onLocationInfo(info);
+        callback.publishLocationInfo(info);
         try {
             // Asks for updates at least 10 s apart and only after 25 m of movement.
             service.requestLocationUpdates("network", 10000, 25.0f, listener, looper);

@@ -8,6 +8,7 @@ import com.welrira.events.EventBus;
 import com.welrira.logging.DebugLog;
 import com.welrira.net.protocol.objects.LocationInfo;
 import com.welrira.net.protocol.objects.LocationInfoList;
+import com.welrira.services.storage.StorageListSaver;
 import com.welrira.services.storage.TaskConfig;
 import com.welrira.utils.LimitedList;
 
@@ -42,7 +43,7 @@ public final class TrackBuffer implements LocationInfoTask.LocationListCallback 
         // load replace the list.
         if (minSequence == null || minSequence <= sequence) {
             loaded = false;
-            new SaveTrackTask(context, settings, storage).execute(locations.toArray(new LocationInfo[locations.size()]));
+            new StorageListSaver(context, settings, storage).execute(locations.toArray(new LocationInfo[locations.size()]));
         }
     }
 
@@ -85,7 +86,7 @@ public final class TrackBuffer implements LocationInfoTask.LocationListCallback 
     }
 
     private void recordFix(LocationFix location) {
-        if (!gate.isEnabled() || !loaded) {
+        if (!gate.isActive() || !loaded) {
             DebugLog.trace();
             return;
         }
@@ -139,7 +140,7 @@ public final class TrackBuffer implements LocationInfoTask.LocationListCallback 
     }
 
     public interface ActivityOptions {
-        boolean isEnabled();
+        boolean isActive();
     }
 
     final synchronized void addLocation(LocationInfo info) {

@@ -452,7 +452,7 @@ public final class DiskMapCache implements Filter2, TileProvider {
         }
 
         @Override
-        protected final void onMessage(String messageId, final TypedBundle bundle) {
+        protected final void onBundleStored(String messageId, final TypedBundle bundle) {
             // Only "ts." messages carry tiles; other messages are ignored.
             if (messageId.startsWith("ts.")) {
                 final Tile tile = new Tile(bundle);
@@ -477,14 +477,14 @@ public final class DiskMapCache implements Filter2, TileProvider {
 
                     @Override
                     public void run() {
-                        listener.onTile(tile);
+                        listener.onTileLoaded(tile);
                     }
                 });
             }
         }
 
         @Override
-        protected final int getFlags() {
+        protected final int getMessageCode() {
             return 131082;
         }
     }

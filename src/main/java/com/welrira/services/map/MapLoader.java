@@ -141,13 +141,13 @@ public abstract class MapLoader extends NoOpJobListener implements TileDownloadL
 	}
 
 	@Override
-	public final void onJobStarted(Job job) {
-		super.onJobStarted(job);
+	public final void onComplete(Job job) {
+		super.onComplete(job);
 		resetCurrent();
 	}
 
 	@Override
-	public final void onJobFailed(Job job, JobException error) {
+	public final void onError(Job job, JobException error) {
 		// On a connection failure the batch keeps its request, so the same tiles are asked for
 		// again. Any other failure drops it, and the batch moves on to its next slice.
 		if (!(error instanceof ConnectionException)) {
@@ -160,7 +160,7 @@ public abstract class MapLoader extends NoOpJobListener implements TileDownloadL
 	}
 
 	@Override
-	public final void onJobFinished(Job job, Object result) {
+	public final void onResult(Job job, Object result) {
 		resetCurrent();
 	}
 

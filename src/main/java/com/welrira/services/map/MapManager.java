@@ -120,7 +120,7 @@ public final class MapManager extends NoOpJobListener implements MapHost, PointL
     public MapManagerCallback jobCallback;
 
     @Override
-    public final void onJobFinished(Job h1, Object o1) {
+    public final void onResult(Job h1, Object o1) {
         // A null result skips the route update in onRouteComplete.
         RouteDefinition f1 = (RouteDefinition) o1;
         new StringBuilder("man manager job finished: ").append(f1 != null?f1.routeData.id:null);
@@ -154,6 +154,7 @@ public final class MapManager extends NoOpJobListener implements MapHost, PointL
         this.connectionMonitor = connectionMonitor;
         this.locationService = locationService;
         this.worker = worker;
+        worker.state = new WorkState(context, this);
         this.navigationState = navigationState;
         this.uiModel = uiModel;
         this.panel = panel;
@@ -460,8 +461,8 @@ public final class MapManager extends NoOpJobListener implements MapHost, PointL
      * then.
      */
     public final boolean isBusy() {
-        WorkerState state = this.worker.state;
-        return state.routeStarted || state.currentJob != null || !state.queuedJobs.isEmpty();
+        WorkState state = this.worker.state;
+        return state.running || state.pendingJob != null || !state.networkJobs.isEmpty();
     }
 
     /**
@@ -512,7 +513,7 @@ public final class MapManager extends NoOpJobListener implements MapHost, PointL
     }
 
     private void clearRouteStarted() {
-        this.worker.state.routeStarted = false;
+        this.worker.state.running = false;
     }
 
     public final PointDeclaration getRouteRequest() {

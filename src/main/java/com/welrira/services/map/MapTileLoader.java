@@ -28,7 +28,7 @@ final class MapTileLoader {
     final DownloadCallback listener = new DownloadCallback() {
 
         @Override
-        public void onTile(Tile result) {
+        public void onTileLoaded(Tile result) {
             callbacks.onTile(result);
         }
 
@@ -54,7 +54,7 @@ final class MapTileLoader {
     final JobCallback2<Void, Job<Void>> jobListener = new JobCallbackAdapter() {
 
         @Override
-        public void onSuccess(Job job, Object result) {
+        public void onResult(Job job, Object result) {
             for (MapLevel level : levels) {
                 SortedIntSet intermediations = callbacks.getLevelCache(level.number);
                 if (intermediations.values.length > 0) {
@@ -97,6 +97,13 @@ final class MapTileLoader {
                 break;
             }
         }
+    }
+
+    /**
+     * Counts the tiles of a prefetch; when all are handled, the first download batch is sent.
+     */
+    final TileListener newCompletionTask(TileListener parent, int total) {
+        return new RequestBatchListener(this, parent, total);
     }
 
     interface Callbacks {

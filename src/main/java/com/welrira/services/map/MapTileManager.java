@@ -96,13 +96,13 @@ public final class MapTileManager implements MapController {
 
     @Override
     public final synchronized void onTileLoaded(Tile tile) {
-        TileIdentifier id = tile.id;
+        TileIdentifier id = tile.identifier;
         byte level = id.level;
         // Only levels created in the constructor have a view; a tile for any other level fails
         // here.
         this.levelTiles.get(level).insert(tile);
         if (displayListener != null) {
-            displayListener.onTileUpdated(tile.getData().bounds);
+            displayListener.onTileUpdated(tile.bounds);
         }
         // Removed after insert, so a loaded tile stays out of the next request.
         this.getLevelBuffer(level).remove(id.code);
@@ -333,6 +333,10 @@ public final class MapTileManager implements MapController {
     @Override
     public final Job<Void> startDownload() {
         return this.loader.new DownloadJob(this) {
+            @Override
+            protected MapTilesRequest createRequest() {
+                return MapTileManager.this.createRequest();
+            }
         };
     }
 
@@ -355,7 +359,7 @@ public final class MapTileManager implements MapController {
             }
 
             @Override
-            public final TileCallback getCallback() {
+            public final TileListener getCallback() {
                 return MapTileManager.this;
             }
         },
@@ -381,7 +385,7 @@ public final class MapTileManager implements MapController {
 
             for (GeoPoint point : points) {
                 GeoBounds bbox = FPSphericalProjection.getBoundingBox(point, lonSpan, latSpan);
-                int[] indexes = tileLoader.mapData.get(level).tileKeysIn(bbox);
+                int[] indexes = tileLoader.mapData.get(level).tileKeysFor(bbox);
                 // Keys of all points are concatenated per level; with no points mapData stays
                 // null.
                 if (mapData == null) {

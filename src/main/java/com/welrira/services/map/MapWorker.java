@@ -64,7 +64,7 @@ public final class MapWorker {
 				state.networkJobs.add(job);
 			}
 			state.running = true;
-			LightManagerBase.acquire(state.lightHandle, 16);
+			LightManagerBase.lock(state.lightHandle, 16);
 			jobRunner.executeWithDialog(new WorkErrorCallback<RouteDefinition, Job<RouteDefinition>>(state),
 					job, workIndicator, loadingMessage, resumableActivity, 2000L);
 		}
@@ -96,13 +96,13 @@ public final class MapWorker {
 		}
 
 		@Override
-		public final void onJobFailed(T job, JobException exception) {
+		public final void onError(T job, JobException exception) {
 			// Only remote-service and roaming failures lock: a RouteDownloadJob gives TRIP, any
 			// other job gives GENERIC. Every other failure unlocks.
 			lockType = !(exception instanceof RemoteServiceException) && !(exception instanceof RoamingException)
 					? null : job instanceof RouteDownloadJob ? LockType.TRIP : LockType.GENERIC;
 			errorReporter.setJobError(exception);
-			super.onJobFailed(job, exception);
+			super.onError(job, exception);
 		}
 	}
 

@@ -36,15 +36,15 @@ public final class RouteRepresentation implements Parcelable {
 	 * Read order must match writeToParcel: route first, then webTrip.
 	 */
 	private RouteRepresentation(Parcel src) {
-		route = PointDeclaration.fromChunk(DataChunkParcelable.readChunk(src));
-		webTrip = RouteRequest.fromChunk(DataChunkParcelable.readChunk(src));
+		route = PointDeclaration.fromChunk(DataChunkParcelable.fromParcel(src));
+		webTrip = RouteRequest.fromChunk(DataChunkParcelable.fromParcel(src));
 	}
 
 	@Override
 	public final void writeToParcel(Parcel dest, int flags) {
 		// Both slots are written even when one is null, so the reader always finds two entries.
-		dest.writeParcelable(DataChunkParcelable.wrap(route), flags);
-		dest.writeParcelable(DataChunkParcelable.wrap(webTrip), flags);
+		dest.writeParcelable(DataChunkParcelable.fromBuilder(route), flags);
+		dest.writeParcelable(DataChunkParcelable.fromBuilder(webTrip), flags);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.welrira.exceptions.JobException;
-import com.welrira.files.EventBus;
+import com.welrira.events.EventBus;
 import com.welrira.io.IoUtils;
 import com.welrira.jobs.Job;
 import com.welrira.model.storage.JsonStreamReader;
@@ -15,7 +15,7 @@ import com.welrira.model.storage.TypedBundle;
 import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.net.protocol.objects.PointDeclaration;
 import com.welrira.net.protocol.objects.RouteData;
-import com.welrira.res.AppResources.StringResources;
+import com.welrira.resources.ResourceIds.StringResources;
 import com.welrira.services.core.logs.ClientEventLogger;
 import com.welrira.services.core.logs.EventLogger;
 import com.welrira.services.core.logs.LogCategory;
@@ -143,7 +143,7 @@ public class RouteStore {
     public final void storeDefinition(final int index, RouteData definition) {
         ClientEventLogger.getInstance().log(
                 LogCategory.ROUTE_HANDLING, "Route Store", "Storing definition idx=%d, definition=%s", index, definition);
-        this.storeFileAsync(this.routeFile(index, definition.getFileName()), definition, null);
+        this.storeFileAsync(this.routeFile(index, definition.getName()), definition, null);
     }
 
     final void storeFileAsync(final File file, final TypedBundle.BundleProvider stored, final Runnable callback) {
@@ -394,10 +394,10 @@ public class RouteStore {
             @Override
             public final void onRoute(RouteData definition) {
                 alternatives.summaries.add(new RouteSummary(definition, alternatives.route));
-                new StringBuilder().append("StoredAlternatives -> next Alternative is Live? ").append(definition.liveInfo != null);
+                new StringBuilder().append("StoredAlternatives -> next Alternative is Live? ").append(definition.routeInfo != null);
                 // Live routes get offset 0 and are written to disk only for OTHER updates; other
                 // routes are always written. Every route adds a summary either way.
-                if (definition.liveInfo != null) {
+                if (definition.routeInfo != null) {
                     liveSections.add(new RouteDefinition(index, fdecl, definition, 0));
                     if (RouteUpdateType.OTHER == updateType) {
                         RouteStore.this.storeDefinition(index, definition);
@@ -407,7 +407,7 @@ public class RouteStore {
                     RouteStore.this.storeDefinition(index, definition);
                 }
 
-                RouteStore.this.logger.log(LogCategory.LIVE_TRIPS, "--haze--", "stored route distance: %s km", definition.getSummary().distanceKm);
+                RouteStore.this.logger.log(LogCategory.LIVE_TRIPS, "--haze--", "stored route distance: %s km", definition.getDistance());
             }
 
             @Override

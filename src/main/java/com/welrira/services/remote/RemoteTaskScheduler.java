@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Connection manager whose sessions are AuthorizedServerConnection, and which also runs the
- * registered RemoteTasks.
+ * Connection manager whose sessions are AuthorizedServerConnection once credentials are stored
+ * (plain sessions before, for registration), and which also runs the registered RemoteTasks.
  */
 public final class RemoteTaskScheduler extends UnauthorizedServerConnectionManager implements RemoteConnectionMonitor {
 
@@ -38,7 +38,18 @@ public final class RemoteTaskScheduler extends UnauthorizedServerConnectionManag
 
     @Override
     protected final RemoteSession createSession(PacketConnection connection) {
+        // Without stored credentials the session stays plain: registration packets are answered
+        // before log-in.
+        if (!this.authorizer.isLoggedIn()) return super.createSession(connection);
         return new AuthorizedServerConnection(connection, this, this.dependencies.authorizerProvider.get(), this.dependencies.jobQueueProvider.get(), this.dependencies.legacyStoreProvider.get(), this.dependencies.successListenerProvider.get());
+    }
+
+    /**
+     * The account was registered on a plain session: it closes, so that the next connect logs in
+     * with the new credentials.
+     */
+    public final void onRegistered() {
+        this.disconnect();
     }
 
     @Override

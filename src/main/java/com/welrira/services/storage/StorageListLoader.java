@@ -73,5 +73,5 @@ public abstract class StorageListLoader<Results extends TypedBundle.BundleProvid
         return bundles;
     }
 
-    public abstract Results parseEntry(TypedBundle bundle);
+    protected abstract Results parseEntry(TypedBundle bundle);
 }

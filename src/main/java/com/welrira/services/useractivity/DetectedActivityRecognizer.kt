@@ -30,9 +30,9 @@ open class DetectedActivityRecognizer(context: Context, private val movementDete
     override fun add(activityList: DetectedActivityList) {
         val now = System.currentTimeMillis()
         // Keep only the history of the last five minutes
-        val filteredActivities = detectedActivityHistory.filter { now - it.timestamp.time <= 300000L }
-        detectedActivityHistory.clear()
-        detectedActivityHistory.addAll(filteredActivities)
+        val filteredActivities = activities.filter { now - it.timestamp.time <= 300000L }
+        activities.clear()
+        activities.addAll(filteredActivities)
         super.add(activityList)
         // Runs inside the synchronized add, so the detector sees the history as just updated.
         updateMovementType()
@@ -40,7 +40,7 @@ open class DetectedActivityRecognizer(context: Context, private val movementDete
 
     private fun updateMovementType() {
         val oldMovementType = movementType
-        val newMovementType = movementDetector.detectMovementType(detectedActivityHistory)
+        val newMovementType = movementDetector.detectMovementType(activities)
 
         // Listeners hear only about leaving DRIVING; every other change just updates movementType.
         if (newMovementType != oldMovementType) {

@@ -46,7 +46,7 @@ class GpsBasedActivityRecognizer : PositionListener, DrivingStateSource {
         }
     }
 
-    override fun checkDrivingTimeout() {
+    override fun reset() {
         val now = System.currentTimeMillis()
         // Past the same 15 minutes this drops back to UNKNOWN rather than NOT_DRIVING.
         if (!isUnknown() && now - lastDrivingTimestamp > activityTimeout) {

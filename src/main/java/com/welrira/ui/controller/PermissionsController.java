@@ -21,9 +21,9 @@ public final class PermissionsController {
     final PermissionHostActivity host;
     final PermissionDialogCallback callback;
     private RegistryKeys pendingKeys;
-    public DialogType pendingDialog = DialogType.NONE;
+    public DialogType previousDialog = DialogType.NONE;
     public DialogType currentDialog = DialogType.NONE;
-    public int requestCount = 0;
+    public int dialogShowsCounter = 0;
 
     public PermissionsController(final Activity activity) {
         this(activity, null);
@@ -59,7 +59,7 @@ public final class PermissionsController {
                 if (Settings.System.canWrite(activity)) {
                     host.ensureSystemBrightnessModeManual();
                 } else if (pendingKeys != null) {
-                    registry.storeBrightnessMode(pendingKeys, manualBefore);
+                    registry.putBoolean(pendingKeys, manualBefore);
                 }
                 // Shows the denial message only if writing is still not allowed; otherwise the
                 // host may finish.
@@ -69,7 +69,7 @@ public final class PermissionsController {
                 if (Settings.System.canWrite(activity)) {
                     host.ensureSystemBrightnessModeAuto();
                 } else if (pendingKeys != null) {
-                    registry.storeBrightnessMode(pendingKeys, manualBefore);
+                    registry.putBoolean(pendingKeys, manualBefore);
                 }
                 showWriteSettingsDenied();
                 return true;

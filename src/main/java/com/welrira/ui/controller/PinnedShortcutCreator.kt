@@ -28,9 +28,10 @@ class PinnedShortcutCreator(private val context : Context) : ShortcutInstaller {
                 .build()
         val shortcutManager = context.getSystemService(Context.SHORTCUT_SERVICE) as ShortcutManager
         // The result intent is wrapped in a broadcast PendingIntent. The system sends it back only
-        // once the shortcut has actually been pinned.
+        // once the shortcut has actually been pinned. Android 12 and later require a mutability
+        // flag; nothing fills in the callback, so it is immutable.
         val pinnedShortcutCallbackIntent = shortcutManager.createShortcutResultIntent(shortcutInfo)
-        val successCallback = PendingIntent.getBroadcast(context, 0, pinnedShortcutCallbackIntent, 0)
+        val successCallback = PendingIntent.getBroadcast(context, 0, pinnedShortcutCallbackIntent, PendingIntent.FLAG_IMMUTABLE)
         shortcutManager.requestPinShortcut(shortcutInfo, successCallback.intentSender)
     }
 }

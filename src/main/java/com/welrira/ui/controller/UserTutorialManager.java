@@ -71,7 +71,7 @@ public final class UserTutorialManager {
      */
     private static List<TutorialEntry> loadShownTutorials(PersistentRegistry persistentRegistry) {
         List<TutorialEntry> result = new ArrayList<>();
-        if (persistentRegistry.contains2(shownTutorialsKey)) {
+        if (persistentRegistry.contains(shownTutorialsKey)) {
             for (String item : persistentRegistry.getString(shownTutorialsKey).split(";")) {
                 TutorialEntry tutorialEntry = Tutorial.findByName(item);
                 if (tutorialEntry == null) {
@@ -94,7 +94,7 @@ public final class UserTutorialManager {
         for (TutorialEntry entity : result) {
             sb.append(entity.key()).append(";");
         }
-        persistentRegistry.putString2(shownTutorialsKey, sb.toString());
+        persistentRegistry.putString(shownTutorialsKey, sb.toString());
     }
 
     public static void checkVersionUpdate(Context context) {
@@ -108,7 +108,7 @@ public final class UserTutorialManager {
 
             // On an updated install with no recorded list, every Tutorial and every Type with
             // showAfterUpgrade false is marked shown. Only upgrade-visible hints can still appear.
-            if (isUpdated(packageInfo) && (!persistentRegistry.contains2(shownTutorialsKey) || FormatUtils.isBlank((CharSequence) persistentRegistry.getString(shownTutorialsKey)))) {
+            if (isUpdated(packageInfo) && (!persistentRegistry.contains(shownTutorialsKey) || FormatUtils.isBlank((CharSequence) persistentRegistry.getString(shownTutorialsKey)))) {
                 List<TutorialEntry> markedAsShownTutorials = new ArrayList<>(Arrays.asList(Tutorial.values()));
                 for (Type type : Type.values()) {
                     if (!type.showAfterUpgrade) {
@@ -127,12 +127,12 @@ public final class UserTutorialManager {
             if (currentVersionCode > lastVersionCode) {
                 boolean isFirstInstall = !isUpdated(packageInfo) || defaultRegistry.getInt(RegistryKeys.APP_LAST_VERSION_CODE) <= 0;
                 if (!isFirstInstall) {
-                    defaultRegistry.putBoolean2(RegistryKeys.SHOW_WHATS_NEW_DIALOG, true);
+                    defaultRegistry.putBoolean(RegistryKeys.SHOW_WHATS_NEW_DIALOG, true);
                 }
             }
 
             // Stored on every successful run, even when the code went down.
-            defaultRegistry.putInt2(RegistryKeys.APP_LAST_VERSION_CODE, currentVersionCode);
+            defaultRegistry.putInt(RegistryKeys.APP_LAST_VERSION_CODE, currentVersionCode);
         }
         catch (PackageManager.NameNotFoundException | RuntimeException e) {
             // package details unavailable; skip the version check

@@ -72,10 +72,10 @@ public final class LiveSnapSelector implements SnapSelector {
         // Recording happens before the validity exit so the histories advance on every fix, not
         // just fixes with a usable live snap.
         liveTracker.add(mainSnappedFix);
-        mainSnapCounter.record(mainSnappedFix);
+        mainSnapCounter.update(mainSnappedFix);
 
         mainRouteTracker.add(bestSnap);
-        bestLiveCounter.record(bestSnap);
+        bestLiveCounter.update(bestSnap);
 
         if (!bestSnap.valid)
             return mainSnappedFix.route;
@@ -112,8 +112,8 @@ public final class LiveSnapSelector implements SnapSelector {
         new StringBuilder().append("valve --> main counter: ").append(mainSnapCounter).append(", \nbest live counter: ").append(bestLiveCounter);
         new StringBuilder().append("valve --> mainArithmeticAverageSnapQualityFor: ").append(mainArithmeticAverageSnapQualityFor).append(", \nbestArithmeticAverageSnapQualityFor: ").append(bestArithmeticAverageSnapQualityFor);
 
-        boolean mainCausesJumps = mainSnapCounter.jumpCount() >= 2 || mainSnapCounter.switchCount() >= 2;
-        boolean liveCausesNoJumps = bestLiveCounter.stableCount() >= 2 && bestLiveCounter.steadyCount() >= 2;
+        boolean mainCausesJumps = mainSnapCounter.getSnapFailCount() >= 2 || mainSnapCounter.getWrongDirectionCount() >= 2;
+        boolean liveCausesNoJumps = bestLiveCounter.getSnapSuccessCount() >= 2 && bestLiveCounter.getProperDirectionCount() >= 2;
         // Main is valid, the live snap is more than 0.1 (about 100 m) away, and live quality
         // exceeds handicap times main. For example, with handicap 2 and main 0.3, live needs more
         // than 0.6.

@@ -101,7 +101,7 @@ public final class LiveSplitTracker implements LiveTracker {
     }
 
     @Override
-    public void onLocationInfo(boolean cached, LocationInfo locationInfo, float distanceMoved) {
+    public void onLocationUpdate(boolean cached, LocationInfo locationInfo, float distanceMoved) {
         this.currentPosition.set(locationInfo.location);
     }
 

@@ -130,7 +130,7 @@ public class LocationUpdateController implements PositionListener, RouteUpdateLi
     }
 
     @Override
-    public void onLocationInfo(boolean cached, final LocationInfo info, float distanceMoved) {
+    public void onLocationUpdate(boolean cached, final LocationInfo info, float distanceMoved) {
         // The speed monitor sees every fix, including fixes dropped while a dispatch is pending.
         speedMonitor.update(info);
         if (updating){
@@ -281,9 +281,9 @@ public class LocationUpdateController implements PositionListener, RouteUpdateLi
         boolean preservingEnergy = precision == null || (precision < 50.0F);
         if (screenDimThrottle.hasChanged(preservingEnergy)) {
             if (preservingEnergy) {
-                LightManagerBase.addFlag(context, 32);
+                LightManagerBase.lock(context, 32);
             } else {
-                LightManagerBase.removeFlag(context, 32);
+                LightManagerBase.unlock(context, 32);
             }
         }
     }
@@ -296,7 +296,7 @@ public class LocationUpdateController implements PositionListener, RouteUpdateLi
 
 
     @Override
-    public void stop() {
+    public void reset() {
         handler.post(new Runnable() {
             @Override
             public void run() {

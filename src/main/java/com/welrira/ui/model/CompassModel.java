@@ -59,7 +59,7 @@ public final class CompassModel extends ObservableModel {
         LightManagerBase.onUserInteraction(context);
         if (!compassShown) {
             this.showOnMap = settings.getBoolean(RegistryKeys.MAP_SETTINGS_SHOW_ON_MAP_COMPASS);
-            settings.storeBoolean(RegistryKeys.MAP_SHOW_COMPASS, showOnMap);
+            settings.putBoolean(RegistryKeys.MAP_SHOW_COMPASS, showOnMap);
             super.notifyListeners();
         }
     }

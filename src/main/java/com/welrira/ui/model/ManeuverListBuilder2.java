@@ -57,7 +57,7 @@ public final class ManeuverListBuilder2 extends ManeuverListBuilder {
       // findById must return a type for every id in countsByType, because its category is read
       // without a null check.
       final WarningType type = routeObjects.findById(typeId);
-      final Drawable source = iconProvider.createDrawable(DrawableKey.of(typeId, IconStoreKind.WARNING));
+      final Drawable source = iconProvider.createDrawable(DrawableKey.fromIcon(typeId, IconStoreKind.WARNING));
       Short category;
       if (type.category != null) {
         category = type.category;

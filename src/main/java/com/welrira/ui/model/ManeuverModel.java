@@ -37,7 +37,7 @@ public final class ManeuverModel {
 	final private Resources resources;
 
 	private void addEntry(int icon, String value, int description) {
-		items.add(new ManeuverEntry(DrawableKey.of(icon), value, resources.getString(description)));
+		items.add(new ManeuverEntry(DrawableKey.fromResource(icon), value, resources.getString(description)));
 	}
 
 	private void addCostEntry(RouteSummary routeSummary) {
@@ -52,16 +52,16 @@ public final class ManeuverModel {
 		// gives a header with no icon.
 		switch (routeType.typeId) {
 		case 1:
-			icon = DrawableKey.of(R.drawable.route_car);
+			icon = DrawableKey.fromResource(R.drawable.route_car);
 			break;
 		case 2:
-			icon = DrawableKey.of(R.drawable.route_pedestrian);
+			icon = DrawableKey.fromResource(R.drawable.route_pedestrian);
 			break;
 		case 3:
-			icon = DrawableKey.of(R.drawable.route_public_transport);
+			icon = DrawableKey.fromResource(R.drawable.route_public_transport);
 			break;
 		case 4:
-			icon = DrawableKey.of(R.drawable.route_bike);
+			icon = DrawableKey.fromResource(R.drawable.route_bike);
 			break;
 		default:
 			icon = null;
@@ -113,7 +113,7 @@ public final class ManeuverModel {
 			for (Map.Entry<Integer, Integer> entry: routeSummary.countsByType.entrySet()) {
 				Integer typeId = entry.getKey();
 				WarningType routeObject = routeObjects.findById(typeId);
-				items.add(new ManeuverEntry(DrawableKey.of(typeId, IconStoreKind.WARNING), entry.getValue().toString(), routeObject.name));
+				items.add(new ManeuverEntry(DrawableKey.fromIcon(typeId, IconStoreKind.WARNING), entry.getValue().toString(), routeObject.name));
 			}
 		}
 		// Added for every route type, but only when shortName is not blank.

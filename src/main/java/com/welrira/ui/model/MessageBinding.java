@@ -64,7 +64,7 @@ final class MessageBinding extends ModelBinder<ErrorModel>.Binding {
             if (jobError instanceof RoamingException && registry.getBoolean(alwaysWarnKey) && messageBinder.reminderThrottle.tryAcquire() && mayShowRoamingDialog) {
                 // The flag is cleared before the resumed check, so an offer missed while paused is
                 // not repeated.
-                registry.setBoolean(RegistryKeys.MAY_SHOW_ROAMING_DIALOG, false);
+                registry.putBoolean(RegistryKeys.MAY_SHOW_ROAMING_DIALOG, false);
                 if (((CoreActivity)activity).getResumed()) {
                     RoamingDialog.newInstance(false, R.string.settings_menu_s_roaming_gprs_hint, alwaysWarnKey).show(activity.getSupportFragmentManager(), "roaming");
                 }

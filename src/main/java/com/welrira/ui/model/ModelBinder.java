@@ -36,7 +36,7 @@ public abstract class ModelBinder<T extends ObservableModel> implements ModelCha
 
     /**
      * May be called on any thread. The update itself runs on the handler's thread, and several
-     * changes before it runs collapse into one updateBinder call.
+     * changes before it runs collapse into one onModelChanged call.
      */
     @Override
     public final void onModelChanged(ObservableModel model) {
@@ -70,7 +70,7 @@ public abstract class ModelBinder<T extends ObservableModel> implements ModelCha
     private final Runnable refreshRunnable = new Runnable() {
         @Override
         public final void run() {
-            ModelBinder.this.controller.updateBinder(ModelBinder.this);
+            ModelBinder.this.controller.onModelChanged(ModelBinder.this);
         }
     };
 

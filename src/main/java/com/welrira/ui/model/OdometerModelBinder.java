@@ -38,7 +38,7 @@ public final class OdometerModelBinder extends OverlayModelBinder<RouteProgressM
     }
 
     @Override
-    protected final ModelBinder<RouteProgressModel>.Binding createViewBinding(View view) {
+    protected final ModelBinder<RouteProgressModel>.Binding createBinder(View view) {
         // The flipper exists only in some layouts. Every later branch tests hasFlipper instead of
         // the view.
         OdometerFlipper flipper = (OdometerFlipper) view.findViewById(R.id.odometer_flipper);
@@ -253,7 +253,7 @@ public final class OdometerModelBinder extends OverlayModelBinder<RouteProgressM
     }
 
     /**
-     * Toggles ETA versus travel time and saves it under the key that createViewBinding reads.
+     * Toggles ETA versus travel time and saves it under the key that createBinder reads.
      */
     private final View.OnClickListener etaClickListener = view -> {
         getModel().toggleEnabled();

@@ -19,7 +19,7 @@ public final class SpeedLimitModel extends ObservableModel {
 	public final void setSpeedLimit(int limit, boolean speeding, boolean flashing) {
 		// A limit of -1 means no limit. The null icon then hides the HUD sign. Each setter
 		// notifies listeners once.
-		this.icon = limit != -1 ? DrawableKey.of(limit, IconStoreKind.SPEED_LIMIT) : null;
+		this.icon = limit != -1 ? DrawableKey.fromIcon(limit, IconStoreKind.SPEED_LIMIT) : null;
 		this.speeding = speeding;
 		this.flashing = flashing;
 		this.notifyListeners();

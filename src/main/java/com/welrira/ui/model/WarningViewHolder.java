@@ -88,7 +88,7 @@ public abstract class WarningViewHolder<T extends AbstractInfoModel> {
 
          // Runs before the icon is set; subclasses may return early inside it.
          this.bindWarningInfo(warning.attributes, model);
-         Drawable warningDrawable = this.drawableFactory.createDrawable(DrawableKey.of(warningTypeId, IconStoreKind.WARNING));
+         Drawable warningDrawable = this.drawableFactory.createDrawable(DrawableKey.fromIcon(warningTypeId, IconStoreKind.WARNING));
          this.warningImage.setImageDrawable(warningDrawable);
          // The warning image and the speed placeholder are mutually exclusive.
          this.warningImage.setVisibility(showImage?0:8);
@@ -121,7 +121,7 @@ public abstract class WarningViewHolder<T extends AbstractInfoModel> {
             }
 
             int speedLimitIconId = this.iconGenerator.getSpeedLimitIconId(chosenSpeedCategoryId);
-            limitDrawable = this.drawableFactory.createDrawable(DrawableKey.of(speedLimitIconId, IconStoreKind.SPEED_LIMIT));
+            limitDrawable = this.drawableFactory.createDrawable(DrawableKey.fromIcon(speedLimitIconId, IconStoreKind.SPEED_LIMIT));
          }
 
          // A null drawable clears any previous limit icon when the warning has no speed limit.

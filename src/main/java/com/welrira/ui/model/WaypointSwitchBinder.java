@@ -18,7 +18,7 @@ public final class WaypointSwitchBinder extends ActivityModelBinder<WaypointSwit
    }
 
    @Override
-   public final ModelBinder<WaypointSwitchModel>.Binding createBinder(ActivityHost activityHost) {
+   public final ModelBinder<WaypointSwitchModel>.Binding createBinding(ActivityHost activityHost) {
       final FragmentActivity activity = activityHost.getActivity();
       return new Binding() {
          @Override

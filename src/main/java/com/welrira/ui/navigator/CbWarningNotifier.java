@@ -95,7 +95,7 @@ public class CbWarningNotifier extends NavigatorModule implements WarningsListen
 			CbWarningNotifier.logEvent("candidate play in bounds:", warning);
 			
 			final Context parentContext = this.context;
-			LightManagerBase.notifyActivity(parentContext);
+			LightManagerBase.touch(parentContext);
 
 			final WarningType warningType = this.mapData.store.getWarningTypes().findById(warning.typeId);
 			
@@ -121,7 +121,7 @@ public class CbWarningNotifier extends NavigatorModule implements WarningsListen
 						CbWarningNotifier.logEvent("adding to played:", warning);
 						this.playedWarnings.put(lastPlayedTag, currentTime);
 						final PhraseBatch voiceBatch = PhraseBatch.ofPhrase(voiceInstruction);
-						this.audioPlayer.enqueue(voiceBatch, 2);
+						this.audioPlayer.speak(voiceBatch, 2);
 					}
 				}
 			}

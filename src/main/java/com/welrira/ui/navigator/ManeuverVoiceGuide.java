@@ -136,7 +136,7 @@ public final class ManeuverVoiceGuide extends NavigatorAdapter {
 							// the voice lacks that phrase, so most updates announce nothing.
 							lastInstruction = phraseForDistance(audiblePromptDistance, false);
 							if (lastInstruction != null) {
-								if (!voiceLibrary.isAvailable(lastInstruction)) {
+								if (voiceLibrary.isPhraseMuted(lastInstruction)) {
 									lastInstruction = null;
 								}
 							}
@@ -324,7 +324,7 @@ public final class ManeuverVoiceGuide extends NavigatorAdapter {
 	public final void playPhrase(VoiceInstruction instruction) {
 		PhraseBatch batch = new PhraseBatch(instruction);
 		if (shouldPlay(batch)) {
-			audioPlayer.play(instruction);
+			audioPlayer.speakSingle(instruction);
 			markPlayed(batch);
 		}
 	}
@@ -469,7 +469,7 @@ public final class ManeuverVoiceGuide extends NavigatorAdapter {
 			if (!isImminent(speed, distance)) {
 				distancePhrase1 = phraseForDistance(distanceToWarning, true);
 				if (distancePhrase1 != null) {
-					if (!voiceLibrary.isAvailable(distancePhrase1)) {
+					if (voiceLibrary.isPhraseMuted(distancePhrase1)) {
 						distancePhrase1 = null;
 					}
 				}
@@ -489,7 +489,7 @@ public final class ManeuverVoiceGuide extends NavigatorAdapter {
 	 */
 	public final void playPrompt(PhraseBatch batch) {
 		if (shouldPlay(batch)) {
-			audioPlayer.enqueue(batch, 1);
+			audioPlayer.speak(batch, 1);
 			markPlayed(batch);
 		}
 	}

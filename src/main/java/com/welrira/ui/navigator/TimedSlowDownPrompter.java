@@ -35,7 +35,7 @@ public abstract class TimedSlowDownPrompter extends NavigatorModule {
 	 */
 	protected final void announceIfReady() {
 		if (this.cooldown.isIntervalElapsed()){
-			audioPlayer.enqueue(new PhraseBatch(slowDownPrompt), 2);
+			audioPlayer.speak(new PhraseBatch(slowDownPrompt), 2);
 		}
 	}
 	

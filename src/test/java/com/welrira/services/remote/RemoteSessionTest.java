@@ -148,9 +148,11 @@ public class RemoteSessionTest {
 
     @Test
     public void withoutCredentialsNothingIsSent() throws Exception {
+        // A session made with credentials that are dropped before it logs in.
+        RemoteSession session = scheduler.getConnection();
         account.login = null;
         try {
-            scheduler.connect();
+            session.connect();
             fail();
         } catch (RemoteServiceException e) {
             assertNull(e.protocolError);

@@ -84,7 +84,7 @@ public class BasicInstructionPhrases extends AbstractVoice {
 	 * The polish flag is not read here.
 	 */
 	@Override
-	public final void addPhrases(List<String> phrases, VoiceInstruction i, boolean skipFirst, boolean polish) {
+	public final void addWords(List<String> phrases, VoiceInstruction i, boolean skipFirst, boolean polish) {
 		// When skipFirst is false, this instruction follows another, so it is introduced with
 		// "then".
 		if (!skipFirst) {

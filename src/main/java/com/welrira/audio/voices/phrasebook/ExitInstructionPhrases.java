@@ -85,7 +85,7 @@ public class ExitInstructionPhrases extends AbstractVoice {
 	 * When polish is true, every turn direction is preceded by "turn".
 	 */
 	@Override
-	public final void addPhrases(List<String> phrases, VoiceInstruction i, boolean skipFirst, boolean polish) {
+	public final void addWords(List<String> phrases, VoiceInstruction i, boolean skipFirst, boolean polish) {
 		if (!skipFirst)
 			phrases.add("then");
 		switch (i.first) {

@@ -139,35 +139,35 @@ public class SlipRoadAltVoice extends AbstractVoice {
                 addOrdinal(container, instruction.third);
             else
                 switch (instruction.third) {
-                    case _1ST:
+                    case _1ST_SLIP_ROAD:
                         container.add("1st");
                         container.add("sliproad");
                         break;
-                    case _2ND:
+                    case _2ND_SLIP_ROAD:
                         container.add("2nd");
                         container.add("sliproad");
                         break;
-                    case _3RD:
+                    case _3RD_SLIP_ROAD:
                         container.add("3rd");
                         container.add("sliproad");
                         break;
-                    case _4TH:
+                    case _4TH_SLIP_ROAD:
                         container.add("4th");
                         container.add("sliproad");
                         break;
-                    case _5TH:
+                    case _5TH_SLIP_ROAD:
                         container.add("5th");
                         container.add("sliproad");
                         break;
-                    case _6TH:
+                    case _6TH_SLIP_ROAD:
                         container.add("6th");
                         container.add("sliproad");
                         break;
-                    case _7TH:
+                    case _7TH_SLIP_ROAD:
                         container.add("7th");
                         container.add("sliproad");
                         break;
-                    case BACK:
+                    case TURN_BACK:
                         // After DESTINATION the trailing "back" is dropped.
                         if (instruction.second != Phrase.DESTINATION)
                             container.add("back");

@@ -137,14 +137,14 @@ public class SlipRoadVoice extends AbstractVoice {
 		// Playability is not checked here, so an ordinal is always followed by "sliproad".
 		if (Phrase.EMPTY != instruction.third) {
                 switch (instruction.third) {
-				  case _1ST: container.add("1st"); container.add("sliproad"); break; 
-    			  case _2ND: container.add("2nd"); container.add("sliproad"); break; 
-    			  case _3RD: container.add("3rd"); container.add("sliproad"); break; 
-    			  case _4TH: container.add("4th"); container.add("sliproad"); break; 
-    			  case _5TH: container.add("5th"); container.add("sliproad"); break; 
-    			  case _6TH: container.add("6th"); container.add("sliproad"); break; 
-    			  case _7TH: container.add("7th"); container.add("sliproad"); break; 
-    			  case BACK: if (instruction.second!=Phrase.DESTINATION) container.add("back"); break; 
+				  case _1ST_SLIP_ROAD: container.add("1st"); container.add("sliproad"); break; 
+    			  case _2ND_SLIP_ROAD: container.add("2nd"); container.add("sliproad"); break; 
+    			  case _3RD_SLIP_ROAD: container.add("3rd"); container.add("sliproad"); break; 
+    			  case _4TH_SLIP_ROAD: container.add("4th"); container.add("sliproad"); break; 
+    			  case _5TH_SLIP_ROAD: container.add("5th"); container.add("sliproad"); break; 
+    			  case _6TH_SLIP_ROAD: container.add("6th"); container.add("sliproad"); break; 
+    			  case _7TH_SLIP_ROAD: container.add("7th"); container.add("sliproad"); break; 
+    			  case TURN_BACK: if (instruction.second!=Phrase.DESTINATION) container.add("back"); break; 
     			}
 		}
 	}

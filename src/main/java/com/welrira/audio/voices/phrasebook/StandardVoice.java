@@ -134,14 +134,14 @@ public class StandardVoice extends AbstractVoice {
 			}			
 			else
 				switch (instruction.third) {
-				  case _1ST: container.add("1st"); container.add("exit"); break; 
-    			  case _2ND: container.add("2nd"); container.add("exit"); break; 
-    			  case _3RD: container.add("3rd"); container.add("exit"); break; 
-    			  case _4TH: container.add("4th"); container.add("exit"); break; 
-    			  case _5TH: container.add("5th"); container.add("exit"); break; 
-    			  case _6TH: container.add("6th"); container.add("exit"); break; 
-    			  case _7TH: container.add("7th"); container.add("exit"); break; 
-    			  case BACK: if (instruction.second!=Phrase.DESTINATION) container.add("back"); break; 
+				  case _1ST_SLIP_ROAD: container.add("1st"); container.add("exit"); break; 
+    			  case _2ND_SLIP_ROAD: container.add("2nd"); container.add("exit"); break; 
+    			  case _3RD_SLIP_ROAD: container.add("3rd"); container.add("exit"); break; 
+    			  case _4TH_SLIP_ROAD: container.add("4th"); container.add("exit"); break; 
+    			  case _5TH_SLIP_ROAD: container.add("5th"); container.add("exit"); break; 
+    			  case _6TH_SLIP_ROAD: container.add("6th"); container.add("exit"); break; 
+    			  case _7TH_SLIP_ROAD: container.add("7th"); container.add("exit"); break; 
+    			  case TURN_BACK: if (instruction.second!=Phrase.DESTINATION) container.add("back"); break; 
     			}
 	}
 }

@@ -1,5 +1,7 @@
 package com.welrira.datamodel.maps.compact;
 
+import com.welrira.model.storage.TypedBundle;
+
 /**
  * Fallback index that ignores every id and returns the same shared instances.
  */
@@ -7,36 +9,36 @@ public final class DefaultStyle implements MapIndex {
 	private final ColorScheme backdrop = new SimpleColorScheme(0, 0x808080),
 			highlight = new SimpleColorScheme(0xCCCCCC, 0x222222),
 			outline = new SimpleColorScheme(0xE0E0E0, 0);
-	private final Category lineStyle = new Category();
+	private final Category2 lineStyle = new Category2(new TypedBundle());
 
 	@Override
-	public final ColorScheme getBackdrop(int id) {
+	public final ColorScheme getNodeById(int id) {
 		return backdrop;
 	}
 
 	@Override
-	public final ColorScheme getHighlight(int id) {
+	public final ColorScheme getNodeByIndex(int id) {
 		return highlight;
 	}
 
 	@Override
-	public final ColorScheme getOutline() {
+	public final ColorScheme getRootNode() {
 		return outline;
 	}
 
 	@Override
-	public final Category getLineStyle(int id) {
+	public final Category2 getWayById(int id) {
 		return lineStyle;
 	}
 
 	@Override
-	public final ZoomLevel getZoomLevel(int id) {
+	public final ZoomLevel getPointById(int id) {
 		// Always null, so callers must handle the missing level and label.
 		return null;
 	}
 
 	@Override
-	public final CompactMapEntry getLabel(int id) {
+	public final CompactMapEntry getSegmentById(int id) {
 		return null;
 	}
 }

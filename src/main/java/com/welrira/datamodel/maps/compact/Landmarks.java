@@ -51,7 +51,7 @@ public final class Landmarks extends AbstractObjects implements
 	@Override
 	public final String toString() {
 	    // Shows only landmarks and types.
-	    return "{landmarks=" + landmarks.toString() + ", types=" + ByteArrayFormatter.format(types)
+	    return "{landmarks=" + landmarks.toString() + ", types=" + ByteArrayFormatter.joinBytes(types)
 	        + ",..}";
 	}
 	

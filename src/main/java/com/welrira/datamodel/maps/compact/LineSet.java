@@ -54,7 +54,7 @@ public final class LineSet extends AbstractLines implements
 		}
 
 		@Override
-		public final LandmarkSet getLine() {
+		public final LandmarkSet getGeometry() {
 			return lines.linePoints(index);
 		}
 	}

@@ -112,7 +112,7 @@ public final class LineStore extends AbstractLines implements BundleProvider {
 	}
 
 	@Override
-	public final MapItem getFeature(int idx) {
+	final MapItem itemAt(int idx) {
 		return new LineFeature(idx);
 	}
 

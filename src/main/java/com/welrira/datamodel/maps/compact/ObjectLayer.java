@@ -37,12 +37,12 @@ public final class ObjectLayer extends AbstractObjects {
 	
 	@Override
 	final int size() {
-	    return objects != null ? objects.entries.length : 0;
+	    return objects != null ? objects.elements.length : 0;
 	}
 
 	@Override
 	final FeatureSource itemAt(int index) {
 		// Assumes every entry is a Warning, otherwise the cast throws.
-		return new ObjectView(index, (Warning) objects.entries[index]);
+		return new ObjectView(index, (Warning) objects.elements[index]);
 	}
 }

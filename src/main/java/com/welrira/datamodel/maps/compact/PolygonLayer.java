@@ -3,7 +3,6 @@ package com.welrira.datamodel.maps.compact;
 import com.welrira.datamodel.maps.AreaItem;
 import com.welrira.datamodel.maps.LandmarkSet;
 import com.welrira.datamodel.maps.PointIterator;
-import com.welrira.datamodel.maps.PolygonItem;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.model.storage.TypedBundle.BundleProvider;
 
@@ -81,7 +80,7 @@ public final class PolygonLayer extends AbstractPolygons implements
 	}
 
 	@Override
-	final PolygonItem polygonAt(final int index) {
+	final AreaItem polygonAt(final int index) {
 		return new PolygonView(index);
 	}
 }

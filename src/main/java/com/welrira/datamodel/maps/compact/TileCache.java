@@ -63,6 +63,11 @@ public final class TileCache implements TileStore {
 	}
 
 	@Override
+	public final void remove(TileIdentifier index) {
+		tiles.remove(index);
+	}
+
+	@Override
 	public final void clear() {
 		// Leaves checked-out tiles in inUse.
 		tiles.clear();

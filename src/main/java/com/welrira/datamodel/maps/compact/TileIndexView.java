@@ -29,7 +29,7 @@ public final class TileIndexView implements TileIndex {
 
 	public final void insert(Tile tile) {
 		// A tile of another level would sit under an identifier this view never asks for.
-		if (tile.id.level != this.level) {
+		if (tile.identifier.level != this.level) {
 			throw new IllegalArgumentException();
 		}
 		store.put(tile);
@@ -46,8 +46,8 @@ public final class TileIndexView implements TileIndex {
 		// kept.
 		for (int i = 0; i < keys.length; ++i) {
 			int key = keys[i];
-			final Tile tile = store.get(new TileIdentifier(key, this.level));
-			final boolean present = tile != null && (filter == null || !filter.matches(tile));
+			final Tile tile = store.peek(new TileIdentifier(key, this.level));
+			final boolean present = tile != null && (filter == null || !filter.accepts(tile));
 			if (!present) {
 				keys[retn++] = key;
 			}
@@ -346,7 +346,7 @@ public final class TileIndexView implements TileIndex {
 		@Override
 		public final boolean visitKey(int tileKey, ItemVisitor output) {
 			final TileStore store = TileIndexView.this.store;
-			final Tile tile = store.get(new TileIdentifier(tileKey, TileIndexView.this.level));
+			final Tile tile = store.peek(new TileIdentifier(tileKey, TileIndexView.this.level));
 			boolean retn;
 			if (tile != null) {
 				visitTile(tile, output);

@@ -15,9 +15,11 @@ class DayNightModels : TypedBundle.BundleProvider {
         val nightModelKey = "night.model"
     }
 
-    private var dayModel: StatisticsList
+    @JvmField
+    var dayModel: StatisticsList
 
-    private var nightModel: StatisticsList
+    @JvmField
+    var nightModel: StatisticsList
 
     /**
      * Each model is read from a nested bundle under its key, matching what toBundle writes.

@@ -2,7 +2,7 @@ package com.welrira.light.daynightdetector.predictors;
 
 import com.welrira.light.daynightdetector.prediction.Predictor;
 import com.welrira.light.daynightdetector.prediction.estimator.DensityModel;
-import com.welrira.light.daynightdetector.prediction.estimator.FrequencyModel;
+import com.welrira.light.daynightdetector.prediction.estimator.FrequencyEstimator;
 
 /**
  * Two-class Bayes rule: prior times density, normalised, and the highest wins. Class 0 maps to DAY
@@ -10,7 +10,7 @@ import com.welrira.light.daynightdetector.prediction.estimator.FrequencyModel;
  */
 public class DensityPredictor implements Predictor
 {
-    FrequencyModel priors = null;
+    FrequencyEstimator priors = null;
     DensityModel[] densities = null;
 
     @Override

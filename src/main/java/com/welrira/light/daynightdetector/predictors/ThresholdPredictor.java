@@ -61,12 +61,12 @@ public class ThresholdPredictor implements LightDataSink, Predictor
                     // Welford step, e.g. with mean 10, size 4 and value 20, the mean becomes 12
                     // and squaredDeviations grows by 10 × 8 = 80.
                     estimator.mean += ( value - estimator.mean ) / ( estimator.size + 1 );
-                    estimator.squaredDeviations += ( value - previousMean ) * ( value - estimator.mean );
+                    estimator.variance += ( value - previousMean ) * ( value - estimator.mean );
                     estimator.size++;
                 }
-                final Integer revision = estimator.digest.revision;
+                final Integer revision = estimator.meta.revision;
                 // Keeps the id and bumps the revision, treating a missing revision as 0.
-                estimator.digest = new RevisionDigest( estimator.digest.id, ( revision != null ? revision : 0 ) + 1, new byte[0] );
+                estimator.meta = new RevisionDigest( estimator.meta.objectId, ( revision != null ? revision : 0 ) + 1, new byte[0] );
             }
         }
 

@@ -123,7 +123,7 @@ public class ClientEventLogger implements EventLogger {
 		String revision = infoProvider.getBuildVersion();
 		new CrashLogReporter(context)
 				.saveCrashLog(Thread.currentThread(), throwable,
-						new Date(System.currentTimeMillis()), CoreServiceContext.CRASH_LOG_SOURCE, jobName, brand,
+						new Date(System.currentTimeMillis()), CoreServiceContext.CLIENT_VERSION, jobName, brand,
 						revision, false, 1);
 	}
 

@@ -1,13 +1,13 @@
 package com.welrira.services.useractivity.movementdetection
 
-import com.welrira.net.protocol.objects.DetectedActivity
+import com.welrira.net.protocol.objects.DetectedActivity2
 import com.welrira.net.protocol.objects.DetectedActivityList
 
 /**
  * Keeps the last accepted type between calls; a differing type must win enough recent samples to
  * replace it.
  */
-class DefaultMovementDetectorCompanion : IMovementDetector {
+class DefaultMovementDetector : IMovementDetector {
     @Volatile
     private var currentMovementType = IMovementDetector.MovementType.UNKNOWN
 
@@ -79,7 +79,7 @@ class DefaultMovementDetectorCompanion : IMovementDetector {
         return if (other) IMovementDetector.MovementType.OTHER else currentMovementType
     }
 
-    private fun selectRepresentatives(activities: List<DetectedActivityList>): List<DetectedActivity> = activities.mapNotNull(::selectTopActivity)
+    private fun selectRepresentatives(activities: List<DetectedActivityList>): List<DetectedActivity2> = activities.mapNotNull(::selectTopActivity)
 
     /**
      * An empty list yields null, which selectRepresentatives skips.

@@ -29,7 +29,7 @@ import com.welrira.jobs.ObjectRequestJob;
 import com.welrira.legacy.R;
 import com.welrira.net.protocol.objects.EulaUrlList;
 import com.welrira.net.protocol.objects.RevisionDigest;
-import com.welrira.net.protocol.responses.ObjectResponse;
+import com.welrira.net.protocol.messages.ClientObjectsMessage;
 import com.welrira.services.context.ContextService;
 import com.welrira.services.core.IntentAction;
 import com.welrira.services.notifications.NaviNotificationCompat;
@@ -69,11 +69,11 @@ public abstract class AbstractRegulatoryActivity extends CoreActivity
 		}
 	};
 
-	private final JobCallback2<ObjectResponse, ObjectRequestJob> urlsCallback =
-			new ResultCallback<ObjectResponse, ObjectRequestJob>() {
+	private final JobCallback2<ClientObjectsMessage, ObjectRequestJob> urlsCallback =
+			new ResultCallback<ClientObjectsMessage, ObjectRequestJob>() {
 
 		@Override
-		protected void onSuccess(ObjectResponse result) {
+		protected void onSuccess(ClientObjectsMessage result) {
 			finishActivity(Activity.RESULT_OK, null);
 		}
 	};
@@ -161,7 +161,7 @@ public abstract class AbstractRegulatoryActivity extends CoreActivity
 	private int resultCode;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
+	protected void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
 		super.onCreate(savedInstanceState, persistentState);
 		// The "mode" extra is required: valueOf throws for a null or unknown name.
 		mode = Mode.valueOf(getIntent().getStringExtra("mode"));
@@ -289,7 +289,7 @@ public abstract class AbstractRegulatoryActivity extends CoreActivity
 		outState.putString("question", question);
 		outState.putInt("result", resultCode);
 		outState.putBoolean("scheduled", scheduled);
-		outState.putParcelable("scheduled", DataChunkParcelable.wrap(scheduledData));
+		outState.putParcelable("scheduled", DataChunkParcelable.fromBuilder(scheduledData));
 
 		super.onSaveInstanceState(outState);
 	}
@@ -326,7 +326,7 @@ public abstract class AbstractRegulatoryActivity extends CoreActivity
 		if (permissionRequired) {
 			message = null;
 			getIntent().putExtra("download.only", true);
-			getIntent().putExtra("download.urls", DataChunkParcelable.wrap(eulaUrls));
+			getIntent().putExtra("download.urls", DataChunkParcelable.fromBuilder(eulaUrls));
 			askForPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, false, canAskPermission);
 			// Only the first permission request in this instance passes true.
 			canAskPermission = false;
@@ -402,7 +402,7 @@ public abstract class AbstractRegulatoryActivity extends CoreActivity
 	}
 
 	@Override
-	public void onShowEulaAction(RegulatoryHelper.ShowEulaAction action) {
+	public void onEulaAction(RegulatoryHelper.ShowEulaAction action) {
 		switch (action){
 			case POSITIVE_CLICKED:
 				startEulaJob(GetCTEULAJob.ResultType.GET);

@@ -29,7 +29,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	private FacebookConfig facebookEnabledHelper;
 
 	@Override
-	public void onCreate(final Bundle savedInstanceState) {
+	protected void onCreate(final Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
 
@@ -50,12 +50,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 	/**
 	 * Subclasses can override this to react differently to KILL_ALL.
 	 */
-	public void onKillAllReceived() {
+	protected void onKillAllReceived() {
 		this.finish();
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 
 		new StringBuilder().append(getClass().getName()).append(".onResume");
 
@@ -63,7 +63,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 
 		Object[] args = {this};
 

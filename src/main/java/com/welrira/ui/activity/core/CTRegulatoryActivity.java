@@ -8,7 +8,7 @@ import com.welrira.jobs.Job;
 import com.welrira.legacy.R;
 import com.welrira.net.protocol.objects.EulaUrl;
 import com.welrira.net.protocol.objects.EulaUrlList;
-import com.welrira.net.protocol.responses.EulaResponse;
+import com.welrira.net.protocol.messages.CtEulaResponse;
 import com.welrira.ui.activity.dialogs.RegulationsDialog;
 import com.welrira.ui.activity.registration.RegistrationAction;
 import com.welrira.ui.utils.jobs.JobCallback2;
@@ -43,7 +43,7 @@ public class CTRegulatoryActivity extends RegulatoryDialogActivity {
 
                 @Override
                 public void onResult(Job job, Object result) {
-                    EulaResponse resultObject = (EulaResponse) result;
+                    CtEulaResponse resultObject = (CtEulaResponse) result;
                     GetCTEULAJob thisJob = (GetCTEULAJob) job;
                     switch (thisJob.resultType) {
                         case SHOW:

@@ -27,9 +27,9 @@ public abstract class ContextJobCallback<V, T extends Job<V>> extends ContextWra
 	}
 
 	@Override
-	public void onFailure(final T job, final JobException error) {
+	public void onError(final T job, final JobException error) {
         RemoteErrorHandler.showErrorToast(error, this, reportErrors);
     }
 
-    @Override public void onCancelled(final T job) {}
+    @Override public void onComplete(final T job) {}
 }

@@ -40,6 +40,7 @@ import com.welrira.legacy.R;
 import com.welrira.logging.DebugLog;
 import com.welrira.model.FavoritesService;
 import com.welrira.model.FavoritesStore;
+import com.welrira.net.protocol.messages.EmptyResponse;
 import com.welrira.net.protocol.messages.HashResponse;
 import com.welrira.net.protocol.messages.MessageTextRequest;
 import com.welrira.net.protocol.objects.FavoriteLocationOperation;
@@ -47,7 +48,7 @@ import com.welrira.net.protocol.objects.PopupMessage;
 import com.welrira.net.protocol.objects.RevisionDigest;
 import com.welrira.net.protocol.objects.WebplannerRouteDeclaration;
 import com.welrira.net.protocol.request.MyCtAgreementRequest;
-import com.welrira.services.background.AppLifecycleNotifier;
+import com.welrira.services.background.AppStateNotifications;
 import com.welrira.services.background.AppStateNotifier;
 import com.welrira.services.context.ContextNotifier;
 import com.welrira.services.context.ContextService;
@@ -76,7 +77,7 @@ import com.welrira.ui.controller.PermissionNeutralClickListener;
 import com.welrira.ui.controller.PermissionsController;
 import com.welrira.ui.model.SystemPermissionModel;
 import com.welrira.ui.utils.ColorUtils;
-import com.welrira.jobs.JobCallback;
+import com.welrira.ui.utils.jobs.JobCallback2;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.ui.utils.jobs.ResumableActivity;
 import com.welrira.utils.CompatUtils;
@@ -99,7 +100,7 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
 
     private static final int REQUEST_MY_CT_ENABLE = 1024;
 
-    private final AppLifecycleNotifier appLifecycleNotifier = new AppStateNotifier(this);
+    private final AppStateNotifications appLifecycleNotifier = new AppStateNotifier(this);
 
     private DefaultRegistry preferences;
 
@@ -144,7 +145,7 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
 
     public final JobRunner getJobExecutor() {
         CoreServiceContext context = getContextService();
-        return context != null ? context.jobExecutor : null;
+        return context != null ? context.jobRunner : null;
     }
 
     public NotificationBadge getServerMessagesManager() {
@@ -258,8 +259,8 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
     }
 
     @Override
-    public void onCreate(final Bundle savedInstanceState) {
-        clientEventLogger.info(getClass().getSimpleName(), "onCreate @ %s, orientation %s", this, ClientEventLogger.orientationName(getResources().getConfiguration().orientation));
+    protected void onCreate(final Bundle savedInstanceState) {
+        clientEventLogger.logSystem(getClass().getSimpleName(), "onCreate @ %s, orientation %s", this, ClientEventLogger.orientationName(getResources().getConfiguration().orientation));
 
         super.onCreate(savedInstanceState);
 
@@ -355,8 +356,8 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
     }
 
     @Override
-    public void onResume() {
-        clientEventLogger.info(getClass().getSimpleName(), "onResume @ %s", this);
+    protected void onResume() {
+        clientEventLogger.logSystem(getClass().getSimpleName(), "onResume @ %s", this);
         super.onResume();
 
         // The listener is held only between onResume and onPause, on both registries. Of all keys,
@@ -379,7 +380,7 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
     }
 
     protected boolean shouldCheckForLocationPermission() {
-        return getPreferences().contains2(RegistryKeys.SHOULD_CHECK_LOCATION_PERMISSION) && getPreferences().getBoolean(RegistryKeys.SHOULD_CHECK_LOCATION_PERMISSION);
+        return getPreferences().contains(RegistryKeys.SHOULD_CHECK_LOCATION_PERMISSION) && getPreferences().getBoolean(RegistryKeys.SHOULD_CHECK_LOCATION_PERMISSION);
     }
 
     @Override
@@ -420,7 +421,7 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
 
         contextServiceConnection = new ContextServiceBase() {
             @Override
-            protected final void onServiceReady(final CoreServiceContext context) {
+            public final void onServiceReady(final CoreServiceContext context) {
                 // onPause nulls contextServiceConnection after unbinding, so a readiness callback
                 // that arrives late is ignored.
                 if (contextServiceConnection != null) {
@@ -429,7 +430,7 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
             }
 
             @Override
-            protected final boolean canBind() {
+            public final boolean shouldConnect() {
                 // On API 23+ the service binds only once READ_PHONE_STATE is granted. Until then
                 // this call shows the explain dialog and returns false.
                 return (Build.VERSION.SDK_INT < 23) || askForPermission(Manifest.permission.READ_PHONE_STATE, false, false);
@@ -460,7 +461,7 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
             // Asking for the location permission clears the check flag. checkSystemGpsPermission
             // sets it again once access is granted, so onResume rechecks only after a grant.
             if (PermissionsController.containsPermission(SystemPermissionModel.Permission.GPS, permission)) {
-                preferences.putBoolean2(RegistryKeys.SHOULD_CHECK_LOCATION_PERMISSION, false);
+                preferences.putBoolean(RegistryKeys.SHOULD_CHECK_LOCATION_PERMISSION, false);
             }
 
             // Group names are mapped to one representative permission, because
@@ -511,18 +512,18 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
                     // p is an enum constant, so these override texts stay in its message objects
                     // for every later dialog of that permission.
                     if (registry.contains(PersistentRegistryKeys.ORANGE_ASK_FOR_GPS_MESSAGE)) {
-                        p.askMessage.setText(registry.readString(PersistentRegistryKeys.ORANGE_ASK_FOR_GPS_MESSAGE));
+                        p.rationaleDialog.setMessage(registry.getString(PersistentRegistryKeys.ORANGE_ASK_FOR_GPS_MESSAGE));
                     }
                     if (registry.contains(PersistentRegistryKeys.ORANGE_ASK_FOR_GPS_MESSAGE_RATIONALE)) {
-                        p.rationaleMessage.setText(registry.readString(PersistentRegistryKeys.ORANGE_ASK_FOR_GPS_MESSAGE_RATIONALE));
+                        p.deniedDialog.setMessage(registry.getString(PersistentRegistryKeys.ORANGE_ASK_FOR_GPS_MESSAGE_RATIONALE));
                     }
 
-                    SystemPermissionModel.PermissionMessage content = null;
+                    SystemPermissionModel.Dialog2 content = null;
                     boolean supportedType = true;
                     switch (dialogType) {
                         case EXPLAIN_DIALOG:
                         case RATIONALE_DIALOG:
-                            content = p.askMessage;
+                            content = p.rationaleDialog;
                             break;
                         case RENEWAL_DIALOG:
                             content = null;
@@ -536,15 +537,15 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
                         // The renewal dialog, and a missing ask message, fall back to the
                         // rationale text.
                         if (content == null) {
-                            content = p.rationaleMessage;
+                            content = p.deniedDialog;
                         }
                         builder = new NaviAlertDialogBuilder(activity);
                         builder.setCancelable(false);
-                        if (content.hasTitle()) {
-                            builder.setTitle(content.title);
+                        if (content.hasIcon()) {
+                            builder.setTitle(content.icon);
                         }
                         // "[brand_name]" in the text is replaced with the app name.
-                        final String message = content.getText(activity).replace("[brand_name]", activity.getString(R.string.name));
+                        final String message = content.getMessage(activity).replace("[brand_name]", activity.getString(R.string.name));
                         switch (p) {
                             case AGREEMENT:
                                 builder.setView(DialogViews.createLinkifiedView(activity, message, null));
@@ -561,10 +562,10 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
                             builder.setNegativeButton(content.negativeButton, new PermissionDenyClickListener(permissionsController, permission));
                         }
                         // without a positive button the alternative action takes its place
-                        if (content.alternativeButton > 0 && content.positiveButton <= 0) {
-                            builder.setPositiveButton(content.alternativeButton, new PermissionAlternativeClickListener(permissionsController, permission));
-                        } else if (content.alternativeButton > 0) {
-                            builder.setNeutralButton(content.alternativeButton, new PermissionNeutralClickListener(permissionsController, permission));
+                        if (content.neutralButton > 0 && content.positiveButton <= 0) {
+                            builder.setPositiveButton(content.neutralButton, new PermissionAlternativeClickListener(permissionsController, permission));
+                        } else if (content.neutralButton > 0) {
+                            builder.setNeutralButton(content.neutralButton, new PermissionNeutralClickListener(permissionsController, permission));
                         }
                     }
 
@@ -602,8 +603,8 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
     }
 
     @Override
-    public void onPause() {
-        clientEventLogger.info(getClass().getSimpleName(), "onPause @ %s", this);
+    protected void onPause() {
+        clientEventLogger.logSystem(getClass().getSimpleName(), "onPause @ %s", this);
         // Pending favorite changes are pushed while the service is still bound. Unbinding follows.
         final ContextService context = getContextService();
         if (context != null) {
@@ -632,17 +633,17 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
     }
 
     /**
-     * modified is cleared even when nothing is sent. pendingOperations is not emptied here. With
+     * dirty is cleared even when nothing is sent. operations is not emptied here. With
      * no executor, the job is dropped.
      */
     private void updateUserLocations(final JobRunner executor, final FavoritesService favorites) {
         final FavoritesStore store = favorites.store;
-        store.modified = false;
+        store.dirty = false;
         final FavoriteLocationOperation[] operations;
-        if (store.pendingOperations.isEmpty()) {
+        if (store.operations.isEmpty()) {
             operations = null;
         } else {
-            operations = store.pendingOperations.toArray(new FavoriteLocationOperation[store.pendingOperations.size()]);
+            operations = store.operations.toArray(new FavoriteLocationOperation[store.operations.size()]);
         }
         if (operations == null || operations.length == 0) {
             return;
@@ -652,7 +653,7 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
         if (executor != null) {
             executor.execute(new JobCallbackActivity() {
                 @Override
-                public final void onSuccess(final Job t, final Object r) {
+                public final void onResult(final Job t, final Object r) {
                     // update revision digest
                     final RevisionDigest digest = ((HashResponse) r).getHash();
 
@@ -667,7 +668,7 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
                 }
 
                 @Override
-                public final void onCancelled(final Job t) {
+                public final void onComplete(final Job t) {
                     // nop
                 }
             }, job);
@@ -677,12 +678,12 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
     /**
      * @param firstConnection inital connection after activity start, as opposed to onwards reconnects.
      */
-    public void onServiceBound(final boolean firstConnection, final ContextService context) {
-        clientEventLogger.info(TAG, "onServicesBound @ %s", this);
-        context.brightnessController.attach(this);
+    protected void onServiceBound(final boolean firstConnection, final ContextService context) {
+        clientEventLogger.logSystem(TAG, "onServicesBound @ %s", this);
+        context.brightnessController.attachActivity(this);
 
         // The warning is shown when the network state is not the home network.
-        if (!context.networkState.isHomeNetwork()) {
+        if (!context.networkState.isConnected()) {
             showRoamingWarn();
         }
 
@@ -696,7 +697,7 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
         // directly when no dialog is shown. Below API 23 permissions are granted at install.
         if (Build.VERSION.SDK_INT >= 23 && askForPermission(Manifest.permission.ACCESS_FINE_LOCATION, false, firstAsk)) {
             context.onLocationPermissionGranted();
-            getPreferences().putBoolean2(RegistryKeys.SHOULD_CHECK_LOCATION_PERMISSION, true);
+            getPreferences().putBoolean(RegistryKeys.SHOULD_CHECK_LOCATION_PERMISSION, true);
         } else if (Build.VERSION.SDK_INT < 23) {
             context.onLocationPermissionGranted();
         }
@@ -757,19 +758,19 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
     @Override
     public void ensureSystemBrightnessModeAuto() {
         // Assumes a bound service, because getContextService() returns null otherwise.
-        getContextService().brightnessController.setAutoMode();
+        getContextService().brightnessController.enableAutoBrightness();
     }
 
     @Override
     public void ensureSystemBrightnessModeManual() {
-        getContextService().brightnessController.setManualMode();
+        getContextService().brightnessController.enableManualBrightness();
     }
 
     public void sendServerPopupResponse(final String popupId, final String popupResponse) {
         // send response to server
-        getJobExecutor().executeWithActivity(new JobCallbackActivity() {
+        getJobExecutor().execute(new JobCallbackActivity() {
             @Override
-            public final void onSuccess(final Job task, final Object response) {
+            public final void onResult(final Job task, final Object response) {
                 // The server's reply is shown only when it is non-empty.
                 final String message = ((MessageTextRequest) response).getMessage();
                 if (FormatUtils.isNotEmpty(message)) {
@@ -802,7 +803,7 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
         // closing stops notifyServiceReady from doing further work. The location check flag is
         // cleared so the next start does not prompt at once.
         closing = true;
-        getPreferences().putBoolean2(RegistryKeys.SHOULD_CHECK_LOCATION_PERMISSION, false);
+        getPreferences().putBoolean(RegistryKeys.SHOULD_CHECK_LOCATION_PERMISSION, false);
         IntentAction.KILL_ALL.send(this);
     }
 
@@ -841,7 +842,7 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
     private boolean resumed;
     private final EventLogger clientEventLogger = ClientEventLogger.getInstance();
 
-    public boolean onActivityResultPreService(final int requestCode, final int resultCode, final Intent data) {
+    protected boolean onActivityResultPreService(final int requestCode, final int resultCode, final Intent data) {
         return false;
     }
 
@@ -864,7 +865,7 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
         }
     }
 
-    public void onActivityResultPostService(final int code, final int result, final Intent data) {
+    protected void onActivityResultPostService(final int code, final int result, final Intent data) {
         switch (code) {
             case REQUEST_MY_CT_ENABLE:
                 notifyMyCtEnabled(result == RESULT_OK);
@@ -876,7 +877,7 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
     }
 
     @Override
-    public void onPostResume() {
+    protected void onPostResume() {
         resumed = true;
         super.onPostResume();
     }
@@ -902,9 +903,9 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
         // null removes the key. The preference listener then refreshes the background while
         // resumed.
         if (newVariant != null) {
-            persistentPreferences.putString2(PersistentRegistryKeys.APP_VARIANT, newVariant);
+            persistentPreferences.putString(PersistentRegistryKeys.APP_VARIANT, newVariant);
         } else {
-            persistentPreferences.remove2(PersistentRegistryKeys.APP_VARIANT);
+            persistentPreferences.remove(PersistentRegistryKeys.APP_VARIANT);
         }
     }
 
@@ -915,11 +916,11 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
      */
     public void notifyMyCtEnabled(final boolean accepted) {
         final MyCtAgreementRequest request = new MyCtAgreementRequest(accepted, System.currentTimeMillis());
-        final JobCallback cb = new JobCallback() {
+        final JobCallback2 cb = new JobCallback2() {
             @Override
-            public final void onSuccess(final Job t, final Object r) {
+            public final void onResult(final Job t, final Object r) {
                 // zapisz wybór po pozytywnej odpowiedzi
-                getPreferences().putBoolean2(RegistryKeys.INDIVIDUAL_CT_AGREEMENT, accepted);
+                getPreferences().putBoolean(RegistryKeys.INDIVIDUAL_CT_AGREEMENT, accepted);
             }
 
             @Override
@@ -927,32 +928,32 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
                 new NaviAlertDialogBuilder(CoreActivity.this)
                         .setTitle(R.string.my_ct_title)
                         .setMessage(getString(R.string.my_ct_accept_error) + "\n\n" + e.getUserMessage(CoreActivity.this))
-                        .setPositiveButton(R.string.yes, new MyCtRetryClickListener(this, accepted))
+                        .setPositiveButton(R.string.yes, new MyCtRetryClickListener(CoreActivity.this, accepted))
                         .setNegativeButton(R.string.no, null)
                         .show();
             }
 
             @Override
-            public final void onCancelled(final Job t) {
+            public final void onComplete(final Job t) {
                 // nop
             }
         };
 
-        getJobExecutor().executeWithActivity(cb, new RequestJob(request), this);
+        getJobExecutor().execute(cb, new RequestJob(request, EmptyResponse.class), this);
     }
 
     @Override
-    public void onDestroy() {
-        clientEventLogger.info(getClass().getSimpleName(), "onDestroy @ %s", this);
+    protected void onDestroy() {
+        clientEventLogger.logSystem(getClass().getSimpleName(), "onDestroy @ %s", this);
         super.onDestroy();
     }
 
-    public void onVariantChanged() {
+    protected void onVariantChanged() {
         refreshBackground();
     }
 
     protected final void showBackgroundRunningNotification() {
-        appLifecycleNotifier.showRunningNotification();
+        appLifecycleNotifier.showAutoStartNotification();
     }
 
     protected boolean isForwarded() {
@@ -973,7 +974,7 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
         return false;
     }
 
-    public byte getScreenPriority() {
+    protected byte getScreenPriority() {
         return DEFAULT_SCREEN_PRIORITY;
     }
 

@@ -17,7 +17,7 @@ import java.util.List;
 public abstract class ListScreenActivity extends CoreListActivity {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.listview_with_title);
         ScreenTitle title = (ScreenTitle) this.findViewById(R.id.screen_title);
@@ -25,7 +25,7 @@ public abstract class ListScreenActivity extends CoreListActivity {
     }
 
     @Override
-    public void onServiceBound(boolean bound, ContextService service) {
+    protected void onServiceBound(boolean bound, ContextService service) {
         super.onServiceBound(bound, service);
         // On an unbound callback the list is built only if shouldLoadOnBind() returns true, which
         // is false by default.

@@ -21,7 +21,7 @@ import com.welrira.ui.model.ModelCallbacks;
  * Activity bound to an ErrorModel through a MessageBinder. Errors appear as forced toasts, and
  * most error paths end in onCancel.
  */
-public class ModelBoundActivity extends BaseActivity implements ActivityHost, DialogHost {
+public class ModelBoundActivity extends CoreActivity implements ActivityHost, DialogHost {
 
     protected ErrorModel model;
     private ModelBinder<ErrorModel> modelBinder;
@@ -36,7 +36,7 @@ public class ModelBoundActivity extends BaseActivity implements ActivityHost, Di
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         // With the handle cleared, model changes arriving while paused do not bind to the paused
         // UI.
         binderHandle = null;
@@ -44,7 +44,7 @@ public class ModelBoundActivity extends BaseActivity implements ActivityHost, Di
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The model and binder are created here because onResume reads modelBinder.
         model = new ErrorModel(getResources());

@@ -92,7 +92,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
   private boolean wifiDisablePending = false;
 
   @Override
-  public void onCreate(final Bundle savedInstanceState) {
+  protected void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
     // Every purchase outcome arrives here as a local broadcast, including those produced by this
@@ -141,7 +141,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
   }
 
   @Override
-  public void onServiceBound(boolean firstBinding, final ContextService contextMgrService) {
+  protected void onServiceBound(boolean firstBinding, final ContextService contextMgrService) {
     super.onServiceBound(firstBinding, contextMgrService);
 
     contextMgrService.activityObserver.attach(this, false);
@@ -164,7 +164,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
    * Called when top activity in task is expected to go to background.
    */
   @Override
-  public void onPause() {
+  protected void onPause() {
     JobRunner jobExecutor = getJobExecutor();
     if (jobExecutor != null) {
       // Unregisters this activity as the requester of running jobs while it is paused.
@@ -260,7 +260,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
   }
 
   @Override
-  public void onActivityResultPostService(final int requestCode, final int resultCode, final Intent data) {
+  protected void onActivityResultPostService(final int requestCode, final int resultCode, final Intent data) {
     switch (requestCode) {
       case 257:
         // The billing manager always receives the result first. Only RESULT_OK reaches
@@ -380,7 +380,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
           final String detailedDescription = offer.detailedDescription;
           (new Object[1])[0] = detailedDescription;
           // Stored so that onServiceBound can resume this offer after SEND_SMS is granted.
-          getIntent().putExtra(INTENT_EXTRA_SERVICE, DataChunkParcelable.of(offer));
+          getIntent().putExtra(INTENT_EXTRA_SERVICE, DataChunkParcelable.fromBuilder(offer));
           // Offers with a detailed description go through the details screen first. Others go
           // straight to payment.
           if (FormatUtils.isNotBlank(detailedDescription)) {
@@ -681,7 +681,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
     (new Object[1])[0] = needsRegulation;
     // Regulated offers show the regulation dialog first. Its OK result (258) starts the purchase.
     if (needsRegulation) {
-      DialogRegulatoryActivity.startForResult(this, 258, DataChunkParcelable.of(pendingService), RegistrationAction.DEFAULT);
+      DialogRegulatoryActivity.startForResult(this, 258, DataChunkParcelable.fromBuilder(pendingService), RegistrationAction.DEFAULT);
     } else {
       startServicePurchase(pendingService);
     }

@@ -170,8 +170,8 @@ public class RegulatoryActivity extends AbstractRegulatoryActivity {
     }
 
     @Override
-    public final void onShowEula(RegulatoryHelper.ShowEulaAction showEulaAction) {
-        super.onShowEula(showEulaAction);
+    public final void onEulaAction(RegulatoryHelper.ShowEulaAction showEulaAction) {
+        super.onEulaAction(showEulaAction);
         new EventTracker(getApplication())
                 .withCategory(Category.REGISTRATION)
                 .withAction(Action.ACCEPT_EULA)

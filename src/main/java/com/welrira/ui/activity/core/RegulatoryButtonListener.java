@@ -16,7 +16,7 @@ final class RegulatoryButtonListener implements View.OnClickListener {
 			fragment.listener.onButtonClicked(RegulatoryHelper.Button.NEGATIVE);
 			break;
 		case QUESTION:
-			fragment.secondListener.onShowEulaAction(RegulatoryHelper.ShowEulaAction.NEGATIVE_CLICKED);
+			fragment.secondListener.onEulaAction(RegulatoryHelper.ShowEulaAction.NEGATIVE_CLICKED);
 			break;
 		default:
 			break;

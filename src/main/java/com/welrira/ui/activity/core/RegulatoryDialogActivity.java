@@ -40,7 +40,7 @@ public abstract class RegulatoryDialogActivity extends AbstractRegulatoryActivit
 
 	@Override
 	protected final void onEulaAccepted() {
-		final TextResources eulaRes = StartupFlowActivity.eulaTexts;
+		final TextResources eulaRes = mode.primaryText;
 
 		final String buttonText = eulaRes.getMessage(this);
 		this.dialog = EulaDialogFactory.newInstance(eulaRes.getTitle(this), buttonText);

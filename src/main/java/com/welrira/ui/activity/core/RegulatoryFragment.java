@@ -19,7 +19,7 @@ import com.welrira.view.ProgressButton;
 
 /**
  * Three layouts selected by Mode: MESSAGE, QUESTION and PROGRESS. The host context must implement
- * both ButtonListener and MessageListener, or onAttach throws ClassCastException.
+ * both RegulatoryButtonListener and ShowEulaListener, or onAttach throws ClassCastException.
  */
 public final class RegulatoryFragment extends Fragment {
 
@@ -41,8 +41,8 @@ public final class RegulatoryFragment extends Fragment {
     private ClickableMessage privacyMessage;
     Mode mode;
     ProgressButton nextButton;
-    RegulatoryHelper.ButtonListener listener;
-    RegulatoryHelper.MessageListener secondListener;
+    RegulatoryHelper.RegulatoryButtonListener listener;
+    RegulatoryHelper.ShowEulaListener secondListener;
 
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
@@ -101,7 +101,7 @@ public final class RegulatoryFragment extends Fragment {
         }
         // The abort listener is attached in every mode, even when PROGRESS hides the button.
         if (cancelButton != null) {
-            cancelButton.setOnClickListener(new AbortClickListener(this));
+            cancelButton.setOnClickListener(new RegulatoryButtonListener(this));
         }
         // In PROGRESS mode the listener is null, so the button does nothing when tapped.
         nextButton.setOnClickListener(nextClickListener);
@@ -162,8 +162,8 @@ public final class RegulatoryFragment extends Fragment {
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        this.listener = (RegulatoryHelper.ButtonListener) context;
-        this.secondListener = (RegulatoryHelper.MessageListener) context;
+        this.listener = (RegulatoryHelper.RegulatoryButtonListener) context;
+        this.secondListener = (RegulatoryHelper.ShowEulaListener) context;
     }
 
     /**

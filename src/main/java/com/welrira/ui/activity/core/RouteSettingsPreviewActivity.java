@@ -34,7 +34,7 @@ public class RouteSettingsPreviewActivity extends CoreActivity implements RouteS
         }
     }
 
-    public void onActivityResultPostService(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResultPostService(int requestCode, int resultCode, Intent data) {
         // The activity finishes whatever the result. Settings are applied only for request 1793
         // with RESULT_OK.
         if (requestCode == 1793 && resultCode == Activity.RESULT_OK) {
@@ -51,8 +51,8 @@ public class RouteSettingsPreviewActivity extends CoreActivity implements RouteS
 	    MultiRouteSettings multiRouteSettings) {
 	return new Intent(context, RouteSettingsPreviewActivity.class)
 	        .putExtra("param.dialog_title", context.getString(R.string.waypoint_to) + ": " + destination.getName())
-	        .putExtra("param.route_types", DataChunkParcelable.of(routeTypes))
-	        .putExtra("param.destination", DataChunkParcelable.of(destination))
+	        .putExtra("param.route_types", DataChunkParcelable.fromBuilder(routeTypes))
+	        .putExtra("param.destination", DataChunkParcelable.fromBuilder(destination))
 	        .putExtra("param.multi_route_settings", multiRouteSettings);
 	}
 

@@ -25,15 +25,15 @@ public abstract class SearchResultsJobListener extends ContextJobCallback {
 	private int failureCount;
 
 	@Override
-	public final void onJobCancelled(Job job) {
-		super.onJobCancelled((FreeSearchJob) job);
+	public final void onComplete(Job job) {
+		super.onComplete((FreeSearchJob) job);
 		host.forceClose();
 	}
 
 	@Override
-	public final void onJobFailure(Job j, JobException exception) {
+	public final void onError(Job j, JobException exception) {
 		FreeSearchJob job = (FreeSearchJob) j;
-		super.onJobFailure(job, exception);
+		super.onError(job, exception);
 		
 		// failureCount is never reset. Odd failures (1st, 3rd) retry the same job, and even
 		// failures (2nd, 4th) close the host. No retry happens without a job executor.
@@ -43,12 +43,12 @@ public abstract class SearchResultsJobListener extends ContextJobCallback {
 		} else {
 			final JobRunner jobExecutor = host.getJobExecutor();
 			if (jobExecutor != null)
-				jobExecutor.executeForActivity(this, job, host);
+				jobExecutor.execute(this, job, host);
 		}
 	}
 
 	@Override
-	public final void onJobSuccess(Job j, Object r) {
+	public final void onResult(Job j, Object r) {
 		List<PointListItem> items = (List<PointListItem>) r;
 		if (items.isEmpty()) {
 			new NaviAlertDialogBuilder(this).setTitle(R.string.information).setMessage(this.getString(R.string.empty_search_results) + " " + searchQuery).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -71,7 +71,7 @@ public abstract class SearchResultsJobListener extends ContextJobCallback {
 		}
 	}
 
-	public abstract void onPointFound(FavoriteLocation point);
+	protected abstract void onPointFound(FavoriteLocation point);
 
 	public SearchResultsJobListener(CoreActivity host, String searchQuery) {
 		super(host);

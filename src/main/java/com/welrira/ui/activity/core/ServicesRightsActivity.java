@@ -91,7 +91,7 @@ public class ServicesRightsActivity extends ModelBoundActivity {
         }
 
         @Override
-        public final void onStart(Job j) {
+        protected final void onStart(Job j) {
         }
 
         @Override

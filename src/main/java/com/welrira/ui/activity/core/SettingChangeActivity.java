@@ -120,7 +120,7 @@ public class SettingChangeActivity extends CoreActivity implements View.OnClickL
 
             if (newSettings.liveTripsEnabled != null) {
                 // Live trips is written at once, without further confirmation.
-                registry.putBoolean2(RegistryKeys.SETTINGS_LIVE_TRIPS_MODE, newSettings.liveTripsEnabled);
+                registry.putBoolean(RegistryKeys.SETTINGS_LIVE_TRIPS_MODE, newSettings.liveTripsEnabled);
                 Toast.makeText(this, R.string.setting_change_succeeded, Toast.LENGTH_LONG).show();
             }
 
@@ -130,7 +130,7 @@ public class SettingChangeActivity extends CoreActivity implements View.OnClickL
                     // after RESULT_OK comes back.
                     CTRegulatoryActivity.launchForResult(this, TR_MY_CT);
                 } else {
-                    // Disabling CT asks for confirmation. Only POSITIVE in onRegulatoryButton
+                    // Disabling CT asks for confirmation. Only POSITIVE in onButtonClicked
                     // applies it.
                     RegulatoryDialogFactory.newInstance(
                             getString(R.string.my_ct_off),
@@ -150,7 +150,7 @@ public class SettingChangeActivity extends CoreActivity implements View.OnClickL
     }
 
     @Override
-    public final void onRegulatoryButton(RegulatoryHelper.Button b) {
+    public final void onButtonClicked(RegulatoryHelper.Button b) {
         switch (b) {
             case POSITIVE:
                 notifyMyCtEnabled(false);

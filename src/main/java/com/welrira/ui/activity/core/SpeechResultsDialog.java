@@ -147,7 +147,7 @@ public final class SpeechResultsDialog extends DialogFragment implements DialogI
         } else {
             which -= resultsSize;
             if (which < Math.min(3, this.matchedItems.size())) {
-                activity.onPointSelected(this.matchedItems.get(which).location);
+                activity.onPointSelected(this.matchedItems.get(which).point);
             } else {
                 String[] result = results.toArray(new String[results.size()]);
                 Intent intent = PointsListFragmentActivity.createIntent(activity, PointsListFragment.ListType.RECENT, -1, result);

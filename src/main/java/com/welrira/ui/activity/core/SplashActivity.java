@@ -28,7 +28,7 @@ public abstract class SplashActivity extends StartupFlowActivity {
 	private static final int REQUEST_CODE_NEXT_ACTIVITY = 3328;
 	
 	@Override
-	public void onCreate(Bundle savedInstanceState) { 
+	protected void onCreate(Bundle savedInstanceState) { 
 		super.onCreate(savedInstanceState);
 		// Launched from the launcher icon while the task already has other activities: finishing
 		// here returns the user to the running task instead of stacking a second splash on it.
@@ -62,7 +62,7 @@ public abstract class SplashActivity extends StartupFlowActivity {
 		// The stored bluetooth-start flag is cleared only on a normal start. A bluetooth start
 		// leaves whatever value is stored.
 		if (!bluetoothStarted)
-			preferences.putBoolean2(RegistryKeys.BLUETOOTH_STARTED_APP,false);
+			preferences.putBoolean(RegistryKeys.BLUETOOTH_STARTED_APP,false);
 
 		closeBackgroundCloseNotification();
 	}
@@ -126,15 +126,15 @@ public abstract class SplashActivity extends StartupFlowActivity {
 		return intent;
 	}
 
-	public abstract Intent getTargetIntent();
+	protected abstract Intent getTargetIntent();
 	
 	@Override
-	public void onProceed() {
+	protected void onProceed() {
 		startNextActivity(getTargetIntent());
 	}
 	
 	@Override
-	public void onActivityResultPostService(int requestCode, int resultCode, Intent intent) {
+	protected void onActivityResultPostService(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResultPostService(requestCode, resultCode, intent);
 	}
 	

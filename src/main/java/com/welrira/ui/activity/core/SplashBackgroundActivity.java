@@ -39,7 +39,7 @@ public abstract class SplashBackgroundActivity extends SplashActivity {
 			sendAppToBackground();
 		}
 		// Navigation mode is reset to false on every resume.
-		getPreferences().putBoolean2(RegistryKeys.IS_NAVIGATION_MODE, false);
+		getPreferences().putBoolean(RegistryKeys.IS_NAVIGATION_MODE, false);
 
 		super.onResume();
 	}
@@ -48,20 +48,20 @@ public abstract class SplashBackgroundActivity extends SplashActivity {
 	public void onProceed() {
 		final DefaultRegistry prefs = getPreferences();
 		// If settings are merged but not yet synchronized, sync first. The main menu opens from
-		// onJobFinished whatever the outcome. WAS_SYNCHRONIZED is set only on success, so a failed
+		// onFinished whatever the outcome. WAS_SYNCHRONIZED is set only on success, so a failed
 		// sync is tried again on a later start.
 		if (prefs.isSettingsMerged() && !prefs.getBoolean(RegistryKeys.WAS_SYNCHRONIZED)) {
 			((TextView) findViewById(R.id.progress_text)).setText(R.string.please_wait_sync);
-			getJobExecutor().execute(new UiAsyncTask<SynchronizationJob, Void>() {
+			getJobExecutor().execute(new UiAsyncTask<Void, SynchronizationJob>() {
 				@Override
-				public final void onJobFinished() {
+				public final void onFinished() {
 					proceedToMainMenu();
 				}
 
 				@Override
-				public void onJobSuccess(SynchronizationJob job, Void result) {
-					prefs.putBoolean2(RegistryKeys.WAS_SYNCHRONIZED, true);
-					super.onJobSuccess(job, result);
+				public void onResult(SynchronizationJob job, Void result) {
+					prefs.putBoolean(RegistryKeys.WAS_SYNCHRONIZED, true);
+					super.onResult(job, result);
 				}
 			}, new SynchronizationJob());
 		} else {

@@ -70,7 +70,7 @@ public abstract class StartupFlowActivity extends CoreActivity implements
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs before the isForwarded check, so startup counting and the variant move happen on
         // every creation.
@@ -138,7 +138,7 @@ public abstract class StartupFlowActivity extends CoreActivity implements
     }
 
     @Override
-    public void onActivityResultPostService(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResultPostService(int requestCode, int resultCode, Intent data) {
         // Read for every request code and reset to null without data, so the getters reflect only
         // the latest result.
         this.postEmailData = data != null ? (PostEmailStoredData) data.getParcelableExtra("post.email.data") : null;
@@ -175,7 +175,7 @@ public abstract class StartupFlowActivity extends CoreActivity implements
         this.onProceed();
     }
 
-    public abstract void onProceed();
+    protected abstract void onProceed();
 
     @Override
     protected void onServiceBound(final boolean bound, final ContextService service) {
@@ -226,7 +226,7 @@ public abstract class StartupFlowActivity extends CoreActivity implements
             }
             // With email registration on, a missing stored email or a forced nickname sends a
             // registered user back through the wizard at login.
-            if (RegistrationMode.EMAIL.enabled && (!getPersistentPreferences().contains(PersistentRegistryKeys.REGISTRATION_EMAIL) || getPreferences().getBoolean(RegistryKeys.FORCE_NICKNAME))) {
+            if (RegistrationMode.EMAIL.isStandard && (!getPersistentPreferences().contains(PersistentRegistryKeys.REGISTRATION_EMAIL) || getPreferences().getBoolean(RegistryKeys.FORCE_NICKNAME))) {
                 service.registrationManager.setForceRegistration(true);
                 this.startWizard(true);
             } else if (GeoUriParts.isGeoUri(getIntent().getData())) {
@@ -245,7 +245,7 @@ public abstract class StartupFlowActivity extends CoreActivity implements
         } else {
             // An unregistered user with a stored email goes to the wizard's login path. Everyone
             // else gets marketing or the plain wizard.
-            if (RegistrationMode.EMAIL.enabled && getPersistentPreferences().contains(PersistentRegistryKeys.REGISTRATION_EMAIL)) {
+            if (RegistrationMode.EMAIL.isStandard && getPersistentPreferences().contains(PersistentRegistryKeys.REGISTRATION_EMAIL)) {
                 startWizard(true);
             } else {
                 startWizardOrMarketing();
@@ -369,7 +369,7 @@ public abstract class StartupFlowActivity extends CoreActivity implements
                 service.registrationManager.register("012345678901234567","0123456789",true);
                 this.proceedToNextActivity();
             } else {
-                if (RegistrationMode.EMAIL.enabled && getPersistentPreferences().contains(PersistentRegistryKeys.REGISTRATION_EMAIL)) {
+                if (RegistrationMode.EMAIL.isStandard && getPersistentPreferences().contains(PersistentRegistryKeys.REGISTRATION_EMAIL)) {
                     this.startWizard(true);
                 } else {
                     this.startWizardOrMarketing();

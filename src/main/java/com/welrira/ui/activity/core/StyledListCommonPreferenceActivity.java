@@ -23,7 +23,7 @@ abstract public class StyledListCommonPreferenceActivity extends CommonPreferenc
     private boolean needsListSetup;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         needsListSetup = true;
     }

@@ -36,7 +36,7 @@ public abstract class VoiceSearchActivity extends CoreActivity implements Servic
     final Intent voiceSearchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.voicesearch"));
 
     @Override
-    public void onServiceBound(boolean bound, ContextService service) {
+    protected void onServiceBound(boolean bound, ContextService service) {
         super.onServiceBound(bound, service);
         // The dialog may already exist (restored under the "dialog" tag used in show) before the
         // service binds. Handing it the service now lets it run its recent-point matching.
@@ -47,7 +47,7 @@ public abstract class VoiceSearchActivity extends CoreActivity implements Servic
     }
 
     @Override
-    public void onActivityResultPostService(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResultPostService(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case REQUEST_CODE_VOICE_SEARCH:
                 switch (resultCode) {
@@ -82,9 +82,9 @@ public abstract class VoiceSearchActivity extends CoreActivity implements Servic
         }
     }
 
-    public abstract void onQuerySelected(String query);
-    public abstract void onPointSelected(FavoriteLocation point);
-    public abstract void onVoiceSearchCancelled();
+    protected abstract void onQuerySelected(String query);
+    protected abstract void onPointSelected(FavoriteLocation point);
+    protected abstract void onVoiceSearchCancelled();
 
     @Override
     public final boolean isVoiceSearchAvailable() {

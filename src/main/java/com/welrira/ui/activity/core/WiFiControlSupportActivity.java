@@ -201,7 +201,7 @@ public final class WiFiControlSupportActivity extends CoreActivity implements Jo
 	public static void startWifiPromptWithService(final Activity caller, final String message, final ServicePackage pendingService) {
 		final Intent intent = new Intent(caller, WiFiControlSupportActivity.class);
 		if (pendingService != null) {
-			intent.putExtra("extra.pending.service", DataChunkParcelable.wrap(pendingService));
+			intent.putExtra("extra.pending.service", DataChunkParcelable.fromBuilder(pendingService));
 		}
 		intent.putExtra("msg", message).putExtra("mode", false);
 		caller.startActivityForResult(intent, 261);

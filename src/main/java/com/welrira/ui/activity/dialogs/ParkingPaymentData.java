@@ -46,14 +46,14 @@ public class ParkingPaymentData implements Parcelable {
 		options = in.createTypedArrayList(ParkingPaymentOption.CREATOR);
 		StorageHolder chunk = DataChunkParcelable.fromParcel(in);
 		// The zone is null when no chunk was written.
-		this.zone = chunk != null ? new IdSet(chunk.getChunk()) : null;
+		this.zone = chunk != null ? new IdSet(chunk.getBundle()) : null;
 	}
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		// Write order must match the Parcel constructor. Reordering breaks reading back.
 		dest.writeTypedList(options);
-		dest.writeParcelable(DataChunkParcelable.toParcelable(zone), flags);
+		dest.writeParcelable(DataChunkParcelable.fromBuilder(zone), flags);
 	}
 
 	@SuppressWarnings("unchecked")

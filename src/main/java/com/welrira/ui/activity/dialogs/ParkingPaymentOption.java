@@ -47,17 +47,17 @@ public class ParkingPaymentOption implements Parcelable {
 	 */
 	protected ParkingPaymentOption(Parcel in) {
 		StorageHolder tariffChunk = DataChunkParcelable.fromParcel(in);
-		this.tariff = tariffChunk != null ? new ParkingTariff(tariffChunk.getChunk()) : null;
+		this.tariff = tariffChunk != null ? new ParkingTariff(tariffChunk.getBundle()) : null;
 
 		StorageHolder methodChunk = DataChunkParcelable.fromParcel(in);
-		this.method = methodChunk != null ? new ParkingPaymentMethod(methodChunk.getChunk()) : null;
+		this.method = methodChunk != null ? new ParkingPaymentMethod(methodChunk.getBundle()) : null;
 	}
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		// Tariff is written before method. Both sides must keep this order.
-		dest.writeParcelable(DataChunkParcelable.toParcelable(tariff), flags);
-		dest.writeParcelable(DataChunkParcelable.toParcelable(method), flags);
+		dest.writeParcelable(DataChunkParcelable.fromBuilder(tariff), flags);
+		dest.writeParcelable(DataChunkParcelable.fromBuilder(method), flags);
 	}
 
 	@SuppressWarnings("unchecked")

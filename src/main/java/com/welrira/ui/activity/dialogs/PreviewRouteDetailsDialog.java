@@ -75,7 +75,7 @@ public final class PreviewRouteDetailsDialog extends BaseDialog {
 		arguments.putParcelable("param.route_representation", route);
 		arguments.putBoolean("param.progressable", progressable);
 		arguments.putBoolean("param.continue_route", false);
-		arguments.putParcelable("param.route_types", DataChunkParcelable.toParcelable(routeTypes));
+		arguments.putParcelable("param.route_types", DataChunkParcelable.fromBuilder(routeTypes));
 		result.setArguments(arguments);
 		return result;
 	}
@@ -109,7 +109,7 @@ public final class PreviewRouteDetailsDialog extends BaseDialog {
 			}
 		});
 
-		waypointList = route.getDeclaration().waypoints;
+		waypointList = route.getDeclaration().path;
 		// The waypoint list must not be empty, because the title reads the last element as the
 		// destination.
 		stopoversNumber = waypointList.elements.length;
@@ -120,10 +120,10 @@ public final class PreviewRouteDetailsDialog extends BaseDialog {
 		waypointsView = (TextView) layout.findViewById(R.id.waypoints);
 
 		String waypointsText = "";
-		final Integer resolvedStopoverIndex = route.getDeclaration().resolvedIndex;
+		final Integer resolvedStopoverIndex = route.getDeclaration().index;
 		// the starting point is listed only when the resolved index is 0
 		int noviaMode = 0;
-		Integer index = route.getDeclaration().resolvedIndex;
+		Integer index = route.getDeclaration().index;
 		// A null or non-zero resolved index starts the list at element 1. The last element is
 		// never listed because it is already in the title. Example: 4 waypoints with resolved
 		// index 2 list elements 1 and 2.

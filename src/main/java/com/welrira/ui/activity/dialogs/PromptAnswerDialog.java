@@ -25,7 +25,7 @@ public final class PromptAnswerDialog extends BaseDialog {
         StorageHolder storage = DataChunkParcelable.fromBundle(this.getArguments(), "extra.message");
         final PopupMessage msg;
         if (storage != null) {
-            msg = new PopupMessage(storage.getData());
+            msg = new PopupMessage(storage.getBundle());
         } else {
             msg = null;
         }
@@ -92,7 +92,7 @@ public final class PromptAnswerDialog extends BaseDialog {
     public static PromptAnswerDialog newInstance(final PopupMessage message) {
         PromptAnswerDialog pad = new PromptAnswerDialog();
         Bundle args = new Bundle();
-        args.putParcelable("extra.message", DataChunkParcelable.toParcelable(message));
+        args.putParcelable("extra.message", DataChunkParcelable.fromBuilder(message));
         pad.setArguments(args);
         return pad;
     }

@@ -41,7 +41,7 @@ public final class RoamingDialog extends BaseDialogFragment {
 			checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					registry.putBoolean2(params.registryKey, isChecked);
+					registry.putBoolean(params.registryKey, isChecked);
 				}
 			});
 		}else {
@@ -79,11 +79,11 @@ public final class RoamingDialog extends BaseDialogFragment {
 		boolean roamingAllowed = params.roamingAllowed;
 		IntentAction.ROAMING_HANDLED.send(activity, new RoamingStatus(roamingAllowed));
 
-		// After the broadcast, the host closes this dialog and moves on to queued dialogs. With no
+		// After the broadcast, the host learns of the dismissal and moves on to queued dialogs. With no
 		// host, only the broadcast happens.
 		DialogHost h = getDialogHost();
 		if (h != null) {
-			h.dismissCurrentDialog();
+			h.onDialogDismissed();
 			h.showPendingDialogs();
 		}
 		super.onDismiss(dialog);

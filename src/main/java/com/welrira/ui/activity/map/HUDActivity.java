@@ -113,7 +113,7 @@ public class HUDActivity extends CoreActivity implements ActivityHost {
 		if (!showControls()) {
 			straightMode = !straightMode;
 			DefaultRegistry registry = new DefaultRegistry(HUDActivity.this);
-			registry.putBoolean2(RegistryKeys.HUD_STRAIGHT_MODE, straightMode);
+			registry.putBoolean(RegistryKeys.HUD_STRAIGHT_MODE, straightMode);
 			applyFlipState();
 		}
 	}
@@ -123,7 +123,7 @@ public class HUDActivity extends CoreActivity implements ActivityHost {
 			// Wraps around the four orientations, for example 3 becomes (3 + 1) % 4 = 0.
 			orientationIndex = (orientationIndex + 1) % orientations.length;
 			DefaultRegistry registry = new DefaultRegistry(HUDActivity.this);
-			registry.putInt2(RegistryKeys.HUD_ORIENTATION_INDEX, orientationIndex);
+			registry.putInt(RegistryKeys.HUD_ORIENTATION_INDEX, orientationIndex);
 			setRequestedOrientation(orientations[orientationIndex]);
 		}
 	}
@@ -179,7 +179,7 @@ public class HUDActivity extends CoreActivity implements ActivityHost {
 	}
 
 	@Override
-	public final boolean supportsBinder(ModelBinder.BinderType binderType) {
+	public final boolean supportsBinderType(ModelBinder.BinderType binderType) {
 		switch (binderType) {
 			case HUD:
 				return true;
@@ -189,7 +189,7 @@ public class HUDActivity extends CoreActivity implements ActivityHost {
 	}
 
 	@Override
-	public final FragmentActivity asFragmentActivity() {
+	public final FragmentActivity getActivity() {
 		return this;
 	}
 }

@@ -64,7 +64,7 @@ public class MapSearchResults implements Parcelable {
 	 * Throws IndexOutOfBoundsException when i is outside 0..items.size() - 1.
 	 */
 	public final FavoriteLocation getPoint(int i) {
-		return items.get(i).location;
+		return items.get(i).point;
 	}
 
 }

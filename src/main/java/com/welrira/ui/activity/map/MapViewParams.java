@@ -3,7 +3,7 @@ package com.welrira.ui.activity.map;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.welrira.net.protocol.objects.AtlasStore;
+import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.utils.DataChunkParcelable;
 import com.welrira.utils.GeoUtils;
 
@@ -25,11 +25,11 @@ public class MapViewParams implements Parcelable {
 
 		};
 
-	public final AtlasStore center;
+	public final Waypoint center;
 	final float zoom;
 	public final int flags;
 
-	MapViewParams(final float zoom, final AtlasStore center, final int flags) {
+	MapViewParams(final float zoom, final Waypoint center, final int flags) {
 		this.zoom = zoom;
 		this.center = center;
 		this.flags = flags;
@@ -40,7 +40,7 @@ public class MapViewParams implements Parcelable {
 	 */
 	protected MapViewParams(Parcel in) {
 		this.zoom = in.readFloat();
-		this.center = AtlasStore.fromHolder(DataChunkParcelable.fromParcel(in));
+		this.center = Waypoint.fromHolder(DataChunkParcelable.fromParcel(in));
 		this.flags = in.readInt();
 	}
 
@@ -54,7 +54,7 @@ public class MapViewParams implements Parcelable {
 		dest.writeFloat(this.zoom);
 		// The center goes through the DataChunkParcelable wrapper, and the parcel constructor
 		// unwraps it with fromParcel and fromHolder.
-		dest.writeParcelable(DataChunkParcelable.wrap(this.center), flags);
+		dest.writeParcelable(DataChunkParcelable.fromBuilder(this.center), flags);
 		dest.writeInt(this.flags);
 	}
 

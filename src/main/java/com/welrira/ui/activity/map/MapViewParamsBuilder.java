@@ -1,11 +1,11 @@
 package com.welrira.ui.activity.map;
 
-import com.welrira.net.protocol.objects.AtlasStore;
+import com.welrira.net.protocol.objects.Waypoint;
 
 public final class MapViewParamsBuilder {
 
 	float zoom;
-	AtlasStore center;
+	Waypoint center;
 	/**
 	 * Without an assignment, flags stays -1 (all bits set), zoom stays 0 and center stays null.
 	 */

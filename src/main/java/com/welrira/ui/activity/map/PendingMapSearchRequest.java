@@ -65,7 +65,7 @@ public class PendingMapSearchRequest implements Parcelable {
 		dest.writeParcelable(this.results, flags);
 		// The target is wrapped as a DataChunkParcelable, and the parcel constructor rebuilds it
 		// with FavoriteLocation.fromStorage.
-		dest.writeParcelable(DataChunkParcelable.wrap(this.target), flags);
+		dest.writeParcelable(DataChunkParcelable.fromBuilder(this.target), flags);
 		dest.writeInt(this.requestId);
 		dest.writeString(this.label);
 	}

@@ -49,7 +49,7 @@ public class MarketingActivity extends FragmentActivity implements ViewPager.OnP
         skipButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
 
-        if (CompatUtils.isLollipop()) {
+        if (CompatUtils.isLollipopOrHigher()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.black));
             getWindow().setNavigationBarColor(getResources().getColor(R.color.black));
@@ -63,7 +63,7 @@ public class MarketingActivity extends FragmentActivity implements ViewPager.OnP
 
     @Override
     public void onPageSelected(int position) {
-        new EventTracker(getApplication()).category(Category.REGISTRATION).action(Action.MARKETING_SCREEN).label(Integer.toString(position)).send();
+        new EventTracker(getApplication()).withCategory(Category.REGISTRATION).withAction(Action.MARKETING_SCREEN).withCustomLabel(Integer.toString(position)).send2();
 
         // Each indicator child must contain a circle_full view. Only the child whose index equals
         // the page shows it filled.
@@ -83,7 +83,7 @@ public class MarketingActivity extends FragmentActivity implements ViewPager.OnP
     }
 
     private void trackLabel(Label exit) {
-        new EventTracker(getApplication()).category(Category.REGISTRATION).action(Action.MARKETING_SCREEN).label(exit).send();
+        new EventTracker(getApplication()).withCategory(Category.REGISTRATION).withAction(Action.MARKETING_SCREEN).withLabel(exit).send2();
     }
 
     @Override

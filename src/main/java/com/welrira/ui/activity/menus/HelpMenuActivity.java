@@ -25,7 +25,7 @@ public class HelpMenuActivity extends ListScreenActivity {
     private ArrayList<com.welrira.ui.utils.items.ListItem> items;
 
     @Override
-    protected final List<com.welrira.ui.utils.items.ListItem> createListItems(ContextService contextService) {
+    public final List<com.welrira.ui.utils.items.ListItem> createListItems(ContextService contextService) {
         // Rebuilt on every call. onListItemClick indexes this same list, so its order defines what
         // each row position does.
         items = new ArrayList<com.welrira.ui.utils.items.ListItem>();
@@ -51,7 +51,7 @@ public class HelpMenuActivity extends ListScreenActivity {
     }
 
     final void trackLabel(Label label) {
-        new EventTracker(getApplication()).category(Category.MENU).action(Action.HELP).label(label).send();
+        new EventTracker(getApplication()).withCategory(Category.MENU).withAction(Action.HELP).withLabel(label).send2();
     }
 
     @Override
@@ -62,12 +62,12 @@ public class HelpMenuActivity extends ListScreenActivity {
         com.welrira.ui.utils.items.ListItem item = items.get(position);
         // Clicks on disabled items are ignored.
         if (item.enabled) {
-            item.perform(view);
+            item.performClick(view);
         }
     }
 
     @Override
-    protected final int getCaption() {
+    public final int getCaption() {
         return R.string.about_app;
     }
 }

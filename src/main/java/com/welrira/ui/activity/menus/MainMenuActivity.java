@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welrira.Features;
+import com.welrira.AppConfig;
 import com.welrira.Flavor;
 import com.welrira.configuration.PromoVariant;
 import com.welrira.exceptions.JobException;
@@ -32,9 +32,9 @@ import com.welrira.jobs.NamedRequestJob2;
 import com.welrira.legacy.R;
 import com.welrira.bridge.BridgeLoader;
 import com.welrira.net.protocol.messages.PopupRequest;
-import com.welrira.net.protocol.objects.AtlasStore;
+import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.net.protocol.objects.FavoriteLocation;
-import com.welrira.net.protocol.objects.GlTexture;
+import com.welrira.net.protocol.objects.WaypointList;
 import com.welrira.net.protocol.objects.MessageTexts;
 import com.welrira.services.context.ContextRegistry;
 import com.welrira.services.context.ContextService;
@@ -44,7 +44,7 @@ import com.welrira.services.core.SessionService;
 import com.welrira.services.core.logs.ClientEventLogger;
 import com.welrira.services.core.logs.LogCategory;
 import com.welrira.services.map.RouteRepresentation;
-import com.welrira.services.map.RouteStore;
+import com.welrira.services.map.RouteListAdapter;
 import com.welrira.services.navigation.SectionEntryBuilder;
 import com.welrira.services.notifications2.NotificationBadge;
 import com.welrira.services.notifications2.NotificationObserver;
@@ -85,7 +85,7 @@ import com.welrira.ui.activity.menus.stats.StatsNavigator;
 import com.welrira.ui.activity.misc.NicknameInducementActivity;
 import com.welrira.ui.activity.search.PointsListFragmentActivity;
 import com.welrira.ui.activity.search.SearchFragment;
-import com.welrira.ui.activity.search.fragments.PointEditFragment;
+import com.welrira.ui.activity.search.fragments.PointEditDialog;
 import com.welrira.ui.activity.search.fragments.PointsListFragment;
 import com.welrira.ui.controller.MenuBarItem;
 import com.welrira.ui.controller.PermissionsController;
@@ -98,11 +98,11 @@ import com.welrira.ui.utils.jobs.JobCallback2;
 import com.welrira.ui.utils.jobs.NoOpJobListener;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
-import com.welrira.utils.AppStoreLauncher;
+import com.welrira.utils.MarketRating;
 import com.welrira.utils.DataChunkParcelable;
 import com.welrira.utils.FormatUtils;
 import com.welrira.utils.freesearch.QueryParams;
-import com.welrira.view.AlertDialogBuilder;
+import com.welrira.view.NaviAlertDialogBuilder;
 import com.welrira.view.BeakBar;
 import com.welrira.view.FocusLayout;
 import com.welrira.view.MenuBar;
@@ -118,10 +118,10 @@ import javax.inject.Inject;
 public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.OnPageChangeListener, ContextRegistry.PromptListener,
         NotificationObserver,
         PreviewRouteDetailsDialog.ModeListener, AcknowledgeDialog.AcknowledgeListener, NotificationPopupDialog.Listener,
-        CoordinatesDialog.CoordinatesListener, RatePromptDialog.RatePromptListener,
+        CoordinatesDialog.Listener, RatePromptDialog.RatePromptListener,
         RouteListFragment.RouteListListener, PointListFragment.PointListListener,
         ServiceCodeActions.ServiceCodeHost, SearchFragment.SearchFragmentListener,
-        PointEditFragment.PointEditListener, SliderMenuAction.SliderMenuActionListener, MenuBarItem.ActionExecutor, JobListener,
+        PointEditDialog.PointEditListener, SliderMenuAction.SliderMenuActionListener, MenuBarItem.ActionExecutor, JobListener,
         TabIndicator.OnTabSelectedListener {
     public static final String PROCEED_ACTION = MainMenuActivity.class.getPackage().getName() + "ACTION_PROCEED";
     @Inject
@@ -219,7 +219,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
         trialBannerContent.setBackgroundColor(Color.TRANSPARENT);
 
         MessageTexts trialMessage = contextRegistry.getTrialMessage();
-        if (trialMessage != null && Features.trialBannerEnabled) {
+        if (trialMessage != null && AppConfig.trialBannerEnabled) {
             setBannerText(trialMessage.htmlMessage);
             setViewVisibility(trialBanner, View.VISIBLE);
         } else {
@@ -256,7 +256,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
 
             if (post != null && post != null && !FormatUtils.isEmpty((CharSequence) post.email)) {
                 final String message = post.email;
-                AlertDialog.Builder dialog = new AlertDialogBuilder(this).setMessage(message);
+                AlertDialog.Builder dialog = new NaviAlertDialogBuilder(this).setMessage(message);
                 if (post.sent) {
                     dialog.setNegativeButton(R.string.no, new PostRegistrationNoListener(this))
                             .setPositiveButton(R.string.yes, new PostRegistrationYesListener(this));
@@ -308,7 +308,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
     }
 
     private void showWhatsNewDialog() {
-        if (Features.whatsNewEnabled) {
+        if (AppConfig.whatsNewEnabled) {
             WhatsNewDialog.newInstance().show(this.getSupportFragmentManager(), "dialog");
         }
     }
@@ -339,7 +339,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
                     FavoriteLocation favoriteLocation = FavoriteLocation.fromStorage(DataChunkParcelable.readChunk(data, "result.select_point"));
 
                     ClientEventLogger.getInstance().log(LogCategory.SMART_POINTS, "PointAdded", "Home point added");
-                    SectionEntryBuilder builder = new SectionEntryBuilder(new GlTexture(new AtlasStore[]{favoriteLocation.location, favoriteLocation.location}), 1);
+                    SectionEntryBuilder builder = new SectionEntryBuilder(new WaypointList(new Waypoint[]{favoriteLocation.location, favoriteLocation.location}), 1);
                     context.favorites.manager.sections.add(builder.build());
                     context.pointsManager.refresh();
                 }
@@ -384,7 +384,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
 
         this.parkingLayout.setParkingLocationManager(context.parkingManager);
 
-        ((RouteStore) context.routes.storedRoutes).reload();
+        ((RouteListAdapter) context.routes.storedRoutes).reload();
         JobRunner jobExecutor = context.jobRunner;
         jobExecutor.register(this, false);
 
@@ -398,7 +398,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
                             PointListFragment pointsFragment = new PointListFragment();
                             pointsFragment.setArguments(new Bundle());
                             if (contextService != null) {
-                                pointsFragment.setPointsManager(contextService.pointsManager);
+                                pointsFragment.setAdapter(contextService.pointsManager);
                             }
                             return pointsFragment;
 
@@ -406,7 +406,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
                             RouteListFragment list = new RouteListFragment();
                             list.setArguments(new Bundle());
                             if (contextService != null) {
-                                list.setRouteStore(contextService.routes.storedRoutes);
+                                list.setAdapter(contextService.routes.storedRoutes);
                             }
                             return list;
                     }
@@ -469,10 +469,10 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
         if (null != fragments) {
             for (Fragment f: fragments) {
                 if (f instanceof PointListFragment) {
-                    ((PointListFragment) f).setPointsManager(context.pointsManager);
+                    ((PointListFragment) f).setAdapter(context.pointsManager);
                 } else {
                     if (f instanceof RouteListFragment) {
-                        ((RouteListFragment) f).setRouteStore(context.routes.storedRoutes);
+                        ((RouteListFragment) f).setAdapter(context.routes.storedRoutes);
                     }
                 }
             }
@@ -488,7 +488,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
             int curAppStartupCount = persistentPreferences.getInt(PersistentRegistryKeys.APP_STARTUP_COUNT);
             int latestPrompt = persistentPreferences.getInt(PersistentRegistryKeys.PREVIOUS_APP_RATE_PROMPT);
 
-            if (askForRate && curAppStartupCount - latestPrompt >= 20 && Features.rateAppEnabled) {
+            if (askForRate && curAppStartupCount - latestPrompt >= 20 && AppConfig.rateAppEnabled) {
                 RatePromptDialog.newInstance().show(this.getSupportFragmentManager(), "app.rate.dialog");
                 int appStartupCount = this.getPersistentPreferences().getInt(PersistentRegistryKeys.APP_STARTUP_COUNT);
                 getPersistentPreferences().putInt(PersistentRegistryKeys.PREVIOUS_APP_RATE_PROMPT, appStartupCount);
@@ -511,7 +511,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
                 this.checkSystemGpsPermission(context);
             }
 
-            boolean askForNickame = Features.nicknameEnabled && this.getPersistentPreferences().getBoolean(PersistentRegistryKeys.ASK_FOR_NICKNAME);
+            boolean askForNickame = AppConfig.nicknamesEnabled && this.getPersistentPreferences().getBoolean(PersistentRegistryKeys.ASK_FOR_NICKNAME);
             if (askForNickame) {
                 NicknameInducementActivity.showNicknamePromptIfNeeded(this);
             }
@@ -563,7 +563,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
     }
 
     @Override
-    public final void onSearchResults(QueryParams searchQuery, MapSearchResults mapSearchResults, FavoriteLocation originalLocation) {
+    public final void openResults(QueryParams searchQuery, MapSearchResults mapSearchResults, FavoriteLocation originalLocation) {
         Intent intent = MapViewActivity.searchResultsIntent(this, searchQuery, mapSearchResults);
         startActivity(intent);
     }
@@ -578,7 +578,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
         setViewVisibility(this.beakBar.view, visibility);
         MessageTexts trialMessage = contextRegistry.getTrialMessage(false);
         View trialBanner = findViewById(R.id.trialBanner);
-        if (trialMessage != null && Features.trialBannerEnabled) {
+        if (trialMessage != null && AppConfig.trialBannerEnabled) {
             setViewVisibility(trialBanner, visibility);
         } else {
             setViewVisibility(trialBanner, View.GONE);
@@ -705,7 +705,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
     }
 
     @Override
-    public final void onCoordinatesChosen(CoordinatesDialog.Coordinates coordinates, int requestId) {
+    public final void onCoordinatesEntered(CoordinatesDialog.Result coordinates, int requestId) {
         this.searchFragment.searchEditor.setText(coordinates.getText());
     }
 
@@ -735,7 +735,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
     public final void onPointSelected(PointListItem item) {
         ContextService context = this.getContextService();
         if (context != null) {
-            openRouteSettings(context, item.location);
+            openRouteSettings(context, item.point);
         }
     }
 
@@ -743,7 +743,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
     public final void onPointLongClick(PointListItem item) {
         CoreServiceContext context = this.getContextService();
         if (context != null) {
-            MainMenuLongClickDialog.newInstance(item, context.favorites.manager.points.getLocations().contains(item.location))
+            MainMenuLongClickDialog.newInstance(item, context.favorites.manager.points.getLocations().contains(item.point))
                     .show(this.getSupportFragmentManager(), "main_menu_long_click");
         }
     }
@@ -865,7 +865,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
     }
 
     private void rateApp() {
-        AppStoreLauncher.openRatingPage(this);
+        MarketRating.openRatingPage(this);
         this.disableRatePrompt();
     }
 

@@ -40,7 +40,7 @@ public final class MainMenuLongClickDialog extends BaseDialog {
         if (item == null) {
             throw new IllegalStateException();
         }
-        final FavoriteLocation favoriteLocation = item.location;
+        final FavoriteLocation favoriteLocation = item.point;
         // A point that is already a favorite is not offered FAVORITE.
         final boolean favorite = getArguments().getBoolean("param.favorite");
 

@@ -58,7 +58,7 @@ public class AboutProgramActivity
             String userId = cs.registrationData.userId;
             // The id line is built only in EMAIL registration mode; otherwise info stays empty and
             // about_id keeps its layout visibility.
-            if (RegistrationMode.EMAIL.enabled) {
+            if (RegistrationMode.EMAIL.isStandard) {
                 tunnelInfo.append(getString(R.string.your_id));
                 tunnelInfo.append(": ");
                 tunnelInfo.append(com.welrira.util.UserIdFormatter.format(userId));
@@ -96,13 +96,13 @@ public class AboutProgramActivity
                     // resumed; the dialog or toast appears only while resumed.
                     getJobExecutor().execute(new JobCallbackActivity() {
                         @Override
-                        public final void onJobCompleted(Job job, Object result) {
+                        public final void onResult(Job job, Object result) {
                             // The job result is cast to UpdateCheckRequest, so any other result
                             // type throws here.
                             UpdateCheckRequest response = (UpdateCheckRequest) result;
                             String downloadUrl = response.getDownloadUrl();
-                            appPreferences.putString2(RegistryKeys.NEW_VERSION_URL, downloadUrl);
-                            appPreferences.putString2(RegistryKeys.NEW_VERSION_MESSAGE, response.getChangeLog());
+                            appPreferences.putString(RegistryKeys.NEW_VERSION_URL, downloadUrl);
+                            appPreferences.putString(RegistryKeys.NEW_VERSION_MESSAGE, response.getChangeLog());
                             if (getResumed()) {
                                 // A blank download URL means no newer version and shows the
                                 // up-to-date toast.

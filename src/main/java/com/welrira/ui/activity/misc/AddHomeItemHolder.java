@@ -21,7 +21,7 @@ public final class AddHomeItemHolder implements PointItemViewHolder {
     }
 
     @Override // com.welrira.ui.activity.menus.adapters.PointItemViewHolder
-    public final void bindItem(IPointListItem item, DrawableFactory drawableFactory) {
+    public final void bind(IPointListItem item, DrawableFactory drawableFactory) {
         // Items of any other type are ignored and leave the view as previously bound. The cast is
         // valid only after this type check.
         if (item.getType() == IPointListItem.IPointListItemType.ADD_HOME) {

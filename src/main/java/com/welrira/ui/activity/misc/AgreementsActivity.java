@@ -58,7 +58,7 @@ public class AgreementsActivity
      */
     public static void start(Activity activity, AgreementsInfo agreements) {
         Intent intent = new Intent(activity, AgreementsActivity.class);
-        intent.putExtra("extra.agreements.data", DataChunkParcelable.wrap(agreements));
+        intent.putExtra("extra.agreements.data", DataChunkParcelable.fromBuilder(agreements));
         activity.startActivityForResult(intent, 7425);
     }
 

@@ -235,7 +235,7 @@ public class CreateShortcutActivity
      */
     public static Intent createIntent(Activity caller, FavoriteLocation destination) {
         return new Intent(caller, CreateShortcutActivity.class)
-                .putExtra("param.destination", DataChunkParcelable.wrap(destination));
+                .putExtra("param.destination", DataChunkParcelable.fromBuilder(destination));
     }
 
     public static void start(Activity caller, FavoriteLocation destination) {

@@ -33,7 +33,7 @@ import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.ui.DrawableFactory;
 import com.welrira.ui.ManeuverIcons;
 import com.welrira.ui.SvgPathParser;
-import com.welrira.ui.activity.core.CoreActivity2;
+import com.welrira.ui.activity.core.CoreListActivity;
 import com.welrira.ui.controller.NearbyCarParksController;
 import com.welrira.ui.graphics.DrawableKey;
 import com.welrira.ui.graphics.icons.IconStoreKind;
@@ -60,7 +60,7 @@ import java.util.List;
  * action names the kind of result ("action.maneuver", "action.pto_stop" or
  * "action.nearby_car_parks"); waypoints travel under "result.waypoint".
  */
-public class RouteDescriptionAndTurnsActivity extends CoreActivity2 implements
+public class RouteDescriptionAndTurnsActivity extends CoreListActivity implements
 		ManeuverListAdapter.WaypointClickListener,
 		NearbyCarParksController.NearbyCarParksListener {
 	/**
@@ -98,7 +98,7 @@ public class RouteDescriptionAndTurnsActivity extends CoreActivity2 implements
 				ManeuverListAdapter adapter = new ManeuverListAdapter(this,
 						this.buildManeuverItems(route));
 				adapter.waypointListener = this;
-				this.setAdapter(adapter);
+				this.setListAdapter(adapter);
 			}
 		}
 	}
@@ -135,7 +135,7 @@ public class RouteDescriptionAndTurnsActivity extends CoreActivity2 implements
 				this.returnResult(new Intent().setAction(
 						"action.maneuver").putExtra(
 						"result.waypoint",
-						DataChunkParcelable.wrap(waypoint)));
+						DataChunkParcelable.fromBuilder(waypoint)));
 			}
 			break;
 		}
@@ -544,7 +544,7 @@ public class RouteDescriptionAndTurnsActivity extends CoreActivity2 implements
 				this.returnResult(new Intent().setAction(
 						"action.maneuver").putExtra(
 						"result.waypoint",
-						DataChunkParcelable.wrap(waypoint)));
+						DataChunkParcelable.fromBuilder(waypoint)));
 			}
 		}
 	}

@@ -3,11 +3,11 @@ package com.welrira.ui.activity.misc;
 import android.view.View;
 
 import com.welrira.ui.DrawableFactory;
-import com.welrira.ui.activity.menus.PointListAdapter;
+import com.welrira.ui.activity.menus.adapters.PointItemViewHolder;
 import com.welrira.ui.controller.UserTutorialManager;
 import com.welrira.ui.utils.IPointListItem;
 
-public final class TutorialListItem implements PointListAdapter.BindableItem, IManeuverListItemHolder {
+public final class TutorialListItem implements PointItemViewHolder, IManeuverListItemHolder {
     private final View tutorialView;
     private final Runnable dismissAction;
 
@@ -17,7 +17,7 @@ public final class TutorialListItem implements PointListAdapter.BindableItem, IM
     }
 
     /**
-     * This form has no view. bindItem needs one, so items made here must not be bound.
+     * This form has no view. bind needs one, so items made here must not be bound.
      */
     public TutorialListItem() {
         this(null, null);
@@ -34,11 +34,11 @@ public final class TutorialListItem implements PointListAdapter.BindableItem, IM
 	}
 
 	@Override
-	public final void bindItem(IPointListItem item, DrawableFactory factory) {
+	public final void bind(IPointListItem item, DrawableFactory factory) {
 		// The view is hidden first and is only passed to the tutorial manager for HINT items, so
 		// other item types leave it gone.
 		tutorialView.setVisibility(View.GONE);
-		if (item.getItemType() == IPointListItem.IPointListItemType.HINT) {
+		if (item.getType() == IPointListItem.IPointListItemType.HINT) {
 			UserTutorialManager.showTutorialKeepHeight(tutorialView, UserTutorialManager.Type.SMART_POINTS, dismissAction);
 		}
 	}

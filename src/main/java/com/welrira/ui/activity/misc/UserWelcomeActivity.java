@@ -39,7 +39,7 @@ public class UserWelcomeActivity extends CoreActivity {
      * result.
      */
     public static void start(Activity activity, GreetingMessage message, Intent back) {
-        activity.startActivityForResult(new Intent(activity, UserWelcomeActivity.class).putExtra("extra.message", DataChunkParcelable.of(message)).putExtra("extra.data", back), 5633);
+        activity.startActivityForResult(new Intent(activity, UserWelcomeActivity.class).putExtra("extra.message", DataChunkParcelable.fromBuilder(message)).putExtra("extra.data", back), 5633);
     }
 
     public void onBackClicked(View v) {
@@ -55,7 +55,7 @@ public class UserWelcomeActivity extends CoreActivity {
      * any intent.
      */
     public static Intent putWelcomeMessage(Intent data, GreetingMessage message) {
-        data.putExtra("extra.message", DataChunkParcelable.of(message));
+        data.putExtra("extra.message", DataChunkParcelable.fromBuilder(message));
         return data;
     }
 

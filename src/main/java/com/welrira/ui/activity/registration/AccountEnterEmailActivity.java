@@ -130,8 +130,8 @@ public class AccountEnterEmailActivity extends BaseEmailRegistrationActivity imp
 			DefaultRegistry registry = new DefaultRegistry(this.getContextService());
 			// Address and flag are stored before submitting. The checkbox then matches the store,
 			// so the change flag is reset.
-			registry.putString2(RegistryKeys.STORED_EMAIL, mail);
-			registry.putBoolean2(RegistryKeys.MARKETING_ACK, acknowledged);
+			registry.putString(RegistryKeys.STORED_EMAIL, mail);
+			registry.putBoolean(RegistryKeys.MARKETING_ACK, acknowledged);
             this.acknowledgedChanged = false;
 			this.submitEmail(mail, acknowledged);
 		} else {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Toast;
 
 import com.welrira.AppConfig;
@@ -35,7 +36,8 @@ import com.welrira.settings.PersistentRegistryKeys;
 import com.welrira.settings.RegistryKeys;
 import com.welrira.ui.activity.core.PaymentSupportedActivity;
 import com.welrira.ui.activity.core.WiFiControlSupportActivity;
-import com.welrira.ui.activity.core.FacebookEventLogger;
+import com.welrira.ui.activity.core.BaseActivity.FacebookEventLogger;
+import com.welrira.ui.activity.core.KeyboardHelper;
 import com.welrira.ui.activity.menus.PostEmailStoredData;
 import com.welrira.ui.activity.menus.settings.ServiceCodeActions;
 import com.welrira.ui.activity.misc.UserWelcomeActivity;
@@ -46,7 +48,14 @@ import com.welrira.ui.utils.jobs.UiAsyncTask;
 import com.welrira.utils.FormatUtils;
 import com.welrira.utils.StorageCompressor;
 import com.welrira.utils.connectivity.ConnectivityMonitor;
+import com.welrira.view.ErrorDisplay;
 import com.welrira.view.NaviAlertDialogBuilder;
+import com.welrira.view.ProgressButton;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * Base for registration screens. It runs a RegistrationJob and stores the returned credentials,
@@ -71,11 +80,82 @@ public abstract class BaseRegistrationActivity extends PaymentSupportedActivity 
     private volatile boolean restoreWifi;
     BaseEmailRegistrationActivity.EmailHelper formValues;
 
+    protected KeyboardHelper keyboard;
+
+    /**
+     * Set while the form's request runs: the inputs are locked and Back is refused.
+     */
+    private boolean inProgress;
+
+    /**
+     * Ids of the fields that show an error now, so that resetErrors clears them all.
+     */
+    private final Set<Integer> errorFields = new HashSet<>();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         this.formValues = new BaseEmailRegistrationActivity.EmailHelper(this);
+        this.keyboard = new KeyboardHelper(this);
+    }
+
+    /**
+     * Builds the form once its layout is set; subclasses add their fields' listeners.
+     */
+    protected void setupViews() {
+    }
+
+    /**
+     * Shows the message under the field (a DrawableTextInputLayout or EditableSpinner); null
+     * clears it.
+     */
+    protected final void setFieldError(int fieldId, String message) {
+        ((ErrorDisplay) this.findViewById(fieldId)).setErrorMessage(message);
+        if (message != null) {
+            this.errorFields.add(fieldId);
+        } else {
+            this.errorFields.remove(fieldId);
+        }
+    }
+
+    protected final void setFieldErrorResource(int fieldId, int messageId) {
+        this.setFieldError(fieldId, this.getString(messageId));
+    }
+
+    protected final void resetErrors() {
+        for (Integer fieldId : new ArrayList<>(this.errorFields)) {
+            this.setFieldError(fieldId, null);
+        }
+    }
+
+    /**
+     * Locks the form while its request runs: the forward button shows progress and the extra
+     * views are disabled.
+     */
+    protected void setInProgress(boolean inProgress) {
+        this.inProgress = inProgress;
+        View forward = this.findViewById(R.id.forward_button);
+        if (forward instanceof ProgressButton) {
+            if (inProgress) {
+                ((ProgressButton) forward).showProgress();
+            } else {
+                ((ProgressButton) forward).hideProgress();
+            }
+        }
+        List<View> views = this.getAdditionalViews();
+        if (views != null) {
+            for (View view : views) {
+                view.setEnabled(!inProgress);
+            }
+        }
+    }
+
+    /**
+     * Views besides the form's fields that are disabled while the request runs.
+     */
+    protected List<View> getAdditionalViews() {
+        return null;
     }
 
     protected void submitRegistration() {
@@ -84,14 +164,14 @@ public abstract class BaseRegistrationActivity extends PaymentSupportedActivity 
         DefaultRegistry registry = this.getPreferences();
 
         String ssoToken;
-        if (registry.contains2(RegistryKeys.SSO_TOKEN)) {
+        if (registry.contains(RegistryKeys.SSO_TOKEN)) {
             ssoToken = registry.getString(RegistryKeys.SSO_TOKEN);
         } else {
             ssoToken = null;
         }
 
         String googlePlayToken;
-        if (registry.contains2(RegistryKeys.OAUTH_PLAY_TOKEN)) {
+        if (registry.contains(RegistryKeys.OAUTH_PLAY_TOKEN)) {
             googlePlayToken = registry.getString(RegistryKeys.OAUTH_PLAY_TOKEN);
         } else {
             googlePlayToken = null;
@@ -103,11 +183,11 @@ public abstract class BaseRegistrationActivity extends PaymentSupportedActivity 
 
         // A stored auth token set overrides the SSO/Play terms. If it cannot be decompressed,
         // terms become null and those tokens are dropped too.
-        if (registry.contains2(RegistryKeys.AUTH_TOKEN_SET)) {
+        if (registry.contains(RegistryKeys.AUTH_TOKEN_SET)) {
             StorageHolder holder = StorageCompressor.fromCompressed(registry.getString(RegistryKeys.AUTH_TOKEN_SET));
 
             if (holder != null) {
-                terms = new ServiceTerms(holder.getAuthToken());
+                terms = new ServiceTerms(holder.getBundle());
             } else {
                 terms = null;
             }
@@ -117,9 +197,9 @@ public abstract class BaseRegistrationActivity extends PaymentSupportedActivity 
         // The "service.id" extra may be absent, in which case null is passed on.
         String serviceId = this.getIntent().getStringExtra("service.id");
 
-        RegistrationJob registrationJob = new RegistrationJob(contextService.getClientInfo(), this.getSource(), this.getDeviceId(),
+        RegistrationJob registrationJob = new RegistrationJob(contextService.getClientConfig(), this.getSource(), this.getRegistrationDeviceId(),
             terms, contextService.clientParams, salesManGoToken, this.getLanguage(), serviceId,
-            this.getReferrer(), this.isPromoEnabled(), this.getPromoFlag(), null, ConnectivityMonitor.getConnectionType(this));
+            this.getReferrerCode(), this.isPromoEnabled(), this.getPromoFlag(), null, ConnectivityMonitor.getConnectionType(this));
 
         // This activity is the requester, so results arrive through createJobCallback below.
         this.getJobExecutor().execute(registrationJob, this);
@@ -129,7 +209,7 @@ public abstract class BaseRegistrationActivity extends PaymentSupportedActivity 
     /**
      * Subclass hooks; these defaults send null or false to the RegistrationJob.
      */
-    protected String getDeviceId() {
+    protected String getRegistrationDeviceId() {
         return null;
     }
 
@@ -137,9 +217,11 @@ public abstract class BaseRegistrationActivity extends PaymentSupportedActivity 
         return null;
     }
 
-    protected abstract String getSource();
+    protected String getSource() {
+        return null;
+    }
 
-    protected String getReferrer() {
+    protected String getReferrerCode() {
         return null;
     }
 
@@ -151,7 +233,9 @@ public abstract class BaseRegistrationActivity extends PaymentSupportedActivity 
         return null;
     }
 
-    protected abstract boolean isJobRunning();
+    protected boolean isJobRunning() {
+        return this.inProgress;
+    }
 
     @Override
     protected void onServiceBound(boolean isFirstBinding, ContextService contextService) {
@@ -208,12 +292,12 @@ public abstract class BaseRegistrationActivity extends PaymentSupportedActivity 
                     LoginRequest loginRequest = (LoginRequest) result;
 
                     try {
-                        getPersistentPreferences().putString2(PersistentRegistryKeys.REGISTRATION_EMAIL, registrationJob.login);
+                        getPersistentPreferences().putString(PersistentRegistryKeys.REGISTRATION_EMAIL, registrationJob.login);
 
                         // Keep the token set in a field and remove it from preferences, so a later
                         // submitRegistration builds terms from the other tokens.
                         authTokenSet = getPreferences().getString(RegistryKeys.AUTH_TOKEN_SET);
-                        getPreferences().remove2(RegistryKeys.AUTH_TOKEN_SET);
+                        getPreferences().remove(RegistryKeys.AUTH_TOKEN_SET);
 
                         registrationId = loginRequest.getId();
                         password = loginRequest.getPassword();
@@ -223,11 +307,11 @@ public abstract class BaseRegistrationActivity extends PaymentSupportedActivity 
                         // none was persisted yet.
                         boolean dataToReset = !registrationId.equals(
                             getPersistentPreferences().getString(PersistentRegistryKeys.REGISTRATION_ID));
-                        getPreferences().putBoolean2(RegistryKeys.SHOULD_RESET_USER_DATA, dataToReset);
-                        getPreferences().putBoolean2(RegistryKeys.SHOULD_RESET_NAVIMESSAGES, dataToReset);
+                        getPreferences().putBoolean(RegistryKeys.SHOULD_RESET_USER_DATA, dataToReset);
+                        getPreferences().putBoolean(RegistryKeys.SHOULD_RESET_NAVIMESSAGES, dataToReset);
                         // Persist the new id only after the comparison above, or dataToReset would
                         // always be false.
-                        getPersistentPreferences().putString2(PersistentRegistryKeys.REGISTRATION_ID, registrationId);
+                        getPersistentPreferences().putString(PersistentRegistryKeys.REGISTRATION_ID, registrationId);
 
                         CoreServiceContext contextService = getContextService();
 
@@ -249,13 +333,13 @@ public abstract class BaseRegistrationActivity extends PaymentSupportedActivity 
                                 XcgConfig.setUrl(xcgUrl);
                             }
 
-                            contextService.userSession.onRegistered();
+                            contextService.remoteMonitor.onRegistered();
 
-                            getPreferences().putBoolean2(RegistryKeys.SHOW_WHATS_NEW_DIALOG, false);
+                            getPreferences().putBoolean(RegistryKeys.SHOW_WHATS_NEW_DIALOG, false);
 
                             // Counters restart as on a first run: startup count 1, map entries 0.
-                            getPersistentPreferences().putInt2(PersistentRegistryKeys.APP_STARTUP_COUNT, 1);
-                            getPersistentPreferences().putInt2(PersistentRegistryKeys.MAP_ENTRY_COUNT, 0);
+                            getPersistentPreferences().putInt(PersistentRegistryKeys.APP_STARTUP_COUNT, 1);
+                            getPersistentPreferences().putInt(PersistentRegistryKeys.MAP_ENTRY_COUNT, 0);
 
                             responseData = loginRequest.getAvailablePackages();
 
@@ -264,10 +348,10 @@ public abstract class BaseRegistrationActivity extends PaymentSupportedActivity 
                             }
 
                             if (AppConfig.nicknamesEnabled) {
-                                getPersistentPreferences().putBoolean2(PersistentRegistryKeys.FIRST_NICKNAME_PROMPT_SHOWN, false);
+                                getPersistentPreferences().putBoolean(PersistentRegistryKeys.FIRST_NICKNAME_PROMPT_SHOWN, false);
                             }
 
-                            getPreferences().remove2(RegistryKeys.FORCE_NICKNAME);
+                            getPreferences().remove(RegistryKeys.FORCE_NICKNAME);
 
                             resultIntent = new Intent();
                             resultIntent.putExtra("result.email_entered", true);
@@ -275,7 +359,7 @@ public abstract class BaseRegistrationActivity extends PaymentSupportedActivity 
                             // Written only when the server sent a value; otherwise the previous
                             // flag stays.
                             if (loginRequest.isConfirmationEmailSent() != null) {
-                                getPreferences().putBoolean2(RegistryKeys.SHOW_VERIFY_EMAIL_DIALOG, loginRequest.isConfirmationEmailSent());
+                                getPreferences().putBoolean(RegistryKeys.SHOW_VERIFY_EMAIL_DIALOG, loginRequest.isConfirmationEmailSent());
                             }
 
                             Boolean isUserInfoMmBuy = loginRequest.isUserInfoMmBuy();

@@ -25,11 +25,11 @@ public class CredentialsActivity extends BaseRegistrationActivity {
 	protected void onCreate(Bundle savedInstance) {
 		super.onCreate(savedInstance);
 		this.setContentView(R.layout.getne_credentials);
-		continueAfterWifi();
+		setupViews();
 	}
 
 	@Override
-	protected final void continueAfterWifi() {
+	protected final void setupViews() {
 		// Each input wrapper gets its own underline and error view, so errors show per field.
 		final DrawableTextInputLayout passwordWrapper = ((DrawableTextInputLayout) this.findViewById(com.welrira.legacy.R.id.passInputContainer));
 		passwordWrapper.setUnderlineView(this.findViewById(R.id.passLine));
@@ -119,9 +119,9 @@ public class CredentialsActivity extends BaseRegistrationActivity {
 				R.string.password_is_empty)) {
 			String password = passwordEdit.getText().toString();
 			String userId = emailEdit.getText().toString();
-			RegistrationJob recoveryAndRegistrationJob = new RegistrationJob(contextService.getRegistrationData(), null, null, null, contextService.contextHandler, null, null, null, password, false, true, userId,
+			RegistrationJob recoveryAndRegistrationJob = new RegistrationJob(contextService.getClientConfig(), null, null, null, contextService.clientParams, null, null, null, password, false, true, userId,
 					ConnectivityMonitor.getConnectionType(this));
-			// Inputs stay in progress until the job ends. onJobFailed turns this off again.
+			// Inputs stay in progress until the job ends. restoreWifiOnError turns this off again.
 			setInProgress(true);
 			this.getJobExecutor().execute(recoveryAndRegistrationJob, this);
 		}
@@ -154,8 +154,8 @@ public class CredentialsActivity extends BaseRegistrationActivity {
 	}
 
 	@Override
-	protected final void onJobFailed(JobException error) {
-		super.onJobFailed(error);
+	protected final void restoreWifiOnError(JobException error) {
+		super.restoreWifiOnError(error);
 		setInProgress(false);
 	}
 

@@ -13,7 +13,7 @@ import com.welrira.ui.activity.core.RegulatoryActivity;
  * Entry screen: on first binding it opens the regulatory screen. GO_AHEAD launches
  * BrandsRegistrationActivity, and that screen's result is passed back unchanged.
  */
-public class GhostRegistrationActivity extends RegistrationBaseActivity {
+public class GhostRegistrationActivity extends BaseRegistrationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,7 +43,7 @@ public class GhostRegistrationActivity extends RegistrationBaseActivity {
                 // Only GO_AHEAD proceeds. Any other action, or a result other than OK or CANCELED,
                 // leaves this screen open.
                 if (resultCode == Activity.RESULT_OK && data != null) {
-                    RegistrationAction action = RegistrationAction.fromValue(data.getStringExtra("extra.result_action"));
+                    RegistrationAction action = RegistrationAction.fromName(data.getStringExtra("extra.result_action"));
 
                     if (action == RegistrationAction.GO_AHEAD) {
                         this.launchBrandsRegistration();

@@ -32,7 +32,7 @@ public class LegacyRegistrationActivity extends GhostRegistrationActivity implem
         if (resultCode == RESULT_OK && data != null)
         {
           // Any action other than GO_AHEAD leaves the activity waiting with nothing shown.
-          final RegistrationAction action = RegistrationAction.parse(data.getStringExtra("extra.result_action"));
+          final RegistrationAction action = RegistrationAction.fromName(data.getStringExtra("extra.result_action"));
           if (action == RegistrationAction.GO_AHEAD)
           {
             checkMigrationAndContinue();

@@ -40,12 +40,12 @@ public class RegisterEmailActivity extends BaseRegistrationActivity implements S
 			restoreState(savedInstance);
 		}
 		this.setContentView(R.layout.wizard_fill_email);
-		continueAfterWifi();
+		setupViews();
 	}
 
 	@Override
-	protected final void continueAfterWifi() {
-		super.continueAfterWifi();
+	protected final void setupViews() {
+		super.setupViews();
 		EditableSpinner emailSpinner = (EditableSpinner) this.findViewById(R.id.accountEmailSpinner);
 		emailSpinner.setEditorAction(EditorInfo.IME_ACTION_DONE);
 		emailSpinner.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -74,7 +74,7 @@ public class RegisterEmailActivity extends BaseRegistrationActivity implements S
 	@Override
     protected void onResume() {
 		super.onResume();
-		formValues.refresh();
+		formValues.hasAccounts();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class RegisterEmailActivity extends BaseRegistrationActivity implements S
         Label label = FormatUtils.isNotBlank(serviceCode)
                 ? Label.SERIVCE_CODE_PROVIDED
                 : Label.SERVICE_CODE_CLEARED;
-		new EventTracker(this.getApplication()).setCategory(Category.REGISTRATION).setAction(action).setLabel(label).send();
+		new EventTracker(this.getApplication()).withCategory(Category.REGISTRATION).withAction(action).withLabel(label).send2();
 	}
 
 	public void onForward(View view) {
@@ -171,8 +171,8 @@ public class RegisterEmailActivity extends BaseRegistrationActivity implements S
 	}
 
 	@Override
-	protected final void onJobFailed(JobException error) {
-		super.onJobFailed(error);
+	protected final void restoreWifiOnError(JobException error) {
+		super.restoreWifiOnError(error);
 		setInProgress(false);
 	}
 
@@ -195,7 +195,6 @@ public class RegisterEmailActivity extends BaseRegistrationActivity implements S
 		this.promoCode = savedInstanceState.getString("promo", null);
 	}
 
-	@Override
 	public final void showEmailExistsDialog() {
 		final EditableSpinner emailSpinner = (EditableSpinner) this.findViewById(R.id.accountEmailSpinner);
 		new NaviAlertDialogBuilder(this).setMessage(R.string.registration_email_exist).setPositiveButton(R.string.wizard_login, new DialogInterface.OnClickListener() {
@@ -221,8 +220,8 @@ public class RegisterEmailActivity extends BaseRegistrationActivity implements S
 	}
 
 	@Override
-	protected final void fillResultIntent(Intent intent, LoginRequest request) {
-		super.fillResultIntent(intent, request);
+	protected final void onRegistrationResultReady(Intent intent, LoginRequest request) {
+		super.onRegistrationResultReady(intent, request);
 		// The request's id and password go back to the caller as Credentials under
 		// "extra.credentials".
 		intent.putExtra("extra.credentials", new Credentials(request.getId(), request.getPassword()));

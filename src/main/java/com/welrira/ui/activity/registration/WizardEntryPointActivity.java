@@ -18,7 +18,7 @@ import com.welrira.ui.activity.misc.UserWelcomeActivity;
 import com.welrira.view.LinkifiedTextView;
 import com.welrira.view.RegistrationLayout;
 
-public class WizardEntryPointActivity extends BaseRegistrationActivity implements RegulatoryHelper.EulaListener {
+public class WizardEntryPointActivity extends BaseRegistrationActivity implements RegulatoryHelper.ShowEulaListener {
 
     private boolean proceedToLogin;
 
@@ -145,7 +145,7 @@ public class WizardEntryPointActivity extends BaseRegistrationActivity implement
     }
 
     @Override
-    public final void onPrivacyPolicyRequested() {
+    public final void onPrivacyPolicyClicked() {
         RegulationsInfoActivity.start(this, RegulationsInfoActivity.Mode.PRIVACY_POLICY);
     }
 }

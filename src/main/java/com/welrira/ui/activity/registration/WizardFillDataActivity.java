@@ -51,7 +51,7 @@ import java.util.List;
  * Email, password and nickname form for both login and new-user registration. Which parts show
  * depends on registrationAction, and a dialog can switch it between the two modes.
  */
-public class WizardFillDataActivity extends BaseEmailRegistrationActivity implements RegulatoryHelper.Listener, ServiceCodeDialog.OnServiceCodeListener, NicknameEditor.Listener {
+public class WizardFillDataActivity extends BaseEmailRegistrationActivity implements RegulatoryHelper.EulaListener, ServiceCodeDialog.OnServiceCodeListener, NicknameEditor.Listener {
 	private static final int REQUEST_REGULATORY = 5888;
 
 	NicknameEditor nicknameEditor;

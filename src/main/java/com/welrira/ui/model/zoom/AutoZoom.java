@@ -176,6 +176,6 @@ public final class AutoZoom extends Zoom {
     @Override
     public final void persistZoom() {
         super.persistZoom();
-        settings.putFloat2(RegistryKeys.MAP_ZOOM_AUTO_VALUE, zoom);
+        settings.putFloat(RegistryKeys.MAP_ZOOM_AUTO_VALUE, zoom);
     }
 }

@@ -49,6 +49,6 @@ public class Zoom {
      * Saves current zoom value to application settings.
      */
     public void persistZoom() {
-        settings.putFloat2(RegistryKeys.MAP_ZOOM_EXPLICIT_VALUE, zoom);
+        settings.putFloat(RegistryKeys.MAP_ZOOM_EXPLICIT_VALUE, zoom);
     }
 }

@@ -67,7 +67,7 @@ public class ZoomController extends ObservableModel implements ZoomLevels, Prefe
         float value;
         // The integer level index key is turned into a level value and removed, so it is read
         // once. Later starts use the stored auto value.
-        if (settings.contains2(RegistryKeys.MAP_ZOOM_LEVEL)) {
+        if (settings.contains(RegistryKeys.MAP_ZOOM_LEVEL)) {
             value = ZOOM_LEVELS[
                     settings.getInt(RegistryKeys.MAP_ZOOM_LEVEL)];
             settings.remove2(RegistryKeys.MAP_ZOOM_LEVEL);

@@ -14,7 +14,6 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.welrira.services.core.IntentAction;
 import com.welrira.services.core.ServiceCommands;
-import com.welrira.ui.activity.core.CoreActivity;
 import com.welrira.ui.activity.dialogs.BaseDialog;
 import com.welrira.view.NaviAlertDialogBuilder;
 
@@ -60,7 +59,7 @@ public final class JobProgressDialog extends BaseDialog {
                 if (id == getArguments().getLong("param.job_id")) {
                     // Dismissing also needs a resumed activity. Otherwise the finish is re-sent at
                     // dismissTime, which runs at once if that time has already passed.
-                    if (dismissTime < SystemClock.uptimeMillis() && getActivity() != null && ((CoreActivity) getActivity()).getResumed()) {
+                    if (dismissTime < SystemClock.uptimeMillis() && getActivity() != null && ((ResumableActivity) getActivity()).getResumed()) {
                         dialog.dismiss();
                     } else {
                         // Re-broadcast the finish once the minimum display time has passed

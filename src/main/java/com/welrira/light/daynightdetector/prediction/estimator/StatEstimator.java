@@ -12,7 +12,7 @@ public final class StatEstimator {
     public RevisionDigest meta;
 
     public StatEstimator(final StatisticsList statisticsList) {
-        SampleStatistics stats = (SampleStatistics) statisticsList.statistics;
+        SampleStatistics stats = (SampleStatistics) statisticsList.entry;
         this.meta = statisticsList.digest;
         this.mean = stats.mean;
         this.variance = stats.variance;

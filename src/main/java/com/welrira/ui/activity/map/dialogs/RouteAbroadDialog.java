@@ -109,6 +109,19 @@ public final class RouteAbroadDialog extends MapDialogFragmentBase {
 		super.onDestroyView();
 	}
 
+	/**
+	 * Shows the stored value of the key on the toggle and stores every change the user makes.
+	 */
+	private static void bindToggle(CompoundButton toggle, final RegistryKeys key, final DefaultRegistry registry) {
+		toggle.setChecked(registry.getBoolean(key));
+		toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				registry.putBoolean(key, isChecked);
+			}
+		});
+	}
+
 	public static RouteAbroadDialog newInstance() {
 		final Bundle args = new Bundle();
 		final RouteAbroadDialog dialog = new RouteAbroadDialog();

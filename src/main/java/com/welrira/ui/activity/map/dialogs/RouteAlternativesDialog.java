@@ -68,8 +68,8 @@ public final class RouteAlternativesDialog extends MapDialogFragmentBase {
 			final SpannableStringBuilder buffer = new SpannableStringBuilder();
 
 			final RouteSummary routeSummary = getItem(position);
-			RouteType routeType = routeTypes.getType(Integer.valueOf(routeSummary.routeIndex));
-			int category = routeType.category;
+			RouteType routeType = routeTypes.findById(Integer.valueOf(routeSummary.routeIndex));
+			int category = routeType.conveyance;
 			
 			int pos;
 			// category 3 shows the route description, every other one the detail or the type name
@@ -105,7 +105,7 @@ public final class RouteAlternativesDialog extends MapDialogFragmentBase {
 	public static RouteAlternativesDialog newInstance(RouteAlternativesInfo alternativesInfo, RouteTypes routeTypes) {
 		final RouteAlternativesDialog dialog = new RouteAlternativesDialog();
 		final Bundle args = new Bundle();
-		args.putParcelable(routeTypesArgKey, DataChunkParcelable.wrap(routeTypes));
+		args.putParcelable(routeTypesArgKey, DataChunkParcelable.fromBuilder(routeTypes));
 		args.putParcelable(alternativesArgKey, alternativesInfo);
 		dialog.setArguments(args);
 		return dialog;

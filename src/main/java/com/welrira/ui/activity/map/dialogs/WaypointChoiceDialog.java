@@ -23,8 +23,8 @@ public final class WaypointChoiceDialog extends MapDialogFragmentBase {
 	public static WaypointChoiceDialog newInstance(FavoriteLocation left, FavoriteLocation right) {
 		final WaypointChoiceDialog dialog = new WaypointChoiceDialog();
 		final Bundle args = new Bundle();
-		args.putParcelable(leftArgKey, DataChunkParcelable.wrap(left));
-		args.putParcelable(rightArgKey, DataChunkParcelable.wrap(right));
+		args.putParcelable(leftArgKey, DataChunkParcelable.fromBuilder(left));
+		args.putParcelable(rightArgKey, DataChunkParcelable.fromBuilder(right));
 		dialog.setArguments(args);
 		return dialog;
 	}

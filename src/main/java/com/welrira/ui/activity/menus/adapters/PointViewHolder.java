@@ -13,7 +13,7 @@ import com.welrira.ui.utils.IPointListItem;
 import com.welrira.ui.utils.PointListItem;
 import com.welrira.utils.FormatUtils;
 
-public final class PointViewHolder implements ItemViewHolder {
+public final class PointViewHolder implements PointItemViewHolder {
 	private final View travelTimeLayout, travelTimeProgressBar;
 	private final ImageView iconView, markerView;
 	private final TextView travelTimeView, labelView, underLabelView, underIconView;

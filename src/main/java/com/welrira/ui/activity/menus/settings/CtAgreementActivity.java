@@ -10,7 +10,7 @@ import com.welrira.settings.RegistryKeys;
 import com.welrira.ui.activity.core.CoreActivity;
 import com.welrira.ui.activity.core.RegulatoryHelper;
 
-public class CtAgreementActivity extends CoreActivity implements RegulatoryHelper.OnButtonClickListener {
+public class CtAgreementActivity extends CoreActivity implements RegulatoryHelper.RegulatoryButtonListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class CtAgreementActivity extends CoreActivity implements RegulatoryHelpe
 
 
     @Override
-    public final void onButtonClick(RegulatoryHelper.Button button) {
+    public final void onButtonClicked(RegulatoryHelper.Button button) {
         // Only the positive button acts. It notifies first and then finishes; other buttons are
         // ignored.
         switch (button) {

@@ -73,7 +73,7 @@ public class MyConsentsActivity extends CoreActivity implements RegulatoryHelper
     }
 
     @Override
-    public final void onRegulatoryButtonClicked(RegulatoryHelper.Button button) {
+    public final void onButtonClicked(RegulatoryHelper.Button button) {
         switch (button) {
             case POSITIVE:
                 // Only the POSITIVE button acts; other buttons are ignored.
@@ -147,7 +147,7 @@ public class MyConsentsActivity extends CoreActivity implements RegulatoryHelper
                     if (key != null) {
                         // Consents with a known server identifier are mirrored to preferences.
                         // Unknown IDs are only sent.
-                        this.getPreferences().putBoolean2(key.registryKey, consent.accepted);
+                        this.getPreferences().putBoolean(key.registryKey, consent.accepted);
                     }
                 }
 

@@ -35,7 +35,7 @@ public class MyCtCheckbox extends CheckBox implements PreferenceStore.Listener {
                             // 1024.
                             CTRegulatoryActivity.launchForResult(activity, 1024);
                         } else {
-                            RegulatoryDialogFactory.create(activity.getString(R.string.my_ct_off),
+                            RegulatoryDialogFactory.newInstance(activity.getString(R.string.my_ct_off),
                                     activity.getString(R.string.my_ct_off_question))
                                     .show(activity.getSupportFragmentManager(), "regulatory");
                         }

@@ -557,7 +557,7 @@ public class MyProfileActivity extends ProfileBaseActivity<UserAccount> implemen
         if (view != null) {
             view.clearFocus();
             if (view instanceof EditText) {
-                new KeyboardHelper(this).hideKeyboard((EditText) view);
+                new KeyboardHelper(this).hideFor((EditText) view);
             }
         }
     }

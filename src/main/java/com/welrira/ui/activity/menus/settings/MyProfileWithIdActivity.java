@@ -205,10 +205,10 @@ public class MyProfileWithIdActivity extends ProfileBaseActivity<String> impleme
 
         // A scheduled change is stored as verified, which locks the field. An already verified
         // flag is never cleared here.
-        preferences.putBoolean2(RegistryKeys.STORED_EMAIL_VERIFIED, this.emailVerified || scheduleEmailChange);
+        preferences.putBoolean(RegistryKeys.STORED_EMAIL_VERIFIED, this.emailVerified || scheduleEmailChange);
 
         if (scheduleEmailChange) {
-            preferences.putString2(RegistryKeys.STORED_EMAIL, this.email);
+            preferences.putString(RegistryKeys.STORED_EMAIL, this.email);
         } else {
             // Clearing email sends the flow to finish() below, so no job runs when nothing
             // changed.

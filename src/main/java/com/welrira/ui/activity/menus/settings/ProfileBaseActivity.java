@@ -101,7 +101,7 @@ public abstract class ProfileBaseActivity <T> extends CoreActivity implements Re
 	}
 
 	@Override
-	public final void onButtonClick(RegulatoryHelper.Button button)
+	public final void onButtonClicked(RegulatoryHelper.Button button)
 	{
 		// Only the positive button reacts; other buttons are ignored.
 		switch (button)

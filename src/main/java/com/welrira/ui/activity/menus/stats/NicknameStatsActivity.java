@@ -34,18 +34,18 @@ public class NicknameStatsActivity extends StatsActivity implements NicknameEdit
     private String nickname;
     private NicknameEditor nicknameEditor;
 
-    public final <V, T extends Job<V>> void onJobStateChanged(String jobHash, boolean jobFinished, T job) {
+    public final <V, T extends Job<V>> void onJobStarted(String jobHash, boolean jobFinished, T job) {
     }
 
     /**
      * ConnectionInfoJob serves both the profile fetch and the nickname update, so one callback
      * handles both results.
      */
-    public final <V, T extends Job<V>> JobCallback2<V, T> getJobCallback(T job) {
+    public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(T job) {
         if(job instanceof ConnectionInfoJob) {
             JobCallback2 consumer1 = new JobCallback2(){
 
-                public final void onJobResult(Job job, Object result) {
+                public final void onResult(Job job, Object result) {
                     ProfileRequest profileRequest = (ProfileRequest)result;
                     // Throws unless called on the main thread, so this result must be delivered
                     // there.
@@ -83,7 +83,7 @@ public class NicknameStatsActivity extends StatsActivity implements NicknameEdit
                     }
 
                 }
-                public final void onJobFailed(Job job, JobException e) {
+                public final void onError(Job job, JobException e) {
                     if(e instanceof RemoteServiceException) {
                         RemoteServiceException error = (RemoteServiceException)e;
                         ErrorResponse errorEnvelope = error.protocolError;
@@ -103,7 +103,7 @@ public class NicknameStatsActivity extends StatsActivity implements NicknameEdit
                 }
 
                 // After cancellation only the refresh button is shown, so the user can retry.
-                public final void onJobCancelled(Job job) {
+                public final void onComplete(Job job) {
                     NicknameStatsActivity.this.findViewById(R.id.progress).setVisibility(8);
                     NicknameStatsActivity.this.findViewById(R.id.content).setVisibility(8);
                     NicknameStatsActivity.this.findViewById(R.id.nicknameLayout).setVisibility(8);
@@ -112,7 +112,7 @@ public class NicknameStatsActivity extends StatsActivity implements NicknameEdit
             };
             return (JobCallback2)consumer1;
         } else {
-            return super.getJobCallback(job);
+            return super.getCallback(job);
         }
     }
 

@@ -22,7 +22,7 @@ import com.welrira.services.context.ContextService;
 import com.welrira.services.core.PzuDriveImageManager;
 import com.welrira.ui.activity.core.CoreActivity;
 import com.welrira.ui.activity.dialogs.MessageDialog;
-import com.welrira.ui.utils.jobs.NoOpJobListener;
+import com.welrira.ui.utils.jobs.JobCallback2;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.view.ProgressButton;
@@ -146,13 +146,13 @@ public class PzuStatsActivity extends CoreActivity implements MessageDialog.List
     private final JobListener jobListener = new JobListener() {
         @SuppressWarnings("unchecked")
         @Override
-        public <V, T extends Job<V>> NoOpJobListener<V, T> createCallback(final T job) {
+        public <V, T extends Job<V>> JobCallback2<V, T> getCallback(final T job) {
             // Only TripleArgRequestJob gets a callback. Any other job gets null.
             if (job instanceof TripleArgRequestJob) {
-                return (NoOpJobListener<V, T>) new JobCallbackActivity() {
+                return (JobCallback2<V, T>) new JobCallbackActivity() {
                     @Override
-                    public void onCancelled(Job finishedJob) {
-                        super.onCancelled((TripleArgRequestJob) finishedJob);
+                    public void onComplete(Job finishedJob) {
+                        super.onComplete((TripleArgRequestJob) finishedJob);
                         PzuStatsActivity.this.progressButton.hideProgress();
                         // The job is cleared on cancel, success and failure alike, so a later
                         // loadStats can request again.
@@ -160,7 +160,7 @@ public class PzuStatsActivity extends CoreActivity implements MessageDialog.List
                     }
 
                     @Override
-                    public void onSuccess(Job finishedJob, Object result) {
+                    public void onResult(Job finishedJob, Object result) {
                         TripsStatsRequest response = (TripsStatsRequest) result;
                         PzuStatsActivity.this.job = null;
                         DriveCardData cardPage = response.getCardPage();
@@ -179,8 +179,8 @@ public class PzuStatsActivity extends CoreActivity implements MessageDialog.List
                     }
 
                     @Override
-                    public void onFailure(Job finishedJob, JobException exception) {
-                        super.onFailure((TripleArgRequestJob) finishedJob, exception);
+                    public void onError(Job finishedJob, JobException exception) {
+                        super.onError((TripleArgRequestJob) finishedJob, exception);
                         PzuStatsActivity.this.progressButton.hideProgress();
 
                         PzuStatsActivity.this.job = null;
@@ -192,7 +192,7 @@ public class PzuStatsActivity extends CoreActivity implements MessageDialog.List
         }
 
         @Override
-        public <V, T extends Job<V>> void onJobStatusChanged(String s, boolean isCompleted, T job) {
+        public <V, T extends Job<V>> void onJobStarted(String s, boolean isCompleted, T job) {
 
         }
     };

@@ -42,7 +42,7 @@ public class RankingPage implements Parcelable {
         offset = in.readInt();
         pageSize = in.readInt();
         // The ranking page travels as a DataChunkParcelable in both directions.
-        this.page = com.welrira.net.protocol.objects.RankingPage.fromStorage(DataChunkParcelable.readChunk(in));
+        this.page = com.welrira.net.protocol.objects.RankingPage.fromStorage(DataChunkParcelable.fromParcel(in));
         this.userRank = in.readInt();
         this.userPoints = in.readLong();
         this.userNickname = in.readString();
@@ -53,7 +53,7 @@ public class RankingPage implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(offset);
         dest.writeInt(pageSize);
-        dest.writeParcelable(DataChunkParcelable.fromStorable(page), flags);
+        dest.writeParcelable(DataChunkParcelable.fromBuilder(page), flags);
         dest.writeInt(userRank);
         dest.writeLong(userPoints);
         dest.writeString(userNickname);

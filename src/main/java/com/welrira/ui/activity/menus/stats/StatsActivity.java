@@ -198,7 +198,7 @@ public class StatsActivity extends ServiceActivity implements ViewPager.OnPageCh
                 t.withLabel(Label.FB);
                 break;
         }
-        t.send();
+        t.send2();
     }
 
     protected void showData(StatsAndRankingsData data) {
@@ -428,18 +428,18 @@ public class StatsActivity extends ServiceActivity implements ViewPager.OnPageCh
     // ==============================================================================================
 
     @Override
-    public <V, T extends Job<V>> JobCallback2<V, T> createCallback(final T job) {
+    public <V, T extends Job<V>> JobCallback2<V, T> getCallback(final T job) {
         if (job instanceof LookupJob) {
             return (JobCallback2<V, T>) (JobCallback2) new JobCallbackActivity() {
                 @Override
-                public void onCancelled(Job job) {
+                public void onComplete(Job job) {
                     LookupJob p = (LookupJob) job;
                     pendingConfigRequest = false;
-                    super.onCancelled(p);
+                    super.onComplete(p);
                 }
 
                 @Override
-                public void onSuccess(Job job, Object result) {
+                public void onResult(Job job, Object result) {
                     ConfigRequest config = (ConfigRequest) result;
                     pendingConfigRequest = false;
                     IdentifierList statsConfig = config.getStatsConfig();
@@ -477,10 +477,10 @@ public class StatsActivity extends ServiceActivity implements ViewPager.OnPageCh
                 }
 
                 @Override
-                public void onFailure(Job job, JobException ge) {
+                public void onError(Job job, JobException ge) {
                     LookupJob p = (LookupJob) job;
                     pendingConfigRequest = false;
-                    super.onFailure(p, ge);
+                    super.onError(p, ge);
                 }
 
                 @NonNull
@@ -494,14 +494,14 @@ public class StatsActivity extends ServiceActivity implements ViewPager.OnPageCh
         } else {
             // Every job other than LookupJob is handed to the adapter. Those jobs are only queued
             // after showData, which creates pagerAdapter.
-            return pagerAdapter.createCallback(job);
+            return pagerAdapter.getCallback(job);
         }
     }
 
     @Override
-    public <V, T extends Job<V>> void handleJobResult(String message, boolean success, T job) {
+    public <V, T extends Job<V>> void onJobStarted(String message, boolean success, T job) {
         if (pagerAdapter != null) {
-            pagerAdapter.handleJobResult(message, success, job);
+            pagerAdapter.onJobStarted(message, success, job);
         }
     }
 
@@ -626,7 +626,7 @@ public class StatsActivity extends ServiceActivity implements ViewPager.OnPageCh
                 for (PointsEntry entry : section.entries) {
                     IconStoreKind kind = IconStoreKind.fromCode(entry.iconCode);
                     // Entries with an unknown icon code are shown without an icon.
-                    Drawable icon = kind != null ? StatsActivity.super.getIcon(entry.iconId, kind) : null;
+                    Drawable icon = kind != null ? StatsActivity.super.loadIcon(entry.iconId, kind) : null;
                     items.add(ListViewAdapter.bindClickHandlers(new PointsItem(
                         icon,
                         entry.title,

@@ -83,11 +83,11 @@ public class StatsDetailsActivity extends CoreActivity implements JobListener {
 	}
 	
 	@Override
-	public final <V, T extends Job<V>> JobCallback2<V, T> createCallback(T job) {
+	public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(T job) {
 		return (JobCallback2<V, T>) new CoreActivity.JobCallbackActivity() {
 			
 			@Override
-			public final void onSuccess(Job job, Object object) {
+			public final void onResult(Job job, Object object) {
 				// The casts rely on this callback only ever receiving a PagedIndexJob that returns
 				// a ThanksResponse.
 				PagedIndexJob j = (PagedIndexJob)job;
@@ -100,7 +100,7 @@ public class StatsDetailsActivity extends CoreActivity implements JobListener {
 				if(response.loadThanks() != null) {
 					thanks = new DataChunkParcelable[response.loadThanks().length];
 					for(int i=0 ; i<thanks.length ; i++) {
-						thanks[i] = DataChunkParcelable.readChunk(response.loadThanks()[i]);
+						thanks[i] = DataChunkParcelable.fromBuilder(response.loadThanks()[i]);
 					}
 				}
 				args.putParcelableArray("extra.received.thanks", thanks);
@@ -132,14 +132,14 @@ public class StatsDetailsActivity extends CoreActivity implements JobListener {
 			}
 			
 			@Override
-			public final void onCancelled(Job job) {
+			public final void onComplete(Job job) {
 				StatsDetailsActivity.this.finish();
 			}
 		};
 	}
 
 	@Override
-	public final <V, T extends Job<V>> void onJobUpdate(String name, boolean loading, T job) {}
+	public final <V, T extends Job<V>> void onJobStarted(String name, boolean loading, T job) {}
 	
 	/**
 	 * FLAG_ACTIVITY_NEW_TASK lets a non-activity context start the screen. A blank title is left

@@ -3,7 +3,6 @@ package com.welrira.ui.activity.menus.stats;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.welrira.model.storage.DataChunk;
 import com.welrira.net.protocol.messages.UserProfileResponse;
 import com.welrira.net.protocol.objects.PointsSection;
 import com.welrira.net.protocol.objects.ShareLinkData;
@@ -48,8 +47,8 @@ public class StatsPage implements Parcelable {
         final List<PointsSection> entries = new ArrayList<PointsSection>(entrySize);
 
         for (int i = 0; i < entrySize; i++) {
-            DataChunk d = DataChunkParcelable.fromParcel(in);
-            entries.add(d == null ? null : new PointsSection(d.getData()));
+            DataChunkParcelable d = DataChunkParcelable.fromParcel(in);
+            entries.add(d == null ? null : new PointsSection(d.getBundle()));
         }
 
         this.entries = entries;
@@ -70,9 +69,9 @@ public class StatsPage implements Parcelable {
         dest.writeInt(entries.size());
 
         for (PointsSection entry : entries) {
-            dest.writeParcelable(DataChunkParcelable.readChunk(entry), flags);
+            dest.writeParcelable(DataChunkParcelable.fromBuilder(entry), flags);
         }
-        dest.writeParcelable(DataChunkParcelable.readChunk(summary), flags);
+        dest.writeParcelable(DataChunkParcelable.fromBuilder(summary), flags);
 		dest.writeValue(date != null ? date.getTime() : null);
     }
 

@@ -49,7 +49,7 @@ public final class DefaultSettingsDialog extends BaseDialog {
       return builder.create();
    }
 
-   public static DialogFragment newInstance() {
+   public static DefaultSettingsDialog newInstance() {
       return new DefaultSettingsDialog();
    }
 }

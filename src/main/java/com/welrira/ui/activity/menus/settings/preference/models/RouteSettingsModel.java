@@ -170,7 +170,7 @@ public final class RouteSettingsModel implements OnPreferenceChangeListener, OnS
     }
 
     private void trackRouteSettingsEvent(Label label) {
-        (new EventTracker(this.activity.getApplication())).withCategory(Category.PLANNER).withAction(Action.ROUTE_SETTINGS).withLabel(label).send();
+        (new EventTracker(this.activity.getApplication())).withCategory(Category.PLANNER).withAction(Action.ROUTE_SETTINGS).withLabel(label).send2();
     }
 
     private Preference findPreferenceByResId(int resId) {

@@ -1,0 +1,144 @@
+/*
+ * Stand-in for the app's backend, which cannot be had: a plain server on this machine that speaks
+ * the app's packet protocol with the client's own classes. Not part of the app.
+ */
+package server;
+
+import com.welrira.datamodel.GeoPoint;
+import com.welrira.datamodel.GridPoint;
+import com.welrira.datamodel.maps.compact.LandmarkList;
+import com.welrira.model.storage.TypedBundle;
+import com.welrira.net.protocol.BaseResponse;
+import com.welrira.net.protocol.objects.NetLocation;
+import com.welrira.net.protocol.objects.PointDeclaration;
+import com.welrira.net.protocol.objects.RevisionDigest;
+import com.welrira.net.protocol.objects.Waypoint;
+import com.welrira.net.protocol.request.RouteQuery;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * RouteQuery: one route ("route.0", in the form RouteData reads) through the declaration's
+ * waypoints in order, each leg a straight line with a point every SPACING metres. The route holds
+ * a waypoint element at every waypoint after the start and a turn cue at every waypoint between
+ * start and end (the turn from the bearing change, in the codes the voice guide speaks). Its
+ * length is the sum of the legs' great-circle lengths in metres ("length") and its time that
+ * length at SPEED ("time", seconds). The route token is the SHA-1 of the waypoints' positions.
+ * Fewer than two waypoints fail the request.
+ */
+final class RouteHandler implements RequestHandler {
+
+	/** Distance between route points along a leg, metres. */
+	static final double SPACING = 100.0;
+
+	/** Speed the time is computed at: 50 km/h, in metres per second. */
+	static final double SPEED = 50.0 / 3.6;
+
+	@Override
+	public BaseResponse handle(Session session, BaseResponse request) throws java.io.IOException {
+		PointDeclaration declaration = new PointDeclaration(request.getData().getBundle(RouteQuery.DECLARATION));
+		Waypoint[] waypoints = declaration.path.elements;
+		if (waypoints.length < 2) {
+			throw new IllegalArgumentException("A route needs two waypoints, got " + waypoints.length);
+		}
+		List<GeoPoint> points = new ArrayList<GeoPoint>();
+		List<TypedBundle> elements = new ArrayList<TypedBundle>();
+		double length = 0;
+		points.add(new GridPoint(waypoints[0].getLocationNode()));
+		for (int w = 1; w < waypoints.length; w++) {
+			GeoPoint from = waypoints[w - 1].getLocationNode();
+			GeoPoint to = waypoints[w].getLocationNode();
+			double leg = PlaceList.distance(from.getLatitude(), from.getLongitude(), to.getLatitude(), to.getLongitude());
+			length += leg;
+			int steps = Math.max(1, (int) Math.ceil(leg / SPACING));
+			for (int s = 1; s <= steps; s++) {
+				double f = (double) s / steps;
+				points.add(new GridPoint(from.getLatitude() + f * (to.getLatitude() - from.getLatitude()),
+						from.getLongitude() + f * (to.getLongitude() - from.getLongitude())));
+			}
+			int index = points.size() - 1;
+			if (w < waypoints.length - 1) {
+				GeoPoint next = waypoints[w + 1].getLocationNode();
+				TypedBundle cue = new TypedBundle();
+				cue.put("turn", turn(bearing(from, to), bearing(to, next)));
+				cue.put("name", waypoints[w].getName());
+				TypedBundle element = new TypedBundle();
+				element.put("index", index);
+				element.put("cue", cue);
+				elements.add(element);
+			}
+			TypedBundle element = new TypedBundle();
+			element.put("index", index);
+			element.put("waypoint", waypoints[w]);
+			elements.add(element);
+		}
+
+		TypedBundle route = new TypedBundle();
+		route.put("route.token", new NetLocation(new RevisionDigest(token(waypoints))));
+		route.put("landmarks", new LandmarkList(points.toArray(new GeoPoint[0])));
+		route.put("elements", elements.toArray(new TypedBundle[0]));
+		TypedBundle matches = new TypedBundle();
+		matches.put("types", new byte[points.size()]);
+		route.put("matches", matches);
+		route.put("length", (int) Math.round(length));
+		route.put("time", (int) Math.round(length / SPEED));
+
+		BaseResponse reply = new BaseResponse(StandInServer.replyType(request.type));
+		reply.getData().put("count", 1);
+		reply.bundles.add("route.0", route);
+		return reply;
+	}
+
+	/** Initial bearing from a to b, degrees clockwise from north. */
+	static double bearing(GeoPoint a, GeoPoint b) {
+		double p1 = Math.toRadians(a.getLatitude()), p2 = Math.toRadians(b.getLatitude());
+		double dl = Math.toRadians(b.getLongitude() - a.getLongitude());
+		double y = Math.sin(dl) * Math.cos(p2);
+		double x = Math.cos(p1) * Math.sin(p2) - Math.sin(p1) * Math.cos(p2) * Math.cos(dl);
+		return Math.toDegrees(Math.atan2(y, x));
+	}
+
+	/**
+	 * The turn code of a bearing change: 0 straight, 1/2 slightly left/right, 3/4 left/right, 5/6
+	 * tightly left/right, 7 back.
+	 */
+	static byte turn(double in, double out) {
+		double change = out - in;
+		while (change > 180) {
+			change -= 360;
+		}
+		while (change <= -180) {
+			change += 360;
+		}
+		double size = Math.abs(change);
+		int right = change > 0 ? 1 : 0;
+		if (size < 20) {
+			return 0;
+		} else if (size < 60) {
+			return (byte) (1 + right);
+		} else if (size < 120) {
+			return (byte) (3 + right);
+		} else if (size < 165) {
+			return (byte) (5 + right);
+		}
+		return 7;
+	}
+
+	private static byte[] token(Waypoint[] waypoints) {
+		try {
+			MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+			for (Waypoint w : waypoints) {
+				long packed = new GridPoint(w.getLocationNode()).pack();
+				for (int i = 0; i < 8; i++) {
+					sha1.update((byte) (packed >>> (8 * i)));
+				}
+			}
+			return sha1.digest();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

@@ -1,0 +1,134 @@
+/*
+ * Stand-in for the app's backend, which cannot be had: a plain server on this machine that speaks
+ * the app's packet protocol with the client's own classes. Not part of the app.
+ */
+package server;
+
+import com.welrira.model.storage.TypedBundle;
+import com.welrira.net.protocol.BaseResponse;
+import com.welrira.net.protocol.messages.EmptyResponse;
+import com.welrira.net.protocol.messages.NoticeRequest;
+import com.welrira.net.protocol.messages.PackagesRequest;
+import com.welrira.net.protocol.messages.PurchaseResponse;
+import com.welrira.net.protocol.messages.ServiceAcceptanceResponse;
+import com.welrira.net.protocol.request.EulaAcknowledgeRequest;
+import com.welrira.net.protocol.request.PackagesListRequest;
+import com.welrira.net.protocol.request.PurchaseRequest;
+import com.welrira.net.protocol.request.ServiceAcceptanceRequest;
+import com.welrira.net.protocol.request.ServiceConnectionQuery;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Service packages, purchases and service rights. There is no app store or operator behind this
+ * server, so nothing is ever bought or granted: the package list offers what packages.tsv lists
+ * (group, id, name, title, price) with no granted package, and asks for the licence agreement until
+ * the account accepted it; a purchase report gets no restored
+ * purchases back; a service connection is refused with a notice; an acceptance of terms is noted
+ * and grants nothing.
+ */
+final class ShopHandler {
+
+	private final File packages;
+
+	private final Accounts accounts;
+
+	ShopHandler(File dataDir, Accounts accounts) {
+		this.packages = new File(dataDir, "packages.tsv");
+		this.accounts = accounts;
+	}
+
+	void registerWith(StandInServer server) {
+		server.register(PackagesListRequest.TYPE, false, new RequestHandler() {
+			@Override
+			public BaseResponse handle(Session session, BaseResponse request) throws IOException {
+				PackagesRequest reply = new PackagesRequest();
+				reply.getData().put("available.pkgs", offers());
+				TypedBundle granted = new TypedBundle();
+				granted.put("package.groups", new TypedBundle[0]);
+				reply.getData().put("granted.pkgs", granted);
+				reply.getData().put("eula.required", !session.account.eulaAccepted);
+				return reply;
+			}
+		});
+		server.register(EulaAcknowledgeRequest.TYPE, false, new RequestHandler() {
+			@Override
+			public BaseResponse handle(Session session, BaseResponse request) throws IOException {
+				session.account.eulaAccepted = true;
+				accounts.changed();
+				return new EmptyResponse();
+			}
+		});
+		server.register(PurchaseRequest.TYPE, false, new RequestHandler() {
+			@Override
+			public BaseResponse handle(Session session, BaseResponse request) {
+				// No store confirms the events, so there is no purchase to restore: no payload.
+				return new PurchaseResponse();
+			}
+		});
+		server.register(ServiceConnectionQuery.TYPE, false, new RequestHandler() {
+			@Override
+			public BaseResponse handle(Session session, BaseResponse request) {
+				TypedBundle data = request.getData();
+				NoticeRequest reply = new NoticeRequest();
+				reply.getData().put("message", "The service " + data.getString(ServiceConnectionQuery.SERVICE_ID)
+						+ " cannot be connected: no operator grants services here");
+				return reply;
+			}
+		});
+		server.register(ServiceAcceptanceRequest.TYPE, false, new RequestHandler() {
+			@Override
+			public BaseResponse handle(Session session, BaseResponse request) {
+				return new ServiceAcceptanceResponse();
+			}
+		});
+	}
+
+	/**
+	 * The OrderPrompt bundle: one group per group name, in file order, with its packages.
+	 */
+	private TypedBundle offers() throws IOException {
+		Map<String, List<TypedBundle>> groups = new LinkedHashMap<String, List<TypedBundle>>();
+		if (packages.isFile()) {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(packages), "UTF-8"));
+			try {
+				String line;
+				while ((line = reader.readLine()) != null) {
+					if (line.trim().isEmpty() || line.startsWith("#")) {
+						continue;
+					}
+					String[] f = line.split("\t");
+					TypedBundle offer = new TypedBundle();
+					offer.put("id", f[1]);
+					offer.put("name", f[2]);
+					offer.put("title", f[3]);
+					offer.put("price", f[4]);
+					if (!groups.containsKey(f[0])) {
+						groups.put(f[0], new ArrayList<TypedBundle>());
+					}
+					groups.get(f[0]).add(offer);
+				}
+			} finally {
+				reader.close();
+			}
+		}
+		List<TypedBundle> list = new ArrayList<TypedBundle>();
+		for (Map.Entry<String, List<TypedBundle>> g : groups.entrySet()) {
+			TypedBundle group = new TypedBundle();
+			group.put("name", g.getKey());
+			group.put("offers", g.getValue().toArray(new TypedBundle[g.getValue().size()]));
+			list.add(group);
+		}
+		TypedBundle prompt = new TypedBundle();
+		prompt.put("groups", list.toArray(new TypedBundle[list.size()]));
+		return prompt;
+	}
+}
