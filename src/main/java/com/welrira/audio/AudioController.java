@@ -85,8 +85,8 @@ public final class AudioController implements VolumePolicy, PhrasePlayer {
         float speed;
         final LocationTracker tracker = this.settings.drivingStats;
         final float filteredSpeed = tracker.filteredSpeed;
-        // The smoother reports m/s; convert to km/h.
-        final float smoothedSpeed = tracker.smoother.getSpeed() * 3.6F;
+        // The short average reports m/s; convert to km/h.
+        final float smoothedSpeed = tracker.shortAverage.getAverage() * 3.6F;
         // The lower of the two speeds is used. If one is NaN the other is used, and if both are
         // NaN the speed counts as 0.
         if (Float.isNaN(filteredSpeed))
@@ -118,7 +118,7 @@ public final class AudioController implements VolumePolicy, PhrasePlayer {
     public final void speakWithPauses(PhraseBatch phrases, int priority, PausePolicy policy) {
         Voice value = null;
         String voiceId = null;
-        final VoiceInfo voiceMetaData = settings.voiceData.selection.getSelectedVoice();
+        final VoiceInfo voiceMetaData = settings.voiceData.storage.getSelectedVoice();
         if (voiceMetaData != null) {
             voiceId = voiceMetaData.id;
             value = this.settings.voiceData.getVoice(voiceMetaData);
@@ -189,7 +189,7 @@ public final class AudioController implements VolumePolicy, PhrasePlayer {
     public final void speakSingle(VoiceInstruction useless) {
         Voice voice = null;
         String voiceId = null;
-        final VoiceInfo voiceMeta = settings.voiceData.selection.getSelectedVoice();
+        final VoiceInfo voiceMeta = settings.voiceData.storage.getSelectedVoice();
         if (voiceMeta != null) {
             voiceId = voiceMeta.id;
             voice = settings.voiceData.getVoice(voiceMeta);

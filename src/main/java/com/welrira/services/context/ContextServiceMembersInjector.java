@@ -98,7 +98,7 @@ public final class ContextServiceMembersInjector implements MembersInjector<Cont
       service.navigationProvider = this.routeManagerProvider.get();
       service.mapManager = this.mapManagerProvider.get();
       service.drawableFactory = this.drawableFactoryProvider.get();
-      service.coreBroker = this.sessionServiceProvider.get();
+      service.session = this.sessionServiceProvider.get();
       service.uiBuilder = this.uiBuilderProvider.get();
       service.utilsProvider = this.connectivityStatusProvider.get();
       service.controllerProvider = this.controllerFactoryProvider.get();

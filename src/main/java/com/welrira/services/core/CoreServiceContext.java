@@ -18,7 +18,9 @@ import com.welrira.services.core.logs.ClientEventLogger;
 import com.welrira.services.core.logs.EventLogger;
 import com.welrira.services.core.logs.LogCategory;
 import com.welrira.services.core.servers.ServerListSource;
+import com.welrira.services.remote.CallbackAware;
 import com.welrira.services.remote.RemoteService;
+import com.welrira.services.remote.RemoteTask;
 import com.welrira.services.remote.RemoteTaskScheduler;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.PersistentRegistry;
@@ -215,6 +217,21 @@ public abstract class CoreServiceContext extends Service {
     }
 
     protected void cancelNotifications() {
+    }
+
+    /**
+     * The scheduled task that hands the server's pop-ups and web planner routes to the screen that
+     * listens; null while no such task is scheduled.
+     */
+    public final CallbackAware getMessageDispatcher() {
+        synchronized (remoteMonitor.tasks) {
+            for (RemoteTask task : remoteMonitor.tasks) {
+                if (task instanceof CallbackAware) {
+                    return (CallbackAware) task;
+                }
+            }
+        }
+        return null;
     }
 
     /**

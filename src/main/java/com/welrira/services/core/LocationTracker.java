@@ -38,7 +38,7 @@ public class LocationTracker extends ServiceBase implements PositionListener, Mo
 
    @Override
    public final void onLocationUpdate(boolean trackingMode, LocationInfo location, float offRoute) {
-      Float speed = location.getSpeed();
+      Float speed = location.getSpeedKmh();
       Float precision;
       // a fix is used only in tracking mode, with acceptable precision, speed and distance
       boolean shouldFilter = !(trackingMode

@@ -130,7 +130,7 @@ public final class SessionService implements JobCallback, AdManager {
 
         // Voice samples are fetched only when none are stored yet; any reply other than
         // VoiceSamplesResponse is ignored.
-        if (soundStore.storage.getVoiceData() == null) {
+        if (soundStore.storage.getVoiceList() == null) {
             BaseResponse voicesResponse = session.send(soundStore.buildRequest());
             if (voicesResponse instanceof VoiceSamplesResponse) {
                 soundStore.applyResponse((VoiceSamplesResponse) voicesResponse);
@@ -146,11 +146,11 @@ public final class SessionService implements JobCallback, AdManager {
 
         CompactMapStore mapStore = manager.remoteData;
         SoundDataStore userSoundStore = manager.voiceData;
-        RevisionDigest revision = userSoundStore.storage.getRevision();
+        RevisionDigest revision = userSoundStore.storage.getVoiceDigest();
 
         // A missing voice revision is sent as an empty RevisionDigest, never as null.
         RequestOptions options = new RequestOptions(userSoundStore.format.name(), revision == null ? new RevisionDigest() : revision,
-                userSoundStore.storage.getSelected());
+                userSoundStore.storage.getSelectedVoiceId());
         BaseResponse ack = session.send(mapStore.store.buildRequest(sizes, Integer.valueOf(0), options));
 
         // Only a ResourcesRequest reply carries new data; any other reply leaves the stores and
@@ -163,7 +163,7 @@ public final class SessionService implements JobCallback, AdManager {
             SampleList samples = response.getSamples();
             if (samples != null) {
                 SoundDataStore voiceDataStore = manager.voiceData;
-                voiceDataStore.applySelection(voiceDataStore.storage.getSelected(), samples);
+                voiceDataStore.applySelection(voiceDataStore.storage.getSelectedVoiceId(), samples);
             }
 
             // Reload after both the map data and the voice selection have been applied.

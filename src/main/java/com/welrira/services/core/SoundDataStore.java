@@ -128,7 +128,7 @@ public final class SoundDataStore extends ServiceBase implements AudioListener {
                 this.storage.setVoiceDigest(sampleList.digest);
                 // Voice samples go to files/voices/<id>. Any files already in that directory are
                 // replaced.
-                this.writeSamplesAsync((SampleArchive) sampleList.data, voiceFile(this.context.getFilesDir(), s));
+                this.writeSamplesAsync((SampleArchive) sampleList.entry, voiceFile(this.context.getFilesDir(), s));
             }
             if (b)
                 this.notifyChanged();
@@ -156,14 +156,14 @@ public final class SoundDataStore extends ServiceBase implements AudioListener {
         if (samples != null) {
             // The digest is recorded before the background write finishes, or even if it fails.
             this.storage.setSamplesDigest(samples.digest);
-            this.writeSamplesAsync((SampleArchive) samples.data, sampleFile(this.context));
+            this.writeSamplesAsync((SampleArchive) samples.entry, sampleFile(this.context));
             dirty = true;
         }
         final VoiceListWrapper voices = voiceSamplesResponse.getVoices();
         if (voices != null) {
             this.storage.setVoiceList(voices);
             // Only when nothing is selected: a registry selection naming a known voice is adopted
-            // and its key removed. Otherwise the best match among enabled, unrestricted voices
+            // and its key removed. Otherwise the best match among free voices without a service package
             // with a phrasebook is chosen, or null if there is none.
             if (this.storage.getSelectedVoice() == null) {
                 final DefaultRegistry settings = new DefaultRegistry(this.context);
@@ -171,11 +171,11 @@ public final class SoundDataStore extends ServiceBase implements AudioListener {
                 if (this.storage.findVoice(b) != null) {
                     settings.remove(RegistryKeys.SOUND_SAMPLE_SELECTED_RS);
                 } else {
-                    final List<VoiceInfo> filterAvailable = this.filterAvailable((VoiceList) voices.data);
+                    final List<VoiceInfo> filterAvailable = this.filterAvailable((VoiceList) voices.entry);
                     final Iterator<VoiceInfo> iterator = filterAvailable.iterator();
                     while (iterator.hasNext()) {
                         final VoiceInfo voiceInfo = iterator.next();
-                        if (voiceInfo.restriction != null || !voiceInfo.enabled)
+                        if (voiceInfo.servicePackage != null || !voiceInfo.free)
                             iterator.remove();
                     }
                     final VoiceInfo bestMatch = LocaleHelper.pickBestMatch(filterAvailable);

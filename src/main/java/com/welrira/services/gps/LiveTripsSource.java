@@ -7,7 +7,7 @@ import com.welrira.net.protocol.objects.LocationInfoList;
  */
 public interface LiveTripsSource extends LocationTracker {
 
-    void register(PositionListener listener);
+    boolean register(PositionListener listener);
     boolean unregister(PositionListener listener);
     LocationInfoList getTrack();
 }

@@ -20,7 +20,7 @@ import java.util.List;
  * Forwards platform location callbacks to the GpsWorkerThread and keeps the list of position
  * listeners that it notifies.
  */
-public class LocationService implements ServiceCallbacks {
+public class LocationService implements ServiceCallbacks, LiveTripsSource {
     public static final String TAG = "b";
     public final Context context;
     public final TrackBuffer provider;
@@ -186,6 +186,33 @@ public class LocationService implements ServiceCallbacks {
     @Override
     public final LocationInfoList getLastLocationsSnapshot() {
         return this.lastLocations.snapshot();
+    }
+
+    /**
+     * Adds the listener unless it is already there; true only when this call added it.
+     */
+    @Override
+    public final boolean register(PositionListener listener) {
+        synchronized (this.listeners) {
+            if (listener == null || this.listeners.contains(listener)) {
+                return false;
+            }
+        }
+        addListener(listener);
+        return true;
+    }
+
+    @Override
+    public final boolean unregister(PositionListener listener) {
+        return removeListener(listener);
+    }
+
+    /**
+     * The recent positions (see getLastLocationsSnapshot).
+     */
+    @Override
+    public final LocationInfoList getTrack() {
+        return getLastLocationsSnapshot();
     }
 
     @Override

@@ -214,10 +214,11 @@ public class RouteStore {
         }
 
         RouteData rd = new RouteData(this.readRouteFile(this.routeFile(index, definitionFileName)));
-        int rank = rd.getSummary().rank;
-        // The definition's summary rank wins and the declaration is rebuilt with it. A declaration
-        // of rank 1 with a summary of rank 3 yields a declaration of rank 3.
-        if (decl.getRank() != rank) {
+        Integer rank = rd.rank;
+        // The definition's rank wins and the declaration is rebuilt with it. A declaration of
+        // rank 1 with a definition of rank 3 yields a declaration of rank 3; a definition without
+        // a rank keeps the declaration.
+        if (rank != null && !rank.equals(decl.getRank())) {
             SectionEntryBuilder builder = new SectionEntryBuilder(decl);
             builder.rank = rank;
             decl = builder.build();

@@ -40,7 +40,7 @@ public class RouteAlternativesInfo implements Parcelable {
 	 */
 	protected RouteAlternativesInfo(Parcel in) {
 		this.alternativeIndex = in.readInt();
-		this.route = PointDeclaration.fromChunk(DataChunkParcelable.readChunk(in));
+		this.route = PointDeclaration.fromChunk(DataChunkParcelable.fromParcel(in));
 		in.readTypedList(this.summaries, RouteSummary.CREATOR);
 	}
 
@@ -55,7 +55,7 @@ public class RouteAlternativesInfo implements Parcelable {
 
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(this.alternativeIndex);
-		dest.writeParcelable(DataChunkParcelable.of(this.route), flags);
+		dest.writeParcelable(DataChunkParcelable.fromBuilder(this.route), flags);
 		dest.writeTypedList(this.summaries);
 	}
 

@@ -75,7 +75,7 @@ public class RouteSummary implements Parcelable {
 		this.label = source.getName();
 		// Segment bounds win when a non-empty segment list is given. Otherwise the box encloses
 		// every path point.
-		this.bounds = routeSegments != null && !routeSegments.isEmpty() ? boundsFromSegments(routeSegments) : boundsFromPoints(source.path);
+		this.bounds = routeSegments != null && !routeSegments.isEmpty() ? boundsFromSegments(routeSegments) : boundsFromPoints(source.landmarks);
 		this.routeIndex = source.routeIndex;
 		this.distance = source.getDistance();
 		this.duration = source.duration;
@@ -114,7 +114,7 @@ public class RouteSummary implements Parcelable {
 				}
 			}
 		}
-		StorableObject ptSettings = route.settings;
+		StorableObject ptSettings = route.kind;
 		// Rank exists only with public transport settings and is null otherwise.
 		Integer rank = ptSettings instanceof PublicTransportSettings ? ((PublicTransportSettings) ptSettings).rank : null;
 		this.startTime = startTime;
@@ -154,7 +154,7 @@ public class RouteSummary implements Parcelable {
 		this.changeCount = (Integer) src.readValue(null);
 		this.rank = (Integer) src.readValue(null);
 		this.hasExtras = (Boolean) src.readValue(null);
-		this.routeKey = NetLocation.fromStorage(DataChunkParcelable.readChunk(src));
+		this.routeKey = NetLocation.fromStorage(DataChunkParcelable.fromParcel(src));
 	}
 
 	@Override
@@ -190,7 +190,7 @@ public class RouteSummary implements Parcelable {
 		dest.writeValue(this.changeCount);
 		dest.writeValue(this.rank);
 		dest.writeValue(this.hasExtras);
-		dest.writeParcelable(DataChunkParcelable.of(this.routeKey), flags);
+		dest.writeParcelable(DataChunkParcelable.fromBuilder(this.routeKey), flags);
 	}
 
 	@Override

@@ -37,6 +37,33 @@ public final class RouteData implements BundleProvider {
 
 	public final ParkingSpot[] nearbyCarParks;
 
+	/** Route length in metres ("length"). */
+	public final Integer length;
+
+	/** Travel time in seconds ("time"). */
+	public final Integer duration;
+
+	/** The route type the route was computed for ("route.type"); 0 when the reply names none. */
+	public final int routeIndex;
+
+	public final Integer rank;
+
+	public final String description;
+
+	public final String shortName;
+
+	public final String detail;
+
+	public final String note;
+
+	/** Trip cost ("cost"). */
+	public final Float costFactor;
+
+	/** Fuel consumption in litres ("fuel"). */
+	public final Float costAdjust;
+
+	public final TypedBundle extras;
+
 	/**
 	 * "route.token", "landmarks" and "matches" must be present; the other parts are optional and
 	 * read as null when absent, except elements, which read as an empty array.
@@ -55,6 +82,17 @@ public final class RouteData implements BundleProvider {
 		this.loop = bundle.getBoolean("loop");
 		this.liveRoutesFlag = bundle.getBoolean("live.routes");
 		this.nearbyCarParks = parseCarParks(bundle.getBundleArray("nearby.car.parks"));
+		this.length = bundle.getInteger("length");
+		this.duration = bundle.getInteger("time");
+		this.routeIndex = bundle.contains("route.type") ? bundle.getInt("route.type") : 0;
+		this.rank = bundle.getInteger("rank");
+		this.description = bundle.getString("description");
+		this.shortName = bundle.getString("short.name");
+		this.detail = bundle.getString("detail");
+		this.note = bundle.getString("note");
+		this.costFactor = bundle.getFloat("cost");
+		this.costAdjust = bundle.getFloat("fuel");
+		this.extras = bundle.getBundle("extras");
 	}
 
 	private static ParkingSpot[] parseCarParks(TypedBundle[] bundles) {
@@ -75,6 +113,28 @@ public final class RouteData implements BundleProvider {
 		return landmarks.size();
 	}
 
+	/**
+	 * The number of segments between consecutive route points.
+	 */
+	public final int getSegmentCount() {
+		return landmarks.size() - 1;
+	}
+
+	/**
+	 * The name the route is stored and looked up under among the alternatives of one request: its
+	 * token.
+	 */
+	public final String getName() {
+		return key.toString();
+	}
+
+	/**
+	 * The route length in km.
+	 */
+	public final double getDistance() {
+		return length / 1000.0;
+	}
+
 	@Override
 	public final TypedBundle toBundle() {
 		TypedBundle bundle = new TypedBundle();
@@ -89,6 +149,17 @@ public final class RouteData implements BundleProvider {
 		bundle.put("loop", loop);
 		bundle.put("live.routes", liveRoutesFlag);
 		bundle.put("nearby.car.parks", nearbyCarParks);
+		bundle.put("length", length);
+		bundle.put("time", duration);
+		bundle.put("route.type", routeIndex);
+		bundle.put("rank", rank);
+		bundle.put("description", description);
+		bundle.put("short.name", shortName);
+		bundle.put("detail", detail);
+		bundle.put("note", note);
+		bundle.put("cost", costFactor);
+		bundle.put("fuel", costAdjust);
+		bundle.put("extras", extras);
 		return bundle;
 	}
 

@@ -140,7 +140,7 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
 
     public final SessionService getUserSettings() {
         CoreServiceContext context = getContextService();
-        return context != null ? context.userSettings : null;
+        return context != null ? context.session : null;
     }
 
     public final JobRunner getJobExecutor() {
@@ -150,7 +150,7 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
 
     public NotificationBadge getServerMessagesManager() {
         SessionService serviceProvider = getUserSettings();
-        return serviceProvider != null ? serviceProvider.services.serverMessagesManager : null;
+        return serviceProvider != null ? serviceProvider.settings.serverMessages : null;
     }
 
     @Override
@@ -199,7 +199,7 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
         runOnUiThread(() -> {
             CoreServiceContext context = getContextService();
             if (context != null && getPreferences().getBoolean(RegistryKeys.WEBTRIP_ALLOWED)) {
-                context.webtripManager.onRouteDeclaration(routeDeclaration, CoreActivity.this);
+                context.routes.shareRoute(routeDeclaration, CoreActivity.this);
             }
         });
     }
@@ -212,7 +212,7 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
             return;
         }
 
-        context.getMessageDispatcher().setMessageListener(this);
+        context.getMessageDispatcher().setListener(this);
         ReportCrashActivity.sendPendingReports(this, "https://crash-reports.example/client_crash_logger/", context.clientInfo.clientId);
 
         // Hand over the result stored by onActivityResult and clear the field first, so it is
@@ -254,7 +254,7 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
     public void refreshBackground() {
         ExpansiveImageContainer container = (ExpansiveImageContainer) findViewById(R.id.expansive_image_container);
         if (container != null) {
-            container.refresh();
+            container.updateVariantLogo();
         }
     }
 
@@ -608,8 +608,8 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
         // Pending favorite changes are pushed while the service is still bound. Unbinding follows.
         final ContextService context = getContextService();
         if (context != null) {
-            context.getMessageDispatcher().setMessageListener((MessageListener) null);
-            updateUserLocations(getJobExecutor(), context.userSettings.services.favorites);
+            context.getMessageDispatcher().setListener((MessageListener) null);
+            updateUserLocations(getJobExecutor(), context.session.settings.userLocations);
         }
         if (contextServiceConnection != null) {
             contextServiceConnection.unbind(this);

@@ -59,4 +59,27 @@ public class RouteDataTest {
         assertNull(read.startKey);
         assertNull(read.routeInfo);
     }
+
+    @Test
+    public void storedRouteKeepsItsLengthInKmTimeAndStoreName() {
+        TypedBundle matches = new TypedBundle();
+        matches.put("types", new byte[] { 0, 0, 0 });
+        TypedBundle route = new TypedBundle();
+        route.put("route.token", new NetLocation(new RevisionDigest(new byte[] { 10, -1 })));
+        route.put("landmarks", new LandmarkList(new GeoPoint[] { GridPoint.fromCoords(0, 0), GridPoint.fromCoords(0, 100), GridPoint.fromCoords(0, 200) }));
+        route.put("matches", matches);
+        route.put("length", 12345);
+        route.put("time", 900);
+
+        // the route store writes toBundle and reads the definition back from it
+        RouteData read = new RouteData(new RouteData(route).toBundle());
+
+        assertEquals(12.345, read.getDistance(), 1e-9);
+        assertEquals(Integer.valueOf(900), read.duration);
+        assertEquals(2, read.getSegmentCount());
+        assertEquals(0, read.routeIndex);
+        assertNull(read.rank);
+        assertEquals(new RouteData(route).getName(), read.getName());
+        assertTrue(read.getName().contains("0AFF"));
+    }
 }
