@@ -8,7 +8,6 @@ import com.welrira.events.EventBus;
 import com.welrira.logging.DebugLog;
 import com.welrira.net.protocol.objects.LocationInfo;
 import com.welrira.net.protocol.objects.LocationInfoList;
-import com.welrira.services.storage.StorageListSaver;
 import com.welrira.services.storage.TaskConfig;
 import com.welrira.utils.LimitedList;
 
@@ -43,7 +42,7 @@ public final class TrackBuffer implements LocationInfoTask.LocationListCallback 
         // load replace the list.
         if (minSequence == null || minSequence <= sequence) {
             loaded = false;
-            new StorageListSaver(context, settings, storage).execute(locations.toArray(new LocationInfo[locations.size()]));
+            new SaveTrackTask(context, settings, storage).execute(locations.toArray(new LocationInfo[locations.size()]));
         }
     }
 

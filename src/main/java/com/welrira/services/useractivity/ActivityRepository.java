@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.welrira.events.EventBus;
 import com.welrira.net.protocol.objects.DetectedActivityList;
-import com.welrira.services.storage.StorageListSaver;
+import com.welrira.services.gps.SaveTrackTask;
 
 import java.util.Arrays;
 import java.util.List;
@@ -63,7 +63,7 @@ public class ActivityRepository extends ActivityBuffer implements ActivityProvid
         // loaded lets the next load replace the list.
         if (l == null || l <= value) {
             this.loaded = false;
-            new StorageListSaver(this.context, this.settings, this.source).execute(this.activities.toArray(new DetectedActivityList[this.activities.size()]));
+            new SaveTrackTask(this.context, this.settings, this.source).execute(this.activities.toArray(new DetectedActivityList[this.activities.size()]));
         }
     }
 

@@ -1,4 +1,4 @@
-package com.welrira.services.storage;
+package com.welrira.services.gps;
 
 import android.content.Context;
 
@@ -6,6 +6,8 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.welrira.events.EventBus;
 import com.welrira.model.storage.StorageWriter;
 import com.welrira.model.storage.TypedBundle;
+import com.welrira.services.storage.AsyncService;
+import com.welrira.services.storage.TaskConfig;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -15,9 +17,9 @@ import java.io.OutputStream;
  * Saves the given entries to the cache in the layout StorageListLoader reads: a UTF password, an
  * int count, then count dictionaries. The execute parameters are the entries.
  */
-public class StorageListSaver extends AsyncService {
+public class SaveTrackTask extends AsyncService {
 
-    public StorageListSaver(Context context, EventBus eventBus, TaskConfig cache) {
+    public SaveTrackTask(Context context, EventBus eventBus, TaskConfig cache) {
         super(context, eventBus, cache);
     }
 
