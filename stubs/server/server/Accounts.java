@@ -43,6 +43,12 @@ public final class Accounts {
 		public TypedBundle[] consents;
 		/** Whether the user accepted the licence agreement. */
 		public boolean eulaAccepted;
+		/** Whether the user agreed to marketing mail with the e-mail address; null when not asked. */
+		public Boolean marketingConsent;
+		/** The id of an outside account the user linked (KeyQuery), or null. */
+		public String linkedKey;
+		/** The user's answers to pop-ups by pop-up id; kept in memory only. */
+		public final Map<String, String> popupAnswers = new LinkedHashMap<String, String>();
 
 		/** Synced sections by their request key: [digest, data]; kept in memory only. */
 		public final Map<String, TypedBundle[]> sections = new LinkedHashMap<String, TypedBundle[]>();
@@ -73,6 +79,8 @@ public final class Accounts {
 			bundle.put("profile", profile);
 			bundle.put("consents", consents);
 			bundle.put("eula.accepted", eulaAccepted);
+			bundle.put("marketing.consent", marketingConsent);
+			bundle.put("linked.key", linkedKey);
 			return bundle;
 		}
 	}
@@ -97,6 +105,8 @@ public final class Accounts {
 					a.profile = accounts[i].getBundle("profile");
 					a.consents = accounts[i].getBundleArray("consents");
 					a.eulaAccepted = Boolean.TRUE.equals(accounts[i].getBoolean("eula.accepted"));
+					a.marketingConsent = accounts[i].getBoolean("marketing.consent");
+					a.linkedKey = accounts[i].getString("linked.key");
 					byId.put(a.id, a);
 				}
 			} finally {

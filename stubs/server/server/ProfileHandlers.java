@@ -38,9 +38,9 @@ final class ProfileHandlers {
 	/** errno of a name the reminder knows no account for. */
 	static final int UNKNOWN_ACCOUNT = 21;
 
-	private static final Pattern NICKNAME = Pattern.compile("[\\p{L}\\p{N}_.-]{3,20}");
+	static final Pattern NICKNAME = Pattern.compile("[\\p{L}\\p{N}_.-]{3,20}");
 
-	private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+	static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 
 	private static final int PROPOSALS = 3;
 

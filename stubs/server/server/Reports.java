@@ -23,6 +23,8 @@ public final class Reports {
 		public final GridPoint location;
 		public final long time;
 		public final String accountId;
+		/** The other accounts that got this report as a warning: its thanks. */
+		public final java.util.Set<String> warned = new java.util.HashSet<String>();
 
 		Report(int type, GridPoint location, long time, String accountId) {
 			this.type = type;
@@ -61,6 +63,21 @@ public final class Reports {
 				return Double.compare(distance(from, a.location), distance(from, b.location));
 			}
 		});
+		return found;
+	}
+
+	/**
+	 * The reports of the account that are younger than an hour, newest first.
+	 */
+	public synchronized List<Report> of(String accountId) {
+		long now = System.currentTimeMillis();
+		List<Report> found = new ArrayList<Report>();
+		for (int i = reports.size() - 1; i >= 0; i--) {
+			Report r = reports.get(i);
+			if (now - r.time <= LIFETIME_MS && r.accountId.equals(accountId)) {
+				found.add(r);
+			}
+		}
 		return found;
 	}
 

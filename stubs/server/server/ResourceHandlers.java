@@ -4,31 +4,38 @@
  */
 package server;
 
+import com.welrira.model.storage.TypedBundle;
 import com.welrira.net.protocol.BaseResponse;
 import com.welrira.net.protocol.messages.ResourcesRequest;
-import com.welrira.net.protocol.messages.VoiceSamplesResponse;
 import com.welrira.net.protocol.request.ProtocolRequest;
-import com.welrira.net.protocol.request.ServerRequest;
+
+import java.io.IOException;
 
 /**
- * The log-in sync's resource requests. Both replies carry only what is newer than the digests
- * the client sent; this server holds no voice samples, voice list or shared map resources (no
- * real map), so there is never anything newer and the replies are empty, which leaves the
- * client's own data in place.
+ * The log-in sync's shared resources request (the voices one is VoiceHandlers'). Its reply carries
+ * only what is newer than the digests the client sent; this server holds no shared map resources
+ * (no real map), so there is never anything newer there, which leaves the client's own data in
+ * place; the samples of the selected voice come from VoiceHandlers when the client's are not
+ * current.
  */
 final class ResourceHandlers {
 
+	private final VoiceHandlers voices;
+
+	ResourceHandlers(VoiceHandlers voices) {
+		this.voices = voices;
+	}
+
 	void registerWith(StandInServer server) {
-		server.register(ServerRequest.TYPE, false, new RequestHandler() {
-			@Override
-			public BaseResponse handle(Session session, BaseResponse request) {
-				return new VoiceSamplesResponse();
-			}
-		});
 		server.register(ProtocolRequest.TYPE, false, new RequestHandler() {
 			@Override
-			public BaseResponse handle(Session session, BaseResponse request) {
-				return new ResourcesRequest();
+			public BaseResponse handle(Session session, BaseResponse request) throws IOException {
+				ResourcesRequest reply = new ResourcesRequest();
+				TypedBundle sounds = voices.selectedSamples(request.getData().getBundle(ProtocolRequest.OPTIONS));
+				if (sounds != null) {
+					reply.getData().put("sounds", sounds);
+				}
+				return reply;
 			}
 		});
 	}

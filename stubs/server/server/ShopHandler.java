@@ -6,13 +6,17 @@ package server;
 
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.net.protocol.BaseResponse;
+import com.welrira.net.protocol.messages.ClientObjectsMessage;
 import com.welrira.net.protocol.messages.EmptyResponse;
 import com.welrira.net.protocol.messages.NoticeRequest;
 import com.welrira.net.protocol.messages.PackagesRequest;
+import com.welrira.net.protocol.messages.PromptRequest;
 import com.welrira.net.protocol.messages.PurchaseResponse;
 import com.welrira.net.protocol.messages.ServiceAcceptanceResponse;
+import com.welrira.net.protocol.request.ClientObjectsRequest;
 import com.welrira.net.protocol.request.EulaAcknowledgeRequest;
 import com.welrira.net.protocol.request.PackagesListRequest;
+import com.welrira.net.protocol.request.PromptQuery;
 import com.welrira.net.protocol.request.PurchaseRequest;
 import com.welrira.net.protocol.request.ServiceAcceptanceRequest;
 import com.welrira.net.protocol.request.ServiceConnectionQuery;
@@ -31,7 +35,9 @@ import java.util.Map;
  * Service packages, purchases and service rights. There is no app store or operator behind this
  * server, so nothing is ever bought or granted: the package list offers what packages.tsv lists
  * (group, id, name, title, price) with no granted package, and asks for the licence agreement until
- * the account accepted it; a purchase report gets no restored
+ * the account accepted it (EulaAcknowledgeRequest, or ClientObjectsRequest from the regulations
+ * screen, which also answers before log-in and then notes nothing); the try-or-buy prompt lists
+ * the same offers, and none when there are none; a purchase report gets no restored
  * purchases back; a service connection is refused with a notice; an acceptance of terms is noted
  * and grants nothing.
  */
@@ -67,6 +73,22 @@ final class ShopHandler {
 				return new EmptyResponse();
 			}
 		});
+		server.register(ClientObjectsRequest.TYPE, true, new RequestHandler() {
+			@Override
+			public BaseResponse handle(Session session, BaseResponse request) throws IOException {
+				if (session.account != null) {
+					session.account.eulaAccepted = true;
+					accounts.changed();
+				}
+				return new ClientObjectsMessage();
+			}
+		});
+		server.register(PromptQuery.TYPE, false, new RequestHandler() {
+			@Override
+			public BaseResponse handle(Session session, BaseResponse request) throws IOException {
+				return prompt();
+			}
+		});
 		server.register(PurchaseRequest.TYPE, false, new RequestHandler() {
 			@Override
 			public BaseResponse handle(Session session, BaseResponse request) {
@@ -93,32 +115,62 @@ final class ShopHandler {
 	}
 
 	/**
-	 * The OrderPrompt bundle: one group per group name, in file order, with its packages.
+	 * The lines of packages.tsv: group, id, name, title, price.
 	 */
-	private TypedBundle offers() throws IOException {
-		Map<String, List<TypedBundle>> groups = new LinkedHashMap<String, List<TypedBundle>>();
+	List<String[]> packages() throws IOException {
+		List<String[]> rows = new ArrayList<String[]>();
 		if (packages.isFile()) {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(packages), "UTF-8"));
 			try {
 				String line;
 				while ((line = reader.readLine()) != null) {
-					if (line.trim().isEmpty() || line.startsWith("#")) {
-						continue;
+					if (!line.trim().isEmpty() && !line.startsWith("#")) {
+						rows.add(line.split("\t"));
 					}
-					String[] f = line.split("\t");
-					TypedBundle offer = new TypedBundle();
-					offer.put("id", f[1]);
-					offer.put("name", f[2]);
-					offer.put("title", f[3]);
-					offer.put("price", f[4]);
-					if (!groups.containsKey(f[0])) {
-						groups.put(f[0], new ArrayList<TypedBundle>());
-					}
-					groups.get(f[0]).add(offer);
 				}
 			} finally {
 				reader.close();
 			}
+		}
+		return rows;
+	}
+
+	/**
+	 * The try-or-buy prompt (MessageTexts): the offers by title and price; no prompt without offers.
+	 */
+	private BaseResponse prompt() throws IOException {
+		PromptRequest reply = new PromptRequest();
+		List<String[]> rows = packages();
+		if (rows.isEmpty()) {
+			return reply;
+		}
+		StringBuilder html = new StringBuilder("<b>Try it or buy it</b>");
+		for (String[] f : rows) {
+			html.append("<br>").append(f[3]).append(": ").append(f[4]);
+		}
+		TypedBundle prompt = new TypedBundle();
+		prompt.put("html.msg", html.toString());
+		prompt.put("notify.msg", rows.size() + " packages on offer, from " + rows.get(0)[4]);
+		prompt.put("vague.msg", "Packages are on offer in the shop");
+		reply.getData().put("prompt", prompt);
+		return reply;
+	}
+
+	/**
+	 * The OrderPrompt bundle: one group per group name, in file order, with its packages.
+	 */
+	private TypedBundle offers() throws IOException {
+		Map<String, List<TypedBundle>> groups = new LinkedHashMap<String, List<TypedBundle>>();
+		for (String[] f : packages()) {
+			TypedBundle offer = new TypedBundle();
+			offer.put("id", f[1]);
+			offer.put("name", f[2]);
+			offer.put("title", f[3]);
+			offer.put("price", f[4]);
+			if (!groups.containsKey(f[0])) {
+				groups.put(f[0], new ArrayList<TypedBundle>());
+			}
+			groups.get(f[0]).add(offer);
 		}
 		List<TypedBundle> list = new ArrayList<TypedBundle>();
 		for (Map.Entry<String, List<TypedBundle>> g : groups.entrySet()) {

@@ -34,7 +34,8 @@ import java.util.Set;
  * requests are answered; an unknown type gets an error reply and the connection stays open.
  * <p>
  * Start: {@code main --port N [--data DIR] [--accounts FILE]}; the data folder holds places.tsv,
- * packages.tsv and the terms folder, the accounts file (optional) keeps the accounts between runs.
+ * packages.tsv, voices.tsv with the voices folder and the terms folder, the accounts file
+ * (optional) keeps the accounts between runs.
  */
 public final class StandInServer {
 
@@ -68,10 +69,18 @@ public final class StandInServer {
 		new ProfileHandlers(accounts).registerWith(this);
 		new SyncHandler().registerWith(this);
 		new StatsHandler(accounts).registerWith(this);
-		new ShopHandler(dataDir, accounts).registerWith(this);
+		ShopHandler shop = new ShopHandler(dataDir, accounts);
+		shop.registerWith(this);
+		new CodeHandlers(shop).registerWith(this);
+		new SignInHandlers(accounts).registerWith(this);
+		new StatsPagesHandler(accounts, reports).registerWith(this);
+		new PlaceHandlers(places, reports).registerWith(this);
+		new LiveMediaHandlers().registerWith(this);
 		new TermsHandler(dataDir).registerWith(this);
 		new DeviceHandlers(dataDir).registerWith(this);
-		new ResourceHandlers().registerWith(this);
+		VoiceHandlers voices = new VoiceHandlers(dataDir);
+		voices.registerWith(this);
+		new ResourceHandlers(voices).registerWith(this);
 		register(ReportQuery.TYPE, false, new ReportHandler(reports));
 		register(AddressQuery.TYPE, false, new AddressHandler(places));
 		register(com.welrira.net.protocol.request.ShareQuery.TYPE, false, new ShareHandler(places));

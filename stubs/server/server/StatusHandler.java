@@ -26,7 +26,8 @@ import java.util.TimeZone;
  * the last location sent, by the sun's elevation at the server's time; without a location, by
  * the hour in the request's time zone (06:00 to 18:00 is day). The locations add to the account's
  * track distance; the reports of the last hour within WARNING_RADIUS of the last location come
- * back as the route warnings, nearest first.
+ * back as the route warnings, nearest first; a report given to another account counts as one of
+ * its thanks.
  */
 final class StatusHandler implements RequestHandler {
 
@@ -67,6 +68,11 @@ final class StatusHandler implements RequestHandler {
 			List<Reports.Report> near = reports.near(last.location, WARNING_RADIUS);
 			Warning[] warnings = new Warning[near.size()];
 			for (int i = 0; i < warnings.length; i++) {
+				if (!near.get(i).accountId.equals(session.account.id)) {
+					synchronized (reports) {
+						near.get(i).warned.add(session.account.id);
+					}
+				}
 				warnings[i] = new Warning(near.get(i).type, near.get(i).location, WarningAttributes.createDefault(), ScAttributes.createDefault());
 			}
 			reply.getData().put("route.warnings", WarningListHolder.of(new WarningList(warnings)));

@@ -71,6 +71,17 @@ public final class AppConfig {
      */
     public static final boolean whatsNewEnabled = true;
 
+    /**
+     * Shows the server's try-or-buy prompt as a banner on the home menu (tap opens the shop).
+     */
+    public static final boolean trialBannerEnabled = true;
+
+    /**
+     * In a registration mode that is neither MSISDN nor e-mail, the account menu offers the e-mail
+     * registration entry instead of the profile entries. Off in this build (profile by ID).
+     */
+    public static final boolean emailRegistrationInfo = false;
+
     private AppConfig() {
     }
 }

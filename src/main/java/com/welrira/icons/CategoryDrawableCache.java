@@ -29,8 +29,8 @@ public final class CategoryDrawableCache
     // Cleared before the tree is swapped, so keys built from the old icon data do not survive a
     // reload.
     this.drawableCache.clear();
-    this.categoryTree = mapStore.data.getCategories().tree;
-    load(mapStore.data.iconData, this.categoryTree);
+    this.categoryTree = mapStore.store.getPlanCategory().tree;
+    load(mapStore.store.sharedValues, this.categoryTree);
   }
   
   public final synchronized DrawableKey getPlaceIcon(int categoryId)

@@ -71,28 +71,28 @@ public final class FavoritesService extends ServiceBase implements LocationResol
    */
   public final FavoriteLocation addWithName(final FavoriteLocation x, final String name) {
     final FavoriteLocation r = this.store.addWithName(x, name);
-    save();
+    notifyChanged();
     return r;
   }
 
   public final void add(final FavoriteLocation x) {
     this.store.add(x);
-    save();
+    notifyChanged();
   }
 
   public final void removeNamed() {
     this.store.removeNamed();
-    save();
+    notifyChanged();
   }
 
   public final void removeMarked() {
     this.store.removeMarked();
-    save();
+    notifyChanged();
   }
 
   public final void removeEmpty() {
     this.store.removeEmpty();
-    save();
+    notifyChanged();
   }
 
   /**
@@ -100,7 +100,7 @@ public final class FavoritesService extends ServiceBase implements LocationResol
    */
   public final FavoriteLocation getOrCreate(final Waypoint point) {
     final FavoriteLocation r = this.store.add(new FavoriteLocation(point));
-    save();
+    notifyChanged();
     return r;
   }
 
@@ -132,12 +132,12 @@ public final class FavoritesService extends ServiceBase implements LocationResol
    */
   public final void replaceAll(final FavoriteLocationList list) {
     this.store.reset(list);
-    save();
+    notifyChanged();
   }
 
   public final void replaceAllWithHash(final FavoriteLocationList list, final RevisionDigest hash) {
     this.store.replaceAll(list, hash);
-    save();
+    notifyChanged();
   }
 
   /**
@@ -147,11 +147,11 @@ public final class FavoritesService extends ServiceBase implements LocationResol
     final FavoritesStore store = this.store;
     store.hash = hash;
     store.operations.clear();
-    save();
+    notifyChanged();
   }
 
   @Override
-  protected final BundleProvider getStore() {
+  protected final BundleProvider getStorage() {
     return this.store;
   }
 }

@@ -1,6 +1,7 @@
 package com.welrira.opengl;
 
 import com.welrira.datamodel.GeoPoint;
+import com.welrira.datamodel.GridPoint;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.net.protocol.objects.Waypoint;
@@ -14,7 +15,7 @@ import java.util.List;
  * Operations for the map renderer: layers, favourite items, route state, camera, zoom, tilt,
  * rotation and display modes.
  */
-public interface MapController extends MapRenderer {
+public interface MapController {
 	void setAnimated(boolean animated);
 
 	void setLayerVisible(Waypoint layer, boolean visible);
@@ -35,7 +36,7 @@ public interface MapController extends MapRenderer {
 
 	void setItems(List<FavoriteLocation> items);
 
-	void panTo(float x, float y, MapPoint to);
+	void panTo(float x, float y, GridPoint to);
 
 	void setZoom(float zoom);
 

@@ -6,8 +6,8 @@ import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.map.shapes.LevelPoint;
 import com.welrira.geometry.ParallelSimplifier;
 import com.welrira.geometry.PolylineSimplifier;
-import com.welrira.services.navigation.RouteChain;
-import com.welrira.services.navigation.RouteLevels;
+import com.welrira.services.navigation.PointSource;
+import com.welrira.services.navigation.Positioner;
 import com.welrira.utils.MappedIndexList;
 
 import java.util.List;
@@ -15,11 +15,11 @@ import java.util.List;
 /**
  * Keeps simplified route points for the even zooms 16, 14, down to 2; any other zoom gets null.
  */
-public final class RouteLevelIndex implements RouteLevels {
+public final class RouteLevelIndex implements Positioner {
 
     private final SparseArray<List<LevelPoint>> levelLists = new SparseArray<>();
 
-    public RouteLevelIndex(RouteChain routeChain) {
+    public RouteLevelIndex(PointSource routeChain) {
         List<GridPoint> points = routeChain.getPoints();
         RoutePointMapper provider = new RoutePointMapper(routeChain);
         byte zoom = 16;

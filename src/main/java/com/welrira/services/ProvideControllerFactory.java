@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import com.welrira.lifecycle.core.codec.CodecProvider;
 import com.welrira.map.control.DataSession;
-import com.welrira.services.core.AdManager;
+import com.welrira.services.core.CoreServices;
 import com.welrira.services.gps.LocationService;
 import com.welrira.services.gps.actions.ServiceActions;
 import com.welrira.services.map.MapManager;
@@ -17,10 +17,9 @@ import com.welrira.ui.DrawableFactory;
 import com.welrira.ui.RouteStateTracker;
 import com.welrira.ui.controller.ActualPositionTracker;
 import com.welrira.ui.controller.InactivityHider;
-import com.welrira.ui.controller.MainController;
-import com.welrira.ui.controller.MainControllerImpl;
+import com.welrira.ui.controller.MapController;
 import com.welrira.ui.controller.RouteInfoFormatter;
-import com.welrira.ui.glmap.BaseMapPresenter;
+import com.welrira.ui.glmap.MapViewHolder;
 import com.welrira.ui.location.LocationUpdateController;
 import com.welrira.ui.location.tracking.LiveTracker;
 import com.welrira.ui.model.CompassModel;
@@ -42,17 +41,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds MainControllerImpl and exposes it only as MainController. It holds thirty-two providers,
+ * Builds the map screen's MapController. It holds thirty-two providers,
  * one per constructor argument, and keeps no built controller. Every get() call therefore yields a
  * new instance and calls every provider again.
  */
-public final class ProvideControllerFactory implements Factory<MainController> {
+public final class ProvideControllerFactory implements Factory<MapController> {
     private final ServicesModule module;
     private final Provider<JobRunner> utilsProvider;
     private final Provider<Context> contextProvider;
     private final Provider<Resources> resourcesProvider;
     private final Provider<DefaultRegistry> settingsProvider;
-    private final Provider<AdManager> coreProvider;
+    private final Provider<CoreServices> coreProvider;
     private final Provider<DrawableFactory> uiConfigProvider;
     private final Provider<DataSession> userProvider;
     private final Provider<RouteManager> navigationProvider;
@@ -60,7 +59,7 @@ public final class ProvideControllerFactory implements Factory<MainController> {
     private final Provider<MapWorker> mapWorkerProvider;
     private final Provider<RouteStateTracker> uiEventsProvider;
     private final Provider<PanelModel> viewModelProvider;
-    private final Provider<BaseMapPresenter> uiPanelProvider;
+    private final Provider<MapViewHolder> uiPanelProvider;
     private final Provider<ZoomController> modelAdapterProvider;
     private final Provider<ErrorModel> listModelProvider;
     private final Provider<MapState> bookmarkModelProvider;
@@ -90,7 +89,7 @@ public final class ProvideControllerFactory implements Factory<MainController> {
      * Parameters are stored untouched and no provider is called until get(). Creating this factory
      * is cheap and cannot fail on a dependency that is not yet available.
      */
-    private ProvideControllerFactory(ServicesModule module, Provider<JobRunner> utilsProvider, Provider<Context> contextProvider, Provider<Resources> resourcesProvider, Provider<DefaultRegistry> settingsProvider, Provider<AdManager> coreProvider, Provider<DrawableFactory> uiConfigProvider, Provider<DataSession> userProvider, Provider<RouteManager> navigationProvider, Provider<MapManager> mapManagerProvider, Provider<MapWorker> mapWorkerProvider, Provider<RouteStateTracker> uiEventsProvider, Provider<PanelModel> viewModelProvider, Provider<BaseMapPresenter> uiPanelProvider, Provider<ZoomController> modelAdapterProvider, Provider<ErrorModel> listModelProvider, Provider<MapState> bookmarkModelProvider, Provider<CompassModel> optionsModelProvider, Provider<RouteDetailsModel> settingsModelProvider, Provider<RouteInfoFormatter> mapControllerProvider, Provider<LiveTracker> locationModelProvider, Provider<LocationUpdateController> locationProvider, Provider<VisibilityModel> routeModelProvider, Provider<InactivityHider> controllerHolderProvider, Provider<NavigatorEvents> navigatorModelProvider, Provider<TapListener> navigatorUiProvider, Provider<ListenerHolder> utilsManagerProvider, Provider<ServiceActions> adapterProvider, Provider<LocationService> serviceProvider, Provider<AudioController> audioProvider, Provider<LightManagerBase> lightProvider, Provider<ActualPositionTracker> aiControllerProvider, Provider<CodecProvider> codecProvider) {
+    private ProvideControllerFactory(ServicesModule module, Provider<JobRunner> utilsProvider, Provider<Context> contextProvider, Provider<Resources> resourcesProvider, Provider<DefaultRegistry> settingsProvider, Provider<CoreServices> coreProvider, Provider<DrawableFactory> uiConfigProvider, Provider<DataSession> userProvider, Provider<RouteManager> navigationProvider, Provider<MapManager> mapManagerProvider, Provider<MapWorker> mapWorkerProvider, Provider<RouteStateTracker> uiEventsProvider, Provider<PanelModel> viewModelProvider, Provider<MapViewHolder> uiPanelProvider, Provider<ZoomController> modelAdapterProvider, Provider<ErrorModel> listModelProvider, Provider<MapState> bookmarkModelProvider, Provider<CompassModel> optionsModelProvider, Provider<RouteDetailsModel> settingsModelProvider, Provider<RouteInfoFormatter> mapControllerProvider, Provider<LiveTracker> locationModelProvider, Provider<LocationUpdateController> locationProvider, Provider<VisibilityModel> routeModelProvider, Provider<InactivityHider> controllerHolderProvider, Provider<NavigatorEvents> navigatorModelProvider, Provider<TapListener> navigatorUiProvider, Provider<ListenerHolder> utilsManagerProvider, Provider<ServiceActions> adapterProvider, Provider<LocationService> serviceProvider, Provider<AudioController> audioProvider, Provider<LightManagerBase> lightProvider, Provider<ActualPositionTracker> aiControllerProvider, Provider<CodecProvider> codecProvider) {
         this.module = module;
         this.utilsProvider = utilsProvider;
         this.contextProvider = contextProvider;
@@ -127,22 +126,23 @@ public final class ProvideControllerFactory implements Factory<MainController> {
     }
 
     @Override
-    public MainController get() {
-        // Java evaluates the arguments left to right, so the thirty-two providers run in
-        // constructor-parameter order, from utilsProvider to codecProvider. If any provider
+    public MapController get() {
+        // Java evaluates the arguments left to right, so the ten providers the controller
+        // takes run in constructor-parameter order, from contextProvider to aiControllerProvider;
+        // the others are not called. If any provider
         // throws, the rest are never called and no controller exists. The null check never fires,
         // because a constructor expression cannot yield null.
         return Preconditions.checkNotNull(
-                new MainControllerImpl(utilsProvider.get(), contextProvider.get(), resourcesProvider.get(), settingsProvider.get(), coreProvider.get(), uiConfigProvider.get(), userProvider.get(), navigationProvider.get(), mapManagerProvider.get(), mapWorkerProvider.get(), uiEventsProvider.get(), viewModelProvider.get(), uiPanelProvider.get(), modelAdapterProvider.get(), listModelProvider.get(), bookmarkModelProvider.get(), optionsModelProvider.get(), settingsModelProvider.get(), mapControllerProvider.get(), locationModelProvider.get(), locationProvider.get(), routeModelProvider.get(), controllerHolderProvider.get(), navigatorModelProvider.get(), navigatorUiProvider.get(), utilsManagerProvider.get(), adapterProvider.get(), serviceProvider.get(), audioProvider.get(), lightProvider.get(), aiControllerProvider.get(), codecProvider.get()),
+                new MapController(contextProvider.get(), resourcesProvider.get(), coreProvider.get(), navigationProvider.get(), mapManagerProvider.get(), mapWorkerProvider.get(), uiPanelProvider.get(), modelAdapterProvider.get(), serviceProvider.get(), aiControllerProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     /**
-     * The parameter list here, in the private constructor and in the MainControllerImpl call must
+     * The parameter list here, in the private constructor and in the MapController call must
      * stay in step. Every provider type appears only once in this class, so a swapped argument in
      * the forwarding call fails to compile rather than mixing up dependencies.
      */
-    public static ProvideControllerFactory create(ServicesModule module, Provider<JobRunner> utilsProvider, Provider<Context> contextProvider, Provider<Resources> resourcesProvider, Provider<DefaultRegistry> settingsProvider, Provider<AdManager> coreProvider, Provider<DrawableFactory> uiConfigProvider, Provider<DataSession> userProvider, Provider<RouteManager> navigationProvider, Provider<MapManager> mapManagerProvider, Provider<MapWorker> mapWorkerProvider, Provider<RouteStateTracker> uiEventsProvider, Provider<PanelModel> viewModelProvider, Provider<BaseMapPresenter> uiPanelProvider, Provider<ZoomController> modelAdapterProvider, Provider<ErrorModel> listModelProvider, Provider<MapState> bookmarkModelProvider, Provider<CompassModel> optionsModelProvider, Provider<RouteDetailsModel> settingsModelProvider, Provider<RouteInfoFormatter> mapControllerProvider, Provider<LiveTracker> locationModelProvider, Provider<LocationUpdateController> locationProvider, Provider<VisibilityModel> routeModelProvider, Provider<InactivityHider> controllerHolderProvider, Provider<NavigatorEvents> navigatorModelProvider, Provider<TapListener> navigatorUiProvider, Provider<ListenerHolder> utilsManagerProvider, Provider<ServiceActions> adapterProvider, Provider<LocationService> serviceProvider, Provider<AudioController> audioProvider, Provider<LightManagerBase> lightProvider, Provider<ActualPositionTracker> aiControllerProvider, Provider<CodecProvider> codecProvider) {
+    public static ProvideControllerFactory create(ServicesModule module, Provider<JobRunner> utilsProvider, Provider<Context> contextProvider, Provider<Resources> resourcesProvider, Provider<DefaultRegistry> settingsProvider, Provider<CoreServices> coreProvider, Provider<DrawableFactory> uiConfigProvider, Provider<DataSession> userProvider, Provider<RouteManager> navigationProvider, Provider<MapManager> mapManagerProvider, Provider<MapWorker> mapWorkerProvider, Provider<RouteStateTracker> uiEventsProvider, Provider<PanelModel> viewModelProvider, Provider<MapViewHolder> uiPanelProvider, Provider<ZoomController> modelAdapterProvider, Provider<ErrorModel> listModelProvider, Provider<MapState> bookmarkModelProvider, Provider<CompassModel> optionsModelProvider, Provider<RouteDetailsModel> settingsModelProvider, Provider<RouteInfoFormatter> mapControllerProvider, Provider<LiveTracker> locationModelProvider, Provider<LocationUpdateController> locationProvider, Provider<VisibilityModel> routeModelProvider, Provider<InactivityHider> controllerHolderProvider, Provider<NavigatorEvents> navigatorModelProvider, Provider<TapListener> navigatorUiProvider, Provider<ListenerHolder> utilsManagerProvider, Provider<ServiceActions> adapterProvider, Provider<LocationService> serviceProvider, Provider<AudioController> audioProvider, Provider<LightManagerBase> lightProvider, Provider<ActualPositionTracker> aiControllerProvider, Provider<CodecProvider> codecProvider) {
         return new ProvideControllerFactory(module, utilsProvider, contextProvider, resourcesProvider, settingsProvider, coreProvider, uiConfigProvider, userProvider, navigationProvider, mapManagerProvider, mapWorkerProvider, uiEventsProvider, viewModelProvider, uiPanelProvider, modelAdapterProvider, listModelProvider, bookmarkModelProvider, optionsModelProvider, settingsModelProvider, mapControllerProvider, locationModelProvider, locationProvider, routeModelProvider, controllerHolderProvider, navigatorModelProvider, navigatorUiProvider, utilsManagerProvider, adapterProvider, serviceProvider, audioProvider, lightProvider, aiControllerProvider, codecProvider);
     }
 }

@@ -3,7 +3,9 @@ package com.welrira.services;
 import android.content.Context;
 
 import com.welrira.services.core.DayNightTimeManager;
+import com.welrira.services.core.NearbyCarParksLoader;
 import com.welrira.settings.DefaultRegistry;
+import com.welrira.ui.utils.jobs.JobRunner;
 
 import dagger.Module;
 
@@ -19,5 +21,12 @@ public final class ServicesModule {
      */
     public static DayNightTimeManager provideCoreService(Context context) {
         return new DayNightTimeManager(new DefaultRegistry(context));
+    }
+
+    /**
+     * The car parks around a route's destination, loaded through the job runner.
+     */
+    public static NearbyCarParksLoader provideNearbyCarParksLoader(Context context, JobRunner jobRunner) {
+        return new NearbyCarParksLoader(context, jobRunner);
     }
 }

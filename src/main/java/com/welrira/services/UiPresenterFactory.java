@@ -18,15 +18,15 @@ import com.welrira.ui.DrawableFactory;
 import com.welrira.ui.IconResolver;
 import com.welrira.ui.controller.InactivityHider;
 import com.welrira.ui.controller.RouteInfoFormatter;
-import com.welrira.ui.glmap.BaseMapPresenter;
 import com.welrira.ui.glmap.GlMapPresenter;
-import com.welrira.ui.glmap.MapOverlay;
-import com.welrira.ui.glmap.TapHandler;
-import com.welrira.ui.glmap.listeners.MapListener;
+import com.welrira.ui.glmap.MapLocationModel;
+import com.welrira.ui.glmap.MapViewHolder;
+import com.welrira.ui.glmap.WorkIndicatorFactory;
+import com.welrira.ui.layout.metrics.ViewportSize;
 import com.welrira.ui.model.CompassModel;
 import com.welrira.ui.model.ErrorModel;
 import com.welrira.ui.model.MapState;
-import com.welrira.ui.model.RouteDetailsModel;
+import com.welrira.ui.model.RouteInfoModel2;
 import com.welrira.ui.model.VisibilityModel;
 import com.welrira.ui.model.zoom.ZoomController;
 import com.welrira.ui.navigator.gestures.TapListener;
@@ -37,7 +37,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds a GlMapPresenter from 27 providers and returns it as a BaseMapPresenter. Every get()
+ * Builds a GlMapPresenter from 27 providers and returns it as a MapViewHolder. Every get()
  * resolves all of them again and constructs a new presenter; the factory keeps no reference to
  * what it built.
  */
@@ -60,10 +60,10 @@ public final class UiPresenterFactory implements Factory {
     private final Provider<ZoomController> zoomControllerProvider;
     private final Provider<MapState> mapStateProvider;
     private final Provider<CompassModel> compassModelProvider;
-    private final Provider<RouteDetailsModel> routeInfoProvider;
+    private final Provider<RouteInfoModel2> routeInfoProvider;
     private final Provider<RouteInfoFormatter> formatterProvider;
-    private final Provider<MapOverlay> overlayProvider;
-    private final Provider<TapHandler> tapHandlerProvider;
+    private final Provider<MapLocationModel> overlayProvider;
+    private final Provider<WorkIndicatorFactory> tapHandlerProvider;
     private final Provider<VisibilityModel> visibilityProvider;
     private final Provider<InactivityHider> inactivityProvider;
     private final Provider<TapListener> tapListenerProvider;
@@ -80,7 +80,7 @@ public final class UiPresenterFactory implements Factory {
     private final Provider<MapModel> modelProvider;
     private final Provider<MapSource> sourceProvider;
     private final Provider<MapLayer> layerProvider;
-    private final Provider<MapListener> listenerProvider;
+    private final Provider<ViewportSize> listenerProvider;
 
     /**
      * Parameters are stored in declaration order with no checks. A null provider only shows up as
@@ -96,10 +96,10 @@ public final class UiPresenterFactory implements Factory {
                                Provider<ZoomController> zoomControllerProvider, 
                                Provider<MapState> mapStateProvider, 
                                Provider<CompassModel> compassModelProvider, 
-                               Provider<RouteDetailsModel> routeInfoProvider, 
+                               Provider<RouteInfoModel2> routeInfoProvider, 
                                Provider<RouteInfoFormatter> formatterProvider, 
-                               Provider<MapOverlay> overlayProvider, 
-                               Provider<TapHandler> tapHandlerProvider, 
+                               Provider<MapLocationModel> overlayProvider, 
+                               Provider<WorkIndicatorFactory> tapHandlerProvider, 
                                Provider<VisibilityModel> visibilityProvider, 
                                Provider<InactivityHider> inactivityProvider, 
                                Provider<TapListener> tapListenerProvider, 
@@ -112,7 +112,7 @@ public final class UiPresenterFactory implements Factory {
                                Provider<MapModel> modelProvider, 
                                Provider<MapSource> sourceProvider, 
                                Provider<MapLayer> layerProvider, 
-                               Provider<MapListener> listenerProvider) {
+                               Provider<ViewportSize> listenerProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.registryProvider = registryProvider;
@@ -158,10 +158,10 @@ public final class UiPresenterFactory implements Factory {
                                             Provider<ZoomController> zoomControllerProvider, 
                                             Provider<MapState> mapStateProvider, 
                                             Provider<CompassModel> compassModelProvider, 
-                                            Provider<RouteDetailsModel> routeInfoProvider, 
+                                            Provider<RouteInfoModel2> routeInfoProvider, 
                                             Provider<RouteInfoFormatter> formatterProvider, 
-                                            Provider<MapOverlay> overlayProvider, 
-                                            Provider<TapHandler> tapHandlerProvider, 
+                                            Provider<MapLocationModel> overlayProvider, 
+                                            Provider<WorkIndicatorFactory> tapHandlerProvider, 
                                             Provider<VisibilityModel> visibilityProvider, 
                                             Provider<InactivityHider> inactivityProvider, 
                                             Provider<TapListener> tapListenerProvider, 
@@ -174,7 +174,7 @@ public final class UiPresenterFactory implements Factory {
                                             Provider<MapModel> modelProvider, 
                                             Provider<MapSource> sourceProvider, 
                                             Provider<MapLayer> layerProvider, 
-                                            Provider<MapListener> listenerProvider) {
+                                            Provider<ViewportSize> listenerProvider) {
         return new UiPresenterFactory(module, contextProvider, registryProvider, drawableFactoryProvider, coreProvider, iconResolverProvider, workerProvider, errorModelProvider, zoomControllerProvider, mapStateProvider, compassModelProvider, routeInfoProvider, formatterProvider, overlayProvider, tapHandlerProvider, visibilityProvider, inactivityProvider, tapListenerProvider, crashProvider, rendererProvider, stateProvider, zoomSourceProvider, cameraProvider, coreServiceProvider, modelProvider, sourceProvider, layerProvider, listenerProvider);
     }
 
@@ -185,8 +185,8 @@ public final class UiPresenterFactory implements Factory {
      */
     @Override public final Object get() {
         // The value comes from new, so the null check never fails here. Callers still receive
-        // Object and must cast it to BaseMapPresenter.
-        return (BaseMapPresenter) Preconditions.checkNotNull(
+        // Object and must cast it to MapViewHolder.
+        return (MapViewHolder) Preconditions.checkNotNull(
                 new GlMapPresenter(contextProvider.get(), registryProvider.get(), drawableFactoryProvider.get(), coreProvider.get(), iconResolverProvider.get(), workerProvider.get(), errorModelProvider.get(), zoomControllerProvider.get(), mapStateProvider.get(), compassModelProvider.get(), routeInfoProvider.get(), formatterProvider.get(), overlayProvider.get(), tapHandlerProvider.get(), visibilityProvider.get(), inactivityProvider.get(), tapListenerProvider.get(), crashProvider.get(), rendererProvider.get(), stateProvider.get(), zoomSourceProvider.get(), cameraProvider.get(), coreServiceProvider.get(), modelProvider.get(), sourceProvider.get(), layerProvider.get(), listenerProvider.get()), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -220,6 +220,8 @@ public class EditableSpinner extends LinearLayout implements ErrorDisplay {
             // Integer.MAX_VALUE stands for no selection
             this.editor.setText(Integer.MAX_VALUE == selection ? null : this.adapter.getItemText(selection));
         }
+        // The custom entry means the user types the value, so the list is out of use.
+        if (spinnerListener != null) spinnerListener.onSelectionModeChanged(!this.adapter.isCustomEntry(selection));
     }
 
     /**
@@ -276,6 +278,12 @@ public class EditableSpinner extends LinearLayout implements ErrorDisplay {
         void onFocusChanged(boolean hasFocus);
 
         void onValidityChanged(boolean valid);
+
+        /**
+         * Visible means a list entry is the value; false means the custom entry, whose text the
+         * user types.
+         */
+        void onSelectionModeChanged(boolean visible);
     }
 
     /**

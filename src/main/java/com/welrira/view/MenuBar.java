@@ -92,7 +92,7 @@ public final class MenuBar extends ViewSwitcher {
 											return;
 										}
 										if (item.getActionID() != 0 && MenuBar.this.actionExecutor != null) {
-											MenuBar.this.actionExecutor.execute(item.getActionID());
+											MenuBar.this.actionExecutor.handleMenuAction(item.getActionID());
 										}
 									}
 								});

@@ -100,6 +100,21 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void registrationEmailStepAndLinkedOutsideAccount() throws Exception {
+        connection.logInAs(connection.accounts.get(0));
+        assertFalse(connection.run(new CredentialsJob("alice@example.org", true)).isMmBuy());
+        assertNotNull(connection.run(new KeyedRequestJob("fb-1")));
+        // The market form sends the nickname with the address.
+        connection.logInAs(connection.accounts.get(1));
+        assertNotNull(connection.run(new CredentialsJob("bob@example.org", "Bob")));
+        UserAccount bob = connection.run(new ConnectionInfoJob()).getProfile();
+        assertEquals("Bob", bob.nickname);
+        assertEquals("bob@example.org", bob.email);
+        assertRefused(connection, new CredentialsJob("alice@example.org", (Boolean) null), 20);
+        assertRefused(connection, new KeyedRequestJob("fb-1"), 20);
+    }
+
+    @Test
     public void unknownCredentialsAreRefusedWithErrno10() throws Exception {
         connection.logInAs(connection.accounts.get(0));
         connection.credentials.secret = "000";

@@ -11,7 +11,9 @@ import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.Location2;
 import com.welrira.exceptions.RemoteServiceException;
 import com.welrira.model.storage.TypedBundle;
+import com.welrira.net.protocol.messages.AppUpdateRequest;
 import com.welrira.net.protocol.messages.PackagesRequest;
+import com.welrira.net.protocol.messages.PopupRequest;
 import com.welrira.net.protocol.messages.PurchaseResponse;
 import com.welrira.net.protocol.messages.RankingRequest;
 import com.welrira.net.protocol.messages.RouteRequest;
@@ -91,6 +93,8 @@ public class ServiceJobsTest {
     public void reportsWarnOthersNearbyAndCountInStats() throws Exception {
         String message = connection.run(new SendReportJob(5, at(52.2297, 21.0035), null, null, null, null, null, null)).getMessage();
         assertTrue(message, message.contains("stored"));
+        // No one was warned yet: StatsDetailsActivity shows "no thanks received".
+        assertNull(connection.run(new PagedIndexJob(1)).loadThanks());
 
         connection.logInAs(connection.accounts.get(1));
         // The second user drives about 2.4 km towards the report; it is within 10 km of the last fix.
@@ -108,6 +112,31 @@ public class ServiceJobsTest {
         connection.logInAs(connection.accounts.get(0));
         assertEquals(2, connection.run(new RangeRequestJob(2, 0, 2, 2, null, null)).getUserRank());
         assertEquals(10L, connection.run(new CountedRequestJob(null, null, 0)).getTotalPoints());
+        // The warning the second user got is the reporter's thanks.
+        assertEquals(1, connection.run(new PagedIndexJob(1)).loadThanks().length);
+    }
+
+    @Test
+    public void codesRightsAndOperatorSignInGrantNothing() throws Exception {
+        // ServicesRightsActivity asks no more after errno 5.
+        try {
+            connection.run(new IndexedRequestJob(2, null));
+            fail();
+        } catch (RemoteServiceException e) {
+            assertEquals(5, e.protocolError.getErrno());
+        }
+        // A package's id as a service code leads to the payment screen (action 1); no code sets a variant.
+        PopupRequest code = connection.run(new NamedRequestJob2("NAV.MONTH"));
+        assertEquals(Integer.valueOf(1), code.getAction());
+        assertNull(code.getVariant());
+        assertNull(connection.run(new NamedRequestJob2("free-year")).getAction());
+        assertNull(connection.run(new DefaultRequestJob()).getVariant());
+        AppUpdateRequest sso = connection.run(new LocationRequestJob(null, "operator", null));
+        assertFalse(sso.isSsoStatus());
+        assertNotNull(sso.getServerMessage());
+        // The try-or-buy prompt lists the offers of packages.tsv.
+        assertTrue(connection.run(new EmptyRequestJob2()).getPrompt().htmlMessage.contains("Live traffic for a month: 4.99"));
+        assertTrue(connection.run(new StringRequestJob("survey.1", "yes")).getMessage().endsWith("yes"));
     }
 
     @Test

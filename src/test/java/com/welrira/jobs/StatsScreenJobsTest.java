@@ -3,13 +3,16 @@ package com.welrira.jobs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.welrira.net.protocol.messages.ConfigRequest;
 import com.welrira.net.protocol.messages.RankingRequest;
+import com.welrira.net.protocol.objects.DriveCardData;
 import com.welrira.net.protocol.objects.Identifier;
 import com.welrira.net.protocol.objects.IdentifierList;
 import com.welrira.ui.activity.menus.stats.RankingPage;
@@ -86,5 +89,18 @@ public class StatsScreenJobsTest {
         assertEquals("overall", ((Identifier) restored.regionRankingSpec.identifiers.elements[0]).name);
         assertArrayEquals(bytes(points), bytes(restored.statsSpec.getPage(0)));
         assertArrayEquals(bytes(region.getPage(0)), bytes(restored.regionRankingSpec.getPage(0)));
+    }
+
+    @Test
+    public void configNamesThePagesAndTheCardImageIsSentOnce() throws Exception {
+        ConfigRequest config = connection.run(new LookupJob(null));
+        assertEquals(1, config.getStatsConfig().size());
+        assertNull(config.getFacebookRankingConfig());
+
+        DriveCardData card = connection.run(new TripleArgRequestJob(null, null, 300)).getCardPage();
+        assertEquals((byte) 0x89, card.image[0]);
+        assertEquals('P', card.image[1]);
+        // PzuStatsActivity sends the digest of the cached card: the image is not sent again.
+        assertNull(connection.run(new TripleArgRequestJob(null, card.imageDigest, 300)).getCardPage().image);
     }
 }

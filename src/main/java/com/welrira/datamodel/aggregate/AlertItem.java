@@ -12,7 +12,7 @@ import java.util.Collections;
  * Name and location are read from the warning on each call. The field is public, so replacing it
  * changes what the getters return.
  */
-public final class AlertItem implements MapItem {
+public final class AlertItem implements Place {
     public Warning warning;
 
     public AlertItem(Warning warning) {

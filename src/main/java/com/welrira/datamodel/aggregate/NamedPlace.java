@@ -7,7 +7,7 @@ import com.welrira.net.protocol.objects.Waypoint;
 import java.util.Collection;
 import java.util.Collections;
 
-final class NamedPlace implements MapItem {
+final class NamedPlace implements Place {
     private final String name;
     private final GeoPoint area;
 

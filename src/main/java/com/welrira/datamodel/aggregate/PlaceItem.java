@@ -7,7 +7,7 @@ import com.welrira.net.protocol.objects.Waypoint;
 import java.util.Collection;
 import java.util.Collections;
 
-final class PlaceItem implements MapItem {
+final class PlaceItem implements Place {
     private final Waypoint place;
 
     PlaceItem(Waypoint place) {

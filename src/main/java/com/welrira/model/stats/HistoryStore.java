@@ -266,7 +266,7 @@ public final class HistoryStore implements TypedBundle.BundleProvider, Iterable<
         return this.hash;
     }
 
-    final synchronized void setHash(RevisionDigest hash)
+    public final synchronized void setHash(RevisionDigest hash)
     {
         this.hash = hash;
     }

@@ -18,6 +18,7 @@ import com.welrira.services.navigation.PointListener;
 import com.welrira.utils.ArrayCollection;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -66,13 +67,13 @@ public class RouteHistoryManager extends ServiceBase implements PointListener
     }
 
     @Override
-    protected final TypedBundle.BundleProvider getPersistable()
+    protected final TypedBundle.BundleProvider getStorage()
     {
         return this.store;
     }
 
     /**
-     * The start is taken from the origin's location info when an explicit origin is set; otherwise
+     * The start is taken from the declaration's first location info when it has one; otherwise
      * it is the first waypoint, but only when there are at least two. The destination is always
      * the last waypoint. Nothing is stored without a start or a non-null destination.
      */
@@ -85,31 +86,31 @@ public class RouteHistoryManager extends ServiceBase implements PointListener
         final ClientEventLogger logger = ClientEventLogger.getInstance();
         logger.log(LogCategory.SMART_POINTS, "Manager", "Trying to store point from declaration");
 
-        final ArrayCollection points = declaration.waypoints;
-        final int size = points.items.length;
+        final ArrayCollection points = declaration.path;
+        final int size = points.elements.length;
 
         GridPoint startPoint = null;
-        if (declaration.explicitOrigin != null)
+        if (declaration.locations.size() > 0)
         {
-            LocationInfo locationInfo = declaration.origin.getLocationInfo();
+            LocationInfo locationInfo = declaration.locations.elements[0];
             if (locationInfo != null)
                 startPoint = locationInfo.location;
         }
         else if (size > 1)
         {
-            startPoint = GridPoint.from(((Waypoint) points.items[0]).getLocationNode());
+            startPoint = GridPoint.from(((Waypoint) points.elements[0]).getLocationNode());
         }
 
         if (startPoint != null && size > 0)
         {
-            final Waypoint point = (Waypoint) points.items[size - 1];
+            final Waypoint point = (Waypoint) points.elements[size - 1];
             if (point != null)
             {
                 // A declaration without a date is recorded at the current time.
-                final Date date = declaration.date != null ? declaration.date : new Date();
+                final Date date = declaration.timestamp != null ? declaration.timestamp : new Date();
                 this.store.addEntry(startPoint, point, date);
                 // This flags the store for persistence; every mutating method here does the same.
-                markDirty();
+                notifyChanged();
 
                 logger.log(LogCategory.SMART_POINTS, "Manager", "Point stored %s, %s, %s", startPoint, point, date);
             }
@@ -141,7 +142,7 @@ public class RouteHistoryManager extends ServiceBase implements PointListener
      */
     public final List<FavoriteLocation> getRoutes(LocationResolver resolver)
     {
-        final List<Waypoint> waypoints = store.toPayload().getWaypoints();
+        final List<Waypoint> waypoints = Arrays.asList(store.toPayload().waypoints);
         final List<FavoriteLocation> result = new ArrayList<FavoriteLocation>(waypoints.size());
         for (Waypoint waypoint : waypoints)
         {
@@ -155,19 +156,19 @@ public class RouteHistoryManager extends ServiceBase implements PointListener
     public final void clear()
     {
         this.store.clear();
-        markDirty();
+        notifyChanged();
     }
 
     public final void removeRoute(FavoriteLocation location)
     {
         store.removeEntriesFor(location.location);
-        markDirty();
+        notifyChanged();
     }
 
     public final void loadHistory(HistoryPayload payload)
     {
         store.loadEntries(payload);
-        markDirty();
+        notifyChanged();
     }
 
     public final void loadHistoryWithHash(HistoryPayload history, RevisionDigest digest)

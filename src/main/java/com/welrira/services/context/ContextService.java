@@ -87,6 +87,9 @@ public class ContextService extends CoreServiceContext {
 		AndroidInjection.inject(this);
 		super.onCreate();
 		this.delegate = new ServiceDelegate(this);
+		// The session syncs changed settings through the job runner and broadcasts the driving
+		// statistics on the main thread.
+		session.attach(jobRunner, handler, coreSession);
 	}
 
 	@Override
@@ -228,7 +231,7 @@ public class ContextService extends CoreServiceContext {
 
 	@Override
 	protected final RouteActions createRouteActions(MapManager mapManager, SessionService sessionService, JobRunner jobRunner, LiveTripsSource liveTripsSource) {
-		return new DefaultRouteActions(this, jobRunner, mapManager, sessionService.components.routeStore, sessionService.components.guidance, sessionService.components.trafficInfo, liveTripsSource);
+		return new DefaultRouteActions(this, jobRunner, mapManager, sessionService.settings.storedRoutes, sessionService.settings.userLocations, sessionService.settings.remoteData, liveTripsSource);
 	}
 
 	@Override
@@ -249,12 +252,12 @@ public class ContextService extends CoreServiceContext {
         OfflineNotificationManager.scheduleReminder(this);
         super.onStarted(context);
 		connectionMonitor = new PositionLossMonitor(this, this.credentialStore);
-		dispatcher.register(connectionMonitor);
+		locationProvider.register(connectionMonitor);
 		if (AppConfig.roamingProtectorLight)
 			sendBroadcast(new Intent(getPackageName() + ".roamingprotector.light.ACTION_START"));
 
 		// Chosen once per start. onStopped releases it and sets it to null.
-		this.contextHandler = RegistrationMode.EMAIL.standard ? new MarketPurchaseHandler(this) : new NullPurchaseHandler();
+		this.contextHandler = RegistrationMode.EMAIL.isStandard ? new MarketPurchaseHandler(this) : new NullPurchaseHandler();
 		// The notification's close action broadcasts "notification.action.close_app". It ends up
 		// here and becomes KILL_ALL.
 		this.closeReceiver = new BroadcastReceiver() {
@@ -282,9 +285,9 @@ public class ContextService extends CoreServiceContext {
 		PositionLossMonitor monitor = this.connectionMonitor;
 		// The monitor's receiver is unregistered, the monitor stopped and its executor shut down
 		// before the base class stops.
-		monitor.context.unregisterReceiver(monitor.receiver);
+		monitor.context.unregisterReceiver(monitor.telematicsReceiver);
 		monitor.stop();
-		monitor.executor.shutdown();
+		monitor.scheduler.shutdown();
 		super.onStopped();
 	}
 
@@ -336,7 +339,7 @@ public class ContextService extends CoreServiceContext {
 	@Override
 	public final void onFavoriteUpdated(FavoriteLocation place) {
 		super.onFavoriteUpdated(place);
-		WelriRaWidgetProvider.update(this);
+		WelriRaWidgetProvider.refreshWidgets(this);
 	}
 
 	@Override

@@ -94,7 +94,7 @@ public final class ContextServiceMembersInjector implements MembersInjector<Cont
       service.coreAgent = this.nearbyCarParksLoaderProvider.get();
       service.credentialStore = this.credentialStoreProvider.get();
       service.notificationHelper = this.eventBusProvider.get();
-      service.clientProvider = this.locationServiceProvider.get();
+      service.locationProvider = this.locationServiceProvider.get();
       service.navigationProvider = this.routeManagerProvider.get();
       service.mapManager = this.mapManagerProvider.get();
       service.drawableFactory = this.drawableFactoryProvider.get();

@@ -41,7 +41,7 @@ final class NotificationTask implements Runnable {
         boolean registered = parent.registry.hasCredentials();
         // notificationShown is cleared by dismiss or tap, notificationLocked only by a GPS fix;
         // both must be false.
-        boolean shouldShowNotification = registered && applicationRunning && !parent.notificationShown && !parent.notificationLocked && positionLossTimedOut;
+        boolean shouldShowNotification = parent.enabled && registered && applicationRunning && !parent.notificationShown && !parent.notificationLocked && positionLossTimedOut;
 
         ClientEventLogger.getInstance().log(LogCategory.GPS, PositionLossMonitor.logTag,
                 String.format("shouldShowNotification(): applicationRunning: %s, registered: %s, notificationShown: %s, notificationLock: %s"

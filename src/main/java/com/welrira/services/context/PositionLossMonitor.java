@@ -38,6 +38,10 @@ public class PositionLossMonitor implements PositionListener {
     private long positionUpdateTimestamp;
     volatile boolean notificationShown;
     volatile boolean notificationLocked;
+    /**
+     * Cleared when the service stops; no notification is posted from then on.
+     */
+    volatile boolean enabled = true;
     Snapshot snapshotData;
     final Context context;
     final AuthProvider registry;
@@ -126,6 +130,13 @@ public class PositionLossMonitor implements PositionListener {
         }
     };
     
+    /**
+     * Removes the notification shown, if any.
+     */
+    final void stop() {
+        cancelNotification();
+    }
+
     final void cancelNotification() {
         final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Id 7 must match the id NotificationTask posts with.

@@ -14,13 +14,16 @@ import com.welrira.resources.ResourceIds;
 import com.welrira.ui.graphics.DrawableKey;
 import com.welrira.ui.utils.hints.AbstractHintsAdapter;
 import com.welrira.ui.utils.hints.HintTokenizer;
-import com.welrira.ui.utils.hints.HintsAdapterFactory;
+import com.welrira.ui.utils.hints.HintsManager;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 
 import morfologik.fsa.CFSA2;
+import morfologik.fsa.FSA;
 
 /**
  * Supplies autocomplete hints from a city automaton plus favorites and recent locations. One Hints
@@ -35,7 +38,7 @@ public final class CityHintsManager {
    private final RouteHistoryManager routeHistory;
    private final Handler handler;
 
-   public CityHintsManager(Context context, FavoritesService favoritesService, RouteHistoryManager routeHistoryManager, HintsAdapterFactory factory) {
+   public CityHintsManager(Context context, FavoritesService favoritesService, RouteHistoryManager routeHistoryManager, HintsManager factory) {
       this.model = favoritesService;
       this.routeHistory = routeHistoryManager;
       this.hintAdapter = factory.createAdapter();
@@ -52,7 +55,7 @@ public final class CityHintsManager {
     * through the main looper.
     */
    public final void loadHints(final byte[] automatonData) {
-      this.hints = new Hints(automatonData != null && automatonData.length > 0? new CFSA2(automatonData): null, 20);
+      this.hints = new Hints(automatonData != null && automatonData.length > 0? readAutomaton(automatonData): null, 20);
       this.hints.setHintPoints(this.buildHintPoints());
       this.handler.post(new Runnable() {
          @Override
@@ -87,18 +90,26 @@ public final class CityHintsManager {
       }
    }
 
+   private static CFSA2 readAutomaton(byte[] automatonData) {
+      try {
+         return (CFSA2) FSA.read(new ByteArrayInputStream(automatonData));
+      } catch (IOException e) {
+         throw new IllegalArgumentException(e);
+      }
+   }
+
    private Iterable<HintPoint> buildHintPoints() {
       // LinkedHashSet keeps insertion order and drops equal entries. Favorites come first, and a
       // recent location equal to a favorite appears once.
       LinkedHashSet locations = new LinkedHashSet();
-      Iterator favoritesIterator = this.model.favorites.getAll().iterator();
+      Iterator favoritesIterator = this.model.store.getLocations().iterator();
 
       while(favoritesIterator.hasNext()) {
          FavoriteLocation favoriteLocation = (FavoriteLocation)favoritesIterator.next();
          locations.add(favoriteLocation);
       }
 
-      Iterator routeHistoryIterator = this.routeHistory.getRecentLocations(this.model).iterator();
+      Iterator routeHistoryIterator = this.routeHistory.getRoutes(this.model).iterator();
 
       while(routeHistoryIterator.hasNext()) {
          FavoriteLocation routeLocation = (FavoriteLocation)routeHistoryIterator.next();
@@ -112,7 +123,7 @@ public final class CityHintsManager {
          FavoriteLocation location = (FavoriteLocation)locationSetIterator.next();
          // The icon is favorite when a label is set, else received when messageInfo is set, else
          // last_used.
-         hintPoints.add(new HintPoint(location, DrawableKey.forResource(location.label != null?ResourceIds.DrawableResources.favorite:(location.messageInfo != null?ResourceIds.DrawableResources.received:ResourceIds.DrawableResources.last_used))));
+         hintPoints.add(new HintPoint(location, DrawableKey.fromResource(location.label != null?ResourceIds.DrawableResources.favorite:(location.messageInfo != null?ResourceIds.DrawableResources.received:ResourceIds.DrawableResources.last_used))));
       }
 
       return hintPoints;

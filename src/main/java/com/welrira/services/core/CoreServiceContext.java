@@ -76,6 +76,14 @@ public abstract class CoreServiceContext extends Service {
     @Inject public PersistentRegistry persistentRegistry;
     @Inject public LightManagerBase brightnessController;
 
+    /**
+     * The client name, distribution channel and build that crash reports are sent under, made in
+     * onCreate.
+     */
+    public ClientInfo clientInfo;
+
+    public AppController appController;
+
     public final EventLogger logger = ClientEventLogger.getInstance();
 
     /**
@@ -118,6 +126,8 @@ public abstract class CoreServiceContext extends Service {
         // The session layer needs the frame codec before its first connect.
         this.remoteMonitor.setProtocol(new ConnectionProtocol());
         this.pointsManager = createListAdapter();
+        this.clientInfo = new ClientInfo(getClientName(), getDistributionChannel(), getBuildId());
+        this.appController = new AppController(this);
         logger.logSystem(TAG, "onCreate @ %s", this);
     }
 
@@ -302,6 +312,21 @@ public abstract class CoreServiceContext extends Service {
         }
 
         protected abstract void addExtraItems();
+    }
+
+    /**
+     * The client as crash reports name it.
+     */
+    public static final class ClientInfo {
+        public final String clientId;
+        public final String distributionChannel;
+        public final String buildId;
+
+        ClientInfo(String clientId, String distributionChannel, String buildId) {
+            this.clientId = clientId;
+            this.distributionChannel = distributionChannel;
+            this.buildId = buildId;
+        }
     }
 
     /**

@@ -17,10 +17,10 @@ class DayNightStateHolder(
         // A model is restored only when both keys are present; otherwise it stays null.
         model = run {
             wrapper
-                .takeIf { it.dataChunk.contains(ModelKeys.dayModelKey) }
-                ?.takeIf { it.dataChunk.contains(ModelKeys.nightModelKey) }
+                .takeIf { it.contains(ModelKeys.dayModelKey) }
+                ?.takeIf { it.contains(ModelKeys.nightModelKey) }
                 ?.let {
-                    DayNightModels(it.dataChunk)
+                    DayNightModels(it)
                 }
         }
     }
@@ -28,12 +28,12 @@ class DayNightStateHolder(
     /**
      * Setting null skips persist(), so only a non-null model is ever written.
      */
-    override fun setModel(newModel: DayNightModels?) {
+    override fun onModelsChanged(newModel: DayNightModels?) {
         model = newModel
         if (model != null) {
-            persist()
+            notifyChanged()
         }
     }
 
-    override fun getStorable(): TypedBundle.BundleProvider? = model
+    override fun getStorage(): TypedBundle.BundleProvider? = model
 }

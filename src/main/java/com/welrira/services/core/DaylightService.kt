@@ -101,7 +101,7 @@ open class DaylightService(
         if (isDayTime != null) {
             if (isDayTime) {
                 // This calls the base directly, skipping the override that sets
-                // detector.lastResult.
+                // detector.forcedDay.
                 super.setDayTime2(true, false)
             } else {
                 super.setDayTime2(false, false)
@@ -114,12 +114,12 @@ open class DaylightService(
     }
 
     /**
-     * Only non-forced changes become the detector's last result, which is what clearListeners
+     * Only non-forced changes become the detector's forced day, which is what clearListeners
      * saves.
      */
     final override fun setDayTime2(isDay: Boolean, isForced: Boolean) {
         if (!isForced) {
-            detector.lastResult = isDay
+            detector.forcedDay = isDay
         }
         super.setDayTime2(isDay, isForced)
     }
@@ -130,7 +130,7 @@ open class DaylightService(
         scheduler.shutdown()
         val registry = DefaultRegistry(context)
         // A null result leaves the stored value untouched.
-        detector.lastResult?.let { lastResult ->
+        detector.forcedDay?.let { lastResult ->
             registry.putBoolean(RegistryKeys.PREVIOUS_IS_DAY_VALUE, lastResult)
         }
         val smr = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager

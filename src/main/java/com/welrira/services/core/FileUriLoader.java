@@ -41,24 +41,24 @@ public final class FileUriLoader extends AsyncService<ParkingSpotInfo, PlaceDesc
 	}
 
     @Override
-    protected final Task newTask() {
+    protected final Task createLoader() {
 		return new Task() {
 			private RecordList response;
 
 			@Override
-			protected final Job createJob(final Object request) {
+			protected final Job toJob(final Object request) {
 				// Sends the digest of the last stored response, if any, along with the place
 				// descriptor.
 				return new PairRequestJob((PlaceDescriptor)request, CompactObjectList.digest(this.response));
 			}
 
 			@Override
-			protected final Object loadPayload() {
+			protected final Object getResult() {
 				return this.loadResponse();
 			}
 
 			@Override
-			protected final Object handleResult(final Job job, final Object result) {
+			protected final Object buildResult(final Job job, final Object result) {
 				final RecordList details = ((DetailsRequest)result).getDetails();
 				// A result without details keeps the previous response, so loadResponse still
 				// returns the earlier data.

@@ -26,9 +26,9 @@ public enum ManagerBinding {
     PZU_DRIVE_IMAGE(PzuDriveImageManager.class, "pzu_drive_image");
 
 	public final String key;
-    private final Class<? extends ServiceBase> managerClass;
+    private final Class<?> managerClass;
 
-    ManagerBinding(Class<? extends ServiceBase> managerClass, String key) {
+    ManagerBinding(Class<?> managerClass, String key) {
         this.managerClass = managerClass;
         this.key = key;
     }

@@ -84,7 +84,7 @@ public final class NearbyCarParksLoader extends AsyncService<NearbyCarParks, Nea
         }
 
         private GridPoint getCacheId() {
-            return GridPoint.from(request.location.getCoordinates());
+            return GridPoint.from(request.location.getLocationNode());
         }
         
         @Override
@@ -134,12 +134,12 @@ public final class NearbyCarParksLoader extends AsyncService<NearbyCarParks, Nea
     public final boolean loadNearbyCarParks(RouteDefinition definition, AsyncService.Listener<NearbyCarParks> listener, boolean ignoreCache) {
         DebugLog.trace();
         
-        final WaypointList waypoints = definition.response.waypoints;
+        final WaypointList waypoints = definition.response.path;
         // The destination is the last waypoint of the route response.
-        final FavoriteLocation request = new FavoriteLocation((Waypoint) waypoints.items[waypoints.size() - 1]);
+        final FavoriteLocation request = new FavoriteLocation((Waypoint) waypoints.elements[waypoints.size() - 1]);
 
         RouteData routeData = definition.routeData;
-        CacheKey key = new CacheKey(request, routeData.token);
+        CacheKey key = new CacheKey(request, routeData.key);
         // ignoreCache drops any cached entry for the key, and pre-supplied car parks are not
         // seeded in that case.
         if (ignoreCache) {

@@ -44,9 +44,9 @@ public final class RouteService extends ServiceBase {
     public final UUID addRoute(String name, PointDeclaration declaration, boolean driving) {
         UUID newId = null;
         // a route needs at least two points
-        if (declaration.route.points.length > 1) {
-            RouteRequest request = new RouteRequest(name, declaration, driving);
-            newId = request.id;
+        if (declaration.path.size() > 1) {
+            RouteRequest request = new RouteRequest(UUID.randomUUID(), name, declaration, driving, System.currentTimeMillis());
+            newId = request.uuid;
             this.routes.add(request);
             notifyChanged();
         }
@@ -68,7 +68,7 @@ public final class RouteService extends ServiceBase {
     }
 
     public final void deleteRoute(UUID routeId) {
-        if (this.routes.delete(routeId)) {
+        if (this.routes.remove(routeId)) {
             notifyChanged();
         }
     }

@@ -78,6 +78,17 @@ public final class SessionService implements JobCallback, AdManager {
         accountCache = categoryDrawableCache;
         dataCache = compactMapCache;
         settings = sources;
+        sessionSync = new CityHintsManager(context, sources.userLocations, sources.routeHistory, hintsManager);
+    }
+
+    /**
+     * Called by the core service once it is made: the job runner of the settings sync, the
+     * main-thread handler of the statistics broadcasts and the day/night clock.
+     */
+    public final void attach(JobRunner jobRunner, Handler handler, DayNightTimeManager dayNight) {
+        this.progressView = jobRunner;
+        this.handler = handler;
+        this.serviceHelper = dayNight;
     }
 
     /**
@@ -87,17 +98,18 @@ public final class SessionService implements JobCallback, AdManager {
     final void applyUserData() {
         CompactMapStore userProfile = settings.remoteData;
         dataCache.setSourceData(userProfile);
-        accountCache.refresh(userProfile);
-        sessionSync.loadHints(userProfile.store.getHints().entries);
+        accountCache.reload(userProfile);
+        // The store keeps no city automaton; the hints are rebuilt from favourites and history.
+        sessionSync.loadHints((byte[]) null);
 
         RegistryKeys key = RegistryKeys.SETTINGS_TRIP_TYPE;
-        RouteTypes types = userProfile.store.getRouteTypes();
+        RouteTypes types = userProfile.store.getRoutes();
 
         // fall back to the first known trip type when the stored one is unknown
-        if (types.items.length > 0 && types.find(Integer.valueOf(registrySettings.getInt(key))) == null) {
+        if (types.elements.length > 0 && types.findById(Integer.valueOf(registrySettings.getInt(key))) == null) {
             // With trip types of ids 3 and 5 and a stored 7, the setting becomes "3"; with no
             // types at all it stays unchanged.
-            registrySettings.putString(key, Integer.toString(((RouteType) types.items[0]).id));
+            registrySettings.putString(key, Integer.toString(((RouteType) types.elements[0]).id));
         }
     }
 
@@ -160,7 +172,7 @@ public final class SessionService implements JobCallback, AdManager {
             ResourcesRequest response = (ResourcesRequest) ack;
             manager.remoteData.load(response);
 
-            SampleList samples = response.getSamples();
+            SampleList samples = response.getSounds();
             if (samples != null) {
                 SoundDataStore voiceDataStore = manager.voiceData;
                 voiceDataStore.applySelection(voiceDataStore.storage.getSelectedVoiceId(), samples);
@@ -231,7 +243,7 @@ public final class SessionService implements JobCallback, AdManager {
     }
 
     @Override
-    public final StatisticsSource getMapState() {
+    public final MovementStatistics getMapState() {
         return settings.drivingStats;
     }
 

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -83,6 +84,25 @@ public final class SettingsManager implements ServiceBase.ServiceContext {
         this.persistentRegistry = persistentRegistry;
         this.registry = registry;
         this.bluetoothManager = bluetoothManager;
+        this.executor = Executors.newSingleThreadExecutor();
+        // Each service starts from what was last saved under its binding.
+        this.userLocations = new FavoritesService(this, load(ManagerBinding.USER_LOCATIONS));
+        this.categoryFilter = new CategoryFilterManager(this, load(ManagerBinding.CATEGORY_FILTER));
+        this.serverMessages = new NotificationBadge();
+        this.routeHistory = new RouteHistoryManager(this, load(ManagerBinding.ROUTE_HISTORY));
+        this.voiceData = new SoundDataStore(this, context, load(ManagerBinding.VOICE_DATA), locales);
+        this.drivingStats = new LocationTracker(this, load(ManagerBinding.DRIVING_STATS));
+        this.transferData = new TransferDataManager(this, load(ManagerBinding.TRANSFER_DATA));
+        this.remoteData = new CompactMapStore(this, load(ManagerBinding.REMOTE_DATA));
+        this.storedRoutes = new RouteService(this, load(ManagerBinding.USER_ROUTES));
+        this.mediaCache = new MediaCache(this, context, load(ManagerBinding.MEDIA_CACHE));
+        this.lightPrediction = new DayNightStateHolder(this, load(ManagerBinding.LIGHT_PREDICTION));
+        this.appSettings = new SettingsSyncModel(persistentRegistry, registry, this, load(ManagerBinding.APPLICATION_SETTINGS), bluetoothManager);
+        this.pzuDriveImage = new PzuDriveImageManager(this, load(ManagerBinding.PZU_DRIVE_IMAGE));
+    }
+
+    private TypedBundle load(ManagerBinding binding) {
+        return storageProvider.createStorage(context, binding);
     }
 
     @Override
@@ -119,7 +139,7 @@ public final class SettingsManager implements ServiceBase.ServiceContext {
             for (final SynchronizationModeType type : m.modes) {
                 switch (type) {
                     case FAVORITES:
-                        favorites = userLocations.store.getLocations();
+                        favorites = userLocations.store.snapshot();
                         // A filtered copy is made only when excess nulls are present; otherwise
                         // the stored list is sent as it is.
                         if (ObjectFilters.hasExcessNulls(favorites)) {
@@ -127,13 +147,13 @@ public final class SettingsManager implements ServiceBase.ServiceContext {
                         }
                         break;
                     case ROUTES_HISTORY:
-                        history = routeHistory.storage.getHistory();
+                        history = routeHistory.store.toPayload();
 
                         // Trim the history when it has too many points, too old entries or too many visits per point.
                         boolean clean = false;
                         // More than 100 distinct points is enough on its own, and the age and
                         // visit checks are skipped.
-                        if (history.getPoints().size() > 100) {
+                        if (history.waypoints.length > 100) {
                             clean = true;
                         } else {
                             // 90 days is 7,776,000,000 ms before now. A single entry older than
@@ -143,7 +163,7 @@ public final class SettingsManager implements ServiceBase.ServiceContext {
                             // The label lets either inner loop leave both checks at the first
                             // reason found.
                             atLeastOneVisit: {
-                                for (final HistoryRecord record : history.entries) {
+                                for (final HistoryRecord record : history.records) {
                                     if (record.getDate().before(oldestPossibleDate)) {
                                         clean = true;
                                         break atLeastOneVisit;
@@ -152,9 +172,9 @@ public final class SettingsManager implements ServiceBase.ServiceContext {
 
                                 // Assumes every pointIndex is below the point count. The 151st
                                 // visit to any one point triggers trimming.
-                                final int[] counts = new int[history.getPoints().size()];
-                                for (int i = 0, max = history.entries.length; i < max; i++) {
-                                    if (++counts[history.entries[i].pointIndex] > 150) {
+                                final int[] counts = new int[history.waypoints.length];
+                                for (int i = 0, max = history.records.length; i < max; i++) {
+                                    if (++counts[history.records[i].waypointIndex] > 150) {
                                         clean = true;
                                         break atLeastOneVisit;
                                     }
@@ -171,10 +191,10 @@ public final class SettingsManager implements ServiceBase.ServiceContext {
                         break;
                     case APPLICATION_SETTINGS: {
                         final SettingsSyncModel settings = appSettings;
-                        final boolean liveTripsMode = settings.registry.getBoolean(RegistryKeys.SETTINGS_LIVE_TRIPS_MODE);
-                        final boolean ctAgreement = settings.registry.getBoolean(RegistryKeys.INDIVIDUAL_CT_AGREEMENT);
-                        final boolean bluetoothAutostart = settings.registry.getBoolean(RegistryKeys.BLUETOOTH_AUTOSTART_ENABLED);
-                        final String bluetoothDevices = settings.deviceListFormatter.format(settings.registry.getString(RegistryKeys.BLUETOOTH_DEVICES));
+                        final boolean liveTripsMode = settings.defaultRegistry.getBoolean(RegistryKeys.SETTINGS_LIVE_TRIPS_MODE);
+                        final boolean ctAgreement = settings.defaultRegistry.getBoolean(RegistryKeys.INDIVIDUAL_CT_AGREEMENT);
+                        final boolean bluetoothAutostart = settings.defaultRegistry.getBoolean(RegistryKeys.BLUETOOTH_AUTOSTART_ENABLED);
+                        final String bluetoothDevices = settings.bluetoothCipher.normalizeJson(settings.defaultRegistry.getString(RegistryKeys.BLUETOOTH_DEVICES));
                         final boolean googleAnalytics = settings.persistentRegistry.getBoolean(PersistentRegistryKeys.GOOGLE_ANALYTICS_ENABLED);
                         final boolean facebookAnalytics = settings.persistentRegistry.getBoolean(PersistentRegistryKeys.FACEBOOK_ANALYTICS_ENABLED);
                         final boolean adwordsConversionReporter = settings.persistentRegistry.getBoolean(PersistentRegistryKeys.ADWORDS_CONVERSION_REPORTER_ENABLED);
@@ -189,10 +209,10 @@ public final class SettingsManager implements ServiceBase.ServiceContext {
             }
 
             final SynchronizationRequest requestToSend = new SynchronizationRequest(
-                    userLocations.store.getDigest(),
+                    userLocations.store.getHash(),
                     favorites,
 
-                    routeHistory.storage.getDigest(),
+                    routeHistory.store.getHash(),
                     history,
 
                     storedRoutes.routes.getDigest(),
@@ -207,10 +227,10 @@ public final class SettingsManager implements ServiceBase.ServiceContext {
                     "Synchronization",
                     "Prepared synchronisation request with favorites: %s(%d points), frequently used: %s(%d points/%d entries), routes: %s(%d routes)",
                     requestToSend.getFavoritesDigest(),
-                    requestToSend.getFavorites() != null ? requestToSend.getFavorites().points.length : 0,
+                    requestToSend.getFavorites() != null ? requestToSend.getFavorites().size() : 0,
                     requestToSend.getHistoryDigest(),
-                    requestToSend.getHistory() != null ? requestToSend.getHistory().getPoints().size() : 0,
-                    requestToSend.getHistory() != null ? requestToSend.getHistory().entries.length : 0,
+                    requestToSend.getHistory() != null ? requestToSend.getHistory().waypoints.length : 0,
+                    requestToSend.getHistory() != null ? requestToSend.getHistory().records.length : 0,
                     requestToSend.getRoutesDigest(),
                     requestToSend.getRoutes() != null ? requestToSend.getRoutes().size() : 0
             );
@@ -235,37 +255,37 @@ public final class SettingsManager implements ServiceBase.ServiceContext {
             if (baseResponse instanceof SyncStateRequest) {
                 SyncStateRequest response = (SyncStateRequest) baseResponse;
 
-                final RevisionDigest incomingFavoritesDigest = response.getFavoritesDigest();
-                final RevisionDigest incomingRoutesHistoryDigest = response.getHistoryDigest();
-                final RevisionDigest incomingStoredRoutesDigest = response.getRoutesDigest();
-                final RevisionDigest incomingApplicationSettingsDigest = response.getSettingsDigest();
+                final RevisionDigest incomingFavoritesDigest = response.getFavoritesHash();
+                final RevisionDigest incomingRoutesHistoryDigest = response.getRouteHistoryHash();
+                final RevisionDigest incomingStoredRoutesDigest = response.getDeclarationDataListHash();
+                final RevisionDigest incomingApplicationSettingsDigest = response.getSettingsHash();
 
                 ClientEventLogger.getInstance().log(
                         LogCategory.SYNCHRONIZATION,
                         "Synchronization",
                         "Synchronization response with favorites: %s(%d points), frequently used: %s(%d points/%d entries), routes: %s(%d routes)",
-                        response.getFavoritesDigest(),
-                        response.getFavorites() != null ? response.getFavorites().points.length : 0,
-                        response.getHistoryDigest(),
-                        response.getHistory() != null ? response.getHistory().getPoints().size() : 0,
-                        response.getHistory() != null ? response.getHistory().entries.length : 0,
-                        response.getRoutesDigest(),
-                        response.getRoutes() != null ? response.getRoutes().size() : 0
+                        response.getFavoritesHash(),
+                        response.getFavoritesUpdated() != null ? response.getFavoritesUpdated().size() : 0,
+                        response.getRouteHistoryHash(),
+                        response.getRouteHistoryUpdated() != null ? response.getRouteHistoryUpdated().waypoints.length : 0,
+                        response.getRouteHistoryUpdated() != null ? response.getRouteHistoryUpdated().records.length : 0,
+                        response.getDeclarationDataListHash(),
+                        response.getDeclarationDataListUpdated() != null ? response.getDeclarationDataListUpdated().size() : 0
                 );
 
                 // A server history revision below the local one replaces the local digest. The
                 // comparison below then sees the two as equal, so history is not uploaded.
-                if (incomingRoutesHistoryDigest != null && incomingRoutesHistoryDigest.revision < routeHistory.storage.getDigest().revision) {
-                    routeHistory.storage.setDigest(incomingRoutesHistoryDigest);
+                if (incomingRoutesHistoryDigest != null && incomingRoutesHistoryDigest.revision < routeHistory.store.getHash().revision) {
+                    routeHistory.store.setHash(incomingRoutesHistoryDigest);
                 }
 
                 // Local digests are read after the history digest may have been replaced above.
                 validModes = new SynchronizationModes(
                         incomingFavoritesDigest,
-                        userLocations.store.getDigest(),
+                        userLocations.store.getHash(),
 
                         incomingRoutesHistoryDigest,
-                        routeHistory.storage.getDigest(),
+                        routeHistory.store.getHash(),
 
                         incomingStoredRoutesDigest,
                         storedRoutes.routes.getDigest(),
@@ -292,12 +312,12 @@ public final class SettingsManager implements ServiceBase.ServiceContext {
             BaseResponse baseResponse = session.send(buildRequest(validModes, ignoreHash));
             if (baseResponse instanceof SyncStateRequest) {
                 SyncStateRequest response = (SyncStateRequest) baseResponse;
-                final FavoriteLocationList favorites = response.getFavorites();
-                final HistoryPayload routesHistory = response.getHistory();
-                final DeclarationList storedRoutes = response.getRoutes();
-                final RevisionDigest incomingRoutesHistoryRevisionDigest = response.getHistoryDigest();
+                final FavoriteLocationList favorites = response.getFavoritesUpdated();
+                final HistoryPayload routesHistory = response.getRouteHistoryUpdated();
+                final DeclarationList storedRoutes = response.getDeclarationDataListUpdated();
+                final RevisionDigest incomingRoutesHistoryRevisionDigest = response.getRouteHistoryHash();
 
-                final FeatureSettings featureSettings = response.getFeatureSettings();
+                final FeatureSettings featureSettings = response.getSettingsUpdated();
 
                 int receivedPointsCount = 0;
                 int receivedPointsWithoutClicks = 0;
@@ -306,21 +326,21 @@ public final class SettingsManager implements ServiceBase.ServiceContext {
 
                 // The whole favourites list is replaced together with its digest.
                 if (favorites != null) {
-                    receivedPointsCount = favorites.points.length;
-                    userLocations.replaceAllWithHash(favorites, response.getFavoritesDigest());
+                    receivedPointsCount = favorites.size();
+                    userLocations.replaceAllWithHash(favorites, response.getFavoritesHash());
                 }
 
                 // History is loaded only when both payload and digest arrived. A payload without a
                 // digest is dropped.
                 if (routesHistory != null && incomingRoutesHistoryRevisionDigest != null) {
-                    receivedPointsWithClicks = routesHistory.entries.length;
-                    receivedPointsWithoutClicks = routesHistory.getPoints().size();
-                    routeHistory.loadHistoryWithHash(routesHistory, response.getHistoryDigest());
+                    receivedPointsWithClicks = routesHistory.records.length;
+                    receivedPointsWithoutClicks = routesHistory.waypoints.length;
+                    routeHistory.loadHistoryWithHash(routesHistory, response.getRouteHistoryHash());
                 }
 
                 if (storedRoutes != null) {
-                    receivedRoutesCount = storedRoutes.items.length;
-                    this.storedRoutes.restoreRoutes(response.getRoutesDigest(), storedRoutes);
+                    receivedRoutesCount = storedRoutes.size();
+                    this.storedRoutes.restoreRoutes(response.getDeclarationDataListHash(), storedRoutes);
                 }
 
                 ClientEventLogger.getInstance().log(
@@ -328,17 +348,17 @@ public final class SettingsManager implements ServiceBase.ServiceContext {
                         "Synchronization",
                         "Received %d favorite/recently used points (hash: %s), %d frequently used (%d entries, hash: %s), %d stored routes (hash: %s)",
                         receivedPointsCount,
-                        response.getFavoritesDigest(),
+                        response.getFavoritesHash(),
                         receivedPointsWithoutClicks,
                         receivedPointsWithClicks,
-                        response.getHistoryDigest(),
+                        response.getRouteHistoryHash(),
                         receivedRoutesCount,
-                        response.getRoutesDigest()
+                        response.getDeclarationDataListHash()
                 );
 
                 // The settings digest is stored even when no feature settings come with it.
-                if (response.getSettingsDigest() != null) {
-                    appSettings.setSyncState(response.getSettingsDigest());
+                if (response.getSettingsHash() != null) {
+                    appSettings.setSyncState(response.getSettingsHash());
                 }
 
                 if (featureSettings != null) {
@@ -362,7 +382,7 @@ public final class SettingsManager implements ServiceBase.ServiceContext {
 	 * are pruned afterwards.
 	 */
 	final void reloadData() {
-		categoryFilter.load(remoteData.store.getCategoryData());
+		categoryFilter.load(remoteData.store.getPlanCategory());
 		mediaCache.pruneStale();
 	}
 

@@ -9,7 +9,7 @@ import com.welrira.datamodel.maps.compact.TileIdentifier;
 import com.welrira.exceptions.ConnectionException;
 import com.welrira.exceptions.JobException;
 import com.welrira.jobs.Job;
-import com.welrira.net.protocol.request.TilesRequest;
+import com.welrira.net.protocol.request.MapTilesRequest;
 import com.welrira.services.core.NetworkStateMonitor;
 import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.services.navigation.SegmentIndex;
@@ -31,11 +31,11 @@ import java.util.Set;
  * Base for loaders that fetch map tiles for the attached route. Requests are built by the subclass
  * and submitted through MapWorker.
  */
-public abstract class MapLoader extends NoOpJobListener implements TileDownloadListener, SegmentIndex.Callback,
+public abstract class MapLoader extends NoOpJobListener implements DownloadCallback, SegmentIndex.Listener,
 		PreferenceStore.Listener {
 	protected final NetworkStateMonitor coreService;
-	protected final RequestQueue primaryQueue;
-	protected final RequestQueue secondaryQueue;
+	protected final DiskMapCache primaryQueue;
+	protected final DiskMapCache secondaryQueue;
 	protected final ProgressBroadcaster broadcaster;
 	protected final MapWorker worker;
 	protected final ProgressListener progressListener;
@@ -48,7 +48,7 @@ public abstract class MapLoader extends NoOpJobListener implements TileDownloadL
 	protected int processedCount;
 	protected Iterator<MapLevel> pendingIterator;
 	protected RouteDefinition route;
-	protected TilesRequest currentRequest;
+	protected MapTilesRequest currentRequest;
 	protected BatchCursor currentBatch;
 	/**
 	 * A job that MapWorker handed back instead of running. While it is non-null it is resubmitted
@@ -70,7 +70,7 @@ public abstract class MapLoader extends NoOpJobListener implements TileDownloadL
 	}
 
 	public MapLoader(Context context, DefaultRegistry registry, NetworkStateMonitor coreService, MapWorker worker,
-			RequestQueue primaryQueue, RequestQueue secondaryQueue, ProgressListener progressListener) {
+			DiskMapCache primaryQueue, DiskMapCache secondaryQueue, ProgressListener progressListener) {
 		registry.addListener(this);
 		this.coreService = coreService;
 		this.broadcaster = new ProgressBroadcaster(context);
@@ -84,7 +84,7 @@ public abstract class MapLoader extends NoOpJobListener implements TileDownloadL
 
 	public final void onLocationUpdate(LocationFix fix) {
 		if (fix.isValid()) {
-			lastLocationValue = fix.value;
+			lastLocationValue = fix.segmentIndex;
 		}
 		scheduleRequest();
 	}
@@ -95,18 +95,18 @@ public abstract class MapLoader extends NoOpJobListener implements TileDownloadL
 			int progressMaximum = route.stepCount;
 			// Percent done, e.g. 30 of 120 steps gives 25. A zero maximum gives 0 instead of
 			// dividing by zero.
-			progressListener.setProgress(progressMaximum > 0 ? 100 * progressValue / progressMaximum : 0);
+			progressListener.onProgress(progressMaximum > 0 ? 100 * progressValue / progressMaximum : 0);
 			Intent intent = new Intent("com.welrira.services.map.ACTION_PROGRESS_UPDATE")
 					.putExtra("progress.value", progressValue).putExtra("progress.maximum", progressMaximum);
 			LocalBroadcastManager.getInstance(broadcaster.context).sendBroadcast(intent);
 		} else {
-			progressListener.setProgress(0);
+			progressListener.onProgress(0);
 		}
 	}
 
 	protected abstract Iterator<MapLevel> createIterator(boolean hasFix);
 
-	protected abstract TilesRequest buildRequest();
+	protected abstract MapTilesRequest buildRequest();
 
 	/** Moves the ids not yet downloaded to the front of the array and returns their count. */
 	protected final int retainMissing(byte type, int[] ids) {
@@ -128,7 +128,7 @@ public abstract class MapLoader extends NoOpJobListener implements TileDownloadL
 	}
 
 	@Override
-	public final void onRequestDone() {
+	public final void onBatchFinished() {
 		resetCurrent();
 	}
 
@@ -185,7 +185,7 @@ public abstract class MapLoader extends NoOpJobListener implements TileDownloadL
 	 * Clears per-route progress but keeps currentBatch and the registry listener.
 	 */
 	public final void reset() {
-		progressListener.setProgress(0);
+		progressListener.onProgress(0);
 		completedKeys.clear();
 		if (route != null) {
 			route.removeListener(this);
@@ -204,7 +204,7 @@ public abstract class MapLoader extends NoOpJobListener implements TileDownloadL
 		if (route != null) {
 			route.listeners.add(this);
 		}
-		pendingIterator = createIterator(RouteDefinition.hasFix(route.routeData));
+		pendingIterator = createIterator(RouteDefinition.isLoop(route.routeData));
 		scheduleRequest();
 	}
 
@@ -224,7 +224,7 @@ public abstract class MapLoader extends NoOpJobListener implements TileDownloadL
 	public final void onChanged() {
 		// Recreates the iterator after detachRoute has cleared it.
 		if (pendingIterator == null) {
-			pendingIterator = createIterator(RouteDefinition.hasFix(route.routeData));
+			pendingIterator = createIterator(RouteDefinition.isLoop(route.routeData));
 		}
         scheduleRequest();
     }
@@ -236,9 +236,9 @@ public abstract class MapLoader extends NoOpJobListener implements TileDownloadL
 		if (pendingJob != null) {
 			pendingJob = worker.submitJob(pendingJob, this);
 		} else {
-			final TilesRequest request = buildRequest();
+			final MapTilesRequest request = buildRequest();
 			if (request != null) {
-				final RequestQueue queue = request.isSecondary() ? secondaryQueue : primaryQueue;
+				final DiskMapCache queue = request.isSimple() ? secondaryQueue : primaryQueue;
 				pendingJob = worker.submitJob(queue.createJob(request, this), this);
 			}
 		}
@@ -254,7 +254,7 @@ public abstract class MapLoader extends NoOpJobListener implements TileDownloadL
 		private final int[] ids;
 		private int remaining;
 		private int offset;
-		TilesRequest request;
+		MapTilesRequest request;
 	
 		BatchCursor(boolean hasFix, byte type, int[] ids, int remaining) {
 			// null rather than FALSE when there is no fix.
@@ -264,7 +264,7 @@ public abstract class MapLoader extends NoOpJobListener implements TileDownloadL
 			this.remaining = remaining;
 		}
 	
-		public final TilesRequest nextRequest() {
+		public final MapTilesRequest nextRequest() {
 			// The same request is returned until the loader clears it, so an unfinished slice is
 			// sent again rather than skipped.
 			if (request != null) {
@@ -277,7 +277,7 @@ public abstract class MapLoader extends NoOpJobListener implements TileDownloadL
 				System.arraycopy(ids, offset, subset, 0, limit);
 				offset += limit;
 				remaining -= limit;
-				return request = new TilesRequest(subset, type, surroundingFlag);
+				return request = new MapTilesRequest(subset, type, surroundingFlag);
 			}
 		}
 	}

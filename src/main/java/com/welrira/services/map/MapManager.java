@@ -28,21 +28,21 @@ import com.welrira.services.gps.LiveTripsSource;
 import com.welrira.services.navigation.AutoRerouteChecker;
 import com.welrira.services.navigation.NavigationController;
 import com.welrira.services.navigation.PointListener;
-import com.welrira.services.navigation.RouteAlternatives;
+import com.welrira.services.navigation.NavigationEvent;
 import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.services.navigation.RouteManager;
 import com.welrira.services.navigation.RouteRequestState;
 import com.welrira.services.navigation.RouteSection;
 import com.welrira.services.navigation.SectionEntryBuilder;
-import com.welrira.services.navigation.route.RouteData;
-import com.welrira.services.navigation.route.RouteListener;
+import com.welrira.net.protocol.objects.RouteData;
+import com.welrira.services.navigation.RouteStateListener;
+import com.welrira.services.navigation.state.RouteUpdateListener;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
 import com.welrira.ui.location.LocationFix;
 import com.welrira.ui.mapview.MapOverlay;
 import com.welrira.ui.mapview.MapOverlays;
 import com.welrira.ui.mapview.MapUiHandler;
-import com.welrira.ui.mapview.layers.route.RouteStateListener;
 import com.welrira.ui.model.DownloadPercentModel;
 import com.welrira.ui.navigator.HandlingWaypointState;
 import com.welrira.ui.utils.jobs.NoOpJobListener;
@@ -75,7 +75,7 @@ public final class MapManager extends NoOpJobListener implements MapHost, PointL
     public LiveTripsSource locationService;
 
     public AlternativesLayer mapStateTracker;
-    private Set<RouteListener> listeners = new HashSet<>();
+    private Set<RouteUpdateListener> listeners = new HashSet<>();
     public final TileRequestQueue panel;
     public final SurroundingsLoader routeMapper;
     public final MapWorker worker;
@@ -92,7 +92,7 @@ public final class MapManager extends NoOpJobListener implements MapHost, PointL
      */
     public final RouteStateListener routeObserver = new RouteStateListener() {
         @Override
-        public final void onRouteChanged() {
+        public final void onRouteCleared() {
             if (updateListener != null) {
                 updateListener.onChanged();
             }
@@ -123,7 +123,7 @@ public final class MapManager extends NoOpJobListener implements MapHost, PointL
     public final void onResult(Job h1, Object o1) {
         // A null result skips the route update in onRouteComplete.
         RouteDefinition f1 = (RouteDefinition) o1;
-        new StringBuilder("man manager job finished: ").append(f1 != null?f1.routeData.id:null);
+        new StringBuilder("man manager job finished: ").append(f1 != null?f1.routeData.key:null);
 
         this.onRouteComplete(f1, RouteUpdateType.OTHER);
         // Results of route-store opening jobs are reported as ROUTE_STORE_OPENING_JOB.
@@ -141,7 +141,7 @@ public final class MapManager extends NoOpJobListener implements MapHost, PointL
         this.logger = ClientEventLogger.getInstance();
         this.routeStore = new RouteStore(context, eventBus, new RouteStore.RouteStoreListener() {
             @Override
-            public final void onStoreChanged() {
+            public final void onDeclarationChanged() {
                 if (MapManager.this.updateListener != null) {
                     MapManager.this.updateListener.onChanged();
                 }
@@ -177,7 +177,7 @@ public final class MapManager extends NoOpJobListener implements MapHost, PointL
         this.simplifiedStrategy.addListener(this.uiHandler);
     }
 
-    public final void addRouteListener(RouteListener h1) {
+    public final void addRouteListener(RouteUpdateListener h1) {
         this.listeners.add(h1);
     }
 
@@ -187,7 +187,7 @@ public final class MapManager extends NoOpJobListener implements MapHost, PointL
     }
 
     @Override
-    public final RouteAlternatives getNavigationStatus() {
+    public final NavigationEvent getNavigationStatus() {
         return this.navigationState.getAlternatives();
     }
 
@@ -198,7 +198,7 @@ public final class MapManager extends NoOpJobListener implements MapHost, PointL
 
     @Override
     public final RouteDefinition getCurrentRoute() {
-        return this.navigationState.getCurrentRoute();
+        return this.navigationState.getRoute();
     }
 
     /**
@@ -208,7 +208,7 @@ public final class MapManager extends NoOpJobListener implements MapHost, PointL
     public final boolean setMode(MapManagerMode mode) {
         boolean b = false;
         if(this.mode != mode && mode == MapManagerMode.MAP_ONLY) {
-            this.navigationState.clear();
+            this.navigationState.reset();
             b = true;
         }
 
@@ -261,7 +261,7 @@ public final class MapManager extends NoOpJobListener implements MapHost, PointL
      * current route.
      */
     public final boolean recalculateCurrentRoute(Float weight) {
-        RouteDefinition currentRoute = this.navigationState.getCurrentRoute();
+        RouteDefinition currentRoute = this.navigationState.getRoute();
         boolean result = false;
         if(currentRoute != null) {
             SectionEntryBuilder declaration = new SectionEntryBuilder(currentRoute.response);
@@ -274,10 +274,10 @@ public final class MapManager extends NoOpJobListener implements MapHost, PointL
 
     public final boolean recalculateRoute(PointDeclaration declaration, Float weight) {
         // Declarations of kind 3 are never recalculated.
-        if(declaration != null && declaration.kind != 3) {
+        if(declaration != null && declaration.index != 3) {
             SectionEntryBuilder builder = new SectionEntryBuilder(declaration);
             // Without an origin the request is limited to 1.
-            if(declaration.origin == null) {
+            if(declaration.limit == null) {
                 builder.setLimit(1);
             }
 
@@ -314,7 +314,7 @@ public final class MapManager extends NoOpJobListener implements MapHost, PointL
             boolean autoreroute;
             RouteRequestState throttle = this.rerouteThrottle;
             label48: {
-                Float speed = locationInfo.getAccuracy();
+                Float speed = locationInfo.accuracy;
                 if(speed != null && !(speed.floatValue() < 50.0F)) {
                     autoreroute = false;
                 } else {
@@ -322,7 +322,7 @@ public final class MapManager extends NoOpJobListener implements MapHost, PointL
                 }
 
                 if(autoreroute) {
-                    speed = locationInfo.getSpeed();
+                    speed = locationInfo.speed;
                     if(throttle.enabled || offroutePercent > 70.0D && speed != null && speed.floatValue() > 10.0F) {
                         autoreroute = true;
                         break label48;
@@ -364,16 +364,16 @@ public final class MapManager extends NoOpJobListener implements MapHost, PointL
      * fix. Returns false without queuing a job when neither exists.
      */
     public final boolean calculateRouteAsync(PointDeclaration declaration, String jobId, ResumableActivity activity, boolean startService) {
-        if(declaration.origin != null) {
-            LocationInfoList locations = this.locationService.getRecentLocations();
-            if(locations.items.length == 0) {
-                LocationInfo location = this.locationService.getLastLocation();
+        if(declaration.limit != null) {
+            LocationInfoList locations = this.locationService.getTrack();
+            if(locations.elements.length == 0) {
+                LocationInfo location = this.locationService.getLastLocationInfo();
                 if(location != null) {
                     locations = new LocationInfoList(new LocationInfo[]{location});
                 }
             }
 
-            if(locations.items.length == 0) {
+            if(locations.elements.length == 0) {
                 return false;
             }
 
@@ -389,8 +389,8 @@ public final class MapManager extends NoOpJobListener implements MapHost, PointL
      * first, so old tiles and surroundings are cleared before it loads.
      */
     public final boolean openRouteStore(String jobId, ResumableActivity activity) {
-        if(this.navigationState.getCurrentRoute() == null) {
-            Job<RouteDefinition> job = this.routeStore.createOpenJob();
+        if(this.navigationState.getRoute() == null) {
+            Job<RouteDefinition> job = this.routeStore.loadStored();
             if(job != null) {
                 this.stopServices();
                 this.worker.runTrackedJob(job, jobId, activity);
@@ -402,9 +402,9 @@ public final class MapManager extends NoOpJobListener implements MapHost, PointL
     }
 
     public final void stopServices() {
-        this.navigationState.clear();
-        this.panel.clear();
-        this.routeMapper.clear();
+        this.navigationState.reset();
+        this.panel.reset();
+        this.routeMapper.reset();
     }
 
     /**
@@ -425,7 +425,7 @@ public final class MapManager extends NoOpJobListener implements MapHost, PointL
 
     @Override
     public final TileIndex getMap() {
-        return this.viewStrategy.getTileIndex();
+        return this.viewStrategy.getDefaultLayer();
     }
 
     @Override
@@ -453,7 +453,7 @@ public final class MapManager extends NoOpJobListener implements MapHost, PointL
 
     @Override
     public final boolean hasRoute() {
-        return this.getRouteRequest().origin != null;
+        return this.getRouteRequest().limit != null;
     }
 
     /**
@@ -477,15 +477,15 @@ public final class MapManager extends NoOpJobListener implements MapHost, PointL
             RouteManager targetpointParam = this.navigationState;
             ArrayList disabledAlternatives = new ArrayList();
             synchronized(targetpointParam) {
-                RouteAlternatives key = targetpointParam.getAlternatives();
+                NavigationEvent key = targetpointParam.getAlternatives();
                 if (key != null) {
-                    Iterator<RouteDefinition> section = targetpointParam.getAlternatives().routes.iterator();
+                    Iterator<RouteDefinition> section = targetpointParam.getAlternatives().alternatives.iterator();
 
                     while (section.hasNext()) {
                         RouteSection declaration = section.next();
                         // E.g. with alternatives A and B, where the completed route has B's
                         // routeId, B is added to disabledAlternatives.
-                        if (routeDefinition.routeId.equals(declaration.route.routeId)) {
+                        if (routeDefinition.route.key.equals(declaration.route.key)) {
                             disabledAlternatives.add(declaration);
                         }
                     }
@@ -495,18 +495,18 @@ public final class MapManager extends NoOpJobListener implements MapHost, PointL
                 targetpointParam.updateRoute(routeDefinition, disabledAlternatives, updateReason);
             }
 
-            this.panel.setRoute(routeDefinition);
-            this.routeMapper.setRoute(routeDefinition);
+            this.panel.attachRoute(routeDefinition);
+            this.routeMapper.attachRoute(routeDefinition);
             this.notifyRouteListeners(routeDefinition, updateReason);
         }
 
     }
 
     private void notifyRouteListeners(RouteDefinition routeDefinition, RouteUpdateType updateType) {
-        Iterator<RouteListener> iterator = listeners.iterator();
+        Iterator<RouteUpdateListener> iterator = listeners.iterator();
 
         while(iterator.hasNext()) {
-            RouteListener listener = iterator.next();
+            RouteUpdateListener listener = iterator.next();
             listener.onRouteUpdated(routeDefinition, updateType);
         }
 
@@ -517,7 +517,7 @@ public final class MapManager extends NoOpJobListener implements MapHost, PointL
     }
 
     public final PointDeclaration getRouteRequest() {
-        RouteDefinition routeDefinition = this.navigationState.getCurrentRoute();
+        RouteDefinition routeDefinition = this.navigationState.getRoute();
         // The current route's request takes precedence over the stored declaration.
         return routeDefinition != null?routeDefinition.response:this.routeStore.declaration;
     }
@@ -533,10 +533,10 @@ public final class MapManager extends NoOpJobListener implements MapHost, PointL
     }
 
     @Override
-    public final void updateRoute(PointDeclaration declaration) {
+    public final void storePointFromDeclaration(PointDeclaration declaration) {
         RouteStore store1 = this.routeStore;
         // Requires a current route. Its index selects the "decl" file that gets overwritten.
-        int storeIndex = this.navigationState.getCurrentRoute().index;
+        int storeIndex = this.navigationState.getRoute().id;
         RouteStore.assertMainThread();
         store1.setDeclaration(declaration);
         store1.storeFileAsync(store1.routeFile(storeIndex, "decl"), declaration, null);
@@ -544,14 +544,14 @@ public final class MapManager extends NoOpJobListener implements MapHost, PointL
 
     @Override
     public final void onLocationFix(LocationFix fix) {
-        this.panel.updateLocation(fix);
+        this.panel.onLocationUpdate(fix);
     }
 
     public final boolean hasActiveRoute() {
         boolean result = false;
-        if (this.navigationState.getCurrentRoute() != null) {
+        if (this.navigationState.getRoute() != null) {
             result = true;
-        } else if (this.routeStore.createOpenJob() != null) {
+        } else if (this.routeStore.loadStored() != null) {
             result = true;
         }
 
@@ -559,20 +559,20 @@ public final class MapManager extends NoOpJobListener implements MapHost, PointL
     }
 
     @Override
-    public final void onJobFailed(Job job, JobException exception) {
+    public final void onError(Job job, JobException exception) {
         // A connection failure before any route exists retries the job's declaration.
         // clearRouteStarted runs after every failure.
-        if(job instanceof RouteDownloadJob && exception instanceof ConnectionException && this.navigationState.getCurrentRoute() == null) {
-            this.recalculateRoute(((RouteDownloadJob)job).routeStore.getDeclaration(), null);
+        if(job instanceof RouteDownloadJob && exception instanceof ConnectionException && this.navigationState.getRoute() == null) {
+            this.recalculateRoute(((RouteDownloadJob)job).routeStore.build(), null);
         }
 
         this.clearRouteStarted();
     }
 
     @Override
-    public final void onJobStarted(Job job) {
-        super.onJobStarted(job);
-        // jobCallback is told when a route download job starts.
+    public final void onComplete(Job job) {
+        super.onComplete(job);
+        // jobCallback is told when a route download job completes without a result.
         if(this.jobCallback != null && job instanceof RouteDownloadJob) {
             this.jobCallback.onComplete();
         }
@@ -581,25 +581,25 @@ public final class MapManager extends NoOpJobListener implements MapHost, PointL
 
     public final void cancelJobs() {
         this.worker.clearPending();
-        this.simplifiedStrategy.cancel();
-        this.regularStrategy.cancel();
+        this.simplifiedStrategy.pause();
+        this.regularStrategy.pause();
     }
 
     @Override
     public final Filter2 getDataModel() {
-        return this.viewStrategy.getFilter();
+        return this.viewStrategy.getInfo();
     }
 
     @Override
     public final TileIndexView getTile(byte p) {
-        return this.viewStrategy.getTile(p);
+        return this.viewStrategy.getLayer(p);
     }
 
     @Override
     public final byte requestTile(byte p, BoundingBox bounds) {
         // The controller choice changes only when the throttle allows. In between, the current
         // viewStrategy keeps serving tiles.
-        if(this.tileThrottle.tryAcquire()) {
+        if(this.tileThrottle.isIntervalElapsed()) {
             // the simplified maps serve route mode unless full surroundings are enabled or available
             MapController pendingParam = this.regularStrategy;
             if(this.mode != MapManagerMode.MAP_ONLY) {
@@ -611,7 +611,7 @@ public final class MapManager extends NoOpJobListener implements MapHost, PointL
 
             // The controller being left is released before the switch.
             if(pendingParam != this.viewStrategy) {
-                this.viewStrategy.release();
+                this.viewStrategy.reload();
             }
 
             this.viewStrategy = pendingParam;
@@ -620,12 +620,12 @@ public final class MapManager extends NoOpJobListener implements MapHost, PointL
         // tiles[0] is returned after the controller's call, so any value it stores there reaches
         // the caller.
         byte[] tiles = new byte[]{p};
-        if(this.viewStrategy.requestTile(tiles, bounds)) {
+        if(this.viewStrategy.applyPatch(tiles, bounds)) {
             // Only one load job is started at a time. A new one is created only when none is
             // pending, and the listener removes it when it finishes or fails.
             synchronized(this.pendingJobs) {
                 if(this.pendingJobs.isEmpty()) {
-                    Job<Void> job = this.viewStrategy.createLoadJob();
+                    Job<Void> job = this.viewStrategy.startDownload();
                     this.pendingJobs.add(job);
                     job = this.worker.submitJob(job, new MapManagerJobListener() {
                         public final void onJobFailed(Job job, JobException exception) {

@@ -55,7 +55,7 @@ implements RouteRepresentation.Listener {
 		routes.clear();
 		PointDeclaration other;
 		if (mapManager.isAlternativeConfirmed()) {
-			other = mapManager.getAlternative();
+			other = mapManager.getRouteRequest();
 		} else {
 			other = null;
 		}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.SparseArray;
 
 import com.welrira.logging.DebugLog;
-import com.welrira.net.protocol.request.TilesRequest;
+import com.welrira.net.protocol.request.MapTilesRequest;
 import com.welrira.services.core.NetworkStateMonitor;
 import com.welrira.services.navigation.SegmentIndex;
 import com.welrira.settings.DefaultRegistry;
@@ -22,14 +22,14 @@ public class SurroundingsLoader extends MapLoader {
 	private static final String TAG = "d";
 
 	public SurroundingsLoader(Context context, DefaultRegistry registry, NetworkStateMonitor coreService,
-			MapWorker worker, RequestQueue primaryQueue, RequestQueue secondaryQueue,
+			MapWorker worker, DiskMapCache primaryQueue, DiskMapCache secondaryQueue,
 			ProgressListener progressListener) {
 		super(context, registry, coreService, worker, primaryQueue, secondaryQueue, progressListener);
 		this.pendingByType = new SparseArray<SortedIntSet>();
 	}
 
 	@Override
-	protected final TilesRequest buildRequest() {
+	protected final MapTilesRequest buildRequest() {
 		Object[] logArgs = {route, currentRequest};
 		if (route != null) {
 			if (currentRequest == null) {

@@ -7,7 +7,7 @@ import com.welrira.services.core.NetworkStateMonitor;
 import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.services.navigation.SegmentIndex;
 import com.welrira.settings.DefaultRegistry;
-import com.welrira.ui.utils.HazeMap;
+import com.welrira.ui.utils.ProgressListener;
 
 import java.util.Iterator;
 import java.util.List;
@@ -17,8 +17,8 @@ import java.util.List;
  */
 public final class TileRequestQueue extends MapLoader {
 
-    public TileRequestQueue(Context context, DefaultRegistry settings, NetworkStateMonitor conn, MapWorker mapWorker, MapHints hints, MapHints hints2,
-                            HazeMap hazeMap) {
+    public TileRequestQueue(Context context, DefaultRegistry settings, NetworkStateMonitor conn, MapWorker mapWorker, DiskMapCache hints, DiskMapCache hints2,
+                            ProgressListener hazeMap) {
         super(context, settings, conn, mapWorker, hints, hints2, hazeMap);
     }
 
@@ -44,7 +44,7 @@ public final class TileRequestQueue extends MapLoader {
                 return null;
             }
 
-            boolean unfolded = RouteDefinition.computeTurns(this.route.routeData);
+            boolean unfolded = RouteDefinition.isLoop(this.route.routeData);
             SegmentIndex s = depleted.get(this.processedCount);
             // Without surroundings, and with turns computed, only the current chunk is fetched,
             // and nothing at all until a location is known.

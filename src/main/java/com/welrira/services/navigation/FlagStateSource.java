@@ -5,7 +5,7 @@ import com.welrira.ui.model.MapState;
 /**
  * Reads the enabled field of the given map state on every call, so it follows later changes.
  */
-public final class FlagStateSource implements FlagSource {
+public final class FlagStateSource implements AutoRerouteChecker {
 
 	private final MapState state;
 
@@ -14,7 +14,7 @@ public final class FlagStateSource implements FlagSource {
 	}
 
 	@Override
-	public final boolean isEnabled() {
+	public final boolean isRerouteAllowed() {
 		return this.state.enabled;
 	}
 }

@@ -52,8 +52,8 @@ public final class LiveRoutesRequester implements LiveRoutesHandler {
 	}
 
 	@Override
-	public final void onRouteChanged(RouteDefinition routeDefinition, RouteUpdateType routeUpdateType) {
-		if (!routeDefinition.liveRoutesEnabled) {
+	public final void onRouteUpdated(RouteDefinition routeDefinition, RouteUpdateType routeUpdateType) {
+		if (!routeDefinition.live) {
 			return;
 		}
 

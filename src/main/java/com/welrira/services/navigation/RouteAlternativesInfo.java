@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.welrira.configuration.AppConfiguration;
 import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.maps.BoundingBox;
-import com.welrira.datamodel.maps.compact.CompactBounds;
+import com.welrira.datamodel.maps.compact.GridBounds;
 import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.net.protocol.objects.PointDeclaration;
 import com.welrira.utils.DataChunkParcelable;
@@ -67,11 +67,11 @@ public class RouteAlternativesInfo implements Parcelable {
 	}
 
 	public final BoundingBox getBounds() {
-		BoundingBox.Builder builder = new CompactBounds.Builder();
+		BoundingBox.Builder builder = new GridBounds.Builder();
 		// With no summaries outside debug builds, a box around the point (0, 0) is returned
 		// instead of building an empty builder.
 		if (this.summaries.size() == 0 && !AppConfiguration.DEBUG) {
-			return new CompactBounds(new GridPoint(0.0, 0.0));
+			return new GridBounds(new GridPoint(0.0, 0.0));
 		}
 		for (RouteSummary summary : this.summaries) {
 			builder.add(summary.bounds);

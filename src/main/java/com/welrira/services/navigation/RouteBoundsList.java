@@ -2,7 +2,7 @@ package com.welrira.services.navigation;
 
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.maps.BoundingBox;
-import com.welrira.datamodel.maps.compact.CompactBounds;
+import com.welrira.datamodel.maps.compact.GridBounds;
 import com.welrira.datamodel.maps.compact.LandmarkList;
 import com.welrira.geometry.GeoUtils;
 
@@ -21,7 +21,7 @@ public final class RouteBoundsList {
 		List<BoundingBox> chunks = new ArrayList<BoundingBox>();
 		int total = landmarks.landmarks.length;
 		if (total > 0) {
-			BoundingBox.Builder nextBox = new CompactBounds.Builder();
+			BoundingBox.Builder nextBox = new GridBounds.Builder();
 
 			if (ends != null) {
 				for (BoundingBox bounds : ends) {

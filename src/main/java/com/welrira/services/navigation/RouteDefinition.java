@@ -68,7 +68,7 @@ public final class RouteDefinition extends RouteSection {
 		this.nextWaypoint = pointOfInterest + 1;
 		this.waypoints = filterItems(routeData, Waypoint.class);
 		this.segmentInfo = segmentLengths;
-		final LandmarkList landmarks = routeData.path;
+		final LandmarkList landmarks = routeData.landmarks;
 		final int landmarksLength = landmarks.landmarks.length;
 		final float[] cumulativeDistanceArray = new float[landmarksLength];
 		if (landmarksLength > 0) {
@@ -195,7 +195,7 @@ public final class RouteDefinition extends RouteSection {
 
 	@Override
 	public final int getSectionIndex() {
-		return this.response.type;
+		return this.response.index;
 	}
 
 	@Override
@@ -223,20 +223,20 @@ public final class RouteDefinition extends RouteSection {
 
 	@Override
 	public final Collection<Waypoint> getWarnings() {
-		return this.response.points;
+		return this.response.path;
 	}
 
 	/**
-	 * Uses the response's nextPointIndex, or 1 when it is null. Falls back to the waypoint list
+	 * Uses the response's limit (the waypoint the calculation leads to), or 1 when it is null. Falls back to the waypoint list
 	 * when that index is past the response points.
 	 */
 	public final Waypoint getNextPoint() {
-		Integer nextIndex = this.response.nextPointIndex;
+		Integer nextIndex = this.response.limit;
 		if (nextIndex == null) {
 			nextIndex = 1;
 		}
-		if (nextIndex < this.response.points.size()) {
-			return (Waypoint) this.response.points.items[nextIndex];
+		if (nextIndex < this.response.path.size()) {
+			return (Waypoint) this.response.path.elements[nextIndex];
 		}
 		return this.waypoints.get(this.nextWaypoint);
 	}
@@ -312,10 +312,10 @@ public final class RouteDefinition extends RouteSection {
 	 * Type 1 is primary and type 3 is secondary.
 	 */
 	public final boolean isPrimary() {
-		return this.response.type == 1;
+		return this.response.index == 1;
 	}
 
 	public final boolean isSecondary() {
-		return this.response.type == 3;
+		return this.response.index == 3;
 	}
 }

@@ -1,14 +1,13 @@
 package com.welrira.services.navigation;
 
 import com.welrira.datamodel.maps.BoundingBox;
+import com.welrira.net.protocol.objects.RouteData;
 import com.welrira.services.gps.LiveTripsSource;
 import com.welrira.services.gps.PositionListener;
-import com.welrira.services.navigation.active.ActiveRoute;
+import com.welrira.services.remote.ServiceStatusHost;
 import com.welrira.services.navigation.routes.RouteComparer;
 import com.welrira.services.navigation.routes.RouteHolder;
-import com.welrira.ui.controller.RouteController;
 import com.welrira.ui.navigator.listener.RouteListener;
-import com.welrira.ui.route.state.listener.RouteStateListener;
 import com.welrira.utils.RouteUpdateType;
 
 import java.util.ArrayList;
@@ -24,9 +23,9 @@ public final class RouteManager implements RouteListener {
     private final LiveTripsSource liveTripsSource;
     
 	public NavigationEvent alternatives;
-	public ActiveRoute activeRoute;
+	public RouteHolder activeRoute;
 	public volatile List<RouteStateListener> listeners = new ArrayList<RouteStateListener>();
-	public RouteController controller;
+	public ServiceStatusHost controller;
 	public PositionListener positionListener;
 
 
@@ -34,7 +33,15 @@ public final class RouteManager implements RouteListener {
 		return (activeRoute != null) ? activeRoute.getRoute() : null;
 	}
 
-	public final synchronized ActiveRoute getActiveRoute() {
+	/**
+	 * The active route's data, or null when there is no active route.
+	 */
+	public final synchronized RouteData getRouteData() {
+		RouteDefinition route = getRoute();
+		return route != null ? route.routeData : null;
+	}
+
+	public final synchronized RouteHolder getActiveRoute() {
 		return activeRoute;
 	}
 
@@ -52,12 +59,12 @@ public final class RouteManager implements RouteListener {
 			routes.add(main);
 			routes.addAll(alternatives);
 			// a new holder is created only when the set of routes has changed
-			if (state.differs(routes)) {
+			if (state.hasChanged(routes)) {
 				state.owner = new RouteHolder(main, alternatives,
-						new RouteSetup(main.settings, main.request.options, RouteComparer.collect(alternatives)));
+						new RouteSetup(main.response, main.response.kind, RouteComparer.extractMapItems(alternatives)));
 			}
 			// Stored even when unchanged, so the next comparison uses the latest list.
-			state.routes = routes;
+			state.segments = routes;
 			activeRoute = state.owner;
             
             // The position listener stays registered while listeners are notified. It is
@@ -126,7 +133,7 @@ public final class RouteManager implements RouteListener {
 	@Override
 	public final void onLiveRoute(RouteSection r) {
 		// controller must be set before live routes arrive.
-		this.controller.updateRoute(r.getRoute(), RouteUpdateType.CHANGED_TO_LIVE_ROUTE);
+		this.controller.applyRouteUpdate(r.getRoute(), RouteUpdateType.CHANGED_TO_LIVE_ROUTE);
 	}
 
 	@Override
@@ -137,7 +144,7 @@ public final class RouteManager implements RouteListener {
 				return;
 			}
 			
-			this.alternatives.candidates.remove(route);
+			this.alternatives.alternatives.remove(route);
 			// Republishes only if the route was actually present. updateRoute locks this again,
 			// which is allowed because Java monitors are reentrant.
 			if (this.activeRoute.getRoutes().remove(route)) {

@@ -4,7 +4,7 @@ import com.pellevio.geom.FPSphericalProjection;
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.maps.BoundingBox;
-import com.welrira.datamodel.maps.compact.CompactBoundingBox;
+import com.welrira.datamodel.maps.compact.GridBounds;
 import com.welrira.datamodel.maps.compact.LandmarkList;
 import com.welrira.net.protocol.objects.ScAttributes;
 import com.welrira.net.protocol.objects.Warning;
@@ -37,7 +37,7 @@ public final class RoutePositionMatcher {
 		
 		ScAttributes attr = section.scAttributes;
 		LandmarkList landmarks = attr.landmarks;
-		CompactBoundingBox.Builder builder = new CompactBoundingBox.Builder();
+		GridBounds.Builder builder = new GridBounds.Builder();
 		double dist = 0;
 		GeoPoint last = null;
 		// Distance from the first landmark. For example, segments of 1.0 and 2.0 give [0, 1, 3].

@@ -75,7 +75,7 @@ public class RouteSection {
 		this.summary = route.summary;
 		// Live only for a RouteOptions kind with liveTrips set; any other kind is not live.
 		this.live = (point.kind instanceof RouteOptions) && ((RouteOptions)point.kind).liveTrips; 
-		this.profile = route.profile;
+		this.profile = route.key;
 
 		this.pointSource = new PointSource() {
 
@@ -218,8 +218,8 @@ public class RouteSection {
 	 */
 	protected static <T extends ManeuverKind> List<T> filterItems(RouteData routeData, Class<T> clazz) {
 		List<T> items = new ArrayList<T>();
-		for (int i = 0; i < routeData.items.length; i++) {
-			ManeuverKind maneuverInfoKind = routeData.items[i].kind;
+		for (int i = 0; i < routeData.elements.length; i++) {
+			ManeuverKind maneuverInfoKind = routeData.elements[i].payload;
 			if (clazz.isInstance(maneuverInfoKind)) {
 				items.add(clazz.cast(maneuverInfoKind));
 			}

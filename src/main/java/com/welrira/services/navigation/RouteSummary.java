@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.welrira.datamodel.aggregate.route.RouteArea;
 import com.welrira.datamodel.maps.BoundingBox;
-import com.welrira.datamodel.maps.compact.CompactBounds;
+import com.welrira.datamodel.maps.compact.GridBounds;
 import com.welrira.datamodel.maps.compact.LandmarkList;
 import com.welrira.net.protocol.objects.CompactObjectList;
 import com.welrira.net.protocol.objects.ManeuverKind;
@@ -134,7 +134,7 @@ public class RouteSummary implements Parcelable {
 		final double west = src.readDouble();
 		final double south = src.readDouble();
 		final double east = src.readDouble();
-		this.bounds = new CompactBounds.CoordinateBuilder().add(north, west).add(south, east).build();
+		this.bounds = new GridBounds.CoordinateBuilder().add(north, west).add(south, east).build();
 		this.routeIndex = src.readInt();
 		this.distance = src.readDouble();
 		this.duration = src.readLong();
@@ -228,7 +228,7 @@ public class RouteSummary implements Parcelable {
 	}
 
 	private static BoundingBox boundsFromSegments(List<RouteArea> segments) {
-		final BoundingBox.Builder builder = new CompactBounds.Builder();
+		final BoundingBox.Builder builder = new GridBounds.Builder();
 		for (int index = 0; index < segments.size(); ++index) {
 			builder.add(segments.get(index).getBounds());
 		}
@@ -236,7 +236,7 @@ public class RouteSummary implements Parcelable {
 	}
 
 	private static BoundingBox boundsFromPoints(LandmarkList landmarks) {
-		final BoundingBox.Builder builder = new CompactBounds.Builder();
+		final BoundingBox.Builder builder = new GridBounds.Builder();
 		for (int index = 0; index < landmarks.landmarks.length; ++index) {
 			builder.add(landmarks.landmarks[index]);
 		}

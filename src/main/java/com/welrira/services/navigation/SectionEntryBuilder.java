@@ -96,7 +96,7 @@ public final class SectionEntryBuilder {
 	 * path longer than it does. For example, limit 3 with 4 waypoints gives true.
 	 */
 	public final boolean needsSplit() {
-		int size = this.waypoints.points.length;
+		int size = this.waypoints.elements.length;
 		
 		if (this.limit == null) {
 			return size > 1;
@@ -110,6 +110,6 @@ public final class SectionEntryBuilder {
 	 * never needs one.
 	 */
 	public final boolean isComplete() {
-		return this.limit != null || this.waypoints.points.length < 2;
+		return this.limit != null || this.waypoints.elements.length < 2;
 	}
 }

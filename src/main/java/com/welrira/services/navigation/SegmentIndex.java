@@ -6,7 +6,7 @@ import com.pellevio.geom.FPSphericalProjection;
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.maps.BoundingBox;
-import com.welrira.datamodel.maps.compact.CompactBoundingBox;
+import com.welrira.datamodel.maps.compact.GridBounds;
 import com.welrira.datamodel.maps.compact.LandmarkList;
 import com.welrira.datamodel.maps.compact.RouteTiles;
 import com.welrira.services.map.MapLevel;
@@ -80,7 +80,7 @@ public final class SegmentIndex {
 		// If segmentLength is never reached, endIndex equals the landmark count.
 		this.endIndex = i;
 
-		this.bounds = new CompactBoundingBox(new GridPoint(minLatitude,
+		this.bounds = new GridBounds(new GridPoint(minLatitude,
 				minLongitude), new GridPoint(maxLatitude, maxLongitude));
 
 		this.indexesByType = new HashMap<Byte, SortedIntSet>();
@@ -103,7 +103,7 @@ public final class SegmentIndex {
 		}
 	}
 
-	public static interface Callback {
+	public static interface Listener {
 		void onChanged();
 	}
 

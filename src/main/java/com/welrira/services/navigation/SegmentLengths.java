@@ -13,7 +13,7 @@ final class SegmentLengths {
 	private final float[] segmentLengths;
 
 	SegmentLengths(RouteData route) {
-		final LandmarkList landmarks = route.path;
+		final LandmarkList landmarks = route.landmarks;
 		final GeoPoint[] geoPoints = landmarks.landmarks;
 		final int segmentCount = geoPoints.length;
 		double lastLatitude, lastLongitude, latitude, longitude;

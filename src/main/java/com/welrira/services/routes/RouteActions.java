@@ -35,7 +35,7 @@ import java.util.UUID;
 public abstract class RouteActions {
 
     /**
-     * Keyed by PendingRoute.id. Registering a second controller with the same id replaces the
+     * Keyed by PendingRoute.actionId. Registering a second controller with the same id replaces the
      * earlier one.
      */
     public final SparseArray<PendingRoute> routeItems = new SparseArray<>();
@@ -80,7 +80,7 @@ public abstract class RouteActions {
      * one expression.
      */
     public final <T extends PendingRoute> T register(T pendingRoute) {
-        routeItems.put(pendingRoute.id, pendingRoute);
+        routeItems.put(pendingRoute.actionId, pendingRoute);
         return pendingRoute;
     }
 
@@ -108,12 +108,12 @@ public abstract class RouteActions {
             if (questionnaire.needsSplit()) {
                 // A complete questionnaire gets the current live locations before it is built.
                 if (questionnaire.isComplete()) {
-                    questionnaire.setLocations(serviceRegistry.getLocations());
+                    questionnaire.setLocations(serviceRegistry.getTrack());
                 }
 
                 PointDeclaration declaration = questionnaire.build();
                 // usable unless an origin was requested and it has no points yet
-                if (declaration.originRequest == null || (declaration.origin != null && declaration.origin.points.length != 0)) {
+                if (declaration.limit == null || (declaration.locations != null && declaration.locations.elements.length != 0)) {
                     return declaration;
                 } else if (context != null) {
                     Toast.makeText(context, ResourceIds.string.gps_not_fixed, Toast.LENGTH_SHORT).show();
@@ -134,9 +134,9 @@ public abstract class RouteActions {
         WaypointList path = webTrip.path;
 
         // Sized to the path length, because each waypoint yields exactly one entry.
-        List<Waypoint> points = new ArrayList<>(path.items.length);
+        List<Waypoint> points = new ArrayList<>(path.elements.length);
         for (Waypoint waypoint : path) {
-            points.add(model.getOrCreate(waypoint).waypoint);
+            points.add(model.getOrCreate(waypoint).location);
         }
 
         final PointDeclaration controllerDeclaration =

@@ -6,13 +6,12 @@ import android.view.View;
 
 import com.welrira.legacy.R;
 import com.welrira.model.planner.RoutePlanner;
-import com.welrira.net.protocol.objects.WaypointLocation;
+import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.services.core.CompactMapStore;
 import com.welrira.ui.activity.core.SoftKeyboardListener;
-import com.welrira.ui.activity.menus.fragments.KeyboardUtils;
 import com.welrira.ui.utils.PlannerWaypoint;
 import com.welrira.ui.utils.hints.AbstractHintsAdapter;
-import com.welrira.utils.WaypointHintFormatter;
+import com.welrira.utils.ExampleHintBuilder;
 import com.welrira.view.HintsTextView;
 
 import java.util.ArrayList;
@@ -65,8 +64,9 @@ public final class PlannerHintsController {
    public final Set<HintsTextView> queriedFields = new HashSet<HintsTextView>();
    public final Map<View, WaypointViewState> viewStates = new HashMap<View, WaypointViewState>();
    public final Map<View, PlannerWaypoint> waypointsByView = new HashMap<View, PlannerWaypoint>();
-   public final Map<PlannerWaypoint, WaypointLocation> objectsByWaypoint = new HashMap<PlannerWaypoint, WaypointLocation>();
-   private final WaypointHintFormatter addressHelper;
+   public final Map<PlannerWaypoint, FavoriteLocation> objectsByWaypoint = new HashMap<PlannerWaypoint, FavoriteLocation>();
+   private final ExampleHintBuilder addressHelper;
+   private final CompactMapStore mapStore;
    public HintsTextView focusedField;
    public HintsTextView lastFocusedField;
    HintsTextView pendingFocus;
@@ -79,7 +79,8 @@ public final class PlannerHintsController {
       this.listener = listener;
       this.hintsAdapter = new PlannerWaypointNotes(this.waypointLookup);
       this.activityHelper = new SoftKeyboardListener(activity);
-      this.addressHelper = new WaypointHintFormatter(activity, mapStore);
+      this.addressHelper = new ExampleHintBuilder(activity);
+      this.mapStore = mapStore;
       this.handler = new Handler();
    }
 
@@ -115,8 +116,7 @@ public final class PlannerHintsController {
       if(index == 0) {
          field.setHint(this.activity.getString(R.string.current_gps_position));
       } else {
-         WaypointHintFormatter formatter = this.addressHelper;
-         field.setHint(formatter.format(formatter.hintSource));
+         field.setHint(this.addressHelper.buildExampleHint(this.mapStore));
       }
 
    }
@@ -144,7 +144,7 @@ public final class PlannerHintsController {
       field.setQueryMode(false);
       this.planner.setWaypointQuery(index, "");
       this.objectsByWaypoint.put(this.planner.getWaypoints().get(index), null);
-      KeyboardUtils.showKeyboard(field, this.activity);
+      this.activityHelper.showKeyboard(field);
    }
 
    /**

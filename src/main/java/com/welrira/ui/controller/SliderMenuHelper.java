@@ -134,7 +134,7 @@ public final class SliderMenuHelper implements ServerEventListener, SliderMenuLi
             menuItems.add(new MenuItem2(activity, SliderMenuAction.MAIN_MENU_RATE_APP));
         }
 
-        final MenuAdapter<MenuItem2> adapter = new MenuAdapter<MenuItem2>(this.activity, menuItems);
+        final MenuAdapter adapter = new MenuAdapter(this.activity, menuItems);
         this.menuList.setAdapter(adapter);
         this.menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -263,7 +263,7 @@ public final class SliderMenuHelper implements ServerEventListener, SliderMenuLi
      */
     @Override
     public final void onOnlineStatsReceived(SystemConditionContainer systemConditionContainer) {
-        this.onlineStats = (SystemCondition) systemConditionContainer.condition;
+        this.onlineStats = (SystemCondition) systemConditionContainer.entry;
         if (this.drawerLayout.isDrawerOpen(this.activity.findViewById(R.id.slider_menu_layout))) {
             this.drawerLayout.post(new Runnable() {
                 @Override
@@ -281,7 +281,7 @@ public final class SliderMenuHelper implements ServerEventListener, SliderMenuLi
     public final void registerServerMessages() {
         NotificationBadge notifications = activity.getServerMessagesManager();
         if (notifications != null) {
-            notifications.callback = this.serverMessagesItem;
+            notifications.setObserver(this.serverMessagesItem);
             this.serverMessagesItem.setUnreadCount(notifications.countUnread());
         }
     }

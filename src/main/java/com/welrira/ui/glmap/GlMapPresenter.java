@@ -54,7 +54,7 @@ import com.welrira.ui.IconResolver;
 import com.welrira.ui.activity.map.MapGraphicComparator;
 import com.welrira.ui.controller.InactivityHider;
 import com.welrira.ui.controller.RouteInfoFormatter;
-import com.welrira.ui.glmap.overlay.OverlayFactory;
+import com.welrira.ui.layout.metrics.ViewportSize;
 import com.welrira.ui.graphics.MapGraphic;
 import com.welrira.ui.location.LocationFix;
 import com.welrira.ui.location.LocationUpdateController;
@@ -62,7 +62,7 @@ import com.welrira.ui.mapview.renderer.CameraFocus;
 import com.welrira.ui.model.CompassModel;
 import com.welrira.ui.model.ErrorModel;
 import com.welrira.ui.model.MapState;
-import com.welrira.ui.model.PlaceLabelModel;
+import com.welrira.ui.model.SpeedLimitModel;
 import com.welrira.ui.model.RouteInfoModel2;
 import com.welrira.ui.model.VisibilityModel;
 import com.welrira.ui.model.WorkIndicatorModel;
@@ -80,7 +80,7 @@ import java.util.List;
  * Presenter for the OpenGL map. Calls arrive on the main thread and are queued as tasks on the
  * dispatcher, while renderer callbacks are posted back through mainHandler.
  */
-public final class GlMapPresenter extends BaseMapPresenter implements MapPickListener {
+public final class GlMapPresenter extends MapViewHolder implements MapPickListener {
     final IconResolver mapController;
     private final GLSurfaceView.Renderer renderer;
     private final MapPreferences preferences;
@@ -103,26 +103,26 @@ public final class GlMapPresenter extends BaseMapPresenter implements MapPickLis
     boolean northUp;
     GlMapContainer containerHolder;
     SelectionState selectionState;
-    private final CustomImageView.FrameListener overlayListener;
+    private final CustomImageView.LayoutChangeListener overlayListener;
     private final TapListener tapHandler;
     private final CrashReporter crashLog;
     private final MapStateStore stateStore;
     private final SurfaceStore storage;
     private final ViewTracker viewTracker;
-    private final OverlayFactory overlayFactory;
+    private final ViewportSize overlayFactory;
 
     public GlMapPresenter(Context context, DefaultRegistry settings, DrawableFactory uiContext, CoreServices services,
                           IconResolver mapController, MapDataSource mapDataSource,
                           ErrorModel errorModel, ZoomController zoomController,
                           MapState mapState, CompassModel compassModel,
                           RouteInfoModel2 routeModel, RouteInfoFormatter formatter, MapLocationModel locationModel,
-                          OverlayProvider overlayFactory, VisibilityModel visibilityModel,
+                          WorkIndicatorFactory overlayFactory, VisibilityModel visibilityModel,
                           InactivityHider inactivityHider, TapListener tapHandler,
                           CrashReporter crashLog, GLSurfaceView.Renderer renderer,
                           MapPreferences preferences, ZoomSource dataSource, Camera camera,
                           DayNightTimeManager dayNightTimeManager, MapStateStore stateStore,
                           SurfaceStore storage, ViewTracker viewTracker,
-                          OverlayFactory overlayFactory1) {
+                          ViewportSize overlayFactory1) {
 
         super(context, settings, errorModel, zoomController, mapState, compassModel, routeModel, formatter, locationModel, overlayFactory, visibilityModel, inactivityHider);
 
@@ -182,7 +182,7 @@ public final class GlMapPresenter extends BaseMapPresenter implements MapPickLis
 
         // The frame rect is kept on the container, so it can be republished when layout later
         // moves the GL surface.
-        this.overlayListener = new CustomImageView.FrameListener() {
+        this.overlayListener = new CustomImageView.LayoutChangeListener() {
             @Override
             public void onFrameChanged(Rect rect) {
                 if (containerHolder != null) {
@@ -197,13 +197,13 @@ public final class GlMapPresenter extends BaseMapPresenter implements MapPickLis
     }
 
     @Override
-    public boolean isDetached(View view) {
+    public boolean isStale(View view) {
         // A disposed container never counts as ours, so its view is always reported as detached.
         return !isOwnView(view);
     }
 
     @Override
-    public View obtainView(Context context, View currentView, MapActivityListener navigatorActivityListener) {
+    public View createView(Context context, View currentView, MapActivityListener navigatorActivityListener) {
         viewTracker.track(currentView);
 
         // Detach the renderer from the dispatcher
@@ -264,7 +264,7 @@ public final class GlMapPresenter extends BaseMapPresenter implements MapPickLis
     }
 
     @Override
-    public void pauseView(View currentView) {
+    public void detach(View currentView) {
         if (currentView == null) {
             return;
         }
@@ -448,7 +448,9 @@ public final class GlMapPresenter extends BaseMapPresenter implements MapPickLis
             @Override
             public void run() {
                 // The listener is always notified, even with null, before the active check.
-                selectionListener.onSelected(graphic);
+                if (selectionListener != null) {
+                    selectionListener.onMapGraphic(graphic);
+                }
 
                 // When selection is inactive, only the listener is told, and the route info and
                 // labels stay unchanged.
@@ -460,18 +462,18 @@ public final class GlMapPresenter extends BaseMapPresenter implements MapPickLis
                 RouteInfoModel2 routeInfo = state.routeInfo;
                 routeInfo.x = (int) x;
                 routeInfo.y = (int) y;
-                routeInfo.graphic = graphic;
+                routeInfo.icon = graphic;
                 routeInfo.pending = true;
-                routeInfo.setPoint(point);
+                routeInfo.setDataModel(point);
 
                 RouteInfoFormatter formatter = state.formatter;
-                formatter.lastSelectionTime = SystemClock.elapsedRealtime();
+                formatter.lastUpdate = SystemClock.elapsedRealtime();
                 // The label is built from formatter.model's graphic, not the local one.
-                MapGraphic selected = formatter.model.graphic;
+                MapGraphic selected = formatter.model.icon;
                 if (selected != null) {
                     Place place = selected.getPlace();
-                    PlaceLabelModel labelModel = formatter.labelModel;
-                    Waypoint waypoint = place.getWaypoint();
+                    SpeedLimitModel labelModel = formatter.routeModel;
+                    Waypoint waypoint = place.getPlaceData();
                     String title;
                     if (waypoint != null) {
                         FavoriteLocation favorite = formatter.services.getFavorites().find(waypoint);
@@ -491,13 +493,13 @@ public final class GlMapPresenter extends BaseMapPresenter implements MapPickLis
                             title = builder.append(waypoint.getName()).toString();
                         }
                     } else {
-                        Iterator<PublicTransportStop> iterator = place.getStops().iterator();
+                        Iterator<PublicTransportStop> iterator = place.getItems().iterator();
                         // Without a waypoint, the first stop names the title, and the flag tells
-                        // formatStop that more stops follow. With no stops the place name is used.
-                        title = iterator.hasNext() ? formatter.formatStop(iterator.next(), iterator.hasNext()) : place.getName();
+                        // formatDescription that more stops follow. With no stops the place name is used.
+                        title = iterator.hasNext() ? formatter.formatDescription(iterator.next(), iterator.hasNext()) : place.getName();
                     }
 
-                    Waypoint placeWaypoint = place.getWaypoint();
+                    Waypoint placeWaypoint = place.getPlaceData();
                     String subtitle = null;
                     if (placeWaypoint != null) {
                         // A waypoint's address label is the subtitle. Otherwise it comes from the
@@ -505,11 +507,11 @@ public final class GlMapPresenter extends BaseMapPresenter implements MapPickLis
                         // line name in parentheses, or its description for type 6.
                         subtitle = placeWaypoint.getAddress().getLabel();
                     } else {
-                        Iterator<PublicTransportStop> iterator = place.getStops().iterator();
+                        Iterator<PublicTransportStop> iterator = place.getItems().iterator();
                         if (iterator.hasNext()) {
                             PublicTransportStop stop = iterator.next();
                             if (iterator.hasNext()) {
-                                subtitle = formatter.formatStop(iterator.next(), true);
+                                subtitle = formatter.formatDescription(iterator.next(), true);
                             } else {
                                 TransportLine line = stop.line;
                                 if (line != null && FormatUtils.isNotEmpty((CharSequence) line.name)) {
@@ -530,8 +532,8 @@ public final class GlMapPresenter extends BaseMapPresenter implements MapPickLis
                 }
 
                 // Nothing selected on the map: describe the tapped location instead
-                LocationUpdateController locationController = formatter.locationController;
-                GeoPoint selectedPoint = formatter.model.getPoint();
+                LocationUpdateController locationController = formatter.location;
+                GeoPoint selectedPoint = formatter.model.getDataSource();
                 LocationFix fix = locationController.geocoder.resolve(selectedPoint);
                 String[] lines = fix.addressLines;
                 if (lines == null) {
@@ -543,7 +545,7 @@ public final class GlMapPresenter extends BaseMapPresenter implements MapPickLis
                 if (region != null) {
                     formatter.regionModel.setRegion(region.getName());
                 }
-                formatter.labelModel.setLabels(lines[0], lines[1]);
+                formatter.routeModel.setLabels(lines[0], lines[1]);
                 if (formatter.listener != null) {
                     formatter.listener.onLocationShown(fix);
                 }
@@ -566,7 +568,7 @@ public final class GlMapPresenter extends BaseMapPresenter implements MapPickLis
     }
 
     @Override
-    protected CustomImageView.FrameListener getOverlayListener() {
+    protected CustomImageView.LayoutChangeListener getOverlayListener() {
         return overlayListener;
     }
 
@@ -621,7 +623,7 @@ public final class GlMapPresenter extends BaseMapPresenter implements MapPickLis
         GlMapContainer(Context context, final ViewTracker viewTracker,
                        final MapActivityListener activityListener, SurfaceStore storage,
                        final TapListener tapHandler, CrashReporter crashLog,
-                       OverlayFactory overlayFactory) {
+                       ViewportSize overlayFactory) {
 
             EglConfigChooser configChooser = new EglConfigChooser();
             this.visibleRect = new Rect();
@@ -750,6 +752,7 @@ public final class GlMapPresenter extends BaseMapPresenter implements MapPickLis
                                 dispatcher.attach(renderHandle);
                                 // Cleared so the next getAspectRatio measures the new surface.
                                 cachedAspectRatio = Float.NaN;
+                                pushState();
                                 viewTracker.onRendererReady();
                             }
                         }
@@ -765,17 +768,22 @@ public final class GlMapPresenter extends BaseMapPresenter implements MapPickLis
 
                     // A touch down while the panel is shown or a selection is pending toggles the
                     // selection. The hider restarts on every touch down.
-                    if (state.visibility.shown || state.formatter.model.pending) {
+                    if (state.visibility.visible || state.formatter.model.pending) {
                         state.active = !state.toggle();
                         state.hider.show();
                     }
 
-                    state.hider.restart();
+                    state.hider.cancelHide();
+                    state.hider.setAutoHide(true);
                     return super.onDown(e);
                 }
 
                 @Override
                 public boolean onSingleTapConfirmed(final MotionEvent event) {
+                    // A panel over the map takes the taps; nothing is picked meanwhile.
+                    if (!interactive) {
+                        return true;
+                    }
                     int[] locationOnScreen = new int[2];
                     glView.getLocationOnScreen(locationOnScreen);
                     // Raw screen coordinates minus the surface position give surface-relative
@@ -874,7 +882,7 @@ public final class GlMapPresenter extends BaseMapPresenter implements MapPickLis
                 @Override
                 public boolean onScaleBegin(ScaleGestureDetector detector) {
                     // Captures the zoom value at pinch start. onScaleEnd reports it.
-                    focusX = zoomHolder.getZoomModel().getZoom();
+                    focusX = zoomHolder.getActiveZoom().getZoom();
                     selectionState.dismiss();
 
                     return true;
@@ -914,17 +922,17 @@ public final class GlMapPresenter extends BaseMapPresenter implements MapPickLis
 
                 @Override
                 public void onScaleEnd(ScaleGestureDetector detector) {
-                    final BaseMapPresenter base = GlMapPresenter.this;
+                    final MapViewHolder base = GlMapPresenter.this;
 
                     // The pinch result is committed before reading it, so the zoom applied is the
                     // committed one.
-                    base.zoomHolder.getZoomModel().commit();
-                    float zoom = base.zoomHolder.getZoomModel().getZoom();
+                    base.zoomHolder.getActiveZoom().persistZoom();
+                    float zoom = base.zoomHolder.getActiveZoom().getZoom();
 
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            activityListener.onScaleFinished(focusX, focusY);
+                            activityListener.onPinchZoom(focusX, focusY);
                         }
                     });
 

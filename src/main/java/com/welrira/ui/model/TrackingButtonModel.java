@@ -22,7 +22,7 @@ public final class TrackingButtonModel extends ImageButtonModel {
 
 	@Override
 	public final void onClick(final View v) {
-		listener.onButtonClicked();
+		listener.onInteraction();
 		// An enabled state sends SHOW_TRIP; a disabled one sends CONTINUE_NAVIGATION.
 		listener.onCommand(getModel().enabled ? Command.SHOW_TRIP : Command.CONTINUE_NAVIGATION);
 	}

@@ -45,7 +45,7 @@ public final class ParkingLocationManager implements ParkingLocationStore {
         // Cleared to empty strings in memory, while the keys are removed from storage.
         level = "";
         spot = "";
-        settings.remove2(RegistryKeys.USER_ENTERED_PARKING_LOCATION_LEVEL);
-        settings.remove2(RegistryKeys.USER_ENTERED_PARKING_LOCATION_SPOT);
+        settings.remove(RegistryKeys.USER_ENTERED_PARKING_LOCATION_LEVEL);
+        settings.remove(RegistryKeys.USER_ENTERED_PARKING_LOCATION_SPOT);
     }
 }

@@ -24,8 +24,8 @@ import com.welrira.services.core.CoreServiceContext;
 import com.welrira.services.core.RouteEstimator;
 import com.welrira.ui.graphics.DrawableKey;
 import com.welrira.ui.graphics.icons.IconStoreKind;
-import com.welrira.ui.utils.jobs.JobListener;
-import com.welrira.util.MapObjectUtils;
+import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.util.AddressUtils;
 import com.welrira.utils.FormatUtils;
 
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public final class PointListItemFactory {
             if ((waypoint.location instanceof PlaceDescriptor)) {
                 return description.append(geoPoint.describe()).toString();
             } else if (geoPoint instanceof MapObject) {
-                return description.append(((MapObject) geoPoint).getFullDescription()).toString();
+                return description.append(((MapObject) geoPoint).describe()).toString();
             } else {
                 String sender;
                 MessageInfo messageInfo = p.messageInfo;
@@ -149,7 +149,7 @@ public final class PointListItemFactory {
         }
         final GeoPoint geoPoint = waypoint.getLocationNode();
         if (geoPoint instanceof MapObject) {
-            return DrawableKey.fromResource(MapObjectUtils.isAddress((MapObject) geoPoint) ?
+            return DrawableKey.fromResource(AddressUtils.isAddress((MapObject) geoPoint) ?
                     ResourceIds.drawable.address
                     : ResourceIds.drawable.city);
         }
@@ -204,7 +204,7 @@ public final class PointListItemFactory {
                     0,
                     false,
                     p.waypointIdx,
-                    FormatUtils.formatDuration(Math.round(p.duration.floatValue()), appContext.getResources(), true, false));
+                    FormatUtils.formatTravelTime(Math.round(p.duration.floatValue()), appContext.getResources(), true, false));
 
             if (item != null) {
                 items.add(item);
@@ -247,7 +247,7 @@ public final class PointListItemFactory {
      * get no distance or time.
      */
     public final List<PointListItem> fromPointsWithStatus(final Iterable<FavoriteLocation> iterable, final Set<GridPoint> reachableNeighbors,
-                                                          Resources resources, final JobListener<ListRequest, SessionRequestJob> listener, CoreServiceContext cc) {
+                                                          Resources resources, final JobCallback2<ListRequest, SessionRequestJob> listener, CoreServiceContext cc) {
         final List<PointListItem> points = new ArrayList<PointListItem>();
         final RouteEstimator tr = cc.routeEstimator;
 

@@ -11,9 +11,16 @@ import com.welrira.utils.ArrayCollection;
  */
 public final class OrderPrompt extends ArrayCollection<ServiceGroup> {
 
+	/**
+	 * The offer the server picked for the user, or null.
+	 */
+	public final PromptSelection selection;
+
 	public OrderPrompt(TypedBundle bundle) {
 
 		super(parseGroups(bundle.getBundleArray("groups")));
+		TypedBundle selection = bundle.getBundle("selection");
+		this.selection = selection != null ? new PromptSelection(selection) : null;
 	}
 
 	private static ServiceGroup[] parseGroups(TypedBundle[] bundles) {
@@ -28,7 +35,11 @@ public final class OrderPrompt extends ArrayCollection<ServiceGroup> {
 	@Override
 	public final TypedBundle toBundle() {
 
-		return putInto(new TypedBundle(), "groups");
+		TypedBundle bundle = putInto(new TypedBundle(), "groups");
+		if (selection != null) {
+			bundle.put("selection", selection);
+		}
+		return bundle;
 	}
 
 	/**

@@ -6,6 +6,8 @@ import com.welrira.model.storage.TypedBundle;
 /**
  * A public transport stop on a route: where the traveller gets on or off a line, or a walking leg
  * (type 6). action 0 is getting on and 1 getting off; direction names where the line heads.
+ * departure holds when the line leaves the stop, in ms since the epoch; its time is null when the
+ * reply gives none.
  */
 public final class PublicTransportStop implements ManeuverKind {
 
@@ -19,12 +21,15 @@ public final class PublicTransportStop implements ManeuverKind {
 
 	public final GridPoint location;
 
+	public final Departure departure;
+
 	public PublicTransportStop(TypedBundle bundle) {
 		this.name = bundle.getString("name");
 		this.type = bundle.getShort("type");
 		this.action = bundle.getShort("action");
 		this.direction = bundle.getString("direction");
 		this.location = GridPoint.fromPacked(bundle.getLong("location"));
+		this.departure = new Departure(bundle.contains("departure") ? Long.valueOf(bundle.getLong("departure")) : null);
 	}
 
 	@Override
@@ -35,11 +40,22 @@ public final class PublicTransportStop implements ManeuverKind {
 		bundle.put("action", action);
 		bundle.put("direction", direction);
 		bundle.put("location", location.pack());
+		if (departure.time != null)
+			bundle.put("departure", departure.time.longValue());
 		return bundle;
 	}
 
 	@Override
 	public final String toString() {
 		return "PublicTransportStop[" + name + ", type=" + type + ", action=" + action + "]";
+	}
+
+	public static final class Departure {
+
+		public final Long time;
+
+		public Departure(Long time) {
+			this.time = time;
+		}
 	}
 }

@@ -161,7 +161,7 @@ public abstract class AbstractRegulatoryActivity extends CoreActivity
 	private int resultCode;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
+	public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
 		super.onCreate(savedInstanceState, persistentState);
 		// The "mode" extra is required: valueOf throws for a null or unknown name.
 		mode = Mode.valueOf(getIntent().getStringExtra("mode"));
@@ -315,10 +315,10 @@ public abstract class AbstractRegulatoryActivity extends CoreActivity
 	}
 
 	protected final void startDownload(EulaUrlList eulaUrls) {
-		if (eulaUrls.items.length == 0) {
+		if (eulaUrls.elements.length == 0) {
 			finishActivity(Activity.RESULT_OK, null);
 		}
-		boolean permissionRequired = PermissionsController.isPermissionRequired(
+		boolean permissionRequired = PermissionsController.lacksPermission(
 				this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		// The URLs and "download.only" are written into the launch intent so that a later
 		// onServiceBound resumes the download. Clearing message keeps the old dialog from being
@@ -375,7 +375,7 @@ public abstract class AbstractRegulatoryActivity extends CoreActivity
 	}
 
 	@Override
-	public <V, T extends Job<V>> JobCallback2 createJobListener(T job) {
+	public <V, T extends Job<V>> JobCallback2 getCallback(T job) {
 		if (job instanceof ObjectRequestJob) {
 			return urlsCallback;
 		} else if (job instanceof FileDownloadJob) {
@@ -440,7 +440,7 @@ public abstract class AbstractRegulatoryActivity extends CoreActivity
 	}
 
 	@Override
-	public final <V, T extends Job<V>> void onJobFinished(String jobName, boolean scheduled, T job) {
+	public final <V, T extends Job<V>> void onJobStarted(String jobName, boolean scheduled, T job) {
 		// Ignored
 	}
 
@@ -457,12 +457,12 @@ public abstract class AbstractRegulatoryActivity extends CoreActivity
 
 		@Override
 		public final void onError(T job, JobException error) {
-			String eulaError = error.getDisplayMessage(AbstractRegulatoryActivity.this);
+			String eulaError = error.getUserMessage(AbstractRegulatoryActivity.this);
 			showStoredMessage(eulaError, mode.getConfirmLabel(AbstractRegulatoryActivity.this), Activity.RESULT_CANCELED);
 		}
 
 		@Override
-		public final void onCancelled(T job) {
+		public final void onComplete(T job) {
 			finishWithResult(Activity.RESULT_CANCELED);
 		}
 
@@ -482,7 +482,7 @@ public abstract class AbstractRegulatoryActivity extends CoreActivity
 		}
 
 		@Override
-		public final void onCancelled(T job) {
+		public final void onComplete(T job) {
 			// Ignored
 		}
 	}

@@ -37,7 +37,7 @@ public class CTRegulatoryActivity extends RegulatoryDialogActivity {
     }
 
     @Override
-    public final <V, T extends Job<V>> JobCallback2 createJobListener(final T job) {
+    public final <V, T extends Job<V>> JobCallback2 getCallback(final T job) {
         if (job instanceof GetCTEULAJob) {
             return new JobCallback2() {
 
@@ -60,18 +60,18 @@ public class CTRegulatoryActivity extends RegulatoryDialogActivity {
                 @Override
                 public void onError(Job job, JobException error) {
                     // showMessage stores -2, so the neutral button returns that code.
-                    showMessage(error.getDisplayMessage(CTRegulatoryActivity.this));
+                    showMessage(error.getUserMessage(CTRegulatoryActivity.this));
                 }
 
                 @Override
-                public void onCancelled(Job job) {
+                public void onComplete(Job job) {
                     finishWithResult(Activity.RESULT_CANCELED);
                 }
 
             };
         }
         // Other jobs fall back to the base callbacks.
-        return super.createJobListener(job);
+        return super.getCallback(job);
     }
 
     public static void launchForResult(Activity activity, int requestCode) {

@@ -255,7 +255,7 @@ class IntentsHandlerActivity : SplashActivity(), JobListener {
         super.onPause()
     }
 
-    override fun <V, T : Job<V>?> createJobCallback(job: T?): JobCallback2<V, T>? =
+    override fun <V, T : Job<V>?> getCallback(job: T?): JobCallback2<V, T>? =
         JobCallbackAdapter(this) as JobCallback2<V, T>
 
     internal fun onLinkResolved(result: ResolveLinkResponse) {

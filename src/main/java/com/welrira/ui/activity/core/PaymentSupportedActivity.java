@@ -126,7 +126,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
    * The offer is read from the result broadcast, not from this activity's intent.
    */
   private void handlePurchaseResult(Intent intent) {
-    ServicePackage offer = ServicePackage.fromParcelable(DataChunkParcelable.fromIntent(intent, "extra.service_package"));
+    ServicePackage offer = ServicePackage.fromChunk(DataChunkParcelable.fromIntent(intent, "extra.service_package"));
     final String message = intent.getStringExtra("extra.message");
     if (intent.getBooleanExtra("extra.success", false)) {
       onPurchaseSucceeded(offer, message, intent.getBooleanExtra("extra.unknown.sms.status", false));
@@ -149,7 +149,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
     Intent intent = getIntent();
     // startServicePurchase stores the chosen offer in this extra, so it is still here when binding
     // happens again after the permission dialog.
-    final ServicePackage offer = ServicePackage.fromParcelable(DataChunkParcelable.fromIntent(intent, INTENT_EXTRA_SERVICE));
+    final ServicePackage offer = ServicePackage.fromChunk(DataChunkParcelable.fromIntent(intent, INTENT_EXTRA_SERVICE));
 
     // Resumes an SMS payment that was interrupted to ask for SEND_SMS. grantingPermission is reset
     // first, so the payment resumes only once.
@@ -184,7 +184,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
    * onPurchase succeeded
    * called when services were purchased correctly
    */
-  public void onPurchaseSucceeded(ServicePackage offer, String message, boolean unknownSmsResult) {
+  protected void onPurchaseSucceeded(ServicePackage offer, String message, boolean unknownSmsResult) {
     // offer must be non-null, because its label, name and Google Play product id are reported.
     ECommerceTracker ga = new ECommerceTracker(this.getApplication())
             .withCategory(Category.GOOGLE_PLAY)
@@ -192,14 +192,14 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
             .withCustomLabel(offer.label);
 
     if (offer.googlePlayProduct != null) {
-      ga.product.setId(offer.googlePlayProduct.productId);
+      ga.product.setId(offer.googlePlayProduct.sku);
     }
     ga.product.setName(offer.name);
     ga.withProductAction("purchase");
-    ga.send();
+    ga.send2();
     logAdwordsConversion(offer.adwordsConversion);
 
-    FacebookEvents.Logger fbLogger = new FacebookEvents.Logger(this);
+    FacebookEventLogger fbLogger = new FacebookEventLogger(this);
     String contentId = offer.name;
     Bundle fbParams = new Bundle();
     // The Facebook purchase event is logged only when the offer has a non-blank name.
@@ -226,13 +226,13 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
    * @param message
    * @param unknownSmsStatus true if Android is unable to determine whether the message has been sent or not
    */
-  public abstract void onPurchaseResultReady(boolean result, ServicePackage service, String message, boolean unknownSmsStatus);
+  protected abstract void onPurchaseResultReady(boolean result, ServicePackage service, String message, boolean unknownSmsStatus);
 
   /**
    * onPurchase failed
    * called when services were not purchased correctly
    */
-  public void onPurchaseFailed(ServicePackage offer, Integer messageId, String message) {
+  protected void onPurchaseFailed(ServicePackage offer, Integer messageId, String message) {
     // A text message takes precedence over a resource id. With neither, no toast is shown. offer
     // must be non-null.
     if (message != null) {
@@ -277,7 +277,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
       case 258:
         if (resultCode == RESULT_OK) {
           // if selected service is acquired by regulation
-          startServicePurchase(ServicePackage.fromParcelable(DataChunkParcelable.fromIntent(data, "extra.service")));
+          startServicePurchase(ServicePackage.fromChunk(DataChunkParcelable.fromIntent(data, "extra.service")));
           return;
         } else {
           // When a single offer was auto-started, declining the regulation closes the activity.
@@ -296,7 +296,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
         }
         break;
       case 260:
-        final ServicePackage pendingService = ServicePackage.fromParcelable((DataChunkParcelable) data.getParcelableExtra("extra.pending.service"));
+        final ServicePackage pendingService = ServicePackage.fromChunk((DataChunkParcelable) data.getParcelableExtra("extra.pending.service"));
         if (resultCode == RESULT_OK) {
           // Acceptance is sent without a tag, and payment starts at once without waiting for its
           // response.
@@ -323,7 +323,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
           return;
         } else if (Flavor.ORANGE.isGetne && data != null && data.hasExtra("extra.pending.service")) {
         // if wifi is canceled the service cannot be purchased, so just send message and stop payment process
-          ServicePackage pendingServiceCanceled = ServicePackage.fromParcelable((DataChunkParcelable) data.getParcelableExtra("extra.pending.service"));
+          ServicePackage pendingServiceCanceled = ServicePackage.fromChunk((DataChunkParcelable) data.getParcelableExtra("extra.pending.service"));
           LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(PurchaseIntents.failure(pendingServiceCanceled, null, PaymentSupportedActivity.this.getString(R.string.payment_wifi_disabled_required)));
           return;
         }
@@ -348,7 +348,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
    * @param data
    */
   private void handlePendingServiceResult(final int resultCode, final Intent data) {
-    final ServicePackage pendingService = ServicePackage.fromParcelable((DataChunkParcelable) data.getParcelableExtra("extra.pending.service"));
+    final ServicePackage pendingService = ServicePackage.fromChunk((DataChunkParcelable) data.getParcelableExtra("extra.pending.service"));
     // An SSO error ends the purchase with that error text. A non-OK result ends it with no
     // message.
     if (resultCode == RESULT_OK) {
@@ -399,7 +399,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
   /**
    * Passed to the details screen. It is false here, and subclasses may override it.
    */
-  public boolean isSmsPurchaseSupported() {
+  protected boolean isSmsPurchaseSupported() {
     return false;
   }
 
@@ -408,7 +408,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
         .withCategory(Category.BUY_SERVICES)
         .withAction(Action.SERVICE_DISPLAYED)
         .withCustomLabel(label.toString() + detailedDesc.replaceAll("\\s+", "_"))
-        .send();
+        .send2();
   }
 
   /**
@@ -425,7 +425,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
         return NE;
       }
       // smsNumbers must be non-null.
-      if (offer.smsNumbers.length > 0) {
+      if (offer.messages.length > 0) {
         return SMS;
       }
       return UNKNOWN;
@@ -441,7 +441,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
       case SMS:
         // Marshmallow: check we have an SMS permission
         if (PermissionsController.hasPermission(this, Manifest.permission.SEND_SMS)) {
-          (new Object[1])[0] = offer.smsNumbers.length;
+          (new Object[1])[0] = offer.messages.length;
 
           // Without a job runner, no SMS is sent.
           final JobRunner jobExecutor = getJobExecutor();
@@ -470,11 +470,11 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
   public <V, T extends Job<V>> void onJobStarted(String tag, boolean indeterminate, T job) {}
 
   @Override
-  public <V, T extends Job<V>> JobCallback2<V, T> createJobCallback(T job) {
+  public <V, T extends Job<V>> JobCallback2<V, T> getCallback(T job) {
     if (job instanceof BatchSmsJob) {
       return (JobCallback2<V, T>) (JobCallback2) new NoOpJobListener() {
         @Override
-        public final void onJobFailed(final Job failedJob, final JobException ex) {
+        public final void onError(final Job failedJob, final JobException ex) {
           final BatchSmsJob smsJob = (BatchSmsJob) failedJob;
           String tag = TAG;
           if (ex instanceof SmsJobException) {
@@ -488,7 +488,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
         }
 
         @Override
-        public final void onJobSucceeded(final Job finishedJob, final Object result) {
+        public final void onResult(final Job finishedJob, final Object result) {
           final BatchSmsJob smsJob = (BatchSmsJob) finishedJob;
           final List resultTypes = (List) result;
           String tag = TAG;
@@ -501,7 +501,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
     } else if (job instanceof DeviceConnectionJob) {
       return (JobCallback2<V, T>) (JobCallback2) new NoOpJobListener() {
         @Override
-        public final void onJobFailed(final Job failedJob, final JobException ex) {
+        public final void onError(final Job failedJob, final JobException ex) {
           final ServicePackage pendingService = ((DeviceConnectionJob) failedJob).device;
           if (ex instanceof RemoteServiceException) {
             final ErrorResponse errorResponse = ((RemoteServiceException) ex).protocolError;
@@ -545,7 +545,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
         }
 
         @Override
-        public final void onJobSucceeded(final Job finishedJob, final Object result) {
+        public final void onResult(final Job finishedJob, final Object result) {
           final DeviceConnectionJob connectionJob = (DeviceConnectionJob) finishedJob;
           final NoticeRequest response = (NoticeRequest) result;
           // The server's notice text becomes the success message. SMS status is never unknown on
@@ -561,12 +561,12 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
   /**
    * Called when a Google Play purchase returned RESULT_OK
    */
-  public void onServicePurchased() {}
+  protected void onServicePurchased() {}
 
   /**
    * Called when user denied permission to access SMS sending or declined the service purchase
    */
-  public void onPermissionDenied() {}
+  protected void onPermissionDenied() {}
 
   /**
    * Called when the registration check started after a failed purchase returns
@@ -584,7 +584,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
   }
 
   @Override
-  public void onSaveInstanceState(Bundle outState) {
+  protected void onSaveInstanceState(Bundle outState) {
     // These three flags survive recreation. The other state fields start over.
     outState.putBoolean(PARAM_GRANTING_PERMISSION, grantingPermission);
     outState.putBoolean(PARAM_SKIP_SERVICES_SIZE_CHECK, this.skipServicesSizeCheck);
@@ -665,7 +665,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
         items.add(new HeaderItem(group.name));
         for (Iterator offers = group.iterator(); offers.hasNext();) {
           final ServicePackage offer = (ServicePackage) offers.next();
-          items.add(new IconActionItem(offer.title, offer.subtitle, offer.label, offer.note, loadIcon(offer.icon), new View.OnClickListener() {
+          items.add(new IconActionItem(offer.title, offer.subtitle, offer.label, offer.note, loadIcon(offer.iconId), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
               confirmServicePurchase(needsRegulation, offer);
@@ -681,7 +681,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
     (new Object[1])[0] = needsRegulation;
     // Regulated offers show the regulation dialog first. Its OK result (258) starts the purchase.
     if (needsRegulation) {
-      DialogRegulatoryActivity.startForResult(this, 258, DataChunkParcelable.fromBuilder(pendingService), RegistrationAction.DEFAULT);
+      DialogRegulatoryActivity.start(this, 258, DataChunkParcelable.fromBuilder(pendingService), RegistrationAction.DEFAULT);
     } else {
       startServicePurchase(pendingService);
     }

@@ -67,11 +67,11 @@ public class RegulationsInfoActivity extends CoreActivity implements JobListener
      * ObjectKeyRequestJob the privacy policy. Any other job gets no callback.
      */
     @Override
-    public final <V, T extends Job<V>> JobCallback2<V, T> createJobListener(T job) {
+    public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(T job) {
         if (job instanceof SimpleRequestJob) {
-            return (JobCallback2<V, T>) new JobCallbackActivity<Job<EulaResponse>, EulaResponse>() {
+            return (JobCallback2<V, T>) new JobCallbackActivity<EulaResponse, Job<EulaResponse>>() {
                 @Override
-                public final void onSuccess(Job<EulaResponse> job, EulaResponse response) {
+                public final void onResult(Job<EulaResponse> job, EulaResponse response) {
                     // Results that arrive while the activity is not resumed or is finishing are
                     // dropped, so no fragment transaction is committed then.
                     if (!RegulationsInfoActivity.this.getResumed()) return;
@@ -95,9 +95,9 @@ public class RegulationsInfoActivity extends CoreActivity implements JobListener
                 }
             };
         } else if (job instanceof ObjectKeyRequestJob) {
-            return (JobCallback2<V, T>) new JobCallbackActivity<Job<PrivacyResponse>, PrivacyResponse>() {
+            return (JobCallback2<V, T>) new JobCallbackActivity<PrivacyResponse, Job<PrivacyResponse>>() {
                 @Override
-                public final void onSuccess(Job<PrivacyResponse> e, PrivacyResponse response) {
+                public final void onResult(Job<PrivacyResponse> e, PrivacyResponse response) {
                     if (!RegulationsInfoActivity.this.getResumed()) return;
                     if (isFinishing()) return;
                     if (FormatUtils.isEmpty(response.getJson())) { //plain text 
@@ -121,7 +121,7 @@ public class RegulationsInfoActivity extends CoreActivity implements JobListener
     }
 
     @Override
-    public final <V, T extends Job<V>> void onJobFinished(String jobName, boolean inProgress, T job) {
+    public final <V, T extends Job<V>> void onJobStarted(String jobName, boolean inProgress, T job) {
         // This only turns the progress on. Hiding it is left to the success and error callbacks.
         if (inProgress) {
             progressButton.showProgress();
@@ -151,7 +151,7 @@ public class RegulationsInfoActivity extends CoreActivity implements JobListener
         // A fragment restored by the fragment manager is shown again rather than fetched again. A
         // new load starts only when attach returned false, so a job that is still running is not
         // started twice.
-        boolean listenerSet = contextService.jobManager.attach(this, true);
+        boolean listenerSet = contextService.jobRunner.resumeRequest(this, true);
         fragment = getSupportFragmentManager().findFragmentByTag("regulations_fragment");
         if (fragment != null) {
             showFragment(fragment);
@@ -172,17 +172,17 @@ public class RegulationsInfoActivity extends CoreActivity implements JobListener
 
     private void loadRegulations(ContextService contextService, Mode mode) {
         if (contextService == null) return;
-        // Progress is shown before the job starts, so onJobFinished and the callbacks only need to
+        // Progress is shown before the job starts, so onJobStarted and the callbacks only need to
         // update it.
         progressButton.showProgress();
         switch (mode) {
         case EULA:
-            SimpleRequestJob eulaRequest = new SimpleRequestJob(contextService.getClientConfig(), contextService.userSettings.language);
-            contextService.jobManager.start(eulaRequest, this);
+            SimpleRequestJob eulaRequest = new SimpleRequestJob(contextService.getClientConfig(), contextService.session.language);
+            contextService.jobRunner.execute(eulaRequest, this);
             break;
         case PRIVACY_POLICY:
-            ObjectKeyRequestJob privacyRequest = new ObjectKeyRequestJob(contextService.getClientConfig(), contextService.userSettings.language);
-            contextService.jobManager.start(privacyRequest, this);
+            ObjectKeyRequestJob privacyRequest = new ObjectKeyRequestJob(contextService.getClientConfig(), contextService.session.language);
+            contextService.jobRunner.execute(privacyRequest, this);
         }
     }
 

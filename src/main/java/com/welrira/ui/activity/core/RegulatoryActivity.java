@@ -51,9 +51,9 @@ public class RegulatoryActivity extends AbstractRegulatoryActivity {
     @Override
 	protected final void openEulaLink() {
         if (getJobExecutor() != null && getContextService() != null) {
-            getJobExecutor().execute(new JobCallbackActivity<Job<EulaResponse>, EulaResponse>(true) {
+            getJobExecutor().execute(new JobCallbackActivity<EulaResponse, Job<EulaResponse>>(true) {
                 @Override
-                public final void onSuccess(Job<EulaResponse> job, EulaResponse result) {
+                public final void onResult(Job<EulaResponse> job, EulaResponse result) {
                     if (fragment != null) {
                         fragment.nextButton.hideProgress();
                     }
@@ -149,7 +149,7 @@ public class RegulatoryActivity extends AbstractRegulatoryActivity {
             clientConfig = contextService.getClientConfig();
         }
         // The Google flavor also sends the stored registration email.
-        if (Flavor.GOOGLE.isActive) {
+        if (Flavor.GOOGLE.isGetne) {
             getJobExecutor().execute(new ObjectRequestJob(clientConfig, getPersistentPreferences().getString(PersistentRegistryKeys.REGISTRATION_EMAIL)), this);
         } else {
             getJobExecutor().execute(new ObjectRequestJob(clientConfig), this);

@@ -242,7 +242,7 @@ public class ServiceDetailsActivity extends CoreActivity {
     public static void start(Activity activity, com.welrira.net.protocol.objects.ServicePackage servicePackage, boolean showNegativeButton) {
         activity.startActivityForResult(
                 new Intent(activity, ServiceDetailsActivity.class)
-                        .putExtra(ServiceDetailsActivity.EXTRA_PENDING_SERVICE, DataChunkParcelable.fromData(servicePackage))
+                        .putExtra(ServiceDetailsActivity.EXTRA_PENDING_SERVICE, DataChunkParcelable.fromBuilder(servicePackage))
                         .putExtra(ServiceDetailsActivity.EXTRA_FORCE_NEGATIVE_BUTTON, showNegativeButton),
                 260);
     }

@@ -91,19 +91,19 @@ public class ServicesRightsActivity extends ModelBoundActivity {
         }
 
         @Override
-        protected final void onStart(Job j) {
+        public final void onComplete(Job j) {
         }
 
         @Override
-        public final void onSuccess(Job j, Object result) {
+        public final void onResult(Job j, Object result) {
             ServicesRightsActivity.this.onOk(requestId, requestContext);
         }
 
         @Override
-        public final void onFailure(Job j, JobException exception) {
+        public final void onError(Job j, JobException exception) {
             // The error is always handled first. Only remote protocol errors with errno other than
             // 5 and -1 retry. Every other failure leaves the activity open.
-            model.handleError(exception);
+            model.setJobError(exception);
             if (exception instanceof RemoteServiceException) {
                 RemoteServiceException ex = (RemoteServiceException)exception;
                 ErrorResponse response = ex.protocolError;

@@ -10,7 +10,7 @@ import com.welrira.jobs.RemoteRequestJob;
 import com.welrira.legacy.R;
 import com.welrira.net.protocol.messages.OAuthRequest;
 import com.welrira.net.protocol.objects.ServicePackage;
-import com.welrira.net.protocol.request.SsoRequest;
+import com.welrira.net.protocol.request.ServiceUrlRequest;
 import com.welrira.services.context.ContextService;
 import com.welrira.ui.activity.misc.UrlParameterParser;
 import com.welrira.ui.utils.jobs.JobCallback2;
@@ -51,7 +51,7 @@ public class SsoWebViewActivity extends WifiManageableWebViewActivity implements
     }
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getLayoutId() {
         return R.layout.sso_form;
     }
 
@@ -65,26 +65,26 @@ public class SsoWebViewActivity extends WifiManageableWebViewActivity implements
             return;
         }
 
-        final SsoRequest ssoRequest = new SsoRequest(service.getIdentity());
+        final ServiceUrlRequest ssoRequest = new ServiceUrlRequest(service.getClientConfig());
         final JobRunner jobExecutor = getJobExecutor();
         if (jobExecutor == null) {
             cancelAndFinish();
         } else {
             // The server is expected to answer with an OAuthRequest carrying the URL to open.
-            jobExecutor.executeWithListener(new RemoteRequestJob(ssoRequest, OAuthRequest.class), this, this);
+            jobExecutor.execute(new RemoteRequestJob(ssoRequest, OAuthRequest.class), this, this);
         }
     }
 
     @Override
-    public final <V, T extends Job<V>> JobCallback2<V, T> createJobCallback(final T job) {
+    public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(final T job) {
         return new JobCallback2<V, T>() {
             @Override
-            public void onJobFailure(T job, JobException exception) {
+            public void onError(T job, JobException exception) {
                 cancelAndFinish();
             }
 
             @Override
-            public void onJobSuccess(T job, V responseObject) {
+            public void onResult(T job, V responseObject) {
                 // A success result of any other type is ignored, and the activity stays open.
                 if (responseObject instanceof OAuthRequest) {
                     final OAuthRequest request = (OAuthRequest) responseObject;
@@ -93,14 +93,14 @@ public class SsoWebViewActivity extends WifiManageableWebViewActivity implements
             }
 
             @Override
-            public void onJobCancelled(T job) {
+            public void onComplete(T job) {
                 cancelAndFinish();
             }
         };
     }
 
     @Override
-    public final <V, T extends Job<V>> void onJobStatus(String status, boolean durable, T job) { }
+    public final <V, T extends Job<V>> void onJobStarted(String status, boolean durable, T job) { }
 
     /**
      * "extra.url" is null so the activity fetches its URL through onUrlMissing. The result is
@@ -114,7 +114,7 @@ public class SsoWebViewActivity extends WifiManageableWebViewActivity implements
     }
 
     /**
-     * The service package is wrapped by DataChunkParcelable.a so it can travel as an extra. The
+     * The service package is wrapped by DataChunkParcelable.fromBuilder so it can travel as an extra. The
      * result always comes back with request code 259.
      */
     public static void startWithPendingService(Activity activity, WifiState wifiState, ServicePackage servicePackage) {
@@ -122,7 +122,7 @@ public class SsoWebViewActivity extends WifiManageableWebViewActivity implements
                 .putExtra("extra.url", (String) null)
                 .putExtra("wifi", wifiState)
                 .putExtra("with.button", false)
-                .putExtra("extra.pending.service", DataChunkParcelable.a(servicePackage)),
+                .putExtra("extra.pending.service", DataChunkParcelable.fromBuilder(servicePackage)),
                 259);
     }
 

@@ -28,10 +28,8 @@ import com.welrira.ui.activity.dialogs.LegacyMigrationDialog;
 import com.welrira.ui.activity.marketing.MarketingActivity;
 import com.welrira.ui.activity.menus.PostEmailStoredData;
 import com.welrira.ui.activity.menus.settings.ServiceCodeActions;
-import com.welrira.ui.activity.registration.CarrierWizardActivity;
-import com.welrira.ui.activity.registration.MobileOperatorWizardActivity;
-import com.welrira.ui.activity.registration.NetworkOperatorWizardActivity;
-import com.welrira.ui.activity.registration.OperatorWizardActivity;
+import com.welrira.ui.activity.registration.GhostRegistrationActivity;
+import com.welrira.ui.activity.registration.LegacyRegistrationActivity;
 import com.welrira.ui.activity.registration.RegistrationNewAccountEmailMarketActivity;
 import com.welrira.ui.activity.registration.WizardEntryPointActivity;
 import com.welrira.utils.FormatUtils;
@@ -284,20 +282,21 @@ public abstract class StartupFlowActivity extends CoreActivity implements
         Class clazz = WizardEntryPointActivity.class;
         Flavor activeFlavor = Flavor.getActive();
         // The flavor picks the wizard class. A null flavor or any other flavor keeps
-        // WizardEntryPointActivity.
+        // WizardEntryPointActivity. The operator flavours register through the ghost
+        // (operator) registration; PLAY's ends in its OAuth step (LegacyRegistrationActivity).
         if (activeFlavor != null) {
             switch (activeFlavor) {
                 case PLUS:
-                    clazz = OperatorWizardActivity.class;
+                    clazz = GhostRegistrationActivity.class;
                     break;
                 case ORANGE:
-                    clazz = CarrierWizardActivity.class;
+                    clazz = GhostRegistrationActivity.class;
                     break;
                 case TMOBILE_NAVI:
-                    clazz = NetworkOperatorWizardActivity.class;
+                    clazz = GhostRegistrationActivity.class;
                     break;
                 case PLAY:
-                    clazz = MobileOperatorWizardActivity.class;
+                    clazz = LegacyRegistrationActivity.class;
                     break;
                 default:
                     clazz = WizardEntryPointActivity.class;

@@ -120,14 +120,14 @@ public final class WiFiControlSupportActivity extends CoreActivity implements Jo
 	}
 
 	@Override
-	public final <V, T extends Job<V>> void onJobEvent(final String id, final boolean success, final T job) {
+	public final <V, T extends Job<V>> void onJobStarted(final String id, final boolean success, final T job) {
 	}
 
 	@Override
-	public final <V, T extends Job<V>> JobCallback2<V, T> createCallback(final T job) {
+	public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(final T job) {
 		return new JobCallback2<V, T>() {
 			@Override
-			public final void onSuccess(final T job, final V value) {
+			public final void onResult(final T job, final V value) {
 				// This cast assumes only BlockingWaitJob instances run through this callback.
 				if (((BlockingWaitJob)job).enabled) {
 					finishWithResult(true);
@@ -140,14 +140,14 @@ public final class WiFiControlSupportActivity extends CoreActivity implements Jo
 			}
 
 			@Override
-			public final void onFailure(final T job, final JobException error) {
+			public final void onError(final T job, final JobException error) {
 				// No result code is set on failure, so the caller sees whatever was set earlier,
 				// or RESULT_CANCELED if nothing was.
 				this.revertAndFinish(job);
 			}
 
 			@Override
-			public final void onCancelled(final T job) {
+			public final void onComplete(final T job) {
 				WiFiControlSupportActivity.this.setResultCode(2);
 				this.revertAndFinish(job);
 			}

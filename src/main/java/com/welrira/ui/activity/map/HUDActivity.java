@@ -148,7 +148,7 @@ public class HUDActivity extends CoreActivity implements ActivityHost {
 	protected void onServiceBound(boolean isInitial, ContextService contextService) {
 		super.onServiceBound(isInitial, contextService);
 
-		contextService.mapService.attach(this);
+		contextService.mapController.attach(this);
 
 		// The hint appears once per activity instance, including recreations, because the flag is
 		// saved in onSaveInstanceState.
@@ -164,7 +164,7 @@ public class HUDActivity extends CoreActivity implements ActivityHost {
 		// onServiceBound.
 		final CoreServiceContext contextService = getContextService();
 		if (contextService != null) {
-			contextService.mapService.detach(false);
+			contextService.mapController.detach(false);
 		}
 		super.onPause();
 	}
@@ -173,7 +173,7 @@ public class HUDActivity extends CoreActivity implements ActivityHost {
 	protected void onResume() {
 		final CoreServiceContext contextService = getContextService();
 		if (contextService != null) {
-			contextService.mapService.attach(this);
+			contextService.mapController.attach(this);
 		}
 		super.onResume();
 	}

@@ -80,7 +80,7 @@ import com.welrira.ui.activity.StatusIndicator;
 import com.welrira.ui.activity.core.ActivityHost;
 import com.welrira.ui.activity.core.RegistrationCheckActivity;
 import com.welrira.ui.activity.core.RouteSettingsPreviewActivity;
-import com.welrira.ui.activity.core.ServiceActivity;
+import com.welrira.ui.activity.core.CoreActivity;
 import com.welrira.ui.activity.dialogs.ParkingPaymentData;
 import com.welrira.ui.activity.dialogs.ParkingPaymentDialog;
 import com.welrira.ui.activity.dialogs.SaveParkingLocationDialog;
@@ -149,7 +149,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-public class MapViewActivity extends ServiceActivity implements LightListener, MapManager.MapManagerCallback, AlternativesLayer,
+public class MapViewActivity extends CoreActivity implements LightListener, MapManager.MapManagerCallback, AlternativesLayer,
         MapStateListener, ActivityHost, ParkingPaymentDialog.Listener, MapViewHost,
         TrafficJamListener, MapBrowseFragment.Listener,
         MapSearchFragment.Host, MapSelectPointFragment.SelectPointHost, DefaultPointListItemPageFragment.Listener, MapOverlayHost, RouteSettingsDialog.Listener, MapActivityListener, MapAtlasListener,
@@ -393,7 +393,7 @@ public class MapViewActivity extends ServiceActivity implements LightListener, M
     }
 
     @Override
-    public final void onSearchResults(QueryParams queryParams, MapSearchResults searchResults, FavoriteLocation selectedPoint) {
+    public final void openResults(QueryParams queryParams, MapSearchResults searchResults, FavoriteLocation selectedPoint) {
         MapViewHolder map = mapController.viewHolder;
         List<FavoriteLocation> pointsResults = new ArrayList<>();
         for (PointListItem item : searchResults.items) {
@@ -747,7 +747,7 @@ public class MapViewActivity extends ServiceActivity implements LightListener, M
         findViewById(R.id.map_overlay_container).setVisibility(View.VISIBLE);
         // overlayFragment must be attached by now. showModeFragment runs
         // executePendingTransactions for exactly this call.
-        overlayFragment.onServiceReady(service);
+        overlayFragment.onServiceConnected(service);
 
         return true;
     }
@@ -896,7 +896,7 @@ public class MapViewActivity extends ServiceActivity implements LightListener, M
 
     public void onMenuClicked(View v) {
         RemoteIndependentLog.Tags logTag = RemoteIndependentLog.Tags.UI;
-        dismissPopups();
+        onInteraction();
 
         refreshMenu();
     }
@@ -933,21 +933,21 @@ public class MapViewActivity extends ServiceActivity implements LightListener, M
 
     public void onZoomOutClicked(View v) {
         RemoteIndependentLog.Tags logTag = RemoteIndependentLog.Tags.UI;
-        dismissPopups();
+        onInteraction();
 
         onCommand(Command.ZOOM_OUT);
     }
 
     public void onZoomInClicked(View v) {
         RemoteIndependentLog.Tags logTag = RemoteIndependentLog.Tags.UI;
-        dismissPopups();
+        onInteraction();
 
         onCommand(Command.ZOOM_IN);
     }
 
     public void onReportClicked(View v) {
         RemoteIndependentLog.Tags logTag = RemoteIndependentLog.Tags.UI;
-        dismissPopups();
+        onInteraction();
 
         onCommand(Command.REPORT_ACTION);
     }
@@ -1089,7 +1089,7 @@ public class MapViewActivity extends ServiceActivity implements LightListener, M
     }
 
     @Override
-    public final MessageBinderListener.MessageType getErrorMessageType(ErrorResponse messageCode) {
+    public final MessageBinderListener.MessageType getMessageType(ErrorResponse messageCode) {
         if (mapController.worker.lock.type == MapWorker.LockType.TRIP) {
             return MessageBinderListener.MessageType.MODAL;
         } else if (messageCode == null) {
@@ -1104,7 +1104,7 @@ public class MapViewActivity extends ServiceActivity implements LightListener, M
     }
 
     @Override
-    public final MessageBinderListener.MessageType getConfirmationMessageType(boolean positiveResult) {
+    public final MessageBinderListener.MessageType getMessageType(boolean positiveResult) {
         if (!positiveResult) {
             return MessageBinderListener.MessageType.TOAST;
         } else {
@@ -1718,7 +1718,7 @@ public class MapViewActivity extends ServiceActivity implements LightListener, M
                 // point.
                 if ((point.location instanceof PlaceDescriptor) || point.getBuilding() != null
                         || FormatUtils.isNotBlank((CharSequence) select.label)) {
-                    startSearch(builder.build(), new MapSearchResults(PointListItemFactory.fromLocations(Collections.singleton(select))));
+                    startSearch(builder.build(), new MapSearchResults(PointListItemFactory.fromPoints(Collections.singleton(select))));
                     break;
                 }
 
@@ -1954,7 +1954,7 @@ public class MapViewActivity extends ServiceActivity implements LightListener, M
     }
 
     @Override
-    public final void onRouteUpdated(RouteUpdateType type) {
+    public final void onRouteUpdate(RouteUpdateType type) {
         MapChooseSourcePointDialog fragment = (MapChooseSourcePointDialog)
                 getSupportFragmentManager()
                         .findFragmentByTag("destination.dialog");
@@ -1970,7 +1970,7 @@ public class MapViewActivity extends ServiceActivity implements LightListener, M
     }
 
     @Override
-    public final void onMapGraphicSelected(MapGraphic itemIcon) {
+    public final void onMapGraphic(MapGraphic itemIcon) {
         if (this.viewMode.isSearch()) {
             MapSearchFragment searchOverlay = (MapSearchFragment) this.overlayFragment;
             Waypoint point = itemIcon != null ? itemIcon.getItem().getWaypoint() : null;
@@ -1984,7 +1984,7 @@ public class MapViewActivity extends ServiceActivity implements LightListener, M
                 }
                 position++;
             }
-            searchOverlay.select(selectedRow, true, true);
+            searchOverlay.selectPage(selectedRow, true, true);
         }
     }
 
@@ -2234,7 +2234,7 @@ public class MapViewActivity extends ServiceActivity implements LightListener, M
     }
 
     @Override
-    public final int getBackgroundColorRes() {
+    public final int getBackgroundRes() {
         return R.color.navi_background;
     }
 
@@ -2295,7 +2295,7 @@ public class MapViewActivity extends ServiceActivity implements LightListener, M
     }
 
     @Override
-    public final void dismissPopups() {
+    public final void onInteraction() {
         RemoteIndependentLog.Tags tag = RemoteIndependentLog.Tags.UI;
         if (mapController != null) {
             mapController.dismissPopup();

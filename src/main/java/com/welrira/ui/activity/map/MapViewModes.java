@@ -2,10 +2,10 @@ package com.welrira.ui.activity.map;
 
 import com.welrira.services.map.MapViewMode;
 import com.welrira.ui.activity.map.fragments.AlternativesFragment;
+import com.welrira.ui.activity.map.fragments.MapBrowseFragment;
 import com.welrira.ui.activity.map.fragments.MapModeFragment;
 import com.welrira.ui.activity.map.fragments.MapSearchFragment;
 import com.welrira.ui.activity.map.fragments.MapSelectPointFragment;
-import com.welrira.ui.activity.map.fragments.MapViewFragment;
 import com.welrira.ui.activity.map.fragments.RouteFragment;
 
 public final class MapViewModes {
@@ -40,7 +40,7 @@ public final class MapViewModes {
 	static Class<? extends MapModeFragment> fragmentClassFor(MapViewMode viewMode) {
 		switch (viewMode) {
 			case MAP:
-				return MapViewFragment.class;
+				return MapBrowseFragment.class;
 			case ROUTE:
 				return RouteFragment.class;
 			case SEARCH:

@@ -81,7 +81,7 @@ import com.welrira.ui.activity.menus.settings.SettingsAccountActivity;
 import com.welrira.ui.activity.menus.settings.SettingsAccountServicesActivity;
 import com.welrira.ui.activity.menus.settings.preference.SettingsPreferenceActivity;
 import com.welrira.ui.activity.menus.stats.StatsActivity;
-import com.welrira.ui.activity.menus.stats.StatsNavigator;
+import com.welrira.ui.activity.menus.stats.ServiceActivity;
 import com.welrira.ui.activity.misc.NicknameInducementActivity;
 import com.welrira.ui.activity.search.PointsListFragmentActivity;
 import com.welrira.ui.activity.search.SearchFragment;
@@ -163,13 +163,13 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
                 return;
 
             case 220:
-                SettingsAccountServicesActivity.openVoices(this, Category.MENU, Action.VOICES);
+                SettingsAccountServicesActivity.startVoices(this, Category.MENU, Action.VOICES);
                 return;
 
             case 230:
                 SessionService services = getUserSettings();
                 if (services != null) {
-                    CompactMapStore mapStore = services.settings.mapStore;
+                    CompactMapStore mapStore = services.settings.remoteData;
                     SettingsPreferenceActivity.start(this, mapStore.store.getScreenKey(), mapStore.store.getCategoryKey());
                 }
                 return;
@@ -218,7 +218,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
         TextView trialBannerContent = (TextView) findViewById(R.id.trialBannerWebContent);
         trialBannerContent.setBackgroundColor(Color.TRANSPARENT);
 
-        MessageTexts trialMessage = contextRegistry.getTrialMessage();
+        MessageTexts trialMessage = contextRegistry.getPrompt();
         if (trialMessage != null && AppConfig.trialBannerEnabled) {
             setBannerText(trialMessage.htmlMessage);
             setViewVisibility(trialBanner, View.VISIBLE);
@@ -288,7 +288,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
     }
 
     public void onTrialBannerClicked(View v) {
-        SettingsAccountServicesActivity.openShop(MainMenuActivity.this, Category.MENU, Action.SHOP);
+        SettingsAccountServicesActivity.startPayment(MainMenuActivity.this, Category.MENU, Action.SHOP);
     }
 
     @Override
@@ -330,13 +330,13 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
 
             case 514:
                 if (resultCode == Activity.RESULT_OK) {
-                    this.openRouteSettings(context, PointsListFragmentActivity.readResult(data).point);
+                    this.openRouteSettings(context, PointsListFragmentActivity.getSelectedPoint(data).location);
                 }
                 break;
 
             case 515:
                 if (resultCode == Activity.RESULT_OK) {
-                    FavoriteLocation favoriteLocation = FavoriteLocation.fromStorage(DataChunkParcelable.readChunk(data, "result.select_point"));
+                    FavoriteLocation favoriteLocation = MapViewActivity.getSelectedPoint(data).location;
 
                     ClientEventLogger.getInstance().log(LogCategory.SMART_POINTS, "PointAdded", "Home point added");
                     SectionEntryBuilder builder = new SectionEntryBuilder(new WaypointList(new Waypoint[]{favoriteLocation.location, favoriteLocation.location}), 1);
@@ -386,7 +386,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
 
         ((RouteListAdapter) context.routes.storedRoutes).reload();
         JobRunner jobExecutor = context.jobRunner;
-        jobExecutor.register(this, false);
+        jobExecutor.resumeRequest(this, false);
 
         if (this.pagerAdapter == null) {
             this.pagerAdapter = new FragmentPagerAdapter(this.getSupportFragmentManager()) {
@@ -540,7 +540,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
 
     @Override
     protected void onPause() {
-        contextRegistry.unregister(this);
+        contextRegistry.removeListener(this);
         if (pagerAdapter != null) {
             int curTab = this.pager.getCurrentItem();
             getPreferences().putInt(RegistryKeys.MAIN_MENU_LAST_TAB, curTab);
@@ -557,7 +557,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
         }
         JobRunner jobExecutor = this.getJobExecutor();
         if (null != jobExecutor) {
-            jobExecutor.unregister(this);
+            jobExecutor.removeRequester(this);
         }
         super.onPause();
     }
@@ -576,7 +576,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
         setViewVisibility(this.menuBar, visibility);
         setViewVisibility(this.pager, visibility);
         setViewVisibility(this.beakBar.view, visibility);
-        MessageTexts trialMessage = contextRegistry.getTrialMessage(false);
+        MessageTexts trialMessage = contextRegistry.getPromptOrRefresh(false);
         View trialBanner = findViewById(R.id.trialBanner);
         if (trialMessage != null && AppConfig.trialBannerEnabled) {
             setViewVisibility(trialBanner, visibility);
@@ -618,9 +618,9 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
 
         // step back to the previously displayed menu bar, if there is one
         boolean wentBack;
-        if (this.menuBar.history.size() > 1) {
-            this.menuBar.history.pop();
-            this.menuBar.setDisplayedChild(this.menuBar.history.peek().intValue());
+        if (this.menuBar.barStack.size() > 1) {
+            this.menuBar.barStack.pop();
+            this.menuBar.setDisplayedChild(this.menuBar.barStack.peek().intValue());
             wentBack = true;
         } else {
             wentBack = false;
@@ -791,7 +791,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
                 break;
 
             case MAIN_MENU_BUY_SERVICES:
-                SettingsAccountServicesActivity.openShop(this, Category.MENU, Action.SHOP);
+                SettingsAccountServicesActivity.startPayment(this, Category.MENU, Action.SHOP);
                 break;
 
             case MAIN_MENU_HELP:
@@ -813,7 +813,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
                 break;
 
             case MAIN_MENU_STATISTICS: {
-                StatsNavigator.open(this, this.getString(action.labelRes), null);
+                ServiceActivity.start(this, this.getString(action.labelRes), null);
                 break;
             }
 
@@ -886,9 +886,9 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
         super.onResume();
 
         if (this.mainMenuController != null) {
-            this.mainMenuController.updateMenu();
+            this.mainMenuController.registerServerMessages();
         }
-        contextRegistry.register(this);
+        contextRegistry.addListener(this);
         parkingLayout.refresh();
     }
 
@@ -914,17 +914,17 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
     }
 
     @Override
-    public final <V,T extends Job<V>> JobCallback2 createJobCallback(T job) {
+    public final <V,T extends Job<V>> JobCallback2 getCallback(T job) {
         if (job instanceof NamedRequestJob2) {
             return new NoOpJobListener() {
                 @Override
-                public final void onSuccess(Job job, Object result) {
+                public final void onResult(Job job, Object result) {
                     PopupRequest popupRequest = (PopupRequest) result;
                     MainMenuActivity.this.serviceCodeActions.handleResponse(popupRequest);
                 }
 
                 @Override
-                public final void onFailure(Job job, JobException exception) {
+                public final void onError(Job job, JobException exception) {
                     MainMenuActivity.this.serviceCodeActions.showError(exception, false);
                 }
             };
@@ -976,7 +976,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
     }
 
     @Override
-    public final void onTrialInfoChanged(MessageTexts messageTexts, boolean entitled) {
+    public final void onPromptChanged(MessageTexts messageTexts, boolean entitled) {
         Object[] objects = new Object[1];
         String message = messageTexts + (messageTexts == null ? "" : " " + messageTexts.htmlMessage);
         objects[0] = message;
@@ -990,7 +990,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
     }
 
     @Override
-    public final <V, T extends Job<V>> void onJobResult(String s, boolean b, T t) {
+    public final <V, T extends Job<V>> void onJobStarted(String s, boolean b, T t) {
 
     }
 

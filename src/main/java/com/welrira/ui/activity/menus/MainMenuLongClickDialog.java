@@ -86,7 +86,7 @@ public final class MainMenuLongClickDialog extends BaseDialog {
                         // The point is stored before the map search results are opened.
                         ServiceIntents.send(IntentAction.STORE_POINT, getActivity(), favoriteLocation);
                         QueryBuilder queryBuilder = new QueryBuilder();
-                        queryBuilder.location = favoriteLocation;
+                        queryBuilder.source = favoriteLocation;
                         startActivity(MapViewActivity.searchResultsIntent(getActivity(), queryBuilder.build(), new MapSearchResults(item)));
                         break;
                     case DELETE:

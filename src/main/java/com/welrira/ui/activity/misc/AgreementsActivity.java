@@ -26,7 +26,7 @@ import com.welrira.ui.utils.AgreementViewData;
 import com.welrira.ui.utils.AgreementsListAdapter;
 import com.welrira.ui.utils.AgreementsListItem;
 import com.welrira.ui.utils.AgreementsViewType;
-import com.welrira.ui.utils.HeaderItem;
+import com.welrira.ui.utils.items.HeaderItem;
 import com.welrira.ui.utils.LinkItem;
 import com.welrira.ui.utils.LinkListener;
 import com.welrira.ui.utils.jobs.JobCallback2;
@@ -113,7 +113,7 @@ public class AgreementsActivity
     }
 
     @Override
-    public final <V, T extends Job<V>> JobCallback2 createJobCallback(T job) {
+    public final <V, T extends Job<V>> JobCallback2 getCallback(T job) {
         // Only NamedRequestJob2 gets a callback; any other job gets null. Success stores RESULT_OK
         // and hands the popup on; failure stores RESULT_CANCELED and shows the error.
         if (job instanceof NamedRequestJob2) {

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.welrira.FeatureFlags;
+import com.welrira.AppConfig;
 import com.welrira.configuration.AppConfiguration;
 import com.welrira.legacy.R;
 import com.welrira.ui.activity.core.CoreActivity;
@@ -32,7 +32,7 @@ abstract class BaseEmailRegistrationActivity extends CoreActivity implements Reg
         }
 
         public final boolean hasAccounts() {
-            if (PermissionsController.hasPermission(activity, "android.permission.GET_ACCOUNTS") && FeatureFlags.accountsEnabled) {
+            if (PermissionsController.hasPermission(activity, "android.permission.GET_ACCOUNTS") && AppConfig.accountsSupported) {
                 accounts = AccountUtils.getGoogleAccountNames(activity);
             }
 

@@ -37,7 +37,7 @@ import com.welrira.settings.RegistryKeys;
 import com.welrira.ui.activity.core.PaymentSupportedActivity;
 import com.welrira.ui.activity.core.WiFiControlSupportActivity;
 import com.welrira.ui.activity.core.BaseActivity.FacebookEventLogger;
-import com.welrira.ui.activity.core.KeyboardHelper;
+import com.welrira.ui.activity.core.SoftKeyboardListener;
 import com.welrira.ui.activity.menus.PostEmailStoredData;
 import com.welrira.ui.activity.menus.settings.ServiceCodeActions;
 import com.welrira.ui.activity.misc.UserWelcomeActivity;
@@ -80,7 +80,7 @@ public abstract class BaseRegistrationActivity extends PaymentSupportedActivity 
     private volatile boolean restoreWifi;
     BaseEmailRegistrationActivity.EmailHelper formValues;
 
-    protected KeyboardHelper keyboard;
+    protected SoftKeyboardListener keyboard;
 
     /**
      * Set while the form's request runs: the inputs are locked and Back is refused.
@@ -97,7 +97,7 @@ public abstract class BaseRegistrationActivity extends PaymentSupportedActivity 
         super.onCreate(savedInstanceState);
 
         this.formValues = new BaseEmailRegistrationActivity.EmailHelper(this);
-        this.keyboard = new KeyboardHelper(this);
+        this.keyboard = new SoftKeyboardListener(this);
     }
 
     /**
@@ -201,7 +201,7 @@ public abstract class BaseRegistrationActivity extends PaymentSupportedActivity 
             terms, contextService.clientParams, salesManGoToken, this.getLanguage(), serviceId,
             this.getReferrerCode(), this.isPromoEnabled(), this.getPromoFlag(), null, ConnectivityMonitor.getConnectionType(this));
 
-        // This activity is the requester, so results arrive through createJobCallback below.
+        // This activity is the requester, so results arrive through getCallback below.
         this.getJobExecutor().execute(registrationJob, this);
         trackAction(Action.USER_CREATION_REQUESTED);
     }
@@ -255,7 +255,7 @@ public abstract class BaseRegistrationActivity extends PaymentSupportedActivity 
         }
     }
 
-    private void finishRegistration() {
+    protected void finishRegistration() {
         // Copies resultIntent, which is set by a successful registration or restored from instance
         // state.
         this.setResult(Activity.RESULT_OK, new Intent(this.resultIntent));
@@ -282,12 +282,12 @@ public abstract class BaseRegistrationActivity extends PaymentSupportedActivity 
 
     @Override
     @SuppressWarnings("unchecked")
-    public <V, T extends Job<V>> JobCallback2<V, T> createJobCallback(T job) {
+    public <V, T extends Job<V>> JobCallback2<V, T> getCallback(T job) {
         // Handles the two jobs this class starts; any other job falls through to super.
         if (job instanceof RegistrationJob) {
             return (JobCallback2<V, T>) (JobCallback2) new JobCallbackActivity(true) {
                 @Override
-                public void onSuccess(Job job, Object result) {
+                public void onResult(Job job, Object result) {
                     RegistrationJob registrationJob = (RegistrationJob) job;
                     LoginRequest loginRequest = (LoginRequest) result;
 
@@ -409,19 +409,19 @@ public abstract class BaseRegistrationActivity extends PaymentSupportedActivity 
                 }
 
                 @Override
-                public void onCancelled(Job job) {
-                    super.onCancelled((RegistrationJob) job);
+                public void onComplete(Job job) {
+                    super.onComplete((RegistrationJob) job);
 
                     restoreWifiOnError(null);
                 }
 
                 @Override
-                public void onFailure(Job job, JobException e) {
+                public void onError(Job job, JobException e) {
                     RegistrationJob registrationJob = (RegistrationJob) job;
 
                     // Subclasses may consume the error; by default super reports it.
                     if (!handleJobError(e)) {
-                        super.onFailure(registrationJob, e);
+                        super.onError(registrationJob, e);
                     }
 
                     // Runs whether or not the error was handled.
@@ -457,7 +457,7 @@ public abstract class BaseRegistrationActivity extends PaymentSupportedActivity 
             };
         }
 
-        return super.createJobCallback(job);
+        return super.getCallback(job);
     }
 
     protected boolean handleJobError(JobException e) {

@@ -89,8 +89,8 @@ public class BrandsRegistrationActivity extends BaseRegistrationActivity {
         // skips the yes/no dialog.
         if (this.responseData != null && this.responseData.selection != null) {
             PromptSelection selection = this.responseData.selection;
-            ServiceGroup group = (ServiceGroup) this.responseData.groups[selection.groupIndex];
-            final ServicePackage offer = (ServicePackage) group.offers[selection.offerIndex];
+            ServiceGroup group = (ServiceGroup) this.responseData.elements[selection.groupIndex];
+            final ServicePackage offer = (ServicePackage) group.elements[selection.offerIndex];
 
             String message = selection.message;
 

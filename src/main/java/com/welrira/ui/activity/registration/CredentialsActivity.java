@@ -53,7 +53,7 @@ public class CredentialsActivity extends BaseRegistrationActivity {
 					// DONE hides the keyboard and submits as if the forward button had been
 					// pressed.
 					case EditorInfo.IME_ACTION_DONE:
-						keyboard.hideFor((EditText) view);
+						keyboard.hideKeyboard((EditText) view);
 						onForward(view);
 						return true;
 					default:
@@ -104,7 +104,7 @@ public class CredentialsActivity extends BaseRegistrationActivity {
 	}
 
 	public void onForward(View v) {
-		keyboard.hide();
+		keyboard.hideCurrentKeyboard();
 		// All earlier errors are cleared before validating, so only the current attempt's messages
 		// remain.
 		for (int id : new int[]{R.id.idInputContainer, R.id.passInputContainer}) {

@@ -32,7 +32,7 @@ public class OAuthAuthorizeActivity extends BrandsRegistrationActivity
     else if (resultCode == RESULT_OK && data != null && data.getStringExtra("token") != null)
     {
       // The token must be stored before submitRegistration runs.
-      getPreferences().setString(RegistryKeys.OAUTH_PLAY_TOKEN, data.getStringExtra("token"));
+      getPreferences().putString(RegistryKeys.OAUTH_PLAY_TOKEN, data.getStringExtra("token"));
 
       submitRegistration();
     }

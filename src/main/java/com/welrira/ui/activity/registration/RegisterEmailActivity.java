@@ -53,7 +53,7 @@ public class RegisterEmailActivity extends BaseRegistrationActivity implements S
 			public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
 				switch (actionId) {
 					case EditorInfo.IME_ACTION_DONE:
-						keyboard.hideFor((EditText) view);
+						keyboard.hideKeyboard((EditText) view);
 						onForward(view);
 						return true;
 					default:
@@ -126,7 +126,7 @@ public class RegisterEmailActivity extends BaseRegistrationActivity implements S
 	}
 
 	public void onForward(View view) {
-		keyboard.hide();
+		keyboard.hideCurrentKeyboard();
 		resetErrors();
 		EditableSpinner emailSpinner = ((EditableSpinner) findViewById(R.id.accountEmailSpinner));
 		boolean validInput = true;

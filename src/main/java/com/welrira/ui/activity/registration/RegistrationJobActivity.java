@@ -81,7 +81,7 @@ public abstract class RegistrationJobActivity extends GhostRegistrationActivity 
 
     @Override
     @SuppressWarnings("unchecked")
-    public <V, T extends Job<V>> JobCallback2<V, T> createJobCallback(T job) {
+    public <V, T extends Job<V>> JobCallback2<V, T> getCallback(T job) {
         return null;
     }
 

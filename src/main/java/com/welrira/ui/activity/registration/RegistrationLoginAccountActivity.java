@@ -114,13 +114,13 @@ public class RegistrationLoginAccountActivity extends CoreActivity implements Jo
 	 * Only a NamedRequestJob gets a callback; any other job gets null.
 	 */
 	@Override
-	public <V, T extends Job<V>> NoOpJobListener createCallback(T job) {
+	public <V, T extends Job<V>> NoOpJobListener getCallback(T job) {
 		if (job instanceof NamedRequestJob) {
 			return new JobCallbackAdapter() {
 				
 				@SuppressWarnings("unchecked")
 				@Override
-				public void onSuccess(Job job, Object result) {
+				public void onResult(Job job, Object result) {
 					NamedRequestJob nrj = (NamedRequestJob) job;
 					CertRequest certResponse = (CertRequest) result;
 					
@@ -155,8 +155,8 @@ public class RegistrationLoginAccountActivity extends CoreActivity implements Jo
 				}
 				
 				@Override
-				public void onFailure(Job job, JobException exception) {
-					final String msg = exception.getDisplayMessage(RegistrationLoginAccountActivity.this);
+				public void onError(Job job, JobException exception) {
+					final String msg = exception.getUserMessage(RegistrationLoginAccountActivity.this);
 					
 					final TextView errorView = (TextView) findViewById(R.id.errorTextView);
 					if (errorView != null) {
@@ -175,7 +175,7 @@ public class RegistrationLoginAccountActivity extends CoreActivity implements Jo
 	}
 
 	@Override
-	public <V, T extends Job<V>> void onJobEvent(String name, boolean isNew, T job) {
+	public <V, T extends Job<V>> void onJobStarted(String name, boolean isNew, T job) {
 	}
 
 	/**

@@ -100,7 +100,7 @@ public class RegistrationNewAccountEmailActivity extends BaseEmailRegistrationAc
 			getJobExecutor().execute(new ContextJobCallback(this) {
 
 				@Override
-				public void onSuccess(Job job, Object result) {
+				public void onResult(Job job, Object result) {
 					RegistrationSummaryActivity.startForBuy(RegistrationNewAccountEmailActivity.this);
 				}
 				

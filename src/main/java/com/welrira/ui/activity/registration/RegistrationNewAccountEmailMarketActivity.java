@@ -63,7 +63,7 @@ public class RegistrationNewAccountEmailMarketActivity extends BaseEmailRegistra
 
 	@Override
 	protected void onPause() {
-		this.nicknameEditor.pauseEditing();
+		this.nicknameEditor.pause();
 		super.onPause();
 	}
 
@@ -103,7 +103,7 @@ public class RegistrationNewAccountEmailMarketActivity extends BaseEmailRegistra
 
 	private void showEmailSpinner() {
 		// bindSpinner returns the index to use, which replaces the saved one.
-		this.emailIndex = EmailSpinnerHelper.bindSpinner(this, emailIndex, new EmailSpinnerHelper.NoOpSpinnerListener() {
+		this.emailIndex = RegistrationSpinnerHelper.bindSpinner(this, emailIndex, new RegistrationSpinnerHelper.NoOpSpinnerListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				emailIndex = position;
@@ -139,7 +139,7 @@ public class RegistrationNewAccountEmailMarketActivity extends BaseEmailRegistra
 			getJobExecutor().execute(new ContextJobCallback(this) {
 
 				@Override
-				public void onSuccess(Job job, Object result) {
+				public void onResult(Job job, Object result) {
 					MmMessageRequest req = (MmMessageRequest) result;
 					// Stored only on success. It is passed to bindSpinner as the preselected email
 					// next time.

@@ -22,6 +22,10 @@ public final class RegistrationSpinnerHelper {
         }
 
         @Override
+        public void onSelectionModeChanged(boolean visible) {
+        }
+
+        @Override
 
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         }

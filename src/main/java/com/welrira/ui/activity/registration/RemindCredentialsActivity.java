@@ -85,7 +85,7 @@ public class RemindCredentialsActivity extends BaseEmailRegistrationActivity {
 			}
 		});
 
-		EmailSpinnerHelper.bindSpinner(this, selectedEmailIndex, new EmailSpinnerHelper.NoOpSpinnerListener() {
+		RegistrationSpinnerHelper.bindSpinner(this, selectedEmailIndex, new RegistrationSpinnerHelper.NoOpSpinnerListener() {
 			@Override
 			public void onFocusChanged(boolean hasFocus) {
 				EditableSpinner s = ((EditableSpinner) findViewById(R.id.accountEmailSpinner));
@@ -125,9 +125,9 @@ public class RemindCredentialsActivity extends BaseEmailRegistrationActivity {
 		final String email = spinner.getText();
 
 		if (FormatUtils.isValidEmail(email)) {
-			this.getJobExecutor().executeWithProgress(new JobCallbackActivity() {
+			this.getJobExecutor().execute(new JobCallbackActivity() {
 				@Override
-				public void onFailure(Job job, JobException exception) {
+				public void onError(Job job, JobException exception) {
 					ObjectNameRequestJob r = (ObjectNameRequestJob) job;
 					boolean handled = false;
 
@@ -144,12 +144,12 @@ public class RemindCredentialsActivity extends BaseEmailRegistrationActivity {
 					}
 
 					if (!handled) {
-						super.onFailure(r, exception);
+						super.onError(r, exception);
 					}
 				}
 
 				@Override
-				public void onSuccess(Job job, Object result) {
+				public void onResult(Job job, Object result) {
 					Toast.makeText(RemindCredentialsActivity.this, R.string.remind_password_sent, Toast.LENGTH_LONG)
 							.show();
 					finish();

@@ -357,7 +357,7 @@ public class SSOLoginActivity extends CoreActivity implements JobListener {
 
     @SuppressWarnings("unchecked")
     @Override
-    public final <V, T extends Job<V>> JobCallback2<V, T> createJobCallback(T job) {
+    public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(T job) {
         if (job instanceof LocationRequestJob) {
             return (JobCallback2<V, T>) (JobCallback2) new NoOpJobListener() {
                 @Override
@@ -529,7 +529,7 @@ public class SSOLoginActivity extends CoreActivity implements JobListener {
     }
 
     @Override
-    public final <V, T extends Job<V>> void onJobFinished(String requestId, boolean result, T job) {
+    public final <V, T extends Job<V>> void onJobStarted(String requestId, boolean result, T job) {
         // Nothing needs to be done here
     }
 }

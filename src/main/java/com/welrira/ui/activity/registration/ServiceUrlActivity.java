@@ -47,7 +47,7 @@ public class ServiceUrlActivity extends CoreActivity implements JobListener
     jobRunner.resumeRequest(this, false);
     if (this.url == null)
     {
-      final RemoteRequestJob requestJob = new RemoteRequestJob<OAuthRequest>(new ServiceUrlRequest(service.getRequestContext()), OAuthRequest.class);
+      final RemoteRequestJob requestJob = new RemoteRequestJob<OAuthRequest>(new ServiceUrlRequest(service.getClientConfig()), OAuthRequest.class);
       // "silent" runs the job without a progress dialog; start() always passes false.
       if (this.getIntent().getBooleanExtra("silent", false))
       {
@@ -181,7 +181,7 @@ public class ServiceUrlActivity extends CoreActivity implements JobListener
   }
 
   @Override
-  public final <V, T extends Job<V>> JobCallback2<V, T> createJobCallback(T job)
+  public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(T job)
   {
     // Any other job type gets no callback (null).
     if (job instanceof RemoteRequestJob)
@@ -189,7 +189,7 @@ public class ServiceUrlActivity extends CoreActivity implements JobListener
       return (JobCallback2<V, T>) new CoreActivity.JobCallbackActivity()
       {
         @Override
-        public final void onJobResult(Job job, Object result)
+        public final void onResult(Job job, Object result)
         {
           // The request job was created with OAuthRequest.class, so the result is an OAuthRequest.
           url = ((OAuthRequest) result).getOauthUrl();
@@ -202,7 +202,7 @@ public class ServiceUrlActivity extends CoreActivity implements JobListener
       return (JobCallback2<V, T>) new CoreActivity.JobCallbackActivity()
       {
         @Override
-        public final void onJobResult(Job vtJob, Object v)
+        public final void onResult(Job vtJob, Object v)
         {
           if (restoreWifi)
           {

@@ -14,10 +14,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welrira.exceptions.JobException;
+import com.welrira.exceptions.RemoteServiceException;
 import com.welrira.jobs.FilteredRequestJob;
 import com.welrira.jobs.Job;
 import com.welrira.jobs.ObjectTextRequestJob;
 import com.welrira.legacy.R;
+import com.welrira.net.protocol.messages.ErrorResponse;
 import com.welrira.net.protocol.messages.NicknameCheckRequest;
 import com.welrira.services.context.ContextService;
 import com.welrira.services.tracker.Action;
@@ -31,14 +33,15 @@ import com.welrira.ui.activity.core.RegulationsInfoActivity;
 import com.welrira.ui.activity.core.RegulatoryActivity;
 import com.welrira.ui.activity.core.RegulatoryHelper;
 import com.welrira.ui.activity.core.SoftKeyboardListener;
-import com.welrira.ui.utils.PasswordValidator;
+import com.welrira.ui.activity.dialogs.SimpleInfoDialog;
+import com.welrira.ui.utils.TextViewValidator;
 import com.welrira.ui.utils.jobs.JobCallback2;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.utils.FormatUtils;
-import com.welrira.view.DialogBuilder;
 import com.welrira.view.DrawableTextInputLayout;
 import com.welrira.view.EditableSpinner;
 import com.welrira.view.LinkifiedTextView;
+import com.welrira.view.NaviAlertDialogBuilder;
 import com.welrira.view.NicknameEditor;
 import com.welrira.view.ProgressButton;
 import com.welrira.view.RegistrationLayout;
@@ -51,14 +54,14 @@ import java.util.List;
  * Email, password and nickname form for both login and new-user registration. Which parts show
  * depends on registrationAction, and a dialog can switch it between the two modes.
  */
-public class WizardFillDataActivity extends BaseEmailRegistrationActivity implements RegulatoryHelper.EulaListener, ServiceCodeDialog.OnServiceCodeListener, NicknameEditor.Listener {
+public class WizardFillDataActivity extends BaseRegistrationActivity implements RegulatoryHelper.ShowEulaListener, ServiceCodeDialog.Listener, NicknameEditor.Listener {
 	private static final int REQUEST_REGULATORY = 5888;
 
 	NicknameEditor nicknameEditor;
 
 	/**
 	 * True while an email check (FilteredRequestJob) is in flight. Set in onJobStarted and cleared
-	 * by the $3 callback, so a second check is not started on top of it.
+	 * by EmailCheckCallback, so a second check is not started on top of it.
 	 */
 	boolean nicknameQueryPending;
 
@@ -77,9 +80,9 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 
 			// Errors clear when focus is gained or an address is picked from the list; validation
 			// runs only when focus leaves a manually typed address.
-			if (focused || !spinner.isManualEntry()) {
+			if (focused || !spinner.hasValidSelection()) {
 				spinner.setErrorMessage(null);
-				setError(R.id.accountEmailSpinner, (String) null);
+				setFieldError(R.id.accountEmailSpinner, (String) null);
 				return;
 			}
 
@@ -88,14 +91,14 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 			// An empty field is not flagged here; only non-empty text that is not a valid email
 			// gets the error.
 			if (!FormatUtils.isValidEmail(value) && FormatUtils.isNotEmpty(value)) {
-				setErrorRes(R.id.accountEmailSpinner, R.string.email_validation_error);
+				setFieldErrorResource(R.id.accountEmailSpinner, R.string.email_validation_error);
 				return;
 			}
 
 			// While a check is already running, the nickname email is cleared instead of starting
 			// a second query.
 			if (FormatUtils.isNotEmpty(value) && !nicknameQueryPending) {
-				setError(R.id.accountEmailSpinner, (String) null);
+				setFieldError(R.id.accountEmailSpinner, (String) null);
 				startEmailCheck(value);
 
 				switch (registrationAction) {
@@ -119,12 +122,12 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 			String value = spinner.getText();
 
 			if (!FormatUtils.isValidEmail(value) && FormatUtils.isNotEmpty(value)) {
-				setErrorRes(R.id.accountEmailSpinner, R.string.email_validation_error);
+				setFieldErrorResource(R.id.accountEmailSpinner, R.string.email_validation_error);
 				return;
 			}
 
 			if (FormatUtils.isNotEmpty(value) && !nicknameQueryPending) {
-				setError(R.id.accountEmailSpinner, (String) null);
+				setFieldError(R.id.accountEmailSpinner, (String) null);
 				startEmailCheck(value);
 
 				switch (registrationAction) {
@@ -138,12 +141,17 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 		}
 
 		@Override
+		public final void onValidityChanged(boolean valid) {
+			// Addresses are checked when focus leaves the field or an item is picked.
+		}
+
+		@Override
 		public final void onSelectionModeChanged(boolean visible) {
 			final EditableSpinner spinner = findViewById(R.id.accountEmailSpinner);
 			if (registrationAction == RegistrationAction.CREATE_NEW_USER) {
 				nicknameEditor.setEditorAction(visible ? EditorInfo.IME_ACTION_DONE : EditorInfo.IME_ACTION_NEXT);
 			}
-			((RegistrationLayout) findViewById(R.id.registration_root_layout)).emailSpinner = spinner;
+			((RegistrationLayout) findViewById(R.id.registration_root_layout)).focusView = spinner;
 
 			// The list hidden means the user is typing an address, and only then is a password
 			// needed.
@@ -229,10 +237,10 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 				return;
 			}
 
-			if (!hasFocus && spinner.isManualEntry() && !isPasswordAcceptable()) {
-				setErrorRes(R.id.passInputContainer, R.string.password_too_short);
+			if (!hasFocus && spinner.hasValidSelection() && !isPasswordAcceptable()) {
+				setFieldErrorResource(R.id.passInputContainer, R.string.password_too_short);
 			} else if (hasFocus) {
-				setError(R.id.passInputContainer, (String) null);
+				setFieldError(R.id.passInputContainer, (String) null);
 			}
 		});
 
@@ -245,7 +253,7 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 	 * Always returns false.
 	 */
 	final boolean clearPasswordError() {
-		setError(R.id.passInputContainer, (String) null);
+		setFieldError(R.id.passInputContainer, (String) null);
 		return false;
 	}
 
@@ -267,7 +275,7 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 		LinkifiedTextView privacy = findViewById(R.id.privacyPolicy);
 		privacy.setVisibility(isAgreementVisible() ? View.VISIBLE : View.GONE);
 		privacy.setText(R.string.managing_data_short);
-		privacy.setLink(new PrivacyLinkListener(this));
+		privacy.setLink(new PrivacyPolicyLinkListener(this));
 
 
 		ProgressButton confirmButton = findViewById(R.id.forward_button);
@@ -333,8 +341,8 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 		}
 
 		if (actionId == EditorInfo.IME_ACTION_DONE || !passwordRequired) {
-			hideKeyboard();
-			KeyboardHelper.hide((EditText) view);
+			keyboard.hideCurrentKeyboard();
+			keyboard.hideKeyboard((EditText) view);
 			onForward();
 		}
 
@@ -384,7 +392,7 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 	@Override
 	protected void onResume() {
 		super.onResume();
-		formValues.refresh();
+		formValues.hasAccounts();
 		nicknameEditor.setParent(this);
 	}
 
@@ -394,16 +402,15 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 		nicknameEditor.pause();
 	}
 
-	@Override
 	protected final boolean hasSelectedAccount() {
 		EditableSpinner spinner = findViewById(R.id.accountEmailSpinner);
 
 		// Integer.MAX_VALUE in params.selection means no account is selected.
-		return ((!spinner.isManualEntry() || !passwordRequired) && params.selection != Integer.MAX_VALUE);
+		return ((!spinner.hasValidSelection() || !passwordRequired) && params.selection != Integer.MAX_VALUE);
 	}
 
 	public void onForward(View view) {
-		hideKeyboard();
+		keyboard.hideCurrentKeyboard();
 		onForward();
 	}
 
@@ -412,7 +419,7 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 	 * handleNicknameResult or resumePendingForward calls this again later.
 	 */
 	private void onForward() {
-		KeyboardHelper.show();
+		keyboard.setResizeMode();
 
 		EditableSpinner spinner = findViewById(R.id.accountEmailSpinner);
 
@@ -422,12 +429,12 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 				!FormatUtils.isValidEmail(spinner.getText()));
 
 		if (invalid) {
-			setErrorRes(R.id.accountEmailSpinner, R.string.email_validation_error);
+			setFieldErrorResource(R.id.accountEmailSpinner, R.string.email_validation_error);
 		}
 
 		// A password is checked only for a manually typed address.
-		if (spinner.isManualEntry() && !isPasswordAcceptable()) {
-			setErrorRes(R.id.passInputContainer, R.string.password_too_short);
+		if (spinner.hasValidSelection() && !isPasswordAcceptable()) {
+			setFieldErrorResource(R.id.passInputContainer, R.string.password_too_short);
 			invalid = true;
 		}
 
@@ -441,14 +448,14 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 			if (params.nicknameResult == null) {
 				// launch nickname query and forward to regulatory if it's finished
 				params.pendingForward = true;
-				setBusy(true);
+				setInProgress(true);
 				startEmailCheck(spinner.getText());
 				return;
 			}
 
 			// Logging in with an unregistered email offers to register instead.
 			if (!params.nicknameResult.registered && registrationAction == RegistrationAction.LOGIN) {
-				new DialogBuilder(this)
+				new NaviAlertDialogBuilder(this)
 						.setMessage(R.string.login_email_exist)
 						.setPositiveButton(R.string.wizard_register, new ConfirmRegisterListener(this))
 						.setNegativeButton(R.string.cancel, new CancelRegisterListener(this))
@@ -464,20 +471,20 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 			// A new user needs a non-empty, valid, server-verified nickname. Verification runs
 			// with pendingForward set so submission continues afterwards.
 			if (registrationAction == RegistrationAction.CREATE_NEW_USER) {
-				if ((nicknameEditor.nicknameInput.getText().length() == 0) || nicknameEditor.nicknameInvalid) {
+				if ((nicknameEditor.nicknameField.getText().length() == 0) || nicknameEditor.nicknameInvalid) {
 					nicknameEditor.setErrorMessage(R.string.fill_nick);
-					setBusy(false);
+					setInProgress(false);
 					return;
 				}
 				if (!nicknameEditor.nicknameVerified) {
-					setBusy(true);
+					setInProgress(true);
 					params.pendingForward = true;
-					nicknameEditor.checkNickname(nicknameEditor.nicknameInput.getText());
+					nicknameEditor.checkNickname(nicknameEditor.nicknameField.getText());
 					return;
 				}
 			}
 
-			setBusy(true);
+			setInProgress(true);
 
 			if (isAgreementVisible()) {
 				// The result returns through onActivityResultPostService under REQUEST_REGULATORY:
@@ -492,14 +499,14 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 		}
 
 		// A check is still running. Mark the forward as pending so its completion resumes it.
-		setBusy(true);
+		setInProgress(true);
 		params.pendingForward = true;
 	}
 
 	private boolean isPasswordAcceptable() {
 		final EditText pass = findViewById(R.id.pass);
 		// When no password is required, any content is accepted.
-		return !passwordRequired || PasswordValidator.isValid(pass);
+		return !passwordRequired || TextViewValidator.hasLongText(pass);
 	}
 
 	@Override
@@ -515,16 +522,16 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public final <V, T extends Job<V>> JobCallback2<V, T> createJobCallback(T job) {
+	public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(T job) {
 		// The remind-password job and the email check each get their own callback; other jobs keep
 		// the default.
 		if (job instanceof ObjectTextRequestJob) {
-			return (JobCallback2<V, T>) (JobCallback2) new WizardFillDataActivity$2(this);
+			return (JobCallback2<V, T>) (JobCallback2) new RemindPasswordCallback(this);
 		}
 		if (job instanceof FilteredRequestJob) {
-			return (JobCallback2<V, T>) (JobCallback2) new WizardFillDataActivity$3(this);
+			return (JobCallback2<V, T>) (JobCallback2) new EmailCheckCallback(this);
 		}
-		return super.createJobCallback(job);
+		return super.getCallback(job);
 	}
 
 	public final void handleNicknameResult(NicknameCheckRequest response, FilteredRequestJob request) {
@@ -550,13 +557,13 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 				}
 
 				if (emailRegistered) {
-					setErrorRes(R.id.accountEmailSpinner, R.string.registration_email_exist_2);
+					setFieldErrorResource(R.id.accountEmailSpinner, R.string.registration_email_exist_2);
 				}
 				break;
 
 			case LOGIN:
 				if (!emailRegistered) {
-					setErrorRes(R.id.accountEmailSpinner, R.string.login_email_exist_2);
+					setFieldErrorResource(R.id.accountEmailSpinner, R.string.login_email_exist_2);
 				}
 		}
 
@@ -574,7 +581,7 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 		JobRunner jobExecutor = getJobExecutor();
 		ContextService contextService = getContextService();
 		if (jobExecutor != null && contextService != null) {
-			jobExecutor.execute(new FilteredRequestJob(email, getNickname(), contextService.getJobContext(), null), this);
+			jobExecutor.execute(new FilteredRequestJob(email, getNickname(), contextService.getClientConfig(), null), this);
 		}
 	}
 
@@ -584,14 +591,14 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 	}
 
 	@Override
-	protected final void setBusy(boolean enable) {
+	protected final void setInProgress(boolean enable) {
 		// Despite its name, editorEnabled holds the busy flag, and isBusy returns it. The editors
 		// are enabled only when not busy.
 		params.editorEnabled = enable;
 		boolean editorEnabled = !enable;
 		nicknameEditor.setEditorEnabled(editorEnabled);
 		findViewById(R.id.accountEmailSpinner).setEnabled(editorEnabled);
-		super.setBusy(enable);
+		super.setInProgress(enable);
 	}
 
 	/**
@@ -615,13 +622,13 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 				EditableSpinner spinner = findViewById(R.id.accountEmailSpinner);
 
 				if (!FormatUtils.isValidEmail(spinner.getText())) {
-					setErrorRes(R.id.accountEmailSpinner, R.string.fill_email);
+					setFieldErrorResource(R.id.accountEmailSpinner, R.string.fill_email);
 					return;
 				}
 
 				// The remind request is sent only when the service is bound.
 				if (getContextService() != null) {
-					getJobExecutor().executeWithListener(new ObjectTextRequestJob(getContextService().getJobContext(), spinner.getText()), this, this);
+					getJobExecutor().execute(new ObjectTextRequestJob(getContextService().getClientConfig(), spinner.getText()), this, this);
 				}
 			}
 			break;
@@ -651,7 +658,6 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 		return ((EditableSpinner)findViewById(R.id.accountEmailSpinner)).getText();
 	}
 
-	@Override
 	protected final String getPassword() {
 		final EditText pass = findViewById(R.id.pass);
 		// An empty field yields null rather than an empty string.
@@ -660,7 +666,6 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 				: null;
 	}
 
-	@Override
 	protected final String getNickname() {
 		switch (registrationAction) {
 			case CREATE_NEW_USER:
@@ -670,14 +675,13 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 		}
 	}
 
-	@Override
 	public final String getServiceCode() {
 		return params.serviceCode;
 	}
 
 	final void switchToCreateNewUser() {
 		registrationAction = RegistrationAction.CREATE_NEW_USER;
-		setError(R.id.accountEmailSpinner, (String) null);
+		setFieldError(R.id.accountEmailSpinner, (String) null);
 		setupViews();
 	}
 
@@ -687,12 +691,11 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 	final void clearEmailSelection() {
 		((EditableSpinner) findViewById(R.id.accountEmailSpinner))
 				.setSelection(params.selection = Integer.MAX_VALUE);
-		setError(R.id.accountEmailSpinner, (String) null);
+		setFieldError(R.id.accountEmailSpinner, (String) null);
 	}
 
-	@Override
 	public final void showEmailExistsDialog() {
-		new DialogBuilder(this)
+		new NaviAlertDialogBuilder(this)
 				.setMessage(R.string.registration_email_exist)
 				.setPositiveButton(R.string.wizard_login, new LoginDialogListener(this))
 				.setNegativeButton(R.string.cancel, new CancelLoginListener(this))
@@ -701,7 +704,7 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 
 	final void switchToLogin() {
 		registrationAction = RegistrationAction.LOGIN;
-		setError(R.id.accountEmailSpinner, (String) null);
+		setFieldError(R.id.accountEmailSpinner, (String) null);
 		setupViews();
 		// Forwards at once, so the entered email is tried as a login without another tap.
 		onForward();
@@ -710,10 +713,10 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 	final void resetToNicknameEntry() {
 		((EditableSpinner) findViewById(R.id.accountEmailSpinner))
 				.setSelection(params.selection = Integer.MAX_VALUE);
-		setError(R.id.accountEmailSpinner, (String) null);
+		setFieldError(R.id.accountEmailSpinner, (String) null);
 		nicknameEditor.reset();
 		nicknameEditor.setTitle(R.string.wizard_fill_nick);
-		setBusy(false);
+		setInProgress(false);
 	}
 
 	@Override
@@ -726,24 +729,35 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 		}
 	}
 
+	/**
+	 * While the regulatory screen or the registration request stands in for the form, the form's
+	 * container is hidden.
+	 */
+	private void hideContent() {
+		((RegistrationLayout) findViewById(R.id.registration_root_layout)).setContainerVisibility(View.INVISIBLE);
+	}
+
+	private void showContent() {
+		((RegistrationLayout) findViewById(R.id.registration_root_layout)).setContainerVisibility(View.VISIBLE);
+	}
+
 	private void setNicknameVisibility(int visibility) {
 		findViewById(R.id.nickname).setVisibility(visibility);
-		hideKeyboard();
+		keyboard.hideCurrentKeyboard();
 	}
 
 	@Override
-	protected final void handleJobError(JobException exception) {
+	protected final boolean handleJobError(JobException exception) {
 		showContent();
-		setBusy(false);
-		super.handleJobError(exception);
+		setInProgress(false);
+		return super.handleJobError(exception);
 	}
 
 	@Override
-	protected final boolean isBusy() {
+	protected final boolean isJobRunning() {
 		return params.editorEnabled;
 	}
 
-	@Override
 	protected final Boolean isLoginMode() {
 		return registrationAction == RegistrationAction.LOGIN;
 	}
@@ -764,12 +778,12 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 	}
 
 	@Override
-	public final void openPrivacyPolicy() {
+	public final void onPrivacyPolicyClicked() {
 		RegulationsInfoActivity.start(this, RegulationsInfoActivity.Mode.PRIVACY_POLICY);
 	}
 
 	@Override
-	protected final List<View> getLayoutViews() {
+	protected final List<View> getAdditionalViews() {
 		return Arrays.asList(
 				findViewById(R.id.registration_root),
 				findViewById(R.id.regulatory_agreement),
@@ -783,17 +797,105 @@ public class WizardFillDataActivity extends BaseEmailRegistrationActivity implem
 	}
 
 	public void onEmailsButtonClicked(View view) {
-		formValues.showEmailPicker();
+		formValues.fillEmailField();
 
 	}
 
 	/**
 	 * Suggestion list whose extra entry uses the localised "other" label.
 	 */
-	static final class OtherEmailAdapter extends SuggestionSource<CharSequence> {
+	static final class OtherEmailAdapter extends SuggestionSource<String> {
 		OtherEmailAdapter(Context context, String[] suggestions) {
 			super(context, suggestions);
 			otherLabel = context.getString(R.string.other);
+		}
+	}
+
+	/**
+	 * Callback for the remind-password request; it reports success or errors to the activity.
+	 */
+	static final class RemindPasswordCallback extends CoreActivity.JobCallbackActivity {
+		final WizardFillDataActivity activity;
+
+		RemindPasswordCallback(final WizardFillDataActivity owner) {
+			owner.super(true);
+
+			activity = owner;
+		}
+
+		@Override
+		public final void onError(final Job job, final JobException exception) {
+			final ObjectTextRequestJob request = (ObjectTextRequestJob) job;
+			if (exception instanceof RemoteServiceException) {
+				final ErrorResponse errorResponse = ((RemoteServiceException) exception).protocolError;
+				// For this error number, the server's localised message is shown under the email field
+				// instead of the default failure handling.
+				if (errorResponse.getErrno() == 10) {
+					activity.setFieldError(R.id.accountEmailSpinner, errorResponse.getLocMsg());
+					return;
+				}
+			}
+
+			super.onError(request, exception);
+		}
+
+		@Override
+		public final void onResult(final Job job, final Object result) {
+			// On success, the user is told that the reminder email was sent.
+			final SimpleInfoDialog dialog = SimpleInfoDialog.newInstance(
+					getString(R.string.information),
+					getString(R.string.remind_password_email_sent) );
+			dialog.show(activity.getSupportFragmentManager(),
+					"dialog.remind.pass");
+		}
+	}
+
+	/**
+	 * Callback for the email check: it stops the progress display, then hands results to the activity.
+	 */
+	static final class EmailCheckCallback extends CoreActivity.JobCallbackActivity {
+		final WizardFillDataActivity activity;
+
+		EmailCheckCallback(final WizardFillDataActivity owner) {
+			owner.super();
+
+			activity = owner;
+		}
+
+		@Override
+		public final void onComplete(final Job job) {
+			super.onComplete((FilteredRequestJob) job);
+			setLoading(false);
+		}
+
+		@Override
+		public final void onResult(final Job job, final Object result) {
+			final FilteredRequestJob request = (FilteredRequestJob) job;
+			NicknameCheckRequest response = (NicknameCheckRequest) result;
+
+			// Clears the pending-query and busy state before the result is handled, so the onForward
+			// it may trigger is not blocked. pendingForward is kept.
+			setLoading(true);
+
+			activity.handleNicknameResult(response, request);
+		}
+
+		@Override
+		public final void onError(final Job job, final JobException exception) {
+			super.onError((FilteredRequestJob) job, exception);
+			setLoading(false);
+		}
+
+		private void setLoading(final boolean pendingResponse) {
+			activity.nicknameEditor.hideProgress();
+			activity.nicknameQueryPending = Boolean.FALSE.booleanValue();
+			activity.setInProgress(false);
+
+			// On cancel or failure, a waiting submit is dropped so a later result does not resume it.
+			if (!pendingResponse) {
+				activity.params.pendingForward = false;
+			}
+
 		}
 	}
 

@@ -74,7 +74,7 @@ public class PointsListFragmentActivity extends CoreActivity implements PointsLi
 	@Override
 	public final void onPointDetails(PointListItem item) {
 		final QueryBuilder queryBuilder = new QueryBuilder();
-		queryBuilder.point = item.point;
+		queryBuilder.source = item.point;
 		startActivity(MapViewActivity.searchResultsIntent(this,
 				queryBuilder.build(),
 				new MapSearchResults(item)));
@@ -101,28 +101,28 @@ public class PointsListFragmentActivity extends CoreActivity implements PointsLi
 		// Relies on onCreate having set the fragment. The fragment gets the service before its
 		// request is resumed.
 		this.fragment.contextService = service;
-		service.jobRunner.resumeRequest(this.fragment, !this.fragment.jobPending);
+		service.jobRunner.resumeRequest(this.fragment, !this.fragment.jobScheduled);
 		// The title bar depends on the list type. Favorites get a plus icon on the right, received
 		// and recent lists hide that icon, and any other type leaves the bar untouched.
 		switch (this.fragment.listType) {
 			case FAVORITE:
-				this.fragment.titleBar.setCaption(R.string.my_points);
-				this.fragment.titleBar.setIconRight(R.drawable.screen_title_plus);
-				this.fragment.titleBar.setPressedIconRight(new PointsListFragment$3(this.fragment));
+				this.fragment.screenTitle.setCaption(R.string.my_points);
+				this.fragment.screenTitle.setIconRight(R.drawable.screen_title_plus);
+				this.fragment.screenTitle.setPressedIconRight(new PointsListFragment$3(this.fragment));
 				break;
 			case RECEIVED:
-				this.fragment.titleBar.setCaption(R.string.monapi_received);
-				this.fragment.titleBar.setIconRightVisibility(View.GONE);
+				this.fragment.screenTitle.setCaption(R.string.monapi_received);
+				this.fragment.screenTitle.setIconRightVisibility(View.GONE);
 				break;
 			case RECENT:
-				this.fragment.titleBar.setCaption(R.string.route_point_ss_recent);
-				this.fragment.titleBar.setIconRightVisibility(View.GONE);
+				this.fragment.screenTitle.setCaption(R.string.route_point_ss_recent);
+				this.fragment.screenTitle.setIconRightVisibility(View.GONE);
 				break;
 			default:
 				break;
 		}
 		if (this.fragment.needsRefresh()) {
-			this.fragment.refresh();
+			this.fragment.reload();
 		}
 	}
 }

@@ -409,7 +409,7 @@ public class SearchFragment extends MapModeFragment implements JobListener {
 				final IconStoreKind iconStore = IconStoreKind.fromCode(shortcut.iconStore);
 
 				if (iconId != null && iconStore != null) {
-					icon = imageService.createDrawable(DrawableKey.of(iconId, iconStore));
+					icon = imageService.createDrawable(DrawableKey.fromIcon(iconId, iconStore));
 				}
 
 				shortcutsAdapter.add(new ShortcutsAdapter.ShortcutEntry(shortcut, icon));
@@ -479,7 +479,6 @@ public class SearchFragment extends MapModeFragment implements JobListener {
 				SearchProgressText.buildProgressText(getResources(), queryParams));
 	}
 
-	@Override
 	public final void onSuggestionChosen(String text) {
 		// Suggestions are lowercased before they reach both the editor and the query.
 		final String query = text.toLowerCase();
@@ -489,12 +488,10 @@ public class SearchFragment extends MapModeFragment implements JobListener {
 		onExpanded();
 	}
 
-	@Override
 	public final void onPlaceChosen(FavoriteLocation location) {
 		showSingleResult(location);
 	}
 
-	@Override
 	public final void clearSearchText() {
 		searchEditor.setText("");
 	}
@@ -568,13 +565,13 @@ public class SearchFragment extends MapModeFragment implements JobListener {
 	}
 	
 	@Override
-	public final <V, T extends Job<V>> JobCallback2<V, T> createJobListener(T job) {
+	public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(T job) {
 		if (job instanceof FreeSearchJob) {
 			// Only FreeSearchJob gets a callback; every other job type gets null.
-			return (JobCallback2<V, T>)new NoOpJobListener<FreeSearchJob, List<PointListItem>>(){
+			return (JobCallback2<V, T>)new NoOpJobListener<List<PointListItem>, FreeSearchJob>(){
 				@Override
-				public final void onFinished(FreeSearchJob job) {
-					super.onFinished(job); 
+				public final void onComplete(FreeSearchJob job) {
+					super.onComplete(job); 
 					params.clear();
 				}
 				
@@ -641,6 +638,6 @@ public class SearchFragment extends MapModeFragment implements JobListener {
 	}
 	
 	@Override
-	public final <V, T extends Job<V>> void onJobUpdate(String requestId, boolean finished, T job) {
+	public final <V, T extends Job<V>> void onJobStarted(String requestId, boolean finished, T job) {
 	}
 }

@@ -12,7 +12,7 @@ import com.carrotsearch.naviexpert.cityhints.HintPoint;
 import com.carrotsearch.naviexpert.cityhints.Hints;
 import com.carrotsearch.naviexpert.cityhints.IHint;
 import com.welrira.net.protocol.objects.NetLocation;
-import com.welrira.services.core.CoreServices;
+import com.welrira.services.core.CoreServiceContext;
 import com.welrira.services.core.LocaleHelper;
 import com.welrira.ui.DrawableFactory;
 import com.welrira.ui.utils.jobs.JobRunner;
@@ -65,7 +65,7 @@ public abstract class AbstractHintsAdapter extends BaseAdapter implements Filter
     }
 
     public void setQuery(final String garbagePart, NetLocation token, 
-    		CoreServices coreServices, final JobRunner executor) {
+    		CoreServiceContext coreServices, final JobRunner executor) {
         query = token;
     }
     
@@ -104,7 +104,7 @@ public abstract class AbstractHintsAdapter extends BaseAdapter implements Filter
     }
     
     protected final Drawable getIcon(HintPoint hintPoint) {
-        return iconProvider.resolveKey(hintPoint.getIconId());
+        return iconProvider.createDrawable(hintPoint.getIconId());
     }
 
     @SuppressLint("DefaultLocale") 

@@ -17,7 +17,7 @@ import com.welrira.jobs.FreeSearchJob;
 import com.welrira.jobs.Job;
 import com.welrira.legacy.R;
 import com.welrira.net.protocol.objects.NetLocation;
-import com.welrira.services.core.CoreServices;
+import com.welrira.services.core.CoreServiceContext;
 import com.welrira.services.core.LocaleHelper;
 import com.welrira.services.remote.RemoteErrorHandler;
 import com.welrira.ui.DrawableFactory;
@@ -137,9 +137,9 @@ final class HintsAdapter extends AbstractHintsAdapter {
  
     		if (hint instanceof PointHint) {
     			final PointHint point = (PointHint) hint;
-    			String dst = point.item.dstLabel;
+    			String dst = point.item.underIconLabel;
 				hlabel.setText(point.item.label);
-    			iunderview.setText(point.item.underlabel);
+    			iunderview.setText(point.item.underLabel);
     			iunderview.setVisibility(View.VISIBLE);
 
 				dstview.setText(dst);
@@ -185,7 +185,7 @@ final class HintsAdapter extends AbstractHintsAdapter {
     
     @Override
 	public final void setQuery(final String garbagePart, NetLocation token, 
-			CoreServices coreServices, final JobRunner executor) {
+			CoreServiceContext coreServices, final JobRunner executor) {
 		super.setQuery(garbagePart, token, coreServices, executor);
 		
 		query2 = garbagePart;

@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 
 import com.welrira.MathUtils;
 import com.welrira.legacy.R;
-import com.welrira.ui.activity.map.fragments.point.PointPanelListener;
+import com.welrira.ui.activity.map.fragments.point.PointPanelContent;
 
 /**
  * Slides the whole panel vertically by its own Y: 0 is expanded, getCollapsedY() leaves only the
@@ -26,7 +26,7 @@ public class NaviSlidingPanel extends RelativeLayout implements View.OnLayoutCha
 	private final int buttonHeight;
 	private final int photoHeight;
 	private final GestureDetector gestureDetector;
-	public PointPanelListener positionListener;
+	public PointPanelContent positionListener;
 	public ScrollView scrollView;
 
 	private AlphaSlideAnimator swiperDown;

@@ -23,7 +23,7 @@ import android.widget.ScrollView;
 import com.welrira.AppConfig;
 import com.welrira.Flavor;
 import com.welrira.datamodel.maps.BoundingBox;
-import com.welrira.datamodel.maps.compact.CompactBoundingBox;
+import com.welrira.datamodel.maps.compact.GridBounds;
 import com.welrira.legacy.R;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.LocationInfo;
@@ -32,7 +32,6 @@ import com.welrira.services.core.AlertController;
 import com.welrira.services.core.CoreServiceContext;
 import com.welrira.services.core.logs.ClientEventLogger;
 import com.welrira.services.core.logs.LogCategory;
-import com.welrira.ui.activity.core.ContextServiceAware;
 import com.welrira.ui.activity.core.CoreActivity;
 import com.welrira.ui.activity.map.MapSearchContext;
 import com.welrira.ui.activity.map.MapSearchResults;
@@ -71,7 +70,7 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
      */
     public interface Host extends SearchFragment.SearchFragmentListener {
 
-        void showLocation(BoundingBox box);
+        void zoomToBounds(BoundingBox box);
 
         void setReference(FavoriteLocation location);
 
@@ -151,7 +150,7 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
         if (params == null || results == null) throw new NullPointerException();
         final Bundle arguments = createArguments(params, results.items.isEmpty() && FormatUtils.isNotBlank(params.query));
         arguments.putParcelable(EXTRA_RESULTS, results);
-        arguments.putParcelable(EXTRA_REFERENCE, DataChunkParcelable.wrap(reference));
+        arguments.putParcelable(EXTRA_REFERENCE, DataChunkParcelable.fromBuilder(reference));
         arguments.putInt(EXTRA_SELECTED_INDEX, selectedIndex);
         return arguments;
     }
@@ -176,7 +175,7 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
             this.results = getArguments().getParcelable(EXTRA_RESULTS);
         }
 
-        this.reference = FavoriteLocation.fromStorage(DataChunkParcelable.read(getArguments(), EXTRA_REFERENCE));
+        this.reference = FavoriteLocation.fromStorage(DataChunkParcelable.fromBundle(getArguments(), EXTRA_REFERENCE));
     }
 
     @Override
@@ -266,14 +265,14 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
     }
 
     @Override
-    protected boolean hasCategory() {
+    public boolean hasCategory() {
         // A category applies only while there are no results.
         return super.hasCategory() && this.results.items.isEmpty();
     }
 
     @Override
-    public void onContextServiceReady(final CoreServiceContext context) {
-        super.onContextServiceReady(context);
+    public void onServiceConnected(final CoreServiceContext context) {
+        super.onServiceConnected(context);
 
         // This must be set before reloadList or showResults run, because both of them log.
         logger = ClientEventLogger.getInstance();
@@ -339,8 +338,8 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
         List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment fragment : fragments) {
-                if (fragment instanceof ContextServiceAware) {
-                    ((ContextServiceAware) fragment).onContextServiceReady(context);
+                if (fragment instanceof PointPageFragment) {
+                    ((PointPageFragment) fragment).onServiceConnected(context);
                 }
             }
         }
@@ -352,13 +351,13 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
      */
     private void showLocationFor(final int page) {
         final FavoriteLocation selectedItem = results.getPoint(page);
-        final BoundingBox.Builder boxBuilder = new CompactBoundingBox.Builder();
-        boxBuilder.add(selectedItem.location.getPosition());
-        host2.showLocation(boxBuilder.build());
+        final BoundingBox.Builder boxBuilder = new GridBounds.Builder();
+        boxBuilder.add(selectedItem.location.getLocationNode());
+        host2.zoomToBounds(boxBuilder.build());
     }
 
     @Override
-    protected void setShortcutsVisible(final boolean visible) {
+    public void setShortcutsVisible(final boolean visible) {
         super.setShortcutsVisible(visible);
         if (visible) {
             applyOverlayVisibility(false);
@@ -429,7 +428,7 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
     }
 
     @Override
-    protected boolean closeShortcuts() {
+    public boolean closeShortcuts() {
         boolean handled = super.closeShortcuts();
         // A visible list counts as handled too. Clearing the selection hides the panel and clears
         // the host reference.
@@ -442,18 +441,18 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
     }
 
     @Override
-    protected void resetQuery(final CoreServiceContext context) {
+    public void resetQuery(final CoreServiceContext context) {
         super.resetQuery(context);
         // A reset shows an empty result set but keeps the current reference point.
         showResults(context, new QueryParams(""), MapSearchResults.empty(), this.reference);
     }
 
     @Override
-    protected void runSearch() {
+    public void runSearch() {
         final FavoriteLocation hostReference = host2.getReference();
         // No search runs until the host has a reference point to search around.
         if (hostReference == null) return;
-        this.queryBuilder.reference = hostReference;
+        this.queryBuilder.source = hostReference;
 
         super.runSearch();
     }
@@ -488,7 +487,7 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
     }
 
     @Override
-    protected void onEditorTouched() {
+    public void onEditorTouched() {
         super.onEditorTouched();
         updateBottomMargin(true);
 
@@ -532,7 +531,7 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
     }
 
     @Override
-    protected void showResults(final CoreServiceContext context, final QueryParams params,
+    public void showResults(final CoreServiceContext context, final QueryParams params,
             final MapSearchResults results, final FavoriteLocation reference) {
         logger.log(LogCategory.SEARCH, "SearchOverlay", "%d new results received", Collections.unmodifiableList(results.items).size());
 
@@ -618,9 +617,9 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
     public void onPageSelected(final int position) {
         // a newly selected page starts without any leftover touch tracking
         final PanelTouchState touchState = this.slidingPanel.touchState;
-        touchState.dragging = false;
-        touchState.tracking = false;
-        touchState.settling = false;
+        touchState.touchActive = false;
+        touchState.pendingNotify = false;
+        touchState.animating = false;
         // A page that has not been created yet is bound later through onPageContentReady.
         PointPageFragment page = pagerAdapter.getPage(position);
         if (page != null) {
@@ -664,16 +663,16 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
         final NaviSlidingPanel panel = this.slidingPanel;
         // The listener is removed from the previous content, so the panel follows layout changes
         // of the current page only.
-        if (panel.content != null) {
-            panel.content.getContentView().removeOnLayoutChangeListener(panel);
+        if (panel.positionListener != null) {
+            panel.positionListener.getContentView().removeOnLayoutChangeListener(panel);
         }
-        panel.content = view;
+        panel.positionListener = view;
         panel.scrollView = scrollView;
         view.setCollapsed(panel.state != State.EXPANDED, false);
         view.getContentView().addOnLayoutChangeListener(panel);
         // The panel is refreshed only once it has been measured with a non-zero size.
         if (panel.getWidth() > 0 && panel.getHeight() > 0) {
-            panel.refreshLayout(true);
+            panel.updateHeight(true);
         }
         updatePhoto(position);
     }
@@ -735,10 +734,10 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
 
     private void updateNavArrows(final int currentItem) {
         final NaviSlidingPanel panel = this.slidingPanel;
-        panel.previousArrow.setVisibility(currentItem > 0 ? View.VISIBLE : View.INVISIBLE);
+        panel.leftArrow.setVisibility(currentItem > 0 ? View.VISIBLE : View.INVISIBLE);
         // For example, with 3 items, item 0 hides the previous arrow and item 2 hides the next
         // arrow. With no items, both arrows are hidden.
-        panel.nextArrow.setVisibility(currentItem < this.results.items.size() - 1 ? View.VISIBLE : View.INVISIBLE);
+        panel.rightArrow.setVisibility(currentItem < this.results.items.size() - 1 ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override

@@ -28,14 +28,14 @@ public class MapSelectPointFragment extends MapModeFragment {
 				// Hides the tutorial on the first press. Returning false lets the map still
 				// receive the touch.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					UserTutorialManager.hide(v.findViewById(R.id.tutorial_select), UserTutorialManager.Type.MAP_SELECT_POINT, null);
+					UserTutorialManager.dismissTutorial(v.findViewById(R.id.tutorial_select), UserTutorialManager.Type.MAP_SELECT_POINT, null);
 				}
 				return false;
 			}
 		});
 
 		trackingButton = fragmentContainerView.findViewById(R.id.tracking_button);
-		UserTutorialManager.show(fragmentContainerView.findViewById(R.id.tutorial_select), UserTutorialManager.Type.MAP_SELECT_POINT);
+		UserTutorialManager.showTutorial(fragmentContainerView.findViewById(R.id.tutorial_select), UserTutorialManager.Type.MAP_SELECT_POINT);
 
 		return fragmentContainerView;
 	}
@@ -48,8 +48,8 @@ public class MapSelectPointFragment extends MapModeFragment {
 	}
 
 	@Override
-	public void onContextServiceReady(final CoreServiceContext context) {
-		super.onContextServiceReady(context);
+	public void onServiceConnected(final CoreServiceContext context) {
+		super.onServiceConnected(context);
 
 		// Attached once the service is ready. Taps are ignored unless the fragment is resumed.
 		trackingButton.setOnClickListener(new View.OnClickListener() {

@@ -13,7 +13,7 @@ final class PlannerActivityDismissListener implements MenuBarItem.ActionExecutor
    }
 
    @Override
-   public final void execute(int id) {
+   public final void handleMenuAction(int id) {
       TripPlannerActivity.handleMenuAction();
    }
 }

@@ -31,7 +31,7 @@ import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.LocationInfo;
 import com.welrira.net.protocol.objects.PlaceDescriptor;
 import com.welrira.net.protocol.objects.PointDeclaration;
-import com.welrira.net.protocol.objects.ServiceTimeSlot;
+import com.welrira.net.protocol.objects.ServiceTime;
 import com.welrira.net.protocol.objects.TileUvMapper;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.net.protocol.objects.WaypointList;
@@ -144,7 +144,7 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 				StorageHolder storageHolder = state.getParcelable("route_info");
 				TileUvMapper l = null;
 				if (storageHolder != null) {
-					l = new TileUvMapper(storageHolder.getChunk());
+					l = new TileUvMapper(storageHolder.getBundle());
 				}
 				plan.routeInfo = l;
 			}
@@ -254,12 +254,12 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 					if (data1 != null) {
 						TripPlan model = planner;
 						ServiceTimeInfo infoPassed = data1;
-						ServiceTimeSlot stopInfo = null;
+						ServiceTime stopInfo = null;
 						if (infoPassed != null) {
 							// A time window is kept only when both ends are set; with only one
 							// end, just the stop time is stored.
 							boolean dateRangePresent = infoPassed.start != null && infoPassed.end != null;
-							stopInfo = new ServiceTimeSlot(infoPassed.stopTime,
+							stopInfo = new ServiceTime(infoPassed.stopTime,
 								dateRangePresent ? new DateRange(infoPassed.start, infoPassed.end) : null);
 						}
 						PlannerWaypoint plannerWaypoint = model.waypoints.get(index);
@@ -312,7 +312,7 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 			MultiRouteSettings settings = plan.multiRouteSettings;
 			outState.putParcelable("multi_route_settings_key", settings);
 			TileUvMapper mapper = plan.routeInfo;
-			DataChunkParcelable chunk = DataChunkParcelable.wrap(mapper);
+			DataChunkParcelable chunk = DataChunkParcelable.fromBuilder(mapper);
 			outState.putParcelable("route_info", chunk);
 		}
 	}
@@ -356,7 +356,7 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 		StringBuilder desc = new StringBuilder();
 		for (PlannerWaypoint w: planner.getWaypoints()) {
 			if (w != null && w.location != null) {
-				Waypoint waypoint = w.location.waypoint;
+				Waypoint waypoint = w.location.location;
 				if (waypoint.hasCode() && waypoint.getCode() != null) {
 					desc.append(waypoint.getName());
 					desc.append("\n");
@@ -709,7 +709,7 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 	 */
 	public static void start(Activity parent, PointDeclaration pointDeclaration, String action, UUID sourceRouteUuid) {
 		Intent intent = new Intent(parent, TripPlannerActivity.class);
-		intent.putExtra("param.route_declaration", DataChunkParcelable.wrap(pointDeclaration));
+		intent.putExtra("param.route_declaration", DataChunkParcelable.fromBuilder(pointDeclaration));
 		if (sourceRouteUuid != null) {
 			intent.putExtra("param.route_uuid", sourceRouteUuid.toString());
 		}

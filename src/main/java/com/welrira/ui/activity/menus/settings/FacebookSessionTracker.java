@@ -40,7 +40,7 @@ public abstract class FacebookSessionTracker implements JobListener {
         this.context = context;
     }
 
-    public void showConnectionToast(String identifier) {
+    protected void showConnectionToast(String identifier) {
         if (this.verbose) {
             Toast.makeText(context, FormatUtils.isNotBlank(identifier) ? R.string.facebook_account_connected : R.string.facebook_account_disconnected, Toast.LENGTH_LONG).show();
         }
@@ -119,7 +119,7 @@ public abstract class FacebookSessionTracker implements JobListener {
         if (job instanceof FetchProfileJob) {
             return new JobErrorCallback<V, T>() {
                 @Override
-                public final void onSuccess(T requester, V result) {
+                public final void onResult(T requester, V result) {
                     Profile profile = (Profile) result;
                     getJobService().execute(new KeyedRequestJob(profile != null ? profile.getId() : null), FacebookSessionTracker.this);
                 }
@@ -128,7 +128,7 @@ public abstract class FacebookSessionTracker implements JobListener {
         else if (job instanceof KeyedRequestJob) {
             return new JobErrorCallback<V, T>() {
                 @Override
-                public final void onSuccess(T requester, V result) {
+                public final void onResult(T requester, V result) {
                     KeyedRequestJob request = (KeyedRequestJob) requester;
                     lastSentIdentifier = request.key;
                     showConnectionToast(lastSentIdentifier);
@@ -140,17 +140,17 @@ public abstract class FacebookSessionTracker implements JobListener {
     }
 
     @Override
-    public final <V, T extends Job<V>> void onJobStateChanged(String alias, boolean queued, T job) {
+    public final <V, T extends Job<V>> void onJobStarted(String alias, boolean queued, T job) {
     }
 
-    public abstract JobRunner getJobService();
+    protected abstract JobRunner getJobService();
 
     /**
      * Both callbacks report failures with the same error toast.
      */
     private abstract class JobErrorCallback<V, T extends Job<V>> extends NoOpJobListener<V, T> {
         @Override
-        public final void onFailure(T requester, JobException error) {
+        public final void onError(T requester, JobException error) {
             RemoteErrorHandler.showErrorToast(error, context, false);
         }
     }

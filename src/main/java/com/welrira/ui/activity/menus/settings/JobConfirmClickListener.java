@@ -9,9 +9,9 @@ import com.welrira.ui.utils.jobs.JobRunner;
 final class JobConfirmClickListener implements DialogInterface.OnClickListener
 {
 
-	private final SettingsAccountActivity$4 owner;
+	private final SettingsAccountActivity owner;
 
-	JobConfirmClickListener(SettingsAccountActivity$4 this$1)
+	JobConfirmClickListener(SettingsAccountActivity this$1)
 	{
 		this.owner = this$1;
 	}
@@ -19,15 +19,15 @@ final class JobConfirmClickListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int dialogViewId)
 	{
-		JobRunner jobExecutor = owner.activity.getJobExecutor();
+		JobRunner jobExecutor = owner.getJobExecutor();
 		// Without a job executor the click does nothing and the dialog stays open.
 		if (jobExecutor != null)
 		{
 			DefaultRequestJob requestJob = new DefaultRequestJob();
-			// Runs a default request job behind a please-wait dialog, passing the owner's activity
+			// Runs a default request job behind a please-wait dialog, passing the owner activity
 			// twice.
-			jobExecutor.executeWithDialog(requestJob, owner.activity, owner.activity,
-					owner.activity.getString(R.string.please_wait));
+			jobExecutor.executeWithDialog(requestJob, owner, owner,
+					owner.getString(R.string.please_wait));
 			// Dismissed only after the job has been handed to the executor.
 			dialogInterface.dismiss();
 		}

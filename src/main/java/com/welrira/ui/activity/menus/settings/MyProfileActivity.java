@@ -158,7 +158,7 @@ public class MyProfileActivity extends ProfileBaseActivity<UserAccount> implemen
      */
     @Override
     protected void onPause() {
-        this.nicknameEditor.release();
+        this.nicknameEditor.pause();
         JobRunner runner = this.getJobExecutor();
         if (runner != null) {
             runner.removeRequester(this);

@@ -1,14 +1,14 @@
 package com.welrira.ui.activity.menus.settings;
 
 /**
- * Only calls refreshBackground on the owner's activity, on whatever thread posts it.
+ * Only calls refreshBackground on the owner activity, on whatever thread posts it.
  */
 final class RefreshBackgroundRunnable implements Runnable
 {
 
-	private final SettingsAccountActivity$5 owner;
+	private final SettingsAccountActivity owner;
 
-	RefreshBackgroundRunnable(SettingsAccountActivity$5 this$1)
+	RefreshBackgroundRunnable(SettingsAccountActivity this$1)
 	{
 		this.owner = this$1;
 	}
@@ -16,6 +16,6 @@ final class RefreshBackgroundRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		owner.activity.refreshBackground();
+		owner.refreshBackground();
 	}
 }

@@ -191,5 +191,32 @@ public final class ServiceCodeActions implements ServiceCodeDialog.ActionListene
         public int describeContents() {
             return 0;
         }
+
+        /*
+         * The entry's parts, in the order that showResult takes them.
+         */
+        public static AcknowledgeInfo getDetails(ServiceCodeEntryData data) {
+            return data.info;
+        }
+
+        public static String getTitle(ServiceCodeEntryData data) {
+            return data.message;
+        }
+
+        public static Integer getLevel(ServiceCodeEntryData data) {
+            return data.action;
+        }
+
+        public static String getCode(ServiceCodeEntryData data) {
+            return data.siteUrl;
+        }
+
+        public static String getMessage(ServiceCodeEntryData data) {
+            return data.variant;
+        }
+
+        public static AgreementsData getAgreement(ServiceCodeEntryData data) {
+            return data.agreements;
+        }
     }
 }

@@ -14,7 +14,7 @@ import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
-import com.welrira.FeatureFlags;
+import com.welrira.AppConfig;
 import com.welrira.Flavor;
 import com.welrira.RegistrationMode;
 import com.welrira.configuration.PromoVariant;
@@ -194,11 +194,11 @@ public class SettingsAccountActivity extends ListScreenActivity implements JobLi
 					menuItems.add(promoItem);
 				}
 			}
-		} else if (FeatureFlags.emailRegistrationInfo) {
+		} else if (AppConfig.emailRegistrationInfo) {
 			if (logged) {
 				addPurchasedServicesItem();
 				addEnterServiceCodeItem();
-				menuItems.add(new ListItem(R.string.email_registration_info, new EnterEmailClickListener(this)));
+				menuItems.add(new ListItem(R.string.email_registration_info, new OpenEnterEmailClickListener(this)));
 				addMonapiItem(hasEmails);
 				addMyCtItem();
 			}
@@ -221,7 +221,7 @@ public class SettingsAccountActivity extends ListScreenActivity implements JobLi
 	}
 
 	private void addMyProfileItem() {
-		menuItems.add(new ListItem(R.string.my_profile, new MyProfileClickListener(this)));
+		menuItems.add(new ListItem(R.string.my_profile, new OpenMyProfileClickListener(this)));
 	}
 
 	final void openMyProfile() {
@@ -239,7 +239,7 @@ public class SettingsAccountActivity extends ListScreenActivity implements JobLi
 	}
 
 	private void addMyConsentsItem() {
-		menuItems.add(new ListItem(R.string.my_consents, new MyConsentsClickListener(this)));
+		menuItems.add(new ListItem(R.string.my_consents, new OpenMyConsentsClickListener(this)));
 	}
 
 	final void openMyConsents() {
@@ -257,7 +257,7 @@ public class SettingsAccountActivity extends ListScreenActivity implements JobLi
 			return null;
 		}
 
-		return new ListItem(variant.resources.titleRes, new View.OnClickListener() {
+		return new ListItem(variant.resources.disableLabel, new View.OnClickListener() {
 
 			@Override
 			public final void onClick(View v) {
@@ -266,9 +266,9 @@ public class SettingsAccountActivity extends ListScreenActivity implements JobLi
 				if (getResumed()) {
 					new NaviAlertDialogBuilder(SettingsAccountActivity.this)
 						.setTitle(R.string.confirm)
-						.setMessage(variant.resources.messageRes)
+						.setMessage(variant.resources.confirmLabel)
 						.setNegativeButton(R.string.no, null)
-						.setPositiveButton(R.string.yes, new PromoConfirmClickListener(this))
+						.setPositiveButton(R.string.yes, new JobConfirmClickListener(SettingsAccountActivity.this))
 						.show();
 				}
 			}
@@ -298,12 +298,12 @@ public class SettingsAccountActivity extends ListScreenActivity implements JobLi
 	}
 
 	private void addEnterServiceCodeItem() {
-		menuItems.add(new ListItem(R.string.enter_service_code, new EnterServiceCodeClickListener(this)));
+		menuItems.add(new ListItem(R.string.enter_service_code, new ServiceCodeClickListener(this)));
 	}
 
 	private void addMonapiItem(boolean hasEmails) {
 		if (hasEmails) {
-			menuItems.add(new ListItem(R.string.monapi_show_msgs, new ShowMonapiMessagesClickListener(this)));
+			menuItems.add(new ListItem(R.string.monapi_show_msgs, new PointsListClickListener(this)));
 		}
 	}
 
@@ -312,7 +312,7 @@ public class SettingsAccountActivity extends ListScreenActivity implements JobLi
 	}
 
 	@Override
-	protected final boolean shouldLoadOnBind() {
+	public final boolean shouldLoadOnBind() {
 		return true;
 	}
 
@@ -329,16 +329,16 @@ public class SettingsAccountActivity extends ListScreenActivity implements JobLi
 			.withCategory(Category.MENU)
 			.withAction(Action.MY_ACCOUNT)
 			.withLabel(label)
-			.send();
+			.send2();
 	}
 
 	@Override
-	protected final int getCaption() {
+	public final int getCaption() {
 		return R.string.registration;
 	}
 
 	@Override
-	public final <V, T extends Job<V>> JobCallback2<V, T> createJobCallback(final T authenticationJob) {
+	public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(final T authenticationJob) {
 		if (authenticationJob instanceof DefaultRequestJob) {
 			// Only DefaultRequestJob results are handled. Their result is read as the variant
 			// response.
@@ -366,7 +366,7 @@ public class SettingsAccountActivity extends ListScreenActivity implements JobLi
 					// Posting defers the follow-up until after the list rebuild and dialog display
 					// in this callback.
 					final Handler follow = new Handler();
-					follow.post(new PostVariantChangeRunnable(this));
+					follow.post(new RefreshBackgroundRunnable(SettingsAccountActivity.this));
 				}
 			};
 		}
@@ -378,7 +378,7 @@ public class SettingsAccountActivity extends ListScreenActivity implements JobLi
 	protected void onVariantChanged() {
 		super.onVariantChanged();
 
-		ListViewAdapter adapter = (ListViewAdapter) listAdapter;
+		ListViewAdapter adapter = (ListViewAdapter) getListAdapter();
 		// The old promo entry is removed before the new one is added, so the adapter holds at most
 		// one.
 		if (this.promoItem != null) {
@@ -392,6 +392,6 @@ public class SettingsAccountActivity extends ListScreenActivity implements JobLi
 	}
 
 	@Override
-	public final <V, T extends Job<V>> void onJobFinished(String id, boolean withAlternative, T job) {
+	public final <V, T extends Job<V>> void onJobStarted(String id, boolean withAlternative, T job) {
 	}
 }

@@ -26,7 +26,7 @@ import com.welrira.net.protocol.objects.PackageGroup;
 import com.welrira.net.protocol.objects.PackageGroupList;
 import com.welrira.net.protocol.objects.ServicePackage;
 import com.welrira.net.protocol.objects.SubscriptionGroup;
-import com.welrira.net.protocol.objects.Unsubscribe;
+import com.welrira.net.protocol.objects.ServicePackage;
 import com.welrira.net.protocol.objects.VoiceInfo;
 import com.welrira.net.protocol.objects.VoiceList;
 import com.welrira.services.context.ContextService;
@@ -114,7 +114,7 @@ public class SettingsAccountServicesActivity extends PaymentSupportedActivity im
 					tracker.withLabel(Label.VOICES);
 					break;
 			}
-			tracker.send();
+			tracker.send2();
 		}
 
 		startMainMenuOnBack = getIntent().getBooleanExtra("params.start_main_menu_activity_on_back", false);
@@ -140,7 +140,7 @@ public class SettingsAccountServicesActivity extends PaymentSupportedActivity im
 		if (savedInstanceState != null)
 		{
 			grantedPackages = PackageGroupList.parse(DataChunkParcelable.fromBundle(savedInstanceState, "state.granted_packages"));
-			availablePackages = OrderPrompt.parse(DataChunkParcelable.fromBundle(savedInstanceState, "state.available_packages"));
+			availablePackages = OrderPrompt.fromStorage(DataChunkParcelable.fromBundle(savedInstanceState, "state.available_packages"));
 			eulaRequired = savedInstanceState.getBoolean("state.eula_required");
 			purchasedVoice = VoiceInfo.fromStorage(DataChunkParcelable.fromBundle(savedInstanceState, "state.purchased_voice"));
 			voicesUpdated = savedInstanceState.getBoolean("state.voices.updated");
@@ -226,7 +226,7 @@ public class SettingsAccountServicesActivity extends PaymentSupportedActivity im
 
 													@Override
 													public final void onClick(DialogInterface dialog, int which) {
-														final Unsubscribe unsubscribe = g.unsubscribe;
+														final ServicePackage unsubscribe = g.unsubscribe;
 														AlertDialog.Builder builder = new NaviAlertDialogBuilder(SettingsAccountServicesActivity.this);
 														String title = unsubscribe.title;
 														// Missing title or message texts fall back to a
@@ -354,10 +354,10 @@ public class SettingsAccountServicesActivity extends PaymentSupportedActivity im
 
 	private ListAdapter buildVoicesAdapter(ContextService service, final boolean eulaRequired)
 	{
-		SoundDataStore store = service.settings.stores.soundStore;
+		SoundDataStore store = service.session.settings.voiceData;
 		CompactObjectList voiceList = store.storage.getVoiceList();
 		// A missing stored list yields an empty voice list, so only the headers are skipped.
-		final List<VoiceInfo> voices = voiceList != null ? store.filterAvailable((VoiceList) voiceList.value) : Collections.<VoiceInfo>emptyList();
+		final List<VoiceInfo> voices = voiceList != null ? store.filterAvailable((VoiceList) voiceList.entry) : Collections.<VoiceInfo>emptyList();
 		List<ListItem> list = new ArrayList<ListItem>();
 		if (voices != null)
 		{
@@ -469,7 +469,7 @@ public class SettingsAccountServicesActivity extends PaymentSupportedActivity im
 		final Job job;
 		// Only page 2 fetches the voice list. Every other page requests the package lists.
 		if (2 == pageIndex) {
-			SoundDataStore soundStore = getUserSettings().stores.soundStore;
+			SoundDataStore soundStore = getUserSettings().settings.voiceData;
 			job = new VoiceListJob(soundStore.buildRequest());
 		} else {
 			job = new AvRequestJob();
@@ -543,7 +543,7 @@ public class SettingsAccountServicesActivity extends PaymentSupportedActivity im
 			CoreServiceContext service = getContextService();
 			if (service != null)
 			{
-				Job<?> job = new RemoteCallJob(service.settings);
+				Job<?> job = new RemoteCallJob(service.session);
 				service.jobRunner.execute(job, this, getString(R.string.synchronizing_data));
 			}
 		}
@@ -579,25 +579,23 @@ public class SettingsAccountServicesActivity extends PaymentSupportedActivity im
 		loadServices();
 	}
 
-	@Override
 	protected final void onInitialised()
 	{
-		super.onInitialised();
 		loadServices();
 	}
 
 	@Override
-	public final <V, T extends Job<V>> JobCallback2<V, T> createJobHandler(T job)
+	public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(T job)
 	{
 		// Handlers from the base class take precedence over those defined here.
-		JobCallback2<V, T> handler = super.createJobHandler(job);
+		JobCallback2<V, T> handler = super.getCallback(job);
 		if (handler != null)
 			return handler;
 
 		if (job instanceof AvRequestJob)
 			return (JobCallback2<V, T>)new JobCallbackActivity() {
 				@Override
-				public final void onJobResult(Job job, Object result) {
+				public final void onResult(Job job, Object result) {
 					PackagesRequest response = (PackagesRequest)result;
 					ContextService service = getContextService();
 
@@ -616,13 +614,13 @@ public class SettingsAccountServicesActivity extends PaymentSupportedActivity im
 		if (job instanceof VoiceListJob) {
 			return (JobCallback2<V, T>)new JobCallbackActivity() {
 				@Override
-				public final void onJobResult(Job job, Object result) {
+				public final void onResult(Job job, Object result) {
 					VoiceSamplesResponse response = (VoiceSamplesResponse) result;
 					ContextService service = getContextService();
 					// On a null response the page stays on the progress view and voicesUpdated
 					// stays false.
 					if (response != null) {
-						SoundDataStore store = service.settings.stores.soundStore;
+						SoundDataStore store = service.session.settings.voiceData;
 						store.applyResponse(response);
 						Boolean req = response.getEulaRequired();
 						eulaRequired = req != null && req.booleanValue();
@@ -640,12 +638,12 @@ public class SettingsAccountServicesActivity extends PaymentSupportedActivity im
 			return (JobCallback2<V, T>)new JobCallbackActivity() {
 
 				@Override
-				public final void onJobResult(Job job, Object result) {
+				public final void onResult(Job job, Object result) {
 					ConfigRequestJob updateVoice = (ConfigRequestJob) job;
 					SelectionResponse response = (SelectionResponse) result;
 					if (response != null) {
 						final VoiceInfo voice = updateVoice.config;
-						SoundDataStore store = getUserSettings().stores.soundStore;
+						SoundDataStore store = getUserSettings().settings.voiceData;
 						SelectionResponse selectionResponse = response;
 						// The store is updated before the confirmation dialog appears. OK then
 						// opens the payment page as a new activity.
@@ -666,7 +664,7 @@ public class SettingsAccountServicesActivity extends PaymentSupportedActivity im
 		// Any other job gets a wrapped callback whose task runs the default request again.
 		return getContextService().contextHandler.wrapCallback(new UiAsyncTask<V, T>() {
 			@Override
-			public final void run() {
+			public final void onFinished() {
 				requestDefaultJob();
 			}
 		});

@@ -180,7 +180,7 @@ public class NicknameStatsActivity extends StatsActivity implements NicknameEdit
     }
 
     protected void onPause() {
-        this.nicknameEditor.onPause();
+        this.nicknameEditor.pause();
         super.onPause();
     }
 
@@ -193,7 +193,7 @@ public class NicknameStatsActivity extends StatsActivity implements NicknameEdit
         syncFacebook();
         String nick = this.nicknameEditor.getNickname();
         // Runs before the emptiness check, so it also runs for an empty nickname.
-        this.nicknameEditor.onStore();
+        this.nicknameEditor.commitEditing();
         // An empty nickname shows a hint dialog and sends no request. Otherwise the profile update
         // carries the stored registration email.
         if(FormatUtils.isEmpty(nick)) {
@@ -215,7 +215,7 @@ public class NicknameStatsActivity extends StatsActivity implements NicknameEdit
         this.onStoreNickClicked(source);
         // The keyboard is hidden whether or not the update was sent.
         NicknameEditor editor = this.nicknameEditor;
-        (new SoftKeyboardListener(this)).hideKeyboard(editor.inputView);
+        (new SoftKeyboardListener(this)).hideKeyboard(editor.nicknameField);
     }
 
     protected void onSaveInstanceState(Bundle outState) {

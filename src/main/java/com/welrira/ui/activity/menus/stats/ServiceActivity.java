@@ -7,7 +7,7 @@ import android.widget.ListAdapter;
 import com.welrira.configuration.PromoVariant;
 import com.welrira.legacy.R;
 import com.welrira.ui.activity.core.IconListActivity;
-import com.welrira.ui.utils.items.AdapterItem;
+import com.welrira.ui.utils.items.ListItem;
 import com.welrira.view.ListViewAdapter;
 
 import java.util.List;
@@ -50,7 +50,7 @@ public abstract class ServiceActivity extends IconListActivity {
     public void onStatsReady() {
     }
 
-    protected ListAdapter createAdapter(List<AdapterItem> items) {
+    protected ListAdapter createAdapter(List<ListItem> items) {
         return new ListViewAdapter(this, R.layout.listview_item_with_points, items);
     }
 }

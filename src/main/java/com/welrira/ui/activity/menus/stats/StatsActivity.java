@@ -41,7 +41,6 @@ import com.welrira.services.tracker.Label;
 import com.welrira.ui.activity.menus.settings.FacebookDialogFragment;
 import com.welrira.ui.activity.menus.settings.FacebookSessionTracker;
 import com.welrira.ui.graphics.icons.IconStoreKind;
-import com.welrira.ui.utils.items.AdapterItem;
 import com.welrira.ui.utils.items.HeaderItem;
 import com.welrira.ui.utils.items.PointsItem;
 import com.welrira.ui.utils.items.RankingItem;
@@ -51,11 +50,11 @@ import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.utils.FormatUtils;
 import com.welrira.view.BeakBar;
 import com.welrira.view.FocusLayout;
-import com.welrira.view.ListItem;
+import com.welrira.view.PopupMenuItem;
 import com.welrira.view.ListViewAdapter;
 import com.welrira.view.NaviAlertDialogBuilder;
 import com.welrira.view.ScreenTitle;
-import com.welrira.view.tabs.OnTabSelectedListener;
+import com.welrira.view.TabIndicator.OnTabSelectedListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -128,7 +127,7 @@ public class StatsActivity extends ServiceActivity implements ViewPager.OnPageCh
         tabBar.addTab(0, R.string.points);
         tabBar.addTab(1, R.string.ranking);
         tabBar.addTab(2, R.string.ranking, R.drawable.facebook_logo_blue);
-        tabBar.select(startPageIndex);
+        tabBar.setSelectedIndex(startPageIndex);
 
         // Without Facebook support the friends tab is hidden and the SDK is never initialised.
         if (!isFacebookSupported()) {
@@ -283,11 +282,11 @@ public class StatsActivity extends ServiceActivity implements ViewPager.OnPageCh
 
     @Override
     public void onPageSelected(int position) {
-        tabBar.select(position);
+        tabBar.setSelectedIndex(position);
     }
 
     @Override
-    public final void onTabSelected(int index) {
+    public final void selectTab(int index) {
         trackPage(index);
         pager.setCurrentItem(index);
     }
@@ -517,7 +516,7 @@ public class StatsActivity extends ServiceActivity implements ViewPager.OnPageCh
         public PageContent createPage(final int pageIndex, Parcelable p) {
             final RankingPage page = (RankingPage) p;
 
-            final List<AdapterItem> items = new ArrayList<AdapterItem>();
+            final List<com.welrira.ui.utils.items.ListItem> items = new ArrayList<com.welrira.ui.utils.items.ListItem>();
             final long rank = page.ownRank;
             long c = 0;
             RankingItem highlight = new RankingItem(rank, page.title, page.points, true,
@@ -610,12 +609,12 @@ public class StatsActivity extends ServiceActivity implements ViewPager.OnPageCh
         public PageContent createPage(int pageIndex, Parcelable p) {
             StatsPage page = (StatsPage) p;
 
-            List<AdapterItem> items = new ArrayList<AdapterItem>();
+            List<com.welrira.ui.utils.items.ListItem> items = new ArrayList<com.welrira.ui.utils.items.ListItem>();
             boolean facebookSupported = isFacebookSupported();
             final PointsItem totalItem = new PointsItem(
                     getString(R.string.rank_total_score),
                     page.id + " " + getString(R.string.pts));
-            totalItem.bold = true;
+            totalItem.type = android.graphics.Typeface.BOLD;
             if (facebookSupported) {
                 ShareLinkData summary = page.summary;
             }
@@ -641,11 +640,11 @@ public class StatsActivity extends ServiceActivity implements ViewPager.OnPageCh
         }
     }
 
-    private List<ListItem> buildHelpItems(final String helpText) {
-        List<ListItem> items = new ArrayList<ListItem>();
+    private List<PopupMenuItem> buildHelpItems(final String helpText) {
+        List<PopupMenuItem> items = new ArrayList<PopupMenuItem>();
         // Blank or null help text gives an empty list, so no help item is offered.
         if (FormatUtils.isNotBlank(helpText)) {
-            items.add(new ListItem(getString(R.string.help)) {
+            items.add(new PopupMenuItem(getString(R.string.help)) {
                 @Override
                 public void execute() {
                     new NaviAlertDialogBuilder(StatsActivity.this)

@@ -68,17 +68,17 @@ public class StatsDetailsActivity extends CoreActivity implements JobListener {
 		super.onServiceBound(isValidUser, contextService);
 		// Registered on every bind and removed again in onPause, so job results only reach a
 		// resumed screen.
-		contextService.jobManager.registerListener(this, true);
+		contextService.jobRunner.resumeRequest(this, true);
 		if(fragment == null) {
 			// details are only loaded when no fragment was restored
-			contextService.jobManager.submit(new PagedIndexJob(getIntent().getIntExtra("extra.details.type", 1)), this);
+			contextService.jobRunner.execute(new PagedIndexJob(getIntent().getIntExtra("extra.details.type", 1)), this);
 		}		
 	}
 	
 	@Override
 	protected void onPause() {
-		if (getContextService() != null && getContextService().jobManager != null)
-			getContextService().jobManager.unregisterListener(this);
+		if (getContextService() != null && getContextService().jobRunner != null)
+			getContextService().jobRunner.removeRequester(this);
 		super.onPause();
 	}
 	

@@ -33,7 +33,7 @@ import com.welrira.ui.utils.ListStateUtils;
 import com.welrira.ui.utils.PointListItem;
 import com.welrira.ui.utils.PointListItemFactory;
 import com.welrira.ui.utils.jobs.JobCallback2;
-import com.welrira.ui.utils.jobs.JobCallbackHolder;
+import com.welrira.ui.utils.jobs.JobCallback2;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.UiAsyncTask;
 import com.welrira.view.ScreenTitle;
@@ -86,7 +86,7 @@ public final class PointsListFragment extends ListFragment implements AdapterVie
 	 * Reloads when a status job finishes, but only while contextService is set; after onPause the
 	 * result is dropped.
 	 */
-	private final JobCallbackHolder<ListRequest, SessionRequestJob> jobCallbacks = JobCallbackHolder.Factory.create(new UiAsyncTask<ListRequest, SessionRequestJob>() {
+	private final JobCallback2<ListRequest, SessionRequestJob> jobCallbacks = new UiAsyncTask<ListRequest, SessionRequestJob>() {
 		@Override
 		public void onFinished() {
 			if (contextService != null) {
@@ -95,9 +95,9 @@ public final class PointsListFragment extends ListFragment implements AdapterVie
 		}
 
 		@Override
-		public void onJobFinished(SessionRequestJob job) {
+		public void onComplete(SessionRequestJob job) {
 		}
-	});
+	};
 
 	private final AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
 		@Override
@@ -304,7 +304,7 @@ public final class PointsListFragment extends ListFragment implements AdapterVie
 			break;
 		case CHECK_TRAVEL_TIME:
 			// The set collapses repeated requests for one location; reload then shows its status.
-			requestedTravelInfo.add(GridPoint.from(pointItem.point.location.copy()));
+			requestedTravelInfo.add(GridPoint.from(pointItem.point.location.getLocationNode()));
             reload();
 			break;
 		}
@@ -339,6 +339,14 @@ public final class PointsListFragment extends ListFragment implements AdapterVie
 	}
 
 	/**
+	 * A bound screen reloads the list unless a synchronization is still running; that job's
+	 * callback reloads it when it ends.
+	 */
+	public boolean needsRefresh() {
+		return !jobScheduled;
+	}
+
+	/**
 	 * Only the favorite list synchronizes. jobScheduled is saved with instance state and cleared
 	 * when the job finishes.
 	 */
@@ -350,7 +358,7 @@ public final class PointsListFragment extends ListFragment implements AdapterVie
 	}
 
 	@Override
-	public <V, T extends Job<V>> JobCallback2 createJobCallback(T job) {
+	public <V, T extends Job<V>> JobCallback2 getCallback(T job) {
 		// Only synchronization jobs get a callback; any other job gets null.
 		if (job instanceof RemoteCallJob) {
 			return new UiAsyncTask<Void, RemoteCallJob>() {
@@ -366,7 +374,7 @@ public final class PointsListFragment extends ListFragment implements AdapterVie
 	}
 
 	@Override
-	public <V, T extends Job<V>> void showProgress(String title, boolean indeterminate, T job) {
+	public <V, T extends Job<V>> void onJobStarted(String title, boolean indeterminate, T job) {
 		// Determinate progress is not shown by this fragment.
 		if (indeterminate) {
 			progressLayout.setVisibility(View.VISIBLE);

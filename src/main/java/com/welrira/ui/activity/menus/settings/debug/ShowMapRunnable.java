@@ -23,7 +23,7 @@ final class ShowMapRunnable implements Runnable {
 		// The query holds only the favorite's location, and the results screen shows the given
 		// item.
 		QueryBuilder queryBuilder = new QueryBuilder();
-		queryBuilder.location = point;
+		queryBuilder.source = point;
 		// The callback serves as the context that starts the map, and extra.exported is set to
 		// true on the intent.
 		owner.startActivity(MapViewActivity.searchResultsIntent(owner, queryBuilder.build(), new MapSearchResults(item)).putExtra("extra.exported", true));

@@ -5,14 +5,14 @@ import com.welrira.legacy.R;
 /**
  * toString returns the text, so a plain ArrayAdapter shows it. execute runs the entry's action.
  */
-public abstract class ListItem {
+public abstract class PopupMenuItem {
 
     final int backgroundRes;
     final int iconRes;
     final String text;
     final int textColorRes;
 
-    public ListItem(String text)
+    public PopupMenuItem(String text)
     {
         backgroundRes = R.drawable.navi_list_selector;
         iconRes = R.drawable.help_icon;

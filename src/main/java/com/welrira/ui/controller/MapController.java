@@ -1,0 +1,366 @@
+package com.welrira.ui.controller;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.welrira.datamodel.GeoPoint;
+import com.welrira.datamodel.GridPoint;
+import com.welrira.datamodel.maps.BoundingBox;
+import com.welrira.legacy.R;
+import com.welrira.net.protocol.objects.FavoriteLocation;
+import com.welrira.net.protocol.objects.NetLocation;
+import com.welrira.net.protocol.objects.Waypoint;
+import com.welrira.services.core.CoreServices;
+import com.welrira.services.gps.LocationService;
+import com.welrira.services.map.MapManager;
+import com.welrira.services.map.MapWorker;
+import com.welrira.services.navigation.RouteAlternativesInfo;
+import com.welrira.services.navigation.RouteDefinition;
+import com.welrira.services.navigation.RouteManager;
+import com.welrira.ui.activity.map.MapViewActivity;
+import com.welrira.ui.activity.map.MapViewState;
+import com.welrira.ui.event.MapAtlasListener;
+import com.welrira.ui.glmap.MapViewHolder;
+import com.welrira.ui.model.MenuModel;
+import com.welrira.ui.model.zoom.ZoomController;
+import com.welrira.utils.RouteUpdateType;
+
+import java.util.Date;
+
+import javax.inject.Provider;
+
+/**
+ * The map screen's controller. The context service keeps one for as long as it runs, so the map
+ * state (camera, tracking, zoom, selection) outlives the screen; the screen binds to it when the
+ * service is bound and lets go in onPause. The map itself is drawn by viewHolder.
+ */
+public final class MapController {
+    private static final String STATE_TRACKING = "tracking";
+    private static final String STATE_ZOOM = "zoom";
+    private static final String STATE_CENTER = "center";
+    private static final String STATE_TRIP_OVERVIEW = "trip_overview";
+
+    public final MapViewHolder viewHolder;
+    public final MapWorker worker;
+    public final ActualPositionTracker positionTracker;
+    public final LocationService locationProvider;
+    public final CoreServices favoritesManager;
+    /**
+     * Bounds of the current trip's route, as the trip overview zooms to them.
+     */
+    public final Provider<BoundingBox> tripBounds;
+
+    public MapViewActivity activity;
+    /**
+     * Whether the map is shown in a navigation mode; the screen sets it on resume and clears it
+     * on pause.
+     */
+    public boolean visible;
+    /**
+     * Set while the trip overview waits for the zoom to the trip bounds.
+     */
+    public boolean zoomToTripPending;
+    public boolean tripOverviewActive;
+
+    private final Context context;
+    private final Resources resources;
+    private final MapManager mapManager;
+    private final RouteManager routeManager;
+    private final ZoomController zoomController;
+    private final MenuModel menuModel;
+
+    private Activity host;
+    private Waypoint selectedWaypoint;
+    private boolean avoidingTrafficJam;
+    private Toast popup;
+
+    public MapController(Context context, Resources resources, CoreServices core, RouteManager routeManager,
+                         MapManager mapManager, MapWorker worker, MapViewHolder viewHolder,
+                         ZoomController zoomController,
+                         LocationService locationService, ActualPositionTracker positionTracker) {
+        this.context = context;
+        this.resources = resources;
+        this.favoritesManager = core;
+        this.routeManager = routeManager;
+        this.mapManager = mapManager;
+        this.worker = worker;
+        this.viewHolder = viewHolder;
+        this.zoomController = zoomController;
+        this.locationProvider = locationService;
+        this.positionTracker = positionTracker;
+        this.menuModel = MenuModels.createDefault();
+        this.tripBounds = new Provider<BoundingBox>() {
+            @Override
+            public BoundingBox get() {
+                return MapController.this.routeManager.getMap();
+            }
+        };
+    }
+
+    public final MenuModel getMenuModel() {
+        return menuModel;
+    }
+
+    public final void setAtlasListener(MapAtlasListener listener) {
+        viewHolder.setSelectionListener(listener);
+    }
+
+    /**
+     * The activity that shows the map now: the map screen or the head-up display.
+     */
+    public final void setHost(Activity host) {
+        this.host = host;
+    }
+
+    public final void attach(Activity host) {
+        setHost(host);
+        viewHolder.updateCameraPosition();
+    }
+
+    /**
+     * @param finishing true when the screen goes for good; the selection goes with it
+     */
+    public final void detach(boolean finishing) {
+        dismissPopup();
+        this.host = null;
+        if (finishing) {
+            this.activity = null;
+            setSelectedWaypoint((Waypoint) null);
+        }
+    }
+
+    /**
+     * Stops what the screen started: the trip overview and pending map jobs.
+     */
+    public final void stop() {
+        zoomToTripPending = false;
+        tripOverviewActive = false;
+        worker.clearPending();
+    }
+
+    // ---- camera
+
+    /**
+     * Centers the map on a point; a null point (no known position yet) leaves the map as it is.
+     */
+    public final void centerOn(GeoPoint point) {
+        if (point != null) {
+            viewHolder.moveTo(point, 0f);
+        }
+    }
+
+    public final void setZoom(float zoom) {
+        zoomController.setZoom(zoom);
+        viewHolder.setZoom(zoom);
+    }
+
+    public final GeoPoint getMapCenter() {
+        return viewHolder.getCenter();
+    }
+
+    /**
+     * Moves the map to the middle of the bounds; tracking ends.
+     */
+    public final void zoomTo(BoundingBox bounds) {
+        if (bounds == null) {
+            return;
+        }
+        viewHolder.setTracking(false);
+        GeoPoint center = new GridPoint((bounds.getMinLat() + bounds.getMaxLat()) / 2,
+                (bounds.getMinLon() + bounds.getMaxLon()) / 2);
+        viewHolder.moveTo(center, 0f);
+        zoomToTripPending = false;
+    }
+
+    public final void resumeTracking() {
+        tripOverviewActive = false;
+        viewHolder.setTracking(true);
+        showMessageRes(R.string.location_tracking_on);
+    }
+
+    public final void focusWaypoint(Waypoint waypoint) {
+        if (waypoint == null) {
+            return;
+        }
+        setSelectedWaypoint(waypoint);
+        viewHolder.moveTo(waypoint.getPointLocation().getPosition(), 0f);
+    }
+
+    // ---- screen set-up per mode
+
+    public final void initMap(boolean selectPoint, boolean targetDirection, MapViewState state) {
+        viewHolder.setTracking(state.tracking && !selectPoint && !targetDirection);
+        if (state.zoom > 0f) {
+            setZoom(state.zoom);
+        }
+    }
+
+    /**
+     * @param download true when the route still has to be downloaded and shown
+     */
+    public final void initRoute(boolean download, int routeType, boolean tracking, boolean onceOnly, float zoom) {
+        viewHolder.updateCameraPosition();
+        // The saved tracking and zoom apply once; later starts follow the position again.
+        viewHolder.setTracking(onceOnly ? tracking : true);
+        if (onceOnly && zoom > 0f) {
+            setZoom(zoom);
+        }
+    }
+
+    /**
+     * @param point the point to start from, or null to pick anywhere
+     */
+    public final void initSelectPoint(Waypoint point, MapViewState state) {
+        viewHolder.setTracking(point == null && state.tracking);
+        if (point != null) {
+            setSelectedWaypoint(point);
+        }
+    }
+
+    /**
+     * @param state the saved view for a force-zoom launch, else null
+     */
+    public final void initSearch(boolean firstCreate, boolean hideRoute, MapViewState state, boolean newSearch) {
+        if (state != null) {
+            viewHolder.setTracking(state.tracking);
+            setZoom(state.zoom);
+        }
+        if (newSearch || firstCreate) {
+            resetSelection();
+        }
+    }
+
+    public final Bundle saveState() {
+        Bundle state = new Bundle();
+        state.putBoolean(STATE_TRACKING, viewHolder.isTracking());
+        state.putFloat(STATE_ZOOM, zoomController.getActiveZoom().getZoom());
+        state.putBoolean(STATE_TRIP_OVERVIEW, tripOverviewActive);
+        GeoPoint center = viewHolder.getCenter();
+        if (center != null) {
+            state.putLong(STATE_CENTER, GridPoint.from(center).pack());
+        }
+        return state;
+    }
+
+    public final void restoreState(Bundle state) {
+        tripOverviewActive = state.getBoolean(STATE_TRIP_OVERVIEW);
+        if (state.containsKey(STATE_CENTER)) {
+            viewHolder.moveTo(GridPoint.fromPacked(state.getLong(STATE_CENTER)), 0f);
+        }
+        viewHolder.setTracking(state.getBoolean(STATE_TRACKING, true));
+        setZoom(state.getFloat(STATE_ZOOM));
+    }
+
+    // ---- selection
+
+    public final Waypoint getSelectedWaypoint() {
+        return selectedWaypoint;
+    }
+
+    public final void setSelectedWaypoint(Waypoint waypoint) {
+        if (selectedWaypoint != null) {
+            viewHolder.hideRouteItem(selectedWaypoint);
+        }
+        this.selectedWaypoint = waypoint;
+        if (waypoint != null) {
+            viewHolder.showRouteItem(waypoint);
+        }
+    }
+
+    public final void resetSelection() {
+        setSelectedWaypoint((Waypoint) null);
+        viewHolder.setSelected((FavoriteLocation) null);
+    }
+
+    /**
+     * @return false when the location has no point to show
+     */
+    public final boolean showLocation(FavoriteLocation location) {
+        if (location == null || location.location == null) {
+            return false;
+        }
+        viewHolder.setSelected(location);
+        viewHolder.moveTo(location.location.getPointLocation().getPosition(), 0f);
+        return true;
+    }
+
+    // ---- route
+
+    public final boolean isOnRoute() {
+        return mapManager.hasActiveRoute();
+    }
+
+    public final boolean hasAlternatives() {
+        return routeManager.getAlternatives() != null;
+    }
+
+    public final void selectAlternative(NetLocation alternative, RouteAlternativesInfo info, RouteUpdateType type) {
+        viewHolder.onRouteChanged(alternative);
+    }
+
+    /**
+     * Asks for the route again from the current position, past the waypoint now headed for.
+     */
+    public final void switchWaypoint() {
+        mapManager.recalculateCurrentRoute((Float) null);
+    }
+
+    public final void setAvoidingTrafficJam(boolean avoiding) {
+        this.avoidingTrafficJam = avoiding;
+    }
+
+    /**
+     * @return the arrival time at the next stop of the current route, or null without one
+     */
+    public final Date getArrivalTime() {
+        RouteDefinition route = routeManager.getRoute();
+        Waypoint next = route != null ? route.getNextPoint() : null;
+        return next != null ? next.arrivalTime : null;
+    }
+
+    /**
+     * A parking place can be saved once a position is known.
+     */
+    public final boolean isParkingAvailable() {
+        return locationProvider.getLastLocationInfo() != null;
+    }
+
+    /**
+     * Stores the current route's request, so the route can be opened again after a restart.
+     */
+    public final void saveRouteState() {
+        if (routeManager.getRoute() != null) {
+            mapManager.storePointFromDeclaration(mapManager.getRouteRequest());
+        }
+    }
+
+    // ---- messages
+
+    public final void showMessage(String message) {
+        dismissPopup();
+        popup = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+        popup.show();
+    }
+
+    public final void showMessageRes(int message) {
+        showMessage(resources.getString(message));
+    }
+
+    public final void showTrafficLegend() {
+        showMessageRes(R.string.traffic_legend);
+    }
+
+    public final boolean hasPopup() {
+        return popup != null;
+    }
+
+    public final void dismissPopup() {
+        if (popup != null) {
+            popup.cancel();
+            popup = null;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.welrira.ui.model;
+
+/**
+ * Tells which menu buttons are to be shown.
+ */
+public interface MenuItemFilter {
+    boolean isVisible(MenuItem2 item);
+}

@@ -1,0 +1,18 @@
+package com.welrira.ui.utils.items;
+
+/**
+ * A section header of a list. A header with a message gets a help button that shows it.
+ * Headers are never selectable.
+ */
+public class HeaderItem extends ListItem {
+	public final String message;
+
+	public HeaderItem(String title) {
+		this(title, null);
+	}
+
+	public HeaderItem(String title, String message) {
+		super(title);
+		this.message = message;
+	}
+}

@@ -1,0 +1,96 @@
+package com.welrira.services.map;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.welrira.datamodel.GridPoint;
+import com.welrira.datamodel.Location2;
+import com.welrira.events.EventBus;
+import com.welrira.jobs.RouteDownloadJob;
+import com.welrira.net.protocol.objects.LocationInfo;
+import com.welrira.net.protocol.objects.LocationInfoList;
+import com.welrira.net.protocol.objects.PointDeclaration;
+import com.welrira.net.protocol.objects.Waypoint;
+import com.welrira.net.protocol.objects.WaypointList;
+import com.welrira.services.gps.LiveTripsSource;
+import com.welrira.services.core.logs.ClientEventLogger;
+import com.welrira.services.navigation.NavigationEvent;
+import com.welrira.utils.RouteUpdateType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Route download (job 1 of issue 15): the route the stand-in server computes for a declaration is
+ * streamed into the RouteStore, written under a fresh index and handed to navigation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RouteDownloadJobTest {
+
+    private static final EventBus FILES = new EventBus() {
+        @Override
+        public InputStream openInput(File file) throws java.io.IOException {
+            return new FileInputStream(file);
+        }
+
+        @Override
+        public OutputStream openOutput(File file) throws java.io.IOException {
+            return new FileOutputStream(file);
+        }
+    };
+
+    private Application app;
+    private StandInSession session;
+    private RouteStore store;
+    /** Not read: the declaration has no limit, so the job attaches no track. */
+    private LiveTripsSource track;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        session = new StandInSession(app);
+        store = new RouteStore(app, FILES, null, ClientEventLogger.getInstance());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        session.close();
+    }
+
+    private static Waypoint at(double lat, double lon) {
+        return new Waypoint(new Location2(new GridPoint(lat, lon)));
+    }
+
+    @Test
+    public void downloadedRouteIsStoredUnderANewIndexAndApplied() throws Exception {
+        PointDeclaration declaration = new PointDeclaration(new WaypointList(new Waypoint[] { at(52.2297, 21.0122), at(52.2477, 21.0136) }),
+                new LocationInfoList(new LocationInfo[0]), null, 0, null, null, null, null, null, null);
+        final NavigationEvent[] applied = new NavigationEvent[1];
+        RouteDownloadJob job = new RouteDownloadJob(declaration, track, event -> applied[0] = event, store,
+                ClientEventLogger.getInstance(), (point, keep) -> { }, false);
+        job.remoteConnection = session.scheduler;
+
+        job.execute();
+        store.executor.submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(applied[0]);
+        assertEquals(1, store.getStoredIndex());
+        assertTrue(store.routeFile(1, "decl").exists());
+    }
+}
