@@ -2,7 +2,7 @@ package com.welrira.services;
 
 import com.welrira.services.map.MapManager;
 import com.welrira.ui.location.LiveSplitTracker;
-import com.welrira.ui.location.contract.LiveTracker;
+import com.welrira.ui.location.strategy.LiveTracker;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -1,8 +1,8 @@
 package com.welrira.services;
 
-import com.welrira.services.map.MapViewState;
+import com.welrira.services.map.MapService;
 import com.welrira.ui.controller.ActualPositionTracker;
-import com.welrira.ui.location.tracking.LiveTracker;
+import com.welrira.ui.location.strategy.LiveTracker;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -14,10 +14,10 @@ import javax.inject.Provider;
  */
 public final class ProvideActualPositionTrackerFactory implements Factory<ActualPositionTracker> {
     private final ServicesModule module;
-    private final Provider<MapViewState> mapViewStateProvider;
+    private final Provider<MapService> mapViewStateProvider;
     private final Provider<LiveTracker> liveTrackerProvider;
 
-    private ProvideActualPositionTrackerFactory(ServicesModule ServicesModule, Provider<MapViewState> provider,
+    private ProvideActualPositionTrackerFactory(ServicesModule ServicesModule, Provider<MapService> provider,
         Provider<LiveTracker> provider2) {
         this.module = ServicesModule;
         this.mapViewStateProvider = provider;
@@ -25,7 +25,7 @@ public final class ProvideActualPositionTrackerFactory implements Factory<Actual
     }
 
     public static ProvideActualPositionTrackerFactory create(ServicesModule ServicesModule,
-        Provider<MapViewState> provider, Provider<LiveTracker> provider2) {
+        Provider<MapService> provider, Provider<LiveTracker> provider2) {
         return new ProvideActualPositionTrackerFactory(ServicesModule, provider, provider2);
     }
 

@@ -21,7 +21,7 @@ import com.welrira.ui.controller.MapController;
 import com.welrira.ui.controller.RouteInfoFormatter;
 import com.welrira.ui.glmap.MapViewHolder;
 import com.welrira.ui.location.LocationUpdateController;
-import com.welrira.ui.location.tracking.LiveTracker;
+import com.welrira.ui.location.strategy.LiveTracker;
 import com.welrira.ui.model.CompassModel;
 import com.welrira.ui.model.ErrorModel;
 import com.welrira.ui.model.MapState;

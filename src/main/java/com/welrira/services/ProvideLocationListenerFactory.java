@@ -1,8 +1,8 @@
 package com.welrira.services;
 
-import com.welrira.services.map.MapFeatures;
+import com.welrira.services.map.MapService;
 import com.welrira.ui.location.RoadSnapper;
-import com.welrira.ui.location.tracking.RouteSnapper;
+import com.welrira.ui.location.strategy.RouteSnapper;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -10,13 +10,13 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies the RouteSnapper type with a RoadSnapper built on the current MapFeatures.
+ * Supplies the RouteSnapper type with a RoadSnapper built on the current MapService.
  */
 public final class ProvideLocationListenerFactory implements Factory<RouteSnapper> {
     private final ServicesModule module;
-    private final Provider<MapFeatures> locationSourceProvider;
+    private final Provider<MapService> locationSourceProvider;
 
-    private ProvideLocationListenerFactory(ServicesModule module, Provider<MapFeatures> locationSourceProvider) {
+    private ProvideLocationListenerFactory(ServicesModule module, Provider<MapService> locationSourceProvider) {
         this.module = module;
         this.locationSourceProvider = locationSourceProvider;
     }
@@ -30,7 +30,7 @@ public final class ProvideLocationListenerFactory implements Factory<RouteSnappe
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static ProvideLocationListenerFactory create(ServicesModule module, Provider<MapFeatures> locationSourceProvider) {
+    public static ProvideLocationListenerFactory create(ServicesModule module, Provider<MapService> locationSourceProvider) {
         return new ProvideLocationListenerFactory(module, locationSourceProvider);
     }
 }

@@ -2,14 +2,14 @@ package com.welrira.services;
 
 import android.content.Context;
 
-import com.welrira.services.map.MapFeatures;
+import com.welrira.services.map.MapService;
 import com.welrira.services.map.MapManager;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.ui.location.LocationUpdateController;
 import com.welrira.ui.location.SpeedMonitor;
-import com.welrira.ui.location.tracking.LiveTracker;
-import com.welrira.ui.location.tracking.RouteSnapper;
-import com.welrira.ui.location.tracking.SnapSelector;
+import com.welrira.ui.location.strategy.LiveTracker;
+import com.welrira.ui.location.strategy.RouteSnapper;
+import com.welrira.ui.location.strategy.SnapSelector;
 import com.welrira.ui.location.snap.RouteSnapStrategy;
 
 import dagger.internal.Factory;
@@ -24,7 +24,7 @@ import javax.inject.Provider;
 public final class ProvideLocationManagerFactory implements Factory<LocationUpdateController> {
     private final ServicesModule module;
     private final Provider<MapManager> mapManagerProvider;
-    private final Provider<MapFeatures> mapProvider;
+    private final Provider<MapService> mapProvider;
     private final Provider<Context> contextProvider;
     private final Provider<DefaultRegistry> settingsProvider;
     private final Provider<SpeedMonitor> locationHelperProvider;
@@ -37,7 +37,7 @@ public final class ProvideLocationManagerFactory implements Factory<LocationUpda
      * Each provider is stored as given and none is called until get(), so creating the factory
      * never builds a dependency.
      */
-    private ProvideLocationManagerFactory(ServicesModule module, Provider<MapManager> mapManagerProvider, Provider<MapFeatures> mapProvider, Provider<Context> contextProvider, Provider<DefaultRegistry> settingsProvider, Provider<SpeedMonitor> locationHelperProvider, Provider<RouteSnapper> gpsSourceProvider, Provider<RouteSnapStrategy> sensorSourceProvider, Provider<SnapSelector> locationFilterProvider, Provider<LiveTracker> locationListenerProvider) {
+    private ProvideLocationManagerFactory(ServicesModule module, Provider<MapManager> mapManagerProvider, Provider<MapService> mapProvider, Provider<Context> contextProvider, Provider<DefaultRegistry> settingsProvider, Provider<SpeedMonitor> locationHelperProvider, Provider<RouteSnapper> gpsSourceProvider, Provider<RouteSnapStrategy> sensorSourceProvider, Provider<SnapSelector> locationFilterProvider, Provider<LiveTracker> locationListenerProvider) {
         this.module = module;
         this.mapManagerProvider = mapManagerProvider;
         this.mapProvider = mapProvider;
@@ -64,7 +64,7 @@ public final class ProvideLocationManagerFactory implements Factory<LocationUpda
      * The arguments must stay in the same order as the private constructor, whose parameter list
      * is identical.
      */
-    public static ProvideLocationManagerFactory create(ServicesModule module, Provider<MapManager> mapManagerProvider, Provider<MapFeatures> mapProvider, Provider<Context> contextProvider, Provider<DefaultRegistry> settingsProvider, Provider<SpeedMonitor> locationHelperProvider, Provider<RouteSnapper> gpsSourceProvider, Provider<RouteSnapStrategy> sensorSourceProvider, Provider<SnapSelector> locationFilterProvider, Provider<LiveTracker> locationListenerProvider) {
+    public static ProvideLocationManagerFactory create(ServicesModule module, Provider<MapManager> mapManagerProvider, Provider<MapService> mapProvider, Provider<Context> contextProvider, Provider<DefaultRegistry> settingsProvider, Provider<SpeedMonitor> locationHelperProvider, Provider<RouteSnapper> gpsSourceProvider, Provider<RouteSnapStrategy> sensorSourceProvider, Provider<SnapSelector> locationFilterProvider, Provider<LiveTracker> locationListenerProvider) {
         return new ProvideLocationManagerFactory(module, mapManagerProvider, mapProvider, contextProvider, settingsProvider, locationHelperProvider, gpsSourceProvider, sensorSourceProvider, locationFilterProvider, locationListenerProvider);
     }
 }

@@ -23,6 +23,7 @@ import com.welrira.services.core.CredentialStore;
 import com.welrira.services.core.NetworkStateMonitor;
 import com.welrira.services.core.ServerListProvider;
 import com.welrira.services.core.logs.ClientEventLogger;
+import com.welrira.services.core.logs.TestLogging;
 import com.welrira.services.remote.ConnectionDependencies;
 import com.welrira.services.remote.RemoteService;
 import com.welrira.services.remote.RemoteTaskScheduler;
@@ -70,7 +71,7 @@ final class StandInConnection {
         server = new StandInServer(new File("stubs/server/data"), accountsFile);
         int port = server.start(0);
 
-        ClientEventLogger.init(app, new BuildServerConfiguration());
+        TestLogging.initFor(app);
         DefaultRegistry registry = new DefaultRegistry(app);
         registry.putString(RegistryKeys.SERVERS_LIST_KEY, "socket://127.0.0.1:" + port);
         ServerListProvider servers = new ServerListProvider(registry, new BuildServerConfiguration(), new NetworkStateMonitor(app),

@@ -76,7 +76,7 @@ public class ContextService extends CoreServiceContext {
 	@Inject public ContextRegistry contextManager;
 	@Inject public LegacyStorage legacyStore;
 	@Inject public BluetoothStopReceiver bluetoothReceiver;
-	public PurchaseHandler contextHandler;
+	public PurchaseHandler billingManager;
 	private BroadcastReceiver closeReceiver;
 	private PositionLossMonitor connectionMonitor;
 
@@ -257,7 +257,7 @@ public class ContextService extends CoreServiceContext {
 			sendBroadcast(new Intent(getPackageName() + ".roamingprotector.light.ACTION_START"));
 
 		// Chosen once per start. onStopped releases it and sets it to null.
-		this.contextHandler = RegistrationMode.EMAIL.isStandard ? new MarketPurchaseHandler(this) : new NullPurchaseHandler();
+		this.billingManager = RegistrationMode.EMAIL.isStandard ? new MarketPurchaseHandler(this) : new NullPurchaseHandler();
 		// The notification's close action broadcasts "notification.action.close_app". It ends up
 		// here and becomes KILL_ALL.
 		this.closeReceiver = new BroadcastReceiver() {
@@ -278,10 +278,10 @@ public class ContextService extends CoreServiceContext {
 
 	@Override
 	protected final void onStopped() {
-		// Assumes onStarted ran: contextHandler and connectionMonitor must be non-null here.
+		// Assumes onStarted ran: billingManager and connectionMonitor must be non-null here.
 		contextManager.detach();
-		this.contextHandler.release();
-		this.contextHandler = null;
+		this.billingManager.release();
+		this.billingManager = null;
 		PositionLossMonitor monitor = this.connectionMonitor;
 		// The monitor's receiver is unregistered, the monitor stopped and its executor shut down
 		// before the base class stops.

@@ -100,7 +100,7 @@ public final class ContextServiceMembersInjector implements MembersInjector<Cont
       service.drawableFactory = this.drawableFactoryProvider.get();
       service.session = this.sessionServiceProvider.get();
       service.uiBuilder = this.uiBuilderProvider.get();
-      service.utilsProvider = this.connectivityStatusProvider.get();
+      service.connectivityStatus = this.connectivityStatusProvider.get();
       service.controllerProvider = this.controllerFactoryProvider.get();
       service.audioPlayer = this.audioControllerProvider.get();
       service.jobRunner = this.jobRunnerProvider.get();

@@ -110,7 +110,7 @@ final class GooglePlayEvents {
 	}
 
 	private void addPurchaseEvent(Purchase purchase, PurchaseState state) {
-		addPurchaseStateEvent(purchase.packageName, state, purchase.itemType, purchase.itemId, purchase.orderId, purchase.token, purchase.purchaseTime, purchase.developerPayload, purchase.signature, purchase.originalJson);
+		addPurchaseStateEvent(purchase.packageName, state, purchase.itemType, purchase.sku, purchase.orderId, purchase.token, purchase.purchaseTime, purchase.developerPayload, purchase.signature, purchase.originalJson);
 	}
 
 	final void addPurchase(Purchase purchase) {

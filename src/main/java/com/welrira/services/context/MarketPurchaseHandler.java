@@ -104,17 +104,17 @@ class MarketPurchaseHandler extends PurchaseHandler implements IabHelper.OnIabSe
    }
 
    @Override
-   public final void onJobStarted(Job job) {
+   public final void onComplete(Job job) {
       this.queryPurchases();
    }
 
    @Override
-   public final void onJobFinished(Job job, Object result) {
+   public final void onResult(Job job, Object result) {
       this.handleResponse((PurchaseResponse)result);
    }
 
    @Override
-   public final void onJobFailed(Job job, JobException error) {
+   public final void onError(Job job, JobException error) {
       this.scheduleQueryDelayed();
    }
 
@@ -140,7 +140,7 @@ class MarketPurchaseHandler extends PurchaseHandler implements IabHelper.OnIabSe
       Intent intent;
       if (result.isSuccess() && info != null) {
          String sku = info.sku;
-         ProductInfo product = this.pendingRequest.product;
+         ProductInfo product = this.pendingRequest.googlePlayProduct;
          if (!sku.equals(product.sku) || !info.itemType.equals(product.itemType)) {
             throw new IllegalStateException();
          }
@@ -148,7 +148,7 @@ class MarketPurchaseHandler extends PurchaseHandler implements IabHelper.OnIabSe
          Object[] logArgs = new Object[]{info.orderId, sku, info.token};
          this.events.addPurchase(info);
          this.notifyListener(false);
-         intent = PurchaseIntents.buildResultIntent(this.pendingRequest, (Integer)null, false);
+         intent = PurchaseIntents.success(this.pendingRequest, (String)null, false);
       } else {
          ServicePackage request = this.pendingRequest;
          int statusCode = result.response;
@@ -167,7 +167,7 @@ class MarketPurchaseHandler extends PurchaseHandler implements IabHelper.OnIabSe
             statusMessage = null;
          }
 
-         intent = PurchaseIntents.buildResultIntent(request, statusMessage, (Boolean)null);
+         intent = PurchaseIntents.failure(request, statusMessage, (String)null);
       }
 
       this.pendingRequest = null;
@@ -231,7 +231,7 @@ class MarketPurchaseHandler extends PurchaseHandler implements IabHelper.OnIabSe
 
    @Override
    public final boolean launchPurchase(Activity activity, ServicePackage purchaseRequest) {
-      ProductInfo product = purchaseRequest.product;
+      ProductInfo product = purchaseRequest.googlePlayProduct;
       if (product == null) {
          return false;
       } else {
@@ -385,7 +385,7 @@ class MarketPurchaseHandler extends PurchaseHandler implements IabHelper.OnIabSe
    public final <V, T extends Job<V>> JobCallback2<V, T> wrapCallback(final JobCallback2<V, T> callback) {
       return new JobCallback2<V, T>() {
          @Override
-         public final void onJobStarted(T job) {
+         public final void onComplete(T job) {
             if (job instanceof MarketPurchaseHandler.PurchaseSyncJob) {
                MarketPurchaseHandler.this.queryPurchases();
             }
@@ -394,11 +394,11 @@ class MarketPurchaseHandler extends PurchaseHandler implements IabHelper.OnIabSe
                ((ContextService)MarketPurchaseHandler.this.context).contextManager.invalidate();
             }
 
-            callback.onJobStarted(job);
+            callback.onComplete(job);
          }
 
          @Override
-         public final void onJobFinished(T job, V result) {
+         public final void onResult(T job, V result) {
             if (job instanceof MarketPurchaseHandler.PurchaseSyncJob) {
                MarketPurchaseHandler.this.handleResponse((PurchaseResponse)result);
             }
@@ -407,11 +407,11 @@ class MarketPurchaseHandler extends PurchaseHandler implements IabHelper.OnIabSe
                ((ContextService)MarketPurchaseHandler.this.context).contextManager.invalidate();
             }
 
-            callback.onJobFinished(job, result);
+            callback.onResult(job, result);
          }
 
          @Override
-         public final void onJobFailed(T job, JobException error) {
+         public final void onError(T job, JobException error) {
             if (job instanceof MarketPurchaseHandler.PurchaseSyncJob) {
                MarketPurchaseHandler.this.scheduleQueryDelayed();
             }
@@ -420,7 +420,7 @@ class MarketPurchaseHandler extends PurchaseHandler implements IabHelper.OnIabSe
                ((ContextService)MarketPurchaseHandler.this.context).contextManager.invalidate();
             }
 
-            callback.onJobFailed(job, error);
+            callback.onError(job, error);
          }
       };
    }

@@ -7,23 +7,34 @@ import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.BaseAdapter;
 
+import com.welrira.data.LegacyDataRestoreManager;
 import com.welrira.data.LegacyRestoreResult;
 import com.welrira.events.EventBus;
 import com.welrira.exceptions.ConnectionException;
 import com.welrira.exceptions.RemoteServiceException;
 import com.welrira.light.LightManagerBase;
 import com.welrira.net.protocol.ConnectionProtocol;
+import com.welrira.net.protocol.objects.ClientConfig;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.services.core.logs.ClientEventLogger;
 import com.welrira.services.core.logs.EventLogger;
 import com.welrira.services.core.logs.LogCategory;
 import com.welrira.services.core.servers.ServerListSource;
+import com.welrira.services.gps.DisabledGpsThread;
+import com.welrira.services.gps.LiveTripsSource;
+import com.welrira.services.gps.LocationService;
+import com.welrira.services.gps.PositionListener;
+import com.welrira.services.map.MapManager;
 import com.welrira.services.remote.CallbackAware;
 import com.welrira.services.remote.RemoteService;
 import com.welrira.services.remote.RemoteTask;
 import com.welrira.services.remote.RemoteTaskScheduler;
+import com.welrira.services.routes.RouteActions;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.PersistentRegistry;
+import com.welrira.ui.DrawableFactory;
+import com.welrira.ui.navigator.ParkingLocationManager;
+import com.welrira.ui.navigator.api.ParkingLocationStore;
 import com.welrira.ui.utils.IPointListItem;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.utils.connectivity.ConnectivityStatus;
@@ -68,13 +79,18 @@ public abstract class CoreServiceContext extends Service {
     @Inject public DefaultRegistry registry;
     @Inject public CredentialStore credentialStore;
     @Inject public EventBus notificationHelper;
-    @Inject public ConnectivityStatus utilsProvider;
+    @Inject public ConnectivityStatus connectivityStatus;
     @Inject public JobRunner jobRunner;
     @Inject public RemoteService remoteAuth;
     @Inject public RemoteTaskScheduler remoteMonitor;
     @Inject public CustomSettingsHolder coreTracker;
     @Inject public PersistentRegistry persistentRegistry;
     @Inject public LightManagerBase brightnessController;
+    @Inject public SessionService session;
+    @Inject public DayNightTimeManager coreSession;
+    @Inject public LocationService locationProvider;
+    @Inject public MapManager mapManager;
+    @Inject public DrawableFactory drawableFactory;
 
     /**
      * The client name, distribution channel and build that crash reports are sent under, made in
@@ -83,6 +99,33 @@ public abstract class CoreServiceContext extends Service {
     public ClientInfo clientInfo;
 
     public AppController appController;
+
+    /**
+     * The actions on the user's routes (share, rename, delete, ...), made in onCreate.
+     */
+    public RouteActions routes;
+
+    /**
+     * The account of this device, made in onCreate over the credential store.
+     */
+    public RegistrationManager registrationManager;
+
+    /**
+     * Where the user parked, kept in the settings; made in onCreate.
+     */
+    public ParkingLocationStore parkingManager;
+
+    /**
+     * What the start flow shows about a restore of the old app's data.
+     */
+    public final LegacyDataRestoreManager legacyDataRestoreManager = new LegacyDataRestoreManager();
+
+    public final WizardState wizardState = new WizardState();
+
+    /**
+     * Travel times to the saved points, kept for the life of the service.
+     */
+    public final RouteEstimator routeEstimator = new RouteEstimator();
 
     public final EventLogger logger = ClientEventLogger.getInstance();
 
@@ -128,6 +171,9 @@ public abstract class CoreServiceContext extends Service {
         this.pointsManager = createListAdapter();
         this.clientInfo = new ClientInfo(getClientName(), getDistributionChannel(), getBuildId());
         this.appController = new AppController(this);
+        this.routes = createRouteActions(mapManager, session, jobRunner, locationProvider);
+        this.registrationManager = new RegistrationManager(credentialStore);
+        this.parkingManager = new ParkingLocationManager(registry);
         logger.logSystem(TAG, "onCreate @ %s", this);
     }
 
@@ -165,6 +211,21 @@ public abstract class CoreServiceContext extends Service {
      */
     public final boolean isRunning() {
         return !destroyed;
+    }
+
+    /**
+     * True once the first log-in attempt is over, while the service still runs.
+     */
+    public final boolean isReady() {
+        return initialized && !destroyed;
+    }
+
+    /**
+     * The client's name, version and device as the server is told them; its version is the one
+     * that an update offer is checked against.
+     */
+    public final ClientConfig getClientConfig() {
+        return coreRegistry.getInfo();
     }
 
     /**
@@ -245,6 +306,29 @@ public abstract class CoreServiceContext extends Service {
     }
 
     /**
+     * The location permission was given after the GPS worker was made without it: the worker is
+     * made anew with the permission and the listeners are handed to it.
+     */
+    public final void onLocationPermissionGranted() {
+        final LocationService service = locationProvider;
+        if (service.implementation instanceof DisabledGpsThread && service.hasLocationPermission()) {
+            service.implementation.destroy();
+            service.implementation = service.createImplementation(service.provider);
+            for (PositionListener listener : service.getListeners()) {
+                service.implementation.addListener(listener);
+            }
+        }
+    }
+
+    /**
+     * A place the user chose on the map goes to the front of the session's locations, as the most
+     * recent one.
+     */
+    public final void addRecentLocation(FavoriteLocation location) {
+        session.settings.userLocations.add(location);
+    }
+
+    /**
      * A favourite place changed: the points list shows it anew.
      */
     public void onFavoriteUpdated(FavoriteLocation place) {
@@ -252,6 +336,8 @@ public abstract class CoreServiceContext extends Service {
     }
 
     protected abstract PointListAdapter createListAdapter();
+
+    protected abstract RouteActions createRouteActions(MapManager mapManager, SessionService sessionService, JobRunner jobRunner, LiveTripsSource liveTripsSource);
 
     protected abstract LegacyRestoreResult restoreLegacyData();
 

@@ -83,7 +83,7 @@ public final class FileUriLoader extends AsyncService<ParkingSpotInfo, PlaceDesc
 		final Long id;
 		// The id is recorded only when the runner accepts the job. onFinished removes it, so a
 		// later request for the same id can start a new download.
-		if (!pendingIds.contains(id = digest.objectId) && jobRunner.execute(new UiAsyncTask<Void, ImageUploadJob>() { @Override public final void onFinished() { pendingIds.remove(id); } }, new ImageUploadJob(store, digest, context.getResources().getDisplayMetrics())))
+		if (!pendingIds.contains(id = digest.objectId) && jobRunner.execute(new UiAsyncTask() { @Override public final void onFinished() { pendingIds.remove(id); } }, new ImageUploadJob(store, digest, context.getResources().getDisplayMetrics())))
 			pendingIds.add(id);
 	}
 	

@@ -6,7 +6,7 @@ import com.welrira.net.protocol.objects.LocationInfo;
 import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.services.map.MapService;
 import com.welrira.ui.location.LocationFix;
-import com.welrira.ui.location.tracking.LiveTracker;
+import com.welrira.ui.location.strategy.LiveTracker;
 import com.welrira.ui.navigator.HandlingWaypointState;
 import com.welrira.ui.navigator.NavigatorAdapter;
 import com.welrira.ui.navigator.RouteStop;
@@ -23,6 +23,10 @@ public final class ActualPositionTracker extends NavigatorAdapter {
     private double remainingDistance;
     private GeoPoint lastPosition;
     /**
+     * The position of the last fix the navigation reported; null before the first one.
+     */
+    private GeoPoint position;
+    /**
      * While armed no new countdown starts. Only a route change clears it.
      */
     private boolean armed;
@@ -30,6 +34,19 @@ public final class ActualPositionTracker extends NavigatorAdapter {
     public ActualPositionTracker(MapService mapService, LiveTracker locationSource) {
         this.mapService = mapService;
         this.locationSource = locationSource;
+    }
+
+    @Override
+    public void onLocationChanged(LocationFix locationFix) {
+        this.position = locationFix.position.point;
+    }
+
+    /**
+     * The tracked position: the snapped point of the last valid fix, or the raw point of the last
+     * invalid one.
+     */
+    public final GeoPoint getPosition() {
+        return this.position;
     }
 
     @Override
@@ -65,8 +82,9 @@ public final class ActualPositionTracker extends NavigatorAdapter {
 
     @Override
     public void onLocationInvalid(LocationFix locationFix) {
-        double horizontalAccuracyMeters = locationFix.accuracy;
+        double horizontalAccuracyMeters = locationFix.position.accuracy;
         LocationInfo locationInfo = locationFix.position.locationInfo;
+        this.position = locationInfo.location;
         boolean justArmed = false;
 
         // A single-pass block: any break skips arming. It arms only when tracking is on, it is not
@@ -105,7 +123,7 @@ public final class ActualPositionTracker extends NavigatorAdapter {
         // no tracked locations are pending.
         if (this.remainingDistance > 0) return;
         if (!Double.isInfinite(horizontalAccuracyMeters)) {
-            if (locationSource.getTrackedLocations().isEmpty()) {
+            if (locationSource.getNearbyLives().isEmpty()) {
                 this.mapService.updateAccuracy(horizontalAccuracyMeters, locationInfo);
             }
         }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welrira.legacy.R;
 import com.welrira.settings.DefaultRegistry;
@@ -161,6 +162,18 @@ public final class UserTutorialManager {
             List<TutorialEntry> result = loadShownTutorials(persistentRegistry);
             result.add(type);
             saveShownTutorials(persistentRegistry, result);
+        }
+    }
+
+    /**
+     * For a screen with no hint view of its own (the map screen shows the menu hint as it closes):
+     * the hint text goes out as a long toast, which outlives the screen, and the type is recorded
+     * at once. A type already shown is not shown again.
+     */
+    public static void show(Type type, Activity activity) {
+        if (isNotShown(type, activity)) {
+            Toast.makeText(activity.getApplicationContext(), type.textRes, Toast.LENGTH_LONG).show();
+            markShown(type, activity);
         }
     }
 

@@ -175,7 +175,7 @@ public class LocationUpdateController implements PositionListener, RouteUpdateLi
                 int segmentIndex = bestSnap.segmentIndex;
                 locationFix.route = currentRoute;
                 locationFix.segmentIndex = segmentIndex;
-                locationFix.position = new LocationFix.SnappedPosition(info, bestSnap.point, speed, bestSnap.heading, bestSnap.segmentIndex);
+                locationFix.position = new LocationFix.Update(info, bestSnap.point, speed, bestSnap.heading, bestSnap.segmentIndex);
             }
             locationFix.progress = bestSnap.progress;
             locationFix.remainder = bestSnap.remainder;

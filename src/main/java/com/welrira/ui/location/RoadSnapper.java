@@ -47,7 +47,7 @@ public class RoadSnapper implements ItemVisitor, RouteSnapper {
         GeoPoint rawPoint = info.location;
         GeoPoint snapPoint = this.findSnapPoint(previous, rawPoint, headingRad);
 
-        previous.position = new LocationFix.SnappedPosition(info, snapPoint, speed, lastHeading);
+        previous.position = new LocationFix.Update(info, snapPoint, speed, lastHeading);
 
         return previous;
     }
@@ -59,7 +59,7 @@ public class RoadSnapper implements ItemVisitor, RouteSnapper {
         GeoPoint snapPoint = this.findSnapPoint(fix, point, 0);
         LocationInfo info = new LocationInfo(GridPoint.from(point), null, null, null, null, null, new Date(), new Date(), LocationInfo.Provider.GPS_UNKNOWN);
 
-        fix.position = new LocationFix.SnappedPosition(info, snapPoint, 0, 0);
+        fix.position = new LocationFix.Update(info, snapPoint, 0, 0);
 
         return fix;
     }

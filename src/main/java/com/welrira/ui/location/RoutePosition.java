@@ -24,7 +24,7 @@ public class RoutePosition {
    */
   public final LocationMatchList.LocationMatch getRouteInfo() {
     if (route != null) {
-      return route.routeData.matches.getMatch(index);
+      return route.routeData.matches.get(index);
     }
     else {
       return null;

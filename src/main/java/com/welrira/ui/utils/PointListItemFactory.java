@@ -164,9 +164,9 @@ public final class PointListItemFactory {
     public final List<PointListItem> fromTransportItems(PublicTransportStop[] stops) {
         final List<PointListItem> items = new ArrayList<PointListItem>();
 
-        // An explicit iterator, because a type-1 stop consumes the following entry. [A(type 1), B,
-        // C] gives two items: A's time with B's data, then C. A type-1 stop in last place uses its
-        // own data.
+        // An explicit iterator, because a get-off stop (action 1) consumes the following entry.
+        // [A(action 1), B, C] gives two items: A's time with B's data, then C. A get-off stop in
+        // last place uses its own data.
         for (final Iterator<PublicTransportStop> it = Arrays.asList(stops).iterator(); it.hasNext(); ) {
             final PublicTransportStop stop = it.next();
             final DepartureInfo stat = stop.departure;
@@ -174,14 +174,14 @@ public final class PointListItemFactory {
             // The departure time always comes from the first stop, whose departure must be
             // non-null.
             final String departureTime = FormatUtils.formatClock(stat.time, DateFormat.is24HourFormat(appContext));
-            // a stop of type 1 takes the rest of its data from the following entry
-            final PublicTransportStop departStop = (stop.type == 1 && it.hasNext()) ? it.next() : stop;
+            // a get-off stop takes the rest of its data from the following entry
+            final PublicTransportStop departStop = (stop.action == 1 && it.hasNext()) ? it.next() : stop;
 
-            // An empty label becomes "", and the code follows without a space, for example "Main
-            // St(12)".
-            final PointListItem item = new PointListItem(departStop.departure.name, (FormatUtils.isEmpty(departStop.label) ? "" : departStop.label) + "(" + departStop.code + ")",
-                    new FavoriteLocation(new Waypoint(new Location2(departStop.position))),
-                    DrawableKey.fromIcon(departStop.iconId, IconStoreKind.PUBLIC_TRANSPORT),
+            // An empty name becomes "", and the transport type code follows without a space, for
+            // example "Main St(3)".
+            final PointListItem item = new PointListItem(departStop.departure.name, (FormatUtils.isEmpty(departStop.name) ? "" : departStop.name) + "(" + departStop.type + ")",
+                    new FavoriteLocation(new Waypoint(new Location2(departStop.location))),
+                    DrawableKey.fromIcon(departStop.type, IconStoreKind.PUBLIC_TRANSPORT),
                     departureTime,
                     null,
                     false,

@@ -65,7 +65,7 @@ public class CoreServiceStartTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ClientEventLogger.init(app, new BuildServerConfiguration());
+        com.welrira.services.core.logs.TestLogging.initFor(app);
         File accounts = new File(Files.createTempDirectory("accounts").toFile(), "accounts.bin");
         account = new Accounts(accounts).create();
         server = new StandInServer(new File("stubs/server/data"), accounts);
@@ -174,6 +174,11 @@ public class CoreServiceStartTest {
                 protected void addExtraItems() {
                 }
             };
+        }
+
+        @Override
+        protected com.welrira.services.routes.RouteActions createRouteActions(com.welrira.services.map.MapManager mapManager, SessionService sessionService, JobRunner jobRunner, com.welrira.services.gps.LiveTripsSource liveTripsSource) {
+            return null;
         }
 
         @Override

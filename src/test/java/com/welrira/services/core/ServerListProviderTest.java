@@ -2,9 +2,9 @@ package com.welrira.services.core;
 
 import android.app.Application;
 
-import com.welrira.configuration.BuildServerConfiguration;
 import com.welrira.services.core.config.LogFormatter;
 import com.welrira.services.core.logs.ClientEventLogger;
+import com.welrira.services.core.logs.TestLogging;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
 
@@ -21,7 +21,7 @@ public class ServerListProviderTest {
     @Test
     public void settingWinsAndSocketServersComeFirst() {
         Application app = RuntimeEnvironment.getApplication();
-        ClientEventLogger.init(app, new BuildServerConfiguration());
+        TestLogging.initFor(app);
         DefaultRegistry settings = new DefaultRegistry(app);
         // The build's default list stands in here for a local one, so no test uses its host names.
         LogFormatter build = new LogFormatter() {

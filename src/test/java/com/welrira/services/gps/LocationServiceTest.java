@@ -7,9 +7,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 
-import com.welrira.configuration.BuildServerConfiguration;
 import com.welrira.net.protocol.objects.LocationInfo;
-import com.welrira.services.core.logs.ClientEventLogger;
+import com.welrira.services.core.logs.TestLogging;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,7 +49,7 @@ public class LocationServiceTest {
     @Test
     public void gpsFixesFromTheLocationManagerReachThePositionListenersWithSpeedAndDistance() {
         Application app = RuntimeEnvironment.getApplication();
-        ClientEventLogger.init(app, new BuildServerConfiguration());
+        TestLogging.initFor(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

@@ -2,7 +2,6 @@ package com.welrira.services.map;
 
 import android.app.Application;
 
-import com.welrira.configuration.BuildServerConfiguration;
 import com.welrira.jobs.JobCallback;
 import com.welrira.legacy.LegacyTask;
 import com.welrira.net.protocol.ConnectionProtocol;
@@ -14,6 +13,7 @@ import com.welrira.net.protocol.request.LoginRequest;
 import com.welrira.services.core.ConnectionListener;
 import com.welrira.services.core.NetworkStateMonitor;
 import com.welrira.services.core.logs.ClientEventLogger;
+import com.welrira.services.core.logs.TestLogging;
 import com.welrira.services.remote.ConnectionDependencies;
 import com.welrira.services.remote.RemoteService;
 import com.welrira.services.remote.RemoteTaskScheduler;
@@ -36,7 +36,7 @@ final class StandInSession {
     final RemoteTaskScheduler scheduler;
 
     StandInSession(Application app) throws IOException {
-        ClientEventLogger.init(app, new BuildServerConfiguration());
+        TestLogging.initFor(app);
         File accounts = Files.createTempFile("accounts", ".dict").toFile();
         accounts.delete();
         final Accounts.Account account = new Accounts(accounts).create();

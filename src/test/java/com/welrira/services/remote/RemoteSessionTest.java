@@ -2,7 +2,6 @@ package com.welrira.services.remote;
 
 import android.app.Application;
 
-import com.welrira.configuration.BuildServerConfiguration;
 import com.welrira.exceptions.ConnectionException;
 import com.welrira.exceptions.RemoteServiceException;
 import com.welrira.jobs.JobCallback;
@@ -20,6 +19,7 @@ import com.welrira.net.protocol.request.LoginRequest;
 import com.welrira.services.core.ConnectionListener;
 import com.welrira.services.core.NetworkStateMonitor;
 import com.welrira.services.core.logs.ClientEventLogger;
+import com.welrira.services.core.logs.TestLogging;
 import com.welrira.settings.DefaultRegistry;
 
 import org.junit.After;
@@ -69,7 +69,7 @@ public class RemoteSessionTest {
     @Before
     public void setUp() throws IOException {
         app = RuntimeEnvironment.getApplication();
-        ClientEventLogger.init(app, new BuildServerConfiguration());
+        TestLogging.initFor(app);
         server = new LocalServer();
         account = new Account();
         final String address = "socket://127.0.0.1:" + server.socket.getLocalPort();

@@ -1,9 +1,8 @@
 package com.welrira.services.useractivity;
 
-import com.welrira.configuration.BuildServerConfiguration;
 import com.welrira.datamodel.GridPoint;
 import com.welrira.net.protocol.objects.LocationInfo;
-import com.welrira.services.core.logs.ClientEventLogger;
+import com.welrira.services.core.logs.TestLogging;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +23,7 @@ public class GpsBasedActivityRecognizerTest {
 
     @Before
     public void logger() {
-        ClientEventLogger.init(RuntimeEnvironment.getApplication(), new BuildServerConfiguration());
+        TestLogging.initFor(RuntimeEnvironment.getApplication());
     }
 
     private static LocationInfo fix(float speedMs) {

@@ -5,9 +5,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.welrira.configuration.BuildServerConfiguration;
 import com.welrira.net.protocol.objects.ClientConnectionType;
-import com.welrira.services.core.logs.ClientEventLogger;
+import com.welrira.services.core.logs.TestLogging;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +32,7 @@ public class ConnectivityMonitorTest {
     @Before
     public void initLogger() {
         // The receiver logs its broadcasts; the Application sets the logger up like this.
-        ClientEventLogger.init(context, new BuildServerConfiguration());
+        TestLogging.initFor(context);
     }
 
     private static final class Recorder implements ConnectivityObserver {

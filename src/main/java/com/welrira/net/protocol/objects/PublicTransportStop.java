@@ -6,8 +6,7 @@ import com.welrira.model.storage.TypedBundle;
 /**
  * A public transport stop on a route: where the traveller gets on or off a line, or a walking leg
  * (type 6). action 0 is getting on and 1 getting off; direction names where the line heads.
- * departure holds when the line leaves the stop, in ms since the epoch; its time is null when the
- * reply gives none.
+ * departure holds when and with what line the traveller leaves the stop.
  */
 public final class PublicTransportStop implements ManeuverKind {
 
@@ -21,7 +20,7 @@ public final class PublicTransportStop implements ManeuverKind {
 
 	public final GridPoint location;
 
-	public final Departure departure;
+	public final DepartureInfo departure;
 
 	public PublicTransportStop(TypedBundle bundle) {
 		this.name = bundle.getString("name");
@@ -29,7 +28,7 @@ public final class PublicTransportStop implements ManeuverKind {
 		this.action = bundle.getShort("action");
 		this.direction = bundle.getString("direction");
 		this.location = GridPoint.fromPacked(bundle.getLong("location"));
-		this.departure = new Departure(bundle.contains("departure") ? Long.valueOf(bundle.getLong("departure")) : null);
+		this.departure = new DepartureInfo(bundle.getBundle("departure"));
 	}
 
 	@Override
@@ -40,8 +39,7 @@ public final class PublicTransportStop implements ManeuverKind {
 		bundle.put("action", action);
 		bundle.put("direction", direction);
 		bundle.put("location", location.pack());
-		if (departure.time != null)
-			bundle.put("departure", departure.time.longValue());
+		bundle.put("departure", departure);
 		return bundle;
 	}
 
@@ -50,12 +48,4 @@ public final class PublicTransportStop implements ManeuverKind {
 		return "PublicTransportStop[" + name + ", type=" + type + ", action=" + action + "]";
 	}
 
-	public static final class Departure {
-
-		public final Long time;
-
-		public Departure(Long time) {
-			this.time = time;
-		}
-	}
 }

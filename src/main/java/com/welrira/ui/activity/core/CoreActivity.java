@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -17,6 +18,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PersistableBundle;
+import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.support.annotation.CallSuper;
 import android.support.annotation.NonNull;
@@ -43,6 +45,7 @@ import com.welrira.model.FavoritesStore;
 import com.welrira.net.protocol.messages.EmptyResponse;
 import com.welrira.net.protocol.messages.HashResponse;
 import com.welrira.net.protocol.messages.MessageTextRequest;
+import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.FavoriteLocationOperation;
 import com.welrira.net.protocol.objects.PopupMessage;
 import com.welrira.net.protocol.objects.RevisionDigest;
@@ -69,6 +72,7 @@ import com.welrira.settings.PreferenceStore;
 import com.welrira.settings.RegistryKeys;
 import com.welrira.ui.activity.dialogs.DialogViews;
 import com.welrira.ui.activity.dialogs.PromptAnswerDialog;
+import com.welrira.ui.activity.map.fragments.RouteFragment;
 import com.welrira.ui.activity.misc.ReportCrashActivity;
 import com.welrira.ui.controller.PermissionAlternativeClickListener;
 import com.welrira.ui.controller.PermissionConfirmClickListener;
@@ -870,10 +874,53 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
             case REQUEST_MY_CT_ENABLE:
                 notifyMyCtEnabled(result == RESULT_OK);
                 break;
+            case RouteFragment.PICK_PHONE_NUMBER_REQUEST:
+                // A picked contact without a readable number counts as a cancelled pick.
+                final String number = result == RESULT_OK ? readPickedPhoneNumber(data) : null;
+                if (number != null) {
+                    onPhoneNumberPicked(number);
+                } else {
+                    onPickCancelled();
+                }
+                break;
             default:
                 super.onActivityResult(code, result, data);
                 break;
         }
+    }
+
+    private String readPickedPhoneNumber(final Intent data) {
+        final Uri contact = data != null ? data.getData() : null;
+        if (contact == null) {
+            return null;
+        }
+        final Cursor cursor = getContentResolver().query(contact, new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER }, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * A phone number chosen in the contact picker started with RouteFragment.PICK_PHONE_NUMBER_REQUEST.
+     */
+    protected void onPhoneNumberPicked(String number) {
+    }
+
+    /**
+     * A location chosen in a point picker.
+     */
+    protected void onLocationPicked(FavoriteLocation location) {
+    }
+
+    /**
+     * The picker was left without a choice.
+     */
+    protected void onPickCancelled() {
     }
 
     @Override

@@ -19,7 +19,7 @@ public abstract class IconListActivity extends CoreActivity {
      */
     protected final Drawable loadIcon(Integer iconId, IconStoreKind kind) {
         if (iconId != null) {
-            return this.getContextService().iconStore.getDrawable(DrawableKey.forIcon(iconId, kind));
+            return this.getContextService().drawableFactory.createDrawable(DrawableKey.fromIcon(iconId, kind));
         } else {
             return null;
         }

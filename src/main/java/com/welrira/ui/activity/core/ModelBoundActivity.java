@@ -64,19 +64,19 @@ public class ModelBoundActivity extends CoreActivity implements ActivityHost, Di
                 model,
                 new MessageBinderListener() {
                     @Override
-                    public MessageType onGeoblocking(boolean geoblocking) {
+                    public MessageType getMessageTypeForConnection(boolean geoblocking) {
                         return MessageType.TOAST_FORCED;
                     }
 
                     @Override
-                    public MessageType onErrorResponse(ErrorResponse errorResponse) {
+                    public MessageType getMessageType(ErrorResponse errorResponse) {
                         // A server error response cancels first, then is shown as a forced toast.
                         onCancel();
                         return MessageType.TOAST_FORCED;
                     }
 
                     @Override
-                    public void onMessageDismissed() {
+                    public void onMessageHandled() {
 
                     }
                 });

@@ -214,7 +214,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
 
     ContextService service = getContextService();
     if (service != null) {
-      service.contextManager.refresh();
+      service.contextManager.invalidate();
     }
     finish();
   }
@@ -265,7 +265,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
       case 257:
         // The billing manager always receives the result first. Only RESULT_OK reaches
         // onServicePurchased.
-        getContextService().billingManager.handleActivityResult(requestCode, resultCode, data);
+        getContextService().billingManager.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
           onServicePurchased();
           return;
@@ -373,7 +373,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
     if (service != null) {
       switch (ServiceType.fromService(offer)) {
         case GP:
-          service.billingManager.purchase(this, offer);
+          service.billingManager.launchPurchase(this, offer);
           break;
         case SMS:
         case NE:

@@ -38,13 +38,13 @@ public class RouteSettingsPreviewActivity extends CoreActivity implements RouteS
         // The activity finishes whatever the result. Settings are applied only for request 1793
         // with RESULT_OK.
         if (requestCode == 1793 && resultCode == Activity.RESULT_OK) {
-            onSettingsSelected(RouteSettingsPreferenceActivity.getMultiRouteSettings(data));
+            onRouteSettingsChosen(RouteSettingsPreferenceActivity.getMultiRouteSettings(data));
         }
         finish();
     }
 
     /**
-     * The destination is carried unchanged so that onSettingsSelected can hand it back in the
+     * The destination is carried unchanged so that onRouteSettingsChosen can hand it back in the
      * result.
      */
     private static Intent buildIntent(Context context,FavoriteLocation destination, RouteTypes routeTypes,
@@ -61,7 +61,7 @@ public class RouteSettingsPreviewActivity extends CoreActivity implements RouteS
 	}
 
     @Override
-    public final void onSettingsSelected(MultiRouteSettings result) {
+    public final void onRouteSettingsChosen(MultiRouteSettings result) {
     	setResult(Activity.RESULT_OK, new Intent().putExtra("result.multi_route_settings", result).putExtra(
                 "result.destination",(DataChunkParcelable)getIntent().getParcelableExtra("param.destination")));
     	finish();
@@ -75,7 +75,7 @@ public class RouteSettingsPreviewActivity extends CoreActivity implements RouteS
     }
 
     /**
-     * Reads the two extras that onSettingsSelected writes.
+     * Reads the two extras that onRouteSettingsChosen writes.
      */
     public static void handleResult(CoreServiceContext context,Intent intent) {
     	applyRoute(context,FavoriteLocation.fromStorage(DataChunkParcelable.fromIntent(intent, "result.destination")),(MultiRouteSettings)intent.getParcelableExtra("result.multi_route_settings"));

@@ -59,7 +59,7 @@ public abstract class SearchResultsJobListener extends ContextJobCallback {
 		} else {
 			// Only the first item with a non-null location is reported, and the rest are ignored.
 			for (PointListItem item : items) {
-				FavoriteLocation point = item.location;
+				FavoriteLocation point = item.point;
 				if (point != null) {
 					onPointFound(point);
 					return;

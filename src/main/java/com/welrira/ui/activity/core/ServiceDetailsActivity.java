@@ -206,7 +206,7 @@ public class ServiceDetailsActivity extends CoreActivity {
         Integer icon = this.service.iconId;
         CoreServiceContext contextService = getContextService();
         if (icon != null && contextService != null) {
-            serviceIcon.setImageDrawable(contextService.iconStore.getDrawable(DrawableKey.of(icon, IconStoreKind.SERVICE)));
+            serviceIcon.setImageDrawable(contextService.drawableFactory.createDrawable(DrawableKey.fromIcon(icon, IconStoreKind.SERVICE)));
             serviceIcon.setVisibility(View.VISIBLE);
         } else
             serviceIcon.setVisibility(View.GONE);

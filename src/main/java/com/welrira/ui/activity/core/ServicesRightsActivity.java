@@ -183,7 +183,6 @@ public class ServicesRightsActivity extends ModelBoundActivity {
         };
     }
 
-    @Override
     protected final boolean isCancellable() {
         return true;
     }

@@ -52,7 +52,7 @@ public final class SpeechResultsDialog extends DialogFragment implements DialogI
         this.pointAdapter = new PointListItemFactory(activity);
         this.menuAdapter = new MenuItemAdapter(activity);
         Collection<String> results = getResults();
-        DrawableKey searchIcon = DrawableKey.of(R.drawable.search);
+        DrawableKey searchIcon = DrawableKey.fromResource(R.drawable.search);
         List<PointListItem> pointListItems = new ArrayList<PointListItem>(results.size());
         for (String query : results) {
             pointListItems.add(PointListItemFactory.fromText(query, searchIcon));
@@ -126,11 +126,11 @@ public final class SpeechResultsDialog extends DialogFragment implements DialogI
             this.menuAdapter.clear();
             this.menuAdapter.addAll(this.pointItems);
             this.matchedItems = new ArrayList<PointListItem>(PointListItemFactory.fromPoints(
-                serviceContext.dataStores.points.recentPoints.match(new MultiMatcher(getResults()))));
+                serviceContext.session.settings.userLocations.search(new MultiMatcher(getResults()))));
             addMatchedItems();
         }
 
-        this.menuAdapter.iconStore = serviceContext.iconStore;
+        this.menuAdapter.drawableFactory = serviceContext.drawableFactory;
         this.menuAdapter.notifyDataSetChanged();
     }
 

@@ -34,7 +34,7 @@ public final class WiFiControlSupportActivity extends CoreActivity implements Jo
 
 		this.wifiController = service.connectivityStatus;
 
-		final JobRunner jobs = service.jobExecutor;
+		final JobRunner jobs = service.jobRunner;
 		// When resumeRequest returns true, nothing new is started or shown here.
 		if (!jobs.resumeRequest(this, false)) {
 			final Intent startingIntent = getIntent();
@@ -42,7 +42,7 @@ public final class WiFiControlSupportActivity extends CoreActivity implements Jo
 				// The default value is never used, because hasExtra was checked first.
 				if (startingIntent.getBooleanExtra("mode", true)) {
 					final boolean silent = getIntent().getBooleanExtra("silent", false);
-					final BlockingWaitJob job = new BlockingWaitJob(wifiController, service.connectionManager, true, false);
+					final BlockingWaitJob job = new BlockingWaitJob(wifiController, service.remoteMonitor, true, false);
 					if (silent) {
 						jobs.execute(job, this);
 					} else {
@@ -79,7 +79,7 @@ public final class WiFiControlSupportActivity extends CoreActivity implements Jo
 	final void handleDialogResult(final int which) {
 		switch (which) {
 		case Dialog.BUTTON_POSITIVE:
-			final BlockingWaitJob job = new BlockingWaitJob(wifiController, getContextService().connectionManager, false, true);
+			final BlockingWaitJob job = new BlockingWaitJob(wifiController, getContextService().remoteMonitor, false, true);
 			final JobRunner jobExecutor = getJobExecutor();
 			if (getIntent().getBooleanExtra("silent", false)) {
 				jobExecutor.execute(job, this);
@@ -156,7 +156,7 @@ public final class WiFiControlSupportActivity extends CoreActivity implements Jo
 				if (job instanceof BlockingWaitJob) {
 					// Runs a job in the opposite direction to put Wi-Fi back as it was. It has no
 					// requester, so nothing here waits for it before finishing.
-					getJobExecutor().runInBackground(null, new BlockingWaitJob(wifiController, getContextService().connectionManager, !((BlockingWaitJob)job).enabled, false));
+					getJobExecutor().execute(null, new BlockingWaitJob(wifiController, getContextService().remoteMonitor, !((BlockingWaitJob)job).enabled, false));
 				}
 				WiFiControlSupportActivity.this.finish();
 			}

@@ -263,7 +263,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
 
     private boolean keyDownHandled;
 
-    private static Intent actionIntent(Context context, String action) {
+    public static Intent actionIntent(Context context, String action) {
         return new Intent(context, MapViewActivity.class).setAction(action);
     }
 
@@ -325,6 +325,21 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
     public static Intent continueOrNavigateIntent(Context context, boolean continueNavigating) {
         return clearTopActionIntent(context,
                 continueNavigating ? ACTION_CONTINUE_NAVIGATING : ACTION_DOWNLOAD_AND_NAVIGATE_WITHOUT_ALTERNATIVES);
+    }
+
+    /**
+     * Navigation to the route just set up (for example by the route settings preview): the route is
+     * downloaded and guidance starts, as downloadAndNavigateIntent does.
+     */
+    public static Intent navigationIntent(Context context) {
+        return downloadAndNavigateIntent(context);
+    }
+
+    /**
+     * Shows the route that is selected now, as downloadAndDisplayIntent does.
+     */
+    public static Intent currentRouteIntent(Context context) {
+        return downloadAndDisplayIntent(context);
     }
 
     public static Intent browseMapIntent(Context context) {
@@ -725,7 +740,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
         }
 
         statusIndicator = new StatusIndicator(this, getPreferences(), !viewMode.isNavigation());
-        onNightModeChanged(service.session.serviceHelper.isNight());
+        onNightModeChanged(!service.session.serviceHelper.isDay());
 
         warningPanel = (WarningConfirmationPanel) findViewById(R.id.warning_confirmation_panel);
 
@@ -953,7 +968,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
     }
 
     private void trackCloseMenu() {
-        if (menuModel != null && menuModel.currentSubmenu == null) {
+        if (menuModel != null && menuModel.submenuEntries == null) {
             trackMenuEvent(Label.CLOSE);
         }
     }
@@ -966,7 +981,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
         if (this.menuModel == null || getContextService() == null)
             return;
 
-        if (!this.menuModel.isVisible()) {
+        if (!this.menuModel.hasData()) {
             List<MenuItem2> buttons = new ArrayList<>();
             MenuModel menuModel = this.menuModel;
             switch (viewMode) {
@@ -1027,10 +1042,10 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
                 default:
                     break;
             }
-            menuModel.show(buttons);
+            menuModel.setItems(buttons);
         } else {
             trackCloseMenu();
-            this.menuModel.hide();
+            this.menuModel.clear();
         }
     }
 
@@ -1053,9 +1068,9 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
                     return true;
                 }
             case KeyEvent.KEYCODE_BACK:
-                if (menuModel != null && menuModel.isVisible()) {
+                if (menuModel != null && menuModel.hasData()) {
                     trackCloseMenu();
-                    menuModel.hide();
+                    menuModel.clear();
                     return true;
                 }
                 if (warningPanel != null && warningPanel.consumeBack()) {
@@ -1090,7 +1105,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
 
     @Override
     public final MessageBinderListener.MessageType getMessageType(ErrorResponse messageCode) {
-        if (mapController.worker.lock.type == MapWorker.LockType.TRIP) {
+        if (mapController.worker.lockType == MapWorker.LockType.TRIP) {
             return MessageBinderListener.MessageType.MODAL;
         } else if (messageCode == null) {
             return MessageBinderListener.MessageType.TOAST;
@@ -1166,7 +1181,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
                 } else {
                     mapPosition = this.mapController.getMapCenter();
                 }
-            GridPoint location = GridPoint.fromPoint(mapPosition);
+            GridPoint location = GridPoint.from(mapPosition);
             Location2 location2 = new Location2(location);
             return new FavoriteLocation(new Waypoint(location2));
         }
@@ -1191,10 +1206,10 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
 
     private void trackMenuEvent(Label label) {
         new EventTracker(getApplication())
-                .category(trackingCategory())
-                .action(Action.MENU)
-                .label(label)
-                .send();
+                .withCategory(trackingCategory())
+                .withAction(Action.MENU)
+                .withLabel(label)
+                .send2();
     }
 
     private Category trackingCategory() {
@@ -1231,10 +1246,10 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
 
             case SHOW_TRIP: {
                 new EventTracker(getApplication())
-                        .category(trackingCategory())
-                        .action(Action.POSITION_TRACKING)
-                        .label(Label.TURN_OFF)
-                        .send();
+                        .withCategory(trackingCategory())
+                        .withAction(Action.POSITION_TRACKING)
+                        .withLabel(Label.TURN_OFF)
+                        .send2();
                 MapController controller = this.mapController;
                 // While navigating, the overview covers the trip bounds plus the last known
                 // position. When not navigating, tracking is switched off and moveTo is called
@@ -1242,7 +1257,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
                 if (controller.worker.isNavigating()) {
                     if (controller.worker.routeHolder.getRoute() != null) {
                         LocationInfo location = controller.locationProvider.getLastLocationInfo();
-                        GridPoint position = location != null ? location.position : null;
+                        GridPoint position = location != null ? location.location : null;
                         controller.zoomToTripPending = true;
                         controller.tripOverviewActive = true;
                         controller.zoomTo(controller.tripBounds.get().including(position));
@@ -1269,7 +1284,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
                 SessionService session = context != null ? context.session : null;
                 if (session != null) {
                     DayNightTimeManager dayNight = session.serviceHelper;
-                    dayNight.setNight(!dayNight.isNight(), true);
+                    dayNight.setDayTime2(!dayNight.isDay(), true);
                 }
                 map.closeMenu();
                 break;
@@ -1397,10 +1412,10 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
                 map.closeMenu();
 
                 new EventTracker(getApplication())
-                        .category(trackingCategory())
-                        .action(Action.ZOOM_IN)
-                        .labelText(FormatUtils.formatDistance(zoom, getResources()))
-                        .send();
+                        .withCategory(trackingCategory())
+                        .withAction(Action.ZOOM_IN)
+                        .withCustomLabel(FormatUtils.formatDistance(zoom, getResources()))
+                        .send2();
 
                 break;
 
@@ -1409,36 +1424,36 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
                 map.closeMenu();
 
                 new EventTracker(getApplication())
-                        .category(trackingCategory())
-                        .action(Action.ZOOM_OUT)
-                        .labelText(FormatUtils.formatDistance(zoom, getResources()))
-                        .send();
+                        .withCategory(trackingCategory())
+                        .withAction(Action.ZOOM_OUT)
+                        .withCustomLabel(FormatUtils.formatDistance(zoom, getResources()))
+                        .send2();
 
                 break;
 
             case CONTINUE_NAVIGATION:
                 new EventTracker(getApplication())
-                        .category(trackingCategory())
-                        .action(Action.POSITION_TRACKING)
-                        .label(Label.TURN_ON)
-                        .send();
+                        .withCategory(trackingCategory())
+                        .withAction(Action.POSITION_TRACKING)
+                        .withLabel(Label.TURN_ON)
+                        .send2();
 
                 this.mapController.resumeTracking();
                 break;
 
             case REPORT_ACTION:
                 LocationInfoList location = getContextService().location.getLocationInfos();
-                LocationInfo locationInfo = location.getLatest();
+                LocationInfo locationInfo = location.getLastLocation();
                 if (locationInfo != null) {
-                    Float uncertainty = locationInfo.getAccuracy();
+                    Float uncertainty = locationInfo.accuracy;
                     // A missing accuracy counts as good enough. An accuracy of 30 or more, or no
                     // latest location, shows the not-fixed message. On success the report menu
                     // toggles and the method returns before that message.
                     if (uncertainty == null || uncertainty < 30) {
-                        if (!menuModel.isVisible()) {
-                            menuModel.showReportMenu(location, getContextService().session.services.options.source.getReportTypes());
+                        if (!menuModel.hasData()) {
+                            menuModel.setSubmenuEntries(location, getContextService().session.services.options.source.getReportTypes());
                         } else {
-                            menuModel.hide();
+                            menuModel.clear();
                         }
                         return;
                     }
@@ -1502,8 +1517,8 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
         if (contextService != null) {
             return contextService.drawables.get(key);
         }
-        if (key.type == DrawableKey.Type.RESOURCE_DRAWABLE) {
-            return getResources().getDrawable(key.resourceId);
+        if (key.kind == DrawableKey.Type.RESOURCE_DRAWABLE) {
+            return getResources().getDrawable(key.id);
         }
         return null;
     }
@@ -1678,11 +1693,11 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
      * @return Description suitable for use as map overlay text.
      */
     private String buildDestinationText(PointDeclaration declaration) {
-        // The destination index is entryIndex, or 1 when absent, capped at the last waypoint. With
+        // The destination index is the declaration index, or 1 when absent, capped at the last waypoint. With
         // three waypoints, null gives 1 and 5 gives 2. An empty list gives -1, and the array
         // access throws. A bound service is required.
-        Integer entry = declaration.entryIndex;
-        final ArrayCollection wps = declaration.waypoints;
+        Integer entry = declaration.index;
+        final ArrayCollection wps = declaration.path;
         int index = Math.min(entry == null ? 1 : entry.intValue(), wps.elements.length - 1);
         final Waypoint destination = (Waypoint) wps.elements[index];
         final String destinationName = getContextService().session.services.places.toFavoriteLocation(destination).getDescription();
@@ -1729,10 +1744,10 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
                 // -1 when none matches.
                 if (icon != null && route != null && route.isTrip()) {
                     List<PointListItem> results = factory.fromPoints(route.getWaypoints());
-                    GridPoint waypoint = GridPoint.fromPoint(icon.getItem().getPosition());
+                    GridPoint waypoint = GridPoint.from(icon.getPlace().getLocation());
                     for (int i = 0; i < results.size(); i++) {
-                        GridPoint mapItem = GridPoint.fromPoint(results.get(i).point.location.getLocationNode());
-                        if (waypoint.isSameAs(mapItem)) {
+                        GridPoint mapItem = GridPoint.from(results.get(i).point.location.getLocationNode());
+                        if (waypoint.isNear(mapItem)) {
                             entry = i;
                             break;
                         }
@@ -1819,7 +1834,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
                     mapController.viewHolder.setTracking(false);
                     mapController.focusWaypoint(waypoint);
                     showMessage(R.string.location_tracking_off);
-                    state.zoom = ZoomLevels.LEVELS[3];
+                    state.zoom = ZoomLevels.ZOOM_LEVELS[3];
                     state.tracking = false;
                     mapController.setZoom(state.zoom);
                 }
@@ -1931,10 +1946,10 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
     @Override
     public final void onPinchZoom(float oldScale, float newScale) {
         new EventTracker(getApplication())
-                .category(trackingCategory())
-                .action(newScale > oldScale ? Action.PINCH_ZOOM_OUT : Action.PINCH_ZOOM_IN)
-                .labelText(FormatUtils.formatDistance(newScale, getResources()))
-                .send();
+                .withCategory(trackingCategory())
+                .withAction(newScale > oldScale ? Action.PINCH_ZOOM_OUT : Action.PINCH_ZOOM_IN)
+                .withCustomLabel(FormatUtils.formatDistance(newScale, getResources()))
+                .send2();
     }
 
     @Override
@@ -1973,7 +1988,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
     public final void onMapGraphic(MapGraphic itemIcon) {
         if (this.viewMode.isSearch()) {
             MapSearchFragment searchOverlay = (MapSearchFragment) this.overlayFragment;
-            Waypoint point = itemIcon != null ? itemIcon.getItem().getWaypoint() : null;
+            Waypoint point = itemIcon != null ? itemIcon.getPlace().getPlaceData() : null;
             // select receives -1 when the icon is null or matches no row.
             int selectedRow = -1;
             int position = 0;
@@ -2166,17 +2181,17 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
         // a route and an index, the edited route is navigated at once; without an index, the
         // planner opens to edit it.
         if (declaration != null) {
-            WaypointList wps = declaration.waypoints;
+            WaypointList wps = declaration.path;
             List<Waypoint> waypointList = new ArrayList<>(wps.size() + 1);
             waypointList.addAll(wps);
             final Waypoint location = photo.location;
 
             // The insertion index is the selected index plus the offset, minus the current
-            // progress index, where the offset is entryIndex or 1. With entryIndex null, selected
+            // progress index, where the offset is the declaration index or 1. With no index, selected
             // 2 and current index 1, the point goes in at 2. An index outside 0..size throws, as
             // does the append on an empty list.
             if (selectedLocationIndex != null) {
-                Integer entrySegmentNo = declaration.entryIndex;
+                Integer entrySegmentNo = declaration.index;
                 int offset = entrySegmentNo != null ? entrySegmentNo : 1;
                 int entryPoint = manager.progress.getCurrentIndex();
                 waypointList.add(selectedLocationIndex + offset - entryPoint, location);

@@ -9,13 +9,13 @@ import com.welrira.net.protocol.objects.FavoriteLocation;
  * launch params, the current mode's name, the camera and the route download flag. A route mode
  * starts tracking the position; other modes track unless the launch gave a center to show.
  */
-final class MapViewState {
+public final class MapViewState {
 
 	final MapViewParams params;
 	/** True until the first mode application has run through; it then turns false. */
 	boolean onceOnly = true;
-	boolean tracking;
-	float zoom;
+	public boolean tracking;
+	public float zoom;
 	Bundle controllerState;
 	boolean routeDownloadScheduled;
 	boolean omitLocalization;

@@ -170,7 +170,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
                 SessionService services = getUserSettings();
                 if (services != null) {
                     CompactMapStore mapStore = services.settings.remoteData;
-                    SettingsPreferenceActivity.start(this, mapStore.store.getScreenKey(), mapStore.store.getCategoryKey());
+                    SettingsPreferenceActivity.start(this, mapStore.store.getRoutes(), mapStore.store.getWarnings());
                 }
                 return;
         }
@@ -323,7 +323,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
         switch (requestCode) {
             case 513:
                 if (resultCode == Activity.RESULT_OK) {
-                    RouteSettingsPreviewActivity.applyResult(context, data);
+                    RouteSettingsPreviewActivity.handleResult(context, data);
                     startActivity(MapViewActivity.navigationIntent(this));
                 }
                 break;
@@ -340,7 +340,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
 
                     ClientEventLogger.getInstance().log(LogCategory.SMART_POINTS, "PointAdded", "Home point added");
                     SectionEntryBuilder builder = new SectionEntryBuilder(new WaypointList(new Waypoint[]{favoriteLocation.location, favoriteLocation.location}), 1);
-                    context.favorites.manager.sections.add(builder.build());
+                    context.session.settings.routeHistory.storePointFromDeclaration(builder.build());
                     context.pointsManager.refresh();
                 }
                 break;
@@ -384,7 +384,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
 
         this.parkingLayout.setParkingLocationManager(context.parkingManager);
 
-        ((RouteListAdapter) context.routes.storedRoutes).reload();
+        ((RouteListAdapter) context.routes.mapLayer).reload();
         JobRunner jobExecutor = context.jobRunner;
         jobExecutor.resumeRequest(this, false);
 
@@ -406,7 +406,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
                             RouteListFragment list = new RouteListFragment();
                             list.setArguments(new Bundle());
                             if (contextService != null) {
-                                list.setAdapter(contextService.routes.storedRoutes);
+                                list.setAdapter(contextService.routes.mapLayer);
                             }
                             return list;
                     }
@@ -426,10 +426,10 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
         this.pager.clearOnPageChangeListeners();
         this.pager.addOnPageChangeListener(this);
 
-        if (!context.registration.isRegistered()) {
+        if (!context.registrationManager.isRegistered()) {
             RegistrationCheckActivity.startWithMessage(this, this.getString(R.string.authorize_error_msg_1));
         } else if (FormatUtils.isEmpty((CharSequence) this.getPersistentPreferences().getString(PersistentRegistryKeys.REGISTRATION_ID))) {
-            this.getPersistentPreferences().putString(PersistentRegistryKeys.REGISTRATION_ID, context.registration.registrationId);
+            this.getPersistentPreferences().putString(PersistentRegistryKeys.REGISTRATION_ID, context.registrationManager.getRegistrationId());
         }
 
         this.searchFragment.onServiceConnected(context);
@@ -440,7 +440,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
             if (getResumed() && preferences.getBoolean(RegistryKeys.AUTO_UPDATE)) {
                 String url = preferences.getString(RegistryKeys.NEW_VERSION_URL);
                 if (FormatUtils.isNotEmpty((CharSequence) url)) {
-                    String version = context.getVersionInfo().version;
+                    String version = context.getClientConfig().version;
                     String checkedVersion = preferences.getString(RegistryKeys.NEW_VERSION_CHECKED_VERSION);
 
                     if (FormatUtils.isNotEmpty((CharSequence) checkedVersion) && checkedVersion.equals(version)) {
@@ -472,14 +472,14 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
                     ((PointListFragment) f).setAdapter(context.pointsManager);
                 } else {
                     if (f instanceof RouteListFragment) {
-                        ((RouteListFragment) f).setAdapter(context.routes.storedRoutes);
+                        ((RouteListFragment) f).setAdapter(context.routes.mapLayer);
                     }
                 }
             }
         }
         context.pointsManager.refresh();
 
-        if (!UserTutorialManager.checkVersionUpdate(this)) {
+        if (!UserTutorialManager.showTutorial(this)) {
             context.favorites.manager.listeners.add(this);
 
             final DefaultRegistry preferences = this.getPreferences();
@@ -517,7 +517,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
             }
 
         }
-        context.getServerEvents().setListener(this.mainMenuController);
+        context.getMessageDispatcher().setCallback(this.mainMenuController);
         this.mainMenuController.refresh();
     }
 
@@ -553,7 +553,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
         CoreServiceContext context = this.getContextService();
         if (null != context) {
             context.appState.setState(1);
-            context.getServerEvents().setListener((ServerEventListener) null);
+            context.getMessageDispatcher().setCallback((ServerEventListener) null);
         }
         JobRunner jobExecutor = this.getJobExecutor();
         if (null != jobExecutor) {
@@ -718,13 +718,13 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
 
         switch (mode) {
             case CHANGE:
-                context.routes.open(route, (Activity) this);
+                context.routes.openRoute(route, (Activity) this);
                 break;
             case FORWARD_MEMORY:
                 startActivity(MapViewActivity.actionIntent(this, context.trip.getMemoryRoute()));
                 break;
             case FORWARD_STORED:
-                context.routes.select(route);
+                context.routes.saveRoute(route);
                 startActivity(MapViewActivity.currentRouteIntent(this));
                 break;
             default:
@@ -743,7 +743,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
     public final void onPointLongClick(PointListItem item) {
         CoreServiceContext context = this.getContextService();
         if (context != null) {
-            MainMenuLongClickDialog.newInstance(item, context.favorites.manager.points.getLocations().contains(item.point))
+            MainMenuLongClickDialog.newInstance(item, context.session.settings.userLocations.store.getLocations().contains(item.point))
                     .show(this.getSupportFragmentManager(), "main_menu_long_click");
         }
     }
@@ -757,7 +757,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
     public final void onRouteClick(RouteRepresentation route) {
         CoreServiceContext context = this.getContextService();
         if (context != null) {
-            context.routes.open(route, this);
+            context.routes.openRoute(route, this);
         }
     }
 
@@ -765,7 +765,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
     public final void onRouteLongClick(RouteRepresentation route) {
         CoreServiceContext context = this.getContextService();
         if (context != null) {
-            context.routes.showOptions(route, this);
+            context.routes.showRouteMenu(route, this);
         }
     }
 

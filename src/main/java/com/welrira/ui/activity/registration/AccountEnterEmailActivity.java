@@ -8,14 +8,14 @@ import android.widget.CheckBox;
 
 import com.welrira.exceptions.JobException;
 import com.welrira.jobs.CredentialsJob;
-import com.welrira.jobs.JobCallback;
-import com.welrira.jobs.JobReply;
+import com.welrira.jobs.Job;
 import com.welrira.legacy.R;
 import com.welrira.services.context.ContextService;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.PreferenceStore;
 import com.welrira.settings.RegistryKey;
 import com.welrira.settings.RegistryKeys;
+import com.welrira.ui.utils.jobs.NoOpJobListener;
 import com.welrira.utils.FormatUtils;
 import com.welrira.view.NaviAlertDialogBuilder;
 
@@ -160,13 +160,13 @@ public class AccountEnterEmailActivity extends BaseEmailRegistrationActivity imp
     private void submitEmail(final String mail, Boolean isAcceptMarketingInformation) {
 		CredentialsJob registrationJob = new CredentialsJob(mail, isAcceptMarketingInformation);
 
-		this.getJobExecutor().executeWithCallback(new JobCallback() {
+		this.getJobExecutor().execute(new NoOpJobListener() {
 			@Override
-			public void onFail(JobException error) {
+			public void onError(Job job, JobException error) {
 			}
 
 			@Override
-			public void onSuccess(JobReply reply) {
+			public void onResult(Job job, Object reply) {
 			}
 		}, registrationJob, this);
 	}

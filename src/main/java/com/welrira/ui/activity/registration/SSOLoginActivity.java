@@ -35,7 +35,7 @@ import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.utils.DataChunkParcelable;
 import com.welrira.utils.FormatUtils;
-import com.welrira.utils.ObjectUtils;
+import com.welrira.utils.EqualityUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -96,8 +96,8 @@ public class SSOLoginActivity extends CoreActivity implements JobListener {
             }
             SsoActivityParams other = (SsoActivityParams) o;
 
-            if (!ObjectUtils.equalsSafe(userAgent, other.userAgent)) return false;
-            return ObjectUtils.equalsSafe(url, other.url);
+            if (!EqualityUtils.equalsSafe(userAgent, other.userAgent)) return false;
+            return EqualityUtils.equalsSafe(url, other.url);
         }
     }
 
@@ -160,9 +160,9 @@ public class SSOLoginActivity extends CoreActivity implements JobListener {
             SsoResultParams other = (SsoResultParams) o;
 
             if (resultCode != other.resultCode) return false;
-            if (!ObjectUtils.equalsSafe(errorMessage, other.errorMessage)) return false;
-            if (!ObjectUtils.equalsSafe(ssoData, other.ssoData)) return false;
-            return ObjectUtils.equalsSafe(downloadUrl, other.downloadUrl);
+            if (!EqualityUtils.equalsSafe(errorMessage, other.errorMessage)) return false;
+            if (!EqualityUtils.equalsSafe(ssoData, other.ssoData)) return false;
+            return EqualityUtils.equalsSafe(downloadUrl, other.downloadUrl);
         }
     }
 
@@ -180,7 +180,7 @@ public class SSOLoginActivity extends CoreActivity implements JobListener {
         Intent data = new Intent(activity, SSOLoginActivity.class)
                                 .putExtra("params", new SsoActivityParams(null, null));
         if (pendingService != null)
-            data.putExtra("extra.pending.service", DataChunkParcelable.fromServicePackage(pendingService));
+            data.putExtra("extra.pending.service", DataChunkParcelable.fromBuilder(pendingService));
         activity.startActivityForResult(data, 259);
     }
 
@@ -339,7 +339,7 @@ public class SSOLoginActivity extends CoreActivity implements JobListener {
         if (isConnected) {
             boolean prompt = getActivityParams().url == null;
             if (prompt) {
-                getJobExecutor().execute(new LocationRequestJob(service.getServerConnection(), service.getDeviceInfo(), service.getSettings()), this, this);
+                getJobExecutor().execute(new LocationRequestJob(service.getClientConfig(), service.getDeviceInfo(), service.getSettings()), this, this);
             } else {
                 WiFiControlSupportActivity.startWifiPrompt(this, getString(R.string.do_wifi_disabled));
             }
@@ -428,7 +428,7 @@ public class SSOLoginActivity extends CoreActivity implements JobListener {
                 StringBuffer device = new StringBuffer();
                 CoreServiceContext.appendProperty(device, "DEVICE_CODE", 917505);
                 CoreServiceContext.appendProperty(device, "GPS_TYPE", 3);
-                CoreServiceContext.appendProperty(device, "microedition.platform", CoreServiceContext.PLATFORM);
+                CoreServiceContext.appendProperty(device, "microedition.platform", CoreServiceContext.PLATFORM_INFO);
                 CoreServiceContext.appendProperty(device, "freeMemory", Runtime.getRuntime().freeMemory());
                 CoreServiceContext.appendProperty(device, "totalMemory", Runtime.getRuntime().totalMemory());
                 CoreServiceContext.appendProperty(device, "brand", serviceContext.getBrand());

@@ -129,7 +129,7 @@ public class IconStore {
 
         for (final IconStoreKind kind : IconStoreKind.values()) {
 
-            final DataObjectList resource = sharedValues.getList(kind.code);
+            final DataObjectList resource = sharedValues.get(kind.code);
 
             if (resource == null)
                 continue;

@@ -33,7 +33,7 @@ public class ClientEventLoggerTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         app = RuntimeEnvironment.getApplication();
         // Every test has a new Application in the same JVM, as the app's constructor would.
-        ClientEventLogger.init(app, new BuildServerConfiguration());
+        TestLogging.initFor(app);
         new PersistentRegistry(app).putBoolean(PersistentRegistryKeys.SEND_CURRENT_LOGS, true);
     }
 

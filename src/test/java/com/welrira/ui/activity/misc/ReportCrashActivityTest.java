@@ -6,9 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import com.welrira.configuration.BuildServerConfiguration;
 import com.welrira.services.core.CrashLogReporter;
-import com.welrira.services.core.logs.ClientEventLogger;
+import com.welrira.services.core.logs.TestLogging;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +38,7 @@ public class ReportCrashActivityTest {
 
     @Before
     public void setUp() {
-        ClientEventLogger.init(RuntimeEnvironment.getApplication(), new BuildServerConfiguration());
+        TestLogging.initFor(RuntimeEnvironment.getApplication());
         host = Robolectric.buildActivity(Activity.class).setup().get();
         reporter = new CrashLogReporter(host);
     }

@@ -304,7 +304,7 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
             @Override
             public void onClick(View v) {
                 host2.onInteraction();
-                LocationInfo li = context.locationProvider.getLastLocation();
+                LocationInfo li = context.locationProvider.getLastLocationInfo();
                 boolean locationGood = AugmentedRealityActivity.checkLocationAccuracy(getActivity(), li);
                 if (locationGood) {
                     ArLaunchActivity.start(getActivity(), Collections.unmodifiableList(results.items));
@@ -708,7 +708,7 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
 
         Uri photoUri = null;
         if (digest != null && contextService != null) {
-            photoUri = contextService.photoCache.getPhotoUri(digest);
+            photoUri = contextService.photoCache.resolveUri(digest);
         }
 
         slidingPanel.setPhoto(photoUri);

@@ -17,7 +17,7 @@ import com.welrira.exceptions.JobException;
 import com.welrira.exceptions.RemoteServiceException;
 import com.welrira.jobs.IndexedRequestJob;
 import com.welrira.jobs.Job;
-import com.welrira.jobs.OptimizeRouteJob;
+import com.welrira.jobs.SessionRequestJob;
 import com.welrira.legacy.R;
 import com.welrira.model.FavoritesService;
 import com.welrira.model.planner.PlannerListener;
@@ -162,7 +162,7 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 			case LIST_ACTION:
 				if (resultCode == Activity.RESULT_OK) {
 					FavoriteLocationResult result = PointsListFragmentActivity.getSelectedPoint(data);
-					int position = result.position;
+					int position = result.index;
 					FavoriteLocation location = result.location;
 					this.planner.setWaypoint(position, location, true, PlannerModelListener.WaypointChangeType.WAYPOINT_ADDED_FROM_ANOTHER_ACTIVITY);
 				} else {
@@ -259,7 +259,7 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 							// A time window is kept only when both ends are set; with only one
 							// end, just the stop time is stored.
 							boolean dateRangePresent = infoPassed.start != null && infoPassed.end != null;
-							stopInfo = new ServiceTime(infoPassed.stopTime,
+							stopInfo = new ServiceTime(infoPassed.minutes,
 								dateRangePresent ? new DateRange(infoPassed.start, infoPassed.end) : null);
 						}
 						PlannerWaypoint plannerWaypoint = model.waypoints.get(index);
@@ -339,10 +339,10 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 	}
 	public void onOptimizeClicked(View view) {
 		new EventTracker(getApplication())
-			.category(Category.PLANNER)
-			.action(Action.OPTIMIZE)
-			.label(Integer.toString(this.planner.getWaypoints().size()))
-			.send();
+			.withCategory(Category.PLANNER)
+			.withAction(Action.OPTIMIZE)
+			.withCustomLabel(Integer.toString(this.planner.getWaypoints().size()))
+			.send2();
 
 		// The result returns as VALIDATE_ACTION, which starts optimization on RESULT_OK.
 		ServicesRightsActivity.start(this, 2, VALIDATE_ACTION);
@@ -403,7 +403,7 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 			RouteActions routeActions = core.routes;
 			NoOpJobListener callback = new NoOpJobListener() {
 				@Override
-				public final void onFailure(Job job, JobException e) {
+				public final void onError(Job job, JobException e) {
 					if (e != null) {
 						if (e instanceof RemoteServiceException) {
 							ErrorResponse error = ((RemoteServiceException) e).protocolError;
@@ -416,11 +416,11 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 								}
 							}
 						}
-						TripPlannerActivity.this.model.handleError(e);
+						TripPlannerActivity.this.model.setJobError(e);
 					}
 				}
 				@Override
-				public final void onSuccess(Job job, Object result) {
+				public final void onResult(Job job, Object result) {
 					ListRequest storeResponse = (ListRequest) result;
 					// The optimized order is applied first. The stored route is then built from
 					// the entry created before the job was submitted.
@@ -430,9 +430,9 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 					}
 				}
 			};
-			PointDeclaration declaration = routeActions.buildDeclaration(entry, this);
+			PointDeclaration declaration = routeActions.fetchRoute(entry, this);
 			if (declaration != null) {
-				routeActions.jobs.submit(callback, new OptimizeRouteJob(declaration, true), this);
+				routeActions.refresher.execute(callback, new SessionRequestJob(declaration, true), this);
 			}
 		}
 	}
@@ -462,7 +462,7 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 					CategoryFilterManager categoryFilter = getContextService().session.sessionState.categoryFilter;
 					categoryFilter.clear();
 
-					List<Waypoint> waypoints = declaration.waypoints;
+					WaypointList waypoints = declaration.path;
 					for (Waypoint waypoint: waypoints) {
 						if (waypoint.location instanceof PlaceDescriptor) {
 							int poiCategoryId = waypoint.getPlace().categoryId;
@@ -536,7 +536,7 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 					startActivityForResult(MapViewActivity.browseOrChoosePointIntent(this, position, false), MAP_ACTION);
 					break;
 				case ACTION_NEW_COORDINATES:
-					LocationInfo locationInfo = getContextService().locationProvider.getLastLocation();
+					LocationInfo locationInfo = getContextService().locationProvider.getLastLocationInfo();
 					// A dialog fragment is shown only while resumed, because the fragment manager
 					// rejects commits after state has been saved.
 					if (getResumed()) {
@@ -818,11 +818,11 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 
 		NoOpJobListener requestRecentLocationList = new NoOpJobListener() {
 			@Override
-			public final void onFailure(Job job, JobException e) {
+			public final void onError(Job job, JobException e) {
 				// do nothing
 			}
 			@Override
-			public final void onSuccess(Job job, Object result) {
+			public final void onResult(Job job, Object result) {
 				CoreServiceContext core = TripPlannerActivity.this.getContextService();
 				if (core != null) {
 					// The recent-locations request is sent only after the indexed job succeeds. A
@@ -831,7 +831,7 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 				}
 			}
 		};
-		service.jobs.submit(requestRecentLocationList, new IndexedRequestJob(2, null));
+		service.jobRunner.execute(requestRecentLocationList, new IndexedRequestJob(2, null));
 
 		UserTutorialManager.showTutorial(this);
 

@@ -193,7 +193,7 @@ public class SettingsDialogLauncherActivity
 	 * must match the case, or a cast or index exception is thrown. Unlisted helpers, such as
 	 * DIALOG_SETTINGS_CLEANUP, carry only the action.
 	 */
-	public static void start(Activity context, SettingsDialogHelper dialogHelper, Object[] paramArrayOfObject)
+	public static void launch(Activity context, SettingsDialogHelper dialogHelper, Object[] paramArrayOfObject)
 	{
 		Intent localIntent = new Intent(context, SettingsDialogLauncherActivity.class);
 		localIntent.setAction(dialogHelper.name());

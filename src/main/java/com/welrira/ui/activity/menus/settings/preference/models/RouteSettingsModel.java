@@ -72,7 +72,7 @@ public final class RouteSettingsModel implements OnPreferenceChangeListener, OnS
      * MultiRouteSettings falls back to a fresh one built from the context.
      */
     public RouteSettingsModel(Context context, Bundle arguments, PreferenceScreenHost preferenceScreenHost, boolean persistent, ModelParent routeSettingsModelParent) {
-        RouteTypes routeTypes = RouteTypes.fromChunk(DataChunkParcelable.fromBundle(arguments, "param.route_types"));
+        RouteTypes routeTypes = RouteTypes.fromStorage(DataChunkParcelable.fromBundle(arguments, "param.route_types"));
         settingsStore = new DefaultRegistry(context);
         legacyStore = new PersistentRegistry(context);
         MultiRouteSettings multiRouteSettings = (MultiRouteSettings)arguments.getParcelable("param.multi_route_settings");
@@ -134,7 +134,7 @@ public final class RouteSettingsModel implements OnPreferenceChangeListener, OnS
         int type = routeType != null?routeType.conveyance:1;
         Boolean param = null;
         if(type == 3) {
-            param = this.routeSettings.publicTransportSettings.getArrivalTime();
+            param = this.routeSettings.publicTransportSettings.arrivalTime;
         }
 
         return param == null?0:(param?1:-1);
@@ -242,16 +242,16 @@ public final class RouteSettingsModel implements OnPreferenceChangeListener, OnS
         }
 
         this.preferenceScreenHost.updateDisplayedSetting(R.xml.pref_route_trip_list);
-        ListPreference tripTypesListPreference = (ListPreference)this.preferenceScreenHost.findPreference(RegistryKeys.SETTINGS_TRIP_TYPE.getEntryName(this.context));
+        ListPreference tripTypesListPreference = (ListPreference)this.preferenceScreenHost.findPreference2(RegistryKeys.SETTINGS_TRIP_TYPE.getEntryName(this.context));
         tripTypesListPreference.setPersistent(this.persistent);
         // Entries hold the type names and values hold the ids as strings. onPreferenceChange
         // parses these values back with Integer.parseInt.
-        int tripTypesCount = this.routeTypes.types.length;
+        int tripTypesCount = this.routeTypes.elements.length;
         String[] tripTypesStringArray = new String[tripTypesCount];
         String[] tripTypesValues = new String[tripTypesCount];
 
         for(int currentTripTypeIdx = 0; currentTripTypeIdx < tripTypesCount; ++currentTripTypeIdx) {
-            RouteType currentTripType = (RouteType) this.routeTypes.types[currentTripTypeIdx];
+            RouteType currentTripType = (RouteType) this.routeTypes.elements[currentTripTypeIdx];
             tripTypesStringArray[currentTripTypeIdx] = currentTripType.name;
             tripTypesValues[currentTripTypeIdx] = String.valueOf(currentTripType.id);
         }
@@ -304,13 +304,11 @@ public final class RouteSettingsModel implements OnPreferenceChangeListener, OnS
         switch(routeType) {
             case 3:
                 this.preferenceScreenHost.updateDisplayedSetting(R.xml.pref_route_cat_public);
-                // booleanValue() requires avoidChanges and avoidBuses to be non-null here; a null
-                // value throws NullPointerException.
-                this.bindCheckBox(RegistryKeys.SETTINGS_TRIP_PUBLIC_AVOID_CHANGES, this.routeSettings.publicTransportSettings.avoidChanges.booleanValue());
-                this.bindCheckBox(RegistryKeys.SETTINGS_TRIP_PUBLIC_AVOID_BUSES, this.routeSettings.publicTransportSettings.avoidBuses.booleanValue());
+                this.bindCheckBox(RegistryKeys.SETTINGS_TRIP_PUBLIC_AVOID_CHANGES, this.routeSettings.publicTransportSettings.avoidChanges);
+                this.bindCheckBox(RegistryKeys.SETTINGS_TRIP_PUBLIC_AVOID_BUSES, this.routeSettings.publicTransportSettings.avoidBuses);
                 RegistryKeys listPreference = RegistryKeys.SETTINGS_TRIP_PUBLIC_MODE;
                 int currentTripTypeIdx1 = this.routeSettings.publicTransportSettings.publicMode;
-                ListPreference listPreference1 = (ListPreference)this.preparePreference(this.preferenceScreenHost.findPreference(listPreference.getEntryName(this.context)));
+                ListPreference listPreference1 = (ListPreference)this.preparePreference(this.preferenceScreenHost.findPreference2(listPreference.getEntryName(this.context)));
                 int publicModeName = RouteDescriptionBuilder.getPublicModeName(currentTripTypeIdx1);
                 // getPublicModeName returns -1 when the mode has no display name, and in that case
                 // the summary is left as it is.
@@ -324,10 +322,10 @@ public final class RouteSettingsModel implements OnPreferenceChangeListener, OnS
                     this.preferenceScreenHost.updateDisplayedSetting(R.xml.pref_route_cat_car_fuel);
                     // This key must exist in pref_route_cat_car_fuel, which is added just above
                     // and only when persistent.
-                    this.preferenceScreenHost.findPreference("key_fuel_consumption").setIntent(new Intent(this.context, LegacyFuellSettingsPreferenceActivity.class));
+                    this.preferenceScreenHost.findPreference2("key_fuel_consumption").setIntent(new Intent(this.context, LegacyFuellSettingsPreferenceActivity.class));
                 }
 
-                this.bindCheckBox(RegistryKeys.SETTINGS_TRIP_CAR_AVOID_TOLL_ROADS, this.routeSettings.routeOptions.avoidTollRoads);
+                this.bindCheckBox(RegistryKeys.SETTINGS_TRIP_CAR_AVOID_TOLL_ROADS, this.routeSettings.routeOptions.toll);
         }
 
         if(this.persistent) {
@@ -342,7 +340,7 @@ public final class RouteSettingsModel implements OnPreferenceChangeListener, OnS
      */
     private void bindCheckBox(RegistryKeys settingKey, boolean checked) {
         String key = settingKey.getEntryName(this.context);
-        CheckBoxPreference preference = (CheckBoxPreference)this.preparePreference(this.preferenceScreenHost.findPreference(key));
+        CheckBoxPreference preference = (CheckBoxPreference)this.preparePreference(this.preferenceScreenHost.findPreference2(key));
         preference.setChecked(checked);
         CheckBoxHelper.markChanged(preference, false);
     }
@@ -369,7 +367,7 @@ public final class RouteSettingsModel implements OnPreferenceChangeListener, OnS
                 boolean isChecked1 = ((Boolean)newValue).booleanValue();
                 ClientEventLogger.getInstance().log(LogCategory.LIVE_TRIPS, "--haze--", "SETTINGS_LIVE_TRIPS_MODE: %s", new Object[]{Boolean.valueOf(isChecked1)});
                 if(newValue != null) {
-                    this.routeSettings.routeOptions = new RouteOptions(this.routeSettings.routeOptions.avoidTollRoads, this.routeSettings.routeOptions.avoidFerries, this.routeSettings.routeOptions.avoidHighways, ((Boolean)newValue).booleanValue());
+                    this.routeSettings.routeOptions = new RouteOptions(this.routeSettings.routeOptions.toll, this.routeSettings.routeOptions.ferry, this.routeSettings.routeOptions.fuel, ((Boolean)newValue).booleanValue());
                 }
                 break;
             case SETTINGS_TRIP_SUGGEST_TRIPS_CHECKBOX_AKA_RADIOBUTTON:
@@ -406,12 +404,12 @@ public final class RouteSettingsModel implements OnPreferenceChangeListener, OnS
             case SETTINGS_TRIP_CAR_AVOID_TOLL_ROADS:
                 this.trackRouteSettingsEvent(Label.AVOID_TOLL_ROADS);
                 if(newValue != null) {
-                    this.routeSettings.routeOptions = new RouteOptions(((Boolean)newValue).booleanValue(), this.routeSettings.routeOptions.avoidFerries, this.routeSettings.routeOptions.avoidHighways, this.routeSettings.routeOptions.liveTrips);
+                    this.routeSettings.routeOptions = new RouteOptions(((Boolean)newValue).booleanValue(), this.routeSettings.routeOptions.ferry, this.routeSettings.routeOptions.fuel, this.routeSettings.routeOptions.liveTrips);
                 }
                 break;
             case SETTINGS_TRIP_CAR_AVOID_FERRIES:
                 if(newValue != null) {
-                    this.routeSettings.routeOptions = new RouteOptions(this.routeSettings.routeOptions.avoidTollRoads, ((Boolean)newValue).booleanValue(), this.routeSettings.routeOptions.avoidHighways, this.routeSettings.routeOptions.liveTrips);
+                    this.routeSettings.routeOptions = new RouteOptions(this.routeSettings.routeOptions.toll, ((Boolean)newValue).booleanValue(), this.routeSettings.routeOptions.fuel, this.routeSettings.routeOptions.liveTrips);
                 }
                 break;
             case SETTINGS_TRIP_PUBLIC_AVOID_CHANGES:
@@ -444,10 +442,10 @@ public final class RouteSettingsModel implements OnPreferenceChangeListener, OnS
         // The helper is cleared first so that it holds no preferences from a screen that was
         // rebuilt.
         this.uiHelper.clear();
-        this.uiHelper.addPreference(this.preferenceScreenHost.findPreference(com.welrira.settings.RegistryKeys.AUTOREROUTING_ENABLED.getEntryName(this.activity)), false);
-        this.uiHelper.addPreference(this.preferenceScreenHost.findPreference(com.welrira.settings.RegistryKeys.EUROPEAN_AUTOREROUTING_ENABLED.getEntryName(this.activity)), false);
-        this.uiHelper.addPreference(this.preferenceScreenHost.findPreference(com.welrira.settings.RegistryKeys.ROUTE_DOWNLOAD_SURROUNDINGS.getEntryName(this.activity)), false);
-        this.uiHelper.addPreference(this.preferenceScreenHost.findPreference(com.welrira.settings.RegistryKeys.ROUTE_SETTING_DIALOG_ALLOW.getEntryName(this.activity)), false);
+        this.uiHelper.addPreference(this.preferenceScreenHost.findPreference2(com.welrira.settings.RegistryKeys.AUTOREROUTING_ENABLED.getEntryName(this.activity)), false);
+        this.uiHelper.addPreference(this.preferenceScreenHost.findPreference2(com.welrira.settings.RegistryKeys.EUROPEAN_AUTOREROUTING_ENABLED.getEntryName(this.activity)), false);
+        this.uiHelper.addPreference(this.preferenceScreenHost.findPreference2(com.welrira.settings.RegistryKeys.ROUTE_DOWNLOAD_SURROUNDINGS.getEntryName(this.activity)), false);
+        this.uiHelper.addPreference(this.preferenceScreenHost.findPreference2(com.welrira.settings.RegistryKeys.ROUTE_SETTING_DIALOG_ALLOW.getEntryName(this.activity)), false);
         this.uiHelper.update();
     }
 
