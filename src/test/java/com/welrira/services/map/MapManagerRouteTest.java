@@ -1,0 +1,166 @@
+package com.welrira.services.map;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.welrira.Account2;
+import com.welrira.core.jobs.state.JobStateTracker;
+import com.welrira.datamodel.GridPoint;
+import com.welrira.datamodel.Location2;
+import com.welrira.events.EventBus;
+import com.welrira.jobs.Job;
+import com.welrira.net.protocol.objects.LocationInfo;
+import com.welrira.net.protocol.objects.LocationInfoList;
+import com.welrira.net.protocol.objects.PointDeclaration;
+import com.welrira.net.protocol.objects.Waypoint;
+import com.welrira.net.protocol.objects.WaypointList;
+import com.welrira.services.core.NearbyCarParksLoader;
+import com.welrira.services.core.NetworkStateMonitor;
+import com.welrira.services.gps.LiveTripsSource;
+import com.welrira.services.gps.PositionListener;
+import com.welrira.services.navigation.NavigationEvent;
+import com.welrira.services.navigation.RouteDefinition;
+import com.welrira.services.navigation.RouteManager;
+import com.welrira.settings.DefaultRegistry;
+import com.welrira.ui.model.DownloadPercentModel;
+import com.welrira.ui.model.ErrorModel;
+import com.welrira.ui.model.WorkIndicatorModel;
+import com.welrira.ui.utils.jobs.DialogJobRunner;
+import com.welrira.ui.utils.jobs.JobRunner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The map manager's route job: a route asked for is computed by the stand-in server, its
+ * alternatives reach navigation, and once one is chosen the map manager holds it as the current
+ * route and loads the tiles along it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapManagerRouteTest {
+
+    private static final EventBus FILES = new EventBus() {
+        @Override
+        public InputStream openInput(File file) throws java.io.IOException {
+            return new FileInputStream(file);
+        }
+
+        @Override
+        public OutputStream openOutput(File file) throws java.io.IOException {
+            return new FileOutputStream(file);
+        }
+    };
+
+    private static final Account2 CLOCK = new Account2() {
+        @Override public void setOffset(long offset) { }
+        @Override public void prepare() { }
+        @Override public long ageOf(long timestamp) { return 0; }
+    };
+
+    private static final LiveTripsSource NO_TRACK = new LiveTripsSource() {
+        @Override public boolean register(PositionListener listener) { return false; }
+        @Override public boolean unregister(PositionListener listener) { return false; }
+        @Override public LocationInfoList getTrack() { return new LocationInfoList(new LocationInfo[0]); }
+        @Override public LocationInfo getLastLocationInfo() { return null; }
+        @Override public void addListener(PositionListener listener) { }
+        @Override public boolean removeListener(PositionListener listener) { return false; }
+    };
+
+    private StandInSession session;
+    private MapManager manager;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Application app = RuntimeEnvironment.getApplication();
+        session = new StandInSession(app);
+        DefaultRegistry settings = new DefaultRegistry(app);
+        NetworkStateMonitor network = new NetworkStateMonitor(app);
+        JobRunner jobs = new DialogJobRunner(app, session.scheduler, new JobStateTracker() {
+            @Override public void onJobStarted(Job job) { }
+            @Override public void onJobFinished(Job job) { }
+        });
+        MapWorker worker = new MapWorker(jobs, new WorkIndicatorModel(new Handler(Looper.getMainLooper())), new ErrorModel(app.getResources()));
+        DiskMapCache regular = new DiskMapCache(app, false, request -> false, CLOCK);
+        DiskMapCache simple = new DiskMapCache(app, true, request -> false, CLOCK);
+        DownloadPercentModel percent = new DownloadPercentModel();
+        manager = new MapManager(app, settings, FILES, network, worker, new RouteManager(NO_TRACK), NO_TRACK,
+                new NearbyCarParksLoader(app, jobs), simple, regular, new MapTileManager(settings, simple, id -> true),
+                new MapTileManager(settings, regular, id -> true), percent,
+                new TileRequestQueue(app, settings, network, worker, regular, simple, percent), () -> true);
+        // The worker holds network jobs back until the start is over.
+        worker.clearPending();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        session.close();
+    }
+
+    private static Waypoint at(double lat, double lon) {
+        return new Waypoint(new Location2(new GridPoint(lat, lon)));
+    }
+
+    /** Runs the main looper until the condition holds, for at most 20 s. */
+    private static <T> T await(Callable<T> value) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T result = value.call();
+            if (result != null) {
+                return result;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void requestedRouteIsDownloadedChosenAndHeld() throws Exception {
+        final NavigationEvent[] received = new NavigationEvent[1];
+        manager.navigationController = event -> received[0] = event;
+        PointDeclaration declaration = new PointDeclaration(new WaypointList(new Waypoint[] { at(52.2297, 21.0122), at(52.2477, 21.0136) }),
+                new LocationInfoList(new LocationInfo[0]), null, 1, null, null, null, null, null, null);
+
+        assertTrue(manager.calculateRouteAsync(declaration, null, null, false));
+        NavigationEvent event = await(() -> received[0]);
+        assertNotNull(event);
+        assertEquals(1, event.routes.size());
+        assertNull(manager.getCurrentRoute());
+        await(() -> manager.isBusy() ? null : Boolean.TRUE);
+
+        // The route files are written and the declaration committed before the choice.
+        manager.routeStore.executor.submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The user takes the alternative: it is stored as the chosen route and opened.
+        manager.routeStore.storeAlternatives(event.holder, event.routes.get(0).route.key);
+        assertTrue(manager.openRouteStore(null, null));
+        RouteDefinition route = await(manager::getCurrentRoute);
+
+        assertNotNull(route);
+        assertEquals(event.routes.get(0).route.key, route.routeData.key);
+        assertSame(route, manager.navigationState.getRoute());
+        assertSame(declaration.path.size(), manager.getRouteRequest().path.size());
+        // The tile queue now follows the route.
+        assertTrue(manager.panel.route == route);
+    }
+}
