@@ -20,7 +20,7 @@ import com.welrira.ui.activity.dialogs.PreviewRouteDetailsDialog;
 import com.welrira.ui.activity.dialogs.RenameRouteDialog;
 import com.welrira.ui.activity.dialogs.WebTripDialog;
 import com.welrira.ui.activity.map.MapViewActivity;
-import com.welrira.ui.activity.menus.adapters.MenuRouteListAdapter;
+import com.welrira.ui.activity.menus.adapters.RouteAdapter;
 import com.welrira.ui.activity.menus.fragments.TripPlannerActivity;
 import com.welrira.ui.controller.ActionController;
 import com.welrira.ui.controller.RenameController;
@@ -48,7 +48,7 @@ public final class DefaultRouteActions extends RouteActions {
 
     @Override
     protected RouteListAdapter createMapLayer(Context context, RouteService routeStore, MapManager mapManager) {
-        return new MenuRouteListAdapter(context, routeStore, mapManager, model);
+        return new RouteAdapter(context, routeStore, mapManager, model);
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class DefaultRouteActions extends RouteActions {
         boolean spareMemory = settings.getBoolean(RegistryKeys.ROUTE_SETTING_DIALOG_ALLOW);
         if (spareMemory) {
             PreviewRouteDetailsDialog.Mode mode = representation.isWebTrip() ? PreviewRouteDetailsDialog.Mode.FORWARD_STORED : PreviewRouteDetailsDialog.Mode.FORWARD_MEMORY;
-            PreviewRouteDetailsDialog preview = PreviewRouteDetailsDialog.newInstance(mode, representation, navigating, sessionState.store.getCurrentState());
+            PreviewRouteDetailsDialog preview = PreviewRouteDetailsDialog.newInstance(mode, representation, navigating, sessionState.store.getRoutes());
             preview.show(activity.getSupportFragmentManager(), "dialog");
         } else {
             saveRoute(representation);
