@@ -10,6 +10,7 @@ import com.welrira.legacy.R;
 import com.welrira.net.protocol.objects.RouteTypes;
 import com.welrira.net.protocol.objects.WarningTypeList;
 import com.welrira.ui.activity.core.StyledListCommonPreferenceActivity;
+import com.welrira.ui.activity.menus.settings.SettingsRestoreDefaultActivity;
 import com.welrira.utils.DataChunkParcelable;
 
 /**
@@ -21,12 +22,6 @@ import com.welrira.utils.DataChunkParcelable;
 public class SettingsPreferenceActivity extends StyledListCommonPreferenceActivity {
     public static final String PARAM_ROUTE_TYPES = "param.route_types";
     public static final String PARAM_WARNING_TYPES = "warning.types.param";
-    /**
-     * The screens, by class name: the hub links none of them, so it builds and runs before the
-     * screens' own (planner, service) classes do.
-     */
-    private static final String ROUTE_SETTINGS_SCREEN = "com.welrira.ui.activity.menus.settings.preference.RouteSettingsPreferenceActivity";
-    private static final String RESTORE_DEFAULTS_SCREEN = "com.welrira.ui.activity.menus.settings.SettingsRestoreDefaultActivity";
 
     public static Intent createIntent(Context context, RouteTypes routeTypes, WarningTypeList warningTypes) {
         Intent intent = new Intent(context, SettingsPreferenceActivity.class);
@@ -44,8 +39,8 @@ public class SettingsPreferenceActivity extends StyledListCommonPreferenceActivi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(this);
-        addEntry(screen, R.string.settings_route, new Intent().setClassName(this, ROUTE_SETTINGS_SCREEN));
-        addEntry(screen, R.string.settings_restore_defaults, new Intent().setClassName(this, RESTORE_DEFAULTS_SCREEN));
+        addEntry(screen, R.string.settings_route, new Intent(this, RouteSettingsPreferenceActivity.class));
+        addEntry(screen, R.string.settings_restore_defaults, new Intent(this, SettingsRestoreDefaultActivity.class));
         setPreferenceScreen(screen);
     }
 
