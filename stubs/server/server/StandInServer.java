@@ -84,6 +84,13 @@ public final class StandInServer {
 		register(ReportQuery.TYPE, false, new ReportHandler(reports));
 		register(AddressQuery.TYPE, false, new AddressHandler(places));
 		register(com.welrira.net.protocol.request.ShareQuery.TYPE, false, new ShareHandler(places));
+		register(com.welrira.net.protocol.request.ResolveLinkQuery.TYPE, false, new LinkHandler(places));
+		register(com.welrira.net.protocol.request.ListMessagesQuery.TYPE, false, new RequestHandler() {
+			@Override
+			public BaseResponse handle(Session session, BaseResponse request) {
+				return new com.welrira.net.protocol.messages.NotifyResponse();
+			}
+		});
 		register(com.welrira.net.protocol.request.CarParksQuery.TYPE, false, new CarParksHandler(places));
 		register(com.welrira.net.protocol.request.MapTilesRequest.TYPE, false, new TileHandler(new PlaceList(new File(dataDir, "places.tsv"))));
 		register(com.welrira.net.protocol.request.RouteQuery.TYPE, false, new RouteHandler());
@@ -235,5 +242,6 @@ public final class StandInServer {
 		}
 		int bound = new StandInServer(data, accounts).start(port);
 		System.out.println("Stand-in server listening on socket://127.0.0.1:" + bound);
+		System.out.println("Roaming limits on http://127.0.0.1:" + LimitsHttp.start(data, LimitsHttp.DEFAULT_PORT) + "/roaming/limits");
 	}
 }

@@ -11,6 +11,12 @@ public final class AppFeatures {
      */
     public static boolean contextServiceEnabled = true;
 
+    /**
+     * When set, the credentials are kept in ContextCredentialStore's own files; otherwise in the
+     * plain CredentialStore files.
+     */
+    public static boolean useContextCredentials = false;
+
     private AppFeatures() {
     }
 }

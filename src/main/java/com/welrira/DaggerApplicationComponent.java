@@ -4,13 +4,110 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.welrira.audio.AudioController;
+import com.welrira.bluetooth.BluetoothConnection;
+import com.welrira.bluetooth.BluetoothStopReceiver;
+import com.welrira.datamodel.Filter2;
+import com.welrira.events.EventBus;
+import com.welrira.icons.CategoryDrawableCache;
+import com.welrira.legacy.LegacyStorage;
+import com.welrira.light.LightManagerBase;
+import com.welrira.map.MemoryBudgetFactory;
+import com.welrira.services.ActivityServiceFactory;
+import com.welrira.services.AudioHandlerFactory;
+import com.welrira.services.BluetoothManagerFactory;
+import com.welrira.services.BluetoothScannerFactory;
+import com.welrira.services.BluetoothServiceFactory;
+import com.welrira.services.ConfigurationFactory;
+import com.welrira.services.ConfigurationFactory2;
+import com.welrira.services.ContextFactory;
+import com.welrira.services.CoreFactory;
+import com.welrira.services.CoreFactory2;
+import com.welrira.services.CoreManagerFactory;
+import com.welrira.services.CoreServiceFactory;
+import com.welrira.services.CoreServiceFactory2;
+import com.welrira.services.CoreStorageFactory;
+import com.welrira.services.DataProviderFactory;
+import com.welrira.services.GpsActivityRecognizerFactory;
+import com.welrira.services.HintsManagerFactory;
+import com.welrira.services.JobRunnerFactory;
+import com.welrira.services.JobsFactory;
+import com.welrira.services.LegacyBridgeFactory;
+import com.welrira.services.LegacyContextFactory;
+import com.welrira.services.LightFactory;
+import com.welrira.services.LocaleHelperFactory;
+import com.welrira.services.LocationServiceFactory;
+import com.welrira.services.LoggerFactory;
+import com.welrira.services.MapServiceFactory;
+import com.welrira.services.MapWorkerFactory;
+import com.welrira.services.ModelResourcesFactory;
+import com.welrira.services.NavigationServiceFactory;
+import com.welrira.services.NavigatorModelFactory;
+import com.welrira.services.NotificationFactory;
+import com.welrira.services.ProvideCredentialStoreFactory;
+import com.welrira.services.ProvideDiskMapCacheFactory;
+import com.welrira.services.ProvideDownloadPercentModelFactory;
+import com.welrira.services.ProvideMapControllerFactory;
+import com.welrira.services.ProvideMapManagerFactory;
+import com.welrira.services.ProvideRemoteTaskSchedulerFactory;
+import com.welrira.services.ProvideRouteManagerFactory;
+import com.welrira.services.ProvideRouteStateTrackerFactory;
+import com.welrira.services.ProvideServerListSourceFactory;
+import com.welrira.services.ProvideSessionFactory;
+import com.welrira.services.ProvideSettingsManagerFactory;
+import com.welrira.services.ProvideSettingsManagerListenerFactory;
+import com.welrira.services.ProvideTileRequestQueueFactory;
+import com.welrira.services.ProvideUiViewFactory;
+import com.welrira.services.RemoteClientFactory;
+import com.welrira.services.RemoteServiceFactory;
+import com.welrira.services.RemoteServiceFactory2;
+import com.welrira.services.ResourceLoaderFactory;
+import com.welrira.services.ServicesModule;
+import com.welrira.services.ServicesRepositoryFactory;
+import com.welrira.services.UiColorFactory;
+import com.welrira.services.context.ContextService;
+import com.welrira.services.context.ContextServiceMembersInjector;
 
 import com.welrira.lifecycle.tracking.api.ConnectionGate;
 import com.welrira.services.context.ContextNotifier;
 import com.welrira.services.context.ContextRegistry;
+import com.welrira.services.core.CoreConfig;
+import com.welrira.services.core.CredentialStore;
+import com.welrira.services.core.CustomSettingsHolder;
+import com.welrira.services.core.DayNightTimeManager;
+import com.welrira.services.core.LocaleHelper;
+import com.welrira.services.core.NetworkStateMonitor;
+import com.welrira.services.core.SessionService;
+import com.welrira.services.core.SettingsManager;
+import com.welrira.services.core.app.ServiceListener;
+import com.welrira.services.core.config.LogFormatter;
+import com.welrira.services.core.logs.EventLogger;
+import com.welrira.services.core.server.SuccessListener;
+import com.welrira.services.core.servers.ServerListSource;
+import com.welrira.services.gps.LiveTripsSource;
+import com.welrira.services.gps.LocationService;
+import com.welrira.services.gps.sensors.MockLocationInfo;
+import com.welrira.services.map.DiskMapCache;
+import com.welrira.services.map.MapManager;
+import com.welrira.services.map.MapWorker;
+import com.welrira.services.remote.ConnectionDependenciesFactory;
+import com.welrira.services.remote.RemoteService;
+import com.welrira.services.remote.RemoteTaskScheduler;
+import com.welrira.services.useractivity.GpsBasedActivityRecognizer;
+import com.welrira.storage.cache.jobs.JobCache;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.PersistentRegistry;
+import com.welrira.ui.DrawableFactory;
+import com.welrira.ui.model.DownloadPercentModel;
+import com.welrira.ui.model.WorkIndicatorModel;
+import com.welrira.ui.utils.jobs.JobRunner;
+import com.welrira.utils.connectivity.ConnectivityStatus;
 
+import dagger.MembersInjector;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.DispatchingAndroidInjector_Factory;
@@ -48,6 +145,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   private Provider<ConnectionGate> connectionGateProvider;
 
+  private MembersInjector<ContextService> contextServiceMembersInjector;
+
   private DaggerApplicationComponent(AppModule appModuleParam, Application applicationParam) {
     this.appModule = appModuleParam;
     initialize(applicationParam);
@@ -66,6 +165,181 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
                 appModule, contextProvider, contextRegistryProvider));
     this.connectionGateProvider =
         DoubleCheck.provider(AppModuleConnectionGateFactory.create(appModule));
+    initializeContextService();
+  }
+
+  /**
+   * The ContextService graph. The shared services, stores and caches are single (DoubleCheck):
+   * the factories that only hand on their dependency, and whatever two bindings share.
+   */
+  private void initializeContextService() {
+    ServicesModule servicesModule = new ServicesModule();
+    Provider<Resources> resourcesProvider = ResourcesFactory.create(appModule, contextProvider);
+    Provider<NetworkStateMonitor> networkStateMonitorProvider =
+        DoubleCheck.provider(CoreServiceFactory2.create(servicesModule, contextProvider));
+    Provider<EventLogger> eventLoggerProvider = LoggerFactory.create(servicesModule);
+    Provider<CredentialStore> credentialStoreProvider =
+        DoubleCheck.provider(ProvideCredentialStoreFactory.create(servicesModule, contextProvider));
+    Provider<LogFormatter> logFormatterProvider = ConfigurationFactory2.create(servicesModule);
+    Provider<ServerListSource> serverListSourceProvider =
+        ProvideServerListSourceFactory.create(
+            servicesModule, settingsRegistryProvider, logFormatterProvider,
+            networkStateMonitorProvider, credentialStoreProvider, eventLoggerProvider);
+    Provider<EventBus> eventBusProvider =
+        NotificationFactory.create(servicesModule, credentialStoreProvider, contextProvider);
+    Provider<ConnectivityStatus> connectivityStatusProvider =
+        ResourceLoaderFactory.create(servicesModule, contextProvider);
+    Provider<CustomSettingsHolder> customSettingsHolderProvider =
+        CoreFactory.create(servicesModule, contextProvider);
+    Provider<ServiceListener> serviceListenerProvider =
+        CoreStorageFactory.create(servicesModule, contextProvider);
+    Provider<Account2> account2Provider =
+        DoubleCheck.provider(ContextFactory.create(servicesModule));
+    Provider<LocaleHelper> localeHelperProvider =
+        LocaleHelperFactory.create(servicesModule, resourcesProvider);
+    Provider<SettingsManager> settingsManagerProvider =
+        DoubleCheck.provider(
+            ProvideSettingsManagerFactory.create(
+                servicesModule, contextProvider, localeHelperProvider,
+                ProvideSettingsManagerListenerFactory.create(servicesModule),
+                settingsRegistryProvider, persistentSettingsProvider,
+                BluetoothScannerFactory.create(servicesModule)));
+    Provider<CategoryDrawableCache> categoryDrawableCacheProvider =
+        DoubleCheck.provider(
+            com.welrira.services.ResourcesFactory.create(
+                servicesModule, resourcesProvider, MemoryBudgetFactory.create(contextProvider)));
+    Provider<DrawableFactory> drawableFactoryProvider =
+        DoubleCheck.provider(
+            UiColorFactory.create(
+                servicesModule, resourcesProvider, categoryDrawableCacheProvider));
+    Provider<SessionService> sessionServiceProvider =
+        DoubleCheck.provider(
+            CoreManagerFactory.create(
+                servicesModule, contextProvider, settingsManagerProvider,
+                ConfigurationFactory.create(servicesModule, contextProvider),
+                categoryDrawableCacheProvider,
+                HintsManagerFactory.create(
+                    servicesModule, contextProvider, localeHelperProvider, drawableFactoryProvider),
+                ProvideSessionFactory.create(servicesModule), settingsRegistryProvider,
+                persistentSettingsProvider));
+    Provider<CoreConfig> coreConfigProvider =
+        DoubleCheck.provider(
+            CoreFactory2.create(
+                servicesModule, persistentSettingsProvider, serviceListenerProvider,
+                sessionServiceProvider, localeHelperProvider, logFormatterProvider, contextProvider,
+                () -> new MockLocationInfo(contextProvider.get()), networkStateMonitorProvider));
+    Provider<RemoteService> remoteServiceProvider =
+        DoubleCheck.provider(
+            RemoteServiceFactory2.create(
+                servicesModule, contextProvider, coreConfigProvider, account2Provider,
+                credentialStoreProvider, customSettingsHolderProvider, settingsRegistryProvider,
+                serviceListenerProvider));
+    Provider<LegacyStorage> legacyStorageProvider =
+        DoubleCheck.provider(
+            LegacyContextFactory.create(servicesModule, contextProvider, settingsManagerProvider));
+    Provider<RemoteTaskScheduler> remoteTaskSchedulerProvider =
+        DoubleCheck.provider(
+            ProvideRemoteTaskSchedulerFactory.create(
+                servicesModule, remoteServiceProvider,
+                RemoteServiceFactory.create(
+                    servicesModule, eventLoggerProvider, settingsRegistryProvider,
+                    networkStateMonitorProvider, contextProvider),
+                eventLoggerProvider, serverListSourceProvider,
+                ConnectionDependenciesFactory.create(
+                    remoteServiceProvider,
+                    JobsFactory.create(servicesModule, sessionServiceProvider),
+                    LegacyBridgeFactory.create(servicesModule, legacyStorageProvider),
+                    InstanceFactory.<SuccessListener>createNullable(null))));
+    Provider<JobRunner> jobRunnerProvider =
+        DoubleCheck.provider(
+            JobRunnerFactory.create(
+                servicesModule, contextProvider,
+                RemoteClientFactory.create(servicesModule, remoteTaskSchedulerProvider),
+                JobCache::new));
+    Provider<LightManagerBase> lightManagerBaseProvider =
+        LightFactory.create(servicesModule, contextProvider, settingsRegistryProvider);
+    Provider<DayNightTimeManager> dayNightTimeManagerProvider =
+        CoreServiceFactory.create(servicesModule, settingsRegistryProvider);
+    Provider<GpsBasedActivityRecognizer> gpsBasedActivityRecognizerProvider =
+        DoubleCheck.provider(GpsActivityRecognizerFactory.create(servicesModule));
+    Provider<LocationService> locationServiceProvider =
+        DoubleCheck.provider(
+            ActivityServiceFactory.create(
+                servicesModule, contextProvider,
+                ProvideUiViewFactory.create(
+                    servicesModule,
+                    DoubleCheck.provider(
+                        ProvideRouteStateTrackerFactory.create(
+                            servicesModule, persistentSettingsProvider))),
+                eventBusProvider, gpsBasedActivityRecognizerProvider));
+    Provider<LiveTripsSource> liveTripsSourceProvider =
+        ServicesRepositoryFactory.create(servicesModule, locationServiceProvider);
+    Provider<MapWorker> mapWorkerProvider =
+        DoubleCheck.provider(
+            MapWorkerFactory.create(
+                servicesModule, jobRunnerProvider,
+                () -> new WorkIndicatorModel(new Handler(Looper.getMainLooper())),
+                ModelResourcesFactory.create(servicesModule, resourcesProvider)));
+    Provider<Filter2> filter2Provider =
+        DataProviderFactory.create(servicesModule, networkStateMonitorProvider, account2Provider);
+    Provider<DiskMapCache> simplifiedDiskMapCacheProvider =
+        DoubleCheck.provider(
+            MapServiceFactory.create(
+                servicesModule, contextProvider, filter2Provider, account2Provider));
+    Provider<DiskMapCache> regularDiskMapCacheProvider =
+        DoubleCheck.provider(
+            ProvideDiskMapCacheFactory.create(
+                servicesModule, contextProvider, filter2Provider, account2Provider));
+    Provider<DownloadPercentModel> downloadPercentModelProvider =
+        DoubleCheck.provider(ProvideDownloadPercentModelFactory.create(servicesModule));
+    Provider<MapManager> mapManagerProvider =
+        DoubleCheck.provider(
+            ProvideMapManagerFactory.create(
+                servicesModule, contextProvider, settingsRegistryProvider, eventBusProvider,
+                networkStateMonitorProvider, mapWorkerProvider,
+                ProvideRouteManagerFactory.create(servicesModule, liveTripsSourceProvider),
+                liveTripsSourceProvider,
+                LocationServiceFactory.create(servicesModule, contextProvider, jobRunnerProvider),
+                simplifiedDiskMapCacheProvider, regularDiskMapCacheProvider,
+                ProvideMapControllerFactory.create(
+                    servicesModule, settingsRegistryProvider, simplifiedDiskMapCacheProvider),
+                ProvideMapControllerFactory.create(
+                    servicesModule, settingsRegistryProvider, regularDiskMapCacheProvider),
+                downloadPercentModelProvider,
+                ProvideTileRequestQueueFactory.create(
+                    servicesModule, contextProvider, settingsRegistryProvider,
+                    networkStateMonitorProvider, mapWorkerProvider, simplifiedDiskMapCacheProvider,
+                    regularDiskMapCacheProvider, downloadPercentModelProvider),
+                NavigationServiceFactory.create(
+                    servicesModule,
+                    NavigatorModelFactory.create(servicesModule, contextProvider))));
+    Provider<BluetoothConnection> bluetoothConnectionProvider =
+        BluetoothDeviceFactory.create(appModule, settingsRegistryProvider);
+    Provider<BluetoothStopReceiver> bluetoothStopReceiverProvider =
+        BluetoothManagerFactory.create(
+            servicesModule,
+            BluetoothServiceFactory.create(
+                servicesModule, connectionGateProvider, settingsRegistryProvider, contextProvider,
+                bluetoothConnectionProvider, gpsBasedActivityRecognizerProvider),
+            com.welrira.services.BluetoothAdapterFactory.create(servicesModule),
+            settingsRegistryProvider, persistentSettingsProvider,
+            BluetoothAdapterFactory.create(
+                appModule, settingsRegistryProvider, persistentSettingsProvider),
+            bluetoothConnectionProvider);
+    @SuppressWarnings("unchecked")
+    Provider<AudioController> audioControllerProvider =
+        DoubleCheck.provider(
+            AudioHandlerFactory.create(servicesModule, contextProvider, settingsManagerProvider));
+    this.contextServiceMembersInjector =
+        ContextServiceMembersInjector.create(
+            coreConfigProvider, dayNightTimeManagerProvider, networkStateMonitorProvider,
+            serverListSourceProvider, settingsRegistryProvider, credentialStoreProvider,
+            eventBusProvider, locationServiceProvider, mapManagerProvider, drawableFactoryProvider,
+            sessionServiceProvider, connectivityStatusProvider, jobRunnerProvider,
+            remoteServiceProvider, remoteTaskSchedulerProvider, customSettingsHolderProvider,
+            persistentSettingsProvider, lightManagerBaseProvider, legacyStorageProvider,
+            bluetoothStopReceiverProvider, contextRegistryProvider, contextNotifierProvider,
+            audioControllerProvider);
   }
 
   /**
@@ -82,8 +356,10 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> getServiceInjectorFactories() {
     Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map = new HashMap<>();
-    // ContextService (its own 4 fields through ContextServiceMembersInjector plus the fields of
-    // CoreServiceContext) goes here once it is in the build.
+    map.put(
+        ContextService.class,
+        () -> (AndroidInjector.Factory<ContextService>)
+            instance -> contextServiceMembersInjector::injectMembers);
     return map;
   }
 

@@ -82,7 +82,7 @@ public final class BluetoothAutostartManager implements BluetoothStateListener, 
     // Application lifecycle handling
 
     @Override
-    public final void onStartupDone() {
+    public final void onActivityStarted() {
         // Any lifecycle signal resolves activityStarted from null, so the pending five-minute
         // check is no longer needed.
         activityStarted = true;
@@ -91,14 +91,14 @@ public final class BluetoothAutostartManager implements BluetoothStateListener, 
     }
 
     @Override
-    public final void onResumed() {
+    public final void onActivityReset() {
         activityStarted = true;
         cancelScheduledCheck();
         evaluateAutostart();
     }
 
     @Override
-    public final void onPaused() {
+    public final void onActivityStopped() {
         // False blocks the auto-start action until the next resume or startup signal.
         activityStarted = false;
         cancelScheduledCheck();

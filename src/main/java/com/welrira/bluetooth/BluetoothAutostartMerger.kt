@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken
 import com.welrira.bluetooth2.BluetoothAutostartDevice
 import com.welrira.utils.FormatUtils
 
-class BluetoothAutostartMerger2 : BluetoothDevice2 {
+class BluetoothAutostartMerger : BluetoothDevice2 {
 
     /**
      * Returns null for an empty or null list, so callers never get "[]" from here; otherwise the
@@ -53,7 +53,7 @@ class BluetoothAutostartMerger2 : BluetoothDevice2 {
                 BluetoothAutostartDeviceWithName(
                     if (pairedDevice != null) pairedDevice.name else findName(stored, it),
                     it.id,
-                    it.isEnabled
+                    it.enabled
                 )
             }
         )
@@ -70,7 +70,7 @@ class BluetoothAutostartMerger2 : BluetoothDevice2 {
     ): String {
         devices.forEach { loopedDevice ->
             if (device.id == loopedDevice.id) {
-                return loopedDevice.name
+                return loopedDevice.deviceName
             }
         }
         return device.id

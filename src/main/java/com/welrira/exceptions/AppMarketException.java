@@ -5,7 +5,7 @@ import com.welrira.legacy.R;
 /**
  * The app market could not be queried.
  */
-public class AppMarketException extends JobException {
+public class AppMarketException extends RemoteServiceException {
 
   private static final long serialVersionUID = 5501470245276158379L;
 

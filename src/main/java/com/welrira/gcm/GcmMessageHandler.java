@@ -68,10 +68,10 @@ class GcmMessageHandler
       // The navi-message branch stops without sending an acknowledgement.
       if (intent.hasExtra("key.navi.message"))
       {
-        NaviMessage message = NaviMessage.parse(StorageCompressor.fromCompressed(intent.getStringExtra("key.navi.message")));
+        NaviMessage message = NaviMessage.fromHolder(StorageCompressor.fromCompressed(intent.getStringExtra("key.navi.message")));
         if (message != null)
         {
-          NotificationBadge badge = this.callback.getContextService().components.messaging.notificationBadge;
+          NotificationBadge badge = this.callback.getContextService().session.settings.serverMessages;
           badge.addMessages(Collections.singletonList(message));
           Long messageId = message.messageId;
           // Boolean.parseBoolean treats a missing extra as false, so the notification is shown
@@ -93,7 +93,7 @@ class GcmMessageHandler
             builder.setContentIntent(PendingIntent.getActivity(this.service, 0, showIntent, 268435456));
             builder.setAutoCancel(true);
             Notification notification = builder.build();
-            NotificationManager notificationManager = (NotificationManager)badge.context.getSystemService("notification");
+            NotificationManager notificationManager = (NotificationManager)this.service.getSystemService("notification");
             if (notificationManager != null)
             {
               // Cancelling first means only the latest message is shown under id 5.
@@ -101,7 +101,7 @@ class GcmMessageHandler
               notificationManager.notify(5, notification);
             }
             // The message id is recorded only after the notification is posted.
-            new DefaultRegistry(badge.context).putLong(RegistryKeys.NOTIFIED_MESSAGE_ID, messageId.longValue());
+            new DefaultRegistry(this.service).putLong(RegistryKeys.NOTIFIED_MESSAGE_ID, messageId.longValue());
           }
         }
         notifyDone();
@@ -149,9 +149,9 @@ class GcmMessageHandler
         this.callback.getContextService().jobRunner.execute(new NoOpJobListener()
         {
           @Override
-          public final void onSuccess(Job job, Object result)
+          public final void onResult(Job job, Object result)
           {
-            NotifyDefinition definition = ((NotifyResponse)result).b();
+            NotifyDefinition definition = ((NotifyResponse)result).getDefinition();
             if (definition != null) {
               GcmMessageHandler.this.notificationProcessor.showNotification(definition);
             }
@@ -159,7 +159,7 @@ class GcmMessageHandler
           }
           
           @Override
-          public final void onFailure(Job job, JobException e)
+          public final void onError(Job job, JobException e)
           {
             String tag = GcmMessageHandler.LOG_TAG;
             GcmMessageHandler.this.state.addNote("Notification failed");
@@ -191,13 +191,13 @@ class GcmMessageHandler
   {
     // The context service must already be set. GcmService calls handleIntent only after setting
     // it.
-    String id = this.callback.getContextService().identity.id;
+    String id = this.callback.getContextService().credentialStore.login;
     ClientConfig clientConfig = this.callback.getContextService().getClientConfig();
     DeviceRegistrationRequest request = this.state.toRequest(id, clientConfig);
     this.callback.getContextService().jobRunner.execute(new NoOpJobListener()
     {
       @Override
-      public final void onFailure(Job job, JobException e)
+      public final void onError(Job job, JobException e)
       {
         // Stops on success and failure alike, so a failed acknowledgement does not keep the
         // service running.
@@ -205,7 +205,7 @@ class GcmMessageHandler
       }
       
       @Override
-      public final void onSuccess(Job job, Object result)
+      public final void onResult(Job job, Object result)
       {
         GcmMessageHandler.this.notifyDone();
       }

@@ -124,10 +124,10 @@ final class GcmNotificationPoster {
                 case 7:
                     // Any link in the provider chain may be null; a missing store passes null
                     // profile and user data to createScreenExtra.
-                    SessionService ss = this.provider != null && this.provider.getServices() != null ? this.provider.getServices().sessionService : null;
-                    CompactMapStore store = ss != null ? ss.services.mapStore : null;
+                    SessionService ss = this.provider != null && this.provider.getContextService() != null ? this.provider.getContextService().session : null;
+                    CompactMapStore store = ss != null ? ss.getProfile() : null;
                     i = new Intent(this.service, IntentsHandlerActivity.class).setAction("action.show.settings");
-                    i.putExtra("extra.settings.screen", SettingsPreferenceActivity.createScreenExtra(this.service, settingsScreen, store != null ? store.store.getProfile() : null, store != null ? store.store.getUserData() : null));
+                    i.putExtra("extra.settings.screen", SettingsPreferenceActivity.createScreenExtra(this.service, settingsScreen, store != null ? store.store.getRoutes() : null, store != null ? store.store.getWarnings() : null));
                     i.putExtra("extra.popup.message", popupMessage);
                     break;
                 case 8:
@@ -173,7 +173,7 @@ final class GcmNotificationPoster {
             if (largeIconShop != null && largeIconId != null) {
                 IconSet iconSet = null;
                 if (this.provider != null) {
-                    iconSet = this.provider.getServices().iconStore.getIconSet(IconStoreKind.fromName(largeIconShop));
+                    iconSet = this.provider.getContextService().drawableFactory.getIconStore(IconStoreKind.fromCode(largeIconShop));
                 }
                 if (iconSet != null) {
                     // -1 means the id is not in this set.

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
+import com.google.android.gms.gcm.GcmReceiver;
 import com.welrira.legacy.R;
 import com.welrira.logging.DebugLog;
 import com.welrira.services.context.ContextService;
@@ -30,7 +31,7 @@ public class GcmService
     this.contextProvider = new ContextServiceBase()
     {
       @Override
-      protected final void onServiceReady(CoreServiceContext serviceContext)
+      public final void onServiceReady(CoreServiceContext serviceContext)
       {
         ContextService service = (ContextService)serviceContext;
         GcmService.this.contextService = service;

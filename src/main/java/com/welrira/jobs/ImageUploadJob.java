@@ -37,7 +37,7 @@ public final class ImageUploadJob extends NetworkJob {
 		RemoteErrorHandler errorHandler = new RemoteErrorHandler();
 
 		MediaCacheHandler handler = new MediaCacheHandler(errorHandler, this.mediaCache);
-		remoteSession.sendRequest(this.request, handler);
+		remoteSession.send(this.request, handler);
 
 		// Errors collected by the handler are raised only after the whole response is read.
 		errorHandler.throwIfErrorResponse(remoteSession);

@@ -90,12 +90,12 @@ public final class LegacyStorage implements LegacyTask {
             public void run() {
                 FavoriteLocationList locations = response.getLocations();
                 if (locations != null) {
-                    settings.userLocations.set(locations);
+                    settings.userLocations.replaceAll(locations);
                 }
 
                 HistoryPayload historyPayload = response.getRouteHistory();
                 if (historyPayload != null) {
-                    settings.routeHistory.set(historyPayload);
+                    settings.routeHistory.loadHistory(historyPayload);
                 }
 
                 if (response.getServerMessages() != null) {
@@ -113,7 +113,7 @@ public final class LegacyStorage implements LegacyTask {
         // deleted only after a successful read.
         final SortedIntSet categories = this.readObject(new CategoryFilterReader());
         if (null != categories) {
-            this.settings.categoryFilter.set(categories);
+            this.settings.categoryFilter.merge(categories);
             this.deleteFile("POI.CATS.SETTINGS");
         }
     }
@@ -212,7 +212,7 @@ public final class LegacyStorage implements LegacyTask {
         LegacyRegistryKeys.migrate(context, settings);
         int[] voiceData = this.readObject(new IntArrayReader());
         if (voiceData != null)
-            this.settings.voiceData.set(voiceData);
+            this.settings.voiceData.setOrder(voiceData);
         OdometerReading odometerReading = this.readObject(new OdometerReader());
         if (odometerReading != null)
             this.settings.drivingStats.set(odometerReading);

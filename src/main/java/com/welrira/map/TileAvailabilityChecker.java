@@ -19,9 +19,9 @@ public final class TileAvailabilityChecker implements Filter2 {
     }
 
     @Override
-    public final boolean accept(TileRequest o) {
-        // Accepts only when storage has bytes left for the key and the network is connected; a
-        // null monitor rejects.
-        return !(storage.getAvailableBytes(o.getKey()) <= 0) && connection != null && connection.isConnected();
+    public final boolean accepts(TileRequest o) {
+        // Accepts only when the tile's version has an age by the server's clock and the network
+        // is connected; a null monitor rejects.
+        return !(storage.ageOf(o.getVersion()) <= 0) && connection != null && connection.isConnected();
     }
 }

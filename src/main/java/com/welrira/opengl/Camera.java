@@ -45,6 +45,10 @@ public class Camera implements Parcelable {
     float tiltFactor;
 
     public boolean dirty;
+    /**
+     * While set, a horizontal drag turns the map instead of panning it.
+     */
+    public boolean rotating;
     public SpringState fling;
     public BracketState inertia;
     public GeoPoint center;
@@ -550,6 +554,13 @@ public class Camera implements Parcelable {
         int pixelX = Math.round(this.projection.toPixelX(x * w));
         int pixelY = Math.round(this.projection.toPixelY(y * w));
         return new Point(pixelX, pixelY);
+    }
+
+    /**
+     * The camera distance for a zoom value, which is the distance over 2000 m.
+     */
+    public static double distanceForZoom(float zoom) {
+        return zoom * 2000.0;
     }
 
     public static double pixelsToMeters(float pixels) {

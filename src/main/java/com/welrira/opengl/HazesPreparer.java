@@ -25,7 +25,7 @@ import com.welrira.opengl.haze.VariantListener;
 import com.welrira.services.core.PerfStats;
 import com.welrira.services.core.logs.EventLogger;
 import com.welrira.services.core.logs.LogCategory;
-import com.welrira.services.map.MapService;
+import com.welrira.services.map.MapHost;
 import com.welrira.services.map.MapViewMode;
 import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.services.navigation.RouteSection;
@@ -50,7 +50,7 @@ import java.util.concurrent.Executors;
  */
 final class HazesPreparer implements HazeProvider {
     private final HazeErrorHandler hazeLogger;
-    private final MapService mapService;
+    private final MapHost mapService;
     private final LabelPlacing hazeSource;
     private final HazeLocator routeHazeLocator;
     private final ExecutorService executor;
@@ -73,7 +73,7 @@ final class HazesPreparer implements HazeProvider {
     Camera camera;
     private long lastRequestTime;
 
-    HazesPreparer(PositionResolver positionResolver, VariantListener haze, GlTaskQueue taskQueue, HazeUpdateObserver updateObserver, Resources res, TapListener tapListener, LabelRectProvider labelRectProvider, MapService mapService, CrashReporter crashReporter, EventLogger eventLogger) {
+    HazesPreparer(PositionResolver positionResolver, VariantListener haze, GlTaskQueue taskQueue, HazeUpdateObserver updateObserver, Resources res, TapListener tapListener, LabelRectProvider labelRectProvider, MapHost mapService, CrashReporter crashReporter, EventLogger eventLogger) {
         super();
         hazeBillboards = new ArrayList<>();
         preparedHazes = new ArrayList<>();
@@ -105,7 +105,7 @@ final class HazesPreparer implements HazeProvider {
         boolean newRouteOrSegment = false;
         // In alternatives mode the route id comes from setRouteId. Otherwise it is the profile of
         // the current section.
-        alternativesMode = (mapService.getMapViewMode() == MapViewMode.ALTERNATIVES);
+        alternativesMode = (mapService.getViewMode() == MapViewMode.ALTERNATIVES);
         RouteSection section2 = null;
         NetLocation activeRouteId;
         if (alternativesMode) {

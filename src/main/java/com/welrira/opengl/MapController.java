@@ -1,10 +1,12 @@
 package com.welrira.opengl;
 
+import android.graphics.Rect;
+
 import com.welrira.datamodel.GeoPoint;
-import com.welrira.datamodel.GridPoint;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.net.protocol.objects.Waypoint;
+import com.welrira.services.WorkIndicator;
 import com.welrira.services.navigation.NavigationEvent;
 import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.ui.mapview.renderer.CameraFocus;
@@ -12,53 +14,65 @@ import com.welrira.ui.mapview.renderer.CameraFocus;
 import java.util.List;
 
 /**
- * Operations for the map renderer: layers, favourite items, route state, camera, zoom, tilt,
- * rotation and display modes.
+ * Operations for the map renderer, called on the GL thread: position and camera, zoom, tilt,
+ * rotation, route and alternatives, markers, picking, theme and the work indicator.
  */
 public interface MapController {
-	void setAnimated(boolean animated);
+	void showLocation(GeoPoint location, float heading);
 
-	void setLayerVisible(Waypoint layer, boolean visible);
+	float updatePosition(GeoPoint location, float heading, float speed, boolean navigating, int currentSegment);
 
-	void removeLayer(Waypoint layer);
+	void setAccuracy(float accuracy);
 
-	void setLayer(Waypoint layer);
+	void setDestination(Waypoint waypoint);
 
-	void setScale(float scale);
+	void setDestination(Waypoint waypoint, boolean showMarker);
 
-	boolean unprojectPoint(float[] viewport, GeoPoint point);
+	void setOrigin(Waypoint waypoint);
 
-	float computeDistance(GeoPoint point, float x, float y, boolean hint, int highlightType);
+	void setFavorites(List<FavoriteLocation> favoriteLocations, FavoriteLocation selectedLocation);
 
-	void addItem(FavoriteLocation item);
+	void setHighlightedLocation(FavoriteLocation location);
 
-	void clear();
-
-	void setItems(List<FavoriteLocation> items);
-
-	void panTo(float x, float y, GridPoint to);
-
-	void setZoom(float zoom);
-
-	void setRouteState(NavigationEvent event);
-
-	void setCameraFocus(CameraFocus focus);
-
-	void selectItems(List<FavoriteLocation> items, FavoriteLocation selected);
+	void setWaypoints(List<FavoriteLocation> waypoints);
 
 	void setRoute(RouteDefinition route, NavigationEvent event);
 
-	void setCompassMode(boolean enabled);
+	void showAlternatives(NavigationEvent event);
 
-	void reset();
+	void selectRoute(NetLocation selectedProfile);
 
-	void setNightMode(boolean enabled);
+	void release();
 
-	void setTilt(float tilt);
+	void setDarkTheme(boolean darkTheme);
 
-	void onUpdate(NetLocation location);
+	void setAlternativesVisible(boolean alternatives);
 
-	void setEnabled(boolean enabled);
+	void toggleOverlays();
 
-	void setRotation(GeoPoint center, float rotation);
+	void findTappedWaypoints(float screenX, float screenY, MapPickListener callback);
+
+	void setRouteOpacity(float opacity);
+
+	void setRouteOpacityEnabled(boolean enabled);
+
+	void setWorkIndicatorArea(Rect rect);
+
+	void setWorkType(WorkIndicator.WorkType kind);
+
+	void setCameraFocus(CameraFocus focus);
+
+	void animateZoomTo(float zoom);
+
+	void animateZoom(boolean zoomIn);
+
+	void setCentered(boolean centered);
+
+	boolean project(float[] sinkArray, GeoPoint position);
+
+	void setRotationEnabled(boolean enabled);
+
+	void setTiltEnabled(boolean enabled);
+
+	void resetView();
 }

@@ -15,15 +15,14 @@ import com.welrira.MathUtils;
 import com.welrira.animation.AccelerateCurve;
 import com.welrira.animation.CompositeCurve;
 import com.welrira.animation.DecelerateCurve;
-import com.welrira.animation.RangeCurve;
 import com.welrira.animation.ReversedCurve;
-import com.welrira.animation.Timeline;
+import com.welrira.numeric.BracketState;
+import com.welrira.numeric.Curve;
 import com.welrira.configuration.AppConfiguration;
-import com.welrira.crash.CrashHandler;
+import com.welrira.crash.CrashReporter;
 import com.welrira.datamodel.GeoPoint;
-import com.welrira.datamodel.LatLng;
-import com.welrira.datamodel.MapDataSet;
-import com.welrira.datamodel.MapPoint;
+import com.welrira.datamodel.GridPoint;
+import com.welrira.datamodel.Filter2;
 import com.welrira.datamodel.aggregate.tiles.MapDataCache;
 import com.welrira.datamodel.aggregate.Place;
 import com.welrira.datamodel.aggregate.PlaceFactory;
@@ -45,17 +44,16 @@ import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.net.protocol.objects.WarningListHolder;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.opengl.overlay.LabelRectProvider;
-import com.welrira.opengl.overlay.MapLayerSetFactoryHolder;
+import com.welrira.opengl.hazes.HazeProvider;
 import com.welrira.opengl.overlay.MarkerSettings;
-import com.welrira.opengl.overlay.OverlayItem;
+import com.welrira.opengl.hazes.HazeBillboard;
 import com.welrira.opengl.overlay.SpriteShader;
-import com.welrira.opengl.overlay.ViewBounds;
+import com.welrira.opengl.haze.RenderSettings;
 import com.welrira.resources.ResourceIds;
-import com.welrira.services.MapDataSource;
+import com.welrira.services.map.MapHost;
 import com.welrira.services.WorkIndicator;
 import com.welrira.services.core.logs.ClientEventLogger;
 import com.welrira.services.core.logs.LogCategory;
-import com.welrira.services.map.MapService;
 import com.welrira.services.navigation.NavigationEvent;
 import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.services.navigation.RouteSection;
@@ -66,7 +64,7 @@ import com.welrira.ui.graphics.MapGraphic;
 import com.welrira.ui.graphics.icons.IconStore;
 import com.welrira.ui.layout.metrics.ViewportSize;
 import com.welrira.ui.mapview.renderer.CameraFocus;
-import com.welrira.ui.navigator.map.TapListener;
+import com.welrira.ui.navigator.tap.TapListener;
 import com.welrira.utils.GeoUtils;
 import com.welrira.utils.RectOverlapChecker;
 import com.welrira.utils.SortedIntSet;
@@ -85,16 +83,16 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 
 	private static final int maxRouteLegs = AppConfiguration.debug ? -1 : 5;
 
-	private final ViewBounds renderConfig = new BoundsHolder();
-	private final RenderSettings renderSettings;
+	private final RenderSettings renderConfig = new BoundsHolder();
+	private final GlConfigChooser renderSettings;
 	private final Resources resources;
 	private final Camera camera;
 
-	private final EventSink eventSink;
-	private final MapDataSource mapDataSource;
+	private final RendererCallbacks eventSink;
+	private final MapHost mapDataSource;
 	private final RenderTargets renderTargets;
 	private final MapDataCache mapDataCache;
-	private final CameraTracker cameraTracker;
+	private final TileViewArea cameraTracker;
 
 	private final TileSet currentTiles;
 	private final TileSet nextTiles;
@@ -112,10 +110,10 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 	private final FrameRenderer frameRenderer;
 	private final TextureCacheFactory textureCacheFactory;
 	private final RouteMarkers routeMarkers;
-	private final AlertLayer alertLayer;
+	private final PointHighlightLayer alertLayer;
 	private final LabelRectProvider labelRectProvider;
 	private final TapListener tapListener;
-	public MapLayerSetFactoryHolder mapDrawer;
+	public HazeProvider mapDrawer;
 	private final IconStore iconCache;
 	private final LabelStyle blendState;
 
@@ -130,7 +128,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 	private boolean alternativesVisible;
 	private LocationMarker locationMarker;
 	private boolean navigating;
-	private List<OverlayItem> visibleLayers;
+	private List<HazeBillboard> visibleLayers;
 	private TextAtlas labelFont;
 	private Texture roadsNoBorders;
 	private Texture roadsBorders;
@@ -150,9 +148,9 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 
 	private HazeLayoutCalculator hazeLayoutCalculator;
 
-	public MapRenderer(Context context, IconStore iconCache, Saveable mapModel, MapDataCache mapDataCache, MapDataSource mapDataSource, RenderSettings renderSettings,
-					   Camera camera, boolean darkTheme, boolean showRouteOverlay, EventSink eventSink, IconResolver uiSettings, float fixFactor, TapListener tapListener,
-					   MapService mapListener, CrashHandler crashHandler, ViewportSize viewportSize) {
+	public MapRenderer(Context context, IconStore iconCache, Saveable mapModel, MapDataCache mapDataCache, MapHost mapDataSource, GlConfigChooser renderSettings,
+					   Camera camera, boolean darkTheme, boolean showRouteOverlay, RendererCallbacks eventSink, IconResolver uiSettings, float fixFactor, TapListener tapListener,
+					   MapHost mapListener, CrashReporter crashHandler, ViewportSize viewportSize) {
 		super(eventSink);
 		this.aspectRatio = viewportSize.getWidth() / viewportSize.getHeight();
 		this.resources = context.getResources();
@@ -176,7 +174,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 
 		this.lastFrameTime = SystemClock.elapsedRealtime();
 
-		this.cameraTracker = new CameraTracker();
+		this.cameraTracker = new TileViewArea();
 		this.renderTargets = new RenderTargets();
 
 		this.routeSupport = new RouteSupport(mapDataCache, uiSettings, renderTargets);
@@ -196,7 +194,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		this.frameRenderer = new FrameRenderer(fixFactor);
 		this.textureCacheFactory = new TextureCacheFactory(context, viewportSize);
 		this.routeMarkers = new RouteMarkers(uiSettings);
-		this.alertLayer = new AlertLayer(uiSettings);
+		this.alertLayer = new PointHighlightLayer(uiSettings);
 		this.markerSettings = new MarkerSettingsImpl();
 
 		this.labelRectProvider = new LabelRectCalculator(this.blendState);
@@ -212,7 +210,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 	@Override
 	public int colorFor(ColorScheme scheme) {
 		// Forces full opacity on the scheme color.
-		return (this.darkTheme ? scheme.nightColor() : scheme.dayColor()) | 0xFF000000;
+		return (this.darkTheme ? scheme.getNightColor() : scheme.getDayColor()) | 0xFF000000;
 	}
 
 	@Override
@@ -228,17 +226,17 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		boolean navigating = this.navigating;
 		PositionTracker positionTracker = this.positionTracker;
 
-		if (locationTracker.rotationAnimation.timeline.isRunning()) {
+		if (locationTracker.rotationAnimation.timeline.isActive()) {
 			camera.setTilt(locationTracker.rotationAnimation.advance(interval));
 		}
 
 		// panned is read before the pan advances; it stays true for the frame in which the pan
 		// finishes.
-		boolean panned = locationTracker.panAnimation.timeline.isRunning();
+		boolean panned = locationTracker.panAnimation.timeline.isActive();
 		if (panned) {
-			locationTracker.panAnimation.timeline.advance(interval);
+			locationTracker.panAnimation.timeline.update(interval);
 			double progress = locationTracker.panAnimation.timeline.position;
-			camera.setCenter(new LatLng(locationTracker.panAnimation.path.latitude.valueAt(progress),
+			camera.setCenter(new GridPoint(locationTracker.panAnimation.path.latitude.valueAt(progress),
 					locationTracker.panAnimation.path.longitude.valueAt(progress)));
 		}
 
@@ -253,21 +251,21 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 			// The first frame after tracking starts always publishes a position, even without
 			// movement.
 			boolean moved = positionTracker.position == null;
-			if (locationTracker.headingAnimation.timeline.isRunning()) {
+			if (locationTracker.headingAnimation.timeline.isActive()) {
 				locationTracker.heading = locationTracker.headingAnimation.advance(interval);
 				moved = true;
 			}
 			// Dead reckoning moves the displayed position by a per-second delta blended from the
 			// gap to the latest fix toward the movement between the last two fixes. dx and dy are
 			// degrees of latitude and longitude per frame.
-			double dx = MathUtils.interpolate(locationTracker.startDeltaLatitude, locationTracker.endDeltaLatitude, locationTracker.blend) * interval;
-			double dy = MathUtils.interpolate(locationTracker.startDeltaLongitude, locationTracker.endDeltaLongitude, locationTracker.blend) * interval;
+			double dx = MathUtils.lerp(locationTracker.startDeltaLatitude, locationTracker.endDeltaLatitude, locationTracker.blend) * interval;
+			double dy = MathUtils.lerp(locationTracker.startDeltaLongitude, locationTracker.endDeltaLongitude, locationTracker.blend) * interval;
 			// blend grows by elapsed seconds but is capped at 0.75, so the end delta never fully
 			// replaces the start delta. Example: at 60 fps the cap is reached after about 45
 			// frames.
 			locationTracker.blend = Math.min(0.75, locationTracker.blend + interval);
 			if (Math.hypot(dx, dy) > 0.0) {
-				locationTracker.displayedLocation = new LatLng(locationTracker.displayedLocation.getLatitude() + dx,
+				locationTracker.displayedLocation = new GridPoint(locationTracker.displayedLocation.getLatitude() + dx,
 						locationTracker.displayedLocation.getLongitude() + dy);
 				moved = true;
 			}
@@ -288,21 +286,21 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		// Collaborators get a copy of the camera so their view matches what this frame draws, even
 		// if the live camera changes during the frame.
 		Camera rendererCamera = new Camera(camera);
-		ViewBounds rendererSettings = this.renderConfig.snapshot();
+		RenderSettings rendererSettings = this.renderConfig.copy();
 
-		final MapLayerSetFactoryHolder mapDrawer = this.mapDrawer;
+		final HazeProvider mapDrawer = this.mapDrawer;
 		mapDrawer.setCamera(rendererCamera);
-		mapDrawer.setViewBounds(rendererSettings);
+		mapDrawer.setViewport(rendererSettings);
 
 		this.tapListener.setCamera(rendererCamera);
 
-		CameraTracker cameraTracker = this.cameraTracker;
-		MapDataSource mapDataSource = this.mapDataSource;
+		TileViewArea cameraTracker = this.cameraTracker;
+		MapHost mapDataSource = this.mapDataSource;
 
-		BoundingBox bounds = cameraTracker.bounds;
-		byte currentZoom = mapDataSource.zoomFor(cameraTracker.resolution, bounds);
+		BoundingBox bounds = cameraTracker.mapArea;
+		byte currentZoom = mapDataSource.requestTile(cameraTracker.zoomLevel, bounds);
 
-		MapDataSet mapData = mapDataSource.getDataSet();
+		Filter2 mapData = mapDataSource.getDataModel();
 
 		OverlayBuffers overlayBuffers = this.overlayBuffers;
 		overlayBuffers.primaryLabels.clear();
@@ -311,7 +309,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		overlayBuffers.routeLabels.clear();
 		overlayBuffers.routeIcons.clear();
 
-		this.waypointMarker.visiblePlaces.clear();
+		this.waypointMarker.pending.clear();
 
 		this.currentTiles.reset(currentZoom);
 
@@ -319,11 +317,11 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		// The previous zoom is kept while it is at most two levels above the wanted one and its
 		// index is still available. Example: wanted 10, previous 12 keeps 12; previous 13 switches
 		// straight to 10. This avoids blank frames while the new level loads.
-		this.nextTiles.reset(oldZoom <= currentZoom + 2 && mapDataSource.getTileIndex(oldZoom) != null ? oldZoom : currentZoom);
+		this.nextTiles.reset(oldZoom <= currentZoom + 2 && mapDataSource.getTile(oldZoom) != null ? oldZoom : currentZoom);
 
 		RouteSupport routeSupport = this.routeSupport;
-		WarningListHolder newCurrentWarnings = mapDataSource.getRouteWarnings();
-		WarningListHolder newOtherWarnings = mapDataSource.getOtherWarnings();
+		WarningListHolder newCurrentWarnings = mapDataSource.getSourcePoint();
+		WarningListHolder newOtherWarnings = mapDataSource.getDestinationPoint();
 		boolean alternatives = this.alternativesVisible;
 
 		WarningsCache warningsCache = routeSupport.warnings;
@@ -333,14 +331,14 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 			newCurrentWarnings = null;
 		}
 		// The change check must run before the cache fields are overwritten below.
-		boolean warningsChanged = WarningsCache.hasChanged(warningsCache.current, newCurrentWarnings)
-				|| WarningsCache.hasChanged(warningsCache.other, newOtherWarnings);
+		boolean warningsChanged = WarningsCache.warningsDiffer(warningsCache.primaryWarnings, newCurrentWarnings)
+				|| WarningsCache.warningsDiffer(warningsCache.secondaryWarnings, newOtherWarnings);
 
-		warningsCache.current = newCurrentWarnings;
-		warningsCache.other = newOtherWarnings;
+		warningsCache.primaryWarnings = newCurrentWarnings;
+		warningsCache.secondaryWarnings = newOtherWarnings;
 
 		if (warningsChanged) {
-			warningsCache.rebuild(alternatives);
+			warningsCache.reloadRoutes(alternatives);
 		}
 
 		if (warningsChanged) {
@@ -351,15 +349,15 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 
 		this.loadTiles(mapDataSource, bounds, tempTiles);
 
-		TileIndexView currentTileIndex = mapDataSource.getTileIndex(currentZoom);
+		TileIndexView currentTileIndex = mapDataSource.getTile(currentZoom);
 
 		// When both sets share a zoom, only one set is loaded and requested. Otherwise both are
 		// loaded, and tiles are requested only for the current zoom.
 		if (tempTiles.zoom == this.currentTiles.zoom) {
-			this.requestTiles(currentTileIndex, mapData, tempTiles, this.routeMarkers, this.alertLayer);
+			this.loadTiles(currentTileIndex, mapData, tempTiles, this.routeMarkers, this.alertLayer);
 		} else {
 			this.loadTiles(mapDataSource, bounds, this.currentTiles);
-			this.requestTiles(currentTileIndex, mapData, this.currentTiles, this.routeMarkers, this.alertLayer);
+			this.loadTiles(currentTileIndex, mapData, this.currentTiles, this.routeMarkers, this.alertLayer);
 
 			// keep the tiles of the current zoom while the other level has no more tiles ready
 			if (tempTiles.readyCount() <= this.currentTiles.readyCount()) {
@@ -380,7 +378,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 
 		TileSet currentTiles = this.nextTiles;
 		Camera currentCamera = this.camera;
-		boolean focusMode = this.routeMarkers.isFocusMode();
+		boolean focusMode = this.routeMarkers.hasRoute();
 
 		for (int i = 0; i < currentTiles.size; ++i) {
 			currentTiles.tileAt(i).update(currentCamera, interval, focusMode);
@@ -391,7 +389,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		boolean themeInFocus = this.darkTheme;
 		IconLayer iconLayerRef = this.iconLayer;
 		DrawableSet drawableSetRef = this.drawableSet;
-		EventSink eventSinkRef = this.eventSink;
+		RendererCallbacks eventSinkRef = this.eventSink;
 
 		RouteColorSet routeColors = routeSupportRef.routeColors;
 
@@ -455,7 +453,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 			routeSupportRef.warnings.prepare(renderTile, interval, eventSinkRef, iconLayerRef, drawableSetRef);
 		}
 
-		this.visibleLayers = this.mapDrawer.collectLayers(this.routeSupport);
+		this.visibleLayers = this.mapDrawer.collectHazes(this.routeSupport);
 
 		overlayBuffers.routeLabels.excluded = collectNearbyPoints(this.camera.getDistance());
 
@@ -475,12 +473,12 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		// following.
 		if (zoomChanged || frameRenderer.layoutTimer.hasElapsed(!following ? 1000L : 2000L)) {
 			frameRenderer.viewport.update(labelCamera, 0.0f,
-					following ? frameRenderer.fixFactor / labelCamera.screen.height : 0.0f, 0.0f, 0.0f);
+					following ? frameRenderer.fixFactor / labelCamera.projection.height : 0.0f, 0.0f, 0.0f);
 			frameRenderer.labelLayout.layout(labelTiles, frameRenderer.viewport);
 			frameRenderer.shieldLayout.layout(labelTiles, frameRenderer.viewport);
 		}
 
-		MapPoint position = this.positionTracker.position;
+		GeoPoint position = this.positionTracker.position;
 		this.positionTracker.setVisible(position != null && this.cameraTracker.contains(position));
 		this.positionTracker.tick(interval);
 
@@ -590,7 +588,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		GLES20.glClearColor((background >> 16 & 0xFF) / 255f, (background >> 8 & 0xFF) / 255f, (background & 0xFF) / 255f, 1.0f);
 		GlErrors.check("glClearColor");
 		// 0x8000 is GL_COVERAGE_BUFFER_BIT_NV
-		GLES20.glClear(this.renderSettings.coverageAntialiasing
+		GLES20.glClear(this.renderSettings.usedFallback
 				? 0x8000 | GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT
 				: GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 		GlErrors.check("glClear");
@@ -651,12 +649,12 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 
 		ZoomScale projectionHelper = this.projectionHelper;
 		projectionHelper.update(this.camera, 2500);
-		double foregroundPassScale = projectionHelper.scale * projectionHelper.factor;
+		double foregroundPassScale = projectionHelper.size;
 		float foregroundTextWidth = (float) (this.camera.getXScale() * foregroundPassScale);
 		float foregroundTextHeight = (float) (foregroundPassScale * this.camera.getYScale());
 
-		boolean overlaysVisible = this.routeMarkers.overlaysVisible;
-		boolean focusMode = this.routeMarkers.isFocusMode();
+		boolean overlaysVisible = this.routeMarkers.routeVisible;
+		boolean focusMode = this.routeMarkers.hasRoute();
 
 		RouteSupport routeSupport1 = this.routeSupport;
 		TileSet currentTiles = this.nextTiles;
@@ -669,7 +667,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		for (NetLocation id : routeSupport1.routeIds) {
 			float routeWidth = routeSupport1.routeColors.widthOf(id);
 
-			boolean selected = routeSupport1.route != null && routeSupport1.route.routeId.equals(id);
+			boolean selected = routeSupport1.route != null && routeSupport1.route.profile.equals(id);
 
 			for (int i = 0; i < tileCount2; ++i) {
 				RenderTile tile = currentTiles.renderTileAt(i);
@@ -679,8 +677,8 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 					if (routeData.segments.length > 0) {
 						glyphRenderer.setUniforms(textUniforms);
 						float markerScale = textUniforms.scale * routeWidth;
-						waypointMarkers.blend.apply();
-						RenderPass currentPass = null;
+						waypointMarkers.drawState.apply();
+						MarkerSet currentPass = null;
 						float glyphRenderScaleW = 0;
 						float glyphRenderScaleH = 0;
 						for (PlaceSegment segment : routeData.segments) {
@@ -688,7 +686,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 							boolean unnamed = place.getName().isEmpty();
 							// Unnamed places are never drawn, but they still count as visible
 							// places for the selected route, so taps can hit them.
-							RenderPass placePass = unnamed ? waypointMarkers.defaultMarker : waypointMarkers.namedMarker;
+							MarkerSet placePass = unnamed ? waypointMarkers.startMarkers : waypointMarkers.endMarkers;
 
 							if (!unnamed) {
 								// Texture and quad are bound only when the pass changes between
@@ -710,7 +708,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 							}
 
 							if (selected) {
-								waypointMarkers.visiblePlaces.add(place);
+								waypointMarkers.pending.add(place);
 							}
 						}
 						if (currentPass != null) {
@@ -729,12 +727,12 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		// Fog and clouds are drawn only when the horizon sits below the top of the screen
 		// (horizonLevel < 1).
 		if (horizon < 1.0f) {
-			final float fogScale = workIndicatorCamera.screen.getAspectRatio() * 2.0f;
+			final float fogScale = workIndicatorCamera.projection.getAspectRatio() * 2.0f;
 
 			if (workIndicator.fogLayers != null) {
 				workIndicator.spriteTransform.setPosition(0.0f, horizon);
 				workIndicator.spriteTransform.setSize(fogScale, 1.0f);
-				workIndicator.spriteTransform.setRotation((float) (4.0 * workIndicatorCamera.getRotation() / Math.PI));
+				workIndicator.spriteTransform.setRotation((float) (4.0 * workIndicatorCamera.getTilt() / Math.PI));
 				workIndicator.spriteTransform.alpha = 1.0f;
 				workIndicator.spriteShader.setTransform(workIndicator.spriteTransform);
 				workIndicator.fogBlend.apply();
@@ -852,25 +850,25 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 			// Offsets are taken from the origin of the tile containing the point, keeping them
 			// small before the narrowing to float so they keep precision far from the coordinate
 			// origin.
-			TileIdentifier anchor = TileIdentifier.containing(zoom, MapPoint.from(destination));
-			double anchorY = anchor.originLatitude();
-			double anchorX = anchor.originLongitude();
+			TileIdentifier anchor = TileIdentifier.containing(zoom, GridPoint.from(destination));
+			double anchorY = anchor.getLat();
+			double anchorX = anchor.getLon();
 			double offsetX = destination.getLongitude();
 			float offsetY = (float) (destination.getLatitude() - anchorY);
-			float markerSize = waypointMarker.defaultMarker.size;
+			float markerSize = waypointMarker.startMarkers.size;
 
-			waypointMarker.visiblePlaces.add(waypoint);
+			waypointMarker.pending.add(waypoint);
 			waypointMarker.origin.setOrigin(anchorY, anchorX, waypointCamera);
 			markerRenderer.setUniforms(waypointMarker.origin);
 
-			waypointMarker.blend.apply();
-			waypointMarker.defaultMarker.texture.bind();
+			waypointMarker.drawState.apply();
+			waypointMarker.startMarkers.texture.bind();
 			markerRenderer.quad.bind();
 			markerRenderer.setTransform((float) (offsetX - anchorX), offsetY, foregroundTextWidth * markerSize,
 					foregroundTextHeight * markerSize, glyphHeightScale, 1.0f, 0.0f);
-			waypointMarker.defaultMarker.draw();
+			waypointMarker.startMarkers.draw();
 			markerRenderer.quad.unbind();
-			waypointMarker.defaultMarker.texture.unbind();
+			waypointMarker.startMarkers.texture.unbind();
 		}
 
 		RouteSection route = this.routeSupport.route;
@@ -886,11 +884,11 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		Camera markerCamera = this.camera;
 		float markerWidth = foregroundTextWidth * markerScale;
 		float markerHeight = foregroundTextHeight * markerScale;
-		MapPoint position = locationMarker.tracker.position;
+		GeoPoint position = locationMarker.tracker.position;
 		if (position != null) {
 			TileIdentifier anchor = TileIdentifier.containing(zoom, position);
-			double anchorLatitude = anchor.originLatitude();
-			double anchorLongitude = anchor.originLongitude();
+			double anchorLatitude = anchor.getLat();
+			double anchorLongitude = anchor.getLon();
 			float x = (float) (position.getLongitude() - anchorLongitude);
 			float y = (float) (position.getLatitude() - anchorLatitude);
 			locationMarker.origin.setOrigin(anchorLatitude, anchorLongitude, markerCamera);
@@ -909,8 +907,8 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 					double diameter = accuracy * 2.0f;
 					// The ring diameter, twice the accuracy, is converted to view units through
 					// the camera's unit size.
-					markerRenderer.setTransform(x, y, (float) (diameter / markerCamera.unitWidth),
-							(float) (diameter / markerCamera.unitHeight), scale, 1.0f, 0.0f);
+					markerRenderer.setTransform(x, y, (float) (diameter / markerCamera.getXScale()),
+							(float) (diameter / markerCamera.getYScale()), scale, 1.0f, 0.0f);
 					locationMarker.accuracyRing.texture.bind();
 					markerRenderer.quad.bind();
 					locationMarker.accuracyRing.draw();
@@ -931,7 +929,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 				markerRenderer.quad.bind();
 				locationMarker.directionRing.draw();
 			}
-			RenderPass marker = locationMarker.markers.get(markerType);
+			MarkerSet marker = locationMarker.markers.get(markerType);
 			int markerSize = marker.size;
 			locationMarker.markerBlend.apply();
 			float size = markerSize;
@@ -949,13 +947,13 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		if (indicator1.center != null) {
 			// The indicator shows the active work type and falls back to the loading type when
 			// work is NONE.
-			RenderPass sprite = indicator1.indicatorSprites.get(indicator1.workType != WorkIndicator.WorkType.NONE ? indicator1.workType : indicator1.loadingType);
-			float size = sprite.size * 2.0f / camera2.screen.height;
+			MarkerSet sprite = indicator1.indicatorSprites.get(indicator1.workType != WorkIndicator.WorkType.NONE ? indicator1.workType : indicator1.loadingType);
+			float size = sprite.size * 2.0f / camera2.projection.height;
 			// fade pulses 0 → 1 → 0 once per second. Example: at 0.5 s it is 1, at whole seconds
 			// 0.
 			double fade = (1.0 - Math.cos(2 * Math.PI * (SystemClock.elapsedRealtime() / 1000.0))) / 2.0;
 			float opacity = (float) (indicator1.fade.current.value * fade);
-			indicator1.spriteTransform.setPosition(indicator1.center.x * camera2.screen.getAspectRatio(),
+			indicator1.spriteTransform.setPosition(indicator1.center.x * camera2.projection.getAspectRatio(),
 					indicator1.center.y);
 			indicator1.spriteTransform.setSize(size, size);
 			indicator1.spriteTransform.alpha = opacity;
@@ -974,23 +972,23 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
 	}
 
-	private void loadTiles(MapDataSource mapDataSource, BoundingBox bounds,
+	private void loadTiles(MapHost mapDataSource, BoundingBox bounds,
 						   TileSet tiles) {
 
 		// Precondition: an index exists for tiles.zoom.
-		TileIndexView tileIndex = mapDataSource.getTileIndex(tiles.zoom);
-		byte zoom = tileIndex.zoom;
+		TileIndexView tileIndex = mapDataSource.getTile(tiles.zoom);
+		byte zoom = tileIndex.level;
 
-		for (int tileIndexInt : tileIndex.tilesIn(bounds)) {
+		for (int tileIndexInt : tileIndex.tileKeysFor(bounds)) {
 
 			TileIdentifier tileIndexTemp = new TileIdentifier(tileIndexInt,
 					zoom);
 
 			// Tiles come from tileCache, so a tile keeps its built data across frames and zoom
 			// sets.
-			MapTile mapTile = this.tileCache.get(tileIndexTemp);
+			MapTile mapTile = this.cache.get(tileIndexTemp);
 			if (mapTile == null) {
-				this.tileCache.put(tileIndexTemp,
+				this.cache.put(tileIndexTemp,
 						(mapTile = new MapTile(tileIndexTemp)));
 			}
 
@@ -1031,7 +1029,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 
 	@Override
 	protected TileRenderData buildTileData(TileIndexView tiles, MapTile tile, long mask) {
-		TileIdentifier selectedIndex = tile.id;
+		TileIdentifier selectedIndex = tile.tileId;
 
 		// The index entry is released in finally, even when building throws.
 		TileData buff;
@@ -1041,7 +1039,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 			buff = TileDataBuilder.build(tiles, mask, this.mapDataCache, this, selectedIndex,
 					this.mapModel);
 		} finally {
-			tiles.release(selectedIndex);
+			tiles.store.release(selectedIndex);
 		}
 
 		return TileRenderData.create(tile, buff, this.renderTargets,
@@ -1067,8 +1065,8 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		defogLevels.night.init(indicator.spriteShader);
 
 		this.labelRectProvider.setLabelFont(this.shieldLabelFont);
-		this.mapDrawer.setLabelFont(this.shieldLabelFont);
-		this.mapDrawer.setShieldStyle(this.cloudSprites);
+		this.mapDrawer.updateIcons(this.shieldLabelFont);
+		this.mapDrawer.updateTextures(this.cloudSprites);
 	}
 
 	@Override
@@ -1076,16 +1074,16 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		// A new GL context invalidates every GL object, so shaders, tiles, route layers and
 		// textures are all recreated here.
 		this.renderTargets.init();
-		this.invalidateTiles(false);
+		this.clearCache(false);
 
 		RouteSupport routeSupport = this.routeSupport;
 		boolean alternatives = this.alternativesVisible;
 		routeSupport.routeLayer.init();
-		routeSupport.routeLayer.rebuild(alternatives);
+		routeSupport.routeLayer.reloadRoutes(alternatives);
 		routeSupport.warnings.init();
-		routeSupport.warnings.rebuild(alternatives);
+		routeSupport.warnings.reloadRoutes(alternatives);
 
-		AtlasFactory texturePack = this.textureCacheFactory.atlas("raw");
+		AtlasFactory texturePack = this.textureCacheFactory.openTexture("raw");
 
 		this.roadsNoBorders = new Texture(texturePack, "roads_no_borders",
 				this.resources, ResourceIds.Raw.roads_no_borders, true, Texture.Wrap.CLAMP_TO_EDGE, Texture.Wrap.REPEAT);
@@ -1094,22 +1092,22 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		this.routeTexture = new Texture(texturePack, "route_default",
 				this.resources, ResourceIds.Raw.route_default);
 
-		this.labelFont = TextAtlas.create(this.textureCacheFactory, this.resources.getDimension(ResourceIds.Dimens.label_font_size),
+		this.labelFont = TextAtlas.createLatin(this.textureCacheFactory, this.resources.getDimension(ResourceIds.Dimens.label_font_size),
 				this.resources.getDimension(ResourceIds.Dimens.label_glow_size));
 
 		this.shieldAtlas = new ShieldAtlas(resources);
 		this.cloudSprites = new CloudSprites(resources);
 
-		this.shieldFont = TextAtlas.create(this.textureCacheFactory, this.resources.getDimension(ResourceIds.Dimens.shield_font_size), this.shieldAtlas);
+		this.shieldFont = TextAtlas.createShield(this.textureCacheFactory, this.resources.getDimension(ResourceIds.Dimens.shield_font_size), this.shieldAtlas);
 
 		Typeface shieldFirstRowTypeface = Typeface.createFromAsset(this.resources.getAssets(), "roboto_medium.ttf");
 
-		this.shieldLabelFont = TextAtlas.create(this.textureCacheFactory, this.resources.getDimension(ResourceIds.Dimens.shield_font_size), this.cloudSprites, shieldFirstRowTypeface);
+		this.shieldLabelFont = TextAtlas.createHaze(this.textureCacheFactory, this.resources.getDimension(ResourceIds.Dimens.shield_font_size), this.cloudSprites, shieldFirstRowTypeface);
 
 		this.iconLayer = new IconLayer(this.textureCacheFactory, this.iconCache);
 
-		DrawableSet indicatorLevels = new DrawableSet(this.textureCacheFactory.atlas("2d"),
-				this.resources.getDrawable(R.drawable.download_indicator_levels), WorkIndicator.WorkType.levels());
+		DrawableSet indicatorLevels = new DrawableSet(this.textureCacheFactory.openTexture("2d"),
+				this.resources.getDrawable(R.drawable.download_indicator_levels), WorkIndicator.WorkType.ordinals());
 
 		Texture clouds = new Texture(texturePack, "clouds", this.resources,
 				ResourceIds.Raw.clouds, true, Texture.Wrap.REPEAT, Texture.Wrap.REPEAT);
@@ -1117,20 +1115,20 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		this.workIndicator = new WorkIndicatorLayer(indicatorLevels, clouds);
 
 		this.drawableSet = new DrawableSet(
-				this.textureCacheFactory.atlas("drawables"), this.resources,
-				this.uiSettings.getIconSet());
+				this.textureCacheFactory.openTexture("drawables"), this.resources,
+				this.uiSettings.getSymbols());
 
 		this.locationMarker = new LocationMarker(this.positionTracker,
-				this.textureCacheFactory.atlas("location"), this.resources,
+				this.textureCacheFactory.openTexture("location"), this.resources,
 				this.uiSettings, new Texture(texturePack, "direction_ring",
 				this.resources, ResourceIds.Raw.direction_ring, true),
 				new Texture(texturePack, "precision_ring", this.resources,
 						ResourceIds.Raw.precision_ring));
 
-		this.waypointMarker = new OrderMarkers(this.textureCacheFactory.atlas("waypoint"), this.resources);
+		this.waypointMarker = new OrderMarkers(this.textureCacheFactory.openTexture("waypoint"), this.resources);
 
-		this.routeMarkers.init(this.drawableSet, this.iconLayer);
-		this.alertLayer.init(this.drawableSet, this.iconLayer);
+		this.routeMarkers.setContext(this.drawableSet, this.iconLayer);
+		this.alertLayer.setContext(this.drawableSet, this.iconLayer);
 
 		FpsCounter fpsCounter = this.fpsCounter;
 		// Resetting the counter keeps time spent without a surface out of the first frame's
@@ -1141,7 +1139,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		Arrays.fill(fpsCounter.frameTimes, 0);
 		this.fpsCounter.setTargetFps(this.navigating ? 15.0f : 40.0f);
 
-		eventSink.reset();
+		eventSink.onSurfaceReady();
 
 		// Forces the next location update into the jump branch instead of dead reckoning from a
 		// stale point.
@@ -1191,9 +1189,9 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 				locationTracker.endDeltaLatitude = 0.0;
 				locationTracker.endDeltaLongitude = 0.0;
 
-				if (locationTracker.headingAnimation.timeline.isRunning()) {
+				if (locationTracker.headingAnimation.timeline.isActive()) {
 					// Advancing by infinity finishes the running heading animation at once.
-					locationTracker.headingAnimation.timeline.advance(Double.POSITIVE_INFINITY);
+					locationTracker.headingAnimation.timeline.update(Double.POSITIVE_INFINITY);
 				}
 
 				locationTracker.displayedLocation = location;
@@ -1252,9 +1250,9 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		if (showMarker) {
 			RouteMarkers routeMarkers = this.routeMarkers;
 			// Refreshes only when the waypoint actually differs.
-			if (!GeoUtils.equalsSafe(routeMarkers.destination, waypoint)) {
-				routeMarkers.destination = waypoint;
-				routeMarkers.refresh();
+			if (!GeoUtils.equalsSafe(routeMarkers.waypoint, waypoint)) {
+				routeMarkers.waypoint = waypoint;
+				routeMarkers.rebuild();
 			}
 		}
 	}
@@ -1262,9 +1260,9 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 	@Override
 	public void setOrigin(Waypoint waypoint) {
 		RouteMarkers routeMarkers = this.routeMarkers;
-		if (!GeoUtils.equalsSafe(routeMarkers.origin, waypoint)) {
-			routeMarkers.origin = waypoint;
-			routeMarkers.refresh();
+		if (!GeoUtils.equalsSafe(routeMarkers.markedPoint, waypoint)) {
+			routeMarkers.markedPoint = waypoint;
+			routeMarkers.rebuild();
 		}
 	}
 
@@ -1272,35 +1270,35 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 	public void setFavorites(List<FavoriteLocation> favoriteLocations, FavoriteLocation selectedLocation) {
 		RouteMarkers routeMarkers = this.routeMarkers;
 
-		if (routeMarkers.favorites != null) {
-			routeMarkers.favorites.clear();
-			routeMarkers.favorites = null;
-			routeMarkers.selectedFavorite = null;
+		if (routeMarkers.routePoints != null) {
+			routeMarkers.routePoints.clear();
+			routeMarkers.routePoints = null;
+			routeMarkers.startPoint = null;
 		}
 
 		if (favoriteLocations != null) {
 			// A copy is kept, so later changes to the caller's list do not reach the markers.
-			routeMarkers.favorites = new ArrayList<>(favoriteLocations);
-			routeMarkers.selectedFavorite = selectedLocation;
+			routeMarkers.routePoints = new ArrayList<>(favoriteLocations);
+			routeMarkers.startPoint = selectedLocation;
 		}
 
-		routeMarkers.refresh();
+		routeMarkers.rebuild();
 	}
 
 	@Override
 	public void setHighlightedLocation(FavoriteLocation location) {
-		AlertLayer alertLayer = this.alertLayer;
-		alertLayer.setLocations(location != null ? Collections.singletonList(location) : Collections.<FavoriteLocation>emptyList());
+		PointHighlightLayer alertLayer = this.alertLayer;
+		alertLayer.replacePoints(location != null ? Collections.singletonList(location) : Collections.<FavoriteLocation>emptyList());
 	}
 
 	@Override
 	public void setWaypoints(List<FavoriteLocation> waypoints) {
 		RouteMarkers routeMarkers = this.routeMarkers;
-		routeMarkers.waypoints.clear();
+		routeMarkers.pendingFlags.clear();
 		if (waypoints != null) {
-			routeMarkers.waypoints.addAll(waypoints);
+			routeMarkers.pendingFlags.addAll(waypoints);
 		}
-		routeMarkers.refresh();
+		routeMarkers.rebuild();
 	}
 
 	@Override
@@ -1321,13 +1319,13 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 
 		if (tempLives != null && routeToTrack != null) {
 			new StringBuilder("setRoute, tempLives size: ").append(tempLives.size());
-			new StringBuilder("route token: ").append(routeToTrack.routeData.token);
+			new StringBuilder("route token: ").append(routeToTrack.routeData.key);
 
 			List<RouteDefinition> liveRoutes = new ArrayList<>();
 			for (RouteDefinition live : tempLives) {
-				new StringBuilder("route token: ").append(live.routeId).append(", live base token: ").append(live.liveInfo.baseToken);
+				new StringBuilder("route token: ").append(live.profile).append(", live base token: ").append(live.routeData.startKey);
 				// Only alternatives built on the tracked route's token are kept as live routes.
-				if (routeToTrack.routeData.token.equals(live.liveInfo.baseToken)) {
+				if (routeToTrack.routeData.key.equals(live.routeData.startKey)) {
 					liveRoutes.add(live);
 				}
 			}
@@ -1344,8 +1342,8 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 				"setting route=%s with %d alternatives. Total routes count=%d",
 				routeToTrack, tempLives != null ? tempLives.size() : 0, routeSupport.routes.size());
 
-		float positionRetargetToken = routeToTrack != null ? routeToTrack.positionAt(0) : 0.0f;
-		NetLocation selectProfileToken = routeToTrack != null ? routeToTrack.routeId : null;
+		float positionRetargetToken = routeToTrack != null ? routeToTrack.getCumulativeDistance(0) : 0.0f;
+		NetLocation selectProfileToken = routeToTrack != null ? routeToTrack.profile : null;
 		// Selection starts at the route position for 0, or 0 with a null id when the route is
 		// cleared.
 		routeSupport.selectRoute(positionRetargetToken, selectProfileToken, alternatives);
@@ -1387,7 +1385,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 			}
 		}
 
-		this.mapDrawer.selectRoute(selectedProfile);
+		this.mapDrawer.setRouteId(selectedProfile);
 	}
 
 	@Override
@@ -1397,8 +1395,8 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 
 		RouteSupport routeSupport = this.routeSupport;
 
-		routeSupport.routeLayer.release();
-		routeSupport.warnings.release();
+		routeSupport.routeLayer.shutdown();
+		routeSupport.warnings.shutdown();
 
 		routeSupport.route = null;
 
@@ -1411,8 +1409,8 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 
 		LocationTracker locationTracker = this.locationTracker;
 
-		if (locationTracker.panAnimation.timeline.isRunning()) {
-			locationTracker.panAnimation.timeline.advance(Double.POSITIVE_INFINITY);
+		if (locationTracker.panAnimation.timeline.isActive()) {
+			locationTracker.panAnimation.timeline.update(Double.POSITIVE_INFINITY);
 		}
 		locationTracker.displayedLocation = null;
 
@@ -1447,7 +1445,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 			this.darkTheme = darkTheme;
 
 			// Tiles are rebuilt because colors are resolved per theme when tile data is built.
-			this.invalidateTiles(true);
+			this.clearCache(true);
 
 			RouteSupport routeSupport = this.routeSupport;
 			boolean alternatives = this.alternativesVisible;
@@ -1460,22 +1458,22 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		if (this.alternativesVisible != alternatives) {
 			this.alternativesVisible = alternatives;
 			// Tiles are rebuilt because the filtered cache's levels depend on this flag.
-			this.invalidateTiles(true);
+			this.clearCache(true);
 			this.routeSupport.routeLayer.refresh(alternatives);
 		}
 	}
 
 	@Override
 	public void toggleOverlays() {
-		this.routeMarkers.overlaysVisible ^= true;
+		this.routeMarkers.routeVisible ^= true;
 	}
 
 	@Override
-	public void findTappedWaypoints(float screenX, float screenY, TapCallback callback) {
+	public void findTappedWaypoints(float screenX, float screenY, MapPickListener callback) {
 		List<MapGraphic> waypoints = new ArrayList<>();
 
-		List<MapGraphic> rects = this.overlayBuffers.graphicsFor(Collections.unmodifiableCollection(this.waypointMarker.visiblePlaces),
-				DrawableKey.forResource(R.drawable.waypoint));
+		List<MapGraphic> rects = this.overlayBuffers.graphicsFor(Collections.unmodifiableCollection(this.waypointMarker.pending),
+				DrawableKey.fromResource(R.drawable.waypoint));
 
 		final double DISTANCE_THRESHOLD = 6;
 		GeoPoint point = this.camera.screenToGeo(screenX, screenY);
@@ -1497,7 +1495,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 			}
 		}
 
-		callback.onTap(screenX, screenY, point, waypoints);
+		callback.onObjectsSelected(screenX, screenY, point, waypoints);
 	}
 
 	@Override
@@ -1543,16 +1541,16 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		double currentDistance = current.getDistance();
 
 		if (newDistance != currentDistance) {
-			current.zoomTimeline = new Timeline();
+			current.inertia = new BracketState();
 			CompositeCurve sequence = new CompositeCurve(AccelerateCurve.create(), DecelerateCurve.create());
 			// The same accelerate-then-decelerate curve runs reversed over the swapped range when
 			// zooming in, so the value always moves from the current distance to the new one over
-			// 1.0.
-			CompositeCurve tweens = currentDistance < newDistance ? new CompositeCurve(sequence, new RangeCurve(currentDistance, newDistance)) : new CompositeCurve(new ReversedCurve(sequence), new RangeCurve(newDistance, currentDistance));
-			current.zoomTimeline.start(tweens, 1.0);
+			// 1.0. The camera animates its height, a third of the distance.
+			CompositeCurve tweens = currentDistance < newDistance ? new CompositeCurve(sequence, new Curve(currentDistance / 3.0, newDistance / 3.0)) : new CompositeCurve(new ReversedCurve(sequence), new Curve(newDistance / 3.0, currentDistance / 3.0));
+			current.inertia.moveTo(tweens, 1.0);
 		} else {
 			// Equal distance cancels any running zoom animation.
-			current.zoomTimeline = null;
+			current.inertia = null;
 		}
 	}
 
@@ -1564,5 +1562,27 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 	@Override
 	public boolean project(float[] sinkArray, GeoPoint position) {
 		return this.camera.projectToScreen(sinkArray, position);
+	}
+
+	@Override
+	public void animateZoom(boolean zoomIn) {
+		// One step halves or doubles the camera distance.
+		this.animateZoomTo((float) (this.camera.getDistance() / 2000.0 * (zoomIn ? 0.5 : 2.0)));
+	}
+
+	@Override
+	public void setRotationEnabled(boolean enabled) {
+		this.camera.rotating = enabled;
+	}
+
+	@Override
+	public void setTiltEnabled(boolean enabled) {
+		// A locked camera drops the 3D tilt.
+		this.camera.locked = !enabled;
+	}
+
+	@Override
+	public void resetView() {
+		this.stopFollowing();
 	}
 }

@@ -20,13 +20,13 @@ import java.util.concurrent.RejectedExecutionException;
  * through the listener.
  */
 abstract class TileLoader {
-	final RenderScheduler listener;
+	final RendererCallbacks listener;
 	final ExecutorService executor;
 	final Map<TileIdentifier, MapTile> cache;
 	boolean loading;
 	long generation;
 
-	TileLoader(RenderScheduler listener) {
+	TileLoader(RendererCallbacks listener) {
 		this.listener = listener;
 		executor = Executors.newSingleThreadExecutor(ThreadFactories.named("TileBuffers", 3));
 
@@ -49,13 +49,13 @@ abstract class TileLoader {
 		};
 	}
 
-	final void loadTiles(TileIndexView tileIndex, Filter2 segmentFilter, TileList tiles, RouteMarkers routeMarkers, PointHighlightLayer pointHighlightLayer) {
+	final void loadTiles(TileIndexView tileIndex, Filter2 segmentFilter, TileSet tiles, RouteMarkers routeMarkers, PointHighlightLayer pointHighlightLayer) {
 
 		// Tiles are visited from the last index to the first.
-		final int lastTile = tiles.count - 1;
+		final int lastTile = tiles.size - 1;
 
 		for (int i = lastTile; i >= 0; i--) {
-			MapTile tile = tiles.get(i);
+			MapTile tile = tiles.tileAt(i);
 			// Markers and highlights are collected on every call, even while a load is running.
 			tile.collectInto(routeMarkers, tile.queues.markerQueue);
 			tile.collectInto(pointHighlightLayer, tile.queues.highlightQueue);
@@ -68,16 +68,16 @@ abstract class TileLoader {
 
 		// Tiles with no data are tried first, then tiles that are pending or match the filter.
 		for (int i = lastTile; i >= 0; i--) {
-			MapTile tile = tiles.get(i);
+			MapTile tile = tiles.tileAt(i);
 			if (!tile.hasData() && startLoad(tileIndex, tile)) {
 				return;
 			}
 		}
 
 		for (int i = lastTile; i >= 0; i--) {
-			MapTile tile = tiles.get(i);
+			MapTile tile = tiles.tileAt(i);
 			// Once set, pending stays true until setData clears it.
-			tile.pending = tile.pending || segmentFilter.matches(tile);
+			tile.pending = tile.pending || segmentFilter.accepts(tile);
 			if (tile.pending && startLoad(tileIndex, tile)) {
 				return;
 			}
@@ -87,7 +87,7 @@ abstract class TileLoader {
 	private boolean startLoad(final TileIndexView tileIndex, final MapTile tile) {
 
 		final TileIdentifier tileId = tile.tileId;
-		final TileRequest request = tileIndex.store.lookup(tileId);
+		final TileRequest request = tileIndex.store.peek(tileId);
 		if (request == null) {
 			return false;
 		}
@@ -113,7 +113,7 @@ abstract class TileLoader {
 					DebugLog.trace();
 
 					// The result is applied on the render side; a cleared cache discards it.
-					listener.post(new Runnable() {
+					listener.queueEvent(new Runnable() {
 						@Override
 						public void run() {
 							final long time = SystemClock.elapsedRealtime();

@@ -7,10 +7,10 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Binds BluetoothAutostartMerger to a new BluetoothDevice2 on every get(); callers only see the
- * BluetoothAutostartMerger type.
+ * Binds BluetoothDevice2 to a new BluetoothAutostartMerger on every get(); callers only see the
+ * BluetoothDevice2 type.
  */
-public final class BluetoothScannerFactory implements Factory<BluetoothAutostartMerger> {
+public final class BluetoothScannerFactory implements Factory<BluetoothDevice2> {
    private final ServicesModule module;
 
    private BluetoothScannerFactory(ServicesModule module) {
@@ -22,8 +22,8 @@ public final class BluetoothScannerFactory implements Factory<BluetoothAutostart
    }
 
    @Override
-   public final BluetoothAutostartMerger get() {
+   public final BluetoothDevice2 get() {
       // Takes no providers, so building it never triggers other dependencies.
-      return (BluetoothAutostartMerger)Preconditions.checkNotNull(new BluetoothDevice2(), "Cannot return null from a non-@Nullable @Provides method");
+      return (BluetoothDevice2)Preconditions.checkNotNull(new BluetoothAutostartMerger(), "Cannot return null from a non-@Nullable @Provides method");
    }
 }

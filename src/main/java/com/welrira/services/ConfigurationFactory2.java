@@ -1,15 +1,15 @@
 package com.welrira.services;
 
 import com.welrira.configuration.BuildServerConfiguration;
-import com.welrira.services.core.config.ServerConfiguration;
+import com.welrira.services.core.config.LogFormatter;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a BuildServerConfiguration as the ServerConfiguration; its constructor takes no inputs.
+ * Supplies a BuildServerConfiguration as the LogFormatter; its constructor takes no inputs.
  */
-public final class ConfigurationFactory2 implements Factory<ServerConfiguration> {
+public final class ConfigurationFactory2 implements Factory<LogFormatter> {
   private final ServicesModule module;
 
   private ConfigurationFactory2(ServicesModule module) {
@@ -17,7 +17,7 @@ public final class ConfigurationFactory2 implements Factory<ServerConfiguration>
   }
 
   @Override 
-  public ServerConfiguration get() {  
+  public LogFormatter get() {  
     // Every call returns a separate configuration object.
     return Preconditions.checkNotNull(
         new BuildServerConfiguration(), 

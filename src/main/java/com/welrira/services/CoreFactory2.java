@@ -3,13 +3,13 @@ package com.welrira.services;
 import android.content.Context;
 
 import com.welrira.services.core.ClientInfoProvider;
-import com.welrira.services.core.ClientInfoService;
+import com.welrira.services.core.CoreConfig;
 import com.welrira.services.core.LocaleHelper;
 import com.welrira.services.core.NetworkStateMonitor;
 import com.welrira.services.core.SessionService;
-import com.welrira.services.core.api.LogFormatter;
+import com.welrira.services.core.config.LogFormatter;
 import com.welrira.services.core.app.ServiceListener;
-import com.welrira.services.gps.api.GpsStatusSource;
+import com.welrira.services.gps.sensors.SensorInfo;
 import com.welrira.settings.PersistentRegistry;
 
 import dagger.internal.Factory;
@@ -18,12 +18,12 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a ClientInfoProvider built from eight dependencies, exposed only as ClientInfoService.
+ * Supplies a ClientInfoProvider built from eight dependencies, exposed only as CoreConfig.
  * Every get() builds a new one.
  */
 public final class CoreFactory2 implements Factory {
    private final Provider<Context> contextProvider;
-   private final Provider<GpsStatusSource> gpsStatusProvider;
+   private final Provider<SensorInfo> gpsStatusProvider;
    private final Provider<LocaleHelper> localeHelperProvider;
    private final Provider<LogFormatter> logFormatterProvider;
    private final ServicesModule module;
@@ -37,7 +37,7 @@ public final class CoreFactory2 implements Factory {
     * network monitor. It must match create() and the ClientInfoProvider constructor; the field
     * declarations are sorted differently.
     */
-   private CoreFactory2(ServicesModule module, Provider<PersistentRegistry> registryProvider, Provider<ServiceListener> serviceListenerProvider, Provider<SessionService> sessionServiceProvider, Provider<LocaleHelper> localeHelperProvider, Provider<LogFormatter> logFormatterProvider, Provider<Context> contextProvider, Provider<GpsStatusSource> gpsStatusProvider, Provider<NetworkStateMonitor> networkStateMonitorProvider) {
+   private CoreFactory2(ServicesModule module, Provider<PersistentRegistry> registryProvider, Provider<ServiceListener> serviceListenerProvider, Provider<SessionService> sessionServiceProvider, Provider<LocaleHelper> localeHelperProvider, Provider<LogFormatter> logFormatterProvider, Provider<Context> contextProvider, Provider<SensorInfo> gpsStatusProvider, Provider<NetworkStateMonitor> networkStateMonitorProvider) {
       this.module = module;
       this.registryProvider = registryProvider;
       this.serviceListenerProvider = serviceListenerProvider;
@@ -49,7 +49,7 @@ public final class CoreFactory2 implements Factory {
       this.networkStateMonitorProvider = networkStateMonitorProvider;
    }
 
-   public static CoreFactory2 create(ServicesModule module, Provider<PersistentRegistry> registryProvider, Provider<ServiceListener> serviceListenerProvider, Provider<SessionService> sessionServiceProvider, Provider<LocaleHelper> localeHelperProvider, Provider<LogFormatter> logFormatterProvider, Provider<Context> contextProvider, Provider<GpsStatusSource> gpsStatusProvider, Provider<NetworkStateMonitor> networkStateMonitorProvider) {
+   public static CoreFactory2 create(ServicesModule module, Provider<PersistentRegistry> registryProvider, Provider<ServiceListener> serviceListenerProvider, Provider<SessionService> sessionServiceProvider, Provider<LocaleHelper> localeHelperProvider, Provider<LogFormatter> logFormatterProvider, Provider<Context> contextProvider, Provider<SensorInfo> gpsStatusProvider, Provider<NetworkStateMonitor> networkStateMonitorProvider) {
       return new CoreFactory2(module, registryProvider, serviceListenerProvider, sessionServiceProvider, localeHelperProvider, logFormatterProvider, contextProvider, gpsStatusProvider, networkStateMonitorProvider);
    }
 
@@ -58,6 +58,6 @@ public final class CoreFactory2 implements Factory {
       // All eight providers are read once per call, left to right. If any provider throws, no
       // ClientInfoProvider is built and the exception reaches the caller. Reordering these
       // arguments would pass values to the wrong constructor slot wherever the types allow it.
-      return (ClientInfoService)Preconditions.checkNotNull(new ClientInfoProvider(this.registryProvider.get(), this.serviceListenerProvider.get(), this.sessionServiceProvider.get(), this.localeHelperProvider.get(), this.logFormatterProvider.get(), this.contextProvider.get(), this.gpsStatusProvider.get(), this.networkStateMonitorProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+      return (CoreConfig)Preconditions.checkNotNull(new ClientInfoProvider(this.registryProvider.get(), this.serviceListenerProvider.get(), this.sessionServiceProvider.get(), this.localeHelperProvider.get(), this.logFormatterProvider.get(), this.contextProvider.get(), this.gpsStatusProvider.get(), this.networkStateMonitorProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
    }
 }

@@ -2,7 +2,7 @@ package com.welrira.services;
 
 import android.content.Context;
 
-import com.welrira.services.remote.RemoteServiceClient;
+import com.welrira.services.remote.RemoteConnectionMonitor;
 import com.welrira.storage.cache.jobs.JobCache;
 import com.welrira.ui.utils.jobs.DialogJobRunner;
 import com.welrira.ui.utils.jobs.JobRunner;
@@ -13,16 +13,16 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a DialogJobRunner as the JobRunner, built from a Context, a RemoteServiceClient and a
+ * Supplies a DialogJobRunner as the JobRunner, built from a Context, a RemoteConnectionMonitor and a
  * JobCache.
  */
 public final class JobRunnerFactory implements Factory<JobRunner> {
   private final ServicesModule module;
   private final Provider<Context> contextProvider;
-  private final Provider<RemoteServiceClient> remoteProvider;
+  private final Provider<RemoteConnectionMonitor> remoteProvider;
   private final Provider<JobCache> cacheProvider;
 
-  private JobRunnerFactory(ServicesModule module, Provider<Context> contextProvider, Provider<RemoteServiceClient> remoteProvider, Provider<JobCache> cacheProvider) {
+  private JobRunnerFactory(ServicesModule module, Provider<Context> contextProvider, Provider<RemoteConnectionMonitor> remoteProvider, Provider<JobCache> cacheProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.remoteProvider = remoteProvider;
@@ -41,7 +41,7 @@ public final class JobRunnerFactory implements Factory<JobRunner> {
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static JobRunnerFactory create(ServicesModule module, Provider<Context> contextProvider, Provider<RemoteServiceClient> remoteProvider, Provider<JobCache> cacheProvider) {  
+  public static JobRunnerFactory create(ServicesModule module, Provider<Context> contextProvider, Provider<RemoteConnectionMonitor> remoteProvider, Provider<JobCache> cacheProvider) {  
     return new JobRunnerFactory(module, contextProvider, remoteProvider, cacheProvider);
   }
 }

@@ -1,6 +1,6 @@
 package com.welrira.services;
 
-import com.welrira.legacy.LegacyBridge;
+import com.welrira.legacy.LegacyTask;
 import com.welrira.legacy.LegacyStorage;
 
 import dagger.internal.Factory;
@@ -9,9 +9,9 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Exposes the LegacyStorage from legacyProvider as a LegacyBridge without wrapping it.
+ * Exposes the LegacyStorage from legacyProvider as a LegacyTask without wrapping it.
  */
-public final class LegacyBridgeFactory implements Factory<LegacyBridge> {
+public final class LegacyBridgeFactory implements Factory<LegacyTask> {
   private final ServicesModule module;
   private final Provider<LegacyStorage> legacyProvider;
 
@@ -21,7 +21,7 @@ public final class LegacyBridgeFactory implements Factory<LegacyBridge> {
   }
 
   @Override 
-  public LegacyBridge get() {  
+  public LegacyTask get() {  
     // Returns the provider's value unchanged; a null value throws NullPointerException with this
     // message.
     return Preconditions.checkNotNull(
@@ -37,7 +37,7 @@ public final class LegacyBridgeFactory implements Factory<LegacyBridge> {
    * Same pass-through for a caller that already holds a LegacyStorage; null input throws
    * NullPointerException.
    */
-  public static LegacyBridge provideLegacy(LegacyStorage legacy) {  
+  public static LegacyTask provideLegacy(LegacyStorage legacy) {  
     return Preconditions.checkNotNull(
         legacy, 
         "Cannot return null from a non-@Nullable @Provides method");

@@ -127,13 +127,13 @@ public final class ProvideControllerFactory implements Factory<MapController> {
 
     @Override
     public MapController get() {
-        // Java evaluates the arguments left to right, so the ten providers the controller
+        // Java evaluates the arguments left to right, so the fourteen providers the controller
         // takes run in constructor-parameter order, from contextProvider to aiControllerProvider;
         // the others are not called. If any provider
         // throws, the rest are never called and no controller exists. The null check never fires,
         // because a constructor expression cannot yield null.
         return Preconditions.checkNotNull(
-                new MapController(contextProvider.get(), resourcesProvider.get(), coreProvider.get(), navigationProvider.get(), mapManagerProvider.get(), mapWorkerProvider.get(), uiPanelProvider.get(), modelAdapterProvider.get(), serviceProvider.get(), aiControllerProvider.get()),
+                new MapController(contextProvider.get(), resourcesProvider.get(), coreProvider.get(), uiConfigProvider.get(), navigationProvider.get(), mapManagerProvider.get(), mapWorkerProvider.get(), uiPanelProvider.get(), modelAdapterProvider.get(), optionsModelProvider.get(), routeModelProvider.get(), controllerHolderProvider.get(), serviceProvider.get(), aiControllerProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

@@ -2,7 +2,7 @@ package com.welrira.services;
 
 import android.content.Context;
 
-import com.welrira.AppFlags;
+import com.welrira.AppFeatures;
 import com.welrira.services.context.ContextCredentialStore;
 import com.welrira.services.core.CredentialStore;
 
@@ -13,7 +13,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies the CredentialStore as either ContextCredentialStore or the plain CredentialStore,
- * chosen by AppFlags.useContextCredentials.
+ * chosen by AppFeatures.useContextCredentials.
  */
 public final class ProvideCredentialStoreFactory implements Factory<CredentialStore> {
     private final ServicesModule module;
@@ -34,7 +34,7 @@ public final class ProvideCredentialStoreFactory implements Factory<CredentialSt
         Context context = this.contextProvider.get();
         // The flag is read on every get(), so changing it affects only stores built afterwards;
         // existing stores keep their type.
-        return (CredentialStore) Preconditions.checkNotNull(AppFlags.useContextCredentials
+        return (CredentialStore) Preconditions.checkNotNull(AppFeatures.useContextCredentials
             ? new ContextCredentialStore(context) : new CredentialStore(context),
             "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -3,7 +3,7 @@ package com.welrira.services;
 import com.welrira.services.core.logs.EventLogger;
 import com.welrira.services.core.servers.ServerListSource;
 import com.welrira.services.remote.ConnectionDependencies;
-import com.welrira.services.remote.RemoteRequestFactory;
+import com.welrira.services.remote.ConnectionHost;
 import com.welrira.services.remote.RemoteService;
 import com.welrira.services.remote.RemoteTaskScheduler;
 
@@ -20,13 +20,13 @@ import javax.inject.Provider;
 public final class ProvideRemoteTaskSchedulerFactory implements Factory<RemoteTaskScheduler> {
     private final ServicesModule module;
     private final Provider<RemoteService> remoteServiceProvider;
-    private final Provider<RemoteRequestFactory> requestFactoryProvider;
+    private final Provider<ConnectionHost> requestFactoryProvider;
     private final Provider<EventLogger> eventLoggerProvider;
     private final Provider<ServerListSource> serverListSourceProvider;
     private final Provider<ConnectionDependencies> connectionDependenciesProvider;
 
     private ProvideRemoteTaskSchedulerFactory(ServicesModule ServicesModule, Provider<RemoteService> provider,
-        Provider<RemoteRequestFactory> provider2, Provider<EventLogger> provider3,
+        Provider<ConnectionHost> provider2, Provider<EventLogger> provider3,
         Provider<ServerListSource> provider4, Provider<ConnectionDependencies> provider5) {
         this.module = ServicesModule;
         this.remoteServiceProvider = provider;
@@ -37,7 +37,7 @@ public final class ProvideRemoteTaskSchedulerFactory implements Factory<RemoteTa
     }
 
     public static ProvideRemoteTaskSchedulerFactory create(ServicesModule ServicesModule,
-        Provider<RemoteService> provider, Provider<RemoteRequestFactory> provider2, Provider<EventLogger> provider3,
+        Provider<RemoteService> provider, Provider<ConnectionHost> provider2, Provider<EventLogger> provider3,
         Provider<ServerListSource> provider4, Provider<ConnectionDependencies> provider5) {
         return new ProvideRemoteTaskSchedulerFactory(ServicesModule, provider, provider2, provider3, provider4,
             provider5);

@@ -4,7 +4,7 @@ import com.welrira.services.core.CredentialStore;
 import com.welrira.services.core.NetworkStateMonitor;
 import com.welrira.services.core.ServerListProvider;
 import com.welrira.services.core.logs.EventLogger;
-import com.welrira.services.core.servers.LogFormatter;
+import com.welrira.services.core.config.LogFormatter;
 import com.welrira.services.core.servers.ServerListSource;
 import com.welrira.settings.DefaultRegistry;
 

@@ -1,6 +1,6 @@
 package com.welrira.services;
 
-import com.welrira.services.remote.RemoteClient;
+import com.welrira.services.remote.RemoteConnectionMonitor;
 import com.welrira.services.remote.RemoteTaskScheduler;
 
 import dagger.internal.Factory;
@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Exposes the RemoteTaskScheduler binding as a RemoteClient without constructing anything.
+ * Exposes the RemoteTaskScheduler binding as a RemoteConnectionMonitor without constructing anything.
  */
 public final class RemoteClientFactory implements Factory {
     private final ServicesModule module;
@@ -25,11 +25,11 @@ public final class RemoteClientFactory implements Factory {
     }
 
     /**
-     * A null scheduler fails the null check first. A scheduler that is not a RemoteClient then
+     * A null scheduler fails the null check first. A scheduler that is not a RemoteConnectionMonitor then
      * fails the runtime cast with ClassCastException.
      */
     @Override public final Object get() {
-        return (RemoteClient) Preconditions.checkNotNull(
+        return (RemoteConnectionMonitor) Preconditions.checkNotNull(
                 schedulerProvider.get(), 
                 "Cannot return null from a non-@Nullable @Provides method");
     }

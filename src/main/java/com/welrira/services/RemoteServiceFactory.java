@@ -2,10 +2,10 @@ package com.welrira.services;
 
 import android.content.Context;
 
-import com.welrira.services.core.CoreRemoteService;
+import com.welrira.services.core.ConnectionListener;
 import com.welrira.services.core.NetworkStateMonitor;
 import com.welrira.services.core.logs.EventLogger;
-import com.welrira.services.remote.RemoteService;
+import com.welrira.services.remote.ConnectionHost;
 import com.welrira.settings.DefaultRegistry;
 
 import dagger.internal.Factory;
@@ -14,9 +14,9 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Serves CoreRemoteService as the RemoteService binding, with a new instance on every get().
+ * Serves ConnectionListener as the ConnectionHost binding, with a new instance on every get().
  */
-public final class RemoteServiceFactory implements Factory<RemoteService> {
+public final class RemoteServiceFactory implements Factory<ConnectionHost> {
   private final ServicesModule module;
 
   private final Provider<EventLogger> logsProvider;
@@ -41,7 +41,7 @@ public final class RemoteServiceFactory implements Factory<RemoteService> {
   }
 
   @Override
-  public RemoteService get() {
+  public ConnectionHost get() {
     // All four providers are resolved on every call, in constructor argument order. Providers that
     // create instances therefore hand fresh dependencies to each service.
     EventLogger logs = logsProvider.get();
@@ -50,7 +50,7 @@ public final class RemoteServiceFactory implements Factory<RemoteService> {
     Context context = contextProvider.get();
     // A null here throws NullPointerException with this message.
     return Preconditions.checkNotNull(
-        new CoreRemoteService(logs, settings, core, context),
+        new ConnectionListener(logs, settings, core, context),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

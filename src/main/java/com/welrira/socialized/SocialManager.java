@@ -48,7 +48,7 @@ public class SocialManager implements JobListener {
 
 	@NonNull
 	protected NetworkJob createJob(ContextService contextService, String nickname, String query) {
-		return new FilteredRequestJob(nickname, query, contextService.getSession(), listener);
+		return new FilteredRequestJob(nickname, query, contextService.getClientConfig(), listener);
 	}
 
 	/**

@@ -1,11 +1,11 @@
 package com.welrira.ui;
 
-import com.welrira.services.gps.ActivityMonitor;
+import com.welrira.services.gps.TrackBuffer;
 import com.welrira.services.navigation.RouteDefinition;
-import com.welrira.ui.navigation.route.listeners.RouteStateListener;
+import com.welrira.services.navigation.RouteStateListener;
 import com.welrira.utils.RouteUpdateType;
 
-public final class RouteStateTracker implements ActivityMonitor.ActivityOptions, RouteStateListener {
+public final class RouteStateTracker implements TrackBuffer.ActivityOptions, RouteStateListener {
 
 	/**
 	 * Volatile so that isActive sees the latest value written by the route callbacks, whatever
@@ -22,11 +22,11 @@ public final class RouteStateTracker implements ActivityMonitor.ActivityOptions,
 
 	@Override
 	public final void onRouteUpdated(RouteDefinition route, RouteUpdateType updateTypeMask) {
-		cachedType = route.response.state;
+		cachedType = route.response.getRank();
 	}
 
 	@Override
-	public final void onRouteReset() {
+	public final void onRouteCleared() {
 		// Clearing the state makes isActive report true again.
 		cachedType = null;
 	}

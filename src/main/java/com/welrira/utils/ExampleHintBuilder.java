@@ -42,7 +42,7 @@ public class ExampleHintBuilder {
      * @return the hint
      */
     public final CharSequence buildExampleHint(CompactMapStore core) {
-        String[] examples = core.store.getFreeSearchSettings().examples;
+        String[] examples = core.store.getSearchSort().examples;
         if (examples == null || examples.length == 0) {
             // The fallback resource text is split on newlines, and empty lines are skipped by
             // split.

@@ -71,8 +71,8 @@ public class AlternativesOverlay extends RelativeLayout implements AlternativesC
 				alternative.summaryInfo = routeTypes;
 				alternative.routeToken = routeToken;
 				alternative.overlay = this;
-				RouteType routeType = alternative.summaryInfo.getRouteType(alternative.routeSummary.routeIndex);
-				final int type = routeType.code;
+				RouteType routeType = alternative.summaryInfo.findById(alternative.routeSummary.routeIndex);
+				final int type = routeType.conveyance;
 				alternative.setVisibility(View.VISIBLE);
 				// Code 3 layout: start time, title, lines and an optional price. The title view is
 				// hidden.
@@ -191,7 +191,7 @@ public class AlternativesOverlay extends RelativeLayout implements AlternativesC
 				}
 			}
 			@SuppressWarnings("ConstantConditions")
-			int type = routeAlternatives.getRouteType(summary.routeIndex).code;
+			int type = routeAlternatives.findById(summary.routeIndex).conveyance;
 			// Only type code 1 fills the description. For other types it keeps its previous
 			// content.
 			if (type == 1) {
@@ -243,7 +243,7 @@ public class AlternativesOverlay extends RelativeLayout implements AlternativesC
 		}
 		// Runs on every path past the availability check. mapController must already be set.
 		markSelected(routeToken);
-		this.mapController.showRoute(routeToken);
+		this.mapController.onAlternativeHighlighted(routeToken);
 	}
 
 	/**
@@ -281,7 +281,7 @@ public class AlternativesOverlay extends RelativeLayout implements AlternativesC
 				navigating = true;
 				// Navigates with the token selected before the reset. The selection then returns
 				// to the first route.
-				mapController.navigate(state.alternatives, routeToken);
+				mapController.onAlternativeConfirmed(state.alternatives, routeToken);
 				selectFirstRoute();
 				break;
 			default:
@@ -296,4 +296,27 @@ public class AlternativesOverlay extends RelativeLayout implements AlternativesC
 	public NetLocation getRouteToken() {
 		return routeToken;
 	}	
+
+	/**
+	 * Deferred refresh: redraws the buttons and reapplies the current selection. Skipped while routes
+	 * or alternatives are missing.
+	 */
+	static final class RefreshTask implements Runnable {
+		final AlternativesOverlay overlay;
+		final RouteTypes routeTypes;
+
+		RefreshTask(AlternativesOverlay alternativesOverlay, RouteTypes routeTypes) {
+			this.overlay = alternativesOverlay;
+			this.routeTypes = routeTypes;
+		}
+
+		@Override
+		public final void run() {
+			if (!overlay.isUnavailable()) {
+				overlay.showAlternatives(routeTypes);
+				// Must run after showAlternatives so markSelected sees the rebuilt buttons.
+				overlay.setRoute(overlay.routeToken);
+			}
+		}
+	}
 }

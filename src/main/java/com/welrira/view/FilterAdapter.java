@@ -149,7 +149,7 @@ public abstract class FilterAdapter<T extends FilterableItem> extends BaseAdapte
 
             for (int i = 0; i < count; i++) {
                 item = visibleItems.get(i);
-                name = item.getName().toLowerCase();
+                name = item.getFilterText().toLowerCase();
 
                 // contains uses equals, so items already matched by prefix are not added twice.
                 if (!resultItems.contains(item)) {
@@ -199,7 +199,7 @@ public abstract class FilterAdapter<T extends FilterableItem> extends BaseAdapte
 
             for (int i = 0; i < count; i++) {
                 item = values.get(i);
-                value = item.getName().toLowerCase();
+                value = item.getFilterText().toLowerCase();
 
                 // First match against the whole, non-splitted value
                 if (value.startsWith(prefix)) {

@@ -22,12 +22,12 @@ public class NaviRadioGroup extends LinearLayout {
 	}
 
 	/**
-	 * Every child must be a NaviRadioButton. An out-of-range index unchecks them all. The listener
+	 * Every child must be a RadioButtonView. An out-of-range index unchecks them all. The listener
 	 * is notified even when the selection doesn't change.
 	 */
 	public final void check(int index) {
 		for (int i = 0; i < getChildCount(); i++) {
-			((NaviRadioButton) getChildAt(i)).setChecked(i == index);
+			((RadioButtonView) getChildAt(i)).setChecked(i == index);
 		}
 		if (listener != null) {
 			listener.onCheckedChanged(index);

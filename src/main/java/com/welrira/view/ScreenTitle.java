@@ -66,4 +66,11 @@ public class ScreenTitle extends LinearLayout {
     public void setIconRightVisibility(int visibility) {
         iconRight.setVisibility(visibility);
     }
+
+    /**
+     * Runs the listener when the right icon is pressed.
+     */
+    public void setPressedIconRight(OnClickListener listener) {
+        iconRight.setOnClickListener(listener);
+    }
 }

@@ -29,6 +29,8 @@ public class RegistriesTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // The app's start has stored its version already: the defaults are read from a clean store.
+        app.getSharedPreferences("com.welrira.persistent", 0).edit().clear().commit();
         registry = new DefaultRegistry(app);
         persistent = new PersistentRegistry(app);
     }

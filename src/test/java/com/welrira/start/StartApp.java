@@ -11,11 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.welrira.services.context.ContextService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +42,11 @@ public class StartApp {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("pref_servers_list", System.getProperty("start.servers", "socket://127.0.0.1:8191")).commit();
         System.out.println("application: " + app.getClass().getName());
+        // Android creates the bound service when a screen binds it; Robolectric only records the
+        // bind, so the service is created here and its binder handed to every bind.
+        ServiceController<ContextService> service = Robolectric.buildService(ContextService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContextService.class),
+                service.get().onBind(new Intent(app, ContextService.class)));
         Intent intent = new Intent(System.getProperty("start.action", Intent.ACTION_MAIN));
         String name = System.getProperty("start.activity", "");
         if (name.isEmpty()) {

@@ -17,4 +17,14 @@ public interface TileIndex {
 	TileVisitorBase rawView();
 
 	TileVisitorBase fullView();
+
+	/**
+	 * The roads alone, for snapping a position to the road network.
+	 */
+	TileVisitorBase getRoadVisitor();
+
+	/**
+	 * The warnings alone.
+	 */
+	TileVisitorBase getWarningVisitor();
 }

@@ -1,7 +1,9 @@
 package com.welrira.model.planner;
 
 import com.welrira.model.LocationResolver;
+import com.welrira.model.storage.TypedBundle;
 import com.welrira.net.protocol.objects.FavoriteLocation;
+import com.welrira.net.protocol.objects.ListEntry;
 import com.welrira.net.protocol.objects.PointDeclaration;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.net.protocol.objects.WaypointList;
@@ -37,6 +39,13 @@ public final class TripPlan extends ObservableModel implements RoutePlanner {
 	public MultiRouteSettings multiRouteSettings;
 	/** The stored route this plan edits; null for a new plan. */
 	public UUID routeUuid;
+	/** The route as it was last stored, to tell whether the plan was changed since. */
+	public SavedRoute savedRoute;
+	/**
+	 * The server's optimisation of the plan (its waypoints in the optimised order, under "path");
+	 * null when the order is the user's own.
+	 */
+	public ListEntry routeInfo;
 	/** The slot the next action applies to; -1 when none. */
 	private int selectedIndex = -1;
 
@@ -56,6 +65,7 @@ public final class TripPlan extends ObservableModel implements RoutePlanner {
 		}
 		fillSlots();
 		this.savedLockedCount = locked.size();
+		this.savedRoute = new SavedRoute(declaration);
 	}
 
 	private void fillSlots() {
@@ -241,7 +251,103 @@ public final class TripPlan extends ObservableModel implements RoutePlanner {
 	 */
 	public final void setRoute(UUID routeUuid, PointDeclaration declaration) {
 		this.routeUuid = routeUuid;
+		this.savedRoute = new SavedRoute(declaration);
 		notifyChanged();
+	}
+
+	/**
+	 * The route type the plan's settings ask for, or the stored route's when no settings were
+	 * chosen.
+	 */
+	public final int currentSettingsId() {
+		return multiRouteSettings != null && multiRouteSettings.routeTypeId != null ? multiRouteSettings.routeTypeId.intValue() : savedRoute.settingsId;
+	}
+
+	/**
+	 * True while some waypoint is not locked, so there is something left to edit.
+	 */
+	public final boolean isEditable() {
+		return locked.size() < waypoints.size();
+	}
+
+	/**
+	 * Puts the text to search for into the slot at index; the place it held is dropped.
+	 */
+	public final void searchWaypoint(Integer index, String query, boolean notify, PlannerModelListener.WaypointChangeType changeType) {
+		PlannerWaypoint waypoint = waypoints.get(index.intValue());
+		waypoint.setLocation(null);
+		setWaypointQuery(index.intValue(), query);
+		if (notify) {
+			notifyChanged();
+		}
+	}
+
+	/**
+	 * Removes the waypoint at index and returns it; null when it cannot go: the start, the
+	 * destination and the locked waypoints stay. With keepSlot an empty slot takes its place.
+	 */
+	public final PlannerWaypoint removeWaypoint(int index, boolean keepSlot, boolean silent) {
+		if (index <= 0 || index >= waypoints.size() - 1 || index < locked.size()) {
+			return null;
+		}
+		PlannerWaypoint removed = keepSlot ? waypoints.set(index, new PlannerWaypoint(null)) : waypoints.remove(index);
+		if (!silent) {
+			notifyChanged();
+		}
+		return removed;
+	}
+
+	/**
+	 * The plan was changed by hand: an optimised order no longer holds, so it is dropped.
+	 */
+	public final void recalculate() {
+		routeInfo = null;
+	}
+
+	/**
+	 * Keeps the server's optimisation and puts the waypoints in its order.
+	 */
+	public final void applyOptimizedRoute(ListEntry entry) {
+		routeInfo = entry;
+		restoreRoute();
+	}
+
+	/**
+	 * Puts the waypoints in the order of the kept optimisation; waypoints it does not list keep
+	 * their place after the listed ones.
+	 */
+	public final void restoreRoute() {
+		TypedBundle path = routeInfo != null ? routeInfo.toBundle().getBundle("path") : null;
+		if (path == null) {
+			return;
+		}
+		List<PlannerWaypoint> rest = new ArrayList<PlannerWaypoint>(waypoints);
+		List<PlannerWaypoint> ordered = new ArrayList<PlannerWaypoint>();
+		for (Waypoint point : new WaypointList(path)) {
+			for (PlannerWaypoint waypoint : rest) {
+				if (waypoint.isValidated() && waypoint.location.location.equals(point)) {
+					rest.remove(waypoint);
+					ordered.add(waypoint);
+					break;
+				}
+			}
+		}
+		ordered.addAll(rest);
+		waypoints = ordered;
+		notifyChanged();
+	}
+
+	/**
+	 * The route type and the waypoints of a stored route; -1 and none for a new plan.
+	 */
+	public static final class SavedRoute {
+		public final int settingsId;
+		public final WaypointList waypoints;
+
+		SavedRoute(PointDeclaration declaration) {
+			this.settingsId = declaration != null && declaration.getRank() != null ? declaration.getRank().intValue() : -1;
+			this.waypoints = declaration != null ? declaration.path : new WaypointList(new Waypoint[0]);
+		}
 	}
 
 	public final void notifyChanged() {

@@ -7,6 +7,7 @@ import com.welrira.model.storage.TypedBundle;
 import com.welrira.net.protocol.messages.*;
 import com.welrira.net.protocol.messages.group12.Group12Request;
 import com.welrira.net.protocol.messages.group22.Group22Request;
+import com.welrira.net.protocol.response.ResolveLinkResponse;
 import com.welrira.utils.StringInterner;
 
 import java.io.ByteArrayOutputStream;
@@ -52,7 +53,7 @@ public final class ConnectionProtocol {
 				UpdateCheckRequest.class, UserProfileResponse.class, VariantMessageRequest.class, VoiceSamplesResponse.class,
 				EulaResponse.class, CtEulaResponse.class, PrivacyResponse.class, ClientObjectsMessage.class,
 				PlaceQueryResponse.class, SelectionResponse.class, WaypointResponse.class, PurchaseResponse.class,
-				ServiceAcceptanceResponse.class, AddressResponse.class, ShareInfo.class,
+				ServiceAcceptanceResponse.class, AddressResponse.class, ShareInfo.class, ResolveLinkResponse.class, NotifyResponse.class,
 				Group12Request.class, Group22Request.class,
 		};
 		for (Class<?> type : classes) {

@@ -22,8 +22,8 @@ import com.welrira.roamingprotector.light.data.UidTraffic;
 import com.welrira.roamingprotector.light.helpers.ProtectorSettings;
 import com.welrira.roamingprotector.light.helpers.RoamingNotifications;
 import com.welrira.roamingprotector.light.limit.DataLimits;
+import com.welrira.roamingprotector.light.limit.LimitCallback;
 import com.welrira.roamingprotector.light.limit.LimitCheckTask;
-import com.welrira.roamingprotector.light.limit.LimitListener;
 import com.welrira.roamingprotector.light.ui.RoamingMainActivity;
 import com.welrira.utils.SortedIntSet;
 
@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
  * stays in the foreground only while the roaming interface is current, and it schedules the data
  * limit checks.
  */
-public class RoamingService extends Service implements LimitListener {
+public class RoamingService extends Service implements LimitCallback {
 
 	/**
 	 * A single thread runs the periodic traffic updater, the limit checks and the on-demand

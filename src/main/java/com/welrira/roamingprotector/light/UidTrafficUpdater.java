@@ -13,7 +13,7 @@ import com.welrira.roamingprotector.light.data.UidDescriptor;
 import com.welrira.roamingprotector.light.data.UidTraffic;
 import com.welrira.roamingprotector.light.helpers.ProtectorSettings;
 import com.welrira.roamingprotector.light.helpers.RoamingNotifications;
-import com.welrira.roamingprotector.light.ui.NotificationTargetActivity;
+import com.welrira.roamingprotector.light.ui.RoamingMainActivity;
 import com.welrira.roamingprotector.light.ui.WarningActivity;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
@@ -51,7 +51,7 @@ public final class UidTrafficUpdater implements Runnable {
             boolean simpleProtectorShouldStart = !uidStats.isDirectory();
             if(simpleProtectorShouldStart){
                 DefaultRegistry defaultRegistry = new DefaultRegistry(context);
-                defaultRegistry.putBoolean2(RegistryKeys.IS_SIMPLE_ROAMING_PROTECTOR, true);
+                defaultRegistry.putBoolean(RegistryKeys.IS_SIMPLE_ROAMING_PROTECTOR, true);
                 owner.stopSelf();
             }else {
                 boolean somethingHasChanged;
@@ -197,7 +197,7 @@ public final class UidTrafficUpdater implements Runnable {
                                     && previousCounter.totals.total() - previousCounter.last.total() > 100L * 1024L
                                     && previousCounter.networkInterface == ProtectorSettings.getRoamInterface()) {
 
-                                if (ProtectorSettings.isAppWarningEnabled(context)) {
+                                if (ProtectorSettings.isNotificationEnabled(context)) {
                                     String labelString;
 
                                     Collection<ApplicationInfo> applicationInfos = owner.appsByUid.get(descriptor.uid);
@@ -212,7 +212,7 @@ public final class UidTrafficUpdater implements Runnable {
                                     }
 
 
-                                    RoamingNotifications.showNotification(context, NotificationTargetActivity.class, context.getString(R.string.data_transfered_legacy, labelString) ,
+                                    RoamingNotifications.showNotification(context, RoamingMainActivity.class, context.getString(R.string.data_transfered_legacy, labelString) ,
                                             context.getString(R.string.data_transfered_legacy, labelString), ProtectorSettings.isVibrationEnabled(context),
                                             ProtectorSettings.isSoundEnabled(context), true, false);
 
@@ -232,8 +232,8 @@ public final class UidTrafficUpdater implements Runnable {
                 }
             }
             if (owner.listener != null) {
-                owner.listener.onNetworkStats(owner.collectNetworkStats(), owner.clock.now());
-                owner.listener.onTotals(owner.mobile, owner.supervised);
+                owner.listener.onStatsChanged(owner.collectNetworkStats(), owner.clock.toArray());
+                owner.listener.onTotalsChanged(owner.mobile, owner.supervised);
 
             }
 

@@ -17,7 +17,7 @@ import com.welrira.ui.utils.ColorUtils;
  * Each kind of notification uses its own fixed id: 9 for auto start, 10 for should be closed, 11
  * for auto stop.
  */
-public final class AppStateNotifier implements AppStateNotifications {
+public final class AppStateNotifier implements AppStateNotifications, AutostartLauncher {
 
     private final Context context;
 
@@ -59,6 +59,16 @@ public final class AppStateNotifier implements AppStateNotifications {
                 context.getString(R.string.autostart_message));
 
         show(notification, 9);
+    }
+
+    @Override
+    public final void startApp() {
+        context.startActivity(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    @Override
+    public final void startAppDeferred() {
+        showAutoStartNotification();
     }
 
     private void show(Notification notification, int notificationId) {

@@ -19,6 +19,7 @@ import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.welrira.audio.AudioController;
 import com.welrira.AppConfig;
 import com.welrira.Flavor;
 import com.welrira.RegistrationMode;
@@ -76,6 +77,7 @@ public class ContextService extends CoreServiceContext {
 	@Inject public ContextRegistry contextManager;
 	@Inject public LegacyStorage legacyStore;
 	@Inject public BluetoothStopReceiver bluetoothReceiver;
+	@Inject public AudioController audio;
 	public PurchaseHandler billingManager;
 	private BroadcastReceiver closeReceiver;
 	private PositionLossMonitor connectionMonitor;

@@ -11,7 +11,7 @@ import com.welrira.Flavor;
 import com.welrira.RegistrationMode;
 import com.welrira.net.protocol.objects.ClientConfig;
 import com.welrira.net.protocol.objects.DeviceInfo;
-import com.welrira.services.core.appinfo.LogFormatter;
+import com.welrira.services.core.config.LogFormatter;
 import com.welrira.services.core.app.ServiceListener;
 import com.welrira.services.gps.sensors.SensorInfo;
 import com.welrira.settings.PersistentRegistry;
@@ -72,12 +72,12 @@ public final class ClientInfoProvider implements CoreConfig {
             if (cachedInfo == null || !GeoUtils.equalsSafe(cachedInfo.variant, appVariant)) {
 
                 String version = appInfoSource.getPackageInfo().versionName;
-                String appId = displayProvider.getAppId();
-                String locale = idProvider.getLocale().toString();
+                String appId = displayProvider.getBrandsChannel();
+                String locale = idProvider.getSupportedLocale().toString();
                 String voiceFormat = coreService.settings.voiceData.format.name();
                 String voiceQuality = coreService.settings.voiceData.quality.name();
-                String buildId = displayProvider.getBuildId();
-                Boolean betaTester = displayProvider.isBetaTester();
+                String buildId = displayProvider.getBuildVersion();
+                Boolean betaTester = displayProvider.isDebugBuild();
                 // Account hashes stay null unless email registration is standard.
                 String[] accountHashes = null;
 
@@ -112,7 +112,7 @@ public final class ClientInfoProvider implements CoreConfig {
                 if (bustCache && (Flavor.TMOBILE_NAVI.isGetne
                         || Flavor.PLAY.isGetne || Flavor.ORANGE.isGetne
                         || Flavor.PLUS.isGetne)) {
-                    List<String> roamingList = routeSource.roamingListener.getSubscriberIds();
+                    List<String> roamingList = routeSource.roamingListener.getSerials();
                     if (!roamingList.isEmpty()) {
                         imsi = roamingList.toArray(new String[roamingList.size()]);
                     }

@@ -33,6 +33,8 @@ import com.welrira.services.routes.RouteActions;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.PersistentRegistry;
 import com.welrira.ui.DrawableFactory;
+import com.welrira.ui.controller.MapController;
+import com.welrira.ui.model.ParkingModel;
 import com.welrira.ui.navigator.ParkingLocationManager;
 import com.welrira.ui.navigator.api.ParkingLocationStore;
 import com.welrira.ui.utils.IPointListItem;
@@ -115,6 +117,12 @@ public abstract class CoreServiceContext extends Service {
      */
     public ParkingLocationStore parkingManager;
 
+    public MapController mapController;
+
+    public ParkingModel parkingModel;
+
+    public FileUriLoader photoCache;
+
     /**
      * What the start flow shows about a restore of the old app's data.
      */
@@ -122,10 +130,17 @@ public abstract class CoreServiceContext extends Service {
 
     public final WizardState wizardState = new WizardState();
 
+    public final StartupFlow startupFlow = new StartupFlow(this);
+
     /**
      * Travel times to the saved points, kept for the life of the service.
      */
     public final RouteEstimator routeEstimator = new RouteEstimator();
+
+    /**
+     * The rights the server granted, kept for the life of the service.
+     */
+    public final RightsRegistry rights = new RightsRegistry();
 
     public final EventLogger logger = ClientEventLogger.getInstance();
 
@@ -174,6 +189,7 @@ public abstract class CoreServiceContext extends Service {
         this.routes = createRouteActions(mapManager, session, jobRunner, locationProvider);
         this.registrationManager = new RegistrationManager(credentialStore);
         this.parkingManager = new ParkingLocationManager(registry);
+        this.photoCache = new FileUriLoader(this, jobRunner, session.settings.mediaCache);
         logger.logSystem(TAG, "onCreate @ %s", this);
     }
 
@@ -229,6 +245,13 @@ public abstract class CoreServiceContext extends Service {
     }
 
     /**
+     * Adds one "key=value" line to a device description.
+     */
+    public static void appendProperty(StringBuffer buf, String key, Object value) {
+        buf.append(key).append('=').append(value).append('\n');
+    }
+
+    /**
      * Runs once, on the first bind (or a Bluetooth start): restores legacy data, then logs in with
      * the stored credentials on the network thread. Without credentials, or when the server
      * refuses them (they are then dropped), the account is left to the registration screens.
@@ -240,6 +263,7 @@ public abstract class CoreServiceContext extends Service {
         initializing = true;
         if (remoteAuth instanceof AbstractRequestHandler) {
             ((AbstractRequestHandler) remoteAuth).setJobRunner(jobRunner);
+            ((AbstractRequestHandler) remoteAuth).setListener(session.settings.serverMessages);
         }
         jobRunner.netExecutor.execute(new Runnable() {
             @Override

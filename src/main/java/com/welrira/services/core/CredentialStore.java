@@ -24,7 +24,7 @@ import java.io.OutputStream;
 public class CredentialStore implements AuthProvider {
 	private static final String TAG = "an";
 	private final Context context;
-	String login;
+	public String login;
 	public String password;
     private final DefaultRegistry settings;
 

@@ -6,6 +6,7 @@ import com.welrira.logging.DebugLog;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.net.protocol.objects.DrivingStatistics;
 import com.welrira.net.protocol.objects.LocationInfo;
+import com.welrira.net.protocol.objects.OdometerReading;
 import com.welrira.services.gps.PositionListener;
 import com.welrira.utils.TimeWindowAverage;
 
@@ -121,6 +122,12 @@ public class LocationTracker extends ServiceBase implements PositionListener, Mo
    public final void resetSession() {
       this.statistics.resetSession();
       this.lastFixTime = 0L;
+      this.notifyChanged();
+   }
+
+   public final void set(OdometerReading reading) {
+      this.statistics.resetTotals();
+      this.statistics.addDistance(reading.distance, 0L, true);
       this.notifyChanged();
    }
 

@@ -4,9 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.welrira.net.protocol.objects.FavoriteLocation;
+import com.welrira.utils.DataChunkParcelable;
+
 /**
- * Commands from the screens to the services about one running job (query its status, cancel it),
- * sent as local broadcasts that carry the job id.
+ * Commands from the screens to the services about one running job (query its status, cancel it)
+ * or one point, sent as local broadcasts that carry the job id or the point.
  */
 public final class ServiceCommands {
 
@@ -15,6 +18,15 @@ public final class ServiceCommands {
 
     public static void send(IntentAction action, Context context, long jobId) {
         Intent intent = action.createIntent().putExtra("param.job_id", jobId);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
+    /**
+     * A command about one point (its travel time, storing it, deleting it), with the point as
+     * extra "param.point".
+     */
+    public static void send(IntentAction action, Context context, FavoriteLocation point) {
+        Intent intent = action.createIntent().putExtra("param.point", DataChunkParcelable.fromBuilder(point));
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

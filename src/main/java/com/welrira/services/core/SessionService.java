@@ -63,6 +63,8 @@ public final class SessionService implements JobCallback, AdManager {
 
     public DayNightTimeManager serviceHelper;
 
+    private volatile int state;
+
     Handler handler;
 
     private Timer timer;
@@ -207,6 +209,13 @@ public final class SessionService implements JobCallback, AdManager {
     @Override
     public final CompactMapStore getProfile() {
         return settings.remoteData;
+    }
+
+    /**
+     * The app state that the screens last reported (the home menu reports 1 when it pauses).
+     */
+    public final void setState(int state) {
+        this.state = state;
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.welrira.services.core.logs.LogCategory;
 import com.welrira.services.mediacache.MediaCache;
 import com.welrira.services.notifications2.NotificationBadge;
 import com.welrira.services.remote.RemoteSession;
+import com.welrira.services.context.SettingsProvider;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.PersistentRegistry;
 import com.welrira.settings.PersistentRegistryKeys;
@@ -41,7 +42,7 @@ import java.util.concurrent.TimeUnit;
  * Owns the persisted services and submits their start-up to the executor. It also drives the
  * two-step digest synchronisation with the server.
  */
-public final class SettingsManager implements ServiceBase.ServiceContext {
+public final class SettingsManager implements ServiceBase.ServiceContext, SettingsProvider {
     public interface StorageProvider {
         boolean saveStorage(Context context, ManagerBinding binding, BundleProvider provider);
         TypedBundle createStorage(Context context, ManagerBinding binding);
@@ -99,6 +100,14 @@ public final class SettingsManager implements ServiceBase.ServiceContext {
         this.lightPrediction = new DayNightStateHolder(this, load(ManagerBinding.LIGHT_PREDICTION));
         this.appSettings = new SettingsSyncModel(persistentRegistry, registry, this, load(ManagerBinding.APPLICATION_SETTINGS), bluetoothManager);
         this.pzuDriveImage = new PzuDriveImageManager(this, load(ManagerBinding.PZU_DRIVE_IMAGE));
+    }
+
+    /**
+     * The application settings, as the registration packet sends them.
+     */
+    @Override
+    public final BundleProvider getSettings() {
+        return appSettings;
     }
 
     private TypedBundle load(ManagerBinding binding) {

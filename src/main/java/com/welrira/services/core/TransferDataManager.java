@@ -1,6 +1,7 @@
 package com.welrira.services.core;
 
 import com.welrira.model.storage.TypedBundle;
+import com.welrira.net.protocol.objects.TransferData;
 
 /**
  * Counts the bytes the app sent and received over the mobile network since the counter was last
@@ -19,6 +20,12 @@ public final class TransferDataManager extends ServiceBase implements TypedBundl
         final Long received = bundle.getLong("transfer.received");
         usage[0] = sent != null ? sent.longValue() : 0L;
         usage[1] = received != null ? received.longValue() : 0L;
+    }
+
+    public final synchronized void set(TransferData data) {
+        usage[0] = data.sent;
+        usage[1] = data.received;
+        notifyChanged();
     }
 
     @Override

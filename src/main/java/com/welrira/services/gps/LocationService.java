@@ -5,6 +5,7 @@ import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.welrira.datamodel.GridPoint;
 import com.welrira.events.EventBus;
 import com.welrira.net.protocol.objects.LocationInfo;
 import com.welrira.net.protocol.objects.LocationInfoList;
@@ -107,6 +108,11 @@ public class LocationService implements ServiceCallbacks, LiveTripsSource {
     @Override
     public final LocationInfo getLastLocationInfo() {
         return this.implementation.getLocationInfo();
+    }
+
+    public final GridPoint getLastPoint() {
+        LocationInfo info = getLastLocationInfo();
+        return info != null ? info.location : null;
     }
 
     @Override

@@ -7,6 +7,8 @@ import com.welrira.net.protocol.objects.RevisionDigest;
 import com.welrira.services.core.ServiceBase;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -57,6 +59,30 @@ public final class MediaCache extends ServiceBase {
         if (changed) {
             notifyChanged();
         }
+    }
+
+    /**
+     * Writes the image sent for the object into the cache folder and indexes it with its digest;
+     * an image that cannot be written is left out.
+     */
+    public final void store(long id, byte[] image, RevisionDigest digest) {
+        final String fileName = "media_" + id;
+        cacheDir.mkdirs();
+        try {
+            final FileOutputStream out = new FileOutputStream(new File(cacheDir, fileName));
+            try {
+                out.write(image);
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            return;
+        }
+        synchronized (index) {
+            index.files.put(id, fileName);
+            index.digests.put(id, digest);
+        }
+        notifyChanged();
     }
 
     /**

@@ -7,9 +7,11 @@ import com.welrira.datamodel.maps.compact.LandmarkList;
 import com.welrira.net.protocol.objects.CompactEntry;
 import com.welrira.net.protocol.objects.ManeuverKind;
 import com.welrira.net.protocol.objects.PointDeclaration;
+import com.welrira.net.protocol.objects.PublicTransportSettings;
 import com.welrira.net.protocol.objects.PublicTransportStop;
 import com.welrira.net.protocol.objects.RouteData;
 import com.welrira.net.protocol.objects.RouteElement;
+import com.welrira.net.protocol.objects.RouteOptions;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.util.IntList;
 
@@ -208,6 +210,18 @@ public final class RouteDefinition extends RouteSection {
 	}
 
 	/**
+	 * Estimated travel time in seconds from the given point to the route end: the route duration
+	 * shared out along the remaining length. 0 without a duration or past the last point.
+	 */
+	public final int getTimeAt(int index) {
+		final Integer duration = this.routeData.duration;
+		final float total = getSegmentLength(0);
+		if (duration == null || total <= 0.0f || index >= this.routeData.pointCount())
+			return 0;
+		return Math.round(duration.intValue() * getSegmentLength(index) / total);
+	}
+
+	/**
 	 * An index past the end gives 0.
 	 */
 	public final float getCumulativeDistance(int index) {
@@ -317,5 +331,13 @@ public final class RouteDefinition extends RouteSection {
 
 	public final boolean isSecondary() {
 		return this.response.index == 3;
+	}
+
+	public final boolean isTrip() {
+		return this.response.kind instanceof PublicTransportSettings;
+	}
+
+	public final boolean supportsTraffic() {
+		return this.response.kind instanceof RouteOptions;
 	}
 }

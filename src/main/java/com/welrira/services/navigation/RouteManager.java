@@ -7,6 +7,7 @@ import com.welrira.services.gps.PositionListener;
 import com.welrira.services.remote.ServiceStatusHost;
 import com.welrira.services.navigation.routes.RouteComparer;
 import com.welrira.services.navigation.routes.RouteHolder;
+import com.welrira.ui.location.LocationFix;
 import com.welrira.ui.navigator.listener.RouteListener;
 import com.welrira.utils.RouteUpdateType;
 
@@ -27,6 +28,10 @@ public final class RouteManager implements RouteListener {
 	public volatile List<RouteStateListener> listeners = new ArrayList<RouteStateListener>();
 	public ServiceStatusHost controller;
 	public PositionListener positionListener;
+	/**
+	 * The last fix the location controller processed, or null before the first one.
+	 */
+	public volatile LocationFix lastFix;
 
 
 	public final synchronized RouteDefinition getRoute() {

@@ -9,7 +9,7 @@ import com.welrira.datamodel.maps.compact.LandmarkList;
 import com.welrira.net.protocol.objects.ScAttributes;
 import com.welrira.net.protocol.objects.Warning;
 import com.welrira.opengl.GeometricalCalculationsUtils;
-import com.welrira.opengl.geometry.GeometryChecker;
+import com.welrira.opengl.haze.GeometryMatcher;
 import com.welrira.ui.location.LocationFix;
 import com.welrira.ui.location.SnappedSection;
 import com.welrira.utils.GeoUtils;
@@ -29,10 +29,10 @@ public final class RoutePositionMatcher {
 	private final BoundingBox bounds;
 	private final Long sectionId;
 	private final boolean reversed;
-	private final GeometryChecker geometry;
+	private final GeometryMatcher geometry;
 	public final Warning section;
 
-	public RoutePositionMatcher(Warning section, boolean reversed, GeometryChecker geometry) {
+	public RoutePositionMatcher(Warning section, boolean reversed, GeometryMatcher geometry) {
 		this.geometry = geometry;
 		
 		ScAttributes attr = section.scAttributes;
@@ -60,13 +60,13 @@ public final class RoutePositionMatcher {
 
 	public final SnappedSection matchLocation(LocationFix fix, SectionEntrySnapshot entry) {
 		// Quick bounding-box rejection before the per-segment scan.
-		if (!this.geometry.contains(this.bounds, fix.location.point)) {
+		if (!this.geometry.contains(this.bounds, fix.position.point)) {
 			return null;
 		}
 		
 		List<GeoPoint> pts = this.points;
 
-		GeoPoint p = fix.location.point;
+		GeoPoint p = fix.position.point;
 		double px = p.getLongitude();
 		double py = p.getLatitude();
         GeometricalCalculationsUtils.Match current = null;

@@ -54,6 +54,10 @@ public final class RemoteErrorHandler extends ResponseReceiver {
 		toast.show();
 	}
 
+	public static boolean requiresRegistration(Integer errno) {
+		return errno != null && errno == 61;
+	}
+
 	public static boolean isConnectionError(Integer errno) {
 		// A null errno also counts. 10 and 14 are the same codes AuthorizedServerConnection resets
 		// the authorizer on.

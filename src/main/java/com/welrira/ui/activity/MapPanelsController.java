@@ -113,10 +113,10 @@ public final class MapPanelsController {
 		applyBackground(warningButtonViews, off, R.drawable.warning_alert_button_selector, R.drawable.warning_alert_button_selector_night);
 		applyBackground(selectorViews, off, R.drawable.map_panel_selector, R.drawable.map_panel_selector_night);
 		if (alternativesOverlay != null) {
-			alternativesOverlay.dayMode = off;
+			alternativesOverlay.nightMode = off;
 			// Redraw the current route with the new colours
-			if (!alternativesOverlay.isHidden()) {
-				alternativesOverlay.setRoute(alternativesOverlay.route);
+			if (!alternativesOverlay.isUnavailable()) {
+				alternativesOverlay.setRoute(alternativesOverlay.routeToken);
 			}
 		}
 	}

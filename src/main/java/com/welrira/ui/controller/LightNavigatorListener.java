@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.welrira.light.LightIntentAction;
 import com.welrira.light.LightManagerBase;
-import com.welrira.services.core.SpeedProvider;
 import com.welrira.ui.location.LocationFix;
+import com.welrira.ui.model.AverageSpeedModel;
 import com.welrira.ui.navigator.NavigatorAdapter;
 import com.welrira.ui.navigator.RouteStop;
 
@@ -14,9 +14,9 @@ import com.welrira.ui.navigator.RouteStop;
  */
 public final class LightNavigatorListener extends NavigatorAdapter {
    final Context context;
-   private final SpeedProvider speedProvider;
+   private final AverageSpeedModel speedProvider;
 
-   public LightNavigatorListener(Context context, SpeedProvider speedProvider) {
+   public LightNavigatorListener(Context context, AverageSpeedModel speedProvider) {
       this.context = context;
       this.speedProvider = speedProvider;
    }
@@ -27,16 +27,16 @@ public final class LightNavigatorListener extends NavigatorAdapter {
       // Only the first stop is used. stops must be non-empty, or this throws
       // ArrayIndexOutOfBoundsException. The warning extra is always Double.MAX_VALUE.
       double distance = stops[0].distance;
-      float averageSpeed = this.speedProvider.getAverageSpeed();
+      float averageSpeed = (float) this.speedProvider.getAverageSpeed();
       LightManagerBase.send(context, LightIntentAction.MANOUVRE.createIntent().putExtra("manouvre", distance).putExtra("warning", Double.MAX_VALUE).putExtra("avgSpeed", averageSpeed));
    }
 
    public final void setLightState(int state) {
-      LightManagerBase.setState(this.context, state);
+      LightManagerBase.lock(this.context, state);
    }
 
    public final void setLightMode(int mode) {
-      LightManagerBase.setMode(this.context, mode);
+      LightManagerBase.unlock(this.context, mode);
    }
 
    @Override

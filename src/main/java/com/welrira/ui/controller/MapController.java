@@ -4,40 +4,82 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.format.DateFormat;
 import android.widget.Toast;
 
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.maps.BoundingBox;
 import com.welrira.legacy.R;
+import com.welrira.net.protocol.messages.ErrorResponse;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.net.protocol.objects.Waypoint;
-import com.welrira.services.core.CoreServices;
+import com.welrira.services.core.AdManager;
 import com.welrira.services.gps.LocationService;
 import com.welrira.services.map.MapManager;
 import com.welrira.services.map.MapWorker;
+import com.welrira.services.navigation.NavigationEvent;
 import com.welrira.services.navigation.RouteAlternativesInfo;
 import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.services.navigation.RouteManager;
+import com.welrira.services.tracker.Category;
+import com.welrira.ui.DrawableFactory;
+import com.welrira.ui.activity.core.ActivityHost;
 import com.welrira.ui.activity.map.MapViewActivity;
 import com.welrira.ui.activity.map.MapViewState;
+import com.welrira.ui.activity.map.dialogs.MessageBinderListener;
 import com.welrira.ui.event.MapAtlasListener;
 import com.welrira.ui.glmap.MapViewHolder;
+import com.welrira.ui.graphics.MapGraphic;
+import com.welrira.ui.mapview.Command;
+import com.welrira.ui.model.BarsOverlayModel;
+import com.welrira.ui.model.CarParksBinder;
+import com.welrira.ui.model.CompassBinder;
+import com.welrira.ui.model.CompassModel;
+import com.welrira.ui.model.CarParksModel;
+import com.welrira.ui.model.DownloadPercentBinder;
+import com.welrira.ui.model.HidingInfoBinder;
+import com.welrira.ui.model.InfoSource;
+import com.welrira.ui.model.MallParkingModel;
 import com.welrira.ui.model.MenuModel;
+import com.welrira.ui.model.ModelGroup;
+import com.welrira.ui.model.ModelBinder;
+import com.welrira.ui.model.ModelCallbacks;
+import com.welrira.ui.model.OdometerModelBinder;
+import com.welrira.ui.model.PanelBinder;
+import com.welrira.ui.model.PanelVisibilityModel;
+import com.welrira.ui.model.ParkingModel;
+import com.welrira.ui.model.ParkingPaymentBinder;
+import com.welrira.ui.model.RouteProgressModel;
+import com.welrira.ui.model.SpeedLimitBinder;
+import com.welrira.ui.model.SpeedLimitModel;
+import com.welrira.ui.model.TripButtonsBinder;
+import com.welrira.ui.model.TurnPanelBinder;
+import com.welrira.ui.model.TurnPanelModel;
+import com.welrira.ui.model.VisibilityModel;
+import com.welrira.ui.model.ZoomLevelModel;
 import com.welrira.ui.model.zoom.ZoomController;
 import com.welrira.utils.RouteUpdateType;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import javax.inject.Provider;
 
 /**
  * The map screen's controller. The context service keeps one for as long as it runs, so the map
  * state (camera, tracking, zoom, selection) outlives the screen; the screen binds to it when the
- * service is bound and lets go in onPause. The map itself is drawn by viewHolder.
+ * service is bound and lets go in onPause. The map itself is drawn by viewHolder. The overlay
+ * panels are bound to their models by the binders here: the screen that shows the map gets a
+ * binding of each binder whose type it supports, and a model change updates that binding.
  */
-public final class MapController {
+public final class MapController implements ModelCallbacks {
     private static final String STATE_TRACKING = "tracking";
     private static final String STATE_ZOOM = "zoom";
     private static final String STATE_CENTER = "center";
@@ -47,11 +89,23 @@ public final class MapController {
     public final MapWorker worker;
     public final ActualPositionTracker positionTracker;
     public final LocationService locationProvider;
-    public final CoreServices favoritesManager;
+    public final AdManager favoritesManager;
     /**
      * Bounds of the current trip's route, as the trip overview zooms to them.
      */
     public final Provider<BoundingBox> tripBounds;
+    public final EtaIndicator etaIndicator = new EtaIndicator();
+    public final PanelVisibilityModel panelModel = new PanelVisibilityModel();
+    public final ParkingModel parkingModel = new ParkingModel();
+    public final CarParksModel carParksModel = new CarParksModel();
+    public final MallParkingModel mallParkingModel = new MallParkingModel();
+    public final RouteProgressModel progressModel = new RouteProgressModel();
+    public final SpeedLimitModel speedLimitModel = new SpeedLimitModel();
+    public final TurnPanelModel turnPanelModel = new TurnPanelModel();
+    /**
+     * The warning and average speed check bars over the map.
+     */
+    public final ModelGroup warningBarsModel = new ModelGroup();
 
     public MapViewActivity activity;
     /**
@@ -72,14 +126,19 @@ public final class MapController {
     private final ZoomController zoomController;
     private final MenuModel menuModel;
 
+    private final Handler uiHandler = new Handler(Looper.getMainLooper());
+    private final List<ModelBinder<?>> binders = new ArrayList<ModelBinder<?>>();
+    private final Map<ModelBinder<?>, ModelBinder<?>.Binding> bindings = new HashMap<ModelBinder<?>, ModelBinder<?>.Binding>();
+
     private Activity host;
     private Waypoint selectedWaypoint;
     private boolean avoidingTrafficJam;
     private Toast popup;
 
-    public MapController(Context context, Resources resources, CoreServices core, RouteManager routeManager,
+    public MapController(Context context, Resources resources, AdManager core, DrawableFactory drawableFactory, RouteManager routeManager,
                          MapManager mapManager, MapWorker worker, MapViewHolder viewHolder,
-                         ZoomController zoomController,
+                         ZoomController zoomController, CompassModel compassModel,
+                         VisibilityModel visibilityModel, InactivityHider inactivityHider,
                          LocationService locationService, ActualPositionTracker positionTracker) {
         this.context = context;
         this.resources = resources;
@@ -98,6 +157,18 @@ public final class MapController {
                 return MapController.this.routeManager.getMap();
             }
         };
+        binders.add(new DownloadPercentBinder(uiHandler, this, mapManager.uiModel));
+        binders.add(new ZoomLevelModel(uiHandler, this, zoomController));
+        binders.add(new CompassBinder(uiHandler, this, compassModel));
+        binders.add(new HidingInfoBinder(uiHandler, this, visibilityModel, inactivityHider));
+        binders.add(new PanelBinder(uiHandler, this, panelModel));
+        binders.add(new ParkingPaymentBinder(uiHandler, this, parkingModel, new ScreenCommands()));
+        binders.add(new CarParksBinder(uiHandler, this, carParksModel));
+        binders.add(new TripButtonsBinder(uiHandler, this, mallParkingModel));
+        binders.add(new OdometerModelBinder(uiHandler, this, progressModel, resources, DateFormat.is24HourFormat(context)));
+        binders.add(new SpeedLimitBinder(uiHandler, this, speedLimitModel, drawableFactory));
+        binders.add(new TurnPanelBinder(uiHandler, this, turnPanelModel, drawableFactory, resources));
+        binders.add(new BarsOverlayModel(uiHandler, this, warningBarsModel, drawableFactory, new IconGenerator(core)));
     }
 
     public final MenuModel getMenuModel() {
@@ -113,6 +184,28 @@ public final class MapController {
      */
     public final void setHost(Activity host) {
         this.host = host;
+        bindings.clear();
+        if (host instanceof ActivityHost) {
+            ActivityHost screen = (ActivityHost) host;
+            for (ModelBinder<?> binder : binders) {
+                if (screen.supportsBinderType(binder.getBinderType())) {
+                    ModelBinder<?>.Binding binding = binder.createBinding(screen);
+                    bindings.put(binder, binding);
+                    binding.bind();
+                }
+            }
+        }
+    }
+
+    /**
+     * Runs on the binders' handler thread: brings the binding of the screen up to date.
+     */
+    @Override
+    public final void onModelChanged(ModelBinder<?> binder) {
+        ModelBinder<?>.Binding binding = bindings.get(binder);
+        if (binding != null) {
+            binding.bind();
+        }
     }
 
     public final void attach(Activity host) {
@@ -126,6 +219,10 @@ public final class MapController {
     public final void detach(boolean finishing) {
         dismissPopup();
         this.host = null;
+        bindings.clear();
+        for (ModelBinder<?> binder : binders) {
+            binder.onDetach();
+        }
         if (finishing) {
             this.activity = null;
             setSelectedWaypoint((Waypoint) null);
@@ -201,7 +298,7 @@ public final class MapController {
     /**
      * @param download true when the route still has to be downloaded and shown
      */
-    public final void initRoute(boolean download, int routeType, boolean tracking, boolean onceOnly, float zoom) {
+    public final void initRoute(boolean download, Integer routeType, boolean tracking, boolean onceOnly, float zoom) {
         viewHolder.updateCameraPosition();
         // The saved tracking and zoom apply once; later starts follow the position again.
         viewHolder.setTracking(onceOnly ? tracking : true);
@@ -255,6 +352,13 @@ public final class MapController {
     }
 
     // ---- selection
+
+    /**
+     * The category of the screen's tracked events: navigation while a navigation mode shows.
+     */
+    public final Category getTrackingCategory() {
+        return visible ? Category.NAVIGATION_SCREEN : Category.MAP_SCREEN;
+    }
 
     public final Waypoint getSelectedWaypoint() {
         return selectedWaypoint;
@@ -361,6 +465,83 @@ public final class MapController {
         if (popup != null) {
             popup.cancel();
             popup = null;
+        }
+    }
+
+    /**
+     * The screen's commands for the binders, which outlive the screen: each call goes to the map
+     * screen bound now, and is dropped while none is.
+     */
+    private final class ScreenCommands implements MapAtlasListener {
+        @Override
+        public void onCommand(Command command) {
+            if (activity != null) {
+                activity.onCommand(command);
+            }
+        }
+
+        @Override
+        public boolean onContextMenuAction(MapContextMenuAction action, InfoSource source) {
+            return activity != null && activity.onContextMenuAction(action, source);
+        }
+
+        @Override
+        public void onInteraction() {
+            if (activity != null) {
+                activity.onInteraction();
+            }
+        }
+
+        @Override
+        public void onMapUpdated() {
+            if (activity != null) {
+                activity.onMapUpdated();
+            }
+        }
+
+        @Override
+        public void onMapReset() {
+            if (activity != null) {
+                activity.onMapReset();
+            }
+        }
+
+        @Override
+        public void onMapReleased() {
+            if (activity != null) {
+                activity.onMapReleased();
+            }
+        }
+
+        @Override
+        public MessageBinderListener.MessageType getMessageType(ErrorResponse response) {
+            return activity != null ? activity.getMessageType(response) : MessageBinderListener.MessageType.NONE;
+        }
+
+        @Override
+        public MessageBinderListener.MessageType getMessageType(boolean succeeded) {
+            return activity != null ? activity.getMessageType(succeeded) : MessageBinderListener.MessageType.NONE;
+        }
+
+        @Override
+        public void onRouteUpdate(RouteUpdateType updateType) {
+            if (activity != null) {
+                activity.onRouteUpdate(updateType);
+            }
+        }
+
+        @Override
+        public void onMapGraphic(MapGraphic mapGraphic) {
+            if (activity != null) {
+                activity.onMapGraphic(mapGraphic);
+            }
+        }
+
+        @Override
+        public void onNavigationEvent(NavigationEvent event) {
+            if (activity != null) {
+                activity.onNavigationEvent(event);
+            }
         }
     }
 }

@@ -17,7 +17,7 @@ import com.welrira.net.protocol.objects.ParkingAttributes;
 import com.welrira.net.protocol.objects.ParkingSpotInfo;
 import com.welrira.net.protocol.objects.PlaceDescriptor;
 import com.welrira.ui.activity.core.CoreActivity;
-import com.welrira.ui.activity.map.fragments.point.PointFragment;
+import com.welrira.ui.activity.map.fragments.point.PointPageFragment;
 import com.welrira.ui.utils.IPointDetailsAttribute;
 import com.welrira.ui.utils.SpannedPointDetailsAttribute;
 import com.welrira.utils.DataChunkParcelable;
@@ -33,7 +33,7 @@ public final class PointsDetailsManager {
 
     private final CoreActivity context;
 
-    public PointFragment pointFragment;
+    public PointPageFragment pointFragment;
 
     public PointsDetailsManager(CoreActivity context) {
         this.context = context;
@@ -82,7 +82,7 @@ public final class PointsDetailsManager {
             infoBuilder.email = email.toString();
         }
 
-        if (builder.getEntryCount() > 0) {
+        if (builder.size() > 0) {
             return builder;
         }
 
@@ -149,9 +149,9 @@ public final class PointsDetailsManager {
             email = in.readString();
             description = in.readString();
             StorageHolder holder = DataChunkParcelable.fromParcel(in);
-            parkingAttributes = holder != null ? new ParkingAttributes(holder.getStorage()) : null;
+            parkingAttributes = holder != null ? new ParkingAttributes(holder.getBundle()) : null;
             StorageHolder holder2 = DataChunkParcelable.fromParcel(in);
-            details = holder2 != null ? new AddressStructure(holder2.getStorage()) : null;
+            details = holder2 != null ? new AddressStructure(holder2.getBundle()) : null;
             DataChunkParcelable holder3 = DataChunkParcelable.fromParcel(in);
             extras = holder3 != null ? PlaceDescriptor.parse(holder3) : null;
         }

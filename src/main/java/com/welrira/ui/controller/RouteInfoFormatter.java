@@ -6,6 +6,7 @@ import com.welrira.net.protocol.objects.PublicTransportStop;
 import com.welrira.net.protocol.objects.StopPlatform;
 import com.welrira.resources.ResourceIds;
 import com.welrira.services.core.AdManager;
+import com.welrira.ui.location.LocationFix;
 import com.welrira.ui.location.LocationUpdateController;
 import com.welrira.ui.model.ParkingModel;
 import com.welrira.ui.model.RouteInfoModel2;
@@ -17,6 +18,16 @@ import com.welrira.utils.FormatUtils;
  * Builds public-transport stop text and resets the route-info models.
  */
 public final class RouteInfoFormatter {
+   /**
+    * Told when the map selection's labels were set: for a place on the map, or for a tapped
+    * location without one.
+    */
+   public interface LabelListener {
+      void onPlaceShown();
+
+      void onLocationShown(LocationFix fix);
+   }
+
    public final LocationUpdateController location;
    public final ParkingModel locationModel;
    public final RouteInfoModel2 model;
@@ -25,6 +36,7 @@ public final class RouteInfoFormatter {
    public long lastUpdate;
    private final Resources resources;
    public final AdManager settings;
+   public LabelListener listener;
 
    public RouteInfoFormatter(RouteInfoModel2 model, LocationUpdateController location, SpeedLimitModel routeModel, ParkingModel locationModel, Resources resources, AdManager settings) {
       this.model = model;

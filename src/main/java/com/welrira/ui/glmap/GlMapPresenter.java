@@ -19,9 +19,8 @@ import android.widget.FrameLayout;
 import com.welrira.crash.CrashReporter;
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.aggregate.Place;
-import com.welrira.datamodel.aggregate.places.PlaceCategories;
-import com.welrira.datamodel.maps.MapRegion;
-import com.welrira.light.ScreenLight;
+import com.welrira.datamodel.maps.LineItem;
+import com.welrira.light.LightManagerBase;
 import com.welrira.map.control.MapPreferences;
 import com.welrira.map.control.MapStateStore;
 import com.welrira.map.control.SurfaceStore;
@@ -30,10 +29,10 @@ import com.welrira.map.control.ZoomSource;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.net.protocol.objects.PublicTransportStop;
-import com.welrira.net.protocol.objects.TransportLine;
+import com.welrira.net.protocol.objects.DepartureInfo;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.opengl.Camera;
-import com.welrira.opengl.EglConfigChooser;
+import com.welrira.opengl.GlConfigChooser;
 import com.welrira.opengl.HazeLog;
 import com.welrira.opengl.MapPickListener;
 import com.welrira.opengl.MapRenderer;
@@ -41,10 +40,9 @@ import com.welrira.opengl.RendererCallbacks;
 import com.welrira.opengl.SpringState;
 import com.welrira.legacy.R;
 import com.welrira.services.WorkIndicator;
-import com.welrira.services.core.CoreServices;
+import com.welrira.services.core.AdManager;
 import com.welrira.services.core.DayNightTimeManager;
-import com.welrira.services.core.PublicTransportSettings;
-import com.welrira.services.map.MapDataSource;
+import com.welrira.services.map.MapHost;
 import com.welrira.services.navigation.NavigationEvent;
 import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.settings.DefaultRegistry;
@@ -67,7 +65,7 @@ import com.welrira.ui.model.RouteInfoModel2;
 import com.welrira.ui.model.VisibilityModel;
 import com.welrira.ui.model.WorkIndicatorModel;
 import com.welrira.ui.model.zoom.ZoomController;
-import com.welrira.ui.navigator.touch.TapListener;
+import com.welrira.ui.navigator.tap.TapListener;
 import com.welrira.ui.view.CustomImageView;
 import com.welrira.utils.FormatUtils;
 import com.welrira.utils.Throttle;
@@ -85,8 +83,8 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
     private final GLSurfaceView.Renderer renderer;
     private final MapPreferences preferences;
     private final ZoomSource dataSource;
-    final CoreServices services;
-    final MapDataSource mapDataSource;
+    final AdManager services;
+    final MapHost mapDataSource;
     final DrawableFactory uiContext;
     final Camera camera;
     final Handler mainHandler;
@@ -111,8 +109,8 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
     private final ViewTracker viewTracker;
     private final ViewportSize overlayFactory;
 
-    public GlMapPresenter(Context context, DefaultRegistry settings, DrawableFactory uiContext, CoreServices services,
-                          IconResolver mapController, MapDataSource mapDataSource,
+    public GlMapPresenter(Context context, DefaultRegistry settings, DrawableFactory uiContext, AdManager services,
+                          IconResolver mapController, MapHost mapDataSource,
                           ErrorModel errorModel, ZoomController zoomController,
                           MapState mapState, CompassModel compassModel,
                           RouteInfoModel2 routeModel, RouteInfoFormatter formatter, MapLocationModel locationModel,
@@ -258,7 +256,7 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
 
         // When the preference is off the task receives null, not an empty list.
         List<FavoriteLocation> points = settings.getBoolean(RegistryKeys.MAP_SHOW_MY_POINTS) ?
-                services.getFavorites().getAll() : null;
+                services.getModel().store.getLocations() : null;
 
         dispatcher.enqueue(new MapEventDispatcher.SetFavoritesTask(dispatcher, points));
     }
@@ -288,7 +286,7 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
     public void updateCameraPosition() {
         // With no route, both route and event are cleared so the map drops any earlier route.
         if (mapDataSource.hasRoute()) {
-            dispatcher.setRoute(mapDataSource.getRoute(), mapDataSource.getNavigationEvent());
+            dispatcher.setRoute(mapDataSource.getCurrentRoute(), mapDataSource.getNavigationStatus());
         } else {
             dispatcher.setRoute((RouteDefinition) null, (NavigationEvent) null);
         }
@@ -476,15 +474,15 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
                     Waypoint waypoint = place.getPlaceData();
                     String title;
                     if (waypoint != null) {
-                        FavoriteLocation favorite = formatter.services.getFavorites().find(waypoint);
+                        FavoriteLocation favorite = formatter.settings.getModel().findByPoint(waypoint);
                         StringBuilder builder = new StringBuilder();
                         // A named favorite is shown in angle brackets, followed by the waypoint
                         // name unless that name equals the address label. For example, favorite
                         // "Home" with name and label both "Main St 5" gives "<Home>", and with
                         // name "Cafe" gives "<Home>Cafe".
-                        if (favorite != null && FormatUtils.isNotEmpty((CharSequence) favorite.name)) {
-                            builder = builder.append('<').append(favorite.name).append('>');
-                            if (waypoint.getName().equals(waypoint.getAddress().getLabel())) {
+                        if (favorite != null && FormatUtils.isNotEmpty((CharSequence) favorite.label)) {
+                            builder = builder.append('<').append(favorite.label).append('>');
+                            if (waypoint.getName().equals(waypoint.getPointLocation().getPosition().describe())) {
                                 title = builder.toString();
                             } else {
                                 title = builder.append(waypoint.getName()).toString();
@@ -505,7 +503,7 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
                         // A waypoint's address label is the subtitle. Otherwise it comes from the
                         // stops: the second stop when there are several, or else the single stop's
                         // line name in parentheses, or its description for type 6.
-                        subtitle = placeWaypoint.getAddress().getLabel();
+                        subtitle = placeWaypoint.getPointLocation().getPosition().describe();
                     } else {
                         Iterator<PublicTransportStop> iterator = place.getItems().iterator();
                         if (iterator.hasNext()) {
@@ -513,11 +511,11 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
                             if (iterator.hasNext()) {
                                 subtitle = formatter.formatDescription(iterator.next(), true);
                             } else {
-                                TransportLine line = stop.line;
+                                DepartureInfo line = stop.departure;
                                 if (line != null && FormatUtils.isNotEmpty((CharSequence) line.name)) {
                                     subtitle = "(" + line.name + ")";
                                 } else if (stop.type == 6) {
-                                    subtitle = stop.description;
+                                    subtitle = stop.direction;
                                 }
                             }
                         }
@@ -534,16 +532,16 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
                 // Nothing selected on the map: describe the tapped location instead
                 LocationUpdateController locationController = formatter.location;
                 GeoPoint selectedPoint = formatter.model.getDataSource();
-                LocationFix fix = locationController.geocoder.resolve(selectedPoint);
-                String[] lines = fix.addressLines;
+                LocationFix fix = locationController.mainSnapCounter.snapOf(selectedPoint);
+                String[] lines = fix.labels;
                 if (lines == null) {
                     // A missing address gives a two-element array, so both labels are set to null.
                     lines = new String[2];
                 }
-                MapRegion region = fix.region;
-                // Without a region the region model keeps its previous value.
-                if (region != null) {
-                    formatter.regionModel.setRegion(region.getName());
+                LineItem region = fix.lineItem;
+                // Without a matched road the parking model keeps its previous area.
+                if (region != null && formatter.locationModel != null) {
+                    formatter.locationModel.setParkingArea(region.getParkingPayment());
                 }
                 formatter.routeModel.setLabels(lines[0], lines[1]);
                 if (formatter.listener != null) {
@@ -625,7 +623,7 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
                        final TapListener tapHandler, CrashReporter crashLog,
                        ViewportSize overlayFactory) {
 
-            EglConfigChooser configChooser = new EglConfigChooser();
+            GlConfigChooser configChooser = new GlConfigChooser();
             this.visibleRect = new Rect();
             this.glView = new GLSurfaceView(context) {
                 @Override
@@ -640,7 +638,7 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
                             case MotionEvent.ACTION_POINTER_DOWN:
                             case MotionEvent.ACTION_POINTER_UP:
                             case MotionEvent.ACTION_UP:
-                                ScreenLight.onUserActivity(GlMapPresenter.this.context);
+                                LightManagerBase.touch(GlMapPresenter.this.context);
                                 break;
                         }
                     }
@@ -714,14 +712,14 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
                     super.onPause();
                     // The drawer is invalidated on pause and on resume, so the next frame redraws
                     // fully.
-                    renderer.mapDrawer.invalidate();
+                    renderer.mapDrawer.clearHazes();
                 }
 
                 @Override
                 public void onResume() {
                     super.onResume();
                     HazeLog.log("- GLES20Renderer.onResume");
-                    renderer.mapDrawer.invalidate();
+                    renderer.mapDrawer.clearHazes();
                 }
             };
             // Registered before the EGL setup and setRenderer below.
@@ -732,9 +730,7 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
             glView.setEGLContextClientVersion(2);
             glView.setEGLConfigChooser(configChooser);
 
-            PublicTransportSettings routableCategories = services.getPublicTransportSettings();
-
-            this.renderer = new MapRenderer(context, uiContext.resources, routableCategories.getCategories(), new PlaceCategories(services.getCategoryIds()), mapDataSource, configChooser, camera, northUp,
+            this.renderer = new MapRenderer(context, uiContext.iconStore, services.getSession().createMatcher(), services.getDataCache(), mapDataSource, configChooser, camera, northUp,
                     settings.getBoolean(RegistryKeys.PREF_SPEED_LIMITS_ON_MAP_ENABLED), new RendererCallbacks() {
                 @Override
                 public void queueEvent(final Runnable runnable) {
@@ -805,7 +801,7 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
                 @Override
                 public boolean onDoubleTap(MotionEvent e) {
                     zoomIn();
-                    ScreenLight.onUserActivity(GlMapPresenter.this.context);
+                    LightManagerBase.touch(GlMapPresenter.this.context);
                     return true;
                 }
 
@@ -826,7 +822,7 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
                         @Override
                         public void run() {
                             Camera cam = camera;
-                            if (cam.viewport != null) {
+                            if (cam.projection != null) {
                                 // While rotating, horizontal movement does not pan and is used for
                                 // rotation below.
                                 cam.pan(cam.rotating ? 0.0f : distanceX, distanceY);
@@ -835,7 +831,7 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
                             if (cam.rotating) {
                                 // Each pixel of horizontal drag turns the rotation by 1/500. For
                                 // example, a 250 px drag lowers it by 0.5.
-                                cam.setRotation(cam.getRotation() - distanceX / 500.0f);
+                                cam.setTilt(cam.getTilt() - distanceX / 500.0f);
                             }
                             renderer.resetView();
                         }
@@ -896,7 +892,7 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
                         @Override
                         public void run() {
                             Camera cam = camera;
-                            cam.zoomAnimation = null;
+                            cam.inertia = null;
                             // A scale factor of 2 halves the distance. The result is clamped to 60
                             // .. 1.5E07.
                             cam.setDistance(Math.max(60.0, Math.min(cam.getDistance() / scaleFactor, 1.5E07)));

@@ -1,6 +1,7 @@
 package com.welrira.ui.location;
 
 import com.welrira.datamodel.GeoPoint;
+import com.welrira.datamodel.maps.LineItem;
 import com.welrira.net.protocol.objects.LocationInfo;
 import com.welrira.services.navigation.RouteDefinition;
 
@@ -23,6 +24,17 @@ public final class LocationFix {
     public float progress;
 
     public float remainder;
+
+    /**
+     * The road the road snapper matched the position to, or null.
+     */
+    public LineItem lineItem;
+
+    /**
+     * The matched road as shown to the user: its number and name, then its town; null without a
+     * matched road.
+     */
+    public String[] labels;
 
     public LocationFix() {
     }

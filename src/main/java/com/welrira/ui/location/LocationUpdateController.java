@@ -16,10 +16,10 @@ import com.welrira.services.gps.PositionListener;
 import com.welrira.services.map.MapManager;
 import com.welrira.services.map.MapService;
 import com.welrira.services.navigation.RouteDefinition;
-import com.welrira.services.navigation.state.NavigatorState;
+import com.welrira.services.navigation.routes.RouteHolder;
 import com.welrira.services.navigation.state.RouteUpdateListener;
 import com.welrira.settings.DefaultRegistry;
-import com.welrira.ui.alerts.WarningDistance;
+import com.welrira.ui.warnings.WarningPair;
 import com.welrira.ui.event.LocationFixListener;
 import com.welrira.ui.location.strategy.LiveTracker;
 import com.welrira.ui.location.strategy.RouteSnapper;
@@ -30,7 +30,7 @@ import com.welrira.ui.location.warnings.WarningManager;
 import com.welrira.ui.location.warnings.WarningProximityListener;
 import com.welrira.ui.model.AverageSpeedModel;
 import com.welrira.ui.navigator.AverageSpeedListener;
-import com.welrira.ui.navigator.NavigatorEventListener;
+import com.welrira.ui.navigator.NavigatorModule;
 import com.welrira.utils.RouteUpdateType;
 import com.welrira.utils.Throttle2;
 
@@ -48,6 +48,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class LocationUpdateController implements PositionListener, RouteUpdateListener {
     private static final String TAG = "c";
 
+    private final MapManager mapManager;
     private final MapService mapService;
     private final RouteSnapStrategy snapStrategy;
     private final RouteSnapper snapCounterFactory;
@@ -83,9 +84,10 @@ public class LocationUpdateController implements PositionListener, RouteUpdateLi
         mapManager.addRouteListener(this);
         this.snapStrategy = snapStrategy;
         this.snapCounterFactory = snapper;
-        this.mainSnapCounter = new RouteFollowingSnapper(mapService);
+        this.mainSnapCounter = new RoadSnapper(mapService);
         this.warningManager = new WarningManager(settings);
-        this.sectionSnapper = new RouteSectionSnapper(mapService.getSectionIndex());
+        this.sectionSnapper = new RouteSectionSnapper(mapService);
+        this.mapManager = mapManager;
         this.mapService = mapService;
         this.context = context;
         this.snapSelector = smartSnapSettings;
@@ -96,7 +98,7 @@ public class LocationUpdateController implements PositionListener, RouteUpdateLi
         // Forwards a fix to the map service only when a route could be resolved for it.
         addListener(new LocationFixListener() {
             @Override
-            public void onLocationFix(LocationFix locationFix, RouteDefinition route, Collection<WarningDistance> collection) {
+            public void onLocationFix(LocationFix locationFix, RouteDefinition route, Collection<WarningPair> collection) {
                 if (route != null) {
                     LocationUpdateController.this.mapService.updateLocation(locationFix);
                 }
@@ -120,10 +122,10 @@ public class LocationUpdateController implements PositionListener, RouteUpdateLi
     public final void removeNavigatorListeners() {
         // Matches are collected first and removed afterwards, so the Vector is not modified while
         // it is being iterated.
-        List<NavigatorEventListener> l = new ArrayList<>();
+        List<NavigatorModule> l = new ArrayList<>();
         for (Object listener : listeners) {
-            if (listener instanceof NavigatorEventListener) {
-                l.add((NavigatorEventListener) listener);
+            if (listener instanceof NavigatorModule) {
+                l.add((NavigatorModule) listener);
             }
         }
         listeners.removeAll(l);
@@ -144,12 +146,12 @@ public class LocationUpdateController implements PositionListener, RouteUpdateLi
 
         RouteDefinition currentRoute = null;
 
-        NavigatorState navigatorState = mapService.isNavigating() ? mapService.getNavigatorState() : null;
+        RouteHolder navigatorState = mapService.isNavigating() ? mapManager.navigationState.getActiveRoute() : null;
 
         if (navigatorState != null) {
-            currentRoute = navigatorState.getCurrentRoute();
+            currentRoute = navigatorState.getRoute();
 
-            Pair<NetLocation, SnapCandidate> mainSnappedFix = new Pair<>(currentRoute.token,
+            Pair<NetLocation, SnapCandidate> mainSnappedFix = new Pair<>(currentRoute.routeData.key,
                     this.snapStrategy.snap(currentRoute, info));
             Map<NetLocation, SnapCandidate> allLiveSnaps = collectSnaps(info);
             List<SnapCandidate> candidates = new ArrayList<>(allLiveSnaps.values());
@@ -180,6 +182,7 @@ public class LocationUpdateController implements PositionListener, RouteUpdateLi
             locationFix.progress = bestSnap.progress;
             locationFix.remainder = bestSnap.remainder;
         }
+        this.mapManager.navigationState.lastFix = locationFix;
 
         WarningManager warningManager = this.warningManager;
         MapService mapService = this.mapService;
@@ -188,7 +191,7 @@ public class LocationUpdateController implements PositionListener, RouteUpdateLi
         warningManager.pending.clear();
 
         if (mapService.isNavigating()) {
-            warningManager.routeChecker.check(locationFix, mapService);
+            warningManager.routeChecker.checkRoute(locationFix, mapService);
         } else {
             WarningProximityListener proximityListener = warningManager.proximityListener;
             proximityListener.state = locationFix;
@@ -196,12 +199,14 @@ public class LocationUpdateController implements PositionListener, RouteUpdateLi
             TileIndex index = mapService.getTileIndex();
             LocationFix fix = proximityListener.state;
             GeoPoint coordinates = fix.position.point;
-            index.getWarningVisitor().visit(FPSphericalProjection.getBoundingBox(coordinates, 2.0f), proximityListener);
+            index.getWarningVisitor().visitRegion(FPSphericalProjection.getBoundingBox(coordinates,
+                    2.0 / FPSphericalProjection.longitudeDegreeLength(coordinates.getLatitude()),
+                    2.0 / FPSphericalProjection.latitudeDegreeLength()), proximityListener);
         }
 
         // Copied because the pending collection is cleared on the next fix while the posted
         // runnable may still be reading it.
-        final Collection<WarningDistance> pendingWarnings = new ArrayList<>(this.warningManager.pending);
+        final Collection<WarningPair> pendingWarnings = new ArrayList<>(this.warningManager.pending);
         final Collection<SnappedSection> warningsAlong = sectionSnapper.snapSections(locationFix, pendingWarnings);
 
         // Set before posting; the finally block clears it so a throwing listener cannot block all
@@ -211,10 +216,10 @@ public class LocationUpdateController implements PositionListener, RouteUpdateLi
             @Override
             public void run() {
                 try {
-                    NavigatorState navigatorState = (LocationUpdateController.this.mapService.isNavigating() ? LocationUpdateController.this.mapService.getNavigatorState() : null);
+                    RouteHolder navigatorState = (LocationUpdateController.this.mapService.isNavigating() ? LocationUpdateController.this.mapManager.navigationState.getActiveRoute() : null);
                     RouteDefinition route = locationFix.route;
                     if (route == null && navigatorState != null) {
-                        route = navigatorState.getCurrentRoute();
+                        route = navigatorState.getRoute();
                     }
                     // Iterates a snapshot, so listeners added or removed during dispatch do not
                     // affect this pass.
@@ -224,19 +229,19 @@ public class LocationUpdateController implements PositionListener, RouteUpdateLi
                             AverageSpeedListener speedListener = (AverageSpeedListener) listener;
                             Collection<SnappedSection> sections = warningsAlong;
                             if (sections.isEmpty()) {
-                                speedListener.speedModel.setWarning(null);
+                                speedListener.speedModel.setCheckpoint(null);
                             } else {
                                 AverageSpeedModel model = speedListener.speedModel;
                                 // Only the first snapped section is reported to the speed model.
                                 SnappedSection section = sections.iterator().next();
-                                long elapsed = System.currentTimeMillis() - section.entryTime;
+                                long elapsed = System.currentTimeMillis() - section.timestamp;
                                 // average speed is only computed once the section has been driven for 5 seconds
-                                double averageSpeed = elapsed < 5000L ? Double.NaN : 3.6E06 * section.distance / elapsed;
-                                double progress = section.progress;
-                                // For example, a length of 2000 with progress 0.25 leaves 1500.
-                                double remaining = section.warning.section.length.floatValue() * (1.0 - progress);
-                                model.setWarning(section.warning);
-                                model.update(averageSpeed, remaining, progress, section.speedLimit);
+                                double averageSpeed = elapsed < 5000L ? Double.NaN : 3.6E06 * section.passed / elapsed;
+                                // The part of the section still ahead, from 1 at the entry to 0 at the exit.
+                                double remaining = 1.0 - section.progress;
+                                Short speedLimit = section.inGateway.attributes.speedLimit;
+                                model.setCheckpoint(section.inGateway);
+                                model.updateSpeeds(averageSpeed, speedLimit != null ? speedLimit : Double.NaN, remaining, section.warningAlong);
                             }
                             DebugLog.trace();
                         }
@@ -269,7 +274,7 @@ public class LocationUpdateController implements PositionListener, RouteUpdateLi
 
         for (RouteDefinition live : liveTracker.getNearbyLives()) {
             SnapCandidate liveSnap = snapStrategy.snap(live, info);
-            liveSnaps.put(live.token, liveSnap);
+            liveSnaps.put(live.routeData.key, liveSnap);
         }
 
         return liveSnaps;

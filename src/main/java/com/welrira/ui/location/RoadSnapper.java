@@ -8,10 +8,10 @@ import com.welrira.datamodel.maps.ItemVisitor;
 import com.welrira.datamodel.maps.LandmarkSet;
 import com.welrira.datamodel.maps.LineItem;
 import com.welrira.datamodel.maps.MapItem;
-import com.welrira.datamodel.maps.PointItem;
+import com.welrira.datamodel.maps.FeatureSource;
 import com.welrira.datamodel.maps.TileIndex;
 import com.welrira.datamodel.maps.TileVisitorBase;
-import com.welrira.datamodel.maps.compact.BoundsRectangle;
+import com.welrira.datamodel.maps.compact.GeoBounds;
 import com.welrira.geometry.EarthDegrees;
 import com.welrira.net.protocol.objects.LocationInfo;
 import com.welrira.services.map.MapService;
@@ -82,7 +82,7 @@ public class RoadSnapper implements ItemVisitor, RouteSnapper {
     /**
      * Synchronized because the visitor callbacks write the shared best-match fields reset here.
      */
-    private synchronized GeoPoint findSnapPoint(RoutePosition routePosition, GeoPoint rawPoint, float headingRad) {
+    private synchronized GeoPoint findSnapPoint(LocationFix routePosition, GeoPoint rawPoint, float headingRad) {
         this.bestMatchingMap = null;
         this.bestCost = Double.POSITIVE_INFINITY;
         this.snapResult[0] = Double.NaN;
@@ -107,8 +107,8 @@ public class RoadSnapper implements ItemVisitor, RouteSnapper {
         double qdy = vicinityRange / EarthDegrees.latitudeDegreeLength();
         GridPoint min = new GridPoint(this.latitude - qdy, this.longitude - qdx);
         GridPoint max = new GridPoint(this.latitude + qdy, this.longitude + qdx);
-        BoundsRectangle rect = new BoundsRectangle(min, max);
-        visitor.visit(rect, this);
+        GeoBounds rect = new GeoBounds(min.getLatitude(), min.getLongitude(), max.getLatitude(), max.getLongitude());
+        visitor.visitRegion(rect, this);
         // The cost is squared metres plus the heading penalty, so 3600 corresponds to 60 m. Beyond
         // that, or with no match, the raw point is returned.
         boolean cure = this.bestCost > 3600.0;
@@ -120,7 +120,7 @@ public class RoadSnapper implements ItemVisitor, RouteSnapper {
             StringBuffer buffer = new StringBuffer();
             LineItem snapLine = this.bestMatchingMap;
 
-            String number = snapLine.getNumber();
+            String number = snapLine.getRoadNumber();
             // Builds tag 0 as "[number] name", without a trailing slash on the number. Tag 1 is
             // the town up to its first comma.
             if (number.endsWith("/")) {
@@ -134,7 +134,7 @@ public class RoadSnapper implements ItemVisitor, RouteSnapper {
                 buffer.append(']');
             }
 
-            String name = snapLine.getName();
+            String name = snapLine.getStreetName();
             if (name.length() > 0) {
                 if (hasNumber) {
                     buffer.append(' ');
@@ -146,7 +146,7 @@ public class RoadSnapper implements ItemVisitor, RouteSnapper {
             String store = buffer.toString();
             buffer.delete(0, buffer.length());
 
-            String town = snapLine.getTown();
+            String town = snapLine.getAdminName();
             if (town.length() > 0) {
                 int indexOfComma = town.indexOf(44);
                 if (indexOfComma != -1) {
@@ -156,10 +156,10 @@ public class RoadSnapper implements ItemVisitor, RouteSnapper {
                 }
             }
 
-            routePosition.tags = new String[2];
-            routePosition.tags[0] = store;
-            routePosition.tags[1] = buffer.toString();
-            routePosition.segment = this.bestMatchingMap;
+            routePosition.labels = new String[2];
+            routePosition.labels[0] = store;
+            routePosition.labels[1] = buffer.toString();
+            routePosition.lineItem = this.bestMatchingMap;
         } else {
             snapPoint = new GridPoint(rawPoint.getLatitude(), rawPoint.getLongitude());
         }
@@ -170,7 +170,7 @@ public class RoadSnapper implements ItemVisitor, RouteSnapper {
     }
 
     @Override
-    public void onMapFeature(MapItem item) {
+    public void onMapItem(MapItem item) {
         // Assumes the road visitor delivers only line items. Works in metres east and north of the
         // raw point, so the raw point is the origin.
         LineItem lineItem = (LineItem) item;
@@ -179,14 +179,14 @@ public class RoadSnapper implements ItemVisitor, RouteSnapper {
         // write-back leaves previousSnap unchanged.
         double px = previousSnap[1];
         double py = previousSnap[0];
-        LandmarkSet knots = lineItem.getPoints();
+        LandmarkSet knots = lineItem.getGeometry();
         double cost = Double.POSITIVE_INFINITY;
         double sx = 0;
         double sy = 0;
         boolean first = true;
 
         for (int i = 0; i < knots.size(); i++) {
-            GeoPoint point = knots.get(i);
+            GeoPoint point = knots.getLandmark(i);
             this.scratch[0] = point.getLongitude();
             this.scratch[1] = point.getLatitude();
 
@@ -273,9 +273,9 @@ public class RoadSnapper implements ItemVisitor, RouteSnapper {
     }
 
     @Override
-    public final void onAreaFeature(AreaItem item) {}
+    public final void onAreaItem(AreaItem item) {}
 
     @Override
-    public final void onPointFeature(PointItem item) {}
+    public final void onPosition(FeatureSource feature) {}
 
 }

@@ -6,7 +6,7 @@ import com.welrira.net.protocol.objects.Warning;
 import com.welrira.services.map.MapService;
 import com.welrira.services.navigation.RoutePositionMatcher;
 import com.welrira.services.navigation.SectionEntrySnapshot;
-import com.welrira.ui.alerts.WarningPair;
+import com.welrira.ui.warnings.WarningPair;
 
 import java.util.Collection;
 import java.util.SortedSet;
@@ -53,15 +53,15 @@ public final class RouteSectionSnapper {
     for (WarningPair pending : pendingWarnings) {
       Warning remark = pending.getWarning();
       // Warnings without scAttributes never record a section entry.
-      if (remark.scAttributes.isEmpty())
+      if (remark.scAttributes.id == null)
         continue;
-      final double distance = FPSphericalProjection.distanceApproximated(remark.location, state.location.point);
+      final double distance = FPSphericalProjection.distanceApproximated(remark.location, state.position.point);
       // Threshold is in the units distanceApproximated returns. The distance is stored along with
       // the entry.
       if (distance < 0.075) {
         DebugLog.trace();
         // Entry time is the fix's source time, not the system clock.
-        final long timestamp = state.location.source.time.getTime();
+        final long timestamp = state.position.locationInfo.realTime.getTime();
 
         mapService.recordSectionEntry(pending, timestamp, distance);
       }

@@ -48,7 +48,7 @@ public class SpeedMonitor {
         }
         PointDeclaration request = mapManager.getRouteRequest();
         if (this.armed && this.lastSpeed != null && request != null) {
-            boolean hasTarget = request.target != null;
+            boolean hasTarget = request.limit != null;
             if (this.lastSpeed > 100.0f && accurate && hasTarget) {
                 mapManager.checkRerouteThrottle();
                 this.armed = false;

@@ -10,7 +10,7 @@ import com.welrira.services.core.CompactMapStore;
 import com.welrira.services.navigation.RouteAlternativesInfo;
 import com.welrira.ui.activity.core.ActivityHost;
 import com.welrira.ui.activity.core.CoreActivity;
-import com.welrira.ui.activity.map.dialogs.AlternativesDialog;
+import com.welrira.ui.activity.map.dialogs.RouteAlternativesDialog;
 import com.welrira.ui.activity.map.dialogs.DialogController;
 import com.welrira.ui.activity.map.fragments.AlternativesFragment;
 import com.welrira.view.AlternativesOverlay;
@@ -43,7 +43,7 @@ public final class AlternativesBinder extends ActivityModelBinder<AlternativesMo
         final FragmentActivity realActivity = activity.getActivity();
         return new Binding() {
             @Override
-            protected final void update(AlternativesModel model) {
+            public final void update(AlternativesModel model) {
                 RouteAlternativesInfo alternatives = model.alternatives;
                 // Only an AlternativesFragment in the overlay container gets the alternatives.
                 // With any other fragment the model is still cleared below.
@@ -57,16 +57,17 @@ public final class AlternativesBinder extends ActivityModelBinder<AlternativesMo
                             ((AlternativesFragment) overlayFragment).setDialogMode(false);
                             if (overlayFragment != null) {
                                 AlternativesOverlay overlay = (AlternativesOverlay) ((AlternativesFragment) overlayFragment).getActivity().findViewById(R.id.alternatives_overlay);
-                                overlay.state.alternativesInfo = model.alternatives;
+                                overlay.state.alternatives = model.alternatives;
                                 // The overlay holds a read-only view of the summaries.
-                                overlay.routes = Collections.unmodifiableList(overlay.state.alternativesInfo.summaries);
+                                overlay.routes = Collections.unmodifiableList(overlay.state.alternatives.summaries);
+                                overlay.routeAlternatives = services.store.getRoutes();
                                 overlay.selectFirstRoute();
                                 overlay.description.setRoutes(overlay.routes, overlay);
                                 // A hidden description stays INVISIBLE after setRoutes.
                                 if (overlay.descriptionHidden) {
                                     overlay.description.setVisibility(View.INVISIBLE);
                                 }
-                                overlay.markSelected(overlay.routeAlternatives);
+                                overlay.showAlternatives(overlay.routeAlternatives);
                                 overlay.setRoute(overlay.routeToken);
                             }
                         } else {
@@ -77,7 +78,7 @@ public final class AlternativesBinder extends ActivityModelBinder<AlternativesMo
                             fragment.setDialogMode(true);
                             CoreActivity instance = (CoreActivity) realActivity;
                             if (instance.getResumed()) {
-                                final AlternativesDialog newInstance = AlternativesDialog.newInstance(alternatives, services.store.getDisplaySettings());
+                                final RouteAlternativesDialog newInstance = RouteAlternativesDialog.newInstance(alternatives, services.store.getRoutes());
                                 dialogs.show(newInstance, realActivity.getSupportFragmentManager(), "alternatives_dialog");
                             }
                         }

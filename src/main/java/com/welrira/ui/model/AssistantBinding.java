@@ -21,7 +21,7 @@ final class AssistantBinding extends ModelBinder<SpeedInfoModel>.Binding {
     }
 
     @Override
-    public final void bind(ObservableModel mo) {
+    public final void update(SpeedInfoModel mo) {
         boolean isActive;
         int i;
         SpeedInfoModel model = (SpeedInfoModel)mo;
@@ -49,14 +49,14 @@ final class AssistantBinding extends ModelBinder<SpeedInfoModel>.Binding {
             this.bottomPanel.setAssistantVisibility(0);
         }
         // Only report the overlay state when the throttle lets the change through
-        if (this.binder.assistantThrottle.shouldReport(isActive)) {
+        if (this.binder.assistantThrottle.hasChanged(isActive)) {
             // An active state adds overlay 1 and an inactive one removes it. The return keeps both
             // calls from running.
             if (isActive) {
-                this.binder.assistantController.addOverlay(1);
+                this.binder.assistantController.setLightState(1);
                 return;
             }
-            this.binder.assistantController.removeOverlay(1);
+            this.binder.assistantController.setLightMode(1);
         }
     }
 }

@@ -12,9 +12,9 @@ public final class AverageSpeedModel extends AbstractInfoModel {
 
     private double averageSpeed, remainingDistance;
 
-    private final ChangeListener listener;
+    private final AbstractInfoModel.ChangeListener listener;
 
-    public AverageSpeedModel(ChangeListener listener) {
+    public AverageSpeedModel(AbstractInfoModel.ChangeListener listener) {
         this.listener = listener;
     }
 
@@ -34,7 +34,7 @@ public final class AverageSpeedModel extends AbstractInfoModel {
         boolean changed = this.checkpoint == null ? checkpoint != null : !this.checkpoint.equals(checkpoint);
         this.checkpoint = checkpoint;
         if (changed) {
-            notifyChanged();
+            notifyListeners();
         }
     }
 
@@ -46,13 +46,13 @@ public final class AverageSpeedModel extends AbstractInfoModel {
         this.targetSpeed = targetSpeed;
         this.remainingDistance = remainingDistance;
         this.checking = checking;
-        notifyChanged();
+        notifyListeners();
     }
 
     @Override
-    protected final void notifyChanged() {
-        super.notifyChanged();
-        ChangeListener listener = this.listener;
+    protected final void notifyListeners() {
+        super.notifyListeners();
+        AbstractInfoModel.ChangeListener listener = this.listener;
         AbstractInfoModel.ModelType type = AbstractInfoModel.ModelType.AVERAGE_SPEED_CHECK;
         listener.onChanged();
     }

@@ -11,7 +11,7 @@ import com.welrira.net.protocol.objects.Warning;
 import com.welrira.services.core.CompactMapStore;
 import com.welrira.ui.DrawableFactory;
 import com.welrira.ui.controller.IconGenerator;
-import com.welrira.view.AnimationFactory;
+import com.welrira.view.AnimationHelper;
 import com.welrira.view.RDS;
 
 /**
@@ -26,7 +26,7 @@ public final class BarsOverlayModel extends OverlayModelBinder<ModelGroup> {
     * Uses the looper of the constructing thread; hideRunnable runs there.
     */
    final Handler handler = new Handler(Looper.myLooper());
-   protected AnimationFactory panelView;
+   protected AnimationHelper panelView;
    protected View parkingPaymentContainer;
    protected boolean parkingVisible;
    boolean warningVisible;
@@ -98,7 +98,7 @@ public final class BarsOverlayModel extends OverlayModelBinder<ModelGroup> {
       // With no bar to replace, the new bar just appears without animation.
       if(toHideBar != null) {
          toVisibleBar.startAnimation(this.panelView.loadAnimation(toVisibleBar, R.anim.slide_in_down));
-         toHideBar.startAnimation(this.panelView.loadAnimationWithEndVisibility(toHideBar, R.anim.slide_out_up, Integer.valueOf(4)));
+         toHideBar.startAnimation(this.panelView.loadAnimation(toHideBar, R.anim.slide_out_up, Integer.valueOf(4)));
       }
 
    }
@@ -132,7 +132,7 @@ public final class BarsOverlayModel extends OverlayModelBinder<ModelGroup> {
    @Override
    protected final ModelBinder<ModelGroup>.Binding createBinder(View view) {
       this.context = view.getContext();
-      this.panelView = new AnimationFactory(this.context);
+      this.panelView = new AnimationHelper(this.context);
       this.parkingPaymentContainer = view.findViewById(R.id.parking_payment_container);
       this.infoBar = view.findViewById(R.id.info_bar);
       this.warningBar = view.findViewById(R.id.warning_bar);
@@ -167,15 +167,15 @@ public final class BarsOverlayModel extends OverlayModelBinder<ModelGroup> {
          this.warningVisible = false;
          return new Binding() {
             @Override
-            protected final void update(ModelGroup model) {
+            public final void update(ModelGroup model) {
                Warning compassWarning = model.compassModel.getWarning();
                AverageSpeedModel avgSpeedModel = model.averageSpeedModel;
                long activeParkingId;
                boolean parkingVisible;
                boolean speedWarningVisible;
                if(compassWarning != null) {
-                  if(avgSpeedModel.checkpoint != null && avgSpeedModel.checkpoint.scAttributes != null && avgSpeedModel.checkpoint.scAttributes.linkedWarningId != null) {
-                     activeParkingId = avgSpeedModel.checkpoint.scAttributes.linkedWarningId.longValue();
+                  if(avgSpeedModel.checkpoint != null && avgSpeedModel.checkpoint.scAttributes != null && avgSpeedModel.checkpoint.scAttributes.id != null) {
+                     activeParkingId = avgSpeedModel.checkpoint.scAttributes.id.longValue();
                   } else {
                      activeParkingId = -1L;
                   }

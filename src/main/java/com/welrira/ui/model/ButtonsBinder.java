@@ -3,7 +3,6 @@ package com.welrira.ui.model;
 import android.view.View;
 
 import com.welrira.view.MapButtonsContainer;
-import com.welrira.view.MapButtonsContainer$3;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -21,7 +20,7 @@ final class ButtonsBinder extends ModelBinder<VisibilityModel>.Binding {
     }
 
     @Override
-    protected void bind(ObservableModel model) {
+    public void update(VisibilityModel model) {
         VisibilityModel vm = (VisibilityModel) model;
         // Any pending hide is cancelled before the fade-in, and a new hide is scheduled only after
         // every tracked view has been given its animation.
@@ -29,14 +28,14 @@ final class ButtonsBinder extends ModelBinder<VisibilityModel>.Binding {
             MapButtonsContainer buttons = container;
             Set<View> views = binder.hidingInfo.trackedViews;
             if (buttons.viewHidingInfo != null) {
-                buttons.viewHidingInfo.cancelHiding();
+                buttons.viewHidingInfo.cancelHide();
             }
             // fade every tracked view back in
-            for (View view : new ArrayList<>(views)) {
-                view.animate().alpha(1.0F).setDuration(10L).withStartAction(new MapButtonsContainer$3(buttons, view));
+            for (final View view : new ArrayList<>(views)) {
+                view.animate().alpha(1.0F).setDuration(10L).withStartAction(() -> view.setVisibility(View.VISIBLE));
             }
             if (buttons.viewHidingInfo != null) {
-                buttons.viewHidingInfo.scheduleHiding(true);
+                buttons.viewHidingInfo.setAutoHide(true);
             }
         } else {
             // When not visible, the whole tracked set is handed to the container to hide.

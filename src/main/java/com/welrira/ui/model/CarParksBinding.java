@@ -18,7 +18,7 @@ final class CarParksBinding extends ModelBinder<CarParksModel>.Binding {
     }
 
     @Override
-    protected final void bind(ObservableModel mo) {
+    public final void update(CarParksModel mo) {
         CarParksModel model = (CarParksModel)mo;
         // Views are looked up on every bind, and either one may be missing.
         MapBottomPanel bottomPanel = (MapBottomPanel)this.mapActivity.findViewById(R.id.bottom_panel);

@@ -12,7 +12,7 @@ public final class CarParksModel extends ObservableModel implements NearbyCarPar
     double searchRadius = Double.POSITIVE_INFINITY;
 
     @Override
-    public final void setCarParks(Object carParks) {
+    public final void onCarParksLoaded(Object carParks) {
         this.carParks = (NearbyCarParks)carParks;
         this.notifyListeners();
     }
@@ -32,7 +32,7 @@ public final class CarParksModel extends ObservableModel implements NearbyCarPar
      * Loader change events are ignored; only setCarParks updates the model.
      */
     @Override
-    public final void onChanged(Object changed) {
+    public final void onCarParksChanged(Object changed) {
     }
 
     public final boolean isSearching() {

@@ -56,7 +56,7 @@ public final class CompassModel extends ObservableModel {
      * showOnMap from the map settings key, stores it under MAP_SHOW_COMPASS, and then notifies.
      */
     public final void toggleShowOnMap() {
-        LightManagerBase.onUserInteraction(context);
+        LightManagerBase.touch(context);
         if (!compassShown) {
             this.showOnMap = settings.getBoolean(RegistryKeys.MAP_SETTINGS_SHOW_ON_MAP_COMPASS);
             settings.putBoolean(RegistryKeys.MAP_SHOW_COMPASS, showOnMap);

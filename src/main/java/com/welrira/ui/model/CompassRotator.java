@@ -16,7 +16,7 @@ final class CompassRotator extends ModelBinder<CompassModel>.Binding {
     }
 
     @Override
-    public void bind(ObservableModel model) {
+    public void update(CompassModel model) {
         CompassModel cm = (CompassModel) model;
 
         // When the compass is neither shown nor set to show on the map, the offset is added and

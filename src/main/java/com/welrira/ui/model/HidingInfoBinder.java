@@ -25,7 +25,7 @@ public final class HidingInfoBinder extends OverlayModelBinder<VisibilityModel> 
         } else {
             buttons.setViewHidingInfo(hidingInfo);
             for (View child : buttons.getHideableViews()) {
-                hidingInfo.track(child);
+                hidingInfo.trackView(child);
             }
             return new ButtonsBinder(this, buttons);
         }

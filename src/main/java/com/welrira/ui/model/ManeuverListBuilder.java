@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
-import com.welrira.datamodel.NamedLocation;
+import com.welrira.datamodel.Describable;
 import com.welrira.legacy.R;
 import com.welrira.model.FavoritesService;
 import com.welrira.model.storage.TypedBundle;
@@ -22,7 +22,7 @@ import com.welrira.ui.activity.menus.fragments.RouteDescriptionBuilder;
 import com.welrira.ui.activity.misc.DoubleTextItem;
 import com.welrira.ui.activity.misc.IManeuverListItemHolder;
 import com.welrira.ui.activity.misc.SimpleManeuverListItem;
-import com.welrira.ui.activity.misc.TimeDistanceItem;
+import com.welrira.ui.activity.misc.DoubleIconItem;
 import com.welrira.ui.activity.misc.WaypointsListItem;
 import com.welrira.ui.graphics.DrawableKey;
 import com.welrira.utils.ArrayCollection;
@@ -74,7 +74,7 @@ public abstract class ManeuverListBuilder {
         // Rows accumulate in the shared items list, so a second call would append a duplicate set.
         final PointDeclaration response = route.response;
 
-        final WaypointList waypoints = response.waypoints;
+        final WaypointList waypoints = response.path;
         final int numberOfWaypoints = waypoints.size();
 
         final RouteSummary summary = route.summary2;
@@ -85,7 +85,7 @@ public abstract class ManeuverListBuilder {
         final Waypoint destination = (Waypoint) waypoints.elements[numberOfWaypoints - 1];
         final FavoriteLocation favorite = model.findByPoint(destination);
         // A matching favorite's display name is preferred over the waypoint's own.
-        final String destinationName = favorite != null ? favorite.getDisplayName() : destination.getDisplayName();
+        final String destinationName = favorite != null ? favorite.getDisplayName() : destination.getName();
         final Drawable waypointIcon = resources.getDrawable(R.drawable.waypoint);
         // The destination row's last argument is 1 when the matching favorite carries a label, and
         // 0 otherwise.
@@ -112,13 +112,13 @@ public abstract class ManeuverListBuilder {
         if (endTime != null) {
             time.append(FormatUtils.formatClock(endTime, use24h));
             time.append(", ");
-            time.append(FormatUtils.formatTravelTime((endTime - toMillis(response.startDate)) / 1000L, resources));
+            time.append(FormatUtils.formatTravelTime((endTime - toMillis(response.timestamp)) / 1000L, resources));
         } else {
             // Fallback when there is no progress: start plus the summary duration in seconds. 1200
             // s adds 1200000 ms, and a missing start date means now.
             final long routeTime = summary.duration;
 
-            time.append(FormatUtils.formatClock(toMillis(response.startDate) + 1000L * routeTime, use24h));
+            time.append(FormatUtils.formatClock(toMillis(response.timestamp) + 1000L * routeTime, use24h));
             time.append(", ");
             time.append(FormatUtils.formatTravelTime(routeTime, resources));
         }
@@ -127,7 +127,7 @@ public abstract class ManeuverListBuilder {
         double distance = endDistance != null
                 ? endDistance
                 : summary.distance;
-        items.add(new TimeDistanceItem(resources.getDrawable(R.drawable.time), time.toString(),
+        items.add(new DoubleIconItem(resources.getDrawable(R.drawable.time), time.toString(),
                 resources.getDrawable(R.drawable.distance), FormatUtils.formatDistance(distance, resources)));
 
         addExtras(summary);
@@ -165,19 +165,19 @@ public abstract class ManeuverListBuilder {
     }
 
     private void addWaypointItems(final PointDeclaration response) {
-        ArrayCollection points = response.waypoints;
-        final TypedBundle.Item[] waypoints = points.elements;
+        WaypointList points = response.path;
+        final Waypoint[] waypoints = points.elements;
         final int count = waypoints.length;
 
         // The start point is skipped only when the route has no parts.
-        final int skipStartPoints = response.routeParts.parts.length > 0
+        final int skipStartPoints = response.locations.size() > 0
                 ? 0 : 1;
-        final List<TypedBundle.Item> waypointList;
+        final List<Waypoint> waypointList;
         // With count 5 and skipStartPoints 1 this collects indices 1 to 3. With count 1 the list
         // is empty.
         if (skipStartPoints <= count - 2) {
             // collects the points between start (if skipped) and destination
-            waypointList = new ArrayList<TypedBundle.Item>(count - 2 - skipStartPoints + 1);
+            waypointList = new ArrayList<Waypoint>(count - 2 - skipStartPoints + 1);
             for (int i = skipStartPoints; i <= count - 2; i++) {
                 waypointList.add(points.elements[i]);
             }
@@ -187,7 +187,7 @@ public abstract class ManeuverListBuilder {
 
         int i = waypointList.size();
 
-        final Integer idx = response.currentIndex;
+        final Integer idx = response.index;
         final boolean startAtMiddlePoint = idx != null
                 && idx < count;
 
@@ -215,9 +215,9 @@ public abstract class ManeuverListBuilder {
                     items.add(waypointsListItem);
                 }
 
-                final Waypoint waypoint = (Waypoint) waypoints[j];
-                final NamedLocation favorite = model.findByPoint(waypoint);
-                final NamedLocation point = favorite != null
+                final Waypoint waypoint = waypoints[j];
+                final Describable favorite = model.findByPoint(waypoint);
+                final Describable point = favorite != null
                         ? favorite : waypoint;
                 String time = "";
                 Long timeArrivalAsLong;

@@ -10,15 +10,15 @@ import com.welrira.net.protocol.objects.WarningType;
 import com.welrira.net.protocol.objects.WarningTypeList;
 import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.services.navigation.RouteSummary;
-import com.welrira.ui.IconFactory;
-import com.welrira.ui.activity.misc.CostsItem;
+import com.welrira.ui.DrawableFactory;
+import com.welrira.ui.activity.misc.DoubleIconItem;
 import com.welrira.ui.activity.misc.ParkingsItem;
 import com.welrira.ui.activity.misc.TutorialListItem;
 import com.welrira.ui.activity.misc.WarningsListItem;
 import com.welrira.ui.controller.UserTutorialManager;
 import com.welrira.ui.graphics.DrawableKey;
 import com.welrira.ui.graphics.icons.IconStoreKind;
-import com.welrira.model.UserSettings;
+import com.welrira.model.FavoritesService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,10 +31,10 @@ import java.util.Map;
 public final class ManeuverListBuilder2 extends ManeuverListBuilder {
 
   public ManeuverListBuilder2(Context context, RouteDefinition routeDefinition, RouteTypes routeTypes,
-                              IconFactory iconProvider, Resources resources,
+                              DrawableFactory iconProvider, Resources resources,
                               boolean show24hClock, RouteProgressModel routeProgressModel,
                               WarningTypeList warningTypes,
-                              UserSettings userSettings) {
+                              FavoritesService userSettings) {
     super(resources, userSettings, routeTypes, routeProgressModel, routeDefinition, iconProvider, warningTypes, show24hClock, context);
   }
   
@@ -101,7 +101,7 @@ public final class ManeuverListBuilder2 extends ManeuverListBuilder {
     if (fuel != null) {
       fuelIcon = resources.getDrawable(R.drawable.fuel);
     }
-    items.add(new CostsItem(fuelIcon, fuel, costsIcon, costs));
+    items.add(new DoubleIconItem(fuelIcon, fuel, costsIcon, costs));
   }
 
   @Override

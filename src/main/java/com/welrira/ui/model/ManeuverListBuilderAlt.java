@@ -8,8 +8,8 @@ import com.welrira.net.protocol.objects.RouteTypes;
 import com.welrira.net.protocol.objects.WarningTypeList;
 import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.services.navigation.RouteSummary;
-import com.welrira.ui.IconFactory;
-import com.welrira.model.UserSettings;
+import com.welrira.ui.DrawableFactory;
+import com.welrira.model.FavoritesService;
 
 /**
  * Pedestrian variant of the maneuver list builder. It adds no header, footer or extra items, only
@@ -18,10 +18,10 @@ import com.welrira.model.UserSettings;
 public final class ManeuverListBuilderAlt extends ManeuverListBuilder {
 
 	public ManeuverListBuilderAlt(Context context, RouteDefinition routeDefinition, RouteTypes routeTypes,
-								  IconFactory iconProvider, Resources resources,
+								  DrawableFactory iconProvider, Resources resources,
 								  boolean show24hClock, RouteProgressModel routeProgressModel,
 								  WarningTypeList warningTypes,
-								  UserSettings userSettings) {
+								  FavoritesService userSettings) {
 		super(resources, userSettings, 
 				routeTypes, routeProgressModel, routeDefinition, iconProvider, warningTypes, show24hClock, context);
 	}

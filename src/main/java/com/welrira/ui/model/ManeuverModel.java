@@ -27,7 +27,7 @@ public final class ManeuverModel {
 	 */
 	public ManeuverModel(Resources resources, RouteSummary routeSummary, RouteTypes routeTypes, WarningTypeList routeObjects) {
 		this.resources = resources;
-		RouteType routeType = routeTypes.getRouteType(routeSummary.routeIndex);
+		RouteType routeType = routeTypes.findById(routeSummary.routeIndex);
 		if (routeType != null) {
 			addItems(routeSummary, routeType, routeObjects);
 		}
@@ -50,7 +50,7 @@ public final class ManeuverModel {
 		DrawableKey icon;
 		// Type ids 1 to 4 map to car, pedestrian, public transport and bike icons. Any other id
 		// gives a header with no icon.
-		switch (routeType.typeId) {
+		switch (routeType.conveyance) {
 		case 1:
 			icon = DrawableKey.fromResource(R.drawable.route_car);
 			break;
@@ -67,12 +67,12 @@ public final class ManeuverModel {
 			icon = null;
 			break;
 		}
-		boolean isPublicTransport = routeType.typeId == 3;
+		boolean isPublicTransport = routeType.conveyance == 3;
 		String routeName;
 		// The mode name from the rank is used only for public transport with a rank. Otherwise
 		// detail wins, with the type's default label as fallback.
 		if (routeSummary.rank == null || !isPublicTransport) {
-			routeName = routeSummary.detail != null ? routeSummary.detail : routeType.defaultLabel;
+			routeName = routeSummary.detail != null ? routeSummary.detail : routeType.name;
 		} else {
 			routeName = resources.getString(RouteDescriptionBuilder.getPublicModeName(routeSummary.rank));
 		}

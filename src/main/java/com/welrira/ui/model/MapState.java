@@ -2,7 +2,7 @@ package com.welrira.ui.model;
 
 import android.content.Context;
 
-import com.welrira.light.LightUtils;
+import com.welrira.light.LightManagerBase;
 
 /**
  * Observable on/off toggle shared by map buttons. It starts enabled unless stated otherwise.
@@ -30,7 +30,7 @@ public final class MapState extends ObservableModel {
 	 * notifies listeners.
 	 */
 	public final void toggle() {
-        LightUtils.onToggle(context);
+        LightManagerBase.touch(context);
 		boolean newEnabled = !enabled;
 		if (this.enabled != newEnabled) {
 			this.enabled = newEnabled;

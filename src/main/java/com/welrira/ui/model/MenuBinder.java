@@ -12,10 +12,10 @@ import com.welrira.settings.DefaultRegistry;
 import com.welrira.ui.DrawableFactory;
 import com.welrira.ui.controller.AbstractMapButton;
 import com.welrira.ui.controller.LightNavigatorListener;
+import com.welrira.ui.controller.MapController;
 import com.welrira.ui.controller.NaviEventListener;
 import com.welrira.ui.controller.OppositeDirectionWarning;
 import com.welrira.ui.controller.RouteInfoFormatter;
-import com.welrira.ui.controller.SessionController;
 import com.welrira.ui.controller.VoiceNoteWarning;
 import com.welrira.ui.event.MapAtlasListener;
 import com.welrira.ui.mapview.Command;
@@ -33,11 +33,11 @@ public final class MenuBinder extends OverlayModelBinder<MenuModel> implements V
     final LightNavigatorListener mapController;
     private final MapAtlasListener atlasListener;
     private final NaviEventListener menuListener;
-    final SessionController sessionController;
+    final MapController sessionController;
     final RouteInfoFormatter popupController;
     final DefaultRegistry settingsStore;
 
-    public MenuBinder(Handler handler, ModelCallbacks callbacks, MenuModel model, DrawableFactory uiComponent, LightNavigatorListener mapController, MapAtlasListener atlasListener, NaviEventListener menuListener, SessionController sessionController, RouteInfoFormatter popupController, DefaultRegistry settingsStore) {
+    public MenuBinder(Handler handler, ModelCallbacks callbacks, MenuModel model, DrawableFactory uiComponent, LightNavigatorListener mapController, MapAtlasListener atlasListener, NaviEventListener menuListener, MapController sessionController, RouteInfoFormatter popupController, DefaultRegistry settingsStore) {
         super(handler, callbacks, model, R.id.map_overlay_container);
         this.uiComponent = uiComponent;
         this.mapController = mapController;

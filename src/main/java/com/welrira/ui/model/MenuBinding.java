@@ -40,7 +40,7 @@ final class MenuBinding extends ModelBinder<MenuModel>.Binding {
     }
 
     @Override
-    public final void bind(ObservableModel mo) {
+    public final void update(MenuModel mo) {
         ItemViewAdapter adapter;
         WarningListAdapter subMenuAdapter;
         MenuModel model = (MenuModel)mo;
@@ -74,7 +74,7 @@ final class MenuBinding extends ModelBinder<MenuModel>.Binding {
             this.binder.menuPager.setAdapter(adapter);
             // Overlay 2 is added whenever a menu or submenu is shown. It is removed only when the
             // model has no data.
-            this.binder.mapController.addOverlay(2);
+            this.binder.mapController.setLightState(2);
             this.setMenuVisibility(0);
             // With a visible popup over the button submenu, the popup is reattached and the pager
             // hidden so the popup stays on top.
@@ -115,10 +115,10 @@ final class MenuBinding extends ModelBinder<MenuModel>.Binding {
                 if (this.binder.activePopup != null && this.binder.activePopup.visible) {
                     this.binder.activePopup.attachTo(this.binder.buttonsContainer);
                 }
-                this.binder.mapController.addOverlay(2);
+                this.binder.mapController.setLightState(2);
                 this.setMenuVisibility(8);
             } else {
-                this.binder.mapController.removeOverlay(2);
+                this.binder.mapController.setLightMode(2);
                 this.setMenuVisibility(8);
                 this.binder.buttonsContainer.closeSubmenu(true);
                 // False means a list submenu was shown and closed without a pick. The close event

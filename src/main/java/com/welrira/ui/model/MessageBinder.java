@@ -6,7 +6,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
-import com.welrira.net.protocol.errors.ProtocolError;
+import com.welrira.net.protocol.messages.ErrorResponse;
 import com.welrira.ui.activity.core.ActivityHost;
 import com.welrira.ui.activity.map.dialogs.MessageBinderListener;
 import com.welrira.ui.activity.map.dialogs.ServiceErrorDialog;
@@ -45,7 +45,7 @@ public final class MessageBinder extends ModelBinder<ErrorModel> {
      * Returns whether the message was dealt with. A modal on a finishing activity returns false,
      * so the caller falls back to the generic path.
      */
-    final boolean handleMessage(FragmentActivity activity, String errorMessage, ProtocolError error, MessageBinderListener.MessageType messageType) {
+    final boolean handleMessage(FragmentActivity activity, String errorMessage, ErrorResponse error, MessageBinderListener.MessageType messageType) {
         switch (messageType) {
             case MODAL: {
                 DialogFragment dialog = ServiceErrorDialog.newInstance(errorMessage, error);
@@ -63,13 +63,13 @@ public final class MessageBinder extends ModelBinder<ErrorModel> {
                 if (FormatUtils.isNotBlank((CharSequence)errorMessage)) {
                     long currentTime = SystemClock.elapsedRealtime();
                     // The same message is shown again only after 15 seconds unless forced
-                    if (force || currentTime - this.toastState.lastShownTime >= 15000L || !errorMessage.equals(this.toastState.lastMessage)) {
-                        this.toastState.lastShownTime = currentTime;
-                        this.toastState.lastMessage = errorMessage;
+                    if (force || currentTime - this.toastState.lastShown >= 15000L || !errorMessage.equals(this.toastState.message)) {
+                        this.toastState.lastShown = currentTime;
+                        this.toastState.message = errorMessage;
                         // Messages over 30 characters use Toast.LENGTH_LONG (1), and shorter ones
                         // use LENGTH_SHORT (0).
                         int duration = errorMessage.length() > 30 ? 1 : 0;
-                        this.toastState.toast = Toast.makeText(this.toastState.context, errorMessage, duration);
+                        this.toastState.toast = Toast.makeText(this.toastState.appContext, errorMessage, duration);
                         // 80 is Gravity.BOTTOM.
                         this.toastState.toast.setGravity(80, 0, 0);
                         this.toastState.toast.show();

@@ -7,7 +7,7 @@ import com.welrira.exceptions.JobException;
 import com.welrira.exceptions.RemoteServiceException;
 import com.welrira.exceptions.RoamingException;
 import com.welrira.legacy.R;
-import com.welrira.net.protocol.errors.ProtocolError;
+import com.welrira.net.protocol.messages.ErrorResponse;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
 import com.welrira.ui.activity.core.CoreActivity;
@@ -31,8 +31,7 @@ final class MessageBinding extends ModelBinder<ErrorModel>.Binding {
     }
 
     @Override
-    protected final void bind(ObservableModel mo) {
-        ErrorModel model = (ErrorModel)mo;
+    public final void update(ErrorModel model) {
         JobException jobError = model.jobError;
         try {
             MessageBinder messageBinder = this.binder;
@@ -40,11 +39,11 @@ final class MessageBinding extends ModelBinder<ErrorModel>.Binding {
             boolean handled;
             if (jobError instanceof RemoteServiceException) {
                 String serviceMessage = jobError.getUserMessage(activity);
-                ProtocolError protocolError = ((RemoteServiceException)jobError).error;
+                ErrorResponse protocolError = ((RemoteServiceException)jobError).protocolError;
                 // While resumed, a protocol error with details opens the service error dialog
                 // directly; otherwise the listener picks how to show it. The host must be a
                 // CoreActivity for these casts.
-                if (((CoreActivity)activity).getResumed() && protocolError != null && protocolError.getDetails() != null) {
+                if (((CoreActivity)activity).getResumed() && protocolError != null && protocolError.getLocMsg() != null) {
                     ServiceErrorDialog.newInstance(serviceMessage, protocolError).show(activity.getSupportFragmentManager(), "service_error_dialog");
                     handled = true;
                 } else {
@@ -61,7 +60,7 @@ final class MessageBinding extends ModelBinder<ErrorModel>.Binding {
             RegistryKeys alwaysWarnKey = RegistryKeys.MAP_DOWNLOAD_ABROAD_ALWAYS_WARN;
             boolean mayShowRoamingDialog = registry.getBoolean(RegistryKeys.MAY_SHOW_ROAMING_DIALOG);
             // The roaming warning is offered once and at most once per throttle period
-            if (jobError instanceof RoamingException && registry.getBoolean(alwaysWarnKey) && messageBinder.reminderThrottle.tryAcquire() && mayShowRoamingDialog) {
+            if (jobError instanceof RoamingException && registry.getBoolean(alwaysWarnKey) && messageBinder.reminderThrottle.isIntervalElapsed() && mayShowRoamingDialog) {
                 // The flag is cleared before the resumed check, so an offer missed while paused is
                 // not repeated.
                 registry.putBoolean(RegistryKeys.MAY_SHOW_ROAMING_DIALOG, false);

@@ -17,7 +17,7 @@ final class PanelVisibilityBinder extends ModelBinder<PanelVisibilityModel>.Bind
     }
 
     @Override
-    protected void bind(ObservableModel model) {
+    public void update(PanelVisibilityModel model) {
         PanelVisibilityModel pvm = (PanelVisibilityModel) model;
 
         MapButtonsContainer c = this.container;

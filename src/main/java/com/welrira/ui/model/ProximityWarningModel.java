@@ -47,6 +47,6 @@ public final class ProximityWarningModel extends ActiveWarningModel {
    protected final void notifyListeners() {
       super.notifyListeners();
       AbstractInfoModel.ModelType type = AbstractInfoModel.ModelType.WARNING;
-      this.callback.onModelChanged();
+      this.callback.onChanged();
    }
 }

@@ -21,12 +21,12 @@ public final class RadarConfirmationModel extends ActiveWarningModel {
 
 	@Override
 	protected final void onReset() {
-		listener.onWarningCleared(4);
+		listener.setLightMode(4);
 	}
 	
 	@Override
 	protected final void onWarningSet() {
-		listener.onWarningShown(4);
+		listener.setLightState(4);
 	}
 	
 	@Override

@@ -49,7 +49,7 @@ public final class RouteInfoBinder extends ActivityModelBinder<RouteInfoModel> {
         final DefaultRegistry registry = new DefaultRegistry(activity);
         return new Binding() {
             @Override
-            protected final void update(RouteInfoModel model) {
+            public final void update(RouteInfoModel model) {
                 // While the activity is not resumed nothing is consumed, and the flags stay set
                 // for a later update.
                 if (((CoreActivity) activity).getResumed()) {

@@ -13,6 +13,11 @@ public final class RouteInfoModel2 extends DataModelHolder implements InfoSource
 
     public int iconIndex, pointIndex;
 
+    /**
+     * Where on the map view the selection was tapped.
+     */
+    public int x, y;
+
     public boolean ready, pending;
 
     boolean selected;

@@ -4,7 +4,7 @@ import com.pellevio.geom.FPSphericalProjection;
 
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.services.navigation.RouteDefinition;
-import com.welrira.ui.event.NavigationUpdateListener;
+import com.welrira.ui.event.LocationFixListener;
 import com.welrira.ui.location.LocationFix;
 import com.welrira.ui.warnings.WarningPair;
 
@@ -18,7 +18,7 @@ import java.util.Date;
  */
 public final class RouteProgressModel
         extends ObservableModel
-        implements NavigationUpdateListener
+        implements LocationFixListener
 {
     volatile boolean enabled = true;
 
@@ -150,14 +150,14 @@ public final class RouteProgressModel
     }
 
     @Override
-    public final void onNavigationUpdate(final LocationFix fix, final RouteDefinition routeDefinition, final Collection<WarningPair> collection)
+    public final void onLocationFix(final LocationFix fix, final RouteDefinition routeDefinition, final Collection<WarningPair> collection)
     {
         GeoPoint t = target;
         if (t != null)
         {
             // Distance is only tracked while a target is set, and listeners hear only of a changed
             // value.
-            double d = FPSphericalProjection.distanceApproximated(fix.location.position, t);
+            double d = FPSphericalProjection.distanceApproximated(fix.position.point, t);
             if (distanceToTarget != d)
             {
                 distanceToTarget = d;
@@ -172,7 +172,7 @@ public final class RouteProgressModel
     }
 
     @Override
-    public final void onNavigationStopped()
+    public final void onStopped()
     {
     }
 

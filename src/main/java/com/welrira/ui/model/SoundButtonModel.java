@@ -11,7 +11,7 @@ import com.welrira.legacy.R;
 import com.welrira.services.tracker.Action;
 import com.welrira.services.tracker.EventTracker;
 import com.welrira.services.tracker.Label;
-import com.welrira.ui.controller.SessionController;
+import com.welrira.ui.controller.MapController;
 
 /**
  * Sound toggle button. Each click passes the current state to the audio controller, reports the
@@ -20,10 +20,10 @@ import com.welrira.ui.controller.SessionController;
 public final class SoundButtonModel extends ImageButtonModel {
 
 	final private AudioController audioController;
-	private final SessionController session;
+	private final MapController session;
 
 	public SoundButtonModel(Handler postponer, ModelCallbacks callbacks,
-			MapState mapState, AudioController audioController, SessionController session) {
+			MapState mapState, AudioController audioController, MapController session) {
 		super(postponer, callbacks, mapState, R.id.sound_button);
 		this.audioController = audioController;
 		this.session = session;
@@ -47,10 +47,10 @@ public final class SoundButtonModel extends ImageButtonModel {
 		}
 		if (context instanceof Activity) {
 			new EventTracker(((Activity)context).getApplication())
-				.setCategory(session.getTrackerCategory())
-				.setAction(Action.SOUND)
-				.setLabel(!model.enabled ? Label.TURN_ON : Label.TURN_OFF)
-				.send();
+				.withCategory(session.getTrackingCategory())
+				.withAction(Action.SOUND)
+				.withLabel(!model.enabled ? Label.TURN_ON : Label.TURN_OFF)
+				.send2();
 		}
 		model.toggle();
 	}

@@ -12,22 +12,22 @@ import com.welrira.utils.RoundingUtils
 import com.welrira.view.LinearProgressView
 
 class SpeedInfoView(context: Context, warningBar: View, iconGen: IconGenerator,
-                    imageCache: DrawableFactory, mapStore: CompactMapStore?) : WarningViewHolder(mapStore, imageCache, iconGen, warningBar, context) {
+                    imageCache: DrawableFactory, mapStore: CompactMapStore?) : WarningViewHolder<AverageSpeedModel>(mapStore, imageCache, iconGen, warningBar, context) {
 
 	private val progressView: LinearProgressView
 	private val speedLabel: TextView
 	private val speedSummary: TextView
 
 	init {
-		this.progressView = warningBar.findViewById<LinearProgressView>(R.id.asc_progress)
-		this.speedLabel = containerView.findViewById<TextView>(R.id.asc_speed)
-		this.speedSummary = itemView.findViewById<TextView>(R.id.asc_speed)
+		this.progressView = warningBar.findViewById<LinearProgressView>(R.id.asc_progress)!!
+		this.speedLabel = view.findViewById<TextView>(R.id.asc_speed)!!
+		this.speedSummary = view.findViewById<TextView>(R.id.asc_speed)!!
 
 		// Progress is a percentage from 0 to 100.
 		progressView.maxValue = 100
 	}
 
-	override fun bindWarningInfo(warning: WarningAttributes?, infoModel: AbstractInfoModel?) {
+	override fun bindWarningInfo(warning: WarningAttributes?, infoModel: AverageSpeedModel?) {
 		// A null model leaves every view unchanged.
 		val averageSpeedModel = infoModel as AverageSpeedModel?
 

@@ -24,7 +24,7 @@ final class SpeedLimitBinding extends ModelBinder<SpeedLimitModel>.Binding {
     }
 
     @Override
-    public final void bind(ObservableModel mo) {
+    public final void update(SpeedLimitModel mo) {
         // Labels are set even when there is no icon. Null labels become empty text.
         SpeedLimitModel model = (SpeedLimitModel)mo;
         this.speedLimitInfoMajor.setText(FormatUtils.nullToEmpty(model.firstLabel));

@@ -40,7 +40,7 @@ public final class TrafficLegendBinder extends OverlayModelBinder<TrafficLegendM
 		return new Binding() {
 
 			@Override
-			public final void update(ObservableModel model) {
+			public final void update(TrafficLegendModel model) {
 				TrafficLegendModel typedModel = (TrafficLegendModel)model;
 				if (typedModel.visible) {
 					boolean nightMode = typedModel.nightMode;

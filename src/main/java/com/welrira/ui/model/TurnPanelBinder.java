@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welrira.legacy.R;
-import com.welrira.ui.IconFactory;
+import com.welrira.ui.DrawableFactory;
 import com.welrira.ui.ManeuverIcons;
 import com.welrira.ui.graphics.DrawableKey;
 import com.welrira.ui.navigator.RouteStop;
@@ -24,11 +24,11 @@ import com.welrira.utils.FormatUtils;
  */
 public final class TurnPanelBinder extends OverlayModelBinder<TurnPanelModel> {
 
-	final IconFactory iconFactory;
+	final DrawableFactory iconFactory;
 	final Resources resources;
 	
 	public TurnPanelBinder(final Handler handler, final ModelCallbacks callbacks,
-			final TurnPanelModel model, IconFactory f, Resources resources) {
+			final TurnPanelModel model, DrawableFactory f, Resources resources) {
 		super(handler, callbacks, model, R.id.map_overlay_container);
 		iconFactory = f;
 		this.resources = resources;
@@ -53,7 +53,7 @@ public final class TurnPanelBinder extends OverlayModelBinder<TurnPanelModel> {
 			private final SparseArray<Drawable> secondaryCache = new SparseArray<Drawable>();
 
 			@Override
-			public final void update(ObservableModel model) {
+			public final void update(TurnPanelModel model) {
 				TurnPanelModel typedModel = (TurnPanelModel)model;
 				final RouteStop primary = typedModel.primary;
 				if (primary != null) {

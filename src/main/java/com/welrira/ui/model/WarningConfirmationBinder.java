@@ -46,12 +46,12 @@ public final class WarningConfirmationBinder extends OverlayModelBinder<RadarCon
 		
 		return new Binding() {
 			@Override
-			public final void update(ObservableModel model) {
+			public final void update(RadarConfirmationModel model) {
 				RadarConfirmationModel typedModel = (RadarConfirmationModel)model;
 				if (typedModel.getWarning() != null) {
 					// The question is refreshed on every update that has a warning, even when the
 					// panel is already shown.
-					panel.setQuestion(adManager.getSession().state.getWarningTypes().findById(currentWarning().typeId).question);
+					panel.setQuestion(adManager.getProfile().store.getWarnings().findById(currentWarning().typeId).alertQuestion);
 				}
 				
 				if (typedModel.hasWarning() && !panel.isShown()) {
@@ -63,8 +63,8 @@ public final class WarningConfirmationBinder extends OverlayModelBinder<RadarCon
 						shownPanel.active = true;
 						View replacedView = shownPanel.replacedView;
 						shownPanel.setVisibility(View.VISIBLE);
-						shownPanel.startAnimation(shownPanel.animator.load(shownPanel, R.anim.slide_in_right));
-						replacedView.startAnimation(shownPanel.animator.loadHiding(replacedView, R.anim.slide_out_left, Integer.valueOf(View.INVISIBLE)));
+						shownPanel.startAnimation(shownPanel.animator.loadAnimation(shownPanel, R.anim.slide_in_right));
+						replacedView.startAnimation(shownPanel.animator.loadAnimation(replacedView, R.anim.slide_out_left, Integer.valueOf(View.INVISIBLE)));
 						MapButtonsContainer mapButtons = shownPanel.mapButtons;
 						mapButtons.hideButtons();
 						// Marks that the map buttons were hidden by this panel rather than by

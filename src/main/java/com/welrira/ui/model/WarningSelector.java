@@ -23,16 +23,16 @@ public final class WarningSelector implements ModelListener {
    @SuppressLint({"UseSparseArrays"})
    private final HashMap<Long, Warning> activeWarnings = new HashMap();
    private final ProximityWarningModel proximityModel;
-   public final MainWarningModel mainModel;
+   public final RadarConfirmationModel mainModel;
    private Pair<WarningPair, Double> selectedPair;
 
    public WarningSelector(DefaultRegistry registry, LightNavigatorListener lightNavigatorListener, ProximityWarningModel proximityModel) {
-      this.mainModel = new MainWarningModel(registry, lightNavigatorListener);
+      this.mainModel = new RadarConfirmationModel(registry, lightNavigatorListener);
       this.proximityModel = proximityModel;
    }
 
    @Override
-   public final void onWarningsUpdated(List<Pair<WarningPair, Double>> nearbyWarnings, GeoPoint center, boolean trustme) {
+   public final void showWarnings(List<Pair<WarningPair, Double>> nearbyWarnings, GeoPoint center, boolean trustme) {
       // An untrusted update only clears the selection; activeWarnings is kept.
       if(!trustme) {
          this.clearSelection();
@@ -43,6 +43,7 @@ public final class WarningSelector implements ModelListener {
 
          while(true) {
             boolean chosenOne;
+            Long warningId;
             do {
                if(!iterator.hasNext()) {
                   // Second pass: the first nearby warning not already active becomes the
@@ -89,7 +90,7 @@ public final class WarningSelector implements ModelListener {
                   return;
                }
 
-               Long warningId = (Long)iterator.next();
+               warningId = (Long)iterator.next();
                Warning warning = (Warning)this.activeWarnings.get(warningId);
                double distance = 1000.0D * FPSphericalProjection.distanceApproximated(center, warning.location);
                chosenOne = distance > 1.1D * (double)warning.radius;
@@ -112,7 +113,7 @@ public final class WarningSelector implements ModelListener {
          this.proximityModel.updateWarning((Warning)null, 0.0D, false);
       } else {
          Warning warning = ((WarningPair)this.selectedPair.first).getWarning();
-         boolean acknowledged = ((WarningPair)this.selectedPair.first).isAcknowledged();
+         boolean acknowledged = ((WarningPair)this.selectedPair.first).isAhead();
          boolean mainSelected = this.mainModel.updateWarning(warning, ((Double)this.selectedPair.second).doubleValue(), acknowledged);
          boolean proximitySelected = this.proximityModel.updateWarning(warning, ((Double)this.selectedPair.second).doubleValue(), acknowledged);
          boolean warningOnCooldown = warning != null && (warning.alertBefore > 0.0F || warning.getAlertDistance() > 0.0F);

@@ -68,7 +68,7 @@ public abstract class WarningViewHolder<T extends AbstractInfoModel> {
       if(warning != null) {
          int warningTypeId = warning.typeId;
          if(this.store != null) {
-            WarningType warningType = this.store.store.getWarningTypes().findById(warningTypeId);
+            WarningType warningType = this.store.store.getWarnings().findById(warningTypeId);
             // An unknown type returns false. Distance and compact mode are already updated, while
             // the title, images and limit keep their old content.
             if(warningType == null) {
@@ -113,7 +113,7 @@ public abstract class WarningViewHolder<T extends AbstractInfoModel> {
                   return false;
                }
 
-               chosenSpeedCategoryId = requiredSpeedCategory.speed > preferredSpeedCategory.speed?preferredSpeedCategoryId:requiredSpeedCategoryId;
+               chosenSpeedCategoryId = requiredSpeedCategory.limit > preferredSpeedCategory.limit?preferredSpeedCategoryId:requiredSpeedCategoryId;
             } else if(acknowledged.booleanValue()) {
                chosenSpeedCategoryId = requiredSpeedCategoryId;
             } else {

@@ -7,7 +7,7 @@ import com.welrira.model.FavoritesService;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.ui.activity.core.ActivityHost;
 import com.welrira.ui.activity.core.CoreActivity;
-import com.welrira.ui.activity.map.dialogs.WaypointSwitchDialog;
+import com.welrira.ui.activity.map.dialogs.WaypointChoiceDialog;
 
 public final class WaypointSwitchBinder extends ActivityModelBinder<WaypointSwitchModel> {
    final FavoritesService model;
@@ -22,13 +22,13 @@ public final class WaypointSwitchBinder extends ActivityModelBinder<WaypointSwit
       final FragmentActivity activity = activityHost.getActivity();
       return new Binding() {
          @Override
-         protected final void update(WaypointSwitchModel model) {
+         public final void update(WaypointSwitchModel model) {
             Waypoint fromWaypoint = model.fromWaypoint;
             Waypoint toWaypoint = model.toWaypoint;
             // Showing a fragment dialog after state is saved throws, so it waits for a resumed
             // activity. Until then the model keeps the pair for a later update.
             if(fromWaypoint != null && toWaypoint != null && ((CoreActivity)activity).getResumed()) {
-               WaypointSwitchDialog.newInstance(WaypointSwitchBinder.this.model.getOrCreate(fromWaypoint), WaypointSwitchBinder.this.model.getOrCreate(toWaypoint)).show(activity.getSupportFragmentManager(), "waypoint_switch_dialog");
+               WaypointChoiceDialog.newInstance(WaypointSwitchBinder.this.model.getOrCreate(fromWaypoint), WaypointSwitchBinder.this.model.getOrCreate(toWaypoint)).show(activity.getSupportFragmentManager(), "waypoint_switch_dialog");
                // Clearing the pair makes the dialog appear once. The reset notification re-enters
                // update with nulls, which does nothing.
                model.reset();

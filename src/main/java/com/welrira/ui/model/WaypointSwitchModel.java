@@ -11,9 +11,9 @@ public final class WaypointSwitchModel extends ObservableModel {
 
    public final void updateForRoute(RouteDefinition routeDefinition) {
       PointDeclaration points = routeDefinition.response;
-      Integer pointIx = points.currentIndex;
+      Integer pointIx = points.limit;
       boolean found = true;
-      ArrayCollection waypoints = points.waypoints;
+      ArrayCollection waypoints = points.path;
       int maxIx = waypoints.elements.length - 1;
       // A missing index defaults to 1, and both positions are clamped to the last index. With 4
       // waypoints, index 5 gives pos 3 and next 3. An empty list gives -1 and -1.

@@ -20,11 +20,11 @@ public final class ZoomLevelModel extends OverlayModelBinder<ZoomController> {
       return zoomLevel == null?new ModelBinder.NoOpBinding():new Binding() {
          @Override
          public final void update(ZoomController zoom) {
-            String zoomMeters = FormatUtils.formatDistance((double)zoom.getActiveZoom().getMeters(), zoomLevel.getResources());
+            String zoomMeters = FormatUtils.formatDistance((double)zoom.getActiveZoom().getZoom(), zoomLevel.getResources());
             String zoomSymbol;
             // "(A)" is shown only when auto zoom is on, no manual zoom overrides it, and auto zoom
             // has a current level.
-            if(zoom.autoZoomEnabled && zoom.manualZoom == null && zoom.autoZoom.current != null) {
+            if(zoom.autoZoomEnabled && zoom.manualZoom == null && zoom.autoZoom.pendingZoom != null) {
                zoomSymbol = "(A) " + zoomMeters;
             } else {
                zoomSymbol = zoomMeters;

@@ -88,7 +88,7 @@ public class CbWarningNotifier extends NavigatorModule implements WarningsListen
 			Warning warning = pair.getWarning();
 			
 			final double meters = FPSphericalProjection.distanceApproximated(locationFix.snapshot.position, warning.location);
-			final Iterable<GeoPoint> latLongs = pair.getPoints();
+			final Iterable<GeoPoint> latLongs = pair.getGeometry();
 			now = System.currentTimeMillis();
 			Long currentTime = now;
 			

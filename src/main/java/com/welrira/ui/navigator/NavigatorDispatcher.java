@@ -8,7 +8,7 @@ import com.welrira.ui.location.LocationFix;
 import com.welrira.ui.location.tracking.LiveTracker;
 import com.welrira.ui.navigator.api.RouteEventDispatcher;
 import com.welrira.ui.navigator.api.RouteEventListener;
-import com.welrira.ui.warning.WarningPair;
+import com.welrira.ui.warnings.WarningPair;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -20,14 +20,14 @@ public final class ParkingPaymentFactory {
      * the fee's ruleId. Ids missing either are skipped.
      */
     public static ParkingPaymentData buildPaymentData(final CoreServiceContext storage) {
-        final CompactMapStore compactMapStore = storage.mapServices.mapData.compactMapStore;
+        final CompactMapStore compactMapStore = storage.session.settings.remoteData;
 
-        final IdSet parkToConfirm = storage.parkingService.getParkToConfirm();
+        final IdSet parkToConfirm = storage.parkingModel.parkingArea;
 
         final List<ParkingPaymentOption> options = new ArrayList<>();
 
-        final ParkPayFees fees = compactMapStore.store.getFees();
-        final ParkPayRules rules = compactMapStore.store.getRules();
+        final ParkPayFees fees = compactMapStore.store.getParkPayFees();
+        final ParkPayRules rules = compactMapStore.store.getParkPayRules();
 
         // A null or empty id set gives an empty option list, but parkToConfirm is still passed on
         // as is.

@@ -12,7 +12,7 @@ import com.welrira.ui.location.LocationFix;
 import com.welrira.ui.model.ParkingModel;
 import com.welrira.ui.model.RouteProgressModel;
 import com.welrira.ui.model.SpeedLimitModel;
-import com.welrira.ui.warning.WarningPair;
+import com.welrira.ui.warnings.WarningPair;
 
 import java.util.Collection;
 

@@ -29,7 +29,7 @@ public final class RouteStop {
 	 * position in that route's routeData.
 	 */
 	public final boolean isFinalPaidStop() {
-		return this.index == this.route.routeData.size() - 1 &&
-				(this.descriptor.target instanceof Waypoint);
+		return this.index == this.route.routeData.getSegmentCount() - 1 &&
+				(this.descriptor.payload instanceof Waypoint);
 	}
 }

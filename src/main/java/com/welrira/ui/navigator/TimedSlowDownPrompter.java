@@ -50,13 +50,13 @@ public abstract class TimedSlowDownPrompter extends NavigatorModule {
 		
 		if (MapMatchedItem != null) {
 			// the end node is taken when exactly one of the flags is zero or the heading's cosine is non-negative
-			boolean superlessPavement = (MapMatchedItem.getForwardAccess() == 0) != (MapMatchedItem
-					.getBackwardAccess() == 0)
-					|| Math.cos(locationFix.snapshot.heading) >= 0.0;
+			boolean superlessPavement = (MapMatchedItem.getSpeedForward() == 0) != (MapMatchedItem
+					.getSpeedBackward() == 0)
+					|| Math.cos(locationFix.position.direction) >= 0.0;
 			// Both nodes are looked up before the choice, so both IDs must resolve in mapData even
 			// though only one entry is returned.
-			CompactMapEntry one = mapData.getEntry(MapMatchedItem.getStartNode());
-			CompactMapEntry other = mapData.getEntry(MapMatchedItem.getEndNode());
+			CompactMapEntry one = mapData.getSegmentById(MapMatchedItem.getSpeedBackward());
+			CompactMapEntry other = mapData.getSegmentById(MapMatchedItem.getSpeedForward());
 			if (superlessPavement) {
 				return other;
 			} else {

@@ -44,12 +44,12 @@ public class FreeSearchResults extends ProtocolHandler {
 	}
 
 	@Override
-	protected final int getChunkType() {
+	protected final int getMessageCode() {
 		return 131081;
 	}
 
 	@Override
-	protected final void onChunk(String key, TypedBundle data) {
+	protected final void onBundleStored(String key, TypedBundle data) {
 
 		// Matching uses prefixes, so a key such as "group2" counts as a group. Keys matching no
 		// branch are logged and dropped.
@@ -104,7 +104,7 @@ public class FreeSearchResults extends ProtocolHandler {
 	 */
 	private double distance(SearchResult result) {
 		if (origin != null) {
-			return FPSphericalProjection.distanceApproximated(origin.location, result.location.getPoint());
+			return FPSphericalProjection.distanceApproximated(origin.location, result.location.getPosition());
 		} else {
 			return result.distance;
 		}

@@ -20,8 +20,8 @@ public class CacheUpdater extends JobService {
             }
         };
 
-        if (!this.cacheTask.running) {
-            cacheTask.execute(RouteCacheStore.loadEntries(this));
+        if (!this.cacheTask.getRunning()) {
+            cacheTask.execute(RouteCacheStore.INSTANCE.loadEntries(this));
         } else {
             jobFinished(jobParameters, true);
         }

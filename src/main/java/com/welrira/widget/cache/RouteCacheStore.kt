@@ -92,7 +92,7 @@ internal object RouteCacheStore {
 
     /**
      * Upserts each result by packed location and clears its update flag. The whole batch is one
-     * transaction. If validate() or a query throws, the transaction ends unmarked and none of the
+     * transaction. If a query throws, the transaction ends unmarked and none of the
      * batch is kept.
      */
     fun saveEntries(result: List<Pair<Long, RouteInfo>>, context: Context) {
@@ -102,7 +102,7 @@ internal object RouteCacheStore {
             try {
                 db.beginTransaction()
                 for (element in result) {
-                    element.second.validate()
+                    element.second.markTimestamp()
                     val cursor = db.query(
                         CacheSchema.getTableName(),
                         arrayOf<String?>(CacheSchema.getColumnPackedLocation()),
@@ -114,7 +114,7 @@ internal object RouteCacheStore {
                     )
                     val cv = ContentValues()
                     cv.put(CacheSchema.getColumnTravelTime(), element.second.travelTime)
-                    cv.put(CacheSchema.getColumnDesc(), element.second.desc)
+                    cv.put(CacheSchema.getColumnDesc(), element.second.description)
                     cv.put(CacheSchema.getColumnTimestamp(), element.second.timestamp)
                     cv.put(CacheSchema.getColumnNeedsUpdate(), CacheDbHelper.NEEDS_UPDATE_FALSE)
                     if (cursor.count > 0) {
@@ -140,7 +140,7 @@ internal object RouteCacheStore {
             }
             // The widget is refreshed after the transaction has ended but while the lock is still
             // held.
-            WelriRaWidgetProvider.refresh(context)
+            WelriRaWidgetProvider.refreshWidgets(context)
         }
     }
 

@@ -19,11 +19,11 @@ public class WidgetEntryPointActivity extends SplashActivity {
 		intent.setExtrasClassLoader(DataChunkParcelable.class.getClassLoader());
         // The location arrives as the fill-in extra from createLocationIntent, merged into the
         // list's pending intent template when a row is tapped.
-        final FavoriteLocation location = FavoriteLocation.fromStorageArray(DataChunkParcelable.fromIntent(intent, EXTRA_LOCATION));
+        final FavoriteLocation location = FavoriteLocation.fromStorage(DataChunkParcelable.fromIntent(intent, EXTRA_LOCATION));
 		final CoreServiceContext services = getContextService();
-        services.setLocation(location);
+        services.addRecentLocation(location);
         final MultiRouteSettings settings = new MultiRouteSettings(this);
-        services.routes.start(settings.build(location.location, services.settings.profile.vehicle.options.current()));
+        services.mapManager.setRouteRequest(settings.createDeclaration(location.location, services.session.settings.remoteData.store.getRoutes()));
 		// Route calculation is already started before the map intent is returned.
 		return MapViewActivity.downloadAndNavigateIntent(this).putExtra("extra.exported", true);
 	}

@@ -36,7 +36,7 @@ public class PreOreoWidgetLocationUpdateService extends IntentService implements
         if (latitude != 0 || longitude != 0) {
             // Both location services lock the same application context around this registry write.
             synchronized (getApplicationContext()) {
-                new DefaultRegistry(this).put(RegistryKeys.LAST_WIDGET_LOCATION, new GridPoint(latitude, longitude).pack());
+                new DefaultRegistry(this).putLong(RegistryKeys.LAST_WIDGET_LOCATION, new GridPoint(latitude, longitude).pack());
             }
         }
         WelriRaWidgetProvider.refreshWidgets(this);

@@ -72,7 +72,7 @@ public class WidgetLocationUpdateService extends JobService implements LocationL
         // A fix at exactly 0,0 is not stored, but the widgets are still refreshed.
         if (latitude != 0 || longitude != 0) {
             synchronized (getApplicationContext()) {
-                new DefaultRegistry(this).put(RegistryKeys.LAST_WIDGET_LOCATION, new GridPoint(latitude, longitude).pack());
+                new DefaultRegistry(this).putLong(RegistryKeys.LAST_WIDGET_LOCATION, new GridPoint(latitude, longitude).pack());
             }
         }
         WelriRaWidgetProvider.refreshWidgets(this);

@@ -86,7 +86,7 @@ final class WidgetRemoteViewsFactory implements RemoteViewsService.RemoteViewsFa
 		this.views.setTextViewText(R.id.name, location.getName());
         this.views.setOnClickFillInIntent(R.id.widget_item, WidgetEntryPointActivity.createLocationIntent(location));
 
-        final GeoPoint geoPoint = location.location.toGeoPoint();
+        final GeoPoint geoPoint = location.location.getLocationNode();
         // The route runs from the cached last widget location to this row's location.
         final RouteInfo routeInfo = this.cache.getRouteInfo(this.cache.getLastLocation(), geoPoint);
 
@@ -112,7 +112,7 @@ final class WidgetRemoteViewsFactory implements RemoteViewsService.RemoteViewsFa
 
     @Override
 	public final void onDataSetChanged() {
-		final FavoritesStore store = new FavoritesStore(new FileSettingsStorage().load(this.context, ManagerBinding.USER_LOCATIONS));
+		final FavoritesStore store = new FavoritesStore(new FileSettingsStorage().createStorage(this.context, ManagerBinding.USER_LOCATIONS));
 		final List<FavoriteLocation> all = store.getLocations();
 		final List<FavoriteLocation> sorted;
 		// Recent locations keep the store's order; favorites are sorted by name.

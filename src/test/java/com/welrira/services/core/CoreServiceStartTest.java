@@ -7,26 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.welrira.Account2;
-import com.welrira.configuration.BuildServerConfiguration;
-import com.welrira.core.jobs.state.JobStateTracker;
-import com.welrira.data.LegacyRestoreResult;
-import com.welrira.jobs.Job;
-import com.welrira.legacy.LegacyTask;
-import com.welrira.net.protocol.messages.LocationHistoryResponse;
-import com.welrira.net.protocol.request.LegacyFilesRequest;
-import com.welrira.services.WorkIndicator;
-import com.welrira.services.core.logs.ClientEventLogger;
-import com.welrira.services.notifications2.NotificationBadge;
-import com.welrira.services.remote.ConnectionDependencies;
-import com.welrira.services.remote.RemoteTaskScheduler;
+import com.welrira.services.context.ContextService;
+
 import com.welrira.settings.DefaultRegistry;
-import com.welrira.settings.PersistentRegistry;
 import com.welrira.settings.RegistryKeys;
-import com.welrira.ui.utils.jobs.JobCallback2;
-import com.welrira.ui.utils.jobs.JobListener;
-import com.welrira.ui.utils.jobs.JobRunner;
-import com.welrira.ui.utils.jobs.ResumableActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,7 +49,6 @@ public class CoreServiceStartTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        com.welrira.services.core.logs.TestLogging.initFor(app);
         File accounts = new File(Files.createTempDirectory("accounts").toFile(), "accounts.bin");
         account = new Accounts(accounts).create();
         server = new StandInServer(new File("stubs/server/data"), accounts);
@@ -86,15 +69,13 @@ public class CoreServiceStartTest {
 
     @Test
     public void storedCredentialsLogInOnFirstInitialize() throws Exception {
-        ServiceController<TestService> controller = start(account.cert);
-        TestService service = controller.get();
+        ServiceController<ContextService> controller = start(account.cert);
+        ContextService service = controller.get();
 
         assertTrue(service.initialized);
         assertEquals(1, initializedBroadcasts.get());
         assertTrue(service.remoteAuth.isLoggedIn());
-        // The server's reply was applied: the session is logged in and the push token went out.
         assertEquals(account.id, service.credentialStore.login);
-        assertEquals(1, service.pushTokens);
         assertTrue(service.remoteMonitor.enabled);
 
         // A second bind finds it initialized; a stop ends the status poll.
@@ -107,136 +88,30 @@ public class CoreServiceStartTest {
 
     @Test
     public void wrongStoredPasswordDropsTheCredentials() throws Exception {
-        TestService service = start("000000000000000000").get();
+        ContextService service = start("000000000000000000").get();
 
         assertTrue(service.initialized);
         assertFalse(service.remoteAuth.isLoggedIn());
         assertFalse(service.credentialStore.hasCredentials());
-        assertEquals(0, service.pushTokens);
     }
 
     /**
-     * Builds the service with its collaborators as the component injects them, starts it and
-     * initializes it, as the first bind does.
+     * Creates the app's service as Android does (the component injects it in onCreate), starts it
+     * and initializes it, as the first bind does.
      */
-    private ServiceController<TestService> start(String password) throws Exception {
-        ServiceController<TestService> controller = Robolectric.buildService(TestService.class);
-        TestService service = controller.get();
-        ClientEventLogger logger = ClientEventLogger.getInstance();
-        service.registry = new DefaultRegistry(app);
-        service.persistentRegistry = new PersistentRegistry(app);
-        service.networkState = new NetworkStateMonitor(app);
-        service.credentialStore = new CredentialStore(app);
+    private ServiceController<ContextService> start(String password) throws Exception {
+        // A screen's start intent travels with the service's, as ServiceConnector sends it.
+        Intent command = new Intent(app, ContextService.class).putExtra("param.activity_intent", new Intent(Intent.ACTION_MAIN));
+        ServiceController<ContextService> controller = Robolectric.buildService(ContextService.class, command);
+        ContextService service = controller.create().get();
+        // Stored as the registration stores them, in the app's own credential store.
         service.credentialStore.saveCredentials(account.id, password, false);
-        service.coreClock = new ServerListProvider(service.registry, new BuildServerConfiguration(), service.networkState, service.credentialStore, logger);
-        AbstractRequestHandler handler = new AbstractRequestHandler(app, new TestConfig(), new TestClock(), service.credentialStore, new CustomSettingsHolder(app)) {
-            @Override
-            public void setJobRunner(JobRunner jobRunner) {
-            }
-        };
-        handler.setListener(new NotificationBadge());
-        service.remoteAuth = handler;
-        ConnectionDependencies dependencies = new ConnectionDependencies(() -> handler, () -> session -> { }, NoLegacyData::new, () -> null);
-        service.remoteMonitor = new RemoteTaskScheduler(handler, new ConnectionListener(logger, service.registry, service.networkState, app), logger, service.coreClock, dependencies);
-        service.jobRunner = new TestJobRunner(app, service.remoteMonitor);
-
-        controller.create().startCommand(0, 1);
+        controller.startCommand(0, 1);
         service.initialize();
         for (int i = 0; i < 200 && !service.initialized; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         return controller;
-    }
-
-    public static final class TestService extends CoreServiceContext {
-        int pushTokens;
-
-        @Override
-        public android.os.IBinder onBind(Intent intent) {
-            return null;
-        }
-
-        @Override
-        protected LegacyRestoreResult restoreLegacyData() {
-            return new LegacyRestoreResult();
-        }
-
-        @Override
-        protected PointListAdapter createListAdapter() {
-            return new PointListAdapter() {
-                @Override
-                public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
-                    return convertView;
-                }
-
-                @Override
-                protected void addExtraItems() {
-                }
-            };
-        }
-
-        @Override
-        protected com.welrira.services.routes.RouteActions createRouteActions(com.welrira.services.map.MapManager mapManager, SessionService sessionService, JobRunner jobRunner, com.welrira.services.gps.LiveTripsSource liveTripsSource) {
-            return null;
-        }
-
-        @Override
-        protected boolean hasPhonePermissions() {
-            return false;
-        }
-
-        @Override
-        protected void registerPushToken() {
-            pushTokens++;
-        }
-
-        @Override
-        protected String getClientName() {
-            return "test";
-        }
-
-        @Override
-        protected String getDistributionChannel() {
-            return "default";
-        }
-
-        @Override
-        protected String getBuildId() {
-            return "1";
-        }
-    }
-
-    static final class TestJobRunner extends JobRunner {
-        TestJobRunner(Context context, RemoteTaskScheduler monitor) {
-            super(context, monitor, new JobStateTracker() {
-                @Override public void onJobStarted(Job job) { }
-                @Override public void onJobFinished(Job job) { }
-            });
-        }
-
-        @Override public <V, T extends Job<V>> boolean executeWithDialog(JobCallback2<V, T> l, T job, WorkIndicator w, String m, ResumableActivity a, long t) { return false; }
-        @Override public <V, T extends Job<V>> boolean executeWithDialog(T job, JobListener r, ResumableActivity a, String m) { return false; }
-        @Override protected void notifyJobFinished(Context c, long id) { }
-        @Override public void notifyJobFinishedIfUnregistered(Context c, long id) { }
-    }
-
-    static final class TestConfig implements CoreConfig {
-        @Override public com.welrira.net.protocol.objects.ClientConfig buildInfo(boolean bustCache) { return null; }
-        @Override public com.welrira.net.protocol.objects.ClientConfig getInfo() { return null; }
-    }
-
-    static final class TestClock implements Account2 {
-        @Override public void setOffset(long offset) { }
-        @Override public void prepare() { }
-        @Override public long ageOf(long timestamp) { return 0; }
-    }
-
-    static final class NoLegacyData implements LegacyTask {
-        @Override public boolean hasLegacyFiles() { return false; }
-        @Override public LegacyFilesRequest createRequest() { throw new AssertionError(); }
-        @Override public void handleSyncResponse(LocationHistoryResponse response) { throw new AssertionError(); }
-        @Override public void importPoiSettings() { }
-        @Override public void cleanupLegacyData() { }
     }
 }

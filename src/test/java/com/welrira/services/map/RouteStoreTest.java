@@ -3,7 +3,6 @@ package com.welrira.services.map;
 import android.app.Application;
 import android.os.Looper;
 
-import com.welrira.configuration.BuildServerConfiguration;
 import com.welrira.events.EventBus;
 import com.welrira.jobs.Job;
 import com.welrira.net.protocol.objects.PointDeclaration;
@@ -61,7 +60,6 @@ public class RouteStoreTest {
     public void chosenAlternativeIsRestoredAfterRestart() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Application app = RuntimeEnvironment.getApplication();
-        ClientEventLogger.init(app, new BuildServerConfiguration());
         RouteStore store = new RouteStore(app, FILES, null, ClientEventLogger.getInstance());
         PointDeclaration declaration = RouteRulesTestData.declaration(2, null);
 

@@ -330,6 +330,34 @@ public final class TileIndexView implements TileIndex {
 		};
 	}
 
+	@Override
+	final public TileVisitorBase getRoadVisitor() {
+		return new TileVisitor() {
+
+			@Override
+			protected final void visitTile(Tile tile, ItemVisitor output) {
+				final AbstractLines roads = tile.roads();
+				for (int i = 0, count = roads.size(); i < count; ++i) {
+					roads.getFeature(i).accept(output);
+				}
+			}
+		};
+	}
+
+	@Override
+	final public TileVisitorBase getWarningVisitor() {
+		return new TileVisitor() {
+
+			@Override
+			protected final void visitTile(Tile tile, ItemVisitor output) {
+				final AbstractObjects objects = tile.objects();
+				for (int i = 0, count = objects.size(); i < count; ++i) {
+					objects.getFeature(i).accept(output);
+				}
+			}
+		};
+	}
+
 	/** Visits the stored tiles of this index by region or by key. */
 	private abstract class TileVisitor implements TileVisitorBase {
 

@@ -50,6 +50,10 @@ public final class ClientConfig implements BundleProvider {
 		this.imsis = imsis;
 	}
 
+	public final DeviceInfo getDeviceInfo() {
+		return deviceInfo;
+	}
+
 	@Override
 	public final TypedBundle toBundle() {
 		final TypedBundle bundle = new TypedBundle();

@@ -22,6 +22,8 @@ public final class PublicTransportStop implements ManeuverKind {
 
 	public final DepartureInfo departure;
 
+	public final StopPlatform platform;
+
 	public PublicTransportStop(TypedBundle bundle) {
 		this.name = bundle.getString("name");
 		this.type = bundle.getShort("type");
@@ -29,6 +31,8 @@ public final class PublicTransportStop implements ManeuverKind {
 		this.direction = bundle.getString("direction");
 		this.location = GridPoint.fromPacked(bundle.getLong("location"));
 		this.departure = new DepartureInfo(bundle.getBundle("departure"));
+		TypedBundle platform = bundle.getBundle("platform");
+		this.platform = platform != null ? new StopPlatform(platform) : null;
 	}
 
 	@Override
@@ -40,6 +44,8 @@ public final class PublicTransportStop implements ManeuverKind {
 		bundle.put("direction", direction);
 		bundle.put("location", location.pack());
 		bundle.put("departure", departure);
+		if (platform != null)
+			bundle.put("platform", platform);
 		return bundle;
 	}
 

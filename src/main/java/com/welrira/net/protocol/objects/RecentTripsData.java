@@ -4,8 +4,8 @@ import com.welrira.model.storage.TypedBundle;
 import com.welrira.model.storage.TypedBundle.BundleProvider;
 
 /**
- * The recent trips page. Only its note is read as a field; the trips go along in the bundle, which
- * is kept whole, until the screens that read them exist.
+ * The recent trips page: its note and the bundles of its trips; the whole bundle is kept as it
+ * came.
  */
 public final class RecentTripsData implements BundleProvider {
 
@@ -13,10 +13,16 @@ public final class RecentTripsData implements BundleProvider {
 
 	public final String note;
 
+	/**
+	 * The bundles of the recent trips, under "trips"; null when the page lists none.
+	 */
+	public final TypedBundle[] trips;
+
 	public RecentTripsData(TypedBundle bundle) {
 
 		this.data = new TypedBundle(bundle);
 		this.note = bundle.getString("note");
+		this.trips = bundle.getBundleArray("trips");
 	}
 
 	@Override

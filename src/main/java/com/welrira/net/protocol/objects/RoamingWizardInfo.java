@@ -14,8 +14,14 @@ public final class RoamingWizardInfo implements BundleProvider {
 
 	private final TypedBundle content;
 
+	/**
+	 * The roaming help page text; null when the server sent none.
+	 */
+	public final String helpText;
+
 	private RoamingWizardInfo(TypedBundle content) {
 		this.content = content;
+		this.helpText = content.getString("help.text");
 	}
 
 	/**

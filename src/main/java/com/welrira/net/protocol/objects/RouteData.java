@@ -4,7 +4,9 @@ import com.welrira.datamodel.maps.compact.LandmarkList;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.model.storage.TypedBundle.BundleProvider;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * One computed route as the server sends it (route download, status and live-route replies) and
@@ -64,6 +66,9 @@ public final class RouteData implements BundleProvider {
 
 	public final TypedBundle extras;
 
+	/** The street each route point lies on ("street.names", optional): one entry per point. */
+	public final List<PointDetail> pointDetails = new ArrayList<>();
+
 	/**
 	 * "route.token", "landmarks" and "matches" must be present; the other parts are optional and
 	 * read as null when absent, except elements, which read as an empty array.
@@ -93,6 +98,25 @@ public final class RouteData implements BundleProvider {
 		this.costFactor = bundle.getFloat("cost");
 		this.costAdjust = bundle.getFloat("fuel");
 		this.extras = bundle.getBundle("extras");
+		String[] streets = bundle.getStringArray("street.names");
+		for (int i = 0; i < pointCount(); i++)
+			pointDetails.add(new PointDetail(streets != null && i < streets.length ? streets[i] : null));
+	}
+
+	/**
+	 * What is known of one route point beyond its position.
+	 */
+	public static final class PointDetail {
+
+		private final String streetName;
+
+		PointDetail(String streetName) {
+			this.streetName = streetName;
+		}
+
+		public final String getStreetName() {
+			return streetName;
+		}
 	}
 
 	private static ParkingSpot[] parseCarParks(TypedBundle[] bundles) {

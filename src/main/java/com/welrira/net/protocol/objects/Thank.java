@@ -4,16 +4,22 @@ import com.welrira.model.storage.TypedBundle;
 import com.welrira.model.storage.TypedBundle.BundleProvider;
 
 /**
- * One thank another user gave for the user's report. Nothing in the client reads its fields yet, so the bundle is
- * kept whole and goes on (parcelled or stored) as it came.
+ * The thanks other users gave for one of the user's reports: when it was reported ("time") and how
+ * many thanked ("count"). The bundle is kept whole and goes on (parcelled or stored) as it came.
  */
 public final class Thank implements BundleProvider {
 
 	private final TypedBundle data;
 
+	public final Long time;
+
+	public final Integer count;
+
 	public Thank(TypedBundle bundle) {
 
 		this.data = new TypedBundle(bundle);
+		this.time = bundle.getLong("time");
+		this.count = bundle.getInteger("count");
 	}
 
 	@Override

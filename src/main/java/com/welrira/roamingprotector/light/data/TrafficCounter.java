@@ -62,7 +62,7 @@ public final class TrafficCounter {
 
     @Override
     public String toString() {
-        return "" + RoamingNotifications.formatBytes(this.total());
+        return "" + RoamingNotifications.formatSize(this.total());
     }
 
     /**

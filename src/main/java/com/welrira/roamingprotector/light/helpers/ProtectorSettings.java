@@ -17,6 +17,8 @@ public final class ProtectorSettings {
      */
     public static final long[] thresholds = { 1 << 20, 5 << 20 };
 
+    public static String configUrl = "http://127.0.0.1:8192/roaming/limits";
+
     public static boolean isVibrationEnabled(Context context) {
         return new DefaultRegistry(context).getBoolean(RegistryKeys.ROAMING_PROTECTOR_NOTIFICATION_VIBRATION);
     }

@@ -34,7 +34,7 @@ public final class LimitFetchTask extends AsyncTask<Void, Void, DataLimits> {
 		this.urlProvider = urlProvider;
 	}
 
-	private DataLimits fetchLimits() {
+	final DataLimits fetchLimits() {
 		DebugLog.log();
 
 		final String url = this.urlProvider.url();

@@ -184,8 +184,8 @@ public final class TrafficListAdapter extends BaseExpandableListAdapter implemen
             viewHolder.lastActivity.setVisibility((lastActivity == 0) ? View.GONE : View.VISIBLE);
             viewHolder.lastActivity.setText(this.dateFormat.format(new Date(lastActivity)));
 
-            viewHolder.mobileTotal.setText(RoamingNotifications.formatBytes(data.totalBytes()));
-            viewHolder.mobileSupervised.setText(RoamingNotifications.formatBytes(data.activeBytes()));
+            viewHolder.mobileTotal.setText(RoamingNotifications.formatSize(data.totalBytes()));
+            viewHolder.mobileSupervised.setText(RoamingNotifications.formatSize(data.activeBytes()));
         } else {
             viewHolder.mobileTotalParent.setVisibility(View.GONE);
             viewHolder.mobileSupervisedParent.setVisibility(View.GONE);

@@ -62,7 +62,7 @@ public class WarningActivity extends FragmentActivity {
                 builder.setPositiveButton(R.string.show_apps, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        getActivity().startActivity(new Intent(getActivity(), AppListActivity.class)
+                        getActivity().startActivity(new Intent(getActivity(), RoamingMainActivity.class)
                                 .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
                     }
                 });

@@ -29,6 +29,7 @@ import com.welrira.ui.activity.menus.stats.ServiceActivity
 import com.welrira.ui.controller.SliderMenuAction
 import com.welrira.ui.utils.PointListItemFactory
 import com.welrira.ui.utils.jobs.JobCallback2
+import com.welrira.ui.utils.jobs.JobCallbackAdapter
 import com.welrira.ui.utils.jobs.JobListener
 import com.welrira.utils.DataChunkParcelable
 import com.welrira.utils.LinkResponseConverter
@@ -64,12 +65,12 @@ class IntentsHandlerActivity : SplashActivity(), JobListener {
     override fun onServiceBound(finishApp: Boolean, service: ContextService) {
         super.onServiceBound(finishApp, service)
 
-        service.activityRegistry.register(this, false)
+        service.jobRunner.resumeRequest(this, false)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putParcelable(STATE_LOCATION, DataChunkParcelable.fromFavorite(location))
+        outState.putParcelable(STATE_LOCATION, DataChunkParcelable.fromBuilder(location))
     }
 
     override fun onActivityResultPostService(requestCode: Int, resultCode: Int, data: Intent?) =
@@ -189,7 +190,7 @@ class IntentsHandlerActivity : SplashActivity(), JobListener {
             qb.query = if (FormatUtils.isBlank(query) && location != null) location.getName() else query
 
             if (location != null) {
-                qb.favorite = FavoriteLocation(location)
+                qb.source = FavoriteLocation(location)
             }
 
             qp = qb.build()
@@ -201,7 +202,7 @@ class IntentsHandlerActivity : SplashActivity(), JobListener {
                 startNavigation(location, routeType)
                 return
             } else {
-                jobExecutor.execute(NavigateJobCallback(this, this, query, routeType), FreeSearchJob(contextService, query), this)
+                jobExecutor.execute(NavigateJobCallback(this, routeType), FreeSearchJob(contextService, query), this)
                 return
             }
 
@@ -224,12 +225,12 @@ class IntentsHandlerActivity : SplashActivity(), JobListener {
             val path1 = uri.path
             if (isHttp && isShortLinkHost && FormatUtils.isNotBlank(path1)) {
                 // resolve the link's last path segment in a background job
-                findViewById<View>(R.id.progressLayout).visibility = View.VISIBLE
+                findViewById<View>(R.id.progressLayout)?.visibility = View.VISIBLE
                 (findViewById<View>(R.id.progress_text) as TextView).setText(R.string.please_wait)
                 jobExecutor.execute(ResolveLinkJob(uri.lastPathSegment), this)
                 return
             } else {
-                qp = QueryParams(GeoUriParser.parseUri(this, uri))
+                qp = QueryParams(GeoUriParser.uriToText(this, uri))
             }
         }
 
@@ -238,7 +239,7 @@ class IntentsHandlerActivity : SplashActivity(), JobListener {
             zoom = Float.NaN
         }
         if (zoom.isNaN()) {
-            startNextActivity(MapViewActivity.searchWithZoomIntent(this, qp, null)
+            startNextActivity(MapViewActivity.searchWithZoomIntent(this, qp, 0f)
                 .putExtra("extra.exported", true)
             )
         } else {
@@ -256,7 +257,11 @@ class IntentsHandlerActivity : SplashActivity(), JobListener {
     }
 
     override fun <V, T : Job<V>?> getCallback(job: T?): JobCallback2<V, T>? =
-        JobCallbackAdapter(this) as JobCallback2<V, T>
+        object : JobCallbackAdapter<ResolveLinkResponse, ResolveLinkJob>() {
+            override fun onResult(job: ResolveLinkJob, result: ResolveLinkResponse) {
+                onLinkResolved(result)
+            }
+        } as JobCallback2<V, T>
 
     internal fun onLinkResolved(result: ResolveLinkResponse) {
         if (result.status != 1) {
@@ -267,15 +272,15 @@ class IntentsHandlerActivity : SplashActivity(), JobListener {
         val resolved = FavoriteLocation(null, LinkResponseConverter.toPoint(result))
         PointListItemFactory(this)
         val item = PointListItemFactory.createItem(resolved, null, null, false)
-        contextService?.storeLocation(resolved)
+        contextService?.addRecentLocation(resolved)
         val qb = QueryBuilder()
-        qb.favorite = resolved
+        qb.source = resolved
         startNextActivity(MapViewActivity.searchResultsIntent(this, qb.build(), MapSearchResults(item))
             .putExtra("extra.exported", true)
         )
     }
 
-    override fun <V, T : Job<V>?> onJobAttached(tag: String?, completed: Boolean, job: T?) {
+    override fun <V, T : Job<V>?> onJobStarted(message: String?, blocking: Boolean, job: T?) {
     }
 
     override fun getTargetIntent(): Intent? {
@@ -284,13 +289,14 @@ class IntentsHandlerActivity : SplashActivity(), JobListener {
 
     override fun onStop() {
         super.onStop()
-        findViewById<View>(R.id.progressLayout).visibility = View.INVISIBLE
+        findViewById<View>(R.id.progressLayout)?.visibility = View.INVISIBLE
     }
 
     fun startNavigation(location: Waypoint, routeType: Int) {
-        val ctx = contextService
-        ctx.routePlanner.plan(MultiRouteSettings(this)
-            .createSettings(location, routeType, ctx.appState.settings.routePreferences.current.toOptions()))
+        val ctx = contextService!!
+        val settings = MultiRouteSettings(this)
+        settings.routeTypeId = routeType
+        ctx.mapManager.setRouteRequest(settings.createDeclaration(location, ctx.session.settings.remoteData.store.getRoutes()))
         startNextActivity(MapViewActivity.downloadAndNavigateIntent(this).putExtra("extra.exported", true))
     }
 

@@ -1,8 +1,10 @@
 package com.welrira.ui.activity.core;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.support.v4.app.FragmentActivity;
 
 import com.welrira.net.protocol.messages.ErrorResponse;
@@ -16,6 +18,8 @@ import com.welrira.ui.model.ErrorModel;
 import com.welrira.ui.model.MessageBinder;
 import com.welrira.ui.model.ModelBinder;
 import com.welrira.ui.model.ModelCallbacks;
+
+import java.util.List;
 
 /**
  * Activity bound to an ErrorModel through a MessageBinder. Errors appear as forced toasts, and
@@ -59,6 +63,7 @@ public class ModelBoundActivity extends CoreActivity implements ActivityHost, Di
                         if (handle != null) {
                             handle.bind();
                         }
+                        onModelUpdated();
                     }
                 },
                 model,
@@ -139,4 +144,42 @@ public class ModelBoundActivity extends CoreActivity implements ActivityHost, Di
      * No-op hook that subclasses override to react to cancellation and errors.
      */
     protected void onCancel() {}
+
+    private static final int REQUEST_CODE_VOICE_RECOGNITION = 0xf03;
+
+    /**
+     * Asks the system recognizer for speech; the best phrase it heard comes back through
+     * onTextReceived.
+     */
+    protected final void startVoiceRecognition() {
+        startActivityForResult(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
+                .putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM), REQUEST_CODE_VOICE_RECOGNITION);
+    }
+
+    @Override
+    protected void onActivityResultPostService(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CODE_VOICE_RECOGNITION) {
+            List<String> results = resultCode == RESULT_OK && data != null ? data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS) : null;
+            if (results != null && !results.isEmpty()) {
+                onTextReceived(results.get(0));
+            }
+        } else {
+            super.onActivityResultPostService(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * No-op hook: the model changed and the screen shows it.
+     */
+    protected void onModelUpdated() {}
+
+    /**
+     * No-op hook: the phrase the recognizer heard.
+     */
+    protected void onTextReceived(String text) {}
+
+    /**
+     * No-op hook: a place chosen for the recognized speech.
+     */
+    protected void onRouteReceived(FavoriteLocation location) {}
 }

@@ -144,7 +144,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
   protected void onServiceBound(boolean firstBinding, final ContextService contextMgrService) {
     super.onServiceBound(firstBinding, contextMgrService);
 
-    contextMgrService.activityObserver.attach(this, false);
+    contextMgrService.jobRunner.resumeRequest(this, false);
 
     Intent intent = getIntent();
     // startServicePurchase stores the chosen offer in this extra, so it is still here when binding
@@ -521,7 +521,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
                 // errno 14 updates the service terms from the error before the failure and its
                 // localized message are broadcast.
                 ServiceTerms tokenSet = errorResponse.getTokenSet();
-                getContextService().serviceTermsManager.update(errorResponse.getErrca(), tokenSet);
+                getContextService().remoteAuth.onRegistered(errorResponse.getErrca(), tokenSet);
                 LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(PurchaseIntents.failure(pendingService, null, errorResponse.getLocMsg()));
                 break;
               case 64:

@@ -34,7 +34,7 @@ public final class RegistrationCheckActivity extends StartupFlowActivity {
 
   @Override
   protected final void onServiceBound(final boolean firstBinding, final ContextService contextMgr) {
-    final boolean firstStartup = contextMgr.startupState.isFirstStartup();
+    final boolean firstStartup = contextMgr.startupFlow.isFirstStartup();
     // On rebinding, or on the first startup, the parent binding runs at once.
     if (!firstBinding || firstStartup) {
       super.onServiceBound(firstBinding, contextMgr);
@@ -58,7 +58,7 @@ public final class RegistrationCheckActivity extends StartupFlowActivity {
     final ContextService service = getContextService();
     // Startup actions run before RESULT_OK is returned. The caller's request 263 leads to
     // onPurchaseFinished whatever the result.
-    service.startupManager.performStartupActions();
+    service.startupFlow.performStartupActions();
     setResult(RESULT_OK);
     finish();
   }

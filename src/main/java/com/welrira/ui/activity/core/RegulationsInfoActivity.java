@@ -15,6 +15,7 @@ import com.welrira.legacy.R;
 import com.welrira.net.protocol.messages.EulaResponse;
 import com.welrira.net.protocol.messages.PrivacyResponse;
 import com.welrira.services.context.ContextService;
+import com.welrira.services.core.LocaleHelper;
 import com.welrira.ui.utils.jobs.JobCallback2;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
@@ -177,11 +178,11 @@ public class RegulationsInfoActivity extends CoreActivity implements JobListener
         progressButton.showProgress();
         switch (mode) {
         case EULA:
-            SimpleRequestJob eulaRequest = new SimpleRequestJob(contextService.getClientConfig(), contextService.session.language);
+            SimpleRequestJob eulaRequest = new SimpleRequestJob(contextService.getClientConfig(), new LocaleHelper(contextService.getResources()).getSupportedLocale().getLanguage());
             contextService.jobRunner.execute(eulaRequest, this);
             break;
         case PRIVACY_POLICY:
-            ObjectKeyRequestJob privacyRequest = new ObjectKeyRequestJob(contextService.getClientConfig(), contextService.session.language);
+            ObjectKeyRequestJob privacyRequest = new ObjectKeyRequestJob(contextService.getClientConfig(), new LocaleHelper(contextService.getResources()).getSupportedLocale().getLanguage());
             contextService.jobRunner.execute(privacyRequest, this);
         }
     }

@@ -57,7 +57,7 @@ public class RouteSettingsPreviewActivity extends CoreActivity implements RouteS
 	}
 
     public static Intent createIntent(CoreServiceContext context,FavoriteLocation destination) {
-	return buildIntent(context, destination, context.managers.navigation.routePreferences.current.getRouteTypes(), new MultiRouteSettings(context));
+	return buildIntent(context, destination, context.session.settings.remoteData.store.getRoutes(), new MultiRouteSettings(context));
 	}
 
     @Override
@@ -86,15 +86,15 @@ public class RouteSettingsPreviewActivity extends CoreActivity implements RouteS
      * declaration, built from the current route types, is declared.
      */
     public static void applyRoute(CoreServiceContext context,FavoriteLocation destination,MultiRouteSettings multiRouteSettings){
-	context.managers.navigation.declarations.clear();
-	context.setDestination(destination);
-	final PointDeclaration pd=multiRouteSettings.createDeclaration(destination.location, context.managers.navigation.routePreferences.current.getRouteTypes());
+	context.mapManager.resetRoute();
+	context.addRecentLocation(destination);
+	final PointDeclaration pd=multiRouteSettings.createDeclaration(destination.location, context.session.settings.remoteData.store.getRoutes());
 	ClientEventLogger.getInstance().log(LogCategory.SMART_POINTS, "DeclarationChanged", "%s, handleResult", RouteSettingsPreviewActivity.class.getSimpleName());
-	context.declarationManager.declare(pd);
+	context.mapManager.setRouteRequest(pd);
     }
 
     public static Intent createIntentForRoute(CoreServiceContext context,FavoriteLocation destination,int routeNumber){
-	final RouteTypes routeTypes=context.managers.navigation.routePreferences.current.getRouteTypes();
+	final RouteTypes routeTypes=context.session.settings.remoteData.store.getRoutes();
 	final MultiRouteSettings multiRouteSettings=new MultiRouteSettings(context);
 	// The options are rebuilt for the requested route number before the intent is made.
 	multiRouteSettings.options=multiRouteSettings.createOptions(routeTypes, routeNumber);

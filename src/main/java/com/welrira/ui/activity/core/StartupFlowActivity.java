@@ -178,6 +178,7 @@ public abstract class StartupFlowActivity extends CoreActivity implements
     @Override
     protected void onServiceBound(final boolean bound, final ContextService service) {
         super.onServiceBound(bound, service);
+        service.startupFlow.started = true;
         legacyDataRestoreManager = service.legacyDataRestoreManager;
         enableFragmentButtons(true);
         launchNextDialog(service);

@@ -82,7 +82,7 @@ public class WebViewActivity extends CoreActivity {
 		((ProgressBar) findViewById(R.id.wait)).setVisibility(View.GONE);
 		WebView web = (WebView) findViewById(R.id.website);
 
-		String content = service.core.session.configuration.current.getRoamingInfo().helpText;
+		String content = service.session.settings.remoteData.store.getRoamingWizard().helpText;
 
 		// Falls back to the bundled intro text when the configured help text is blank.
 		if (FormatUtils.isBlank(content)) content = getString(R.string.roaming_help_intro_v4);

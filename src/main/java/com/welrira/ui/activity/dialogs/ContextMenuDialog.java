@@ -50,7 +50,7 @@ public final class ContextMenuDialog extends PendingRequestDialog {
         // Web trips get the stored set, which includes RENAME. Other routes with more than one
         // waypoint get COPY. Single-waypoint routes get neither.
         args.putInt("param.config_ordinal", (routeRepresentation.isWebTrip() ? ContextMenuConfig.ROUTE_STORED :
-                (routeRepresentation.getDeclaration().route.waypoints.length > 1 ? ContextMenuConfig.ROUTE_MEMORY
+                (routeRepresentation.getDeclaration().path.size() > 1 ? ContextMenuConfig.ROUTE_MEMORY
                         : ContextMenuConfig.ROUTE_MEMORY_ONE_POINT)).ordinal());
 
         dialog.setArguments(args);
@@ -85,8 +85,8 @@ public final class ContextMenuDialog extends PendingRequestDialog {
                 final ActionController controller = getController();
                 if (controller != null) {
                     // Widgets are updated before the command runs and before the dialog closes.
-                    WelriRaWidgetProvider.updateWidgets(getActivity());
-                    controller.executeCommand(config.commands[position], getActivity());
+                    WelriRaWidgetProvider.refreshWidgets(getActivity());
+                    controller.onCommand(config.commands[position], getActivity());
                     dismiss();
                 }
             }

@@ -4,20 +4,20 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.welrira.model.storage.StorageHolder;
-import com.welrira.net.protocol.objects.ParkingPaymentMethod;
-import com.welrira.ui.activity.dialogs.ParkingTariff;
+import com.welrira.net.protocol.objects.ParkPayFee;
+import com.welrira.net.protocol.objects.ParkPayRule;
 import com.welrira.utils.DataChunkParcelable;
 import com.welrira.utils.GeoUtils;
 
 public class ParkingPaymentOption implements Parcelable {
-	final ParkingTariff tariff;
-	final ParkingPaymentMethod method;
+	final ParkPayRule tariff;
+	final ParkPayFee method;
 
 	/**
 	 * Direct construction rejects a null tariff or method. The Parcel constructor below can still
 	 * leave either field null when its chunk is missing.
 	 */
-	public ParkingPaymentOption(ParkingTariff tariff, ParkingPaymentMethod method) {
+	public ParkingPaymentOption(ParkPayRule tariff, ParkPayFee method) {
 		if (tariff == null || method == null)
 			throw new NullPointerException();
 
@@ -47,10 +47,10 @@ public class ParkingPaymentOption implements Parcelable {
 	 */
 	protected ParkingPaymentOption(Parcel in) {
 		StorageHolder tariffChunk = DataChunkParcelable.fromParcel(in);
-		this.tariff = tariffChunk != null ? new ParkingTariff(tariffChunk.getBundle()) : null;
+		this.tariff = tariffChunk != null ? new ParkPayRule(tariffChunk.getBundle()) : null;
 
 		StorageHolder methodChunk = DataChunkParcelable.fromParcel(in);
-		this.method = methodChunk != null ? new ParkingPaymentMethod(methodChunk.getBundle()) : null;
+		this.method = methodChunk != null ? new ParkPayFee(methodChunk.getBundle()) : null;
 	}
 
 	@Override

@@ -15,7 +15,7 @@ abstract class PendingRequestDialog extends BaseDialog {
    protected PendingRoute takePending() {
       CoreServiceContext ctx = ((CoreActivity)this.getActivity()).getContextService();
       if(ctx != null) {
-         RouteActions ra = ctx.routeActions;
+         RouteActions ra = ctx.routes;
          int id = this.getActionId();
          PendingRoute pr = ra.routeItems.get(id);
          ra.routeItems.remove(id);

@@ -152,7 +152,7 @@ public final class PreviewRouteDetailsDialog extends BaseDialog {
 
 		settingsView = (TextView) layout.findViewById(R.id.settings);
 		routeTypes = RouteTypes.fromStorage(DataChunkParcelable.fromBundle(arguments, "param.route_types"));
-		settingsView.setText(RouteDescriptionBuilder.describeSettings(this.getActivity(), route.getDeclaration(), routeTypes));
+		settingsView.setText(RouteDescriptionBuilder.describeRoute(this.getActivity(), route.getDeclaration(), routeTypes));
 		
 		builder.setNegativeButton(R.string.change, new DialogInterface.OnClickListener() {
 			@Override

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.welrira.legacy.R;
 import com.welrira.ui.activity.core.SoftKeyboardListener;
 import com.welrira.ui.navigator.SaveParkingLocationType;
-import com.welrira.ui.navigator.listeners.SaveParkingLocationListener;
+import com.welrira.ui.navigator.parking.SaveParkingLocationListener;
 import com.welrira.view.NaviAlertDialogBuilder;
 
 @SuppressLint({"ClickableViewAccessibility", "InflateParams"})
@@ -49,7 +49,7 @@ public final class SaveParkingLocationDialog extends BaseDialog implements Dialo
                 applyInputFilters(view);
                 final EditText levelEt = (EditText) view.findViewById(R.id.parking_location_level);
                 final EditText spotEt = (EditText) view.findViewById(R.id.parking_location_spot);
-                listener.saveParkingLocation(levelEt.getText().toString(), spotEt.getText().toString(), locationType);
+                listener.onParkingLocationSaved(levelEt.getText().toString(), spotEt.getText().toString(), locationType);
             }
         });
         builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

@@ -81,7 +81,7 @@ public final class WebTripDialog extends PendingRequestDialog  {
             final WebTripController c = WebTripDialog.this.getController();
             if(c != null) {
                WebTripDialog.this.dismiss();
-               c.showRoute(WebTripDialog.this.getActivity());
+               c.onSaveAndEdit(WebTripDialog.this.getActivity());
             }
          }
       });

@@ -117,7 +117,7 @@ public final class NormalPoiForm extends PoiSectionForm
 	{
 		PoiEditForm.PoiFields poiFields = (PoiEditForm.PoiFields)request;
 
-        // Clearing extended makes toRequest build a plain PoiReport carrying these contact fields.
+        // Clearing extended makes toRequest build a plain ServiceQuery carrying these contact fields.
         poiFields.extended = false;
         poiFields.phone = phoneEdit.getText().toString();
         poiFields.email = emailEdit.getText().toString();

@@ -21,7 +21,6 @@ import com.welrira.net.protocol.objects.ParkingTypeInfo;
 import com.welrira.net.protocol.objects.PoiDescriptorList;
 import com.welrira.net.protocol.objects.ParkingSecurityInfo;
 import com.welrira.services.context.ContextService;
-import com.welrira.ui.activity.forms.PoiFields;
 import com.welrira.ui.controller.PointsDetailsManager;
 import com.welrira.utils.FormatUtils;
 
@@ -38,19 +37,19 @@ public final class ParkingSpecificForm extends PoiSectionForm
 
   /**
    * Integer.MAX_VALUE marks a spinner with nothing chosen. Each position is saved, restored and
-   * re-applied by setupAdapters, and applyFormValues reads a spinner only below this value.
+   * re-applied by attachService, and buildRequest reads a spinner only below this value.
    */
   int securityPosition = Integer.MAX_VALUE;
   int typePosition = Integer.MAX_VALUE;
   int lpgProhibitedPosition = Integer.MAX_VALUE;
 
   @Override
-  public final Object applyFormValues(Object objectParams)
+  public final Object buildRequest(Object objectParams)
   {
     // objectParams must be a PoiFields. Blank inputs and unchosen spinners leave their fields as
     // they were.
-    PoiFields fields = (PoiFields) objectParams;
-    fields.parking = true;
+    PoiEditForm.PoiFields fields = (PoiEditForm.PoiFields) objectParams;
+    fields.extended = true;
 
     if (FormatUtils.isNotBlank(priceEdit.getText().toString())) {
       fields.price = priceEdit.getText().toString();
@@ -82,7 +81,7 @@ public final class ParkingSpecificForm extends PoiSectionForm
     if (FormatUtils.isNotBlank(maxWidthEdit.getText().toString())) {
       fields.maxWidth = Float.parseFloat(normalizeDecimal(maxWidthEdit.getText().toString().replaceFirst(",", ".")));
     }
-    return fields.build();
+    return fields.toRequest();
   }
 
   public ParkingSpecificForm(final Activity activity)
@@ -97,7 +96,7 @@ public final class ParkingSpecificForm extends PoiSectionForm
   public final void updatePriceVisibility(TreeNode node, PoiDescriptorList descriptorList) {
     if (descriptorList != null && descriptorList.fieldVisibilities != null) {
       for (PoiFieldVisibility poiFieldVisibility : descriptorList.fieldVisibilities) {
-        if (node.id == poiFieldVisibility.nodeId.intValue()) {
+        if (node.id == poiFieldVisibility.categoryId.intValue()) {
           boolean visible = poiFieldVisibility.visible;
           priceEdit.setVisibility(visible ? View.VISIBLE : View.GONE);
           activity.findViewById(R.id.poi_parking_price_label).setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -144,7 +143,7 @@ public final class ParkingSpecificForm extends PoiSectionForm
     priceEdit.setText(bundle.getString("poi.parking.price"));
     placesCountEdit.setText(bundle.getString("poi.parking.places.count"));
     weightLimitEdit.setText(bundle.getString("poi.parking.weight.limit"));
-    // These positions take effect only when setupAdapters runs afterwards and calls setSelection
+    // These positions take effect only when attachService runs afterwards and calls setSelection
     // with them.
     typePosition = bundle.getInt("poi.parking.type");
     lpgProhibitedPosition = bundle.getInt("poi.parking.lpg.prohibited");
@@ -172,7 +171,7 @@ public final class ParkingSpecificForm extends PoiSectionForm
     LpgProhibited lpgProhibited = LpgProhibited.fromBoolean(attrs.lpgProhibited);
     lpgProhibitedSpinner.setSelection(lpgProhibited.position);
 
-    // The adapter is null when setupAdapters found no security list. If no id matches, the current
+    // The adapter is null when attachService found no security list. If no id matches, the current
     // selection stays.
     if ((attrs.securityId != null) && (securitySpinner.getAdapter() != null)) {
     for (int i = 0; i < securitySpinner.getAdapter().getCount(); i++)
@@ -201,7 +200,7 @@ public final class ParkingSpecificForm extends PoiSectionForm
     if (attrs.placesCount != null)
       placesCountEdit.setText(Integer.toString(attrs.placesCount.intValue()));
 
-    // Double.toString always writes a dot, for example "2.5", which applyFormValues reads back.
+    // Double.toString always writes a dot, for example "2.5", which buildRequest reads back.
     if (attrs.maxHeight != null)
       maxHeightEdit.setText(Double.toString(attrs.maxHeight.doubleValue()));
 
@@ -265,11 +264,11 @@ public final class ParkingSpecificForm extends PoiSectionForm
   }
 
   @Override
-  public final void setupAdapters(ContextService contextService)
+  public final void attachService(ContextService contextService)
   {
     // Without a descriptor list, the security and type spinners get no adapter. The null adapter
     // checks in applyPointsInfo rely on this.
-    PoiDescriptorList poiDescriptorList = contextService.managers.poiManager.descriptors.cache.getPoiDescriptorList();
+    PoiDescriptorList poiDescriptorList = contextService.session.settings.remoteData.store.getPoiDescriptors();
     if (poiDescriptorList != null) {
       if (poiDescriptorList.parkingSecurities != null)
       {
@@ -298,7 +297,7 @@ public final class ParkingSpecificForm extends PoiSectionForm
     lpgProhibitedSpinner.setSelection(lpgProhibitedPosition);
 
     // The listeners keep the position fields in step with the spinners, so saveState and
-    // applyFormValues see the current choice.
+    // buildRequest see the current choice.
     securitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         securityPosition = position;

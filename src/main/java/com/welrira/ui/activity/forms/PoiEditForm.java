@@ -29,11 +29,11 @@ import com.welrira.model.TreeNode;
 import com.welrira.net.protocol.messages.AddressResponse;
 import com.welrira.net.protocol.objects.AddressStructure;
 import com.welrira.net.protocol.objects.FavoriteLocation;
-import com.welrira.net.protocol.objects.ParkingPoiReport;
+import com.welrira.net.protocol.objects.ConcreteQuery;
 import com.welrira.net.protocol.objects.PlaceDescriptor;
 import com.welrira.net.protocol.objects.PoiDescriptorList;
 import com.welrira.net.protocol.objects.PoiFieldVisibility;
-import com.welrira.net.protocol.objects.PoiReport;
+import com.welrira.net.protocol.objects.ServiceQuery;
 import com.welrira.services.context.ContextService;
 import com.welrira.services.core.CategoryFilterManager;
 import com.welrira.ui.DrawableFactory;
@@ -54,7 +54,7 @@ import java.util.List;
 /**
  * Add/edit POI form.
  */
-public final class PoiEditForm extends FormUI
+public final class PoiEditForm extends FormUI<ServiceQuery, PoiEditForm.PoiFields>
 {
 	private final PointsDetailsManager.PointsInfo pointsDetails;
 
@@ -157,7 +157,7 @@ public final class PoiEditForm extends FormUI
         }
 
         @Override
-        public String getLabel()
+        public String getFilterText()
         {
             return model.name;
         }
@@ -193,14 +193,14 @@ public final class PoiEditForm extends FormUI
         boolean extended;
 
         // parking-specific
-        Integer tagId;
-        Integer rankId;
-        String tag;
-        Integer priority;
-        Boolean isPublic;
-        Float rating;
-        Float scoreValue;
-        Float weight;
+        Integer parkingType;
+        Integer parkingSecurity;
+        String price;
+        Integer placesCount;
+        Boolean lpgProhibited;
+        Float maxHeight;
+        Float maxWidth;
+        Float weightLimit;
 
         Location2 coordinates;
         String city;
@@ -208,22 +208,22 @@ public final class PoiEditForm extends FormUI
         String buildingNumber;
 
         /**
-         * When extended, builds a ParkingPoiReport with the parking fields but no phone, website
-         * or email; otherwise builds a PoiReport with the contact fields and no parking fields.
+         * When extended, builds a ConcreteQuery with the parking fields but no phone, website
+         * or email; otherwise builds a ServiceQuery with the contact fields and no parking fields.
          */
-        public final PoiReport toRequest()
+        public final ServiceQuery toRequest()
         {
             if (extended)
             {
-                return new ParkingPoiReport(
+                return new ConcreteQuery(
 						name, category, hours, description,
                         city, street, buildingNumber, coordinates,
-                        tagId, rankId, tag, priority, isPublic, rating, scoreValue, weight
+                        parkingType, parkingSecurity, price, placesCount, lpgProhibited, maxHeight, maxWidth, weightLimit
                         );
             }
             else
             {
-                return new PoiReport(
+                return new ServiceQuery(
 						name, category, hours, phone, website, email,
                         description, city, street, buildingNumber, coordinates
                         );
@@ -262,10 +262,10 @@ public final class PoiEditForm extends FormUI
         findViews();
 
         // categories
-        CategoryFilterManager categoryManager = contextService.core.managers.categoryFilterManager;
+        CategoryFilterManager categoryManager = contextService.session.settings.categoryFilter;
         List<CategoryItem> categories = new ArrayList<CategoryItem>();
         CategoryTree categoryTree = categoryManager.getFilter();
-        PoiDescriptorList categoryList = contextService.core.managers.poiManager.descriptorStore.getDescriptorList();
+        PoiDescriptorList categoryList = contextService.session.settings.remoteData.store.getPoiDescriptors();
 
         // Only second-level nodes, the children of each root, are offered. A node is listed only
         // when the descriptor list and its hidden-ID array are both present and its ID is not
@@ -290,7 +290,7 @@ public final class PoiEditForm extends FormUI
         {
             public int compare(CategoryItem category1, CategoryItem category2)
             {
-                return category1.getLabel().compareToIgnoreCase(category2.getLabel());
+                return category1.getFilterText().compareToIgnoreCase(category2.getFilterText());
             }
         });
 
@@ -333,7 +333,7 @@ public final class PoiEditForm extends FormUI
             public void onClick(View v)
             {
                 Intent intent = new Intent(activity, MapViewActivity.class);
-                intent.putExtra("extra.location", DataChunkParcelable.of(currentLocation));
+                intent.putExtra("extra.location", DataChunkParcelable.fromBuilder(currentLocation));
                 // 6912 must match the request code checked in onActivityResult.
                 activity.startActivityForResult(intent, 6912);
             }
@@ -425,11 +425,11 @@ public final class PoiEditForm extends FormUI
 
         if (!location.isSimple())
         {
-            if (!(location.location.descriptor instanceof PlaceDescriptor))
+            if (!(location.location.location instanceof PlaceDescriptor))
             {
-                if (location.location.getDetails() instanceof Address)
+                if (location.location.getBuilding() instanceof Address)
                 {
-                    Address address = (Address)location.location.getDetails();
+                    Address address = (Address)location.location.getBuilding();
                     if (address != null
                     		&& address.structure != null)
                     {
@@ -446,10 +446,10 @@ public final class PoiEditForm extends FormUI
         	setLoading(false);
 
         	locationManager.execute(new AddressLookupJob(GridPoint.from(
-					location.location.getPoint())), this);
+					location.location.getLocationNode())), this);
         }
 
-        if (location.location.descriptor instanceof PlaceDescriptor)
+        if (location.location.location instanceof PlaceDescriptor)
         {
             locationLabel.setVisibility(View.VISIBLE);
 
@@ -475,7 +475,7 @@ public final class PoiEditForm extends FormUI
 	            }
             }
 
-            locationLabel.setText(GridPoint.from(currentLocation.location.getPoint()).format());
+            locationLabel.setText(GridPoint.from(currentLocation.location.getLocationNode()).formatDecimal());
         }
         else
         {
@@ -490,7 +490,7 @@ public final class PoiEditForm extends FormUI
     final void selectCategory(TreeNode current, ContextService contextService)
     {
     	boolean parkingCategory = false;
-    	PoiDescriptorList categoryList = contextService.core.managers.poiManager.descriptorStore.getDescriptorList();
+    	PoiDescriptorList categoryList = contextService.session.settings.remoteData.store.getPoiDescriptors();
 
     	if (categoryList != null && categoryList.fieldVisibilities != null)
         {
@@ -592,7 +592,7 @@ public final class PoiEditForm extends FormUI
         // Stores the raw spinner position, including the Integer.MAX_VALUE marker.
         inState.putInt("poi.category", selectedCategory);
 
-    	inState.putParcelable("poi.coordinates", DataChunkParcelable.of(currentLocation));
+    	inState.putParcelable("poi.coordinates", DataChunkParcelable.fromBuilder(currentLocation));
 
         return inState;
     }
@@ -618,11 +618,11 @@ public final class PoiEditForm extends FormUI
         // A missing location entry leaves currentLocation null and the label unchanged.
         if (currentLocation != null)
         {
-        	locationLabel.setText(GridPoint.from(currentLocation.location.getPoint()).format());
+        	locationLabel.setText(GridPoint.from(currentLocation.location.getLocationNode()).formatDecimal());
         }
     }
 
-    private PoiReport buildPoi()
+    private ServiceQuery buildPoi()
     {
         PoiFields poiFields = new PoiFields();
 
@@ -634,10 +634,10 @@ public final class PoiEditForm extends FormUI
         poiFields.city = cityEdit.getText().toString();
         poiFields.buildingNumber = buildingNumberEdit.getText().toString();
 
-        Location2 location = currentLocation.location.getCoordinates();
+        Location2 location = currentLocation.location.getPointLocation();
         // A place location, or any location without coordinates, takes the place's stored
         // position.
-        poiFields.coordinates = location == null || currentLocation.location.descriptor instanceof PlaceDescriptor ?
+        poiFields.coordinates = location == null || currentLocation.location.location instanceof PlaceDescriptor ?
                 				currentLocation.location.getPlace().location :
                 				location;
 
@@ -645,7 +645,7 @@ public final class PoiEditForm extends FormUI
         // section does, including before any selectCategory call.
         PoiSectionForm formToSet = normalForm.isVisible() ? normalForm : parkingForm;
 
-        return (PoiReport)formToSet.buildRequest(poiFields);
+        return (ServiceQuery)formToSet.buildRequest(poiFields);
     }
 
     @Override
@@ -680,7 +680,7 @@ public final class PoiEditForm extends FormUI
             return new JobCallback2<V, T>()
             {
                 @Override
-				public void onSuccess(T job, V result)
+				public void onResult(T job, V result)
                 {
                     setLoading(true);
 
@@ -703,7 +703,7 @@ public final class PoiEditForm extends FormUI
                 }
 
                 @Override
-				public void onCancelled(T job)
+				public void onComplete(T job)
                 {
                     setLoading(true);
                 }
@@ -713,7 +713,7 @@ public final class PoiEditForm extends FormUI
         {
             return new JobCallback2<V, T>()
             {
-                public void onSuccess(T job, V result)
+                public void onResult(T job, V result)
                 {
                     Toast.makeText(activity, isNewPoi() ? R.string.poi_added_thanks : R.string.correction_thanks, Toast.LENGTH_SHORT).show();
                     if (resultListener != null)
@@ -731,7 +731,7 @@ public final class PoiEditForm extends FormUI
                 }
 
                 @Override
-				public void onCancelled(T job)
+				public void onComplete(T job)
                 {
                     // Cancellation is reported to the listener as a null result.
                     if (resultListener != null)
@@ -754,9 +754,9 @@ public final class PoiEditForm extends FormUI
         if (requestCode == 6912 &&
         	resultCode == Activity.RESULT_OK)
         {
-            FavoriteLocation favoriteLocation = MapViewActivity.getSelectedPoint(data).point;
+            FavoriteLocation favoriteLocation = MapViewActivity.getSelectedPoint(data).location;
 
-            locationLabel.setText(GridPoint.from(favoriteLocation.location.getPoint()).format());
+            locationLabel.setText(GridPoint.from(favoriteLocation.location.getLocationNode()).formatDecimal());
 
             currentLocation = favoriteLocation;
             return true;

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.view.View;
 
 import com.welrira.jobs.Job;
-import com.welrira.net.protocol.objects.PoiReport;
+import com.welrira.net.protocol.objects.ServiceQuery;
 import com.welrira.ui.controller.PointsDetailsManager;
 import com.welrira.ui.utils.jobs.JobCallback2;
 
-public abstract class PoiSectionForm extends FormUI<PoiReport, PoiEditForm.PoiFields>
+public abstract class PoiSectionForm extends FormUI<ServiceQuery, PoiEditForm.PoiFields>
 {
     /**
      * Tracked apart from the view. It is false until showSection runs, and PoiEditForm chooses the

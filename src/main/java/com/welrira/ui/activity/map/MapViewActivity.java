@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -33,14 +34,14 @@ import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.Location2;
 import com.welrira.datamodel.maps.BoundingBox;
+import com.welrira.datamodel.maps.compact.GridBounds;
 import com.welrira.geometry.EarthDegrees;
 import com.welrira.geometry.GeoUtils;
 import com.welrira.legacy.R;
 import com.welrira.light.DimLockFrameLayout;
-import com.welrira.light.LightListener;
+import com.welrira.light.DayNightListener;
 import com.welrira.light.LightManagerBase;
 import com.welrira.logging.RemoteIndependentLog;
-import com.welrira.model.planner.RoutePlanBuilder;
 import com.welrira.net.protocol.messages.ErrorResponse;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.LocationInfo;
@@ -86,7 +87,6 @@ import com.welrira.ui.activity.dialogs.ParkingPaymentDialog;
 import com.welrira.ui.activity.dialogs.SaveParkingLocationDialog;
 import com.welrira.ui.activity.forms.FormActivity;
 import com.welrira.ui.activity.forms.FormUI;
-import com.welrira.ui.activity.map.dialogs.MapChooseSourcePointDialog;
 import com.welrira.ui.activity.map.dialogs.MessageBinderListener;
 import com.welrira.ui.activity.map.dialogs.TrafficJamDialog;
 import com.welrira.ui.activity.map.dialogs.TrafficJamListener;
@@ -102,10 +102,11 @@ import com.welrira.ui.activity.menus.fragments.TripPlannerActivity;
 import com.welrira.ui.activity.menus.settings.CallForHelpActivity;
 import com.welrira.ui.activity.menus.settings.ProviderServiceActivity;
 import com.welrira.ui.activity.menus.settings.preference.RouteSettingsPreferenceActivity;
-import com.welrira.ui.activity.misc.POIFilterActivity;
+import com.welrira.ui.activity.menus.settings.SettingsMapPoisActivity;
 import com.welrira.ui.activity.misc.RouteDescriptionAndTurnsActivity;
 import com.welrira.ui.controller.MapController;
 import com.welrira.ui.controller.MenuModels;
+import com.welrira.ui.controller.NearbyCarParksController;
 import com.welrira.ui.controller.PermissionsController;
 import com.welrira.ui.controller.PointsDetailsManager;
 import com.welrira.ui.controller.UserTutorialManager;
@@ -135,6 +136,7 @@ import com.welrira.utils.RouteUpdateType;
 import com.welrira.utils.freesearch.QueryBuilder;
 import com.welrira.utils.freesearch.QueryParams;
 import com.welrira.view.AlternativesClickMode;
+import com.welrira.ui.activity.MapPanelsController;
 import com.welrira.view.AlternativesOverlay;
 import com.welrira.view.MapButtonsContainer;
 import com.welrira.view.NaviAlertDialogBuilder;
@@ -149,11 +151,11 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-public class MapViewActivity extends CoreActivity implements LightListener, MapManager.MapManagerCallback, AlternativesLayer,
+public class MapViewActivity extends CoreActivity implements DayNightListener, MapManager.MapManagerCallback, AlternativesLayer,
         MapStateListener, ActivityHost, ParkingPaymentDialog.Listener, MapViewHost,
         TrafficJamListener, MapBrowseFragment.Listener,
         MapSearchFragment.Host, MapSelectPointFragment.SelectPointHost, DefaultPointListItemPageFragment.Listener, MapOverlayHost, RouteSettingsDialog.Listener, MapActivityListener, MapAtlasListener,
-        SaveParkingLocationListener {
+        SaveParkingLocationListener, NearbyCarParksController.NearbyCarParksListener {
 
     private static final int SMS_PERMISSION_REQUEST_CODE = 1283;
 
@@ -162,6 +164,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
     private OdometerFlipper odometerFlipper;
     private MapManager mapManager;
     private WarningConfirmationPanel warningPanel;
+    private MapPanelsController panelsController;
     private StatusIndicator statusIndicator;
 
     private boolean firstCreate;
@@ -227,7 +230,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
             return;
         }
 
-        context.parkingManager.saveParkingLocation(name, description, previousUIState);
+        context.parkingManager.setParkingLocation(name, description, previousUIState);
 
         switch (previousUIState) {
             case ON_DESTINATION_REACHED:
@@ -545,7 +548,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
 
         getUserSettings().serviceHelper.addListener(this);
 
-        if (!service.registration.isRegistered()) {
+        if (!service.registrationManager.isRegistered()) {
             RegistrationCheckActivity.startWithMessage(this, getString(R.string.authorize_error_msg_1));
         }
 
@@ -621,7 +624,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
         }
         map.attach(mapView, waitCover);
 
-        service.dimLock.attach((DimLockFrameLayout) findViewById(R.id.dim_lock));
+        service.brightnessController.setDimLayout((DimLockFrameLayout) findViewById(R.id.dim_lock));
 
 
         // applyModeToService returns false only when ROUTE mode finds no route declaration and
@@ -648,13 +651,13 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
                 if (prefs.contains(RegistryKeys.LAST_KNOWN_LOCATION)) {
                     mapController.centerOn(GridPoint.fromPacked(prefs.getLong(RegistryKeys.LAST_KNOWN_LOCATION)));
                 } else {
-                    mapController.centerOn(service.location.getLastPoint());
+                    mapController.centerOn(service.locationProvider.getLastPoint());
                 }
                 mapController.initMap(selectPoint, targetDirection, state);
                 break;
 
             case ROUTE:
-                final PointDeclaration route = mapManager.getRouteDeclaration();
+                final PointDeclaration route = mapManager.getRouteRequest();
                 if (route == null) {
                     finish();
                     return false;
@@ -662,13 +665,13 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
                 // The first argument is true only when the route is not ready and the screen is
                 // not in route mode, which for a navigation mode means the download-and-display
                 // action.
-                mapController.initRoute(!mapManager.isRouteReady() && !isRouteMode(viewMode), route.routeType, state.tracking, state.onceOnly, state.zoom);
+                mapController.initRoute(mapManager.getCurrentRoute() == null && !isRouteMode(viewMode), route.getRank(), state.tracking, state.onceOnly, state.zoom);
                 // routeDownloadScheduled is saved with the instance state, so recreation does not
                 // start a second download. Continuing navigation, or an already scheduled
                 // download, reopens the route store instead. In that branch the activity is passed
                 // only on the first start, and the ETA indicator is frozen on later starts.
                 if (!ACTION_CONTINUE_NAVIGATING.equals(action) && !state.routeDownloadScheduled) {
-                    mapManager.startRouteDownload();
+                    mapManager.stopServices();
                     state.routeDownloadScheduled = startNavigationIfReady();
                 } else {
                     MapViewActivity ifFirstCreate = null;
@@ -710,7 +713,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
                         final long lastKnownLocation = preferences.getLong(RegistryKeys.LAST_KNOWN_LOCATION);
                         mapController.centerOn(GridPoint.fromPacked(lastKnownLocation));
                     } else {
-                        mapController.centerOn(service.location.getLastPoint());
+                        mapController.centerOn(service.locationProvider.getLastPoint());
                     }
                 }
                 mapController.initSelectPoint(selectedLocation != null ? selectedLocation.location : null, state);
@@ -740,6 +743,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
         }
 
         statusIndicator = new StatusIndicator(this, getPreferences(), !viewMode.isNavigation());
+        panelsController = new MapPanelsController(this, getPreferences(), viewMode.isNavigation());
         onNightModeChanged(!service.session.serviceHelper.isDay());
 
         warningPanel = (WarningConfirmationPanel) findViewById(R.id.warning_confirmation_panel);
@@ -754,7 +758,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
         // clears that selection.
         final Waypoint centerPoint = state.params.center;
         if (centerPoint != null && centerPoint.location instanceof PlaceDescriptor)
-            service.session.services.routes.select(centerPoint.getPlace().placeId);
+            mapController.setSelectedWaypoint(centerPoint);
 
         if (odometerFlipper != null)
             odometerFlipper.start();
@@ -769,12 +773,12 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
 
     @Override
     public void onNegativeClicked(String permission) {
-        if (PermissionsController.matches(SystemPermissionModel.Permission.CONTACTS, permission)) {
+        if (PermissionsController.containsPermission(SystemPermissionModel.Permission.CONTACTS, permission)) {
             smsSendingMode = SMSSendingMode.SEND_SMS;
             if (mapController != null) { // activity alive
                 sendArrivalSms((String) null);
             }
-        } else if (!PermissionsController.matches(SystemPermissionModel.Permission.GPS, permission) || getIntent().getBooleanExtra(EXTRA_EXPORTED, false))
+        } else if (!PermissionsController.containsPermission(SystemPermissionModel.Permission.GPS, permission) || getIntent().getBooleanExtra(EXTRA_EXPORTED, false))
             super.onNegativeClicked(permission);
     }
 
@@ -789,7 +793,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
         // with 0 before calculation. The method returns true as soon as the asynchronous
         // calculation is accepted.
         if (mapManager != null) {
-            PointDeclaration declaration = mapManager.getRouteDeclaration();
+            PointDeclaration declaration = mapManager.getRouteRequest();
             if (rejectAlternatives) {
                 declaration = new SectionEntryBuilder(declaration, (byte) 0).build();
             }
@@ -826,7 +830,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
 
         // While bound, the live route visibility is saved; otherwise the value cached in onPause
         // is used.
-        outState.putBoolean("extra.should.show.route", mapManager != null ? mapManager.isRouteVisible() : shouldShowRoute);
+        outState.putBoolean("extra.should.show.route", mapManager != null ? mapManager.isRouteMode() : shouldShowRoute);
         outState.putParcelable("extra.pending.on.click", pendingSearchRequest);
         MapViewState saved = state;
         outState.putBoolean("state.once_only", saved.onceOnly);
@@ -880,7 +884,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
         }
 
         if (mapManager != null) {
-            shouldShowRoute = mapManager.isRouteVisible();
+            shouldShowRoute = mapManager.isRouteMode();
             mapManager = null;
         }
 
@@ -897,7 +901,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
         final CoreServiceContext context = getContextService();
         // This undoes the route selection made in applyModeToService.
         if (context != null) {
-            context.session.services.routes.clearSelection();
+            context.mapController.resetSelection();
         }
 
         super.onDestroy();
@@ -1002,7 +1006,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
                 case ROUTE:
                     // Trips get map search and no reroute entry; other routes, or no route at all,
                     // get the regular search and reroute.
-                    final RouteDefinition route = mapManager.routeHolder.getRoute();
+                    final RouteDefinition route = mapManager.getCurrentRoute();
                     if (route == null || !route.isTrip())
                         buttons.add(MenuButton.REROUTE);
                     buttons.add(MenuButton.SHOW_MANOEUVRES);
@@ -1013,7 +1017,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
                     buttons.add(MenuButton.SWITCH_NIGHT_MODE);
                     if (route != null && route.supportsTraffic())
                         buttons.add(MenuButton.HUD);
-                    final RouteDefinition currentRoute = mapManager.routeHolder.getRoute();
+                    final RouteDefinition currentRoute = mapManager.getCurrentRoute();
                     if (currentRoute != null && currentRoute.hasNextWaypoint())
                         buttons.add(MenuButton.SWITCH_WAYPOINT);
                     if (canSentSMS())
@@ -1030,7 +1034,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
                     if (isCallAvailable()) {
                         // The road-assistance entry needs call availability, the flavor switch and
                         // the ability to dial.
-                        if (Flavor.ORANGE.roadAssistanceEnabled && canDial()) {
+                        if (Flavor.ORANGE.isGetne && canDial()) {
                             buttons.add(MenuButton.CALL_GDDKIA);
                         }
                         buttons.add(MenuButton.CALL);
@@ -1130,7 +1134,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
     @Override
     public final void refreshMap() {
         if (mapController != null)
-            mapController.worker.refresh();
+            mapController.worker.clearPending();
     }
 
     @Override
@@ -1141,7 +1145,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
         if (mapController != null) {
             QueryBuilder builder = new QueryBuilder();
             builder.source = getCurrentLocation();
-            RouteDefinition route = mapManager.routeHolder.getRoute();
+            RouteDefinition route = mapManager.getCurrentRoute();
             if (!viewMode.isNavigation() || route != null && route.isTrip()) {
                 trackMenuEvent(Label.SEARCH);
                 startSearch(builder.build());
@@ -1151,8 +1155,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
                     RouteData trip = route.routeData;
                     if (trip != null) {
                         trackMenuEvent(Label.SEARCH_ALONG_TRIP);
-                        builder.routeId = trip.id;
-                        startSearch(builder.build());
+                        startSearch(new QueryParams(builder.query, builder.location, builder.source, trip.key));
                     }
                 }
             }
@@ -1229,7 +1232,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
         switch (command) {
             case POI_FILTER:
                 trackMenuEvent(Label.DISPLAYED_POI_CATEGORIES);
-                startActivity(POIFilterActivity.class);
+                startActivity(SettingsMapPoisActivity.class);
                 map.closeMenu();
                 break;
 
@@ -1254,20 +1257,20 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
                 // While navigating, the overview covers the trip bounds plus the last known
                 // position. When not navigating, tracking is switched off and moveTo is called
                 // with no target.
-                if (controller.worker.isNavigating()) {
-                    if (controller.worker.routeHolder.getRoute() != null) {
+                if (mapManager.isRouteMode()) {
+                    if (mapManager.getCurrentRoute() != null) {
                         LocationInfo location = controller.locationProvider.getLastLocationInfo();
                         GridPoint position = location != null ? location.location : null;
                         controller.zoomToTripPending = true;
                         controller.tripOverviewActive = true;
-                        controller.zoomTo(controller.tripBounds.get().including(position));
+                        controller.zoomTo(position != null ? new GridBounds.Builder().add(controller.tripBounds.get()).add(position).build() : controller.tripBounds.get());
                     }
                 } else {
                     controller.tripOverviewActive = false;
                     controller.viewHolder.setTracking(false);
                     controller.viewHolder.moveTo(null, 0f);
                 }
-                controller.showMessageRes(com.welrira.res.SharedResources.Strings.location_tracking_off);
+                controller.showMessageRes(R.string.location_tracking_off);
                 map.closeMenu();
                 break;
             }
@@ -1442,7 +1445,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
                 break;
 
             case REPORT_ACTION:
-                LocationInfoList location = getContextService().location.getLocationInfos();
+                LocationInfoList location = getContextService().locationProvider.getLastLocationsSnapshot();
                 LocationInfo locationInfo = location.getLastLocation();
                 if (locationInfo != null) {
                     Float uncertainty = locationInfo.accuracy;
@@ -1451,7 +1454,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
                     // toggles and the method returns before that message.
                     if (uncertainty == null || uncertainty < 30) {
                         if (!menuModel.hasData()) {
-                            menuModel.setSubmenuEntries(location, getContextService().session.services.options.source.getReportTypes());
+                            menuModel.setSubmenuEntries(location, getContextService().session.settings.remoteData.store.getWarnings());
                         } else {
                             menuModel.clear();
                         }
@@ -1510,12 +1513,12 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
     }
 
     @Override
-    public final Drawable loadDrawable(DrawableKey key) {
+    public final Drawable getDrawable(DrawableKey key) {
         // Without a bound service only resource drawables can be loaded; other key types give
         // null.
         CoreServiceContext contextService = getContextService();
         if (contextService != null) {
-            return contextService.drawables.get(key);
+            return contextService.drawableFactory.createDrawable(key);
         }
         if (key.kind == DrawableKey.Type.RESOURCE_DRAWABLE) {
             return getResources().getDrawable(key.id);
@@ -1535,14 +1538,14 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
     }
 
     @Override
-    public final void onRemoteError(Integer code) {
+    public final void onErrorCode(Integer code) {
         if (RemoteErrorHandler.requiresRegistration(code)) {
             RegistrationCheckActivity.startForResult(this, REGISTER_FLOW_REQUEST_CODE);
         }
     }
 
     @Override
-    public final void onNavigationStateChanged() {
+    public final void onComplete() {
         if (viewMode.isNavigation() && getResumed()) {
             return;
         }
@@ -1664,7 +1667,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
         if (exiting)
             return;
         exitRequested = true;
-        if (viewMode != MapViewMode.SEARCH && MapButtonsContainer.shouldShowTutorial(this)) {
+        if (viewMode != MapViewMode.SEARCH && UserTutorialManager.isNotShown(UserTutorialManager.Type.MAP_MENU_HINT, this)) {
             UserTutorialManager.show(UserTutorialManager.Type.MAP_MENU_HINT, this);
         }
         finish();
@@ -1700,7 +1703,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
         final ArrayCollection wps = declaration.path;
         int index = Math.min(entry == null ? 1 : entry.intValue(), wps.elements.length - 1);
         final Waypoint destination = (Waypoint) wps.elements[index];
-        final String destinationName = getContextService().session.services.places.toFavoriteLocation(destination).getDescription();
+        final String destinationName = getContextService().session.settings.userLocations.resolve(destination).getDescription();
         return getString(R.string.destination) + "\n" + destinationName;
     }
 
@@ -1710,7 +1713,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
         final MapGraphic icon = source.getIcon();
         switch (action) {
             case MORE_INFO: {
-                FavoriteLocation select = this.mapController.favoritesManager.getFavorites().findByWaypoint(point);
+                FavoriteLocation select = this.mapController.favoritesManager.getModel().findByPoint(point);
                 if (select == null) {
                     select = new FavoriteLocation(point);
                 }
@@ -1737,13 +1740,16 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
                     break;
                 }
 
-                RouteDefinition route = mapManager.routeHolder.getRoute();
+                RouteDefinition route = mapManager.getCurrentRoute();
 
                 // On a trip, the list holds the trip waypoints plus the declaration's last
                 // waypoint. entry is the index of the waypoint at the tapped icon's position, or
                 // -1 when none matches.
                 if (icon != null && route != null && route.isTrip()) {
-                    List<PointListItem> results = factory.fromPoints(route.getWaypoints());
+                    List<FavoriteLocation> tripPoints = new ArrayList<FavoriteLocation>();
+                    for (Waypoint waypoint : route.waypoints)
+                        tripPoints.add(getContextService().session.settings.userLocations.resolve(waypoint));
+                    List<PointListItem> results = PointListItemFactory.fromPoints(tripPoints);
                     GridPoint waypoint = GridPoint.from(icon.getPlace().getLocation());
                     for (int i = 0; i < results.size(); i++) {
                         GridPoint mapItem = GridPoint.from(results.get(i).point.location.getLocationNode());
@@ -1753,17 +1759,17 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
                         }
                     }
                     // add destination
-                    ArrayCollection navi = route.declaration.waypoints;
+                    ArrayCollection navi = route.response.path;
                     int lastIndex = navi.elements.length - 1;
                     Waypoint end = (Waypoint) navi.elements[lastIndex];
-                    results.add(PointListItemFactory.createItemFull(getContextService().session.services.places.toPlace(end), "",
+                    results.add(PointListItemFactory.createItemFull(getContextService().session.settings.userLocations.resolve(end), "",
                             DrawableKey.fromResource(R.drawable.waypoint), null, 0, false,
                             null,
                             null));
                     showSearchFragment(builder.build(), new MapSearchResults(results),
                             null, entry, BASE_FRAGMENT_LEVEL);
                 } else {
-                    builder.address = point.getAddress();
+                    builder.query = point.getDescription();
                     startSearch(builder.build());
                 }
                 break;
@@ -1771,7 +1777,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
             case NAVIGATE: {
                 CoreServiceContext context = getContextService();
                 if (context != null) {
-                    FavoriteLocation place = context.session.services.places.toFavoriteLocation(mapController.getSelectedWaypoint());
+                    FavoriteLocation place = context.session.settings.userLocations.resolve(mapController.getSelectedWaypoint());
                     openRouteSettings(place, true);
                 }
                 break;
@@ -1780,7 +1786,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
             case ADD_POI: {
                 CoreServiceContext contextService = getContextService();
                 if (contextService != null) {
-                    FavoriteLocation place = contextService.session.services.places.toFavoriteLocation(mapController.getSelectedWaypoint());
+                    FavoriteLocation place = contextService.session.settings.userLocations.resolve(mapController.getSelectedWaypoint());
                     addPoi(place);
                 }
                 break;
@@ -1805,7 +1811,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
             final CoreServiceContext contextService = getContextService();
 
             if (contextService != null && !isFinishing()) {
-                RouteSettingsDialog.newInstance(contextService.session.services.options.source.getRouteType(), routeSettings,
+                RouteSettingsDialog.newInstance(contextService.session.settings.remoteData.store.getRoutes(), routeSettings,
                         getString(R.string.waypoint_to) + ": " + location.getName()).show(getSupportFragmentManager(), "dialog");
             }
         } else {
@@ -1818,7 +1824,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
         switch (requestCode) {
             case SELECT_POINT_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
-                    onRouteSettingsChosen(RouteSettingsPreferenceActivity.getSettings(data));
+                    onRouteSettingsChosen(RouteSettingsPreferenceActivity.getMultiRouteSettings(data));
                 }
                 return;
 
@@ -1843,8 +1849,8 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
             case REGISTER_FLOW_REQUEST_CODE:
                 // After a successful registration, the route is recalculated only when none exists
                 // yet.
-                if (resultCode == RESULT_OK && mapManager.routeHolder.getRoute() == null) {
-                    mapManager.recalculateRoute(mapManager.getRouteDeclaration(), null);
+                if (resultCode == RESULT_OK && mapManager.getCurrentRoute() == null) {
+                    mapManager.recalculateRoute(mapManager.getRouteRequest(), null);
                 }
                 return;
 
@@ -1852,13 +1858,13 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
                 break;
         }
         // Unhandled codes go to the permissions controller first and then to the superclass.
-        if (this.getPermissionsController().handleActivityResult(requestCode))
+        if (this.getPermissionsController().onBrightnessModeRequest(requestCode))
             return;
         super.onActivityResultPostService(requestCode, resultCode, data);
     }
 
     @Override
-    public final boolean isBinderEnabled(ModelBinder.BinderType binderType) {
+    public final boolean supportsBinderType(ModelBinder.BinderType binderType) {
         switch (binderType) {
             case TRIP:
                 // The trip binder is on only in navigation or alternatives; unlisted binder types
@@ -1907,7 +1913,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
     @Override
     public final void onAlternativeChosen(NetLocation alternativeIndex, RouteAlternativesInfo wayPoint) {
         if (mapController != null) {
-            mapManager.routeHolder.setNavigationEvent((NavigationEvent) null);
+            mapManager.navigationState.setAlternatives((NavigationEvent) null);
             switchMode(MapViewMode.ROUTE);
             findViewById(R.id.map_overlay_container).setVisibility(View.VISIBLE);
             mapController.selectAlternative(alternativeIndex, wayPoint, RouteUpdateType.ALTERNATIVE_COUCH_MODE);
@@ -1922,13 +1928,13 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
     }
 
     @Override
-    public final void onAlternativeTapped(final NetLocation alternativeIndex) {
+    public final void select(final NetLocation alternativeIndex) {
         new StringBuilder("RouteTapSwitcher --> klikniecie trasy alternatyw nr: ").append(alternativeIndex);
 
         // This assumes the overlay is the alternatives fragment.
         AlternativesFragment fragment = (AlternativesFragment) this.overlayFragment;
         AlternativesOverlay overlay = (AlternativesOverlay) fragment.getActivity().findViewById(R.id.alternatives_overlay);
-        overlay.selectAlternative(AlternativesClickMode.BUTTON, alternativeIndex);
+        overlay.onClick(AlternativesClickMode.BUTTON, alternativeIndex);
     }
 
     @Override
@@ -1970,7 +1976,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
 
     @Override
     public final void onRouteUpdate(RouteUpdateType type) {
-        MapChooseSourcePointDialog fragment = (MapChooseSourcePointDialog)
+        DialogFragment fragment = (DialogFragment)
                 getSupportFragmentManager()
                         .findFragmentByTag("destination.dialog");
 
@@ -2028,11 +2034,17 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
     }
 
     @Override
+    public final void onDayNightChanged(boolean isDay) {
+        onNightModeChanged(!isDay);
+    }
+
     public final void onNightModeChanged(boolean enabled) {
         RemoteIndependentLog.Tags tag = RemoteIndependentLog.Tags.UI;
         (new Object[1])[0] = enabled;
         if (this.statusIndicator != null)
             this.statusIndicator.update(enabled);
+        if (this.panelsController != null)
+            this.panelsController.setNightMode(!enabled);
     }
 
     @Override
@@ -2109,8 +2121,8 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
         FavoriteLocation selected = state.selectedLocation;
         // The location chosen in navigateTo is used, or the map's selected waypoint when there is
         // none. The screen switches to route mode after starting the preview.
-        RouteSettingsPreviewActivity.start(contextService,
-                selected == null ? contextService.session.services.places.toFavoriteLocation(mapController.getSelectedWaypoint()) : selected,
+        RouteSettingsPreviewActivity.applyRoute(contextService,
+                selected == null ? contextService.session.settings.userLocations.resolve(mapController.getSelectedWaypoint()) : selected,
                 settings);
         startRouteNavigation();
     }
@@ -2173,7 +2185,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
         context.addRecentLocation(photo);
 
         MapManager manager = context.mapManager;
-        PointDeclaration declaration = manager.getRouteDeclaration();
+        PointDeclaration declaration = manager.getRouteRequest();
         PointDeclaration newDeclaration;
         String action;
 
@@ -2193,7 +2205,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
             if (selectedLocationIndex != null) {
                 Integer entrySegmentNo = declaration.index;
                 int offset = entrySegmentNo != null ? entrySegmentNo : 1;
-                int entryPoint = manager.progress.getCurrentIndex();
+                int entryPoint = manager.getCurrentRoute().nextWaypoint;
                 waypointList.add(selectedLocationIndex + offset - entryPoint, location);
             } else {
                 // append before the destination
@@ -2211,10 +2223,8 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
             action = "action.edit.route";
         } else {
             action = "action.plan.route";
-            newDeclaration = RoutePlanBuilder.create(
-                    new WaypointList(new Waypoint[] {
-                            photo.location
-                    }), context.session.services.options.source.getRouteType(), new MultiRouteSettings(this)).build();
+            newDeclaration = new MultiRouteSettings(this).createDeclaration(photo.location,
+                    context.session.settings.remoteData.store.getRoutes());
         }
 
         TripPlannerActivity.start(this, newDeclaration, action, null);
@@ -2263,7 +2273,7 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
      * source and the caller's request id is kept.
      */
     @Override
-    public final void showNearbyCarParks(NearbyCarParks items, int requestId) {
+    public final void onNearbyCarParkSelected(NearbyCarParks items, int requestId) {
         QueryBuilder builder = new QueryBuilder();
         if (mapController != null) { // activity is alive
             pendingSearchRequest = null;
@@ -2302,6 +2312,73 @@ public class MapViewActivity extends CoreActivity implements LightListener, MapM
         state.actionOverride = MapViewActivity.ACTION_DOWNLOAD_AND_NAVIGATE;
 
         reloadMode(MapViewMode.ROUTE);
+    }
+
+    @Override
+    public final void onCancelled() {
+    }
+
+    @Override
+    public final void setReference(FavoriteLocation location) {
+        if (location != null) {
+            focusLocation(location);
+        } else {
+            resetSelection();
+        }
+    }
+
+    @Override
+    public final FavoriteLocation getReference() {
+        return getCurrentLocation();
+    }
+
+    @Override
+    public final void setOverlayVisible(boolean visible) {
+        setMapLocked(visible);
+    }
+
+    @Override
+    public final int getPageWidth() {
+        return getResources().getDisplayMetrics().widthPixels;
+    }
+
+    @Override
+    public final int getPageHeight() {
+        return getResources().getDisplayMetrics().heightPixels;
+    }
+
+    @Override
+    public final void onShortcutsVisibilityChanged(boolean shortcutsVisible) {
+        setMapLocked(shortcutsVisible);
+    }
+
+    @Override
+    public final boolean isGridEdgeVisible() {
+        return true;
+    }
+
+    @Override
+    public final void onMapUpdated() {
+        refreshMenu();
+    }
+
+    @Override
+    public final void onMapReset() {
+        clearSelectedLocation();
+    }
+
+    @Override
+    public final void onMapReleased() {
+        if (mapController != null) {
+            mapController.stop();
+        }
+    }
+
+    @Override
+    public final void onTrackingRequested() {
+        if (mapController != null) {
+            mapController.resumeTracking();
+        }
     }
 
     @Override

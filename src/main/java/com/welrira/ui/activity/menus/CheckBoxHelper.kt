@@ -33,9 +33,9 @@ class CheckBoxHelper(private val activity: CommonPreferenceActivity) : Selectabl
             val checked = checkedStates[preference]
             if (preference is CheckBoxPreference) {
                 val checkedState: Boolean = if (true == checked) {
-                    persistentSettingsStore.readBoolean(PersistentRegistryKeys.fromEntryName(activity, preference.key))
+                    persistentSettingsStore.getBoolean(PersistentRegistryKeys.keyFromName(activity, preference.key))
                 } else {
-                    settingsStore.readBoolean(RegistryKeys.fromEntryName(activity, preference.key))
+                    settingsStore.getBoolean(RegistryKeys.fromEntryName(activity, preference.key))
                 }
                 preference.isChecked = checkedState
             }
@@ -43,9 +43,9 @@ class CheckBoxHelper(private val activity: CommonPreferenceActivity) : Selectabl
             if (null != dependency) {
 
                 val dependable = if (true == checked) {
-                    persistentSettingsStore.readBoolean(PersistentRegistryKeys.fromEntryName(activity, dependency))
+                    persistentSettingsStore.getBoolean(PersistentRegistryKeys.keyFromName(activity, dependency))
                 } else {
-                    settingsStore.readBoolean(RegistryKeys.fromEntryName(activity, dependency))
+                    settingsStore.getBoolean(RegistryKeys.fromEntryName(activity, dependency))
                 }
                 preference.isSelectable = dependable
             }

@@ -179,7 +179,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
     private void stopContextTracking() {
         CoreServiceContext contextService = getContextService();
         if (contextService != null) {
-            contextService.stateStore.clear();
+            contextService.session.settings.categoryFilter.clear();
         }
     }
 
@@ -480,7 +480,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
         context.pointsManager.refresh();
 
         if (!UserTutorialManager.showTutorial(this)) {
-            context.favorites.manager.listeners.add(this);
+            context.session.settings.serverMessages.setObserver(this);
 
             final DefaultRegistry preferences = this.getPreferences();
             PersistentRegistry persistentPreferences = this.getPersistentPreferences();
@@ -552,7 +552,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
         }
         CoreServiceContext context = this.getContextService();
         if (null != context) {
-            context.appState.setState(1);
+            context.session.setState(1);
             context.getMessageDispatcher().setCallback((ServerEventListener) null);
         }
         JobRunner jobExecutor = this.getJobExecutor();
@@ -721,7 +721,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
                 context.routes.openRoute(route, (Activity) this);
                 break;
             case FORWARD_MEMORY:
-                startActivity(MapViewActivity.actionIntent(this, context.trip.getMemoryRoute()));
+                startActivity(MapViewActivity.continueOrNavigateIntent(this, context.mapManager.hasActiveRoute()));
                 break;
             case FORWARD_STORED:
                 context.routes.saveRoute(route);

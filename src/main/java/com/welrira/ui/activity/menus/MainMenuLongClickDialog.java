@@ -11,11 +11,12 @@ import com.welrira.AppConfig;
 import com.welrira.legacy.R;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.services.core.IntentAction;
-import com.welrira.services.core.ServiceIntents;
+import com.welrira.services.core.ServiceCommands;
 import com.welrira.ui.activity.dialogs.BaseDialog;
 import com.welrira.ui.activity.map.MapSearchResults;
 import com.welrira.ui.activity.map.MapViewActivity;
 import com.welrira.ui.activity.misc.CreateShortcutActivity;
+import com.welrira.ui.activity.search.fragments.PointEditDialog;
 import com.welrira.ui.activity.search.fragments.SharePointOptions;
 import com.welrira.ui.utils.PointListItem;
 import com.welrira.utils.freesearch.QueryBuilder;
@@ -70,27 +71,27 @@ public final class MainMenuLongClickDialog extends BaseDialog {
             @Override
             public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Widgets are refreshed on every selection, before the chosen action runs.
-                WelriRaWidgetProvider.updateWidgets(getActivity());
+                WelriRaWidgetProvider.refreshWidgets(getActivity());
                 MainMenuLongClickOption option = options.get(position);
                 switch (option) {
                     case FAVORITE:
-                        com.welrira.ui.activity.search.fragments.FavoriteDialogFragment.newInstance(favoriteLocation).show(getFragmentManager(),"handleFavorite");
+                        PointEditDialog.newDeletableInstance(favoriteLocation).show(getFragmentManager(),"handleFavorite");
                         break;
                     case SHARE:
                         SharePointOptions.SHARE.perform(getActivity(), favoriteLocation);
                         break;
                     case CHECK_TRAVEL_TIME:
-                        ServiceIntents.send(IntentAction.REQUEST_TRAVEL_TIME, getActivity(), favoriteLocation);
+                        ServiceCommands.send(IntentAction.REQUEST_TRAVEL_TIME, getActivity(), favoriteLocation);
                         break;
                     case POINTS_DETAILS:
                         // The point is stored before the map search results are opened.
-                        ServiceIntents.send(IntentAction.STORE_POINT, getActivity(), favoriteLocation);
+                        ServiceCommands.send(IntentAction.STORE_POINT, getActivity(), favoriteLocation);
                         QueryBuilder queryBuilder = new QueryBuilder();
                         queryBuilder.source = favoriteLocation;
                         startActivity(MapViewActivity.searchResultsIntent(getActivity(), queryBuilder.build(), new MapSearchResults(item)));
                         break;
                     case DELETE:
-                        ServiceIntents.send(IntentAction.DELETE_POINT, getActivity(), favoriteLocation);
+                        ServiceCommands.send(IntentAction.DELETE_POINT, getActivity(), favoriteLocation);
                         break;
                     case SHORTCUT:
                         CreateShortcutActivity.start(getActivity(), favoriteLocation);

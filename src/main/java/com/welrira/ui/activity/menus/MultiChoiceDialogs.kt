@@ -33,21 +33,21 @@ object MultiChoiceDialogs : SelectableItems() {
         cancelListener: CancelListener?
     ): Dialog {
 
-        val builder = NaviAlertDialogBuilder(activity, false)
+        val builder = NaviAlertDialogBuilder(activity, false, 0)
             .setTitle(R.string.user_reset)
         val dialogView = activity.layoutInflater.inflate(R.layout.multi_choice_item_dialog, null) as ViewGroup
-        val container = dialogView.findViewById<ViewGroup>(R.id.container)
+        val container = dialogView.findViewById<ViewGroup>(R.id.container)!!
         builder.setView(dialogView)
 
         (0 until items.size).forEach { ii ->
             val row = ChoiceRowView(activity)
-            val clicker = row.findViewById<Button>(R.id.clicker)
-            val checkbox = row.findViewById<CheckedTextView>(FacebookR.id.checkbox)
-            val separator = row.findViewById<LinearLayout>(R.id.separator)
+            val clicker = row.findViewById<Button>(R.id.clicker)!!
+            val checkbox = row.findViewById<CheckedTextView>(FacebookR.id.checkbox)!!
+            val separator = row.findViewById<LinearLayout>(R.id.separator)!!
             separator.visibility = if (ii != items.size - 1) View.VISIBLE else View.GONE
 
             val item = items[ii]
-            checkbox.text = item.label()
+            checkbox.text = item.label
             checkbox.isChecked = item.isChecked()
             checkbox.tag = ii
 

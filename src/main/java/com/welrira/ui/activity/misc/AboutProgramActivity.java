@@ -55,7 +55,7 @@ public class AboutProgramActivity
             ((TextView) findViewById(R.id.about_revision)).setText("201805230753:d99af0a:283");
 
             StringBuilder tunnelInfo = new StringBuilder();
-            String userId = cs.registrationData.userId;
+            String userId = cs.credentialStore.password;
             // The id line is built only in EMAIL registration mode; otherwise info stays empty and
             // about_id keeps its layout visibility.
             if (RegistrationMode.EMAIL.isStandard) {
@@ -64,7 +64,7 @@ public class AboutProgramActivity
                 tunnelInfo.append(com.welrira.util.UserIdFormatter.format(userId));
             }
 
-            com.welrira.logging.LogConfig.getInstance();
+            com.welrira.services.core.logs.ClientEventLogger.getInstance();
 
             ((TextView) findViewById(R.id.about_job)).setText("sampleapp-android-release-brands");
 
@@ -113,7 +113,7 @@ public class AboutProgramActivity
                                 }
                             }
                         }
-                    }, new ProfileRequestJob(getContextService().getRequestSender()), AboutProgramActivity.this);
+                    }, new ProfileRequestJob(getContextService().getClientConfig()), AboutProgramActivity.this);
                 }
             });
         }

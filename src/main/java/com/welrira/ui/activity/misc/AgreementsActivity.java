@@ -14,7 +14,7 @@ import com.welrira.jobs.NamedRequestJob2;
 import com.welrira.legacy.R;
 import com.welrira.net.protocol.messages.PopupRequest;
 import com.welrira.net.protocol.objects.Agreement;
-import com.welrira.net.protocol.objects.AgreementsInfo;
+import com.welrira.net.protocol.objects.AgreementsData;
 import com.welrira.services.context.ContextService;
 import com.welrira.ui.activity.core.CoreActivity;
 import com.welrira.ui.activity.core.SimpleWebViewActivity;
@@ -48,7 +48,7 @@ public class AgreementsActivity
         extends CoreActivity
         implements CompoundButton.OnCheckedChangeListener, AcknowledgeListener, ServiceCodeActions.ServiceCodeHost, JobListener, LinkListener {
     private final ServiceCodeActions serviceCodeActions = new ServiceCodeActions(this, this);
-    private AgreementsInfo agreementsData;
+    private AgreementsData agreementsData;
     private AgreementsListAdapter adapter;
     private int result;
 
@@ -56,7 +56,7 @@ public class AgreementsActivity
      * Callers match request code 7425 in onActivityResult. The agreements travel as a
      * DataChunkParcelable extra read back in onCreate.
      */
-    public static void start(Activity activity, AgreementsInfo agreements) {
+    public static void start(Activity activity, AgreementsData agreements) {
         Intent intent = new Intent(activity, AgreementsActivity.class);
         intent.putExtra("extra.agreements.data", DataChunkParcelable.fromBuilder(agreements));
         activity.startActivityForResult(intent, 7425);
@@ -89,7 +89,7 @@ public class AgreementsActivity
     }
 
     @Override
-    public final <V, T extends Job<V>> void onAgreementEvent(String agreementId, boolean show, T requester) {
+    public final <V, T extends Job<V>> void onJobStarted(String agreementId, boolean show, T requester) {
     }
 
     @Override
@@ -119,14 +119,14 @@ public class AgreementsActivity
         if (job instanceof NamedRequestJob2) {
             return new JobCallbackAdapter() {
                 @Override
-                public final void onJobCompleted(Job job, Object result) {
+                public final void onResult(Job job, Object result) {
                     PopupRequest popup = (PopupRequest) result;
                     setResultCode(RESULT_OK);
                     serviceCodeActions.handleResponse(popup);
                 }
 
                 @Override
-                public final void onJobFailed(Job job, JobException error) {
+                public final void onError(Job job, JobException error) {
                     setResultCode(RESULT_CANCELED);
                     serviceCodeActions.showError(error, true);
                 }
@@ -141,8 +141,8 @@ public class AgreementsActivity
 
         setContentView(R.layout.agreements_activity);
         // The agreements extra is required; the retry action is built from its retryCode.
-        agreementsData = AgreementsInfo.fromChunk(DataChunkParcelable.fromIntent(getIntent(), "extra.agreements.data"));
-        serviceCodeActions.confirmAction = serviceCodeActions.createRetryAction(agreementsData.retryCode);
+        agreementsData = AgreementsData.fromStorage(DataChunkParcelable.fromIntent(getIntent(), "extra.agreements.data"));
+        serviceCodeActions.confirmAction = serviceCodeActions.createRetryAction(agreementsData.serviceCode);
 
         if (savedInstanceState != null) {
             // Restores the saved result and calls setResult again, because the recreated activity
@@ -173,7 +173,7 @@ public class AgreementsActivity
         super.onServiceBound(bundleLoaded, cs);
         ListView list = (ListView) findViewById(R.id.agreements_list);
         list.setAdapter(this.adapter);
-        cs.activityTracker.attach(this, false);
+        cs.jobRunner.resumeRequest(this, false);
     }
 
     @Override

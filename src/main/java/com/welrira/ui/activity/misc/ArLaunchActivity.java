@@ -64,9 +64,9 @@ public class ArLaunchActivity extends CoreActivity {
     private static ArrayList<ARPoint> toArPoints(Collection<PointListItem> collection) {
         final ArrayList<ARPoint> list = new ArrayList<ARPoint>();
         for (PointListItem item : collection) {
-            FavoriteLocation favoriteLocation = item.favoriteLocation;
+            FavoriteLocation favoriteLocation = item.point;
             if (favoriteLocation != null) {
-                list.add(new ARPoint(favoriteLocation.location.getLocationNode(), item.name, item.description, item.identifier));
+                list.add(new ARPoint(favoriteLocation.location.getLocationNode(), item.label, item.underLabel, item.icon));
             }
         }
         return list;

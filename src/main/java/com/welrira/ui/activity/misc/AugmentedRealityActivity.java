@@ -47,7 +47,6 @@ import com.welrira.ui.activity.dialogs.BaseDialog;
 import com.welrira.ui.utils.PointListItem;
 import com.welrira.ui.utils.SearchProgressText;
 import com.welrira.utils.FormatUtils;
-import com.welrira.utils.SensorListenerAdapter;
 import com.welrira.utils.freesearch.QueryParams;
 import com.welrira.view.NaviAlertDialogBuilder;
 
@@ -132,7 +131,7 @@ public class AugmentedRealityActivity extends CoreActivity implements AugmentedR
         AugmentedRealityView augmentedreality = this.arView;
         this.rotationListener = new ARViewState(augmentedreality);
         this.arModel = new OrientationSensorListener(this.rotationListener);
-        this.sensorListener = new SensorListenerAdapter(this.arModel);
+        this.sensorListener = this.arModel;
         this.locationListener = new ARLocationListener(augmentedreality, this.arModel);
         SensorManager sensormanager = getSensorManager();
         // Sensor types 2, 1 and 3 are magnetic field, accelerometer and orientation. Rate 1 is
@@ -231,36 +230,29 @@ public class AugmentedRealityActivity extends CoreActivity implements AugmentedR
         if (!this.rightsChecked) {
             ServicesRightsActivity.start(this, 1, 1122);
         }
-        this.arView.setImageCache(service.imageCache);
-        this.locationService = service.locationSource;
+        this.arView.setImageCache(service.drawableFactory);
+        this.locationService = service.locationProvider;
         this.locationService.addListener(this.locationListener);
         // Seeds the model with the last known position so points can be placed before the next
         // location update.
-        LocationInfo location = this.locationService.getLastLocation();
+        LocationInfo location = this.locationService.getLastLocationInfo();
         if (location != null) {
             GridPoint point = location.location;
             this.arModel.setLocation(point.getLatitude(), point.getLongitude());
         }
         // Only set for arSearch. Cancelling or failing the search closes the activity.
         if (this.queryParams != null) {
-            service.jobExecutor.executeWithProgress(new JobCallbackActivity<FreeSearchJob>() {
+            service.jobRunner.execute(new JobCallbackActivity<List<PointListItem>, FreeSearchJob>() {
                 @Override
-                public final void onJobFinished(Job job, Object result) {
+                public final void onResult(FreeSearchJob job, List<PointListItem> result) {
                     AugmentedRealityView view = AugmentedRealityActivity.this.arView;
-                    // The job result must be a List of PointListItem.
-                    ArrayList<ARPoint> points = toARPoints((List<PointListItem>) result);
+                    ArrayList<ARPoint> points = toARPoints(result);
                     view.pointList.setPoints(points);
                 }
 
                 @Override
-                public final void onJobCancelled(FreeSearchJob job) {
-                    super.onJobCancelled(job);
-                    AugmentedRealityActivity.this.finish();
-                }
-
-                @Override
-                public final void onJobFailed(FreeSearchJob job, JobException ex) {
-                    super.onJobFailed(job, ex);
+                public final void onError(FreeSearchJob job, JobException ex) {
+                    super.onError(job, ex);
                     AugmentedRealityActivity.this.finish();
                 }
             }, new FreeSearchJob(service, this.queryParams), SearchProgressText.buildProgressText(getResources(), this.queryParams), this);
@@ -336,7 +328,7 @@ public class AugmentedRealityActivity extends CoreActivity implements AugmentedR
         final FragmentManager fragmentManager = getSupportFragmentManager();
         final DialogFragment waitingFragment = (DialogFragment) fragmentManager.findFragmentByTag("waitingForGps");
         if (waitingDialog && waitingFragment != null) {
-            LocationInfo gpsInfo = this.locationService.getLastLocation();
+            LocationInfo gpsInfo = this.locationService.getLastLocationInfo();
             if (gpsInfo != null) {
                 Float precision = gpsInfo.getPrecision();
                 // The fix is good enough when its precision is unknown or below 50
@@ -403,9 +395,9 @@ public class AugmentedRealityActivity extends CoreActivity implements AugmentedR
     private static ArrayList<ARPoint> toARPoints(Collection<PointListItem> items) {
         ArrayList<ARPoint> points = new ArrayList<>();
         for (PointListItem item : items) {
-            FavoriteLocation favoriteLocation = item.favoriteLocation;
+            FavoriteLocation favoriteLocation = item.point;
             if (favoriteLocation != null) {
-                points.add(new ARPoint(favoriteLocation.location.copy(), item.name, item.address, item.category));
+                points.add(new ARPoint(favoriteLocation.location.getLocationNode(), item.label, item.underLabel, item.icon));
             }
         }
         return points;

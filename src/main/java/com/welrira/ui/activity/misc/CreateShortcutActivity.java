@@ -109,7 +109,7 @@ public class CreateShortcutActivity
 
         nameField.setText(destination.getDisplayName());
 
-        routeKindSelector.setVisibleModes(cs.dataManager.profile.features.routing.getRouteKinds());
+        routeKindSelector.setVisibleModes(cs.session.settings.remoteData.store.getRoutes());
         routeKindSelector.selectModeByTag(routeKind);
         // Sets routeKindOverlay and draws the first preview; drawShortcutBitmap needs iconPreview,
         // assigned above.

@@ -250,9 +250,9 @@ public final class ManeuverListAdapter extends ArrayAdapter<IManeuverListItemHol
                 if (service != null) {
                     // notify loader that listener was added
                     MapManager mapManager = service.mapManager;
-                    RouteDefinition route = mapManager.navigationState.getCurrentRoute();
+                    RouteDefinition route = mapManager.navigationState.getRoute();
                     if (route != null) {
-                        mapManager.coreService.addListener(route, this);
+                        mapManager.coreService.loadNearbyCarParks(route, this);
                     }
                     this.updatesSuppressed = false;
                     // Posted, not called directly, so the adapter's data is not changed while the

@@ -25,6 +25,7 @@ import com.welrira.net.protocol.objects.PublicTransportStopList;
 import com.welrira.net.protocol.objects.RouteData;
 import com.welrira.net.protocol.objects.RouteType;
 import com.welrira.net.protocol.objects.Waypoint;
+import com.welrira.net.protocol.objects.WaypointList;
 import com.welrira.net.protocol.objects.NavigationCue;
 import com.welrira.services.NearbyCarParks;
 import com.welrira.services.context.ContextService;
@@ -44,7 +45,8 @@ import com.welrira.ui.model.ManeuverListBuilder2;
 import com.welrira.ui.model.ManeuverListBuilderAlt;
 import com.welrira.ui.model.ManeuverModel;
 import com.welrira.ui.model.PublicTransportManeuverList;
-import com.welrira.ui.navigator.RouteNavigator;
+import com.welrira.ui.model.RouteProgressModel;
+import com.welrira.ui.navigator.WaypointSplit;
 import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.Location2;
 import com.welrira.utils.DataChunkParcelable;
@@ -89,10 +91,9 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 		super.onServiceBound(bindingSuccessful, contextService);
 		// Stored before the binding check. buildManeuverItems uses it for the route split and to
 		// drop elements already passed.
-		this.locator = contextService.locationServices.getLocationFix();
+		this.locator = contextService.mapManager.navigationState.lastFix;
 		if (bindingSuccessful) {
-			RouteDefinition route = this.getContextService().navigation.routes
-					.getCurrentRoute();
+			RouteDefinition route = this.getContextService().mapManager.navigationState.getRoute();
 			// Without a current route no adapter is set and the list stays empty.
 			if (route != null) {
 				ManeuverListAdapter adapter = new ManeuverListAdapter(this,
@@ -163,7 +164,7 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 						.putExtra(
 								"result.waypoint",
 								DataChunkParcelable
-										.wrap(ManoeuvresPTOStopsActivity.getSelectedStop(data))));
+										.fromBuilder(ManoeuvresPTOStopsActivity.getSelectedStop(data))));
 			}
 			break;
 		default:
@@ -176,14 +177,14 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 	 * that id is built.
 	 */
 	private Drawable createManeuverIcon(DrawableKey key) {
-		int id = key.resId;
+		int id = key.id;
 		Drawable drawable = this.drawableCache.get(id);
 		if (drawable == null) {
 			SparseArray<Drawable> drawableCache = this.drawableCache;
 			Resources resources = this.getResources();
 			int size = getMapButtonSize(resources);
 			Path path = SvgPathParser
-					.parseSvgPath(this.getString(key.resId));
+					.parseSvgPath(this.getString(key.id));
 
 			ShapeDrawable shapeDrawable = new ShapeDrawable(new PathShape(
 					path, key.width, key.height));
@@ -209,7 +210,7 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 			RouteDefinition route) {
 		final List<IManeuverListItemHolder> rv = new ArrayList<IManeuverListItemHolder>();
 
-		CompactMapStore mapStore = this.getContextService().maps.mapData.mapStore;
+		CompactMapStore mapStore = this.getContextService().session.settings.remoteData;
 
 		Resources resources = this.getResources();
 
@@ -217,90 +218,86 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 
 		DrawableFactory drawableFactory = this.getContextService().drawableFactory;
 
-		final RouteType atlasConfig = mapStore.atlas.getRouteTypes().get(
-				Integer.valueOf(route.routeInfo.typeId));
+		final RouteType atlasConfig = mapStore.store.getRoutes().findById(
+				Integer.valueOf(route.summary2.routeIndex));
 
-		final Integer pathId = route.path.pathId;
+		final Integer pathId = route.response.index;
 		// j is 0 only when pathId is present and equal to 0; in every other case the first stop is
 		// skipped.
 		final int j = (pathId != null && pathId.intValue() == 0) ? 0 : 1;
 
-		RouteNavigator.WaypointSplit split = RouteNavigator.getSplit(this.locator);
+		WaypointSplit split = WaypointSplit.build(this.locator);
 
-		switch (atlasConfig.kind) {
+		switch (atlasConfig.conveyance) {
 		case 1:
 			for (IManeuverListItemHolder item : new ManeuverListBuilderAlt(
-					this, route, mapStore.atlas.getRouteTypes(), drawableFactory, resources,
-					DateFormat.is24HourFormat(this), this
-							.getContextService().locationServices.getUnitSettings(), mapStore.atlas.getLabels(),
-							this.getContextService().maps.mapData.mapSettings).build())
+					this, route, mapStore.store.getRoutes(), drawableFactory, resources,
+					DateFormat.is24HourFormat(this), new RouteProgressModel(), mapStore.store.getWarnings(),
+							this.getContextService().session.getModel()).buildItems())
 				rv.add(item);
 			break;
 		case 2:
 			for (IManeuverListItemHolder item : new ManeuverListBuilder2(this,
-					route, mapStore.atlas.getRouteTypes(), drawableFactory, resources,
-					DateFormat.is24HourFormat(this), this
-							.getContextService().locationServices.getUnitSettings(), mapStore.atlas.getLabels(),
-							this.getContextService().maps.mapData.mapSettings).build())
+					route, mapStore.store.getRoutes(), drawableFactory, resources,
+					DateFormat.is24HourFormat(this), new RouteProgressModel(), mapStore.store.getWarnings(),
+							this.getContextService().session.getModel()).buildItems())
 				rv.add(item);
 			break;
 		case 3:
-			new ManeuverModel(resources, route.routeInfo, mapStore.atlas.getRouteTypes(), mapStore.atlas
-					.getLabels());
+			new ManeuverModel(resources, route.summary2, mapStore.store.getRoutes(), mapStore.store.getWarnings());
 			for (IManeuverListItemHolder item : new PublicTransportManeuverList(
-					this, route, mapStore.atlas.getRouteTypes(), drawableFactory, resources,
-					DateFormat.is24HourFormat(this), this
-							.getContextService().locationServices.getUnitSettings(), mapStore.atlas.getLabels(),
-							this.getContextService().maps.mapData.mapSettings).build())
+					this, route, mapStore.store.getRoutes(), drawableFactory, resources,
+					DateFormat.is24HourFormat(this), new RouteProgressModel(), mapStore.store.getWarnings(),
+							this.getContextService().session.getModel()).buildItems())
 				rv.add(item);
 			break;
 		default:
 			final ManeuverModel maneuverModel = new ManeuverModel(resources,
-					route.routeInfo, mapStore.atlas.getRouteTypes(), mapStore.atlas.getLabels());
+					route.summary2, mapStore.store.getRoutes(), mapStore.store.getWarnings());
 
-			for (ManeuverEntry entry : maneuverModel.entries) {
+			for (ManeuverEntry entry : maneuverModel.items) {
 				DrawableKey key = entry.iconKey;
-				Drawable drawable = key != null ? drawableFactory.getDrawable(key)
+				Drawable drawable = key != null ? drawableFactory.createDrawable(key)
 						: null;
 				rv.add(new ManeuverDetailItem(entry.title, entry.subtitle, null,
 						drawable, null, false));
 			}
 
-			final ArrayCollection pathStops = route.path.stops;
+			final WaypointList pathStops = route.response.path;
 			// Stops run from j up to but not including the last one. For example, 4 stops with j =
 			// 1 list indices 1 and 2.
-			for (int i = j; i < pathStops.items.length - 1; i++) {
-				Waypoint stop = (Waypoint) pathStops.items[i];
+			for (int i = j; i < pathStops.elements.length - 1; i++) {
+				Waypoint stop = pathStops.elements[i];
 				final Drawable drawable = resources
 						.getDrawable(R.drawable.time);
 				final DepartureArrivalText dat = new DepartureArrivalText(
 						resources, stop);
 				// The subtitle is left empty when no departure or arrival time is available.
-				final String second = (dat.available ? dat.departureText + " / " + dat.arrivalText
+				final String second = (dat.hasTimes ? dat.departureText + " / " + dat.arrivalText
 						: "");
 				rv.add(new ManeuverDetailItem(stop.getName(), second, null,
 						drawable, null, true));
 			}
 		}
 
-		if (route.path.pathType == 3) {
+		if (atlasConfig.conveyance == 3) {
 			StringBuilder stringBuilder = new StringBuilder();
 			StringBuilder stringBuilder2 = new StringBuilder();
 			// Carries over between elements. A get-in opens the list, pass-through stops extend
 			// it, a get-out closes it, and a walking leg drops it.
-			List<PublicTransportStop> details = null;
+			ArrayList<PublicTransportStop> details = null;
 			for (int i = 0; i < routeData.elements.length; i++) {
 				RouteElement segment = routeData.elements[i];
 
-				final ManeuverKind maneuver = segment.maneuver;
+				final ManeuverKind maneuver = segment.payload;
 
 				if (maneuver instanceof PublicTransportStop) {
 					PublicTransportStop ptStop = (PublicTransportStop) maneuver;
-					short area = ptStop.transportType;
+					short area = ptStop.type;
 					// The two builders are reused, so they are cleared for every stop.
 					stringBuilder.setLength(0);
 					stringBuilder2.setLength(0);
-					final short stopType = ptStop.stopType;
+					final short stopType = ptStop.action;
 					int clickListener = 0;
 					final Waypoint waypoint = new Waypoint(
 							new Location2(ptStop.location));
@@ -312,7 +309,7 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 					if (area == 6) {
 						stringBuilder.append(this.getString(R.string.pto_walk));
 						stringBuilder.append(' ');
-						stringBuilder.append(ptStop.target);
+						stringBuilder.append(ptStop.direction);
 						details = null;
 					} else {
 						switch (stopType) {
@@ -321,15 +318,15 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 							// Getting in starts a new list of stops for this leg
 							overlay = R.drawable.get_in;
 							stringBuilder.append('[');
-							stringBuilder.append(ptStop.lineName);
+							stringBuilder.append(ptStop.departure.name);
 							stringBuilder.append(']');
 							stringBuilder.append(' ');
 							stringBuilder
 									.append(this
 											.getString(R.string.pto_direction));
 							stringBuilder.append(' ');
-							stringBuilder.append(ptStop.target);
-							stringBuilder2.append(ptStop.place.name);
+							stringBuilder.append(ptStop.direction);
+							stringBuilder2.append(ptStop.name);
 
 							drawable = resources
 									.getDrawable(android.R.drawable.ic_menu_info_details);
@@ -345,11 +342,11 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 							break;
 						case 1:
 							overlay = R.drawable.get_out;
-							stringBuilder.append(ptStop.place.name);
+							stringBuilder.append(ptStop.name);
 							stringBuilder2.append(this
 									.getString(R.string.pto_stop_name));
 							stringBuilder2.append(' ');
-							stringBuilder2.append(ptStop.stopLabel);
+							stringBuilder2.append(ptStop.platform != null ? ptStop.platform.name : "");
 
 							if (details != null)
 								details.add(ptStop);
@@ -373,8 +370,8 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 							// An optional list containing intermediate stops
 							details,
 							createPublicTransportIcon(area, overlay,
-									drawableFactory), FormatUtils.toColor(
-									ptStop.place.color), drawable, clickListener,
+									drawableFactory), ptStop.departure.time != null ? FormatUtils.formatClock(
+									ptStop.departure.time, DateFormat.is24HourFormat(this)) : null, drawable, clickListener,
 							false));
 				}
 			}
@@ -386,34 +383,32 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 			long routeTime = 0;
 			if (split != null) {
 				routeDistance = split.distances[split.distances.length - 1];
-				routeTime = split.times[split.times.length - 1];
+				routeTime = split.indices[split.indices.length - 1];
 			} else {
-				routeDistance = route.getDistanceAt(0);
-				routeTime = routeData.totalTime;
+				routeDistance = route.getSegmentLength(0);
+				routeTime = route.getTimeAt(0);
 			}
 
 			final DrawableKey key = DrawableKey
 					.forSvg(R.string.svg_m_STRAIGHT);
 
-			final int waypointListSize = routeData.getPointCount();
+			final int waypointListSize = routeData.pointCount();
 			for (int i = 0; i < routeData.elements.length; i++) {
 				RouteElement segment = routeData.elements[i];
-				final ManeuverKind maneuverOrWaypoint = segment.maneuver;
+				final ManeuverKind maneuverOrWaypoint = segment.payload;
 
 				// Skip elements the user has already passed
-				if ((this.locator != null) && (segment.pointIndex < this.locator.pointIndex))
+				if ((this.locator != null) && (this.locator.segmentIndex != null && segment.index < this.locator.segmentIndex))
 					continue;
 
-				final int positionIndex = segment.pointIndex;
+				final int positionIndex = segment.index;
 
-				final float distance = route.getDistanceAt(positionIndex);
+				final float distance = route.getSegmentLength(positionIndex);
 				// Time left is the total minus the time at this point, using 0 for points at or
 				// past the point count. For example, a total of 900 with 300 at the point gives
 				// 600.
 				final String timeLeft = FormatUtils
-						.formatDuration((int) (routeTime - (positionIndex >= route.routeData
-								.getPointCount() ? 0 : route.routeData.pointDetails.get(
-								positionIndex).getTime())));
+						.formatDuration((int) (routeTime - route.getTimeAt(positionIndex)));
 				// Distance left is the total minus the distance at this point.
 				final String distanceLeft = FormatUtils.formatDistance(routeDistance
 						- distance, resources);
@@ -422,7 +417,7 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 				if (maneuverOrWaypoint instanceof NavigationCue) {
 					final NavigationCue headline = (NavigationCue) maneuverOrWaypoint;
 
-					String name = FormatUtils.isNotEmpty((CharSequence) headline.text) ? headline.text
+					String name = FormatUtils.isNotEmpty((CharSequence) headline.name) ? headline.name
 							: "";
 
 					// The street name is appended only for indices inside the point list, joined
@@ -441,15 +436,15 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 
 					// The cue's waypoint is built from the route geometry at the element's point.
 					rv.add(new ManeuverDetailItem(name, second, new Waypoint(
-							new Location2(GridPoint
-									.fromPacked(routeData.geometry.packedPoints[positionIndex]))),
+							new Location2(new GridPoint(
+									routeData.landmarks.landmarks[positionIndex].getLatitude(), routeData.landmarks.landmarks[positionIndex].getLongitude()))),
 							maneuverKey != null ? this
 									.createManeuverIcon(maneuverKey) : null, null,
 							true));
 
 				} else if (maneuverOrWaypoint instanceof Waypoint) {
 					Waypoint waypoint = (Waypoint) maneuverOrWaypoint;
-					final String name = waypoint.getDescription().getText();
+					final String name = waypoint.getDescription();
 					String headline = FormatUtils.isNotEmpty((CharSequence) name) ? name : "";
 					final StringBuilder secondStringBuilder = new StringBuilder();
 					secondStringBuilder.append(second);
@@ -478,7 +473,7 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 	 */
 	public static Waypoint getWaypointFromResult(Intent data) {
 		return Waypoint
-				.fromDataChunk(DataChunkParcelable.read(data,
+				.fromHolder(DataChunkParcelable.fromIntent(data,
 						"result.waypoint"));
 	}
 
@@ -489,12 +484,12 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 	 */
 	static Drawable createPublicTransportIcon(final int ptIcon,
 			final Integer overlay, DrawableFactory drawableFactory) {
-		final Drawable baseDrawable = drawableFactory.getDrawable(DrawableKey
-				.forIcon(ptIcon, IconStoreKind.PUBLIC_TRANSPORT));
+		final Drawable baseDrawable = drawableFactory.createDrawable(DrawableKey
+				.fromIcon(ptIcon, IconStoreKind.PUBLIC_TRANSPORT));
 
 		if ((baseDrawable != null) && (overlay != null)) {
 			final Drawable overlayDrawable = drawableFactory
-					.getDrawable(DrawableKey.forDrawable(overlay));
+					.createDrawable(DrawableKey.fromResource(overlay));
 
 			int widthDiff = Math.max(overlayDrawable.getIntrinsicWidth()
 					- baseDrawable.getIntrinsicWidth(), 0);
@@ -538,8 +533,8 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 	@Override
 	public final <T> void onItemSelected(T item) {
 		// Only waypoint items produce a result; any other item is ignored.
-		if (item instanceof WaypointsListItem.WaypointItem) {
-			Waypoint waypoint = ((WaypointsListItem.WaypointItem) item).waypoint;
+		if (item instanceof WaypointsListItem.Waypoint) {
+			Waypoint waypoint = ((WaypointsListItem.Waypoint) item).point;
 			if (waypoint != null) {
 				this.returnResult(new Intent().setAction(
 						"action.maneuver").putExtra(

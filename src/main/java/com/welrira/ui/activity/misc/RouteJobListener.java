@@ -2,7 +2,7 @@ package com.welrira.ui.activity.misc;
 
 import com.welrira.jobs.WaypointRequestJob;
 import com.welrira.net.protocol.messages.WaypointResponse;
-import com.welrira.services.navigation.listeners.RouteUpdateListener;
+import com.welrira.services.navigation.state.RouteUpdateListener;
 import com.welrira.ui.utils.jobs.JobCallback2;
 
 /**

@@ -3,17 +3,17 @@ package com.welrira.ui.activity.misc;
 import android.os.Handler;
 
 import com.welrira.exceptions.JobException;
-import com.welrira.jobs.Job;
 import com.welrira.jobs.WaypointRequestJob;
 import com.welrira.net.protocol.messages.WaypointResponse;
-import com.welrira.net.protocol.objects.MallParking;
+import com.welrira.net.protocol.objects.ParkingInfo;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.services.map.MapManager;
 import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.ui.model.MallParkingModel;
 import com.welrira.ui.utils.jobs.JobRunner;
-import com.welrira.utils.ArrayCollection;
 import com.welrira.utils.RouteUpdateType;
+
+import java.util.List;
 
 /**
  * Requests the last route waypoint for the mall parking model and retries failed requests.
@@ -52,7 +52,7 @@ public final class RouteJobRetryHandler implements RouteJobListener {
         handler.removeCallbacksAndMessages(null);
         retryCount = 0;
         // The old route's parking is cleared until the new response arrives.
-        routeModel.setMallParking((MallParking) null);
+        routeModel.setMallParking((ParkingInfo) null);
         currentRoute = od;
         // Only a primary route triggers a request. Other routes leave the parking empty.
         if (currentRoute.isPrimary()) {
@@ -64,26 +64,26 @@ public final class RouteJobRetryHandler implements RouteJobListener {
      * Requests the last waypoint of the current route.
      */
     final void requestLastPointJob() {
-        ArrayCollection waypoints = currentRoute.route.waypoints;
-        int lastIndex = currentRoute.route.waypoints.size() - 1;
+        List<Waypoint> waypoints = currentRoute.waypoints;
+        int lastIndex = currentRoute.waypoints.size() - 1;
         // Requires at least one waypoint, because lastIndex is size - 1.
-        Waypoint lastWaypoint = (Waypoint) waypoints.elements[lastIndex];
+        Waypoint lastWaypoint = waypoints.get(lastIndex);
         jobQueue.execute(this, new WaypointRequestJob(lastWaypoint));
     }
 
     @Override
-    public final void onJobStarted(Job job) {
+    public final void onComplete(WaypointRequestJob job) {
         // not used
     }
 
     @Override
-    public final void onJobCompleted(Job job, final WaypointResponse o) {
+    public final void onResult(WaypointRequestJob job, final WaypointResponse o) {
         // A success does not reset retryCount; only a route update does.
         routeModel.setMallParking(o.getMallParking());
     }
 
     @Override
-    public final void onJobFailed(Job job, JobException e) {
+    public final void onError(WaypointRequestJob job, JobException e) {
         getClass().getSimpleName();
         // Once 3 retries are used, further failures are dropped until the next route update.
         if (retryCount < MAX_RETRY_COUNT) {

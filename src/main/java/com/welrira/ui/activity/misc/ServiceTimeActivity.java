@@ -92,13 +92,13 @@ public class ServiceTimeActivity extends CommonPreferenceActivity implements
 		(new Object[1])[0] = windowWasEnabled;
 		
 		checkBoxHelper = new CheckBoxHelper(this);
-		checkBoxHelper.addKey("pref_stop_time");
-		checkBoxHelper.addKey(this.getResources().getString(
+		checkBoxHelper.resetPreference("pref_stop_time");
+		checkBoxHelper.resetPreference(this.getResources().getString(
 				R.string.key_time_window_switch));
-		checkBoxHelper.addKey("pref_service_time_start_date");
-		checkBoxHelper.addKey("pref_service_time_window_start");
-		checkBoxHelper.addKey("pref_service_time_window_end");
-		checkBoxHelper.refresh();
+		checkBoxHelper.resetPreference("pref_service_time_start_date");
+		checkBoxHelper.resetPreference("pref_service_time_window_start");
+		checkBoxHelper.resetPreference("pref_service_time_window_end");
+		checkBoxHelper.refreshPreferences();
 
 		PreferenceManager
 				.getDefaultSharedPreferences(this)
@@ -338,7 +338,7 @@ public class ServiceTimeActivity extends CommonPreferenceActivity implements
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
 			String key) {
 		// Re-syncs the tracked checkboxes after every shared preference change.
-		this.checkBoxHelper.refresh();
+		this.checkBoxHelper.refreshPreferences();
 	}
 
 }

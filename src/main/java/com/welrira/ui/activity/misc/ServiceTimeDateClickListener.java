@@ -19,7 +19,7 @@ final class ServiceTimeDateClickListener implements Preference.OnPreferenceClick
     public final boolean onPreferenceClick(final Preference preference) {
         final ServiceTimeActivity activity = this.activity;
         // With no stored date, the dialog starts at the current time.
-        final Date date = activity.serviceTimeInfo.date != null ? activity.serviceTimeInfo.date : new Date();
+        final Date date = activity.serviceTimeInfo.start != null ? activity.serviceTimeInfo.start : new Date();
 
         ServiceTimeDialogLauncherActivity.launch(activity,
                 ServiceTimeDialogLauncherActivity.ServiceTimeDialogHelper.DIALOG_SERVICE_TIME_DATE,

@@ -18,7 +18,7 @@ final class ServiceTimeMinutesClickListener implements Preference.OnPreferenceCl
         final ServiceTimeActivity activity = this.activity;
 
         // The dialog helper is marked active before the launcher activity starts.
-        activity.dialogHelper.setActive(true);
+        activity.dialogHelper.toggleKeyboard(true);
         ServiceTimeDialogLauncherActivity.launch(activity,
                 ServiceTimeDialogLauncherActivity.ServiceTimeDialogHelper.DIALOG_SERVICE_TIME_MINUTES,
                 Integer.valueOf(activity.serviceTimeInfo.minutes));

@@ -58,7 +58,7 @@ public class ShortcutsHandlerActivity extends CoreActivity {
             // The category arrives as a string. A non-numeric value throws NumberFormatException.
             // When it is absent, mode 1 is used.
             final int category = gpsCategory != null ? Integer.parseInt(gpsCategory) : 1;
-            service.jobExecutor.execute(new SearchResultsJobListener(this, address) {
+            service.jobRunner.execute(new SearchResultsJobListener(this, address) {
                 @Override // com.welrira.ui.activity.core.SearchResultsJobListener
                 protected final void onPointFound(FavoriteLocation result) {
                     ShortcutsHandlerActivity.this.startRouteSettingsPreview(result, category);

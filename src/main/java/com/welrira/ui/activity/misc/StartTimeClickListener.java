@@ -13,7 +13,7 @@ final class StartTimeClickListener implements Preference.OnPreferenceClickListen
 
 	@Override
 	public final boolean onPreferenceClick(Preference preference) {
-		Date date = this.activity.serviceTimeInfo.startTime;
+		Date date = this.activity.serviceTimeInfo.start;
 		// With no start time set yet, the dialog opens at the current time. Returning true marks
 		// the click as handled.
 		ServiceTimeDialogLauncherActivity.launch(this.activity,

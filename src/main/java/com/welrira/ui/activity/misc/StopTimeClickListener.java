@@ -13,7 +13,7 @@ final class StopTimeClickListener implements Preference.OnPreferenceClickListene
 
 	@Override
 	public final boolean onPreferenceClick(Preference preference) {
-		Date date = this.activity.serviceTimeInfo.stopTime;
+		Date date = this.activity.serviceTimeInfo.end;
 		// With no stop time set yet, the dialog opens at the current time. Returning true marks
 		// the click as handled.
 		ServiceTimeDialogLauncherActivity.launch(this.activity,

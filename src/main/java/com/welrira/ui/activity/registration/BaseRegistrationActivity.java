@@ -198,7 +198,7 @@ public abstract class BaseRegistrationActivity extends PaymentSupportedActivity 
         String serviceId = this.getIntent().getStringExtra("service.id");
 
         RegistrationJob registrationJob = new RegistrationJob(contextService.getClientConfig(), this.getSource(), this.getRegistrationDeviceId(),
-            terms, contextService.clientParams, salesManGoToken, this.getLanguage(), serviceId,
+            terms, contextService.session.settings, salesManGoToken, this.getLanguage(), serviceId,
             this.getReferrerCode(), this.isPromoEnabled(), this.getPromoFlag(), null, ConnectivityMonitor.getConnectionType(this));
 
         // This activity is the requester, so results arrive through getCallback below.
@@ -318,7 +318,7 @@ public abstract class BaseRegistrationActivity extends PaymentSupportedActivity 
                         // The user cache is cleared only for a different id and only when the
                         // service is bound.
                         if (contextService != null && dataToReset) {
-                            contextService.dataModule.userStore.cache.clear();
+                            contextService.session.getUserData().storage.clear();
                         }
 
                         // Without a bound service, no credentials are saved and the else branch

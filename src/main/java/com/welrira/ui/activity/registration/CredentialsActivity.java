@@ -119,7 +119,7 @@ public class CredentialsActivity extends BaseRegistrationActivity {
 				R.string.password_is_empty)) {
 			String password = passwordEdit.getText().toString();
 			String userId = emailEdit.getText().toString();
-			RegistrationJob recoveryAndRegistrationJob = new RegistrationJob(contextService.getClientConfig(), null, null, null, contextService.clientParams, null, null, null, password, false, true, userId,
+			RegistrationJob recoveryAndRegistrationJob = new RegistrationJob(contextService.getClientConfig(), null, null, null, contextService.session.settings, null, null, null, password, false, true, userId,
 					ConnectivityMonitor.getConnectionType(this));
 			// Inputs stay in progress until the job ends. restoreWifiOnError turns this off again.
 			setInProgress(true);

@@ -79,7 +79,7 @@ public class RegistrationNewAccountEmailActivity extends BaseEmailRegistrationAc
 					}
 				})
 			.show();
-		} else if (FormatUtils.isValidEmail(email) && super.isEmailAccepted(email)) {
+		} else if (FormatUtils.isValidEmail(email) && super.isValidEmail(email)) {
 			// dodaj do rejestru email nowego użytkownika
 			DefaultRegistry registry = new DefaultRegistry(getContextService());
 			// The email is stored before the request runs, so it stays stored even if the job

@@ -17,8 +17,10 @@ import android.widget.TextView;
 import com.welrira.exceptions.JobException;
 import com.welrira.jobs.Job;
 import com.welrira.jobs.LocationRequestJob;
+import com.welrira.configuration.BuildServerConfiguration;
 import com.welrira.legacy.R;
 import com.welrira.net.protocol.messages.AppUpdateRequest;
+import com.welrira.net.protocol.objects.LocationInfo;
 import com.welrira.net.protocol.objects.LocationInfoList;
 import com.welrira.net.protocol.objects.ServicePackage;
 import com.welrira.services.context.ContextService;
@@ -261,7 +263,7 @@ public class SSOLoginActivity extends CoreActivity implements JobListener {
                 if (url.startsWith(authUrl)) {
                     errorMessage = getString(R.string.making_connection_error) + "\n\n" + getString(R.string.do_wifi_manual_disabled);
                     CoreServiceContext serviceContext = getContextService();
-                    if (serviceContext != null && serviceContext.authProvider.isServiceUnavailable()) {
+                    if (serviceContext != null && !serviceContext.networkState.isConnected()) {
                         errorMessage = getString(R.string.service_temporarily_unavailable);
                     }
                 } else {
@@ -339,7 +341,7 @@ public class SSOLoginActivity extends CoreActivity implements JobListener {
         if (isConnected) {
             boolean prompt = getActivityParams().url == null;
             if (prompt) {
-                getJobExecutor().execute(new LocationRequestJob(service.getClientConfig(), service.getDeviceInfo(), service.getSettings()), this, this);
+                getJobExecutor().execute(new LocationRequestJob(service.getClientConfig(), service.getClientConfig().getDeviceInfo(), service.session.settings.getSettings()), this, this);
             } else {
                 WiFiControlSupportActivity.startWifiPrompt(this, getString(R.string.do_wifi_disabled));
             }
@@ -431,15 +433,15 @@ public class SSOLoginActivity extends CoreActivity implements JobListener {
                 CoreServiceContext.appendProperty(device, "microedition.platform", CoreServiceContext.PLATFORM_INFO);
                 CoreServiceContext.appendProperty(device, "freeMemory", Runtime.getRuntime().freeMemory());
                 CoreServiceContext.appendProperty(device, "totalMemory", Runtime.getRuntime().totalMemory());
-                CoreServiceContext.appendProperty(device, "brand", serviceContext.getBrand());
+                CoreServiceContext.appendProperty(device, "brand", new BuildServerConfiguration().getProfile());
                 CoreServiceContext.appendProperty(device, "welrira.locale", Locale.getDefault().toString());
                 String deviceId = ((TelephonyManager) serviceContext.getSystemService("phone")).getDeviceId();
                 if (deviceId != null) {
                     CoreServiceContext.appendProperty(device, "imei", deviceId);
                 }
-                CoreServiceContext.appendProperty(device, "rev.time", serviceContext.getRevisionTime());
-                LocationInfoList locations = serviceContext.locationHistory.getLastLocations();
-                CoreServiceContext.appendProperty(device, "mock.locations", String.valueOf(serviceContext.mockLocationDetector.isMockLocation(locations)));
+                CoreServiceContext.appendProperty(device, "rev.time", new BuildServerConfiguration().getBuildVersion());
+                LocationInfoList locations = serviceContext.locationProvider.getLastLocationsSnapshot();
+                CoreServiceContext.appendProperty(device, "mock.locations", String.valueOf(isMockLocation(locations)));
                 appendEncodedParam(buf, bufTrimmed, "dev", device.toString());
                 webView.loadUrl(buf.toString());
                 break;
@@ -450,6 +452,15 @@ public class SSOLoginActivity extends CoreActivity implements JobListener {
                 super.onActivityResultPostService(requestCode, resultCode, data);
                 break;
         }
+    }
+
+    private static boolean isMockLocation(LocationInfoList locations) {
+        for (LocationInfo location : locations) {
+            if (location.provider == LocationInfo.Provider.GPS_MOCK) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean appendEncodedParam(StringBuffer buf, boolean amp, String key, String value) {

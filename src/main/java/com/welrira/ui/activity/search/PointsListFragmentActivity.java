@@ -13,7 +13,6 @@ import com.welrira.ui.activity.map.MapSearchResults;
 import com.welrira.ui.activity.map.MapViewActivity;
 import com.welrira.ui.activity.search.fragments.PointsListFragment;
 import com.welrira.ui.activity.search.fragments.PointsListFragment.ListType;
-import com.welrira.ui.activity.search.fragments.PointsListFragment$3;
 import com.welrira.ui.utils.PointListItem;
 import com.welrira.util.FavoriteLocationResult;
 import com.welrira.utils.freesearch.QueryBuilder;
@@ -108,7 +107,7 @@ public class PointsListFragmentActivity extends CoreActivity implements PointsLi
 			case FAVORITE:
 				this.fragment.screenTitle.setCaption(R.string.my_points);
 				this.fragment.screenTitle.setIconRight(R.drawable.screen_title_plus);
-				this.fragment.screenTitle.setPressedIconRight(new PointsListFragment$3(this.fragment));
+				this.fragment.screenTitle.setPressedIconRight(this.fragment.addFavoriteClick);
 				break;
 			case RECEIVED:
 				this.fragment.screenTitle.setCaption(R.string.monapi_received);

@@ -283,7 +283,7 @@ public class SearchFragment extends MapModeFragment implements JobListener {
 			}
 		});
 
-		final CityHintsManager hintsService = service.core.cityHints;
+		final CityHintsManager hintsService = service.session.sessionSync;
 		hintsService.refresh();
 		hintsService.attachAdapter(searchEditor);
 
@@ -400,8 +400,8 @@ public class SearchFragment extends MapModeFragment implements JobListener {
 		shortcutsAdapter.clear();
 
 		if (service != null) {
-			final DrawableFactory imageService = service.drawables;
-			for (final LabeledQuery shortcut: service.core.data.store.history.getItems()) {
+			final DrawableFactory imageService = service.drawableFactory;
+			for (final LabeledQuery shortcut: service.session.settings.remoteData.store.getSearchSort().getItems()) {
 				Drawable icon = null;
 				final Integer iconId = shortcut.iconId;
 				// An icon is created only when both the id and a known store kind exist; otherwise
@@ -582,7 +582,6 @@ public class SearchFragment extends MapModeFragment implements JobListener {
 					params.clear();
 					final List<PointListItem> locations = result;
 					params.pointItems = locations;
-					service.progressIndicator.hide();
 					// Example: query "pizza" with category label "Food" shows the empty-results
 					// text, 'pizza', the category suffix and Food, ending with a period. A blank
 					// query uses the generic no-match text.

@@ -6,7 +6,7 @@ import com.welrira.geometry.ProjectedPoint;
 import com.welrira.net.protocol.objects.Warning;
 import com.welrira.services.map.MapUpdate;
 import com.welrira.services.navigation.RouteDefinition;
-import com.welrira.ui.alerts.WarningPair;
+import com.welrira.ui.warnings.WarningPair;
 import com.welrira.ui.location.LocationFix;
 import com.welrira.utils.GeoUtils;
 
@@ -31,7 +31,7 @@ public final class RouteWarningChecker {
         final Warning warning = pending.getWarning();
         if (manager.isWarningTypeEnabled(warning.typeId)) {
 
-          final GeoPoint position = state.location.point;
+          final GeoPoint position = state.position.point;
           final Iterable<GeoPoint> geometry = pending.getGeometry();
           // find minimum distance to the polyline defined by the geometry
           final double lat = position.getLatitude(), lon = position.getLongitude();
@@ -57,7 +57,7 @@ public final class RouteWarningChecker {
             // section entries.
             boolean hit = minDist < 0.05;
             if (hit) {
-              hit = ProjectedPoint.isInView(state.location.point, state.location.course, warning.location);
+              hit = ProjectedPoint.isInView(state.position.point, state.position.direction, warning.location);
               if (hit) {
                 manager.add(pending);
               }

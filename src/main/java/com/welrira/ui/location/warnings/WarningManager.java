@@ -2,7 +2,7 @@ package com.welrira.ui.location.warnings;
 
 import com.welrira.legacy.R;
 import com.welrira.settings.DefaultRegistry;
-import com.welrira.ui.alerts.WarningPair;
+import com.welrira.ui.warnings.WarningPair;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import com.welrira.datamodel.maps.MapItem;
 import com.welrira.datamodel.maps.RouteObjectSource;
 import com.welrira.geometry.ProjectedPoint;
 import com.welrira.net.protocol.objects.Warning;
-import com.welrira.ui.alerts.WarningPair;
+import com.welrira.ui.warnings.WarningPair;
 import com.welrira.ui.location.LocationFix;
 
 import java.util.LinkedHashMap;
@@ -54,13 +54,13 @@ public final class WarningProximityListener implements ItemVisitor {
         this.recentWarnings.put(warning, arc);
       }
 
-      final GeoPoint location = this.state.location.point;
+      final GeoPoint location = this.state.position.point;
       int severity = severity(location, arc);
 
       // Added only when the position lies in the warning's shape and the warning is in view of the
       // course.
       if (severity != 0) {
-        if (ProjectedPoint.isInView(this.state.location.point, this.state.location.course, warning.location)) {
+        if (ProjectedPoint.isInView(this.state.position.point, this.state.position.direction, warning.location)) {
           warningManager.add(new WarningPair() {
             @Override
             public Warning getWarning() {
@@ -70,7 +70,7 @@ public final class WarningProximityListener implements ItemVisitor {
             @Override
             public boolean isAhead() {
               // Uses the listener's state at call time, not the state when the pair was created.
-              final double rotation = FPSphericalProjection.getRotationAngle(WarningProximityListener.this.state.location.point, warning.location);
+              final double rotation = FPSphericalProjection.getRotationAngle(WarningProximityListener.this.state.position.point, warning.location);
               return Math.cos(rotation) > 0;
             }
 
@@ -108,7 +108,7 @@ public final class WarningProximityListener implements ItemVisitor {
 
       /* Sector. */
       {
-        final short sectorStart = arc.sector.start;
+        final short sectorStart = arc.sector.angle;
         // A start strictly between 180 and 360 inverts the test: being outside the wedge between
         // the edges counts as inside.
         final boolean reflexAngle = 180 < sectorStart && sectorStart < 360;
@@ -120,7 +120,7 @@ public final class WarningProximityListener implements ItemVisitor {
 
         boolean regionBetween = false;
         // A mirrored sector is also tested with the point reflected through the centre.
-        for (int c = 0; c < (arc.sector.mirrored ? 2 : 1); c++) {
+        for (int c = 0; c < (arc.sector.mirror ? 2 : 1); c++) {
           final double remapFactor = 1 - 2 * c;
           final double remappedX = remapFactor * px;
           final double remappedY = remapFactor * py;

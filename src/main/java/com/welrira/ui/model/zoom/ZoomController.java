@@ -70,7 +70,7 @@ public class ZoomController extends ObservableModel implements ZoomLevels, Prefe
         if (settings.contains(RegistryKeys.MAP_ZOOM_LEVEL)) {
             value = ZOOM_LEVELS[
                     settings.getInt(RegistryKeys.MAP_ZOOM_LEVEL)];
-            settings.remove2(RegistryKeys.MAP_ZOOM_LEVEL);
+            settings.remove(RegistryKeys.MAP_ZOOM_LEVEL);
         } else {
             value = settings.getFloat(RegistryKeys.MAP_ZOOM_AUTO_VALUE);
         }
@@ -86,7 +86,7 @@ public class ZoomController extends ObservableModel implements ZoomLevels, Prefe
     }
 
     @Override
-    public final void onSettingChanged(PreferenceStore store, RegistryKey key) {
+    public final void onChanged(PreferenceStore store, RegistryKey key) {
         final DefaultRegistry settings = (DefaultRegistry) store;
         final RegistryKeys r = (RegistryKeys) key;
 

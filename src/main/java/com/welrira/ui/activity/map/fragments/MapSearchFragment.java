@@ -28,10 +28,10 @@ import com.welrira.legacy.R;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.LocationInfo;
 import com.welrira.net.protocol.objects.RevisionDigest;
-import com.welrira.services.core.AlertController;
 import com.welrira.services.core.CoreServiceContext;
 import com.welrira.services.core.logs.ClientEventLogger;
 import com.welrira.services.core.logs.LogCategory;
+import com.welrira.services.notifications.NaviNotificationCompat;
 import com.welrira.ui.activity.core.CoreActivity;
 import com.welrira.ui.activity.map.MapSearchContext;
 import com.welrira.ui.activity.map.MapSearchResults;
@@ -180,9 +180,8 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
 
     @Override
     public void onDestroy() {
-        AlertController context = service != null && service.isReady() ? service.alertController : null;
-        if (context != null) {
-            context.dismiss(2);
+        if (service != null && service.isReady()) {
+            NaviNotificationCompat.cancelNotification(service, 2);
         }
 
         // After this, host callbacks may run with a null host; only the root touch listener checks
@@ -384,7 +383,7 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
         // list it holds, and the unmodifiable view would throw.
         if (adapter == null || reset) {
             resultsList.setAdapter(null);
-            adapter = new MenuItemAdapter(context, new ArrayList<PointListItem>(items), context.iconLoader);
+            adapter = new MenuItemAdapter(context, new ArrayList<PointListItem>(items), context.drawableFactory);
             resultsList.setAdapter(adapter);
 
             // Posted so that it runs after the list has been laid out. It is skipped if the
@@ -712,6 +711,10 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
         }
 
         slidingPanel.setPhoto(photoUri);
+    }
+
+    public final boolean isPositionLocked() {
+        return listLayout != null && listLayout.getVisibility() == View.VISIBLE;
     }
 
     @Override

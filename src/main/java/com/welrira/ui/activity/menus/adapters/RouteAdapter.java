@@ -17,8 +17,10 @@ import com.welrira.legacy.R;
 import com.welrira.model.FavoritesService;
 import com.welrira.net.protocol.objects.PlaceDescriptor;
 import com.welrira.net.protocol.objects.PointDeclaration;
+import com.welrira.net.protocol.objects.RouteType;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.net.protocol.objects.FavoriteLocation;
+import com.welrira.services.core.CoreServiceContext;
 import com.welrira.services.core.RouteService;
 import com.welrira.services.map.MapManager;
 import com.welrira.services.map.RouteListAdapter;
@@ -65,7 +67,9 @@ public final class RouteAdapter extends RouteListAdapter implements RouteReprese
 		holder.flagView.setVisibility(route.isFlagged() ? View.VISIBLE : View.GONE);
 		int rId = R.drawable.route_car;
 		// Modes 2, 3 and 4 have their own icons. Any other value keeps the car icon.
-		switch (point.transportMode) {
+		// The icon follows the conveyance of the route's type; an unknown type counts as a car.
+		RouteType routeType = ((CoreServiceContext) context).session.settings.remoteData.store.getRoutes().findById(point.getRank());
+		switch (routeType != null ? routeType.conveyance : 1) {
 			case 2:
 				rId = R.drawable.route_pedestrian;
 				break;
@@ -79,15 +83,15 @@ public final class RouteAdapter extends RouteListAdapter implements RouteReprese
 		holder.typeIconView.setImageResource(rId);
 		CharSequence displayName = route.getName();
 		// An unfinished route shows the accented continue-navigation label instead of its name.
-		if (!route.isFinished()) {
+		if (!route.isWebTrip()) {
 			SpannableString afDesc = new SpannableString(resources.getString(R.string.last_route_continue_navigation));
 			displayName = afDesc;
 			afDesc.setSpan(new ForegroundColorSpan(resources.getColor(R.color.navi_accented)), 0, afDesc.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		}
 		boolean hasDisplayName = FormatUtils.isNotEmpty(displayName);
-		ArrayCollection waypoints = point.waypoints;
+		ArrayCollection waypoints = point.path;
 		int count = waypoints.elements.length;
-		Integer afDesc = point.reachedWaypoints;
+		Integer afDesc = point.index;
 		boolean hasStartWaypoint = false;
 		// This is set only when reachedWaypoints is exactly 0. The first waypoint is then left out
 		// of the title and listed under via instead.
@@ -137,7 +141,7 @@ public final class RouteAdapter extends RouteListAdapter implements RouteReprese
 			holder.viaView.setVisibility(View.GONE);
 		}
 
-		Date dt = route.getDate();
+		Date dt = route.getLastTouched();
 		// A route without a date is labelled with the current time, so it shows as today.
 		if (dt == null) {
 			dt = new Date();
@@ -195,15 +199,15 @@ public final class RouteAdapter extends RouteListAdapter implements RouteReprese
 		if (favoriteLocation != null) {
 			return "<" + favoriteLocation.getDisplayName() + ">";
 		}
-		MapObject mapObject = waypoint.getMapObject();
+		MapObject mapObject = waypoint.getBuilding();
 		// The map object name is used only for non-PlaceDescriptor waypoints without a code.
 		// Otherwise the waypoint's own name is used.
 		if (mapObject != null && !(waypoint.location instanceof PlaceDescriptor) && (waypoint.getCode() == null || !waypoint.hasCode())) {
 			StringBuilder sb = new StringBuilder();
-			sb.append(mapObject.getName());
+			sb.append(mapObject.formatDecimal());
 			// Only the first ", "-separated part of the description is added. For example, "Town,
 			// Region" gives "Name (Town)". A blank first part adds no parentheses.
-			String descParts[] = mapObject.getDescription()
+			String descParts[] = mapObject.getArea()
 				.split(", ");
 			String popArea = descParts[0];
 			if (FormatUtils.isNotBlank(popArea)) {

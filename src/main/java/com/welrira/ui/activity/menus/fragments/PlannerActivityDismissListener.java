@@ -4,7 +4,7 @@ import com.welrira.ui.controller.MenuBarItem;
 
 /**
  * A stateless singleton. The menu item id is ignored, and every action goes to
- * TripPlannerActivity.handleMenuAction.
+ * TripPlannerActivity.doNothing.
  */
 final class PlannerActivityDismissListener implements MenuBarItem.ActionExecutor {
    static final MenuBarItem.ActionExecutor INSTANCE = new PlannerActivityDismissListener();
@@ -14,6 +14,6 @@ final class PlannerActivityDismissListener implements MenuBarItem.ActionExecutor
 
    @Override
    public final void handleMenuAction(int id) {
-      TripPlannerActivity.handleMenuAction();
+      TripPlannerActivity.doNothing();
    }
 }

@@ -59,10 +59,10 @@ public final class RouteDescriptionBuilder {
       if(this.route == null) {
          // Options are those of the route type that the settings pick from routeData.
          options = this.settings.getRouteOptions(this.settings.getRouteType(this.routeData));
-         time = this.settings.time;
+         time = this.settings.dateTime;
       } else {
-         options = this.route.options;
-         time = this.route.time;
+         options = this.route.kind;
+         time = this.route.timestamp;
       }
 
       boolean arrival = false;
@@ -155,7 +155,7 @@ public final class RouteDescriptionBuilder {
    public static String describeRoute(Context context, PointDeclaration route, RouteTypes routeTypes) {
       RouteDescriptionBuilder builder = new RouteDescriptionBuilder(context, route, routeTypes);
       String content = builder.buildSummary();
-      RouteType rt = routeTypes.findRouteType(route.getRouteTypeId());
+      RouteType rt = routeTypes.findById(route.getRank());
       if(rt != null) {
          // The route type name becomes the first line. It is left out when the id is not found.
          content = rt.name + lineSeparator + content;
@@ -170,7 +170,7 @@ public final class RouteDescriptionBuilder {
    }
 
    public static String describeSettingsText(Context context, MultiRouteSettings settings, RouteTypes routeTypes) {
-      RouteType rt = routeTypes.findRouteType(settings.routeTypeId);
+      RouteType rt = routeTypes.findById(settings.routeTypeId);
       RouteDescriptionBuilder builder = new RouteDescriptionBuilder(context, routeTypes, settings);
       String content = builder.buildSummary();
       if(rt != null) {

@@ -17,6 +17,7 @@ import com.welrira.exceptions.JobException;
 import com.welrira.exceptions.RemoteServiceException;
 import com.welrira.jobs.IndexedRequestJob;
 import com.welrira.jobs.Job;
+import com.welrira.datamodel.Location2;
 import com.welrira.jobs.SessionRequestJob;
 import com.welrira.legacy.R;
 import com.welrira.model.FavoritesService;
@@ -28,11 +29,11 @@ import com.welrira.net.protocol.messages.ErrorResponse;
 import com.welrira.net.protocol.messages.ListRequest;
 import com.welrira.net.protocol.objects.DateRange;
 import com.welrira.net.protocol.objects.FavoriteLocation;
+import com.welrira.net.protocol.objects.ListEntry;
 import com.welrira.net.protocol.objects.LocationInfo;
 import com.welrira.net.protocol.objects.PlaceDescriptor;
 import com.welrira.net.protocol.objects.PointDeclaration;
 import com.welrira.net.protocol.objects.ServiceTime;
-import com.welrira.net.protocol.objects.TileUvMapper;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.net.protocol.objects.WaypointList;
 import com.welrira.services.context.ContextService;
@@ -115,7 +116,7 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 		UUID uuid = tmp != null ? UUID.fromString(tmp) : null;
 		if (planner == null) {
 			CoreServiceContext core = getContextService();
-			planner = new TripPlan(core, core.session.sessionState.mapData.source.getMapSet(), core.session.sessionState.favorites, uuid, declaration);
+			planner = new TripPlan(core.session.settings.userLocations, uuid, declaration);
 			// Saved state is applied only on first construction, so a rotation restores the user's
 			// edits over the plan built from the intent.
 			restorePlanning(planner);
@@ -142,9 +143,9 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 			}
 			if (state.getParcelable("route_info")!= null) {
 				StorageHolder storageHolder = state.getParcelable("route_info");
-				TileUvMapper l = null;
+				ListEntry l = null;
 				if (storageHolder != null) {
-					l = new TileUvMapper(storageHolder.getBundle());
+					l = new ListEntry(storageHolder.getBundle());
 				}
 				plan.routeInfo = l;
 			}
@@ -183,7 +184,7 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 				break;
 			case ROUTE_SETTINGS_ACTION:
 				if (resultCode == RESULT_OK) {
-					this.planner.setMultiRouteSettings(RouteSettingsPreferenceActivity.getResultSettings(data));
+					this.planner.setMultiRouteSettings(RouteSettingsPreferenceActivity.getMultiRouteSettings(data));
 					routeFragment.updateSettings(planner);
 					return;
 				}
@@ -221,7 +222,7 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 				if (resultCode == RESULT_OK) {
 					ServicesRightsActivity.ServicesRightsRequestContext details = data.getParcelableExtra("context");
 					if (details != null) {
-						int index = details.waypointIndex;
+						int index = details.id;
 						// An index of -1 means no waypoint was attached to the rights request.
 						if (index != -1) {
 							PlannerWaypoint waypoint = planner.getWaypoints().get(index);
@@ -311,7 +312,7 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 			outState.putParcelableArrayList("waypoints_key", new ArrayList<PlannerWaypoint>(waypoints));
 			MultiRouteSettings settings = plan.multiRouteSettings;
 			outState.putParcelable("multi_route_settings_key", settings);
-			TileUvMapper mapper = plan.routeInfo;
+			ListEntry mapper = plan.routeInfo;
 			DataChunkParcelable chunk = DataChunkParcelable.fromBuilder(mapper);
 			outState.putParcelable("route_info", chunk);
 		}
@@ -412,7 +413,7 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 							if (error != null && error.getErrno() == 5) {
 								CoreServiceContext core = getContextService();
 								if (core != null) {
-									core.recentLocations.cache.clear();
+									core.rights.granted.clear();
 								}
 							}
 						}
@@ -452,14 +453,14 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 					PointDeclaration declaration = entry.build();
 					RouteActions routeActions = getContextService().routes;
 					UUID oldUuid = planner.routeUuid;
-					routeActions.mapManager.preload(declaration);
+					routeActions.mapManager.setRouteRequest(declaration);
 					// The new UUID replaces the planner's, so a later store passes it as the old
 					// one.
 					UUID uuid = routeActions.storeRoute(oldUuid, declaration, true);
 					planner.setRoute(uuid, declaration);
 					// The filter is rebuilt to hold only the categories of POI waypoints in the
 					// new route.
-					CategoryFilterManager categoryFilter = getContextService().session.sessionState.categoryFilter;
+					CategoryFilterManager categoryFilter = getContextService().session.settings.categoryFilter;
 					categoryFilter.clear();
 
 					WaypointList waypoints = declaration.path;
@@ -489,19 +490,18 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 		PlannerHintsController editor = this.editor;
 		// Acts only while the panel is closed. Any active field leaves query mode and loses focus
 		// before the delayed editor runnable fires 600 ms later.
-		if (!editor.panel.isOpen()) {
-			editor.reset();
-			editor.panel.open();
-			if (editor.activeField != null) {
-				editor.activeField.setQueryMode(false);
-				editor.activeField.clearFocus();
-				editor.activeField = null;
+		if (!routeFragment.isEditorOpen()) {
+			routeFragment.openEditor();
+			if (editor.focusedField != null) {
+				editor.focusedField.setQueryMode(false);
+				editor.focusedField.clearFocus();
+				editor.focusedField = null;
 			}
-			editor.listView.postDelayed(new RouteEditorRunnable(editor), 600L);
+			editor.handler.postDelayed(new RouteEditorRunnable(editor), 600L);
 		}
 	}
 	public void onChangeRouteSettingsClicked(View view) {
-		RouteSettingsPreferenceActivity.start(this, "com.welrira.activity.action.TRIP_PLANER_SETTINGS", ROUTE_SETTINGS_ACTION, planner.multiRouteSettings, planner.routeOptions, true);
+		RouteSettingsPreferenceActivity.start(this, "com.welrira.activity.action.TRIP_PLANER_SETTINGS", ROUTE_SETTINGS_ACTION, planner.multiRouteSettings, getContextService().session.settings.remoteData.store.getRoutes(), true);
 	}
 	@Override
 	protected final void onModelUpdated() {
@@ -720,14 +720,14 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 		// The order of additions fixes the order of the menu items. Empty point lists get no
 		// entry.
 		ArrayList<DialogActions> dialogActions = new ArrayList<DialogActions>();
-		FavoritesService favorites = getContextService().session.sessionState.favorites;
-		if (! favorites.recent.isEmpty()) {
+		FavoritesService favorites = getContextService().session.settings.userLocations;
+		if (! favorites.store.isEmpty()) {
 			dialogActions.add(DialogActions.ACTION_RECENT_POINTS);
 		}
-		if (! favorites.getFavorites().isEmpty()) {
+		if (! favorites.getNamed().isEmpty()) {
 			dialogActions.add(DialogActions.ACTION_FAVORITE_POINTS);
 		}
-		if (! favorites.getReceived().isEmpty()) {
+		if (! favorites.getMarked().isEmpty()) {
 			dialogActions.add(DialogActions.ACTION_MONAPI);
 		}
 		dialogActions.add(DialogActions.ACTION_FROM_MAP);
@@ -807,7 +807,7 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 		fragment.contextService = service;
 		fragment.planner = plan;
 		fragment.view.setActionExecutor(executor);
-		fragment.editor = new PlannerHintsController(fragment.getActivity(), plan, service.session.sessionState.mapData, ((TripPlannerActivity) fragment.getActivity()).getMenuBar(), (poi, field, unlockPoiHint) -> RouteFragment.onPoiHint(service, poi, field, unlockPoiHint));
+		fragment.editor = new PlannerHintsController(fragment.getActivity(), plan, service.session.settings.remoteData, false, (poi, field, unlockPoiHint) -> RouteFragment.onPoiHint(service, poi, field, unlockPoiHint));
 		fragment.bindPlan(plan);
 		if (editRoute && plan.isEditable()) {
 			fragment.startEditing(plan);
@@ -827,7 +827,7 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 				if (core != null) {
 					// The recent-locations request is sent only after the indexed job succeeds. A
 					// failure is ignored.
-					core.recentLocations.request(2);
+					core.rights.markGranted(2);
 				}
 			}
 		};
@@ -845,7 +845,7 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 		ContextService contextService = getContextService();
 		if (contextService != null) {
 			// While paused, the server connection has no listener for this screen.
-			contextService.getServerConnection().setListener((ServerEventListener) null);
+			contextService.getMessageDispatcher().setCallback((ServerEventListener) null);
 		}
 		super.onPause();
 	}
@@ -887,7 +887,7 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 	}
 	@Override
 	public final void onCoordinatesEntered(CoordinatesDialog.Result coordinatesDialogResult, int index) {
-		planner.setWaypoint(index, coordinatesDialogResult.getLocation(),
+		planner.setWaypoint(index, new FavoriteLocation(new Waypoint(new Location2(coordinatesDialogResult.getLocation()))),
 			true, PlannerModelListener.WaypointChangeType.WAYPOINT_ADDED_FROM_COORDINATES_DIALOG);
 	}
 
@@ -947,8 +947,8 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 		if (editor != null) {
 			PlannerHintsController hints = this.editor;
 			boolean focusCleared;
-			if (hints.activeField != null) {
-				hints.activeField.clearFocus();
+			if (hints.focusedField != null) {
+				hints.focusedField.clearFocus();
 				focusCleared = true;
 			} else {
 				focusCleared = false;

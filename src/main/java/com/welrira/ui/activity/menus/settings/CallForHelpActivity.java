@@ -11,7 +11,7 @@ import com.welrira.datamodel.GridPoint;
 import com.welrira.legacy.R;
 import com.welrira.net.protocol.objects.LocationInfo;
 import com.welrira.services.context.ContextService;
-import com.welrira.services.gps.LocationProvider;
+import com.welrira.services.gps.LocationService;
 import com.welrira.ui.activity.core.CoreActivity;
 import com.welrira.utils.GeoUtils;
 
@@ -44,7 +44,7 @@ public class CallForHelpActivity extends CoreActivity {
             }
         }
 
-        final LocationProvider provider = service.locationProvider;
+        final LocationService provider = service.locationProvider;
 
         // refreshes the shown position every 3 seconds
         updateRunnable = new Runnable() {
@@ -52,7 +52,7 @@ public class CallForHelpActivity extends CoreActivity {
 
             @Override
             public void run() {
-                LocationInfo locationInfo = provider.getLocationInfo();
+                LocationInfo locationInfo = provider.getLastLocationInfo();
 
                 if (locationInfo != null) {
                     GridPoint location = locationInfo.location;

@@ -24,7 +24,7 @@ public class CtAgreementActivity extends CoreActivity implements RegulatoryHelpe
         MyCtCheckbox myCtCheckbox = ((MyCtCheckbox) findViewById(R.id.my_ct_checkbox));
         myCtCheckbox.setChecked(getPreferences().getBoolean(RegistryKeys.INDIVIDUAL_CT_AGREEMENT));
         // Registered as a listener so the checkbox follows later changes to the agreement setting.
-        getPreferences().registerListener(myCtCheckbox);
+        getPreferences().addListener(myCtCheckbox);
     }
     public static void startCtAgreement(Context context) {
         context.startActivity(new Intent(context, CtAgreementActivity.class));

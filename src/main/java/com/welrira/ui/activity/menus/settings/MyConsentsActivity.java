@@ -68,7 +68,7 @@ public class MyConsentsActivity extends CoreActivity implements RegulatoryHelper
         if(adapter != null){
             // Only the user consents are saved. The DefaultConsentKind header is rebuilt by
             // buildConsentItems.
-            outState.putParcelableArrayList("key.consents", filterConsents(adapter.items));
+            outState.putParcelableArrayList("key.consents", filterConsents(adapter.consents));
         }
     }
 
@@ -84,10 +84,10 @@ public class MyConsentsActivity extends CoreActivity implements RegulatoryHelper
     }
 
     @Override
-    public final <V, T extends Job<V>> JobCallback2<V, T> createJobCallback(T task) {
+    public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(T task) {
         return (JobCallback2) new JobCallbackActivity() {
             @Override
-            public final void onJobSuccess(Job task, Object result) {
+            public final void onResult(Job task, Object result) {
                 ArrayParamJob arrayParamJob = (ArrayParamJob) task;
                 ConsentsRequest netResponse = (ConsentsRequest) result;
                 // The reply to a send job, which has entries, does not rebuild the list. Only a
@@ -100,15 +100,15 @@ public class MyConsentsActivity extends CoreActivity implements RegulatoryHelper
             }
 
             @Override
-            public final void onJobFailed(Job task, JobException excetion) {
-                super.onJobFailed((ArrayParamJob) task, excetion);
+            public final void onError(Job task, JobException excetion) {
+                super.onError((ArrayParamJob) task, excetion);
                 MyConsentsActivity.this.progressButton.hideProgress();
             }
         };
     }
 
     @Override
-    public final <V, T extends Job<V>> void onJobProgress(String requesterName, boolean negative, T job) {
+    public final <V, T extends Job<V>> void onJobStarted(String requesterName, boolean negative, T job) {
         if (negative) {
             progressButton.showProgress();
         }
@@ -130,7 +130,7 @@ public class MyConsentsActivity extends CoreActivity implements RegulatoryHelper
     protected void onPause() {
         // on leaving, store changed consents locally and send them to the server
         if (isFinishing() && adapter != null) {
-            ArrayList<UserConsentParcelable> filtered = filterConsents(adapter.items);
+            ArrayList<UserConsentParcelable> filtered = filterConsents(adapter.consents);
             boolean updated = false;
             for (UserConsentParcelable item : filtered) {
                 // Nothing is stored or sent unless at least one consent's accepted value differs
@@ -177,7 +177,7 @@ public class MyConsentsActivity extends CoreActivity implements RegulatoryHelper
             return;
         }
         ArrayParamJob task = new ArrayParamJob(consents);
-        this.contextService.jobQueue.execute(task, this);
+        this.contextService.jobRunner.execute(task, this);
     }
 
     private List<UserConsentParcelable> transformNoticesToParcels(Notice[] noticers){

@@ -60,7 +60,7 @@ public class MyCtCheckbox extends CheckBox implements PreferenceStore.Listener {
     }
 
     @Override
-    public final void onSettingChanged(PreferenceStore preferenceStore, RegistryKey registryKey) {
+    public final void onChanged(PreferenceStore preferenceStore, RegistryKey registryKey) {
         if (RegistryKeys.INDIVIDUAL_CT_AGREEMENT.equals(registryKey)) {
             // Only a change to this key updates the box. Other settings are ignored.
             setChecked(preferenceStore.getBoolean(registryKey));

@@ -31,8 +31,8 @@ import com.welrira.net.protocol.objects.UserAccount;
 import com.welrira.net.protocol.request.UpdateProfileRequest;
 import com.welrira.services.context.ContextService;
 import com.welrira.socialized.SocialManagerFactory;
-import com.welrira.ui.activity.core.KeyboardHelper;
-import com.welrira.ui.activity.dialogs.InfoDialogFragment;
+import com.welrira.ui.activity.core.SoftKeyboardListener;
+import com.welrira.ui.activity.dialogs.SimpleInfoDialog;
 import com.welrira.ui.controller.PermissionsController;
 import com.welrira.ui.utils.TextViewValidator;
 import com.welrira.ui.utils.jobs.JobCallback2;
@@ -62,7 +62,7 @@ public class MyProfileActivity extends ProfileBaseActivity<UserAccount> implemen
         // The keys read here must match the ones written in onSaveInstanceState, or a restored
         // screen comes back empty or with the wrong password mode.
         if (savedInstanceState != null) {
-            profile = UserAccount.fromStorage((StorageHolder) savedInstanceState.getParcelable("data"));
+            model = UserAccount.fromStorage((StorageHolder) savedInstanceState.getParcelable("data"));
             originalData = UserAccount.fromStorage((StorageHolder) savedInstanceState.getParcelable("extra.original.data"));
             changePassword = savedInstanceState.getBoolean("extra.change.password");
         }
@@ -70,15 +70,15 @@ public class MyProfileActivity extends ProfileBaseActivity<UserAccount> implemen
         setContentView(R.layout.my_profile);
 
         this.nicknameEditor = (NicknameEditor) this.findViewById(R.id.nickname);
-        this.profileBody = this.findViewById(R.id.profileBody);
-        this.profileProgress = (ProgressButton) this.findViewById(R.id.profileProgress);
+        this.formView = this.findViewById(R.id.profileBody);
+        this.progressButton = (ProgressButton) this.findViewById(R.id.profileProgress);
 
         // With no profile yet, the screen stays in its editor state and the save button is hidden;
         // the loaded data is shown later by the load job's callback.
-        if (profile == null) {
-            showEditor();
+        if (model == null) {
+            showProgress();
         } else {
-            showProfile(profile);
+            updateView();
         }
         final ArrayAdapter<String> sexSpinnerAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, android.R.id.text1, getResources().getStringArray(R.array.genders));
         sexSpinnerAdapter.setDropDownViewResource(R.layout.navi_spinner_dropdown_item);
@@ -94,7 +94,7 @@ public class MyProfileActivity extends ProfileBaseActivity<UserAccount> implemen
     }
 
     @Override
-    public final <V, T extends Job<V>> JobCallback2 createCallback(T job) {
+    public final <V, T extends Job<V>> JobCallback2 getCallback(T job) {
         // The remind-password job reports through this callback. Any other job is treated as the
         // profile load, and its result is cast to ProfileRequest.
         if (job instanceof ObjectTextRequestJob) {
@@ -102,7 +102,7 @@ public class MyProfileActivity extends ProfileBaseActivity<UserAccount> implemen
                 @Override
                 public final void onResult(Job job, Object result) {
                     ((ProgressButton) MyProfileActivity.this.findViewById(R.id.save_button)).hideProgress();
-                    InfoDialogFragment.newInstance(getString(R.string.information), getString(R.string.remind_password_email_sent)).show(getSupportFragmentManager(), "dialog.remind.pass");
+                    SimpleInfoDialog.newInstance(getString(R.string.information), getString(R.string.remind_password_email_sent)).show(getSupportFragmentManager(), "dialog.remind.pass");
                 }
 
                 @Override
@@ -112,8 +112,8 @@ public class MyProfileActivity extends ProfileBaseActivity<UserAccount> implemen
                 }
 
                 @Override
-                public final void onCancelled(Job job) {
-                    super.onCancelled((ObjectTextRequestJob) job);
+                public final void onComplete(Job job) {
+                    super.onComplete((ObjectTextRequestJob) job);
                     ((ProgressButton) MyProfileActivity.this.findViewById(R.id.save_button)).hideProgress();
                 }
             };
@@ -122,11 +122,12 @@ public class MyProfileActivity extends ProfileBaseActivity<UserAccount> implemen
                 @Override
                 public final void onResult(Job job, Object result) {
                     final ProfileRequest response = (ProfileRequest) result;
-                    clearErrors();
+                    checkMainThread();
                     // Both fields take the same server profile, so right after a load
                     // hasUnsavedChanges() is false until the form is edited.
                     originalData = response.getProfile();
-                    showProfile(profile = response.getProfile());
+                    model = response.getProfile();
+                    updateView();
                 }
 
                 @Override
@@ -136,20 +137,20 @@ public class MyProfileActivity extends ProfileBaseActivity<UserAccount> implemen
                     if (exception instanceof RemoteServiceException) {
                         Toast.makeText(MyProfileActivity.this, exception.getUserMessage(getResources()), Toast.LENGTH_LONG).show();
                     }
-                    showLoadError();
+                    hideProgress();
                 }
 
                 @Override
-                public final void onCancelled(Job job) {
-                    showLoadError();
+                public final void onComplete(Job job) {
+                    hideProgress();
                 }
             };
         }
     }
 
     @Override
-    protected final void registerServiceListener(ContextService service) {
-        service.messageRouter.register(this, true);
+    protected final void onContextServiceBound(ContextService service) {
+        service.jobRunner.resumeRequest(this, true);
     }
 
     /**
@@ -167,14 +168,14 @@ public class MyProfileActivity extends ProfileBaseActivity<UserAccount> implemen
     }
 
     @Override
-    protected final void showEditor() {
-        super.showEditor();
+    protected final void showProgress() {
+        super.showProgress();
         findViewById(R.id.save_button).setVisibility(View.GONE);
     }
 
     @Override
-    protected final void showLoadError() {
-        super.showLoadError();
+    protected final void hideProgress() {
+        super.hideProgress();
         findViewById(R.id.save_button).setVisibility(View.GONE);
     }
 
@@ -182,10 +183,12 @@ public class MyProfileActivity extends ProfileBaseActivity<UserAccount> implemen
      * The body and save button are shown even when profile is null; only the field filling is
      * skipped.
      */
-    protected final void showProfile(UserAccount profile) {
-        this.profileProgress.setVisibility(View.GONE);
-        this.profileProgress.hideProgress();
-        this.profileBody.setVisibility(View.VISIBLE);
+    @Override
+    protected final void updateView() {
+        final UserAccount profile = model;
+        this.progressButton.setVisibility(View.GONE);
+        this.progressButton.hideProgress();
+        this.formView.setVisibility(View.VISIBLE);
         this.findViewById(R.id.save_button).setVisibility(View.VISIBLE);
         if (profile == null) {
             return;
@@ -210,7 +213,7 @@ public class MyProfileActivity extends ProfileBaseActivity<UserAccount> implemen
             nicknameEditor.nicknameField.setText("");
             nicknameEditor.setSelectedEmail(profile.email);
         }
-        this.setEmailField(profile.email);
+        this.setEmail(profile.email);
         final String password = profile.password;
         final String oldPassword = profile.oldPassword;
         final String email = profile.email;
@@ -268,7 +271,7 @@ public class MyProfileActivity extends ProfileBaseActivity<UserAccount> implemen
         final String phone = profile.phone;
         final TextView phoneView = (TextView) this.findViewById(R.id.profilePhone);
         phoneView.setText(phone);
-        this.showPersonalDataLink(profile.personalDataFormUri);
+        this.setupPersonalDataRequest(profile.personalDataFormUri);
     }
 
     private void bindPasswordFocusListeners() {
@@ -303,19 +306,19 @@ public class MyProfileActivity extends ProfileBaseActivity<UserAccount> implemen
     public void onBackPressed() {
         // Back with nothing loaded just closes the screen. Otherwise the form is read first, so
         // edits that have not been saved are detected.
-        clearErrors();
-        if (profile == null) {
+        checkMainThread();
+        if (model == null) {
             finish();
             return;
         }
-        collectForm();
+        validateInput();
         if (hasUnsavedChanges()) {
             final String dialogMsg = getString(R.string.data_changed);
             hideKeyboard();
             // If the activity is not resumed, the back press is dropped: no dialog appears and the
             // activity stays open.
             if (getResumed()==false)return;
-            new NaviAlertDialogBuilder(this).setMessage(dialogMsg).setNegativeButton(R.string.no, new CloseProfileDialogListener(this)).setPositiveButton(R.string.yes, new SaveChangesDialogListener(this)).show();
+            new NaviAlertDialogBuilder(this).setMessage(dialogMsg).setNegativeButton(R.string.no, new CloseProfileDialogListener(this)).setPositiveButton(R.string.yes, new ValidateAndSaveClickListener(this)).show();
         } else {
             finish();
         }
@@ -326,7 +329,7 @@ public class MyProfileActivity extends ProfileBaseActivity<UserAccount> implemen
      * to save.
      */
     private boolean hasUnsavedChanges() {
-        return profile != null && originalData != null && !originalData.equals(profile);
+        return model != null && originalData != null && !originalData.equals(model);
     }
 
     final void save() {
@@ -350,18 +353,17 @@ public class MyProfileActivity extends ProfileBaseActivity<UserAccount> implemen
         }
     }
 
-    @Override
-    protected final void submitProfile() {
+    private void submitProfile() {
         // The request sends whatever collectForm last stored in "profile". Callers must collect
         // the form before this runs.
-        final ProfileBaseActivity.SaveCallback saveCallback = new ProfileBaseActivity.SaveCallback<>();
-        final Job connectionJob = new ConnectionInfoJob(new UpdateProfileRequest(profile), saveCallback);
+        final SaveCallback saveCallback = new SaveCallback();
+        final Job connectionJob = new ConnectionInfoJob(new UpdateProfileRequest(model), saveCallback);
         getJobExecutor().execute(saveCallback, connectionJob);
         ((ProgressButton) findViewById(R.id.save_button)).showProgress();
     }
 
     @Override
-    protected final void hideSaveProgress() {
+    protected final void onSaveDone() {
         ((ProgressButton) findViewById(R.id.save_button)).hideProgress();
     }
 
@@ -370,9 +372,9 @@ public class MyProfileActivity extends ProfileBaseActivity<UserAccount> implemen
      * here, so they are copied from the previous profile object before it is replaced.
      */
     @Override
-    protected final void collectForm() {
-        clearErrors();
-        if (profile == null) {
+    protected final void validateInput() {
+        checkMainThread();
+        if (model == null) {
             return;
         }
         final String nickname = ((NicknameEditor) findViewById(R.id.nickname)).getNickname();
@@ -392,27 +394,27 @@ public class MyProfileActivity extends ProfileBaseActivity<UserAccount> implemen
         final String phoneValue = ((TextView) findViewById(R.id.profilePhone)).getText().toString();
         final String phone = FormatUtils.isNotBlank(phoneValue) ? phoneValue : null;
 
-        final boolean personal = profile.personalConsent;
-        final boolean marketing = profile.marketingConsent;
-        this.profile = new UserAccount(nick, oldPassword, password, email, sex, city, phone, personal, marketing, profile.emptyPassword, profile.personalDataFormUri);
+        final boolean personal = model.personalConsent;
+        final boolean marketing = model.marketingConsent;
+        this.model = new UserAccount(nick, oldPassword, password, email, sex, city, phone, personal, marketing, model.emptyPassword, model.personalDataFormUri);
     }
 
     @Override
-    protected final void loadProfile() {
-        clearErrors();
+    protected final void loadModel() {
+        checkMainThread();
         // showEditor runs right after the job is queued, so the editor state is shown while the
         // load is in progress.
         this.getJobExecutor().execute(new ConnectionInfoJob(), this);
-        showEditor();
+        showProgress();
     }
 
     private void confirmNickname() {
-        final String dialogMsg = this.getResources().getString(R.string.confirm_nick, this.profile.nickname);
-        new NaviAlertDialogBuilder(this).setMessage(dialogMsg).setPositiveButton(R.string.yes, new ConfirmNicknameDialogListener(this)).setNegativeButton(R.string.no, new RejectNicknameDialogListener(this)).show();
+        final String dialogMsg = this.getResources().getString(R.string.confirm_nick, this.model.nickname);
+        new NaviAlertDialogBuilder(this).setMessage(dialogMsg).setPositiveButton(R.string.yes, new SaveProfileClickListener(this)).setNegativeButton(R.string.no, new ShowNicknameErrorClickListener(this)).show();
     }
 
     final void showNicknameError() {
-        showMessage(getString(R.string.fill_nick));
+        showErrorDialog(getString(R.string.fill_nick));
     }
 
     public static void start(Activity context) {
@@ -423,19 +425,19 @@ public class MyProfileActivity extends ProfileBaseActivity<UserAccount> implemen
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // The form is collected first so that typed but unsaved values survive recreation.
-        collectForm();
-        outState.putParcelable("data", DataChunkParcelable.wrap(profile));
-        outState.putParcelable("extra.original.data", DataChunkParcelable.wrap(originalData));
+        validateInput();
+        outState.putParcelable("data", DataChunkParcelable.fromBuilder(model));
+        outState.putParcelable("extra.original.data", DataChunkParcelable.fromBuilder(originalData));
         outState.putBoolean("extra.change.password", changePassword);
         super.onSaveInstanceState(outState);
     }
 
     @Override
-    public final <V, T extends Job<V>> void onJobCompleted(String requester, boolean cancelled, T job) {
+    public final <V, T extends Job<V>> void onJobStarted(String requester, boolean cancelled, T job) {
         if (job instanceof ObjectTextRequestJob) {
             // never mind, the callback has done the job in onResult() or onError().
         } else {
-            showEditor();
+            showProgress();
         }
     }
 
@@ -443,7 +445,7 @@ public class MyProfileActivity extends ProfileBaseActivity<UserAccount> implemen
         // Does nothing until the service is bound. profile must already be loaded, because its
         // email is read here.
         if (getContextService() != null) {
-            final ObjectTextRequestJob job = new ObjectTextRequestJob(getContextService().getUserSession(), this.profile.email);
+            final ObjectTextRequestJob job = new ObjectTextRequestJob(getContextService().getClientConfig(), this.model.email);
             this.getJobExecutor().execute(job, this);
             ((ProgressButton) findViewById(R.id.save_button)).showProgress();
         }
@@ -509,7 +511,7 @@ public class MyProfileActivity extends ProfileBaseActivity<UserAccount> implemen
         if (!validatePassword()) {
             return; // we do not allow to save if we have invalid password
         }
-        collectForm();
+        validateInput();
         // Nothing changed and the nickname is already locked: close without sending a request.
         if (!hasUnsavedChanges() && !nicknameEditor.nicknameField.isEnabled()) {
             finish();
@@ -528,7 +530,7 @@ public class MyProfileActivity extends ProfileBaseActivity<UserAccount> implemen
         // && binds tighter than ||, so the password is invalid when any of three checks fails: a
         // too-short create password on a password-less, non-device-account profile, or a too-short
         // old or new password in change mode. Empty fields pass.
-        final boolean invalid = !isAccountEmail(profile.email) && profile.emptyPassword != null && profile.emptyPassword
+        final boolean invalid = !isAccountEmail(model.email) && model.emptyPassword != null && model.emptyPassword
                 && !TextViewValidator.isEmptyOrLong((TextView) this.findViewById(R.id.profilePassword))
                 || changePassword && !TextViewValidator.isEmptyOrLong((TextView) this.findViewById(R.id.profileOldPassword))
                 || changePassword && !TextViewValidator.isEmptyOrLong((TextView) this.findViewById(R.id.profileNewPassword));
@@ -544,7 +546,7 @@ public class MyProfileActivity extends ProfileBaseActivity<UserAccount> implemen
             ((DrawableTextInputLayout) this.findViewById(R.id.profileNewPasswordField)).setErrorMessage(errorMessage);
         }
         if (invalid) {
-            showMessage(getString(R.string.set_password));
+            showErrorDialog(getString(R.string.set_password));
             return false;
         }
         return true;
@@ -557,7 +559,7 @@ public class MyProfileActivity extends ProfileBaseActivity<UserAccount> implemen
         if (view != null) {
             view.clearFocus();
             if (view instanceof EditText) {
-                new KeyboardHelper(this).hideFor((EditText) view);
+                new SoftKeyboardListener(this).hideKeyboard((EditText) view);
             }
         }
     }

@@ -91,20 +91,20 @@ public class MyProfileWithIdActivity extends ProfileBaseActivity<String> impleme
             userId = savedInstanceState.getString("extra.id");
             email = savedInstanceState.getString("extra.email");
             emailVerified = savedInstanceState.getBoolean("extra.email_verified");
-            data = savedInstanceState.getString("data");
+            model = savedInstanceState.getString("data");
         }
 
         this.setContentView(R.layout.my_profile_with_id);
 
-        bodyView = findViewById(R.id.profileBody);
+        formView = findViewById(R.id.profileBody);
         progressButton = (ProgressButton) findViewById(R.id.profileProgress);
 
         // With a restored form address the profile is shown at once; otherwise the spinner stays
         // until the EmptyRequestJob result arrives in createJobCallback.
-        if (data == null) {
-            this.showLoading();
+        if (model == null) {
+            this.showProgress();
         } else {
-            showProfile(data);
+            updateView();
         }
     }
 
@@ -132,20 +132,22 @@ public class MyProfileWithIdActivity extends ProfileBaseActivity<String> impleme
         }
     }
 
-    protected final void showProfile(final String profile) {
+    @Override
+    protected final void updateView() {
+        final String profile = model;
         progressButton.setVisibility(View.GONE);
         progressButton.hideProgress();
-        bodyView.setVisibility(View.VISIBLE);
+        formView.setVisibility(View.VISIBLE);
 
         TextView userField = ((TextView) findViewById(R.id.user_id));
         userField.setText(this.userId);
 
-        showEmail(email);
+        setEmail(email);
 
         // A verified address locks both the text field and the account picker.
         setEmailLocked(this.emailVerified);
 
-        bindData(profile);
+        setupPersonalDataRequest(profile);
     }
 
     private void setEmailLocked(boolean fixed) {
@@ -157,14 +159,14 @@ public class MyProfileWithIdActivity extends ProfileBaseActivity<String> impleme
     public void onBackPressed() {
         // super is not called. The screen closes through submitEmail, either by finishing directly
         // or through the credentials job callback.
-        syncState();
-        readEmailFromField();
+        checkMainThread();
+        validateInput();
         this.submitEmail();
     }
 
     @Override
-    protected final void readEmailFromField() {
-        syncState();
+    protected final void validateInput() {
+        checkMainThread();
 
         // The field is read only while no verification change is pending.
         if (!this.emailChanged) {
@@ -173,8 +175,8 @@ public class MyProfileWithIdActivity extends ProfileBaseActivity<String> impleme
     }
 
     @Override
-    protected final void loadStoredData() {
-        this.showLoading();
+    protected final void loadModel() {
+        this.showProgress();
 
         CoreServiceContext serviceContext = getContextService();
         // Without a bound service context this returns with the spinner still showing.
@@ -195,8 +197,7 @@ public class MyProfileWithIdActivity extends ProfileBaseActivity<String> impleme
         getJobExecutor().execute(new EmptyRequestJob(), this);
     }
 
-    @Override
-    protected final void submitEmail() {
+    private void submitEmail() {
         final DefaultRegistry preferences = this.getPreferences();
 
         // A change is scheduled only for a non-blank, valid address that differs from the stored
@@ -218,9 +219,9 @@ public class MyProfileWithIdActivity extends ProfileBaseActivity<String> impleme
         if (FormatUtils.isNotBlank(this.email)) {
             final CredentialsJob job = new CredentialsJob(this.email, preferences.getBoolean(RegistryKeys.MARKETING_ACK));
 
-            getJobExecutor().executeWithCallback(new ProfileJobCallback<MmMessageRequest, CredentialsJob>() {
+            getJobExecutor().execute(new SaveCallback() {
                 @Override
-                public final void onSuccess(final Job finishedJob, final Object result) {
+                public final void onResult(final Job finishedJob, final Object result) {
                     CredentialsJob job = (CredentialsJob) finishedJob;
                     MmMessageRequest response = (MmMessageRequest) result;
 
@@ -229,7 +230,7 @@ public class MyProfileWithIdActivity extends ProfileBaseActivity<String> impleme
                     if ((response != null) && FormatUtils.isNotBlank(response.getMsg())) {
                         showMessage(response.getMsg());
                     } else {
-                        super.onSuccess(job, response);
+                        super.onResult(job, response);
                     }
                 }
             }, job, R.string.please_wait, this);
@@ -250,13 +251,13 @@ public class MyProfileWithIdActivity extends ProfileBaseActivity<String> impleme
             return;
         } else
             if (FormatUtils.isValidEmail(email)) {
-                this.getJobExecutor().executeWithCallback(new JobCallbackActivity() {
+                this.getJobExecutor().execute(new JobCallbackActivity() {
                     @Override
-                    public final void onFailure(Job job, JobException error) {
+                    public final void onError(Job job, JobException error) {
                         ObjectNameRequestJob request = (ObjectNameRequestJob) job;
 
                         if (error instanceof RemoteServiceException) {
-                            ErrorResponse response = ((RemoteServiceException) error).errorResponse;
+                            ErrorResponse response = ((RemoteServiceException) error).protocolError;
 
                             // 63: the e-mail address has to be verified first
                             if (response.getErrno() == 63) {
@@ -268,11 +269,11 @@ public class MyProfileWithIdActivity extends ProfileBaseActivity<String> impleme
                             }
                         }
 
-                        super.onFailure(request, error);
+                        super.onError(request, error);
                     }
 
                     @Override
-                    public final void onSuccess(Job job, Object result) {
+                    public final void onResult(Job job, Object result) {
                         MyProfileWithIdActivity.this.showMessage(MyProfileWithIdActivity.this.getString(R.string.password_recovery_succeed));
                     }
                 }, new ObjectNameRequestJob(email, this.userCredentials), R.string.remind_password_sending, this);
@@ -292,11 +293,11 @@ public class MyProfileWithIdActivity extends ProfileBaseActivity<String> impleme
     @Override
     protected void onSaveInstanceState(final Bundle outState) {
         // The field is read first so that typed but unsubmitted text is saved.
-        readEmailFromField();
+        validateInput();
         outState.putString("extra.id", this.userId);
         outState.putBoolean("extra.email_verified", this.emailVerified);
         outState.putString("extra.email", this.email);
-        outState.putString("data", this.data);
+        outState.putString("data", this.model);
 
         super.onSaveInstanceState(outState);
     }
@@ -314,44 +315,44 @@ public class MyProfileWithIdActivity extends ProfileBaseActivity<String> impleme
     }
 
     @Override
-    public final <V, T extends Job<V>> JobCallback2<V, T> createJobCallback(final T job) {
+    public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(final T job) {
         return (JobCallback2<V, T>) new JobCallback2() {
             @Override
-            public final void onSuccess(final Job job, final Object result) {
+            public final void onResult(final Job job, final Object result) {
                 PersonalDataFormRequest request = (PersonalDataFormRequest) result;
 
-                syncState();
+                checkMainThread();
                 // The form address is kept in data so it survives recreation.
-                data = request.getFormUri();
-                showProfile(data);
+                model = request.getFormUri();
+                updateView();
             }
 
             @Override
-            public final void onCancelled(final Job job) {
-                showLoadError();
+            public final void onComplete(final Job job) {
+                hideProgress();
             }
 
             @Override
-            public final void onFailure(final Job job, final JobException error) {
+            public final void onError(final Job job, final JobException error) {
                 // Only remote errors get a toast, but the load error view is shown for every
                 // failure.
                 if (error instanceof RemoteServiceException) {
-                    Toast.makeText(MyProfileWithIdActivity.this, error.getDisplayMessage(MyProfileWithIdActivity.this.getResources()), Toast.LENGTH_LONG).show();
+                    Toast.makeText(MyProfileWithIdActivity.this, error.getUserMessage(MyProfileWithIdActivity.this.getResources()), Toast.LENGTH_LONG).show();
                 }
 
-                showLoadError();
+                hideProgress();
             }
         };
     }
 
     @Override
-    public final <V, T extends Job<V>> void onJobCanceled(final String message, final boolean error, final T job) {
-        this.showLoading();
+    public final <V, T extends Job<V>> void onJobStarted(final String message, final boolean error, final T job) {
+        this.showProgress();
     }
 
     @Override
-    protected final void registerListener(final ContextService service) {
-        service.activityRegistry.register(this, true);
+    protected final void onContextServiceBound(final ContextService service) {
+        service.jobRunner.resumeRequest(this, true);
     }
 
     @Override

@@ -68,14 +68,14 @@ public abstract class ProfileBaseActivity <T> extends CoreActivity implements Re
 
 	protected void hideProgress()
 	{
-		progressButton.stopProgress();
+		progressButton.hideProgress();
 		formView.setVisibility(View.GONE);
 	}
 
 	protected void showProgress()
 	{
 		progressButton.setVisibility(View.VISIBLE);
-		progressButton.startProgress();
+		progressButton.showProgress();
 		formView.setVisibility(View.GONE);
 	}
 
@@ -124,25 +124,25 @@ public abstract class ProfileBaseActivity <T> extends CoreActivity implements Re
 	protected class SaveCallback<K, V extends Job<K>> implements CancelListener, JobCallback2<K, V>
 	{
 		@Override
-		public final void onJobFinished(V job)
+		public final void onComplete(V job)
 		{
 			onSaveDone();
 		}
 
 		@Override
-		public void onSuccess(V job, K result)
+		public void onResult(V job, K result)
 		{
 			Toast.makeText(ProfileBaseActivity.this, R.string.save_successful, Toast.LENGTH_SHORT).show();
 			finish();
 		}
 
 		@Override
-		public final void onFailure(V job, JobException exception)
+		public final void onError(V job, JobException exception)
 		{
 			// Remote service errors show the protocol message; any other error shows a generic
 			// save-failed text.
 			String msg = exception instanceof RemoteServiceException ?
-						exception.protocolError(ProfileBaseActivity.this) :
+						exception.getUserMessage(ProfileBaseActivity.this) :
 						getString(R.string.error_saving_registration_data);
 
 			showErrorDialog(msg);

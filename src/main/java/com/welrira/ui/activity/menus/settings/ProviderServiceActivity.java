@@ -31,7 +31,7 @@ public class ProviderServiceActivity extends PaymentSupportedActivity {
         this.setContentView(R.layout.tab_listview);
 
         // The extra key must match the one written in start().
-        this.providers = OrderPrompt.fromChunk(DataChunkParcelable.fromIntent(this.getIntent(), "param.provider_list"));
+        this.providers = OrderPrompt.fromStorage(DataChunkParcelable.fromIntent(this.getIntent(), "param.provider_list"));
 
         final FragmentManager manager = this.getSupportFragmentManager();
 
@@ -57,7 +57,7 @@ public class ProviderServiceActivity extends PaymentSupportedActivity {
     }
 
     public static void start(final Context context, final OrderPrompt packages) {
-        context.startActivity(new Intent(context, ProviderServiceActivity.class).putExtra("param.provider_list", DataChunkParcelable.of(packages)));
+        context.startActivity(new Intent(context, ProviderServiceActivity.class).putExtra("param.provider_list", DataChunkParcelable.fromBuilder(packages)));
     }
 
     @Override

@@ -29,7 +29,7 @@ final class RegistryDisableClickListener implements DialogInterface.OnClickListe
 	{
 		if (clearOnConfirm)
 		{
-			activity.getContextService().registry.disableOverride();
+			activity.getContextService().brightnessController.enableAutoBrightness();
 		}
 
 		Intent data = new Intent();

@@ -27,7 +27,7 @@ final class RegistryEnableClickListener implements DialogInterface.OnClickListen
 	public final void onClick(DialogInterface dialogInterface, int dialogViewId)
 	{
 		if (clearOnConfirm)
-			activity.getContextService().registry.enableOverride();
+			activity.getContextService().brightnessController.enableManualBrightness();
 
 		Intent intent = new Intent();
 		intent.putExtra("registry.key", key.getEntryName(activity));
@@ -38,6 +38,6 @@ final class RegistryEnableClickListener implements DialogInterface.OnClickListen
 
 		// Does not finish here. The permission result comes back through
 		// onActivityResultPostService.
-		activity.getPermissionsController().requestPermission(key);
+		activity.getPermissionsController().requestWriteSettings(key);
 	}
 }

@@ -10,9 +10,9 @@ import com.welrira.exceptions.JobException;
 import com.welrira.jobs.NamedRequestJob2;
 import com.welrira.legacy.R;
 import com.welrira.net.protocol.messages.PopupRequest;
-import com.welrira.net.protocol.objects.AcknowledgeInfo;
 import com.welrira.net.protocol.objects.AgreementsData;
-import com.welrira.net.protocol.objects.ServiceCodeResult;
+import com.welrira.net.protocol.objects.PopupData;
+import com.welrira.net.protocol.objects.ServiceCodeData;
 import com.welrira.services.tracker.Action;
 import com.welrira.services.tracker.Category;
 import com.welrira.ui.activity.core.CoreActivity;
@@ -46,7 +46,7 @@ public final class ServiceCodeActions implements ServiceCodeDialog.ActionListene
         this.showResult(response.getPopup(), response.getMessage(), response.getAction(), response.getInfoUrl(), response.getVariant(), response.getAgreements());
     }
 
-    public final void showResult(final AcknowledgeInfo info, final String message, final Integer action, final String siteUrl, final String variant, final AgreementsData agreements) {
+    public final void showResult(final PopupData info, final String message, final Integer action, final String siteUrl, final String variant, final AgreementsData agreements) {
         // Priority is agreements, then the acknowledge dialog, then the plain response dialog. In
         // the first two cases, accepting resubmits the service code returned with them.
         if (agreements != null) {
@@ -82,7 +82,7 @@ public final class ServiceCodeActions implements ServiceCodeDialog.ActionListene
     }
 
     public final void showError(final JobException error, final boolean closeOnAccepted) {
-        new NaviAlertDialogBuilder(this.activity).setTitle(R.string.information).setView(DialogViews.createLinkifiedView(this.activity, error.getDisplayMessage(this.activity.getResources()), null)).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+        new NaviAlertDialogBuilder(this.activity).setTitle(R.string.information).setView(DialogViews.createLinkifiedView(this.activity, error.getUserMessage(this.activity.getResources()), null)).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
                 // With closeOnAccepted, OK also finishes the activity. The dialog cannot be
@@ -154,10 +154,10 @@ public final class ServiceCodeActions implements ServiceCodeDialog.ActionListene
         private final String variant;
         private final String message;
         private final Integer action;
-        private final AcknowledgeInfo info;
+        private final PopupData info;
         private final AgreementsData agreements;
 
-        public ServiceCodeEntryData(ServiceCodeResult result) {
+        public ServiceCodeEntryData(ServiceCodeData result) {
             this.message = result.message;
             this.info = result.info;
             this.variant = result.variant;
@@ -175,8 +175,8 @@ public final class ServiceCodeActions implements ServiceCodeDialog.ActionListene
             this.message = in.readString();
             // A null action is written as 0, so after a round trip it comes back as 0, not null.
             this.action = Integer.valueOf(in.readInt());
-            this.info = AcknowledgeInfo.fromChunk(DataChunkParcelable.fromParcel(in));
-            this.agreements = AgreementsData.fromChunk(DataChunkParcelable.fromParcel(in));
+            this.info = PopupData.fromStorage(DataChunkParcelable.fromParcel(in));
+            this.agreements = AgreementsData.fromStorage(DataChunkParcelable.fromParcel(in));
         }
 
         public void writeToParcel(Parcel dest, int flags) {
@@ -184,8 +184,8 @@ public final class ServiceCodeActions implements ServiceCodeDialog.ActionListene
             dest.writeString(this.variant);
             dest.writeString(this.message);
             dest.writeInt(this.action != null ? this.action.intValue() : 0);
-            dest.writeParcelable(DataChunkParcelable.of(this.info), 0);
-            dest.writeParcelable(DataChunkParcelable.of(this.agreements), 0);
+            dest.writeParcelable(DataChunkParcelable.fromBuilder(this.info), 0);
+            dest.writeParcelable(DataChunkParcelable.fromBuilder(this.agreements), 0);
         }
 
         public int describeContents() {
@@ -195,7 +195,7 @@ public final class ServiceCodeActions implements ServiceCodeDialog.ActionListene
         /*
          * The entry's parts, in the order that showResult takes them.
          */
-        public static AcknowledgeInfo getDetails(ServiceCodeEntryData data) {
+        public static PopupData getDetails(ServiceCodeEntryData data) {
             return data.info;
         }
 

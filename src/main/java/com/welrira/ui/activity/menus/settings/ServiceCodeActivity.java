@@ -87,7 +87,7 @@ public class ServiceCodeActivity extends CoreActivity implements TextWatcher, Vi
         super.onServiceBound(run, service);
 
         // The activity registers with false here, while MyProfileWithIdActivity passes true.
-        service.activityRegistry.register(this, false);
+        service.jobRunner.resumeRequest(this, false);
     }
 
     @Override
@@ -107,21 +107,21 @@ public class ServiceCodeActivity extends CoreActivity implements TextWatcher, Vi
     }
 
     @Override
-    public final <V, T extends Job<V>> JobCallback2<V, T> createJobCallback(final T job) {
+    public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(final T job) {
         // Only NamedRequestJob2 results are handled; any other job gets no callback.
         if (job instanceof NamedRequestJob2) {
             return (JobCallback2<V, T>) new JobCallbackAdapter() {
                 @Override
-                public final void onSuccess(final Job job, final Object result) {
+                public final void onResult(final Job job, final Object result) {
                     PopupRequest response = (PopupRequest) result;
                     actions.handleResponse(response);
 
                     // Registry data is refreshed after the response has been handed to actions.
-                    serviceRegistry.refresh();
+                    serviceRegistry.invalidate();
                 }
 
                 @Override
-                public final void onFailure(final Job job, final JobException error) {
+                public final void onError(final Job job, final JobException error) {
                     // Errors keep the screen open, so the code can be corrected.
                     actions.showError(error, false);
                 }
@@ -136,7 +136,7 @@ public class ServiceCodeActivity extends CoreActivity implements TextWatcher, Vi
     }
 
     @Override
-    public final <V, T extends Job<V>> void onJobCanceled(final String message, final boolean error, final T job) {
+    public final <V, T extends Job<V>> void onJobStarted(final String message, final boolean error, final T job) {
         /* do nothing */
     }
 

@@ -29,7 +29,6 @@ import com.welrira.services.tracker.EventTracker;
 import com.welrira.services.tracker.Label;
 import com.welrira.settings.CustomFeatureRegistryKeys;
 import com.welrira.ui.activity.core.ListScreenActivity;
-import com.welrira.ui.activity.core.ScreenSetup;
 import com.welrira.ui.activity.registration.AccountEnterEmailActivity;
 import com.welrira.ui.utils.jobs.JobCallback2;
 import com.welrira.ui.utils.jobs.JobListener;
@@ -58,7 +57,7 @@ public class SettingsAccountActivity extends ListScreenActivity implements JobLi
 		super.onCreate(savedInstanceState);
 
 		findViewById(R.id.grinch).setVisibility(View.VISIBLE);
-		new ScreenSetup(this).apply();
+		refreshBackground();
 
 		// Session jobs run on this activity's job executor rather than a separate service.
 		accountSessionHelper = new FacebookSessionTracker(this) {
@@ -138,15 +137,15 @@ public class SettingsAccountActivity extends ListScreenActivity implements JobLi
 	protected void onServiceBound(boolean started, ContextService service) {
 		super.onServiceBound(started, service);
 		accountSessionHelper.refreshSession();
-		service.variantChecker.check(this, false);
+		service.jobRunner.execute(new DefaultRequestJob(), this);
 	}
 
 	@Override
 	public final List<ListItem> createListItems(ContextService service) {
 		menuItems = new ArrayList<ListItem>();
 
-		final boolean logged = service.session.isLoggedIn();
-		final boolean hasEmails = !service.storage.monapi.messages.getAll().isEmpty();
+		final boolean logged = service.remoteAuth.isLoggedIn();
+		final boolean hasEmails = !service.session.settings.userLocations.getMarked().isEmpty();
 
 		// Only the first standard registration mode is used. The email-info flag and the default
 		// list apply only when neither mode is standard.
@@ -177,8 +176,8 @@ public class SettingsAccountActivity extends ListScreenActivity implements JobLi
 				addVoiceNotesItem();
 
 				// The feature must be both registered and enabled to show this entry.
-				if (service.customFeatures.registry.contains(CustomFeatureRegistryKeys.THROW_EXCEPTION)
-						&& service.customFeatures.registry.isEnabled(CustomFeatureRegistryKeys.THROW_EXCEPTION)) {
+				if (service.coreTracker.settings.contains(CustomFeatureRegistryKeys.THROW_EXCEPTION)
+						&& service.coreTracker.settings.getBoolean(CustomFeatureRegistryKeys.THROW_EXCEPTION)) {
 					menuItems.add(new ListItem(R.string.cf_throw_exception, new AccountTaskClickListener(this)));
 				}
 			}
@@ -261,7 +260,7 @@ public class SettingsAccountActivity extends ListScreenActivity implements JobLi
 
 			@Override
 			public final void onClick(View v) {
-				trackMyAccountEvent(variant.tracker.label);
+				trackMyAccountEvent(Label.valueOf(variant.tracker.name()));
 
 				if (getResumed()) {
 					new NaviAlertDialogBuilder(SettingsAccountActivity.this)

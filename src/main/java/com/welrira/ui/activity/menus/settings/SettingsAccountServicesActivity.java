@@ -402,7 +402,7 @@ public class SettingsAccountServicesActivity extends PaymentSupportedActivity im
 								if (getContextService() != null) {
 									final AudioController audio = getContextService().audio;
 									final String sound = voice.id;
-									audio.soundQueue.remove(sound);
+									audio.soundQueue.findCachedSound(sound);
 								}
 							}
 						});
@@ -489,7 +489,7 @@ public class SettingsAccountServicesActivity extends PaymentSupportedActivity im
 		findViewById(R.id.progress).setVisibility(View.VISIBLE);
 
 		// A pending job from the context handler takes precedence over the page's default request.
-		Job<?> job = getContextService().contextHandler.pendingJob();
+		Job<?> job = getContextService().billingManager.getJob();
 
 		if (job != null) {
 			getJobExecutor().execute(job, this);
@@ -662,7 +662,7 @@ public class SettingsAccountServicesActivity extends PaymentSupportedActivity im
 		}
 
 		// Any other job gets a wrapped callback whose task runs the default request again.
-		return getContextService().contextHandler.wrapCallback(new UiAsyncTask<V, T>() {
+		return getContextService().billingManager.wrapCallback(new UiAsyncTask<V, T>() {
 			@Override
 			public final void onFinished() {
 				requestDefaultJob();

@@ -83,7 +83,7 @@ public class SettingsDialogLauncherActivity
 			if (getResumed())
 			{
 				final MultiSelectResetDialog multiSelectResetDialog = MultiSelectResetDialog
-						.newInstance(!getContextService().core.userData.routes.getAdHocRoutes().isEmpty());
+						.newInstance(!getContextService().session.settings.userLocations.getMarked().isEmpty());
 				multiSelectResetDialog.show(getSupportFragmentManager(), "dialog");
 			}
 
@@ -178,7 +178,7 @@ public class SettingsDialogLauncherActivity
 	{
 		// Results that belong to a permission request are consumed by the controller. All others
 		// go to the base class.
-		if (!getPermissionsController().handleActivityResult(requestCode))
+		if (!getPermissionsController().onBrightnessModeRequest(requestCode))
 			super.onActivityResultPostService(requestCode, resultCode, data);
 	}
 

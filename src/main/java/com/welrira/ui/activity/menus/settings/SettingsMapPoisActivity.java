@@ -79,7 +79,7 @@ public class SettingsMapPoisActivity extends CoreActivity implements CategorySel
 		{
 			// The adapter is built only once the service is initialized, since it reads the filter
 			// store.
-			poiSettings = service.core.userData.poiSettings;
+			poiSettings = service.session.settings.categoryFilter;
 
 			refreshAdapter();
 
@@ -116,7 +116,7 @@ public class SettingsMapPoisActivity extends CoreActivity implements CategorySel
 	private void refreshAdapter()
 	{
 		adapter = new CategoryExpandableAdapter(this, poiSettings.getStore(),
-				poiSettings.getFilter(), getContextService().displaySettings);
+				poiSettings.getFilter(), getContextService().drawableFactory);
 		listView.setAdapter(adapter);
 	}
 

@@ -44,7 +44,7 @@ public class VoiceNotesActivity extends CoreActivity
 
 		notesController = new VoiceNoteStorage(this);
 		// The file list is read once at creation and is not refreshed on resume.
-		adapter = new VoiceNotesAdapter(this, notesController.listVoiceNotes(), (byte) 0);
+		adapter = new VoiceNotesAdapter(this, notesController.listVoiceNotes());
 
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new ListView.OnItemClickListener()

@@ -55,7 +55,7 @@ public class NicknameStatsActivity extends StatsActivity implements NicknameEdit
                     // editor text. A blank result keeps the earlier nickname.
                     String temNick = null;
                     if(account != null) {
-                        if(Flavor.GOOGLE.active) {
+                        if(Flavor.GOOGLE.isGetne) {
                             NicknameStatsActivity.this.nicknameEditor.setSelectedEmail(account.email);
                         }
 
@@ -91,9 +91,9 @@ public class NicknameStatsActivity extends StatsActivity implements NicknameEdit
                         // views unchanged. Other remote errors show a long toast and only the
                         // refresh button.
                         if(errorEnvelope != null && errorEnvelope.getErrno() == 45) {
-                            NicknameStatsActivity.this.buildHelpItems(error.getErrorMessage(NicknameStatsActivity.this.getResources()));
+                            NicknameStatsActivity.this.buildHelpItems(error.getUserMessage(NicknameStatsActivity.this.getResources()));
                         } else {
-                            Toast.makeText(NicknameStatsActivity.this, error.getErrorMessage(NicknameStatsActivity.this.getResources()), 1).show();
+                            Toast.makeText(NicknameStatsActivity.this, error.getUserMessage(NicknameStatsActivity.this.getResources()), 1).show();
                             NicknameStatsActivity.this.findViewById(R.id.progress).setVisibility(8);
                             NicknameStatsActivity.this.findViewById(R.id.content).setVisibility(8);
                             NicknameStatsActivity.this.findViewById(R.id.nicknameLayout).setVisibility(8);

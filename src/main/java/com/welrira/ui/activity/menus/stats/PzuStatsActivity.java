@@ -89,7 +89,7 @@ public class PzuStatsActivity extends CoreActivity implements MessageDialog.List
         this.progressButton = (ProgressButton) this.findViewById(R.id.progress);
         // The progress background changes only when the app variant maps to a promo variant.
         if(promoVariant != null) {
-            this.progressButton.setBackground(promoVariant.otherSettings.progressBackground);
+            this.progressButton.setBackgroundResource(promoVariant.otherSettings.buttonBackground);
         }
 
         this.pager = (ViewPager) this.findViewById(R.id.stats_pager);
@@ -135,10 +135,10 @@ public class PzuStatsActivity extends CoreActivity implements MessageDialog.List
         super.onServiceBound(wasBound, service);
 
         // Registered before loadStats runs, so the job started there already has a listener.
-        service.jobRegistry.addListener(this.jobListener, true);
+        service.jobRunner.resumeRequest(this.jobListener, true);
 
         // Must be set before loadStats, which reads the digest of the cached card image from it.
-        this.statsService = service.coreServices.managers.pzuDriveImageManager;
+        this.statsService = service.session.settings.pzuDriveImage;
 
         this.loadStats(this.getJobExecutor());
     }
@@ -236,7 +236,7 @@ public class PzuStatsActivity extends CoreActivity implements MessageDialog.List
             v.setBackground(ContextCompat.getDrawable(this, R.drawable.pzu_stats_tab_selector));
             TextView textView = (TextView) v.findViewById(R.id.tab_text_view);
             textView.setText(tab.titleResId);
-            textView.setTextColor(ContextCompat.getColor(this, promoVariant.otherSettings.tabTextColor));
+            textView.setTextColor(ContextCompat.getColor(this, promoVariant.otherSettings.selectorColor));
 
             // The index is read before the add, so it equals the tab's position in tabViews and in
             // the pager.
@@ -284,7 +284,7 @@ public class PzuStatsActivity extends CoreActivity implements MessageDialog.List
     }
 
     @Override
-    public void onDialogClosed() {
+    public void onDismiss() {
 
     }
 

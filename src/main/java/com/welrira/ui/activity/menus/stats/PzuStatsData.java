@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.welrira.legacy.R;
-import com.welrira.net.protocol.objects.ColorMappingData;
+import com.welrira.net.protocol.objects.ColorMapping;
 import com.welrira.net.protocol.objects.DriveCardData;
 import com.welrira.net.protocol.objects.UbiHelpData;
 import com.welrira.net.protocol.objects.UbiStatsData;
@@ -31,7 +31,7 @@ public class PzuStatsData implements Parcelable {
                         UbiStatsData ubiStatsData,
                         UbiHelpData ubiHelpData,
                         DriveCardData driveCardData,
-                        ColorMappingData[] colorMappings) {
+                        ColorMapping[] colorMappings) {
         this.variant = variant;
         this.routesPage = UBIRecentTripsStatsPageParcelable.fromProtocol(recentTripsData);
         this.cardPage = PzuDriveCardPageParcelable.fromResponse(driveCardData);
@@ -44,10 +44,10 @@ public class PzuStatsData implements Parcelable {
     /**
      * Converts each color mapping in array order. An empty array gives an empty list.
      */
-    private static ArrayList<ColorMappingParcelable> buildColorMappings(ColorMappingData[] colorMappings) {
+    private static ArrayList<ColorMappingParcelable> buildColorMappings(ColorMapping[] colorMappings) {
         ArrayList<ColorMappingParcelable> result = new ArrayList<>();
 
-        for(ColorMappingData mapping : colorMappings) {
+        for(ColorMapping mapping : colorMappings) {
             result.add(ColorMappingParcelable.fromProtocol(mapping));
         }
 

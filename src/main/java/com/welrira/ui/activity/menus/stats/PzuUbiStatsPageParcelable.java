@@ -3,7 +3,7 @@ package com.welrira.ui.activity.menus.stats;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.welrira.net.protocol.objects.GraphsData;
+import com.welrira.net.protocol.objects.StatsGraphs;
 import com.welrira.net.protocol.objects.UbiStatsData;
 
 /**
@@ -18,7 +18,7 @@ public class PzuUbiStatsPageParcelable implements Parcelable {
      * Parameters are (first, second) while the fields are declared second first. fromResponse
      * passes them as first, second.
      */
-    private PzuUbiStatsPageParcelable(GraphsData graphs, Long firstValue, Long secondValue) {
+    private PzuUbiStatsPageParcelable(StatsGraphs graphs, Long firstValue, Long secondValue) {
         this.graphs = StatsGraphsParcelable.fromProtocol(graphs);
         this.firstValue = firstValue;
         this.secondValue = secondValue;

@@ -335,8 +335,8 @@ public class StatsActivity extends ServiceActivity implements ViewPager.OnPageCh
                     if (jobRunner != null) {
                         StatsPagerAdapter adapter = pagerAdapter;
                         String token = facebookToken;
-                        if (adapter.facebookRankings != null && FormatUtils.isNotBlank(token)) {
-                            adapter.queueMissingRankings(jobRunner, token, adapter.facebookRankings);
+                        if (adapter.friendRankings != null && FormatUtils.isNotBlank(token)) {
+                            adapter.queueMissingRankings(jobRunner, token, adapter.friendRankings);
                         }
                         RankingFragment fragment = adapter.host.getFriendsList();
                         if (fragment != null) {
@@ -454,11 +454,11 @@ public class StatsActivity extends ServiceActivity implements ViewPager.OnPageCh
                     JobRunner jobRunner = getJobExecutor();
                     StatsPagerAdapter adapter = pagerAdapter;
                     String pageNickname = adapter.host.getRankingKey();
-                    IdentifierList identifiers = adapter.statsPages.source.identifiers;
+                    IdentifierList identifiers = adapter.statsPages.spec.identifiers;
                     // Only pages not yet loaded get a CountedRequestJob. The index i is passed so
                     // the result can be matched to its page.
                     for (int i = 0, e = identifiers.size(); i < e; ++i) {
-                        if (!adapter.statsPages.isLoaded(i)) {
+                        if (!adapter.statsPages.hasPage(i)) {
                             Identifier ident = (Identifier) identifiers.elements[i];
                             // countryId is null only when the single page is the placeholder. Any
                             // real identifier, even when alone, sends its numericId.
@@ -504,7 +504,7 @@ public class StatsActivity extends ServiceActivity implements ViewPager.OnPageCh
         }
     }
 
-    final class RankingPageFactory implements PageList.PageFactory {
+    final class RankingPageFactory implements PageCollection.PageFactory {
 
         private final String rankingKey;
 
@@ -517,16 +517,16 @@ public class StatsActivity extends ServiceActivity implements ViewPager.OnPageCh
             final RankingPage page = (RankingPage) p;
 
             final List<com.welrira.ui.utils.items.ListItem> items = new ArrayList<com.welrira.ui.utils.items.ListItem>();
-            final long rank = page.ownRank;
+            final long rank = page.userRank;
             long c = 0;
-            RankingItem highlight = new RankingItem(rank, page.title, page.points, true,
+            RankingItem highlight = new RankingItem(rank, page.userNickname, page.userPoints, true,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         String pts = getResources().getString(R.string.pts);
                         new NaviAlertDialogBuilder(StatsActivity.this)
-                                .setTitle(page.title)
-                                .setMessage(page.points + " " + pts)
+                                .setTitle(page.userNickname)
+                                .setMessage(page.userPoints + " " + pts)
                                 .setCancelable(true)
                                 .create()
                                 .show();
@@ -534,7 +534,7 @@ public class StatsActivity extends ServiceActivity implements ViewPager.OnPageCh
                 });
             // The user's own entry takes the place of the list entry at their rank,
             // or is appended when it directly follows the listed entries.
-            for (final RankingEntry entry : page.entries) {
+            for (final RankingEntry entry : page.page) {
                 // Entries are numbered from 1. The user's own highlighted entry replaces the entry
                 // at their rank, so with 10 entries and rank 4 the list keeps 10 rows and row 4 is
                 // highlighted.
@@ -565,7 +565,7 @@ public class StatsActivity extends ServiceActivity implements ViewPager.OnPageCh
                 highlight = null;
             }
 
-            int inset = page.highlightRank;
+            int inset = page.position;
             // A highlightRank of -1 means the position is derived here: 0 when the highlight is
             // kept outside the list, otherwise the zero-based row of the own entry (rank 4 gives
             // 3).
@@ -577,7 +577,7 @@ public class StatsActivity extends ServiceActivity implements ViewPager.OnPageCh
 
                     @NonNull
                     @Override public View getView(int position, View convertView, ViewGroup parent) {
-                        int total = page.totalCount;
+                        int total = page.pageSize;
                         int c = getCount();
                         // Loads more only when the last row is drawn and the list holds nearly all
                         // of totalCount. Each request asks for 100 more, capped at 1000: 250 asks
@@ -591,7 +591,7 @@ public class StatsActivity extends ServiceActivity implements ViewPager.OnPageCh
                                 if (jobRunner != null && !pendingRankingRequest) {
                                     pendingRankingRequest = true;
                                     pagerAdapter.queueRankingJob(jobRunner, pageIndex,
-                                            page.rankingId, Math.min(total + 100, 1000), position,
+                                            page.offset, Math.min(total + 100, 1000), position,
                                             rankingKey);
                                 }
                             }
@@ -604,7 +604,7 @@ public class StatsActivity extends ServiceActivity implements ViewPager.OnPageCh
         }
     }
 
-    final class StatsPageFactory implements PageList.PageFactory {
+    final class StatsPageFactory implements PageCollection.PageFactory {
         @Override
         public PageContent createPage(int pageIndex, Parcelable p) {
             StatsPage page = (StatsPage) p;

@@ -3,7 +3,7 @@ package com.welrira.ui.activity.menus.stats;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.welrira.net.protocol.objects.UBIRecentTripsStatsPage;
+import com.welrira.net.protocol.objects.RecentTripsData;
 
 /**
  * Recent trips plus an optional note.
@@ -58,7 +58,7 @@ public class UBIRecentTripsStatsPageParcelable implements Parcelable {
      * A null page gives null. Trips are converted with UBITripStatsParcel.fromProtocolArray, and
      * the note is kept as is.
      */
-    public static UBIRecentTripsStatsPageParcelable fromProtocol(UBIRecentTripsStatsPage object) {
+    public static UBIRecentTripsStatsPageParcelable fromProtocol(RecentTripsData object) {
     	if(object == null) {
             return null;
     	}

@@ -59,7 +59,7 @@ public final class PointEditDialog extends BaseDialog {
 				CoreServiceContext coreServiceContext = ((CoreActivity) activity).getContextService();
 				// Without a context service nothing is stored and no listener is told.
 				if (coreServiceContext != null) {
-					FavoriteLocation updated = coreServiceContext.model.storage.favorites.addWithName(favorite, newPointName);
+					FavoriteLocation updated = coreServiceContext.session.settings.userLocations.addWithName(favorite, newPointName);
 					Object listener = null;
 					// The activity wins over the parent fragment. If neither implements the
 					// listener, the change is stored without notice.
@@ -88,7 +88,7 @@ public final class PointEditDialog extends BaseDialog {
 					CoreServiceContext coreServiceContext = ((CoreActivity) activity).getContextService();
 					if (coreServiceContext != null) {
 						// A null name removes the point, as in the rename path's storage call.
-						FavoriteLocation updated = coreServiceContext.model.storage.favorites.addWithName(favorite, null);
+						FavoriteLocation updated = coreServiceContext.session.settings.userLocations.addWithName(favorite, null);
 						Object listener = null;
 						if (activity instanceof PointEditListener) {
 							listener = activity;
@@ -142,7 +142,7 @@ public final class PointEditDialog extends BaseDialog {
 	public static PointEditDialog newInstance(FavoriteLocation location, boolean allowDeleting) {
 		PointEditDialog editPointDialog = new PointEditDialog();
 		Bundle bundle = new Bundle();
-		bundle.putParcelable("param.favorite", DataChunkParcelable.wrap(location));
+		bundle.putParcelable("param.favorite", DataChunkParcelable.fromBuilder(location));
 		bundle.putBoolean("param.allow_deleting", allowDeleting);
 		editPointDialog.setArguments(bundle);
 		return editPointDialog;

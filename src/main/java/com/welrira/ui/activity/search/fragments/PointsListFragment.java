@@ -24,6 +24,7 @@ import com.welrira.net.protocol.messages.ListRequest;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.LocationInfo;
 import com.welrira.services.core.CoreServiceContext;
+import com.welrira.ui.activity.map.MapViewActivity;
 import com.welrira.ui.activity.menus.PointsListContextMenuDialog;
 import com.welrira.ui.activity.menus.adapters.MenuItemAdapter;
 import com.welrira.ui.activity.misc.ArLaunchActivity;
@@ -112,6 +113,17 @@ public final class PointsListFragment extends ListFragment implements AdapterVie
 		}
 	};
 
+	/**
+	 * The plus icon of the favorites title: a map search whose chosen place is added to the
+	 * favorites.
+	 */
+	public final View.OnClickListener addFavoriteClick = new View.OnClickListener() {
+		@Override
+		public void onClick(View view) {
+			startActivity(MapViewActivity.favoritesSearchIntent(getActivity()));
+		}
+	};
+
 	private final Bundle scrollState = new Bundle();
 	private final Set<GridPoint> requestedTravelInfo = new HashSet<GridPoint>();
 
@@ -162,7 +174,7 @@ public final class PointsListFragment extends ListFragment implements AdapterVie
 	 */
 	public boolean reload() {
         List<FavoriteLocation> points = null;
-		FavoritesService favoritesService = contextService.model.storage.favorites;
+		FavoritesService favoritesService = contextService.session.settings.userLocations;
 		switch (listType) {
 		case FAVORITE:
 			if(matcher != null){
@@ -182,7 +194,7 @@ public final class PointsListFragment extends ListFragment implements AdapterVie
             if (matcher != null){
                 points = favoritesService.search(matcher);
             }else{
-                points = favoritesService.store.getAll();
+                points = favoritesService.store.getLocations();
             }
 			break;
 		default:
@@ -201,7 +213,7 @@ public final class PointsListFragment extends ListFragment implements AdapterVie
         boolean listChanged = listSize != listSize2;
         listSize = listSize2;
 
-		setListAdapter(new MenuItemAdapter(contextService, pointItems, contextService.iconCache));
+		setListAdapter(new MenuItemAdapter(contextService, pointItems, contextService.drawableFactory));
 		// With AR disabled the button stays GONE from onCreateView.
 		if (AppConfig.augmentedRealityEnabled) {
 			if (pointItems.isEmpty()) {
@@ -213,7 +225,7 @@ public final class PointsListFragment extends ListFragment implements AdapterVie
 				arButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						LocationInfo locationInfo = contextService.locationService.getLastLocation();
+						LocationInfo locationInfo = contextService.locationProvider.getLastLocationInfo();
 						FragmentActivity activity = getActivity();
 						if (AugmentedRealityActivity.checkLocationAccuracy(activity, locationInfo)) {
 							ArLaunchActivity.start(activity, pointItems);
@@ -253,7 +265,7 @@ public final class PointsListFragment extends ListFragment implements AdapterVie
 		PointListItem pointItem = (PointListItem) adapterView.getAdapter().getItem(position);
 		// Header rows are not selected in the service, but the listener still receives them.
 		if (contextService != null && !pointItem.header) {
-			contextService.selectPoint(pointItem.point);
+			contextService.addRecentLocation(pointItem.point);
 		}
 		// -1 when no waypoint index was given.
 		listener.onPointSelected(pointItem, getArguments().getInt("extra.waypoint_index", -1));
@@ -291,7 +303,7 @@ public final class PointsListFragment extends ListFragment implements AdapterVie
 			if (listType != ListType.RECENT) {
 				final FavoriteLocation pointToDelete = pointItem.point;
 				// Storing the point with a null name removes it
-				FavoriteLocation deletedPoint = contextService.model.storage.favorites.addWithName(pointToDelete, null);
+				FavoriteLocation deletedPoint = contextService.session.settings.userLocations.addWithName(pointToDelete, null);
 				// Reloads and, for the favorite list, starts synchronization.
 				onPointUpdated(deletedPoint);
 			}
@@ -299,7 +311,7 @@ public final class PointsListFragment extends ListFragment implements AdapterVie
 		case CREATE_SHORTCUTS:
 			final FavoriteLocation shortcutLocation = pointItem.point;
 			// The point is stored as a favorite before the shortcut is created for it.
-			contextService.model.storage.favorites.add(shortcutLocation);
+			contextService.session.settings.userLocations.add(shortcutLocation);
 			CreateShortcutActivity.start(getActivity(), shortcutLocation);
 			break;
 		case CHECK_TRAVEL_TIME:
@@ -353,7 +365,7 @@ public final class PointsListFragment extends ListFragment implements AdapterVie
 	public void synchronizeFavorites() {
 		if (listType == ListType.FAVORITE) {
 			jobScheduled = true;
-			contextService.jobRunner.execute(new RemoteCallJob(contextService.model), this, getString(R.string.synchronizing_data));
+			contextService.jobRunner.execute(new RemoteCallJob(contextService.session), this, getString(R.string.synchronizing_data));
 		}
 	}
 
@@ -361,7 +373,7 @@ public final class PointsListFragment extends ListFragment implements AdapterVie
 	public <V, T extends Job<V>> JobCallback2 getCallback(T job) {
 		// Only synchronization jobs get a callback; any other job gets null.
 		if (job instanceof RemoteCallJob) {
-			return new UiAsyncTask<Void, RemoteCallJob>() {
+			return new UiAsyncTask() {
 				@Override
 				public void onFinished() {
 					progressLayout.setVisibility(View.GONE);

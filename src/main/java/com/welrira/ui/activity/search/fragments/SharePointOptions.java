@@ -40,7 +40,7 @@ public enum SharePointOptions {
                 // SHARE requires a CoreActivity. The share text is fetched by SharePointJob, then
                 // offered through a plain-text chooser with subject and body.
                 CoreActivity coreActivity = (CoreActivity) activity;
-                coreActivity.getContextService().jobRunner.executeWithCallback(new ContextJobCallback(activity) {
+                coreActivity.getContextService().jobRunner.execute(new ContextJobCallback(activity) {
                     @Override
                     public void onResult(Job job, Object o) {
                         final ShareInfo shareInfo = (ShareInfo) o;

@@ -77,7 +77,7 @@ public final class ConsentAdapter extends android.support.v7.widget.RecyclerView
             // Unchecking never turns sending off. The write only happens when sending is currently
             // off.
             if (z && !registry.getBoolean(RegistryKeys.POSITION_SENDING)) {
-                registry.putBoolean2(RegistryKeys.POSITION_SENDING, true);
+                registry.putBoolean(RegistryKeys.POSITION_SENDING, true);
             }
         }
     }

@@ -18,7 +18,7 @@ import com.welrira.legacy.R;
 import com.welrira.ui.activity.dialogs.BaseDialog;
 import com.welrira.ui.activity.menus.SettingsDialogHelper;
 import com.welrira.ui.activity.menus.settings.DialogCallback;
-import com.welrira.view.AlertDialogBuilders;
+import com.welrira.view.NaviAlertDialogBuilder;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -53,7 +53,7 @@ public final class DateTimePickerDialog extends BaseDialog {
    @Override
    public Dialog onCreateDialog(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      AlertDialogBuilders.AlertBuilder builder = new AlertDialogBuilders.AlertBuilder(this.getActivity());
+      NaviAlertDialogBuilder builder = new NaviAlertDialogBuilder(this.getActivity());
       LayoutInflater inflater = this.getActivity().getLayoutInflater();
       View view = inflater.inflate(R.layout.date_time_picker, null);
       builder.setView(view);

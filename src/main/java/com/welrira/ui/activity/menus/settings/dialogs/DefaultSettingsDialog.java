@@ -7,6 +7,7 @@ import android.support.v4.app.DialogFragment;
 
 import com.welrira.legacy.R;
 import com.welrira.services.core.SettingsResetter;
+import com.welrira.ui.activity.core.CoreActivity;
 import com.welrira.ui.activity.dialogs.BaseDialog;
 import com.welrira.view.NaviAlertDialogBuilder;
 
@@ -37,7 +38,7 @@ public final class DefaultSettingsDialog extends BaseDialog {
          public void onClick(DialogInterface dialog, int which) {
             // -1 has every bit set, so all flag bits are passed, including those the multi-select
             // reset offers one by one.
-            SettingsResetter.reset(DefaultSettingsDialog.this.getActivity(), -1);
+            SettingsResetter.reset(DefaultSettingsDialog.this.getActivity(), ((CoreActivity) DefaultSettingsDialog.this.getActivity()).getContextService().session.settings, -1);
             DefaultSettingsDialog.this.dismissAndFinish();
          }
       }).setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {

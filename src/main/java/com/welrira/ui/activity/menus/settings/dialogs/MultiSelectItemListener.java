@@ -10,7 +10,7 @@ final class MultiSelectItemListener implements MultiChoiceDialogs.ItemCheckedLis
     private final MultiSelectResetDialog owner;
 
     @Override
-    public final void onItemChecked(int position, boolean isChecked) {
+    public final void onToggle(int position, boolean isChecked) {
         this.owner.items[position].checked = isChecked;
     }
 

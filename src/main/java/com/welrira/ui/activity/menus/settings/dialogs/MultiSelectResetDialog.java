@@ -50,7 +50,6 @@ public final class MultiSelectResetDialog extends BaseDialog {
    @NonNull
    public Dialog onCreateDialog(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      new MultiChoiceDialogs();
       // This order sets each option's position for both the saved flags and
       // MultiSelectItemListener. Each flag is a distinct single bit.
       List<ResetOption> options = new ArrayList<>(Arrays.asList(new MultiSelectResetDialog.ResetOption[]{
@@ -74,7 +73,7 @@ public final class MultiSelectResetDialog extends BaseDialog {
          }
       }
 
-      return MultiChoiceDialogs.create(this.getActivity(), this.items, new MultiSelectItemListener(this), new MultiChoiceDialogs.ConfirmListener() {
+      return MultiChoiceDialogs.createMultiChoiceDialog(this.getActivity(), this.items, new MultiSelectItemListener(this), new MultiChoiceDialogs.ConfirmListener() {
          @Override
          public void onConfirm() {
             StringBuilder message = new StringBuilder(MultiSelectResetDialog.this.getString(R.string.reset_agreement));
@@ -115,7 +114,7 @@ public final class MultiSelectResetDialog extends BaseDialog {
          }
       }, new MultiChoiceDialogs.CancelListener() {
          @Override
-         public void onCancel() {
+         public void onCancel2() {
             MultiSelectResetDialog.this.dismiss();
             MultiSelectResetDialog.this.getActivity().finish();
          }
@@ -129,7 +128,7 @@ public final class MultiSelectResetDialog extends BaseDialog {
       this.getActivity().finish();
    }
 
-   public static DialogFragment newInstance(boolean hasReceived) {
+   public static MultiSelectResetDialog newInstance(boolean hasReceived) {
       MultiSelectResetDialog dialog = new MultiSelectResetDialog();
       Bundle bundle = new Bundle();
       bundle.putBoolean("has_received", hasReceived);

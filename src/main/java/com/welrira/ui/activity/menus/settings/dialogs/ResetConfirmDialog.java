@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.welrira.legacy.R;
 import com.welrira.services.core.SettingsResetter;
+import com.welrira.ui.activity.core.CoreActivity;
 import com.welrira.ui.activity.dialogs.BaseDialog;
 import com.welrira.view.NaviAlertDialogBuilder;
 
@@ -39,7 +40,7 @@ public final class ResetConfirmDialog extends BaseDialog {
          @Override
          public void onClick(DialogInterface dialog, int which) {
             // Reset runs before finish, while getActivity() still returns the activity.
-            SettingsResetter.reset(ResetConfirmDialog.this.getActivity(), resetFlags);
+            SettingsResetter.reset(ResetConfirmDialog.this.getActivity(), ((CoreActivity) ResetConfirmDialog.this.getActivity()).getContextService().session.settings, resetFlags);
             ResetConfirmDialog.this.dismiss();
             ResetConfirmDialog.this.getActivity().finish();
          }

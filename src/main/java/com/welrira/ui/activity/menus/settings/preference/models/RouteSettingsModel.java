@@ -342,7 +342,7 @@ public final class RouteSettingsModel implements OnPreferenceChangeListener, OnS
         String key = settingKey.getEntryName(this.context);
         CheckBoxPreference preference = (CheckBoxPreference)this.preparePreference(this.preferenceScreenHost.findPreference2(key));
         preference.setChecked(checked);
-        CheckBoxHelper.markChanged(preference, false);
+        CheckBoxHelper.applyState(preference, false);
     }
 
     /**
@@ -360,7 +360,7 @@ public final class RouteSettingsModel implements OnPreferenceChangeListener, OnS
      */
     @Override
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
-        CheckBoxHelper.markChanged(preference, true);
+        CheckBoxHelper.applyState(preference, true);
         String key = preference.getKey();
         switch(RegistryKeys.fromEntryName(this.context, key)) {
             case SETTINGS_LIVE_TRIPS_MODE:
@@ -441,17 +441,17 @@ public final class RouteSettingsModel implements OnPreferenceChangeListener, OnS
     private void updateAutoRerouteToggles() {
         // The helper is cleared first so that it holds no preferences from a screen that was
         // rebuilt.
-        this.uiHelper.clear();
-        this.uiHelper.addPreference(this.preferenceScreenHost.findPreference2(com.welrira.settings.RegistryKeys.AUTOREROUTING_ENABLED.getEntryName(this.activity)), false);
-        this.uiHelper.addPreference(this.preferenceScreenHost.findPreference2(com.welrira.settings.RegistryKeys.EUROPEAN_AUTOREROUTING_ENABLED.getEntryName(this.activity)), false);
-        this.uiHelper.addPreference(this.preferenceScreenHost.findPreference2(com.welrira.settings.RegistryKeys.ROUTE_DOWNLOAD_SURROUNDINGS.getEntryName(this.activity)), false);
-        this.uiHelper.addPreference(this.preferenceScreenHost.findPreference2(com.welrira.settings.RegistryKeys.ROUTE_SETTING_DIALOG_ALLOW.getEntryName(this.activity)), false);
-        this.uiHelper.update();
+        this.uiHelper.clearStates();
+        this.uiHelper.storeState(this.preferenceScreenHost.findPreference2(com.welrira.settings.RegistryKeys.AUTOREROUTING_ENABLED.getEntryName(this.activity)), false);
+        this.uiHelper.storeState(this.preferenceScreenHost.findPreference2(com.welrira.settings.RegistryKeys.EUROPEAN_AUTOREROUTING_ENABLED.getEntryName(this.activity)), false);
+        this.uiHelper.storeState(this.preferenceScreenHost.findPreference2(com.welrira.settings.RegistryKeys.ROUTE_DOWNLOAD_SURROUNDINGS.getEntryName(this.activity)), false);
+        this.uiHelper.storeState(this.preferenceScreenHost.findPreference2(com.welrira.settings.RegistryKeys.ROUTE_SETTING_DIALOG_ALLOW.getEntryName(this.activity)), false);
+        this.uiHelper.refreshPreferences();
     }
 
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
-        this.uiHelper.update();
+        this.uiHelper.refreshPreferences();
     }
 
     /**

@@ -1,0 +1,9 @@
+package com.welrira.ui.utils;
+
+/**
+ * A row of the agreements list.
+ */
+public interface AgreementsListItem {
+
+	AgreementsViewType getViewType();
+}
