@@ -107,6 +107,14 @@ import com.welrira.ui.model.WorkIndicatorModel;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.utils.connectivity.ConnectivityStatus;
 
+import com.welrira.core.lifecycle.cleanup.SessionCleaner;
+import com.welrira.ui.activity.map.MapViewActivity;
+import com.welrira.ui.activity.map.MapViewActivityInjector;
+import com.welrira.ui.activity.menus.MainMenuActivity;
+import com.welrira.ui.activity.menus.MainMenuActivityInjector;
+import com.welrira.ui.activity.menus.settings.ServiceCodeActivity;
+import com.welrira.ui.activity.menus.settings.ServiceCodeActivityInjector;
+
 import dagger.MembersInjector;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
@@ -146,6 +154,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   private Provider<ConnectionGate> connectionGateProvider;
 
   private MembersInjector<ContextService> contextServiceMembersInjector;
+
+  private Provider<MapManager> mapManagerProvider;
 
   private DaggerApplicationComponent(AppModule appModuleParam, Application applicationParam) {
     this.appModule = appModuleParam;
@@ -292,7 +302,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
                 servicesModule, contextProvider, filter2Provider, account2Provider));
     Provider<DownloadPercentModel> downloadPercentModelProvider =
         DoubleCheck.provider(ProvideDownloadPercentModelFactory.create(servicesModule));
-    Provider<MapManager> mapManagerProvider =
+    this.mapManagerProvider =
         DoubleCheck.provider(
             ProvideMapManagerFactory.create(
                 servicesModule, contextProvider, settingsRegistryProvider, eventBusProvider,
@@ -348,9 +358,18 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
    */
   private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> getActivityInjectorFactories() {
     Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map = new HashMap<>();
-    // MainMenuActivity (contextRegistry <- contextRegistryProvider), ServiceCodeActivity
-    // (ServiceCodeActivityInjector.injectService <- contextRegistryProvider) and MapViewActivity
-    // (injectedCleaner, no factory yet) go here once they are in the build.
+    map.put(
+        MainMenuActivity.class,
+        () -> (AndroidInjector.Factory<MainMenuActivity>)
+            instance -> activity -> MainMenuActivityInjector.injectContextRegistry(activity, contextRegistryProvider.get()));
+    map.put(
+        ServiceCodeActivity.class,
+        () -> (AndroidInjector.Factory<ServiceCodeActivity>)
+            instance -> activity -> ServiceCodeActivityInjector.injectService(activity, contextRegistryProvider.get()));
+    map.put(
+        MapViewActivity.class,
+        () -> (AndroidInjector.Factory<MapViewActivity>)
+            instance -> activity -> MapViewActivityInjector.injectCleaner(activity, new SessionCleaner(mapManagerProvider.get())));
     return map;
   }
 

@@ -7,10 +7,10 @@ import android.opengl.GLUtils;
 
 class BitmapTexture extends GlTexture {
   private static final String TAG = "ba";
-  private final AtlasStore cache;
+  private final TextureDiskCache cache;
   private final GlyphAtlas layout;
 
-  BitmapTexture(GlyphAtlas layout, AtlasStore cache) {
+  BitmapTexture(GlyphAtlas layout, TextureDiskCache cache) {
     this.layout = layout;
     this.cache = cache;
   }

@@ -3,7 +3,7 @@ package com.welrira.opengl;
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.maps.BoundingBox;
-import com.welrira.datamodel.maps.compact.CompactRegion;
+import com.welrira.datamodel.maps.compact.GridBounds;
 import com.welrira.opengl.haze.RenderSettings;
 
 import java.util.Arrays;
@@ -23,7 +23,7 @@ public class BoundsHolder implements RenderSettings {
 
     private double[] cornerCoords = new double[8];
 
-    CompactRegion.CompactRegionBuilder polygonBuilder = new CompactRegion.CompactRegionBuilder();
+    GridBounds.CoordinateBuilder polygonBuilder = new GridBounds.CoordinateBuilder();
     private double minX;
     private double maxX;
     private double minY;
@@ -75,8 +75,8 @@ public class BoundsHolder implements RenderSettings {
 
     @Override
     public boolean contains(GeoPoint point) {
-        double x = point.getX();
-        double y = point.getY();
+        double x = point.getLongitude();
+        double y = point.getLatitude();
         // A cheap bounding-box reject comes before the four half-plane tests.
         if (!(x < this.minX) && !(x > this.maxX)) {
             if (!(y < this.minY) && !(y > this.maxY)) {

@@ -10,13 +10,13 @@ import com.welrira.resources.ResourceIds;
  * Lays out four cloud corner drawables side by side in one sprite strip, with outline pixels
  * between and around them.
  */
-final class CloudSprites implements GlyphAtlas.TextStyle, TextStyleSet {
+final class CloudSprites implements TextAtlas.TextStyle, TextStyleSet {
 	private final int outline;
 	private final int[] drawableIds;
 	private final Resources resources;
 	private final int width;
 	private final int height;
-	private TileFrameBuffer spriteSheet;
+	private BackgroundRegion spriteSheet;
 
 	CloudSprites(Resources resources) {
 		this.resources = resources;
@@ -43,7 +43,7 @@ final class CloudSprites implements GlyphAtlas.TextStyle, TextStyleSet {
 	}
 
 	@Override
-	public final TextureRegion getSprite(String colorHex) {
+	public final TextureRegion regionFor(String colorHex) {
 		final int index;
 		// valueOf throws for a name that is not an EHazeVariant constant. Any constant without its
 		// own case maps to index 0, the top-right drawable.
@@ -68,12 +68,12 @@ final class CloudSprites implements GlyphAtlas.TextStyle, TextStyleSet {
 	}
 
 	@Override
-	public final void setLayout(TileFrameBuffer layout) {
+	public final void setLayout(BackgroundRegion layout) {
 		this.spriteSheet = layout;
 	}
 
 	@Override
-	public final TileFrameBuffer drawGlyphs(Canvas canvas, int textureY, int y, int width, int height) {
+	public final BackgroundRegion drawGlyphs(Canvas canvas, int textureY, int y, int width, int height) {
 		final float u = 1.0f / width;
 		final float v = 1.0f / height;
 
@@ -101,7 +101,7 @@ final class CloudSprites implements GlyphAtlas.TextStyle, TextStyleSet {
 			x += w + outline;
 		}
 		// The result is also kept, so getSprite works after drawing.
-		return spriteSheet = new TileFrameBuffer(
+		return spriteSheet = new BackgroundRegion(
 				0,
 				y,
 				this.width,
@@ -111,7 +111,7 @@ final class CloudSprites implements GlyphAtlas.TextStyle, TextStyleSet {
 	}
 
 	@Override
-	public final int getBackgroundColor(int glyphCode, String colorHex) {
+	public final int colorFor(int glyphCode, String colorHex) {
 		return 0xff000000;
 	}
 }

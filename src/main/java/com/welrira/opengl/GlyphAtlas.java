@@ -15,10 +15,10 @@ final class GlyphAtlas implements TypedBundle.BundleProvider {
     private final float[] widths;
     private final String glyphs;
     final int lineCount;
-    final TextBackground background;
+    final BackgroundRegion background;
     private final float glyphMargin;
 
-    GlyphAtlas(int textureWidth, int textureHeight, float ascent, float descent, float glyphMargin, float[] widths, String glyphs, int lineCount, TextBackground background) {
+    GlyphAtlas(int textureWidth, int textureHeight, float ascent, float descent, float glyphMargin, float[] widths, String glyphs, int lineCount, BackgroundRegion background) {
         this.textureWidth = textureWidth;
         this.textureHeight = textureHeight;
         this.glyphMargin = glyphMargin;
@@ -40,7 +40,7 @@ final class GlyphAtlas implements TypedBundle.BundleProvider {
                 (float[]) bundle.get("widths"),
                 bundle.getString("glyphs"),
                 bundle.getInteger("line_count"),
-                bundle.getBundle("background") != null ? new TextBackground(bundle.getBundle("background").getValue()) : null);
+                bundle.getBundle("background") != null ? new BackgroundRegion(bundle.getBundle("background")) : null);
     }
 
     @Override

@@ -106,10 +106,10 @@ public final class HazeRepositionChecker implements LabelFilter {
         for(PinpointItem label : filteredLabels) {
             List sources = new ArrayList<>();
             // Needs setListener to have run first; the same four corners are used for every label.
-            sources.add(repositionListener.getTopLeft());
-            sources.add(repositionListener.getTopRight());
-            sources.add(repositionListener.getBottomRight());
-            sources.add(repositionListener.getBottomLeft());
+            sources.add(repositionListener.getCornerA());
+            sources.add(repositionListener.getCornerB());
+            sources.add(repositionListener.getCornerC());
+            sources.add(repositionListener.getCornerD());
             PointSet route = new PointSet<>(sources);
             // Reset so the box does not keep the previous label's points.
             this.segmentVisitor.segments.reset();
@@ -155,7 +155,7 @@ public final class HazeRepositionChecker implements LabelFilter {
         for (PinpointItem label : filteredLabels) {
             if(!isSettled(label)) {
                 if(rectCache.get(label) != null)
-                    if (!collisionChecker.contains(viewRect, rectCache.get(label))) {
+                    if (!collisionChecker.isFullyCovered(rectCache.get(label), viewRect)) {
                         label.setState(HazeState.INVALID_POSITION);
 
                         HazeLog.logLiveOutsideViewport(label);

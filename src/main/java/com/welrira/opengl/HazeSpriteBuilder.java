@@ -124,19 +124,19 @@ final class HazeSpriteBuilder implements HazeSpriteFactory {
 
             // The background region is looked up by the variant's enum name, so a renamed variant
             // needs a region of the same name in the style set.
-            TextureRegion background = textStyles.getRegion(hazeVariant.name());
+            TextureRegion background = textStyles.regionFor(hazeVariant.name());
 
             RectF holeUV = new RectF();
-            holeUV.top = background.getV(1f - HOLE_INSETS[1]);
-            holeUV.left = background.getU(HOLE_INSETS[0]);
-            holeUV.right = background.getU(1f - HOLE_INSETS[2]);
-            holeUV.bottom = background.getV(HOLE_INSETS[3]);
+            holeUV.top = background.toV(1f - HOLE_INSETS[1]);
+            holeUV.left = background.toU(HOLE_INSETS[0]);
+            holeUV.right = background.toU(1f - HOLE_INSETS[2]);
+            holeUV.bottom = background.toV(HOLE_INSETS[3]);
 
             RectF uv = new RectF();
-            uv.top = background.getV(1f);
-            uv.left = background.getU(0f);
-            uv.right = background.getU(1f);
-            uv.bottom = background.getV(0f);
+            uv.top = background.toV(1f);
+            uv.left = background.toU(0f);
+            uv.right = background.toU(1f);
+            uv.bottom = background.toV(0f);
 
             // Sixteen vertices: four hole corners, four outer corners, then the eight points where
             // the hole's edges meet the outer edges. addQuad uses the indices returned here, so

@@ -6,10 +6,10 @@ import com.welrira.datamodel.GeoPoint;
 import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.opengl.haze.GeometryMatcher;
 import com.welrira.opengl.haze.LabelRenderer;
-import com.welrira.opengl.haze.LayerManager;
 import com.welrira.opengl.haze.PinpointItem;
 import com.welrira.opengl.haze.RenderSettings;
 import com.welrira.opengl.haze.VariantIndex;
+import com.welrira.opengl.selection.AlternativeSelector;
 import com.welrira.opengl.haze.VariantResolver;
 import com.welrira.utils.IntPair;
 
@@ -25,10 +25,10 @@ import java.util.Map;
 public final class HazeUpdater implements LabelRenderer{
     private final GeometryMatcher geometry;
     private final VariantIndex routeSource;
-    private final LayerManager layerManager;
+    private final AlternativeSelector layerManager;
     private final VariantResolver hazeBuilder;
 
-    public HazeUpdater(GeometryMatcher geometry, VariantIndex routeSource, LayerManager
+    public HazeUpdater(GeometryMatcher geometry, VariantIndex routeSource, AlternativeSelector
             layerManager, VariantResolver hazeBuilder) {
         this.geometry = geometry;
         this.routeSource = routeSource;
@@ -48,7 +48,7 @@ public final class HazeUpdater implements LabelRenderer{
     @Override
     public final void setMapData(RenderSettings renderSettings) {
         this.mapData = renderSettings;
-        layerManager.setRenderSettings(renderSettings);
+        layerManager.setListener(renderSettings);
     }
 
     private RenderSettings mapData;
@@ -152,13 +152,13 @@ public final class HazeUpdater implements LabelRenderer{
             lastHazes = list;
 
             if (!unchanged) {
-                this.routeSource.rebuild(list);
+                this.routeSource.rebuildIndex(list);
             }
 
             for (PinpointItem item : list) {
-                HashMap<IntPair, List<NetLocation>> territories = this.routeSource.getTerritories(item.getRouteInfo().getJunctions());
+                HashMap<IntPair, List<NetLocation>> territories = this.routeSource.variantsFor(item.getRouteInfo().getRouteId());
                 if (item.getState() == HazeState.INVALID_POSITION) {
-                    item.setVariant(this.hazeBuilder.resolve(territories, item, this.mapData, layerManager));
+                    item.setPosition(this.hazeBuilder.calculate(territories, item, this.mapData, layerManager));
                 }
             }
         }
@@ -206,7 +206,7 @@ public final class HazeUpdater implements LabelRenderer{
     }
 
     private PointF projectVertexAt(int segnentIndex, PinpointItem haze) {
-        return projectPoint((GeoPoint) haze.getRouteInfo().getSection().getPoints().get(segnentIndex));
+        return projectPoint((GeoPoint) haze.getRouteInfo().getTree().root.getPoints().get(segnentIndex));
     }
 
     private PointF projectPoint(GeoPoint pt) {
@@ -214,7 +214,7 @@ public final class HazeUpdater implements LabelRenderer{
     }
 
     private PointF projectRoutePoint(PinpointItem haze, int segmentIdx) {
-        return new PointF(camera.getScreenPoint((GeoPoint) haze.getRouteInfo().getSection().getPoints().get(segmentIdx)));
+        return new PointF(camera.getScreenPoint((GeoPoint) haze.getRouteInfo().getTree().root.getPoints().get(segmentIdx)));
     }
 
     /**
@@ -242,9 +242,9 @@ public final class HazeUpdater implements LabelRenderer{
             newVertex = newIndex > 0 ? projectVertexAt(newIndex - 1, item) : null;
             if (newVertex != null && !isOnScreen(newVertex)
                     && isOnScreen(currentVertex)) {
-                RouteSearchResult r = layerManager.findEntry(newIndex - 1,
-                        new ArrayList<>(item.getRouteInfo().getSection().getPoints()),
-                        item.getRouteInfo().getRouteId().id);
+                RouteSearchResult r = layerManager.selectBest(newIndex - 1,
+                        new ArrayList<GeoPoint>(item.getRouteInfo().getTree().root.getPoints()),
+                        item.getRouteInfo().getTree());
                 if (r != null) {
                     return new Crossing(newIndex, projectPoint(r.points.get(0)));
                 }

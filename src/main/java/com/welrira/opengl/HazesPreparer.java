@@ -6,22 +6,22 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.welrira.crash.CrashReporter;
-import com.welrira.datamodel.maps.compact.segments.SegmentReader;
+import com.welrira.datamodel.maps.compact.GridBounds;
 import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.opengl.hazes.HazeBillboard;
 import com.welrira.opengl.hazes.HazeErrorHandler;
 import com.welrira.opengl.hazes.HazeFactory;
 import com.welrira.opengl.hazes.HazeIconCache;
-import com.welrira.opengl.hazes.HazeLocator;
 import com.welrira.opengl.hazes.HazeMeshFactory;
 import com.welrira.opengl.hazes.HazeProvider;
-import com.welrira.opengl.hazes.HazeUpdateObserver;
-import com.welrira.opengl.hazes.LabelPlacing;
-import com.welrira.opengl.hazes.LabelRectProvider;
+import com.welrira.opengl.haze.LabelFilter;
+import com.welrira.opengl.haze.LabelPlacing;
+import com.welrira.opengl.haze.LabelRectProvider;
 import com.welrira.opengl.haze.PinpointItem;
 import com.welrira.opengl.haze.PositionResolver;
 import com.welrira.opengl.haze.RenderSettings;
 import com.welrira.opengl.haze.VariantListener;
+import com.welrira.opengl.selection.AlternativeSelector;
 import com.welrira.services.core.PerfStats;
 import com.welrira.services.core.logs.EventLogger;
 import com.welrira.services.core.logs.LogCategory;
@@ -30,7 +30,7 @@ import com.welrira.services.map.MapViewMode;
 import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.services.navigation.RouteSection;
 import com.welrira.services.navigation.callbacks.HazeSnapshotCallback;
-import com.welrira.ui.navigator.input.TapListener;
+import com.welrira.ui.navigator.tap.TapListener;
 import com.welrira.utils.PinpointFactory;
 import com.welrira.utils.PinpointProvider;
 import com.welrira.utils.RectOverlapChecker;
@@ -52,13 +52,13 @@ final class HazesPreparer implements HazeProvider {
     private final HazeErrorHandler hazeLogger;
     private final MapHost mapService;
     private final LabelPlacing hazeSource;
-    private final HazeLocator routeHazeLocator;
+    private final LabelFilter routeHazeLocator;
     private final ExecutorService executor;
     private final EventLogger logger;
     private final HazeIconCache hazeIconSource;
     private final HazeFactory hazeRenderer;
     private final HazeMeshFactory hazeMeshes;
-    private final GlTaskQueue mainThread;
+    private final RendererCallbacks mainThread;
     final LabelRectProvider hazeCollector;
     List<PinpointItem> preparedHazes;
     private List<HazeBillboard> hazeBillboards;
@@ -73,7 +73,7 @@ final class HazesPreparer implements HazeProvider {
     Camera camera;
     private long lastRequestTime;
 
-    HazesPreparer(PositionResolver positionResolver, VariantListener haze, GlTaskQueue taskQueue, HazeUpdateObserver updateObserver, Resources res, TapListener tapListener, LabelRectProvider labelRectProvider, MapHost mapService, CrashReporter crashReporter, EventLogger eventLogger) {
+    HazesPreparer(PositionResolver positionResolver, VariantListener haze, RendererCallbacks taskQueue, AlternativeSelector updateObserver, Resources res, TapListener tapListener, LabelRectProvider labelRectProvider, MapHost mapService, CrashReporter crashReporter, EventLogger eventLogger) {
         super();
         hazeBillboards = new ArrayList<>();
         preparedHazes = new ArrayList<>();
@@ -93,7 +93,7 @@ final class HazesPreparer implements HazeProvider {
         hazeSource = new LabelPlacer(hu, positionResolver, haze, pinpointProvider);
         mainThread = taskQueue;
         routeHazeLocator = new HazeRepositionChecker(new RectOverlapChecker(), labelRectProvider,
-            new ViewportRectVisitor(gxu), new SegmentHitVisitor(gxu, new SegmentReader()));
+            new ViewportRectVisitor(gxu), new SegmentHitVisitor(gxu, new GridBounds.CoordinateBuilder()));
         tapListener.register(this);
         hazeCollector = labelRectProvider;
         this.mapService = mapService;
@@ -281,7 +281,7 @@ final class HazesPreparer implements HazeProvider {
     public final void requestHazeSnapshot(final Point mapTapped, final HazeSnapshotCallback callback) {
         // The rects are gathered on the GL task queue, where camera and preparedHazes are used,
         // and the callback is then posted to the Android main looper.
-        mainThread.post(new Runnable() {
+        mainThread.queueEvent(new Runnable() {
             @Override
             public final void run() {
                 final List<PinpointItem> liveList = new ArrayList<>();
@@ -293,7 +293,7 @@ final class HazesPreparer implements HazeProvider {
                     }
                 }
 
-                for (Map.Entry hazeEntry : hazeCollector.getLabelRects(liveList, camera).entrySet()) {
+                for (Map.Entry hazeEntry : hazeCollector.computeRects(liveList, camera).entrySet()) {
                     // Keyed by route id, so if two items share a route id the later one overwrites
                     // the earlier.
                     appropriateKeyMap.put(((PinpointItem) hazeEntry.getKey()).getRouteInfo().getRouteId(), hazeEntry.getValue());

@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.net.protocol.objects.NetLocation;
-import com.welrira.opengl.labels.LabelPlacing;
+import com.welrira.opengl.haze.LabelPlacing;
 import com.welrira.opengl.haze.PinpointItem;
 import com.welrira.opengl.haze.RouteSnapshot;
 import com.welrira.opengl.haze.VariantListener;
@@ -31,7 +31,7 @@ public final class LabelPlacer implements LabelPlacing {
 	private final com.welrira.opengl.haze.LabelRenderer renderer;
 	private final com.welrira.opengl.haze.PositionResolver positionResolver;
 	private final VariantListener listener;
-	private final com.welrira.opengl.labels.VariantResolver variantResolver;
+	private final com.welrira.opengl.haze.VariantResolver variantResolver;
 	private final Map<PinpointItem, Pair<GeoPoint, EHazeVariant>> originals = new HashMap<PinpointItem, Pair<GeoPoint, EHazeVariant>>();
 	private final EntryQualityComparator comparator = new EntryQualityComparator();
 
@@ -40,7 +40,7 @@ public final class LabelPlacer implements LabelPlacing {
 	private Camera camera;
 
 	public LabelPlacer(com.welrira.opengl.haze.LabelRenderer renderer, com.welrira.opengl.haze.PositionResolver positionResolver,
-					   VariantListener listener, com.welrira.opengl.labels.VariantResolver variantResolver) {
+					   VariantListener listener, com.welrira.opengl.haze.VariantResolver variantResolver) {
 		this.renderer = renderer;
 		this.positionResolver = positionResolver;
 		this.listener = listener;
@@ -59,7 +59,7 @@ public final class LabelPlacer implements LabelPlacing {
 
 		this.elements = newElements;
 		if (!escape) {
-			variantResolver.setPinpoints(newElements);
+			variantResolver.clearAll(newElements);
 		}
 
 		final long start = System.currentTimeMillis();
@@ -76,7 +76,7 @@ public final class LabelPlacer implements LabelPlacing {
 		// validOnly lists below leave them out.
 		for (PinpointItem pinpoint : newElements) {
 			if (pinpoint.getState() == HazeState.VALID_POSITION) {
-				if (!camera.projectOnScreen(pinpoint.getPosition(), screenPoint)) {
+				if (!camera.projectToPoint(pinpoint.getPosition(), screenPoint)) {
 					pinpoint.setState(HazeState.INVALID_POSITION);
 					HazeLog.logPinpointOutside(pinpoint);
 					logElements(new ArrayList<PinpointItem>());
@@ -145,7 +145,7 @@ public final class LabelPlacer implements LabelPlacing {
 
 	private boolean variantsChanged(List<PinpointItem> elements) {
 		for (PinpointItem element : elements) {
-			if (!(variantHashes.get(element.getRouteInfo().getRouteId()).equals(variantResolver.getVariantHash(element)))) {
+			if (!(variantHashes.get(element.getRouteInfo().getRouteId()).equals(variantResolver.getCount(element)))) {
 				return true;
 			}
 		}
@@ -284,7 +284,7 @@ public final class LabelPlacer implements LabelPlacing {
 
 	private void saveOriginals(List<PinpointItem> validOnly) {
 		for (PinpointItem entry : validOnly) {
-			variantHashes.put(entry.getRouteInfo().getRouteId(), variantResolver.getVariantHash(entry));
+			variantHashes.put(entry.getRouteInfo().getRouteId(), variantResolver.getCount(entry));
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.welrira.opengl;
 import android.graphics.Point;
 import android.graphics.Rect;
 
-import com.welrira.opengl.labels.LabelRectProvider;
+import com.welrira.opengl.haze.LabelRectProvider;
 import com.welrira.opengl.haze.PinpointItem;
 
 import java.util.HashMap;

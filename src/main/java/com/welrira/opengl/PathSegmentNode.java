@@ -2,11 +2,10 @@ package com.welrira.opengl;
 
 import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.maps.BoundingBox;
-import com.welrira.datamodel.maps.compact.CompactRegion;
+import com.welrira.datamodel.maps.compact.GridBounds;
 import com.welrira.opengl.haze.RouteTreeNode;
-import com.welrira.opengl.scene.PathSource;
-
 import java.util.List;
+import java.util.concurrent.Executor;
 
 /**
  * Node of a binary tree over the inclusive point range start..end, with bounds for each subtree.
@@ -19,9 +18,9 @@ public final class PathSegmentNode implements RouteTreeNode {
     PathSegmentNode leftChild;
     PathSegmentNode rightChild;
 
-    public PathSegmentNode(final PathSource source, final int depth, final List<GridPoint> points,
+    public PathSegmentNode(final Executor source, final int depth, final List<GridPoint> points,
                            final int start, final int end,
-                           final CompactRegion.CompactRegionBuilder regionBuilder) {
+                           final GridBounds.CoordinateBuilder regionBuilder) {
         // Bounds are built before any child reuses regionBuilder.
         this.bounds = buildBounds(points, start, end, regionBuilder);
         this.startIndex = start;
@@ -37,16 +36,16 @@ public final class PathSegmentNode implements RouteTreeNode {
             // so no builder is used by two tasks.
             if (depth == 2) {
                 // Subtrees at this depth are built asynchronously, each with its own builder
-                source.submit(new Task() {
+                source.execute(new Runnable() {
                     @Override
                     public final void run() {
-                        PathSegmentNode.this.leftChild = new PathSegmentNode(source, childDepth, points, start, mid + 1, new CompactRegion.CompactRegionBuilder());
+                        PathSegmentNode.this.leftChild = new PathSegmentNode(source, childDepth, points, start, mid + 1, new GridBounds.CoordinateBuilder());
                     }
                 });
-                source.submit(new Task() {
+                source.execute(new Runnable() {
                     @Override
                     public final void run() {
-                        PathSegmentNode.this.rightChild = new PathSegmentNode(source, childDepth, points, mid - 1, end, new CompactRegion.CompactRegionBuilder());
+                        PathSegmentNode.this.rightChild = new PathSegmentNode(source, childDepth, points, mid - 1, end, new GridBounds.CoordinateBuilder());
                     }
                 });
             } else {
@@ -91,12 +90,13 @@ public final class PathSegmentNode implements RouteTreeNode {
     }
 
     private static BoundingBox buildBounds(List<GridPoint> points, int start, int end,
-                                             CompactRegion.CompactRegionBuilder regionBuilder) {
+                                             GridBounds.CoordinateBuilder regionBuilder) {
         regionBuilder.reset();
 
         // end is inclusive and must be a valid index into points.
         for (int i = start; i <= end; i++) {
-            regionBuilder.add(points.get(i));
+            GridPoint point = points.get(i);
+            regionBuilder.add(point.getLatitude(), point.getLongitude());
         }
 
         return regionBuilder.build();

@@ -2,7 +2,7 @@ package com.welrira.opengl;
 
 import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.net.protocol.objects.RouteHint;
-import com.welrira.opengl.labels.LabelSpec;
+import com.welrira.opengl.api.RouteInfo;
 import com.welrira.opengl.haze.PinpointItem;
 import com.welrira.utils.IntPair;
 
@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class RouteVariantIndex implements com.welrira.opengl.labels.VariantIndex {
+public class RouteVariantIndex implements com.welrira.opengl.haze.VariantIndex {
 
 	private static final String TAG = "bz";
 	private final HashMap<NetLocation, HashMap<IntPair, List<NetLocation>>> variantsByPosition = new HashMap<NetLocation, HashMap<IntPair, List<NetLocation>>>();
@@ -39,20 +39,20 @@ public class RouteVariantIndex implements com.welrira.opengl.labels.VariantIndex
 		// debug values below are not used further
 		Object[] countArgs = {newPinpoints.size()};
 		for (PinpointItem pinpoint : newPinpoints) {
-			final LabelSpec spec = pinpoint.getSpec();
-			final int[] startIndexes = spec.getStartIndexes();
-			final int[] endIndexes = spec.getEndIndexes();
+			final RouteInfo spec = pinpoint.getRouteInfo();
+			final int[] startIndexes = spec.getSplitIndexes();
+			final int[] endIndexes = spec.getMergeIndexes();
 			Object[] indexArgs = {Arrays.toString(startIndexes), Arrays.toString(endIndexes)};
 
-			for (RouteHint hint : spec.getHints()) {
+			for (RouteHint hint : spec.getJunctions()) {
 				int[] splits = hint.splitIndexes;
 				int[] merges = hint.mergeIndexes;
 				Object[] splitArgs = {hint.routeToken.hashCode(), Arrays.toString(splits)};
 				Object[] mergeArgs = {hint.routeToken.hashCode(), Arrays.toString(merges)};
 			}
 
-			final int[] startIndices = spec.getStartIndexes();
-			final int[] endIndices = spec.getEndIndexes();
+			final int[] startIndices = spec.getSplitIndexes();
+			final int[] endIndices = spec.getMergeIndexes();
 
 			Object[] labelArgs = {spec.getLabel()};
 
@@ -70,8 +70,8 @@ public class RouteVariantIndex implements com.welrira.opengl.labels.VariantIndex
 				orderedIndexes.add(pinpointStartIndex);
 				orderedIndexes.add(pinpointEndIndex);
 
-				if (spec.getHints().length > 0) {
-					for (final RouteHint hint : spec.getHints()) {
+				if (spec.getJunctions().length > 0) {
+					for (final RouteHint hint : spec.getJunctions()) {
 						List<IntPair> intervals = collectIntervals(hint, orderedIndexes, pinpointStartIndex, pinpointEndIndex);
 						variantsByRouteStartIndex.put(hint.routeToken, intervals);
 					}

@@ -2,7 +2,7 @@ package com.welrira.opengl;
 
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.maps.BoundingBox;
-import com.welrira.datamodel.maps.compact.BoundsCalculator;
+import com.welrira.datamodel.maps.compact.GridBounds;
 import com.welrira.opengl.haze.GeometryMatcher;
 import com.welrira.opengl.haze.RouteTreeNode;
 import com.welrira.opengl.haze.RouteTreeVisitor;
@@ -12,11 +12,11 @@ import com.welrira.opengl.haze.RouteTreeVisitor;
  */
 public final class SegmentHitVisitor implements RouteTreeVisitor {
     boolean visible;
-    final BoundsCalculator.Builder segments;
+    final GridBounds.CoordinateBuilder segments;
     private final GeometryMatcher matcher;
     PointSet<GeoPoint> pending;
 
-    public SegmentHitVisitor(GeometryMatcher matcher, BoundsCalculator.Builder segments) {
+    public SegmentHitVisitor(GeometryMatcher matcher, GridBounds.CoordinateBuilder segments) {
         this.matcher = matcher;
         this.segments = segments;
     }
@@ -25,7 +25,7 @@ public final class SegmentHitVisitor implements RouteTreeVisitor {
     public void visit(RouteTreeNode tree) {
         // The caller must reset segments and set pending first, or the box keeps earlier points.
         for (GeoPoint p : this.pending.points) {
-            segments.include(p);
+            segments.add(p.getLatitude(), p.getLongitude());
         }
 
         visible = matchSegment(tree, segments.build(), this.pending);

@@ -17,7 +17,7 @@ public final class ShieldAtlas implements TextAtlas.TextStyle, TextStyleSet {
     private final int[] shieldIds;
     private final int totalWidth;
     private final int totalHeight;
-    private AtlasLayout atlas;
+    private BackgroundRegion atlas;
 
     public ShieldAtlas(Resources resources) {
         this.resources = resources;
@@ -115,12 +115,12 @@ public final class ShieldAtlas implements TextAtlas.TextStyle, TextStyleSet {
     }
 
     @Override
-    public final void setLayout(AtlasLayout layout) {
+    public final void setLayout(BackgroundRegion layout) {
         atlas = layout;
     }
 
     @Override
-    public final AtlasLayout drawGlyphs(Canvas canvas, int textureY, int y, int w, int h) {
+    public final BackgroundRegion drawGlyphs(Canvas canvas, int textureY, int y, int w, int h) {
         int left = padding;
         int top = padding;
         // Pixel to 0..1 texture coordinate factors for a w by h texture.
@@ -142,7 +142,7 @@ public final class ShieldAtlas implements TextAtlas.TextStyle, TextStyleSet {
             // Same offsets the constructor summed, so the strip fits totalWidth.
             left += width + padding;
         }
-        atlas = new AtlasLayout(0, y, totalWidth, totalHeight, regions);
+        atlas = new BackgroundRegion(0, y, totalWidth, totalHeight, regions);
         return atlas;
     }
 }

@@ -97,11 +97,11 @@ public final class TextAtlas extends SizedTexture {
 
     GlyphAtlas layout = null;
 
-    final AtlasStore store = atlasFactory.getStore();
+    final TextureDiskCache store = atlasFactory.getStore();
     final StorageHolder data = store.loadData();
 
     if (data != null)
-      layout = new GlyphAtlas(data.getContent());
+      layout = new GlyphAtlas(data.getBundle());
 
     TextAtlas ret = null;
 

@@ -3,14 +3,14 @@ package com.welrira.opengl;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.welrira.ui.glmap.config.VersionSource;
+import com.welrira.ui.layout.metrics.ViewportSize;
 
 import java.io.File;
 import java.io.FileFilter;
 
 public final class TextureCacheFactory {
 
-    private final VersionSource cacheStore;
+    private final ViewportSize cacheStore;
     private final File directory;
 
     /**
@@ -18,7 +18,7 @@ public final class TextureCacheFactory {
      * missing, every textures-* directory is deleted first, so only the current version's cache
      * survives.
      */
-    public TextureCacheFactory(Context context, VersionSource cacheStore) {
+    public TextureCacheFactory(Context context, ViewportSize cacheStore) {
         this.cacheStore = cacheStore;
         File cacheDir = context.getCacheDir();
         int appVersion = getAppVersion(context);

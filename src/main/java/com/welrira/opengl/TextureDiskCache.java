@@ -3,7 +3,7 @@ package com.welrira.opengl;
 import com.welrira.model.storage.JsonStreamReader;
 import com.welrira.model.storage.RouteWriter;
 import com.welrira.model.storage.TypedBundle;
-import com.welrira.ui.glmap.config.VersionSource;
+import com.welrira.ui.layout.metrics.ViewportSize;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -23,9 +23,9 @@ import java.io.OutputStream;
 class TextureDiskCache {
 
     private final File directory;
-    private final VersionSource versionProvider;
+    private final ViewportSize versionProvider;
 
-    TextureDiskCache(File directory, VersionSource versionProvider) {
+    TextureDiskCache(File directory, ViewportSize versionProvider) {
         this.directory = directory;
         this.versionProvider = versionProvider;
         directory.mkdirs();

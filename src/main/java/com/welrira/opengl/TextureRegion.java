@@ -1,7 +1,7 @@
 package com.welrira.opengl;
 
 import com.welrira.MathUtils;
-import com.welrira.model.storage.BundleSource;
+import com.welrira.model.storage.StorageHolder;
 import com.welrira.model.storage.TypedBundle;
 
 /**
@@ -38,7 +38,7 @@ class TextureRegion implements TypedBundle.BundleProvider {
         if (data == null) return null;
         TextureRegion[] result = new TextureRegion[data.length];
         for (int i = 0; i < result.length; i++) {
-            BundleSource source = data[i];
+            StorageHolder source = data[i];
             TextureRegion region = source != null ? new TextureRegion(source.getBundle()) : null;
             result[i] = region;
             if (region == null) throw new NullPointerException();

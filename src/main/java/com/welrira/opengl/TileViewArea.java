@@ -2,8 +2,8 @@ package com.welrira.opengl;
 
 import com.pellevio.geom.FPSphericalProjection;
 import com.welrira.datamodel.maps.BoundingBox;
-import com.welrira.datamodel.maps.compact.CompactRegion;
-import com.welrira.geo.GeoMath;
+import com.welrira.datamodel.GridPoint;
+import com.welrira.datamodel.maps.compact.GridBounds;
 import com.welrira.opengl.haze.RenderSettings;
 
 import java.util.Arrays;
@@ -12,7 +12,7 @@ import java.util.Arrays;
  * Screen-space view area that also derives a tile zoom level and a map polygon for tile loading.
  */
 public final class TileViewArea extends BoundsHolder {
-    private final BoundingBox.RegionBuilder polygonBuilder2 = new CompactRegion.CompactRegionBuilder();
+    private final BoundingBox.RegionBuilder polygonBuilder2 = new GridBounds.CoordinateBuilder();
     /**
      * Slots 0..7 hold the four view corners copied from the base class. Slots 8..11 hold the left
      * and right edge points at mid-height.
@@ -61,7 +61,7 @@ public final class TileViewArea extends BoundsHolder {
                 double baseZoom = camera.baseZoom;
                 // 4.294967296E9 is 2^32. The width is scaled by the camera's base zoom and
                 // projection scale, not by corner spread.
-                double scaledWidth = FPSphericalProjection.distanceApproximated(leftEdgeY, leftEdgeX, rightEdgeY, rightEdgeX) * baseZoom * 4.294967296E9D / (360 * camera.projection.scale * GeoMath.latitudeDegreeLength());
+                double scaledWidth = FPSphericalProjection.distanceApproximated(leftEdgeY, leftEdgeX, rightEdgeY, rightEdgeX) * baseZoom * 4.294967296E9D / (360 * camera.projection.width * FPSphericalProjection.latitudeDegreeLength());
                 // Integer log2 of the scaled width. The max(1, ...) keeps it at 0 or above, e.g.
                 // 1024 gives 10.
                 int level = (int)(Math.log(Math.max(1.0D, scaledWidth)) / Math.log(2.0D));
@@ -79,7 +79,7 @@ public final class TileViewArea extends BoundsHolder {
         // If unprojection failed, the fallback is the finest level with a one-point region at the
         // camera centre.
         this.zoomLevel = (byte)16;
-        this.mapArea = new CompactRegion(camera.center);
+        this.mapArea = new GridBounds(new GridPoint(camera.center));
         return false;
     }
 

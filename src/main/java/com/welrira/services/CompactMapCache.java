@@ -1,5 +1,6 @@
 package com.welrira.services;
 
+import com.welrira.datamodel.aggregate.tiles.MapDataCache;
 import com.welrira.datamodel.maps.compact.Category2;
 import com.welrira.datamodel.maps.compact.ColorScheme;
 import com.welrira.datamodel.maps.compact.CompactMapEntry;
@@ -18,7 +19,7 @@ import java.util.List;
  * Every lookup asks the active index first and falls back to the DefaultStyle index when the
  * active one returns null.
  */
-public final class CompactMapCache extends ObservableModel implements MapIndex {
+public final class CompactMapCache extends ObservableModel implements MapDataCache {
    private final MapIndex baseData = new DefaultStyle();
    /**
     * Volatile so a source swapped on one thread is seen by readers on others without locking. It
@@ -73,6 +74,11 @@ public final class CompactMapCache extends ObservableModel implements MapIndex {
    public final CompactMapEntry getSegmentById(int id) {
       CompactMapEntry result = this.activeData.getSegmentById(id);
       return result != null?result:this.baseData.getSegmentById(id);
+   }
+
+   @Override
+   public final boolean hasRoadBorders() {
+      return this.compactSource != null;
    }
 
    // Points with both coordinates undefined are skipped; the rest are sorted by x, then y.

@@ -3,16 +3,16 @@ package com.welrira.services;
 import android.content.Context;
 import android.opengl.GLSurfaceView;
 
-import com.welrira.crash.CrashHandler;
-import com.welrira.map.control.MapLayer;
-import com.welrira.map.control.MapModel;
-import com.welrira.map.control.MapSource;
-import com.welrira.map.control.SessionState;
+import com.welrira.crash.CrashReporter;
+import com.welrira.map.control.MapPreferences;
+import com.welrira.map.control.MapStateStore;
+import com.welrira.map.control.SurfaceStore;
+import com.welrira.map.control.ViewTracker;
 import com.welrira.map.control.ZoomSource;
 import com.welrira.opengl.Camera;
-import com.welrira.services.core.CoreService;
-import com.welrira.services.core.CoreState;
-import com.welrira.services.map.MapTaskRunner;
+import com.welrira.services.core.AdManager;
+import com.welrira.services.core.DayNightTimeManager;
+import com.welrira.services.map.MapHost;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.ui.DrawableFactory;
 import com.welrira.ui.IconResolver;
@@ -29,7 +29,7 @@ import com.welrira.ui.model.MapState;
 import com.welrira.ui.model.RouteInfoModel2;
 import com.welrira.ui.model.VisibilityModel;
 import com.welrira.ui.model.zoom.ZoomController;
-import com.welrira.ui.navigator.gestures.TapListener;
+import com.welrira.ui.navigator.tap.TapListener;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -47,15 +47,15 @@ public final class UiPresenterFactory implements Factory {
     private final Provider<DefaultRegistry> registryProvider;
     private final Provider<DrawableFactory> drawableFactoryProvider;
     /**
-     * Supplies CoreState, while coreServiceProvider further down supplies CoreService. They are
+     * Supplies AdManager, while coreServiceProvider further down supplies DayNightTimeManager. They are
      * distinct bindings passed at different argument positions.
      */
-    private final Provider<CoreState> coreProvider;
+    private final Provider<AdManager> coreProvider;
     private final Provider<IconResolver> iconResolverProvider;
     /**
-     * Supplies the MapTaskRunner handed to the presenter in sixth position.
+     * Supplies the MapHost handed to the presenter in sixth position.
      */
-    private final Provider<MapTaskRunner> workerProvider;
+    private final Provider<MapHost> workerProvider;
     private final Provider<ErrorModel> errorModelProvider;
     private final Provider<ZoomController> zoomControllerProvider;
     private final Provider<MapState> mapStateProvider;
@@ -67,19 +67,19 @@ public final class UiPresenterFactory implements Factory {
     private final Provider<VisibilityModel> visibilityProvider;
     private final Provider<InactivityHider> inactivityProvider;
     private final Provider<TapListener> tapListenerProvider;
-    private final Provider<CrashHandler> crashProvider;
+    private final Provider<CrashReporter> crashProvider;
     /**
      * The GLSurfaceView renderer interface from Android. The presenter receives whichever
      * implementation is bound to it.
      */
     private final Provider<GLSurfaceView.Renderer> rendererProvider;
-    private final Provider<SessionState> stateProvider;
+    private final Provider<MapPreferences> stateProvider;
     private final Provider<ZoomSource> zoomSourceProvider;
     private final Provider<Camera> cameraProvider;
-    private final Provider<CoreService> coreServiceProvider;
-    private final Provider<MapModel> modelProvider;
-    private final Provider<MapSource> sourceProvider;
-    private final Provider<MapLayer> layerProvider;
+    private final Provider<DayNightTimeManager> coreServiceProvider;
+    private final Provider<MapStateStore> modelProvider;
+    private final Provider<SurfaceStore> sourceProvider;
+    private final Provider<ViewTracker> layerProvider;
     private final Provider<ViewportSize> listenerProvider;
 
     /**
@@ -89,9 +89,9 @@ public final class UiPresenterFactory implements Factory {
     private UiPresenterFactory(ServicesModule module, Provider<Context> contextProvider, 
                                Provider<DefaultRegistry> registryProvider, 
                                Provider<DrawableFactory> drawableFactoryProvider, 
-                               Provider<CoreState> coreProvider, 
+                               Provider<AdManager> coreProvider, 
                                Provider<IconResolver> iconResolverProvider, 
-                               Provider<MapTaskRunner> workerProvider, 
+                               Provider<MapHost> workerProvider, 
                                Provider<ErrorModel> errorModelProvider, 
                                Provider<ZoomController> zoomControllerProvider, 
                                Provider<MapState> mapStateProvider, 
@@ -103,15 +103,15 @@ public final class UiPresenterFactory implements Factory {
                                Provider<VisibilityModel> visibilityProvider, 
                                Provider<InactivityHider> inactivityProvider, 
                                Provider<TapListener> tapListenerProvider, 
-                               Provider<CrashHandler> crashProvider, 
+                               Provider<CrashReporter> crashProvider, 
                                Provider<GLSurfaceView.Renderer> rendererProvider, 
-                               Provider<SessionState> stateProvider, 
+                               Provider<MapPreferences> stateProvider, 
                                Provider<ZoomSource> zoomSourceProvider, 
                                Provider<Camera> cameraProvider, 
-                               Provider<CoreService> coreServiceProvider, 
-                               Provider<MapModel> modelProvider, 
-                               Provider<MapSource> sourceProvider, 
-                               Provider<MapLayer> layerProvider, 
+                               Provider<DayNightTimeManager> coreServiceProvider, 
+                               Provider<MapStateStore> modelProvider, 
+                               Provider<SurfaceStore> sourceProvider, 
+                               Provider<ViewTracker> layerProvider, 
                                Provider<ViewportSize> listenerProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
@@ -151,9 +151,9 @@ public final class UiPresenterFactory implements Factory {
     public static UiPresenterFactory create(ServicesModule module, Provider<Context> contextProvider, 
                                             Provider<DefaultRegistry> registryProvider, 
                                             Provider<DrawableFactory> drawableFactoryProvider, 
-                                            Provider<CoreState> coreProvider, 
+                                            Provider<AdManager> coreProvider, 
                                             Provider<IconResolver> iconResolverProvider, 
-                                            Provider<MapTaskRunner> workerProvider, 
+                                            Provider<MapHost> workerProvider, 
                                             Provider<ErrorModel> errorModelProvider, 
                                             Provider<ZoomController> zoomControllerProvider, 
                                             Provider<MapState> mapStateProvider, 
@@ -165,15 +165,15 @@ public final class UiPresenterFactory implements Factory {
                                             Provider<VisibilityModel> visibilityProvider, 
                                             Provider<InactivityHider> inactivityProvider, 
                                             Provider<TapListener> tapListenerProvider, 
-                                            Provider<CrashHandler> crashProvider, 
+                                            Provider<CrashReporter> crashProvider, 
                                             Provider<GLSurfaceView.Renderer> rendererProvider, 
-                                            Provider<SessionState> stateProvider, 
+                                            Provider<MapPreferences> stateProvider, 
                                             Provider<ZoomSource> zoomSourceProvider, 
                                             Provider<Camera> cameraProvider, 
-                                            Provider<CoreService> coreServiceProvider, 
-                                            Provider<MapModel> modelProvider, 
-                                            Provider<MapSource> sourceProvider, 
-                                            Provider<MapLayer> layerProvider, 
+                                            Provider<DayNightTimeManager> coreServiceProvider, 
+                                            Provider<MapStateStore> modelProvider, 
+                                            Provider<SurfaceStore> sourceProvider, 
+                                            Provider<ViewTracker> layerProvider, 
                                             Provider<ViewportSize> listenerProvider) {
         return new UiPresenterFactory(module, contextProvider, registryProvider, drawableFactoryProvider, coreProvider, iconResolverProvider, workerProvider, errorModelProvider, zoomControllerProvider, mapStateProvider, compassModelProvider, routeInfoProvider, formatterProvider, overlayProvider, tapHandlerProvider, visibilityProvider, inactivityProvider, tapListenerProvider, crashProvider, rendererProvider, stateProvider, zoomSourceProvider, cameraProvider, coreServiceProvider, modelProvider, sourceProvider, layerProvider, listenerProvider);
     }

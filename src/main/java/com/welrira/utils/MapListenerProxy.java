@@ -43,6 +43,13 @@ public final class MapListenerProxy implements MapAtlasListener {
     }
 
     @Override
+    public final void onInteraction() {
+        MapAtlasListener listener = getListener();
+        if (listener != null)
+            listener.onInteraction();
+    }
+
+    @Override
     public final void onMapUpdated() {
         MapAtlasListener listener = getListener();
         if (listener != null)

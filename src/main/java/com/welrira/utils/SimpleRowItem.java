@@ -59,7 +59,7 @@ public final class SimpleRowItem extends HighlightedRowItem {
                 view.setBackgroundColor(view.getResources().getColor(com.welrira.legacy.R.color.navi_grey_light));
                 // Without a promo, the value keeps the layout's own colour.
                 if (promo != null) {
-                    valueTV.setTextColor(view.getResources().getColor(promo.otherSettings.valueColor));
+                    valueTV.setTextColor(view.getResources().getColor(promo.otherSettings.primaryColor));
                 }
                 float textFontSize = view.getResources().getDimension(com.welrira.legacy.R.dimen.highlighted_text_font);
                 valueTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, textFontSize);

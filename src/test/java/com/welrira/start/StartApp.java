@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -42,6 +43,11 @@ public class StartApp {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("pref_servers_list", System.getProperty("start.servers", "socket://127.0.0.1:8191")).commit();
         System.out.println("application: " + app.getClass().getName());
+        // As a user who has allowed what the manifest asks for (-Dstart.permissions=ask to be asked).
+        if (!"ask".equals(System.getProperty("start.permissions"))) {
+            String[] requested = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            shadowOf(app).grantPermissions(requested);
+        }
         // Android creates the bound service when a screen binds it; Robolectric only records the
         // bind, so the service is created here and its binder handed to every bind.
         ServiceController<ContextService> service = Robolectric.buildService(ContextService.class).create();

@@ -21,7 +21,7 @@ public final class AlertItem implements Place {
 
     @Override
     public final String getName() {
-        return this.warning.attributes.name;
+        return this.warning.attributes.text;
     }
 
     @Override

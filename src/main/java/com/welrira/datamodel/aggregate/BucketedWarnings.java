@@ -1,22 +1,25 @@
 package com.welrira.datamodel.aggregate;
 
+import com.welrira.datamodel.aggregate.model.IconObject;
+import com.welrira.datamodel.aggregate.model.LevelBucket;
+import com.welrira.datamodel.aggregate.model.TileWarnings;
 import com.welrira.datamodel.maps.compact.TileIdentifier;
 import com.welrira.net.protocol.objects.Warning;
 import com.welrira.ui.graphics.icons.IconStoreKind;
 
 import java.util.Collection;
 
-public final class BucketedWarnings extends TileBuckets {
+public final class BucketedWarnings extends LevelBucket<TileWarnings> {
     /**
      * Each warning goes into the bucket of the tile at the given zoom that contains its location.
      */
     public BucketedWarnings(byte zoom, Collection<Warning> warnings) {
         for (Warning warning : warnings) {
             TileIdentifier tile = TileIdentifier.fromPoint(zoom, warning.location);
-            // This cast holds because createBucket always returns an IconBucket.
-            IconBucket bucket = (IconBucket) this.bucketFor(tile);
-            bucket.icons.add(
-                new IconMarker(
+            // This cast holds because createBucket always returns a TileWarnings.
+            TileWarnings bucket = (TileWarnings) this.bucketFor(tile);
+            bucket.objects.add(
+                new IconObject(
                     new AlertItem(warning),
                     IconStoreKind.WARNING,
                     warning.typeId
@@ -26,7 +29,7 @@ public final class BucketedWarnings extends TileBuckets {
     }
 
     @Override
-    protected final Object createBucket() {
-        return new IconBucket();
+    protected final TileWarnings createBucket() {
+        return new TileWarnings();
     }
 }

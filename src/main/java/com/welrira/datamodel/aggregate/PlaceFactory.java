@@ -1,5 +1,6 @@
 package com.welrira.datamodel.aggregate;
 
+import com.welrira.datamodel.aggregate.model.SelectablePlace;
 import com.welrira.net.protocol.objects.Waypoint;
 
 public final class PlaceFactory {

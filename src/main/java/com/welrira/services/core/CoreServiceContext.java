@@ -24,12 +24,18 @@ import com.welrira.services.gps.DisabledGpsThread;
 import com.welrira.services.gps.LiveTripsSource;
 import com.welrira.services.gps.LocationService;
 import com.welrira.services.gps.PositionListener;
+import com.welrira.services.gps.filter.FlagProvider;
 import com.welrira.services.map.MapManager;
 import com.welrira.services.remote.CallbackAware;
 import com.welrira.services.remote.RemoteService;
 import com.welrira.services.remote.RemoteTask;
 import com.welrira.services.remote.RemoteTaskScheduler;
+import com.welrira.services.remote.StatusCheckTask;
 import com.welrira.services.routes.RouteActions;
+import com.welrira.services.useractivity.ActivityRepository;
+import com.welrira.services.useractivity.DetectedActivityRecognizer;
+import com.welrira.services.useractivity.UserActivityManager;
+import com.welrira.services.useractivity.movementdetection.DefaultMovementDetector;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.PersistentRegistry;
 import com.welrira.ui.DrawableFactory;
@@ -124,6 +130,11 @@ public abstract class CoreServiceContext extends Service {
     public FileUriLoader photoCache;
 
     /**
+     * The status poll, made in onCreate and run by the scheduler.
+     */
+    public StatusCheckTask statusTask;
+
+    /**
      * What the start flow shows about a restore of the old app's data.
      */
     public final LegacyDataRestoreManager legacyDataRestoreManager = new LegacyDataRestoreManager();
@@ -190,6 +201,16 @@ public abstract class CoreServiceContext extends Service {
         this.registrationManager = new RegistrationManager(credentialStore);
         this.parkingManager = new ParkingLocationManager(registry);
         this.photoCache = new FileUriLoader(this, jobRunner, session.settings.mediaCache);
+        ServiceStatusController statusHost = new ServiceStatusController(this);
+        mapManager.navigationState.controller = statusHost;
+        this.statusTask = new StatusCheckTask(statusHost, logger,
+                new UserActivityManager(this, new ActivityRepository(this, notificationHelper), new DetectedActivityRecognizer(this, new DefaultMovementDetector())),
+                networkState, new FlagProvider(registry));
+        registerReceiver(statusTask.timeZoneReceiver, StatusCheckTask.timeZoneIntentFilter());
+        registerReceiver(statusTask.activityReceiver, StatusCheckTask.activityIntentFilter());
+        synchronized (remoteMonitor.tasks) {
+            remoteMonitor.tasks.add(statusTask);
+        }
         logger.logSystem(TAG, "onCreate @ %s", this);
     }
 
@@ -216,6 +237,11 @@ public abstract class CoreServiceContext extends Service {
         if (delegate != null) {
             delegate.release();
             delegate = null;
+        }
+        unregisterReceiver(statusTask.timeZoneReceiver);
+        unregisterReceiver(statusTask.activityReceiver);
+        synchronized (remoteMonitor.tasks) {
+            remoteMonitor.tasks.remove(statusTask);
         }
         remoteMonitor.disconnect();
         logger.logSystem(TAG, "onDestroy @ %s", this);

@@ -218,6 +218,10 @@ public final class SessionService implements JobCallback, AdManager {
         this.state = state;
     }
 
+    public final int getState() {
+        return state;
+    }
+
     @Override
     public final DayNightTimeManager getServiceHelper() {
         return serviceHelper;

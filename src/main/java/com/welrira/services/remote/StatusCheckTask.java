@@ -124,7 +124,7 @@ public final class StatusCheckTask extends RemoteTask implements CallbackAware {
             final NetLocation token = this.host.getStatusContext();
             final RevisionDigest profileRevision = this.host.getClientInfo();
             // Day mode is applied only when this request carried at least one location.
-            final boolean needHistory = locationInfo.locations.length > 0;
+            final boolean needHistory = locationInfo.elements.length > 0;
             final String newTimeZone;
             synchronized (this.zoneFormat) {
                 // The zone goes out once per change. Otherwise it is null.
@@ -195,7 +195,7 @@ public final class StatusCheckTask extends RemoteTask implements CallbackAware {
                 final boolean routeMatches;
                 // Nothing is applied while the map manager is busy or when the reply has no route.
                 if (!mapManager.isBusy() && (newRoute != null || currentRoute != null)) {
-                    RouteData active = mapManager.navigationState.getCurrent() != null ? mapManager.navigationState.getCurrent().route : null;
+                    RouteData active = mapManager.navigationState.getRouteData();
                     // A new route must start from the active route's key. Otherwise it matches
                     // when the current route or the active route is null, or when their keys are
                     // equal.

@@ -23,18 +23,20 @@ import java.util.Map;
 public abstract class AbstractMapButton implements MapButtonsContainer.ButtonsListener {
    protected MapButtonsContainer container;
    protected Runnable pendingTask;
-   protected Drawable icon;
-   protected WarningEntry entry;
+   protected Drawable iconDrawable;
+   protected WarningEntry buttonData;
    protected Handler handler = new Handler();
    public final List<AbstractMapButton.Action2> listeners = new ArrayList<AbstractMapButton.Action2>();
-   protected NaviEventListener eventListener;
+   protected NaviEventListener navigationAction;
    public boolean dismissed;
+   public boolean visible;
 
    public AbstractMapButton(MapButtonsContainer container, View view, NaviEventListener eventListener) {
       this.container = container;
       this.container.addButtonsListener(this);
-      this.entry = (WarningEntry)view.getTag();
-      this.eventListener = eventListener;
+      this.container.selectedButton = view;
+      this.buttonData = (WarningEntry)view.getTag();
+      this.navigationAction = eventListener;
       ImageView iconView = (ImageView)view.findViewById(R.id.icon);
       ImageView imageView = iconView;
       // Falls back to the app's button_image when R.id.icon is absent. If neither exists,
@@ -44,12 +46,62 @@ public abstract class AbstractMapButton implements MapButtonsContainer.ButtonsLi
       }
 
       Drawable drawable = imageView.getDrawable();
-      this.icon = drawable;
+      this.iconDrawable = drawable;
    }
 
-   public abstract void setVisible(boolean visible);
+   public abstract void startTimer(boolean hide);
 
-   protected abstract MapButton createButton(Runnable... actions);
+   protected abstract MapButton createSecondaryOption(Runnable... actions);
+
+   public final void open(boolean hide) {
+      this.visible = true;
+      this.startTimer(hide);
+   }
+
+   /**
+    * Fills the report panel (cb_details) with the icon and the options and shows it by the
+    * selected button; the countdown starts over. Each tap on an option runs its next action.
+    */
+   protected final void showOptions(Map<Integer, MapButton> options, Drawable icon, boolean hide) {
+      if(hide) {
+         this.container.hideButtons();
+      }
+
+      if(this.container.pendingAnimation != null) {
+         this.container.pendingAnimation.cancel();
+      }
+
+      this.container.detailsShown = true;
+      this.container.setButtonsEnabled(false);
+      this.container.setClickable(true);
+      this.container.setTimeToSend(MapButtonsContainer.DEFAULT_TIME_TO_SEND);
+      int position = this.container.getButtonLocation(this.container.selectedButton)[0];
+      View controlPanel = this.container.findViewById(R.id.cb_details);
+      int top = this.container.getResources().getDisplayMetrics().heightPixels - this.container.getReportWarningDetailsHeight();
+      this.container.showDetailsPanel(position, top, controlPanel, this.container.getDetailsBackground(position));
+      ((ImageView)controlPanel.findViewById(R.id.icon)).setImageDrawable(icon);
+      for(Map.Entry<Integer, MapButton> option : options.entrySet()) {
+         final MapButton bound = option.getValue().fillUp(controlPanel);
+         controlPanel.findViewById(option.getKey()).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+               bound.nextAction().run();
+            }
+         });
+      }
+   }
+
+   protected void showDetails() {
+      this.showOptions(this.createOptions(), this.iconDrawable, false);
+   }
+
+   public void stopRecording() {
+      this.cancelPending();
+   }
+
+   public void release() {
+      this.dismiss();
+   }
 
    /**
     * Only the stored pendingTask is removed from the handler.
@@ -86,21 +138,23 @@ public abstract class AbstractMapButton implements MapButtonsContainer.ButtonsLi
    }
 
    public void dismiss() {
+      this.visible = false;
       this.container.hideButtons();
       this.cancelPending();
       this.container.removeButtonsListener(this);
+      this.container.hideDetailsPanel();
    }
 
-   public abstract boolean isAvailable();
-   protected abstract Map<Integer, AbstractMapButton.MapButton> getButtons();
-   protected abstract MapButton createButton(int imageViewId, int textViewId, Runnable... actions);
+   public abstract boolean isDismissible();
+   protected abstract Map<Integer, AbstractMapButton.MapButton> createOptions();
+   protected abstract MapButton createMainOption(int imageViewId, int textViewId, Runnable... actions);
 
    /**
     * The entry is reported to the event listener before the buttons are hidden and this object is
     * dismissed.
     */
    protected final void refreshButton() {
-      this.eventListener.onModelUpdated(this.entry);
+      this.navigationAction.onModelUpdated(this.buttonData);
       this.container.hideButtons();
       this.dismiss();
    }
@@ -111,7 +165,11 @@ public abstract class AbstractMapButton implements MapButtonsContainer.ButtonsLi
    }
 
    @Override
-   public void onShown() {
+   public void onShow() {
+   }
+
+   @Override
+   public void onHide() {
    }
 
    /**
@@ -126,7 +184,7 @@ public abstract class AbstractMapButton implements MapButtonsContainer.ButtonsLi
     * Unregisters from the previous container first, so events never arrive from two containers.
     * Resets dismissed, and onAttached shows the buttons by default.
     */
-   public void attach(MapButtonsContainer container) {
+   public void restoreState(MapButtonsContainer container) {
       if(this.container != null) {
          this.container.removeButtonsListener(this);
       }
@@ -138,7 +196,7 @@ public abstract class AbstractMapButton implements MapButtonsContainer.ButtonsLi
    }
 
    protected void onAttached() {
-      this.setVisible(true);
+      this.showDetails();
    }
 
    @Override

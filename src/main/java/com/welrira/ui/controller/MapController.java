@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.text.format.DateFormat;
 import android.widget.Toast;
 
+import com.welrira.audio.AudioController;
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.maps.BoundingBox;
@@ -26,14 +27,17 @@ import com.welrira.services.navigation.RouteAlternativesInfo;
 import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.services.navigation.RouteManager;
 import com.welrira.services.tracker.Category;
+import com.welrira.settings.DefaultRegistry;
 import com.welrira.ui.DrawableFactory;
 import com.welrira.ui.activity.core.ActivityHost;
+import com.welrira.ui.activity.misc.RouteJobRetryHandler;
 import com.welrira.ui.activity.map.MapViewActivity;
 import com.welrira.ui.activity.map.MapViewState;
 import com.welrira.ui.activity.map.dialogs.MessageBinderListener;
 import com.welrira.ui.event.MapAtlasListener;
 import com.welrira.ui.glmap.MapViewHolder;
 import com.welrira.ui.graphics.MapGraphic;
+import com.welrira.ui.location.LocationUpdateController;
 import com.welrira.ui.mapview.Command;
 import com.welrira.ui.model.BarsOverlayModel;
 import com.welrira.ui.model.CarParksBinder;
@@ -62,6 +66,10 @@ import com.welrira.ui.model.TurnPanelModel;
 import com.welrira.ui.model.VisibilityModel;
 import com.welrira.ui.model.ZoomLevelModel;
 import com.welrira.ui.model.zoom.ZoomController;
+import com.welrira.ui.navigator.CbWarningNotifier;
+import com.welrira.ui.navigator.RouteGuidanceListener;
+import com.welrira.ui.utils.jobs.JobRunner;
+import com.welrira.ui.warnings.ModelListener;
 import com.welrira.utils.RouteUpdateType;
 
 import java.util.ArrayList;
@@ -236,6 +244,20 @@ public final class MapController implements ModelCallbacks {
         zoomToTripPending = false;
         tripOverviewActive = false;
         worker.clearPending();
+    }
+
+    /**
+     * Hands this controller's panel models to the parts that feed them while navigating: the route
+     * guidance (speed limit, progress, parking) and the spoken warnings, registered with the
+     * location controller, and the mall parking request made for each new route.
+     */
+    public final void startGuidance(LocationUpdateController location, RouteInfoFormatter formatter, AudioController audio, ModelListener warnings, JobRunner jobRunner) {
+        RouteGuidanceListener guidance = new RouteGuidanceListener(audio, new DefaultRegistry(context), favoritesManager.getMapData(),
+                speedLimitModel, progressModel, parkingModel, formatter);
+        formatter.navigatorState = guidance;
+        location.addListener(guidance);
+        location.addListener(new CbWarningNotifier(audio, context, favoritesManager.getUserData(), favoritesManager.getProfile(), warnings));
+        mapManager.addRouteListener(new RouteJobRetryHandler(jobRunner, mapManager, mallParkingModel));
     }
 
     // ---- camera

@@ -18,6 +18,8 @@ public final class MenuModels {
      * opens.
      */
     public static MenuModel createDefault() {
-        return new MenuModel(EnumSet.allOf(MenuButton.class));
+        MenuModel model = new MenuModel(EnumSet.allOf(MenuButton.class));
+        model.showAll();
+        return model;
     }
 }

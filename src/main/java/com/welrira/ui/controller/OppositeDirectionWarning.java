@@ -21,7 +21,7 @@ public final class OppositeDirectionWarning extends AbstractMapButton {
      * report is sent.
      */
     @Override public final void startTimer(boolean hide) {
-		container.showOptions(createOptions(), iconDrawable, hide);
+		showOptions(createOptions(), iconDrawable, hide);
 		pendingTask = new Runnable() {
 			@Override
 			public final void run() {
@@ -48,7 +48,7 @@ public final class OppositeDirectionWarning extends AbstractMapButton {
                     @Override public final void run() {
                         // The flag must be set before reportWarning, which sends buttonData.
                         buttonData.oppositeDirection = true;
-                        navigationAction.reportWarning(buttonData);
+                        navigationAction.onModelUpdated(buttonData);
                         detach();
                     }
                 }));

@@ -12,7 +12,6 @@ import com.welrira.recorder.Mp3Recorder;
 import com.welrira.recorder.Recorder;
 import com.welrira.recorder.RecorderConfig;
 import com.welrira.view.MapButtonsContainer;
-import com.welrira.view.MapButtonsContainer$12;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -41,7 +40,7 @@ public final class VoiceNoteWarning extends AbstractMapButton implements Recorde
      * the recording or refreshes the button. The first tick runs immediately.
      */
     @Override public final void startTimer(boolean hide) {
-		container.showOptions(createOptions(), iconDrawable, hide);
+		showOptions(createOptions(), iconDrawable, hide);
 		pendingTask = new Runnable() {
 			@Override
 			public final void run() {
@@ -129,9 +128,14 @@ public final class VoiceNoteWarning extends AbstractMapButton implements Recorde
 
 		for (int optionId : options.keySet()) {
 			MapButton option = options.get(optionId);
-			MapButton boundOption = option.bind(controlPanel);
+			final MapButton boundOption = option.fillUp(controlPanel);
 			controlPanel.findViewById(optionId).setOnClickListener(
-					new MapButtonsContainer$12(container, boundOption));
+					new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							boundOption.nextAction().run();
+						}
+					});
 		}
 	}
 
@@ -221,7 +225,7 @@ public final class VoiceNoteWarning extends AbstractMapButton implements Recorde
      */
     @Override public final void onRecordingFinished(String recordingPath) {
         if (!dismissed) {
-            navigationAction.reportVoiceNote(buttonData, recordingPath.replace(Environment.getExternalStorageDirectory().getAbsolutePath() + "/", ""));
+            navigationAction.onModelNamed(buttonData, recordingPath.replace(Environment.getExternalStorageDirectory().getAbsolutePath() + "/", ""));
         }
     }
 
@@ -230,7 +234,7 @@ public final class VoiceNoteWarning extends AbstractMapButton implements Recorde
      */
     @Override public final void onRecordingFailed(String message) {
         if (!dismissed) {
-            navigationAction.reportWarning(buttonData);
+            navigationAction.onModelUpdated(buttonData);
         }
     }
 

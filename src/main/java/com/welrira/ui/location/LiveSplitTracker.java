@@ -5,7 +5,7 @@ import com.welrira.datamodel.GeoPoint;
 import com.welrira.net.protocol.objects.LocationInfo;
 import com.welrira.services.map.MapManager;
 import com.welrira.services.navigation.RouteDefinition;
-import com.welrira.services.navigation.state.NavigatorState;
+import com.welrira.services.navigation.routes.RouteHolder;
 import com.welrira.ui.location.strategy.LiveTracker;
 import com.welrira.ui.location.snap.SnapCandidate;
 
@@ -42,23 +42,22 @@ public final class LiveSplitTracker implements LiveTracker {
     @Override
     public List<RouteDefinition> getNearbyLives() {
         List<RouteDefinition> lives = new ArrayList<>();
-        NavigatorState state = mapManager.navigationState.getNavigatorState();
+        RouteHolder state = mapManager.navigationState.getActiveRoute();
 
         if (state == null) {
             return lives;
         }
 
-        List<RouteDefinition> allLives = state.getLiveRoutes();
         GeoPoint currentPosition = this.currentPosition.get();
 
-        for (RouteDefinition route : allLives) {
+        for (RouteDefinition route : state.getRoutes()) {
             // The first split index selects the polyline point. The approximated distance times
             // 1000 gives metres.
-            int splitPointIndex = route.splitInfo.pointIndices[0];
+            int splitPointIndex = route.routeInfo.splitLocationsIndices[0];
             double distanceToSplit = FPSphericalProjection
-                    .distanceApproximated(currentPosition, (GeoPoint) route.geometry.polyline.getPoints().get(splitPointIndex)) * 1000.0;
+                    .distanceApproximated(currentPosition, route.routeData.landmarks.getLandmark(splitPointIndex)) * 1000.0;
 
-            new StringBuilder().append("distance from current position to live's split point: ").append(distanceToSplit).append(" meters, live token: ").append(route.token);
+            new StringBuilder().append("distance from current position to live's split point: ").append(distanceToSplit).append(" meters, live token: ").append(route.profile);
 
             if (distanceToSplit < 50.0 || isNearSplitPoint(route, currentPosition)) {
                 lives.add(route);

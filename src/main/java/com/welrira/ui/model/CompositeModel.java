@@ -4,7 +4,7 @@ import java.util.Collection;
 
 import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.settings.DefaultRegistry;
-import com.welrira.ui.event.NavigationListener;
+import com.welrira.ui.event.LocationFixListener;
 import com.welrira.ui.location.LocationFix;
 import com.welrira.ui.warnings.WarningPair;
 
@@ -12,9 +12,9 @@ import com.welrira.ui.warnings.WarningPair;
  * Groups the three models the HUD reads. Listeners hear of changes only through the navigation,
  * location and tick events below, not from the sub-models.
  */
-public final class CompositeModel extends ObservableModel implements NavigationListener {
+public final class CompositeModel extends ObservableModel implements LocationFixListener {
 
-    final ManeuverModel navigation;
+    final TurnPanelModel navigation;
 
     final SpeedLimitModel speedLimit;
 
@@ -22,7 +22,7 @@ public final class CompositeModel extends ObservableModel implements NavigationL
 
     final DefaultRegistry settings;
 
-    public CompositeModel(ManeuverModel navigation, SpeedLimitModel speedLimit, RouteProgressModel odometer,
+    public CompositeModel(TurnPanelModel navigation, SpeedLimitModel speedLimit, RouteProgressModel odometer,
                           DefaultRegistry settings) {
         this.navigation = navigation;
         this.speedLimit = speedLimit;
@@ -31,12 +31,12 @@ public final class CompositeModel extends ObservableModel implements NavigationL
     }
 
     @Override
-    public final void onNavigationStateChanged() {
+    public final void onStopped() {
         notifyListeners();
     }
 
     @Override
-    public final void onLocationUpdate(LocationFix fix, RouteDefinition routeDefinition, Collection<WarningPair> warnings) {
+    public final void onLocationFix(LocationFix fix, RouteDefinition routeDefinition, Collection<WarningPair> warnings) {
         notifyListeners();
     }
 

@@ -32,7 +32,7 @@ public final class HudModelBinder extends OverlayModelBinder<CompositeModel> {
 	}
 
 	@Override
-	protected final ModelBinder<CompositeModel>.Binding createViewBinding(View view) {
+	protected final ModelBinder<CompositeModel>.Binding createBinder(View view) {
 		final LinearLayout arrivalTimeContainer = (LinearLayout) view.findViewById(R.id.arrival_time_container);
 		final TextView arrivalTime = (TextView) view.findViewById(R.id.arrival_time);
 		final RelativeLayout maneuverContainer = (RelativeLayout) view.findViewById(R.id.maneuver_container);
@@ -52,8 +52,8 @@ public final class HudModelBinder extends OverlayModelBinder<CompositeModel> {
 
 			@Override
 			public void update(CompositeModel model) {
-				RouteStop dstManeuver = model.navigation.maneuver;
-				RouteStop wptManeuver = model.navigation.nextManeuver;
+				RouteStop dstManeuver = model.navigation.primary;
+				RouteStop wptManeuver = model.navigation.secondary;
 				DrawableKey speedLimit = model.speedLimit.icon;
 				int speed = model.odometer.speed;
 				boolean speeding = model.speedLimit.speeding;
@@ -167,9 +167,7 @@ public final class HudModelBinder extends OverlayModelBinder<CompositeModel> {
 
 				// Znaki ograniczenia prędkości.
 				if (speedLimit != null) {
-					// Style 0 is used when NIGHT_VISION is off and 1 when it is on.
-					speedLimitIcon.setImageDrawable(iconFactory.iconStore.getIcon(speedLimit.kind, speedLimit.id, displayNightUi ? 0
-							: 1));
+					speedLimitIcon.setImageDrawable(iconFactory.createDrawable(speedLimit));
 					speedLimitIcon.setVisibility(View.VISIBLE);
 				} else {
 					speedLimitIcon.setVisibility(View.INVISIBLE);

@@ -107,7 +107,7 @@ public final class MenuBinder extends OverlayModelBinder<MenuModel> implements V
             @Override
             public final void onDismissRequested() {
                 // A dismiss is ignored while an open popup refuses to close.
-                if (MenuBinder.this.activePopup == null || MenuBinder.this.activePopup.canClose()) {
+                if (MenuBinder.this.activePopup == null || MenuBinder.this.activePopup.isDismissible()) {
                     MenuBinder.this.refreshMenu();
                 }
             }
@@ -154,7 +154,7 @@ public final class MenuBinder extends OverlayModelBinder<MenuModel> implements V
         AbstractMapButton.Action2 onClose = new AbstractMapButton.Action2(){
 
             @Override
-            public final void run() {
+            public final void perform() {
                 MenuBinder.this.refreshMenu();
             }
         };

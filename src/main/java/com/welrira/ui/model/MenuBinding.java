@@ -79,7 +79,7 @@ final class MenuBinding extends ModelBinder<MenuModel>.Binding {
             // With a visible popup over the button submenu, the popup is reattached and the pager
             // hidden so the popup stays on top.
             if (this.binder.activePopup != null && this.binder.activePopup.visible && adapter instanceof ButtonListAdapter) {
-                this.binder.activePopup.attachTo(this.binder.buttonsContainer);
+                this.binder.activePopup.restoreState(this.binder.buttonsContainer);
                 this.setMenuVisibility(8);
             }
         } else {
@@ -113,7 +113,7 @@ final class MenuBinding extends ModelBinder<MenuModel>.Binding {
                     c.showSubmenu(c.getAnchorPositions(c.submenuAnchor)[0], -1, c.findViewById(R.id.cb_warnings), -1, true);
                 }
                 if (this.binder.activePopup != null && this.binder.activePopup.visible) {
-                    this.binder.activePopup.attachTo(this.binder.buttonsContainer);
+                    this.binder.activePopup.restoreState(this.binder.buttonsContainer);
                 }
                 this.binder.mapController.setLightState(2);
                 this.setMenuVisibility(8);

@@ -10,8 +10,8 @@ import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
 import com.welrira.ui.activity.core.ActivityHost;
 import com.welrira.ui.activity.core.CoreActivity;
-import com.welrira.ui.activity.map.dialogs.AbroadAlertDialog;
 import com.welrira.ui.activity.map.dialogs.DialogController;
+import com.welrira.ui.activity.map.dialogs.RouteAbroadDialog;
 import com.welrira.ui.activity.map.dialogs.RouteInfoDialog;
 import com.welrira.ui.workflow.util.MultiRouteSettings;
 
@@ -58,7 +58,7 @@ public final class RouteInfoBinder extends ActivityModelBinder<RouteInfoModel> {
                     // per change. With the registry setting off, the change is dropped.
                     model.abroadChanged = false;
                     if (abroad && registry.getBoolean(RegistryKeys.ROUTE_ABROAD_ALWAYS_WARN)) {
-                        final AbroadAlertDialog alertDialog = AbroadAlertDialog.newInstance();
+                        final RouteAbroadDialog alertDialog = RouteAbroadDialog.newInstance();
                         dialogs.show(alertDialog, activity.getSupportFragmentManager(), "route_abroad_alert_dialog");
                     }
 
@@ -89,8 +89,8 @@ public final class RouteInfoBinder extends ActivityModelBinder<RouteInfoModel> {
                                 if (noAlternatives) {
                                     final RouteInfoDialog routeInfoDialog = RouteInfoDialog.newInstance(
                                         model.summary,
-                                        services.store.getRouteSettings(),
-                                        services.store.getDisplaySettings()
+                                        services.store.getRoutes(),
+                                        services.store.getWarnings()
                                     );
                                     dialogs.show(routeInfoDialog, activity.getSupportFragmentManager(), "route_info_dialog");
                                 }

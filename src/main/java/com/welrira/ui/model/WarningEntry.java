@@ -9,6 +9,7 @@ public final class WarningEntry {
     * Starts null; the constructor never sets it.
     */
    public Boolean acknowledged;
+   public boolean oppositeDirection;
    public final WarningType warning;
 
    public WarningEntry(WarningType w, LocationInfoList type) {

@@ -2,18 +2,18 @@ package com.welrira.ui.navigator;
 
 import com.welrira.net.protocol.objects.LaneGuidance;
 import com.welrira.ui.location.LocationFix;
-import com.welrira.ui.model.RoutePanelModel;
+import com.welrira.ui.model.TurnPanelModel;
 import com.welrira.ui.model.SpeedInfoModel;
 
 /**
  * Forwards navigation events to the route panel and the speed info model.
  */
 public final class AutoActionListener extends NavigatorAdapter {
-    private final RoutePanelModel routePanel;
+    private final TurnPanelModel routePanel;
 
     private final SpeedInfoModel infoModel;
 
-    public AutoActionListener(RoutePanelModel routePanel, SpeedInfoModel infoModel) {
+    public AutoActionListener(TurnPanelModel routePanel, SpeedInfoModel infoModel) {
         this.routePanel = routePanel;
         this.infoModel = infoModel;
     }

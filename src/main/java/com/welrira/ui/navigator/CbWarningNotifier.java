@@ -16,7 +16,7 @@ import com.welrira.services.core.CompactMapStore;
 import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
-import com.welrira.ui.event.WarningsListener;
+import com.welrira.ui.event.LocationFixListener;
 import com.welrira.ui.location.LocationFix;
 import com.welrira.ui.warnings.ModelListener;
 import com.welrira.ui.warnings.WarningPair;
@@ -35,7 +35,7 @@ import java.util.Map.Entry;
  * Speaks each nearby warning at most once per 180 s and passes all warnings, sorted, to the UI
  * listener.
  */
-public class CbWarningNotifier extends NavigatorModule implements WarningsListener {
+public class CbWarningNotifier extends NavigatorModule implements LocationFixListener {
 	private final PhrasePlayer audioPlayer;
 	private final CompactMapStore mapData;
 	private final AudioListener voiceLibrary;
@@ -62,11 +62,11 @@ public class CbWarningNotifier extends NavigatorModule implements WarningsListen
 	}
 	
 	@Override
-	public final void onReset() {
+	public final void onStopped() {
 	}
 	
 	@Override
-	public final void onWarningsUpdate(LocationFix locationFix, RouteDefinition route, Collection<WarningPair> warnings) {
+	public final void onLocationFix(LocationFix locationFix, RouteDefinition route, Collection<WarningPair> warnings) {
 		long now = System.currentTimeMillis();
 		List<String> purgatory = new ArrayList<String>();
 		
@@ -87,7 +87,7 @@ public class CbWarningNotifier extends NavigatorModule implements WarningsListen
 		for (WarningPair pair : warnings) {
 			Warning warning = pair.getWarning();
 			
-			final double meters = FPSphericalProjection.distanceApproximated(locationFix.snapshot.position, warning.location);
+			final double meters = FPSphericalProjection.distanceApproximated(locationFix.position.point, warning.location);
 			final Iterable<GeoPoint> latLongs = pair.getGeometry();
 			now = System.currentTimeMillis();
 			Long currentTime = now;
@@ -97,11 +97,11 @@ public class CbWarningNotifier extends NavigatorModule implements WarningsListen
 			final Context parentContext = this.context;
 			LightManagerBase.touch(parentContext);
 
-			final WarningType warningType = this.mapData.store.getWarningTypes().findById(warning.typeId);
+			final WarningType warningType = this.mapData.store.getWarnings().findById(warning.typeId);
 			
 			if (warningType != null && this.settings.getBoolean(RegistryKeys.WARNING_SOUNDS_ENABLED)) {
 				// The 0.05 is added only to the spoken distance; sorting uses the raw value.
-				final VoiceInstruction voiceInstruction = ManeuverVoiceGuide.genericWarning(warningType.voiceId, voiceLibrary, meters + 0.05, locationFix.snapshot.speed);
+				final VoiceInstruction voiceInstruction = ManeuverVoiceGuide.genericWarning(warningType.voiceId, voiceLibrary, meters + 0.05, locationFix.position.speed);
 				
 				if (voiceInstruction != null) {
 					// The tag combines instruction text, location and the point set's hash
@@ -136,16 +136,16 @@ public class CbWarningNotifier extends NavigatorModule implements WarningsListen
 			@Override
 			public final int compare(Pair<WarningPair, Double> left, Pair<WarningPair, Double> right) {
 				// Higher priority sorts first; ties go to the nearer warning.
-				int dweight = right.first.getWarning().attributes.priority - left.first.getWarning().attributes.priority;
+				int dweight = right.first.getWarning().attributes.warningPriority - left.first.getWarning().attributes.warningPriority;
 				return dweight != 0 ? dweight : (int) Math.signum(left.second - right.second);
 			}
 		});
 		
 		final ModelListener UIListener = this.listener;
 		
-		Float speed = locationFix.snapshot.point.getSpeed();
+		Float speed = locationFix.position.locationInfo.getSpeedKmh();
 		// The flag is true when speed is unknown or below 50.
-		UIListener.showWarnings(SortedWarnings, locationFix.snapshot.position, speed == null || speed < 50.0F);
+		UIListener.showWarnings(SortedWarnings, locationFix.position.point, speed == null || speed < 50.0F);
 	}
 	
 	/**

@@ -13,7 +13,7 @@ import com.welrira.net.protocol.objects.NavigationCue;
 import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.net.protocol.objects.RouteElement;
 import com.welrira.net.protocol.objects.Waypoint;
-import com.welrira.services.map.MapNavigationService;
+import com.welrira.services.map.MapHost;
 import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
@@ -38,7 +38,7 @@ public final class ManeuverVoiceGuide extends NavigatorAdapter {
 	public final DefaultRegistry settings;
 	private final PhrasePlayer audioPlayer;
 	protected boolean suppressed;
-	private final MapNavigationService routeService;
+	private final MapHost routeService;
 	private PhraseBatch lastPrompt;
 	public boolean announced;
 	private long lastPromptTime;
@@ -46,7 +46,7 @@ public final class ManeuverVoiceGuide extends NavigatorAdapter {
 	private boolean pendingReroute;
 	public long lastLongCtMessageTime;
 	
-	public ManeuverVoiceGuide(AudioListener voiceLibrary, MapNavigationService routeService,
+	public ManeuverVoiceGuide(AudioListener voiceLibrary, MapHost routeService,
 			PhrasePlayer audioPlayer, DefaultRegistry settings) {
 		this.voiceLibrary = voiceLibrary;
 		this.settings = settings;
@@ -56,7 +56,7 @@ public final class ManeuverVoiceGuide extends NavigatorAdapter {
 	}
 	
 	@Override
-	public final void onRouteReplaced(int routeType, NetLocation anchorPoint) {
+	public final void onRouteChanged(int routeType, NetLocation anchorPoint) {
 		// && binds tighter than ||: a reroute is pending for any type other than 3 when the anchor
 		// is null or differs from the previous non-null one.
 		pendingReroute = routeType != 3 && (lastManeuver != null && !lastManeuver.equals(anchorPoint) || anchorPoint == null);
@@ -90,7 +90,7 @@ public final class ManeuverVoiceGuide extends NavigatorAdapter {
 		for (RouteStop routeStops : routes) {
 			boolean finalInstruction;
 			VoiceInstruction instruction = null;
-			ManeuverKind maneuver = routeStops.descriptor.maneuver;
+			ManeuverKind maneuver = routeStops.descriptor.payload;
 			RouteElement element = routeStops.descriptor;
 			
 			if ((maneuver instanceof CompactEntry)) {
@@ -193,7 +193,7 @@ public final class ManeuverVoiceGuide extends NavigatorAdapter {
 									}
 								} else if ((maneuver instanceof Waypoint)) {
 									RouteDefinition route = routeStops.route;
-									Waypoint tmp = (Waypoint) routeStops.descriptor.maneuver;
+									Waypoint tmp = (Waypoint) routeStops.descriptor.payload;
 									// indexOf gives -1 for an unknown waypoint, which falls to the
 									// default and is still announced as WAYPOINT.
 									int i = route.waypoints.indexOf(tmp);
@@ -252,7 +252,7 @@ public final class ManeuverVoiceGuide extends NavigatorAdapter {
 					break;
 				instructions.add(instruction);
 				if (!routeStops.isFinalPaidStop()) {
-					maneuver = routeStops.descriptor.maneuver;
+					maneuver = routeStops.descriptor.payload;
 					// Reads as (cue with descent and DESTINATION anchor) || two instructions
 					// collected; either one ends the batch.
 					if ((maneuver instanceof NavigationCue) && ((NavigationCue) maneuver).descent != null
@@ -266,9 +266,9 @@ public final class ManeuverVoiceGuide extends NavigatorAdapter {
 				}
 			}
 			
-			// The scan moves to the next stop only when isLast is TRUE; null counts as false.
-			if (element.isLast == null || !element.isLast)
-				break;
+			// The scan moves to the next stop only when isLast is TRUE; null counts as false, and
+			// route elements carry no such flag.
+			break;
 		}
 		
 		// If a reroute left nothing to say and the first stop is over 0.5 away, STRAIGHT is
@@ -298,7 +298,7 @@ public final class ManeuverVoiceGuide extends NavigatorAdapter {
 	
 	public final boolean canAnnounce() {
 		RouteDefinition route = routeService.getCurrentRoute();
-		return routeService.isNavigating() && route != null && route.isStarted() && enabled && audioPlayer != null && settings.getBoolean(RegistryKeys.MANOUVRE_SOUNDS_ENABLED);
+		return routeService.isRouteMode() && route != null && enabled && audioPlayer != null && settings.getBoolean(RegistryKeys.MANOUVRE_SOUNDS_ENABLED);
 	}
 	
 	@Override

@@ -1,54 +1,53 @@
 package com.welrira.ui.navigator;
 
 import com.welrira.net.protocol.objects.NetLocation;
-import com.welrira.services.map.MapService;
+import com.welrira.services.map.MapManager;
 import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.services.navigation.RouteSection;
 import com.welrira.ui.location.LocationFix;
-import com.welrira.ui.location.tracking.LiveTracker;
-import com.welrira.ui.navigator.api.RouteEventDispatcher;
-import com.welrira.ui.navigator.api.RouteEventListener;
+import com.welrira.ui.event.LocationFixListener;
+import com.welrira.ui.location.strategy.LiveTracker;
+import com.welrira.ui.navigator.listener.RouteListener;
 import com.welrira.ui.warnings.WarningPair;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public final class NavigatorDispatcher implements RouteEventDispatcher {
-    private final List<RouteEventListener> listeners;
+public final class NavigatorDispatcher extends NavigatorModule implements LocationFixListener {
+    private final List<RouteListener> listeners;
 
-    private final MapService mapService;
+    private final MapManager mapService;
 
     private final LiveTracker locationProvider;
 
     private List<RouteDefinition> withinReach;
 
-    public NavigatorDispatcher(MapService mapService, LiveTracker locationProvider) {
+    public NavigatorDispatcher(MapManager mapService, LiveTracker locationProvider) {
         this.listeners = new ArrayList<>();
 
         this.locationProvider = locationProvider;
         this.mapService = mapService;
     }
 
-    @Override
-    public final void addListener(RouteEventListener listener) {
+    public final void addListener(RouteListener listener) {
         this.listeners.add(listener);
     }
 
     private void notifyListeners(RouteSection segment) {
         // Listeners are called in registration order, and one added twice is called twice.
-        for (RouteEventListener listener: listeners)
-            listener.onRouteChanged(segment);
+        for (RouteListener listener: listeners)
+            listener.onLiveRoute(segment);
     }
 
     @Override
-    public final void onLocationChanged(LocationFix location, RouteDefinition segment, Collection<WarningPair> warningSet) {
-        if (mapService.getRouteCompound() != null) {
+    public final void onLocationFix(LocationFix location, RouteDefinition segment, Collection<WarningPair> warningSet) {
+        if (mapService.navigationState.getActiveRoute() != null) {
             // Routes no longer in the route compound are dropped first, so they get no left-reach
             // event.
             if (withinReach != null && !withinReach.isEmpty()) {
                 // remove some segments
-                List<RouteDefinition> segs = mapService.getRouteCompound().getRoutes();
+                List<RouteDefinition> segs = mapService.navigationState.getActiveRoute().getRoutes();
 
                 List<RouteDefinition> updated = new ArrayList<>();
 
@@ -61,7 +60,7 @@ public final class NavigatorDispatcher implements RouteEventDispatcher {
             }
         }
 
-        List<RouteDefinition> segments = locationProvider.getRoutesInReach();
+        List<RouteDefinition> segments = locationProvider.getNearbyLives();
 
         if (withinReach != null) {
             // Each previously reachable route missing from the current set gets one onLeftReach
@@ -74,9 +73,9 @@ public final class NavigatorDispatcher implements RouteEventDispatcher {
 
         withinReach = segments;
 
-        if (segment != null && mapService.getRouteCompound() != null) {
-            final NetLocation routeToken = segment.token;
-            final NetLocation mainRouteToken = mapService.getRouteCompound().getMainRoute().token;
+        if (segment != null && mapService.navigationState.getActiveRoute() != null) {
+            final NetLocation routeToken = segment.profile;
+            final NetLocation mainRouteToken = mapService.navigationState.getActiveRoute().getRoute().profile;
 
             // Tokens are compared by reference. A change to the main route is not announced, but
             // its token is still recorded. Clearing withinReach means the next update sends no
@@ -90,7 +89,6 @@ public final class NavigatorDispatcher implements RouteEventDispatcher {
         }
     }
 
-    @Override
     public final void onNavigationState(RouteSection segment) {
         notifyListeners(segment);
     }
@@ -98,9 +96,13 @@ public final class NavigatorDispatcher implements RouteEventDispatcher {
     private NetLocation currentRouteToken;
 
     private void notifyStopLeftReach(RouteDefinition stop) {
-        for (RouteEventListener listener: listeners)
-            listener.onLeftReach(stop);
+        for (RouteListener listener: listeners)
+            listener.onRouteSkipped(stop);
 
+    }
+
+    @Override
+    public final void onStopped() {
     }
 
     @Override

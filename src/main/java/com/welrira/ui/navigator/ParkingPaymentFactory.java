@@ -22,7 +22,7 @@ public final class ParkingPaymentFactory {
     public static ParkingPaymentData buildPaymentData(final CoreServiceContext storage) {
         final CompactMapStore compactMapStore = storage.session.settings.remoteData;
 
-        final IdSet parkToConfirm = storage.parkingModel.parkingArea;
+        final IdSet parkToConfirm = storage.mapController.parkingModel.parkingArea;
 
         final List<ParkingPaymentOption> options = new ArrayList<>();
 

@@ -7,7 +7,7 @@ import com.welrira.datamodel.maps.compact.MapIndex;
 import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.ui.controller.RouteInfoFormatter;
-import com.welrira.ui.event.NavigationListener;
+import com.welrira.ui.event.LocationFixListener;
 import com.welrira.ui.location.LocationFix;
 import com.welrira.ui.model.ParkingModel;
 import com.welrira.ui.model.RouteProgressModel;
@@ -16,7 +16,7 @@ import com.welrira.ui.warnings.WarningPair;
 
 import java.util.Collection;
 
-public final class RouteGuidanceListener extends TimedSlowDownPrompter implements NavigationListener {
+public final class RouteGuidanceListener extends TimedSlowDownPrompter implements LocationFixListener {
     private final RouteProgressModel routeSummary;
     private final SpeedLimitModel guidance;
 
@@ -41,20 +41,20 @@ public final class RouteGuidanceListener extends TimedSlowDownPrompter implement
     }
 
     @Override
-    public final void onLocationChanged(LocationFix location, RouteDefinition segment, Collection<WarningPair> warningSet) {
+    public final void onLocationFix(LocationFix location, RouteDefinition segment, Collection<WarningPair> warningSet) {
         // Without a road, labels, speed warnings and the parking area are skipped. The speed is
         // always passed on.
-        if (location.road != null) {
+        if (location.lineItem != null) {
             // While suspended, labels and warnings keep their last state, but the parking area is
             // still updated.
-            if (!controller.state.suspended) {
-                String[] segmentShields = location.shields;
+            if (!controller.model.isSelected()) {
+                String[] segmentShields = location.labels;
                 if (segmentShields == null)
                     segmentShields = new String[2];
                 guidance.setLabels(segmentShields[0], segmentShields[1]);
                 
                 final float speedKMH = location.position.speed;
-                final LineItem streetName = location.road;
+                final LineItem streetName = location.lineItem;
 
                 final CompactMapEntry eventPoint = selectSegmentEndpoint(location, map);
                 // With no segment endpoint the warning is cleared.
@@ -63,10 +63,10 @@ public final class RouteGuidanceListener extends TimedSlowDownPrompter implement
                     if (presenter.update(streetName, eventPoint, speedKMH))
                         announceIfReady();
                 } else
-                    presenter.clear();
+                    presenter.reset();
             }
 
-            locationInfo.setParkingArea(location.road.getParkingArea());
+            locationInfo.setParkingArea(location.lineItem.getParkingPayment());
         }
 
         routeSummary.setSpeed(location.position.speed);
@@ -78,14 +78,19 @@ public final class RouteGuidanceListener extends TimedSlowDownPrompter implement
         // announcement.
         final CompactMapEntry eventPoint = selectSegmentEndpoint(fix, map);
         if (eventPoint != null)
-            presenter.setLimit(eventPoint.limit);
+            presenter.setSpeedLimit(eventPoint.displayLimit);
         else
-            presenter.clear();
+            presenter.reset();
     }
 
     @Override
     public final void reset() {
-        presenter.clear();
+        presenter.reset();
+    }
+
+    @Override
+    public final void onStopped() {
+        reset();
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.welrira.services.map.MapViewMode;
 import com.welrira.services.navigation.NavigationEvent;
 import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.services.navigation.RouteSection;
-import com.welrira.ui.navigator.tap.RouteSelectionHandler;
+import com.welrira.ui.navigator.listener.RouteListener;
 import com.welrira.ui.navigator.tap.TapListener;
 
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public final class RouteTapSwitcher implements TapListener {
     private final MapManager mapManager;
     private final NearestSegmentFinder finder;
 
-    private final RouteSelectionHandler selectionHandler;
+    private final RouteListener selectionHandler;
 
     private com.welrira.services.map.AlternativesLayer alternativesLayer;
     private MapTapDispatcher dispatcher;
@@ -37,7 +37,7 @@ public final class RouteTapSwitcher implements TapListener {
     private RouteSection selected;
     private Camera camera;
 
-    public RouteTapSwitcher(MapManager mapManager, NearestSegmentFinder finder, RouteSelectionHandler focusHandler) {
+    public RouteTapSwitcher(MapManager mapManager, NearestSegmentFinder finder, RouteListener focusHandler) {
         this.mapManager = mapManager;
         this.finder = finder;
         this.selectionHandler = focusHandler;
@@ -95,16 +95,16 @@ public final class RouteTapSwitcher implements TapListener {
             // first route, or the last known route when there are no routes, plus every
             // alternative. A repeated token overwrites the earlier entry.
             if (this.routeInfo.alternatives.isEmpty()) {
-                for (RouteSection aRouteInfo : this.routeInfo.routes) searchList.put(aRouteInfo.token, aRouteInfo);
+                for (RouteSection aRouteInfo : this.routeInfo.routes) searchList.put(aRouteInfo.profile, aRouteInfo);
             }
             else {
-                if (this.routeInfo.routes.isEmpty()) searchList.put(this.lastRoute.token, this.lastRoute);
+                if (this.routeInfo.routes.isEmpty()) searchList.put(this.lastRoute.profile, this.lastRoute);
                 else {
                     RouteSection aRouteInfo = this.routeInfo.routes.get(0);
-                    searchList.put(aRouteInfo.token, aRouteInfo);
+                    searchList.put(aRouteInfo.profile, aRouteInfo);
                 }
 
-                for (RouteSection aRouteInfo: this.routeInfo.alternatives) searchList.put(aRouteInfo.token, aRouteInfo);
+                for (RouteSection aRouteInfo: this.routeInfo.alternatives) searchList.put(aRouteInfo.profile, aRouteInfo);
             }
         }
 
@@ -118,7 +118,7 @@ public final class RouteTapSwitcher implements TapListener {
 
         if (index != null) {
             this.selected = searchList.get(index);
-            if (viewMode == MapViewMode.ROUTE) this.selectionHandler.select(searchList.get(index));
+            if (viewMode == MapViewMode.ROUTE) this.selectionHandler.onLiveRoute(searchList.get(index));
             else if (viewMode == MapViewMode.ALTERNATIVES) this.alternativesLayer.select(index);
         }
 
@@ -130,8 +130,8 @@ public final class RouteTapSwitcher implements TapListener {
         for (Map.Entry<NetLocation, RouteSection> entry : routes.entrySet()) {
             RouteSection route = entry.getValue();
 
-            if (hitBoxList.containsKey(route.token) && hitBoxList.get(route.token).contains(screen.x, screen.y)) {
-                return route.token;
+            if (hitBoxList.containsKey(route.profile) && hitBoxList.get(route.profile).contains(screen.x, screen.y)) {
+                return route.profile;
             }
         }
         return null;
@@ -150,7 +150,7 @@ public final class RouteTapSwitcher implements TapListener {
             finder.minDistance = Double.MAX_VALUE;
             finder.nearest = null;
             finder.distance = Double.NaN;
-            routeInfo.sampler.finder.update(finder);
+            routeInfo.sampler.snapshot.accept(finder);
 
             minDistance.put(routeInfo, finder.distance);
         }
@@ -189,15 +189,15 @@ public final class RouteTapSwitcher implements TapListener {
             // Among tied routes, one without routeInfo is returned at once. Otherwise the longest
             // total distance wins.
             final boolean primary = routeInfo.getRoute().routeInfo == null;
-            if (primary) return routeInfo.token; // primary route
-            double totalDistance = routeInfo.getRoute().routeInfo.distance;
+            if (primary) return routeInfo.profile; // primary route
+            double totalDistance = routeInfo.getRoute().getDistance();
             if (secondary == null || totalDistance > maxDistance) {
                 secondary = routeInfo;
                 maxDistance = totalDistance;
             }
         }
 
-        return secondary.token;
+        return secondary.profile;
     }
 
     private static double minDistance(Map<RouteSection, Double> map) {
@@ -213,7 +213,7 @@ public final class RouteTapSwitcher implements TapListener {
     /** Максимальное расстояние касания: десятая часть меньшей стороны экрана */
     private static int maxTapDistance(Camera camera) {
         // For example, a 1080 x 1920 viewport gives 108.
-        return (int) (0.1f * (camera.viewport.width < camera.viewport.height ? camera.viewport.width: camera.viewport.height));
+        return (int) (0.1f * (camera.projection.width < camera.projection.height ? camera.projection.width: camera.projection.height));
     }
 
 }

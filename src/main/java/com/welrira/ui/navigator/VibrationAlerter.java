@@ -65,10 +65,10 @@ public final class VibrationAlerter implements WaypointListener {
 			for (PublicTransportStop waypoint : this.waypoints) {
 				if (i > this.currentIndex) {
 					GridPoint waypointLocation = waypoint.location;
-					GridPoint position = locationFix.snapshot.point.grid;
+					GridPoint position = GridPoint.from(locationFix.position.point);
 					// Zone radius grows with speed but never drops below 50: speed 72 gives 200,
 					// and any speed under 18 gives the floor.
-					double visibilityBox = Math.max(100.0F * locationFix.snapshot.speed / 36.0F, STATIC_DISTANCE_THRESHOLD);
+					double visibilityBox = Math.max(100.0F * locationFix.position.speed / 36.0F, STATIC_DISTANCE_THRESHOLD);
 					
 					// Flat approximation: the longitude span is scaled by the degree length at the
 					// mean latitude, which holds only over short distances.
@@ -84,7 +84,7 @@ public final class VibrationAlerter implements WaypointListener {
 					// inZone is a single flag shared by all stops, not one per stop.
 					if (lengthMeters < visibilityBox) { // Are we close enough to enter the visibility zone of the waypoint?
 						if (this.inZone) {
-							GridPoint position2 = locationFix.snapshot.point.grid;
+							GridPoint position2 = GridPoint.from(locationFix.position.point);
 							GridPoint waypointLocation2 = waypoint.location;
 							// The pass test is a second, grid-unit check: both axis offsets must
 							// be under 8192.
@@ -116,7 +116,7 @@ public final class VibrationAlerter implements WaypointListener {
 	public final void onRouteChanged(RouteDefinition route) {
 		// A null route keeps the current stops and index.
 		if (route != null) {
-			this.waypoints = VibrationAlerter.filterWaypoints(route.getStops());
+			this.waypoints = VibrationAlerter.filterWaypoints(route.getSegmentItems());
 			this.currentIndex = -1;
 		}
 	}
@@ -137,7 +137,7 @@ public final class VibrationAlerter implements WaypointListener {
 		
 		List<PublicTransportStop> filteredList = new ArrayList<PublicTransportStop>();
 		for (PublicTransportStop waypoint : waypoints) {
-			if (waypoint.stopType == 1) {
+			if (waypoint.action == 1) {
 				filteredList.add(waypoint);
 			}
 		}

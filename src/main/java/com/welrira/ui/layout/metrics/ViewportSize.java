@@ -8,4 +8,9 @@ public interface ViewportSize {
     float getWidth();
 
     float getHeight();
+
+    /**
+     * Display density the cached map textures are built for.
+     */
+    float getResolution();
 }

@@ -8,11 +8,11 @@ import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.maps.compact.LandmarkList;
 import com.welrira.geometry.EarthDegrees;
 import com.welrira.net.protocol.objects.LocationInfo;
+import com.welrira.opengl.AngleMath;
+import com.welrira.opengl.DistanceMath;
 import com.welrira.opengl.GeometricalCalculationsUtils;
-import com.welrira.opengl.PolygonCalculator;
+import com.welrira.opengl.ProjectionMath;
 import com.welrira.opengl.RangeVisitor;
-import com.welrira.opengl.SegmentCalculator;
-import com.welrira.opengl.VectorCalculator;
 import com.welrira.services.navigation.RouteDefinition;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public final class RouteSnapper implements RouteSnapStrategy {
 
     @Override
     protected RangeVisitor initialValue() {
-      return new RangeVisitor(new GeometricalCalculationsUtils(new VectorCalculator(), new SegmentCalculator(), new PolygonCalculator()));
+      return new RangeVisitor(new GeometricalCalculationsUtils(new DistanceMath(), new AngleMath(), new ProjectionMath()));
     }
   };
 
@@ -63,7 +63,7 @@ public final class RouteSnapper implements RouteSnapStrategy {
     v.indices.clear();
 
     // On the same thread this returns the same instance v configured above.
-    route.segmentIndex.tree.query(this.calculator.get());
+    route.sampler.snapshot.accept(this.calculator.get());
     final RangeVisitor sorter = this.calculator.get();
     final List< Integer > indices = new ArrayList< Integer >(sorter.indices);
     // Sorted so toRanges can merge consecutive indices into ranges.

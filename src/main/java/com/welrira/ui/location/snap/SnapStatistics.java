@@ -25,7 +25,7 @@ public final class SnapStatistics implements SnapCounter {
     NetLocation previousToken = this.routeToken;
     // Candidates without a route keep the last token, so misses don't reset the streaks.
     if (candidate.route != null) {
-      this.routeToken = candidate.route.token;
+      this.routeToken = candidate.route.profile;
     }
     if (!this.routeToken.equals(previousToken)) {
       // A route change clears all streaks before this candidate is counted.

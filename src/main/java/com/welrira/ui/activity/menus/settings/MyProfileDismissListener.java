@@ -13,6 +13,6 @@ final class MyProfileDismissListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        MyProfileWithIdActivity.closeDialog(dialog);
+        dialog.dismiss();
     }
 }

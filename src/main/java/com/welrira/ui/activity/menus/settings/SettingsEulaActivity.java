@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.welrira.legacy.R;
-import com.welrira.ui.activity.core.BasicActivity;
+import com.welrira.ui.activity.core.BaseActivity;
 
-public class SettingsEulaActivity extends BasicActivity
+public class SettingsEulaActivity extends BaseActivity
 {
     @Override
     @TargetApi(5)

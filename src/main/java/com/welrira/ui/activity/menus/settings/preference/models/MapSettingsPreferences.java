@@ -47,22 +47,22 @@ public final class MapSettingsPreferences implements SharedPreferences.OnSharedP
     * tolerate being repeated. That is why toggleHelper is reset before registering again.
     */
    private void refreshPreferences() {
-      this.toggleHelper.reset();
-      this.toggleHelper.register(this.lookup.findPreference(RegistryKeys.AUTO_ZOOM.getEntryName(this.activity)), false);
-      this.toggleHelper.register(this.lookup.findPreference(RegistryKeys.MAP_SHOW_MY_POINTS.getEntryName(this.activity)), false);
-      this.toggleHelper.register(this.lookup.findPreference(RegistryKeys.RADAR_CONFIRMATION_ENABLED.getEntryName(this.activity)), false);
-      this.toggleHelper.register(this.lookup.findPreference(RegistryKeys.VERBOSE_BUILDINGS.getEntryName(this.activity)), false);
-      this.toggleHelper.register(this.lookup.findPreference(RegistryKeys.TRIP_SURROUNDINGS_ABROAD.getEntryName(this.activity)), false);
-      this.toggleHelper.register(this.lookup.findPreference(RegistryKeys.SHOW_TRAFFIC.getEntryName(this.activity)), false);
-      this.toggleHelper.register(this.lookup.findPreference(RegistryKeys.USER_CONTRAST.getEntryName(this.activity)), false);
-      this.toggleHelper.register(this.lookup.findPreference(RegistryKeys.PREF_AUTOHIDE_MAP_BUTTONS.getEntryName(this.activity)), false);
-      this.toggleHelper.register(this.lookup.findPreference(RegistryKeys.PREF_SPEED_LIMITS_ON_MAP_ENABLED.getEntryName(this.activity)), false);
+      this.toggleHelper.clearStates();
+      this.toggleHelper.storeState(this.lookup.findPreference(RegistryKeys.AUTO_ZOOM.getEntryName(this.activity)), false);
+      this.toggleHelper.storeState(this.lookup.findPreference(RegistryKeys.MAP_SHOW_MY_POINTS.getEntryName(this.activity)), false);
+      this.toggleHelper.storeState(this.lookup.findPreference(RegistryKeys.RADAR_CONFIRMATION_ENABLED.getEntryName(this.activity)), false);
+      this.toggleHelper.storeState(this.lookup.findPreference(RegistryKeys.VERBOSE_BUILDINGS.getEntryName(this.activity)), false);
+      this.toggleHelper.storeState(this.lookup.findPreference(RegistryKeys.TRIP_SURROUNDINGS_ABROAD.getEntryName(this.activity)), false);
+      this.toggleHelper.storeState(this.lookup.findPreference(RegistryKeys.SHOW_TRAFFIC.getEntryName(this.activity)), false);
+      this.toggleHelper.storeState(this.lookup.findPreference(RegistryKeys.USER_CONTRAST.getEntryName(this.activity)), false);
+      this.toggleHelper.storeState(this.lookup.findPreference(RegistryKeys.PREF_AUTOHIDE_MAP_BUTTONS.getEntryName(this.activity)), false);
+      this.toggleHelper.storeState(this.lookup.findPreference(RegistryKeys.PREF_SPEED_LIMITS_ON_MAP_ENABLED.getEntryName(this.activity)), false);
       this.updateCbWarningSummary();
       DefaultRegistry registry = new DefaultRegistry(this.activity);
       // Both mode check boxes take their checked state from the registry, not from their own
       // persisted value.
-      this.setupCheckBox(RegistryKeys.MAP_SETTINGS_SHOW_ON_MAP_COMPASS, registry.getBoolean2(RegistryKeys.MAP_SETTINGS_SHOW_ON_MAP_COMPASS));
-      this.setupCheckBox(RegistryKeys.MAP_SETTINGS_SHOW_ON_MAP_DIRECTION, registry.getBoolean2(RegistryKeys.MAP_SETTINGS_SHOW_ON_MAP_DIRECTION));
+      this.setupCheckBox(RegistryKeys.MAP_SETTINGS_SHOW_ON_MAP_COMPASS, registry.getBoolean(RegistryKeys.MAP_SETTINGS_SHOW_ON_MAP_COMPASS));
+      this.setupCheckBox(RegistryKeys.MAP_SETTINGS_SHOW_ON_MAP_DIRECTION, registry.getBoolean(RegistryKeys.MAP_SETTINGS_SHOW_ON_MAP_DIRECTION));
       RegistryKeys[] modeKeys = new RegistryKeys[]{RegistryKeys.MAP_SETTINGS_SHOW_ON_MAP_COMPASS, RegistryKeys.MAP_SETTINGS_SHOW_ON_MAP_DIRECTION};
       ArrayList radioButtons = new ArrayList();
       int index = 0;
@@ -98,7 +98,7 @@ public final class MapSettingsPreferences implements SharedPreferences.OnSharedP
          }
       }
 
-      this.toggleHelper.refresh();
+      this.toggleHelper.refreshPreferences();
    }
 
    /**
@@ -120,7 +120,7 @@ public final class MapSettingsPreferences implements SharedPreferences.OnSharedP
 
       for(int count = modes.length; index < count; ++index) {
          ShowOnMapMode mode = modes[index];
-         registry.putBoolean2(mode.registryKey, selected == mode);
+         registry.putBoolean(mode.registryKey, selected == mode);
       }
 
       this.refreshPreferences();
@@ -151,14 +151,14 @@ public final class MapSettingsPreferences implements SharedPreferences.OnSharedP
       preference.setOnPreferenceChangeListener(this);
       CheckBoxPreference checkBox = (CheckBoxPreference)preference;
       checkBox.setChecked(checked);
-      CheckBoxHelper.prepare(checkBox, false);
+      CheckBoxHelper.applyState(checkBox, false);
    }
 
    @Override
    public final void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
       // The refresh runs for every key. Only the menu style key updates the summary and sends a
       // tracking event.
-      this.toggleHelper.refresh();
+      this.toggleHelper.refreshPreferences();
       if (RegistryKeys.PREF_MAP_SETTINGS_CB_WARNING_MENU_STYLE.getEntryName(this.activity).equals(key)) {
          this.updateCbWarningSummary();
          // The stored value must be a numeric string, or parseInt throws. 0 is tracked as list,

@@ -6,6 +6,7 @@ import android.util.Log
 import com.welrira.settings.PersistentRegistry
 import com.welrira.settings.PersistentRegistryKeys
 import com.welrira.ui.activity.menus.CheckBoxHelper
+import com.welrira.ui.activity.menus.settings.preference.models.SettingsListener.Callback
 
 /**
  * Settings updater class
@@ -47,7 +48,7 @@ class SettingsUpdater(private val preferences: PersistentRegistry,
 			val isChecked = newValue as Boolean
 
 			preferences.putBoolean(keys, isChecked)
-			checkBoxHelper.refresh()
+			checkBoxHelper.refreshPreferences()
 		}
 
 		// A key with no registered callback is skipped.

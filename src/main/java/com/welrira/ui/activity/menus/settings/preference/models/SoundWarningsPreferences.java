@@ -67,7 +67,7 @@ public final class SoundWarningsPreferences implements SharedPreferences.OnShare
       Preference warningSettings = this.preferenceSource.findPreference(this.context.getString(R.string.key_warning_settings));
       if (warningSettings != null) {
          if (this.warningTypes != null) {
-            warningSettings.setIntent((new Intent(this.activity, WarningsSoundsSetingsDetailsActivity.class)).putExtra("extra.warning.labels", this.warningTypes));
+            warningSettings.setIntent((new Intent(this.activity, WarningsSoundsSetingsDetailsActivity.class)).putParcelableArrayListExtra("extra.warning.labels", this.warningTypes));
          } else {
             warningSettings.setEnabled(false);
          }
@@ -90,15 +90,15 @@ public final class SoundWarningsPreferences implements SharedPreferences.OnShare
       this.updateVolumeThresholdSummary();
       this.updateFrequencySummary();
       this.toggleHelper = new CheckBoxHelper(this.activity);
-      this.toggleHelper.register(this.preferenceSource.findPreference(RegistryKeys.FREQUENT_SOUND_OPTION_FROM_8_2.getEntryName(this.activity)), false);
-      this.toggleHelper.register(this.preferenceSource.findPreference(RegistryKeys.SPEED_LIMIT_WARNING_LEVEL.getEntryName(this.activity)), false);
-      this.toggleHelper.register(this.preferenceSource.findPreference(RegistryKeys.DAY_NIGHT_SWITCHING.getEntryName(this.activity)), false);
-      this.toggleHelper.register(this.preferenceSource.findPreference(RegistryKeys.SOUND_ADD_TURN_SOUND.getEntryName(this.activity)), false);
-      this.toggleHelper.register(this.preferenceSource.findPreference(RegistryKeys.SOUND_AUTO_VOLUME.getEntryName(this.activity)), false);
-      this.toggleHelper.register(this.preferenceSource.findPreference(RegistryKeys.SOUND_AUTO_VOLUME_THRESHOLD.getEntryName(this.activity)), false);
-      this.toggleHelper.register(this.preferenceSource.findPreference(RegistryKeys.MANOUVRE_SOUNDS_ENABLED.getEntryName(this.activity)), false);
-      this.toggleHelper.register(this.preferenceSource.findPreference(RegistryKeys.WARNING_SOUNDS_ENABLED.getEntryName(this.activity)), false);
-      this.toggleHelper.refresh();
+      this.toggleHelper.storeState(this.preferenceSource.findPreference(RegistryKeys.FREQUENT_SOUND_OPTION_FROM_8_2.getEntryName(this.activity)), false);
+      this.toggleHelper.storeState(this.preferenceSource.findPreference(RegistryKeys.SPEED_LIMIT_WARNING_LEVEL.getEntryName(this.activity)), false);
+      this.toggleHelper.storeState(this.preferenceSource.findPreference(RegistryKeys.DAY_NIGHT_SWITCHING.getEntryName(this.activity)), false);
+      this.toggleHelper.storeState(this.preferenceSource.findPreference(RegistryKeys.SOUND_ADD_TURN_SOUND.getEntryName(this.activity)), false);
+      this.toggleHelper.storeState(this.preferenceSource.findPreference(RegistryKeys.SOUND_AUTO_VOLUME.getEntryName(this.activity)), false);
+      this.toggleHelper.storeState(this.preferenceSource.findPreference(RegistryKeys.SOUND_AUTO_VOLUME_THRESHOLD.getEntryName(this.activity)), false);
+      this.toggleHelper.storeState(this.preferenceSource.findPreference(RegistryKeys.MANOUVRE_SOUNDS_ENABLED.getEntryName(this.activity)), false);
+      this.toggleHelper.storeState(this.preferenceSource.findPreference(RegistryKeys.WARNING_SOUNDS_ENABLED.getEntryName(this.activity)), false);
+      this.toggleHelper.refreshPreferences();
    }
 
    private void updateFrequencySummary() {
@@ -176,8 +176,7 @@ public final class SoundWarningsPreferences implements SharedPreferences.OnShare
       HashMap byLabel = new HashMap();
 
       SoundWarningsSettingsController.WarningTypeHelper helper;
-      // The update clause appends the id after the body has picked or created the helper.
-      for(Iterator iterator = warningTypeList.iterator(); iterator.hasNext(); helper.typeIds.add(Integer.valueOf(type.typeId))) {
+      for(Iterator iterator = warningTypeList.iterator(); iterator.hasNext(); ) {
          WarningType type = (WarningType)iterator.next();
          String name = type.name;
          if (byLabel.containsKey(name)) {
@@ -187,6 +186,7 @@ public final class SoundWarningsPreferences implements SharedPreferences.OnShare
             helper.label = name;
             byLabel.put(name, helper);
          }
+         helper.typeIds.add(Integer.valueOf(type.typeId));
       }
 
       Iterator keys = byLabel.keySet().iterator();
@@ -284,7 +284,7 @@ public final class SoundWarningsPreferences implements SharedPreferences.OnShare
    @Override
    public final void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
       // The refresh runs for every key. At most one summary branch matches.
-      this.toggleHelper.refresh();
+      this.toggleHelper.refreshPreferences();
       if (key.equals(RegistryKeys.SPEED_LIMIT_WARNING_LEVEL.getEntryName(this.context))) {
          this.updateSpeedLimitSummary();
       } else if (key.equals(RegistryKeys.FREQUENT_SOUND_OPTION_FROM_8_2.getEntryName(this.context))) {

@@ -55,10 +55,10 @@ public final class SoundWarningsSettingsController implements OnSharedPreference
             warningSettingPreference.setKey("warning.types.settings." + typeId);
             warningSettingPreference.setLayoutResource(R.layout.preference);
             this.preferenceScreen.addPreference(warningSettingPreference);
-            this.uiHelper.addPreference(warningSettingPreference, false);
+            this.uiHelper.storeState(warningSettingPreference, false);
         }
 
-        this.uiHelper.updateAll();
+        this.uiHelper.refreshPreferences();
         PreferenceManager.getDefaultSharedPreferences(this.activity).registerOnSharedPreferenceChangeListener(this);
     }
 
@@ -77,7 +77,7 @@ public final class SoundWarningsSettingsController implements OnSharedPreference
 
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String prefKey) {
-        this.uiHelper.updateAll();
+        this.uiHelper.refreshPreferences();
         // Keys outside the warning prefix only refresh the checkboxes. Inside the prefix, the
         // suffix must be a decimal id, or parseInt throws NumberFormatException.
         if(prefKey.startsWith("warning.types.settings.")) {
@@ -100,7 +100,7 @@ public final class SoundWarningsSettingsController implements OnSharedPreference
                         typeId = typeIdItem;
                         // The changed id is skipped because it already holds the new value.
                         if(typeId != eventType) {
-                            defaultRegistry.putBooleanEntry("warning.types.settings." + typeId, isChecked);
+                            defaultRegistry.putBoolean("warning.types.settings." + typeId, isChecked);
                         }
                     }
                 }

@@ -1,0 +1,11 @@
+package com.welrira.opengl;
+
+/**
+ * Picks the colour and the background region a text is drawn with.
+ */
+interface TextStyleSet {
+
+	int colorFor(int style, String text);
+
+	TextureRegion regionFor(String text);
+}

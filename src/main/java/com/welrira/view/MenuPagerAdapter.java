@@ -1,0 +1,48 @@
+package com.welrira.view;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.welrira.legacy.R;
+import com.welrira.ui.model.MenuItem2;
+import com.welrira.ui.model.MenuModel;
+import com.welrira.ui.options.MenuButton;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The map menu's buttons that the model shows, in pages. A button's view carries its Command as
+ * the tag, so the shared click listener runs it.
+ */
+public final class MenuPagerAdapter extends ItemViewAdapter {
+	private final List<MenuItem2> items = new ArrayList<MenuItem2>();
+
+	public MenuPagerAdapter(Context context, ViewGroup indicatorContainer, View.OnClickListener clickListener, List<MenuItem2> items, MenuModel model) {
+		super(context, indicatorContainer, clickListener);
+		for (MenuItem2 item : items) {
+			if (model.isVisible(item)) {
+				this.items.add(item);
+			}
+		}
+		setItemCount(this.items.size());
+	}
+
+	@Override
+	public final View getView(int index, View convertView) {
+		MenuItem2 item = items.get(index);
+		TextView label = (TextView) convertView.findViewById(R.id.button_label);
+		if (item instanceof MenuButton) {
+			MenuButton button = (MenuButton) item;
+			if (label != null) {
+				label.setLines(2);
+				label.setText(button.name().replace('_', ' '));
+			}
+			convertView.setTag(button.command);
+		}
+		convertView.setOnClickListener(clickListener);
+		return convertView;
+	}
+}
