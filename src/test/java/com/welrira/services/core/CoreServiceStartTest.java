@@ -30,6 +30,7 @@ import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,8 @@ public class CoreServiceStartTest {
         assertTrue(service.remoteAuth.isLoggedIn());
         assertEquals(account.id, service.credentialStore.login);
         assertTrue(service.remoteMonitor.enabled);
+        // The status poll is scheduled: it is the screens' message dispatcher.
+        assertNotNull(service.getMessageDispatcher());
 
         // A second bind finds it initialized; a stop ends the status poll.
         service.initialize();
