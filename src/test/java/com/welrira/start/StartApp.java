@@ -33,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (the Application from the manifest, then the launcher activity, or -Dstart.activity=CLASS,
  * optionally with -Dstart.action=ACTION) and prints what the screen shows. The server list setting
  * points at the stand-in server on this machine (-Dstart.servers, default socket://127.0.0.1:8191).
+ * -Dstart.credentials=ID:CERT starts as that account of the server (its id and certificate).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -51,6 +52,11 @@ public class StartApp {
         // Android creates the bound service when a screen binds it; Robolectric only records the
         // bind, so the service is created here and its binder handed to every bind.
         ServiceController<ContextService> service = Robolectric.buildService(ContextService.class).create();
+        // As a registered user: -Dstart.credentials=ID:CERT stores the account in the app's credential store.
+        String credentials = System.getProperty("start.credentials");
+        if (credentials != null) {
+            service.get().credentialStore.saveCredentials(credentials.split(":", 2)[0], credentials.split(":", 2)[1], false);
+        }
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContextService.class),
                 service.get().onBind(new Intent(app, ContextService.class)));
         Intent intent = new Intent(System.getProperty("start.action", Intent.ACTION_MAIN));
