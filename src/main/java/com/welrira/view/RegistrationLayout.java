@@ -272,16 +272,16 @@ public class RegistrationLayout extends RelativeLayout implements ViewTreeObserv
                     // An anchor of 0 clears the rule.
                     layoutParams.addRule(ALIGN_PARENT_BOTTOM, ZERO_INDEX);
                     layoutParams.addRule(BELOW, R.id.back);
+                    container.setLayoutParams(layoutParams);
                 }
             } else {
                 if (layoutParams.getRules()[ALIGN_PARENT_BOTTOM] != TRUE) {
                     layoutParams.addRule(BELOW, ZERO_INDEX);
                     layoutParams.addRule(ALIGN_PARENT_BOTTOM, TRUE);
+                    container.setLayoutParams(layoutParams);
                 }
             }
         }
-
-        container.setLayoutParams(layoutParams);
     }
 
     @Override
