@@ -181,6 +181,7 @@ public abstract class AbstractRegulatoryActivity extends CoreActivity
 	protected void onServiceBound(boolean alreadyBound, ContextService service) {
 		super.onServiceBound(alreadyBound, service);
 		getLocalBroadcastManager().registerReceiver(cancelReceiver, IntentAction.CANCEL_JOB.createFilter());
+		service.jobRunner.resumeRequest(this, false);
 		// A stored message takes priority. Otherwise the download or EULA steps run only when the
 		// startup flow did not start.
 		boolean flowStarted = service.startupFlow.start(this, !scheduled);
