@@ -18,6 +18,7 @@ public class LegacySoundSettingsPreferenceActivity extends CommonPreferenceActiv
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.pref_sound_settings);
+        if (getIntent().getExtras() == null) getIntent().replaceExtras(new Bundle());
         model = new SoundWarningsPreferences(this, getIntent().getExtras(), this::findPreference);
     }
 
