@@ -78,7 +78,26 @@ public class StartApp {
             }
         }
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        // Follows the start flow: waits (-Dstart.wait seconds, default 10) for each screen to
+        // start the next one, and opens it in turn (-Dstart.hops, default 3).
+        for (int hop = Integer.getInteger("start.hops", 3); ; hop--) {
+            Intent next = null;
+            for (long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.wait", 10); next == null && System.currentTimeMillis() < end; ) {
+                ShadowLooper.idleMainLooper();
+                next = shadowOf(activity).peekNextStartedActivity();
+                if (next == null) {
+                    Thread.sleep(100);
+                }
+            }
+            show(activity);
+            if (next == null || hop == 0 || next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
+                return;
+            }
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        }
+    }
+
+    private static void show(Activity activity) {
         System.out.println("activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         printTexts("  ", activity.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
