@@ -19,6 +19,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * RouteQuery: one route ("route.0", in the form RouteData reads) through the declaration's
@@ -26,8 +28,9 @@ import java.util.List;
  * a waypoint element at every waypoint after the start and a turn cue at every waypoint between
  * start and end (the turn from the bearing change, in the codes the voice guide speaks). Its
  * length is the sum of the legs' great-circle lengths in metres ("length") and its time that
- * length at SPEED ("time", seconds). The route token is the SHA-1 of the waypoints' positions.
- * Fewer than two waypoints fail the request.
+ * length at SPEED ("time", seconds). The route token is the SHA-1 of the waypoints' positions;
+ * the server keeps each route's waypoints by it for the live routes request. Fewer than two
+ * waypoints fail the request.
  */
 final class RouteHandler implements RequestHandler {
 
@@ -37,6 +40,9 @@ final class RouteHandler implements RequestHandler {
 	/** Speed the time is computed at: 50 km/h, in metres per second. */
 	static final double SPEED = 50.0 / 3.6;
 
+	/** The waypoints of each route this server gave, by the route's token. */
+	private final Map<NetLocation, Waypoint[]> routes = new ConcurrentHashMap<NetLocation, Waypoint[]>();
+
 	@Override
 	public BaseResponse handle(Session session, BaseResponse request) throws java.io.IOException {
 		PointDeclaration declaration = new PointDeclaration(request.getData().getBundle(RouteQuery.DECLARATION));
@@ -44,12 +50,43 @@ final class RouteHandler implements RequestHandler {
 		if (waypoints.length < 2) {
 			throw new IllegalArgumentException("A route needs two waypoints, got " + waypoints.length);
 		}
+		NetLocation key = new NetLocation(new RevisionDigest(token(waypoints)));
+		routes.put(key, waypoints);
+		BaseResponse reply = new BaseResponse(StandInServer.replyType(request.type));
+		reply.getData().put("count", 1);
+		reply.bundles.add("route.0", route(key, waypoints[0].getLocationNode(), waypoints, 1));
+		return reply;
+	}
+
+	/**
+	 * The route of a token given before, again from the location to the waypoints not yet reached:
+	 * those after the leg that passes nearest to the location. Null for an unknown token.
+	 */
+	TypedBundle remainingRoute(NetLocation key, GeoPoint location) {
+		Waypoint[] waypoints = routes.get(key);
+		if (waypoints == null) {
+			return null;
+		}
+		int next = 1;
+		double nearest = Double.MAX_VALUE;
+		for (int w = 1; w < waypoints.length; w++) {
+			double d = distanceToLeg(location, waypoints[w - 1].getLocationNode(), waypoints[w].getLocationNode());
+			if (d < nearest) {
+				nearest = d;
+				next = w;
+			}
+		}
+		return route(key, location, waypoints, next);
+	}
+
+	/** The route from start through waypoints[next..], in the form RouteData reads. */
+	private static TypedBundle route(NetLocation key, GeoPoint start, Waypoint[] waypoints, int next) {
 		List<GeoPoint> points = new ArrayList<GeoPoint>();
 		List<TypedBundle> elements = new ArrayList<TypedBundle>();
 		double length = 0;
-		points.add(new GridPoint(waypoints[0].getLocationNode()));
-		for (int w = 1; w < waypoints.length; w++) {
-			GeoPoint from = waypoints[w - 1].getLocationNode();
+		points.add(new GridPoint(start));
+		GeoPoint from = start;
+		for (int w = next; w < waypoints.length; w++) {
 			GeoPoint to = waypoints[w].getLocationNode();
 			double leg = PlaceList.distance(from.getLatitude(), from.getLongitude(), to.getLatitude(), to.getLongitude());
 			length += leg;
@@ -61,9 +98,9 @@ final class RouteHandler implements RequestHandler {
 			}
 			int index = points.size() - 1;
 			if (w < waypoints.length - 1) {
-				GeoPoint next = waypoints[w + 1].getLocationNode();
+				GeoPoint after = waypoints[w + 1].getLocationNode();
 				TypedBundle cue = new TypedBundle();
-				cue.put("turn", turn(bearing(from, to), bearing(to, next)));
+				cue.put("turn", turn(bearing(from, to), bearing(to, after)));
 				cue.put("name", waypoints[w].getName());
 				TypedBundle element = new TypedBundle();
 				element.put("index", index);
@@ -74,10 +111,11 @@ final class RouteHandler implements RequestHandler {
 			element.put("index", index);
 			element.put("waypoint", waypoints[w]);
 			elements.add(element);
+			from = to;
 		}
 
 		TypedBundle route = new TypedBundle();
-		route.put("route.token", new NetLocation(new RevisionDigest(token(waypoints))));
+		route.put("route.token", key);
 		route.put("landmarks", new LandmarkList(points.toArray(new GeoPoint[0])));
 		route.put("elements", elements.toArray(new TypedBundle[0]));
 		TypedBundle matches = new TypedBundle();
@@ -85,11 +123,17 @@ final class RouteHandler implements RequestHandler {
 		route.put("matches", matches);
 		route.put("length", (int) Math.round(length));
 		route.put("time", (int) Math.round(length / SPEED));
+		return route;
+	}
 
-		BaseResponse reply = new BaseResponse(StandInServer.replyType(request.type));
-		reply.getData().put("count", 1);
-		reply.bundles.add("route.0", route);
-		return reply;
+	/** Distance in metres from p to the segment a-b, on a local flat projection around p. */
+	private static double distanceToLeg(GeoPoint p, GeoPoint a, GeoPoint b) {
+		double k = Math.cos(Math.toRadians(p.getLatitude()));
+		double ax = (a.getLongitude() - p.getLongitude()) * k, ay = a.getLatitude() - p.getLatitude();
+		double bx = (b.getLongitude() - p.getLongitude()) * k, by = b.getLatitude() - p.getLatitude();
+		double dx = bx - ax, dy = by - ay;
+		double f = dx == 0 && dy == 0 ? 0 : Math.max(0, Math.min(1, -(ax * dx + ay * dy) / (dx * dx + dy * dy)));
+		return Math.hypot(ax + f * dx, ay + f * dy) * 111195.0;
 	}
 
 	/** Initial bearing from a to b, degrees clockwise from north. */

@@ -75,7 +75,8 @@ public final class StandInServer {
 		new SignInHandlers(accounts).registerWith(this);
 		new StatsPagesHandler(accounts, reports).registerWith(this);
 		new PlaceHandlers(places, reports).registerWith(this);
-		new LiveMediaHandlers().registerWith(this);
+		RouteHandler routes = new RouteHandler();
+		new LiveMediaHandlers(routes).registerWith(this);
 		new TermsHandler(dataDir).registerWith(this);
 		new DeviceHandlers(dataDir).registerWith(this);
 		VoiceHandlers voices = new VoiceHandlers(dataDir);
@@ -93,7 +94,7 @@ public final class StandInServer {
 		});
 		register(com.welrira.net.protocol.request.CarParksQuery.TYPE, false, new CarParksHandler(places));
 		register(com.welrira.net.protocol.request.MapTilesRequest.TYPE, false, new TileHandler(new PlaceList(new File(dataDir, "places.tsv"))));
-		register(com.welrira.net.protocol.request.RouteQuery.TYPE, false, new RouteHandler());
+		register(com.welrira.net.protocol.request.RouteQuery.TYPE, false, routes);
 		register(StatusRequest.TYPE, false, new StatusHandler(reports));
 		register(FreeSearchRequest.TYPE, false, new SearchHandler(places));
 	}
