@@ -99,6 +99,7 @@ final class AccountHandlers {
 		reply.getData().put("cert", account.cert);
 		reply.getData().put("time", System.currentTimeMillis());
 		reply.getData().put("servers", new String[0]);
+		reply.getData().put("individual.ct.agreement", account.ctAgreement);
 		return reply;
 	}
 

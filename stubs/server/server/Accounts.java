@@ -47,6 +47,8 @@ public final class Accounts {
 		public Boolean marketingConsent;
 		/** The id of an outside account the user linked (KeyQuery), or null. */
 		public String linkedKey;
+		/** Whether the user takes part in the traffic-data programme; null when not asked. */
+		public Boolean ctAgreement;
 		/** The user's answers to pop-ups by pop-up id; kept in memory only. */
 		public final Map<String, String> popupAnswers = new LinkedHashMap<String, String>();
 
@@ -81,6 +83,7 @@ public final class Accounts {
 			bundle.put("eula.accepted", eulaAccepted);
 			bundle.put("marketing.consent", marketingConsent);
 			bundle.put("linked.key", linkedKey);
+			bundle.put("individual.ct.agreement", ctAgreement);
 			return bundle;
 		}
 	}
@@ -107,6 +110,7 @@ public final class Accounts {
 					a.eulaAccepted = Boolean.TRUE.equals(accounts[i].getBoolean("eula.accepted"));
 					a.marketingConsent = accounts[i].getBoolean("marketing.consent");
 					a.linkedKey = accounts[i].getString("linked.key");
+					a.ctAgreement = accounts[i].getBoolean("individual.ct.agreement");
 					byId.put(a.id, a);
 				}
 			} finally {

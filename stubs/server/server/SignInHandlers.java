@@ -14,6 +14,8 @@ import com.welrira.net.protocol.request.CredentialsQuery;
 import com.welrira.net.protocol.request.KeyQuery;
 import com.welrira.net.protocol.request.LegacyFilesRequest;
 import com.welrira.net.protocol.request.LocationQuery;
+import com.welrira.net.protocol.request.MyCtAgreementRequest;
+import com.welrira.net.protocol.request.ServiceUrlRequest;
 
 import java.io.IOException;
 
@@ -27,8 +29,10 @@ import java.io.IOException;
  * buy.</li>
  * <li>KeyQuery: the id of an outside (social) account linked to this one, or null to unlink; an
  * id linked to another account is refused.</li>
- * <li>LocationQuery, the operator sign-in: there is no operator behind this server, so the reply
- * grants nothing and says so.</li>
+ * <li>LocationQuery and ServiceUrlRequest, the operator sign-in: there is no operator behind this
+ * server, so the reply grants nothing and says so, and no sign-in page is given.</li>
+ * <li>MyCtAgreementRequest: the user's choice about the traffic-data programme, kept on the
+ * account and reported in the auth packet's reply.</li>
  * <li>LegacyFilesRequest, sent before the auth packet with the old app version's files: this
  * server reads none of the old file formats, so it moves nothing to the account and the reply is
  * empty.</li>
@@ -63,6 +67,20 @@ final class SignInHandlers {
 				reply.getData().put("correct.mnc", false);
 				reply.getData().put("server.message", "Operator sign-in is not available: no operator is connected to this server");
 				return reply;
+			}
+		});
+		server.register(ServiceUrlRequest.TYPE, false, new RequestHandler() {
+			@Override
+			public BaseResponse handle(Session session, BaseResponse request) {
+				return AccountHandlers.error(ProfileHandlers.REFUSED, "Operator sign-in is not available: no operator is connected to this server", false);
+			}
+		});
+		server.register(MyCtAgreementRequest.TYPE, false, new RequestHandler() {
+			@Override
+			public BaseResponse handle(Session session, BaseResponse request) throws IOException {
+				session.account.ctAgreement = request.getData().getBoolean(MyCtAgreementRequest.AGREEMENT);
+				accounts.changed();
+				return new BaseResponse(StandInServer.replyType(request.type));
 			}
 		});
 		server.register(LegacyFilesRequest.TYPE, true, new RequestHandler() {
