@@ -24,6 +24,9 @@ final class AccountHandlers {
 	/** errno of refused credentials, on which the client drops its credentials and registers again. */
 	static final int BAD_CREDENTIALS = 10;
 
+	/** errno of a registration with an address that another account has. */
+	static final int EMAIL_TAKEN = 46;
+
 	private final Accounts accounts;
 
 	AccountHandlers(Accounts accounts) {
@@ -34,7 +37,7 @@ final class AccountHandlers {
 		server.register(LoginQuery.TYPE, true, new RequestHandler() {
 			@Override
 			public BaseResponse handle(Session session, BaseResponse request) throws IOException {
-				return register();
+				return register(request.getData());
 			}
 		});
 		server.register(AccountRegistrationRequest.TYPE, true, new RequestHandler() {
@@ -52,10 +55,23 @@ final class AccountHandlers {
 	}
 
 	/**
-	 * LoginQuery: a new account; the reply (0x20001) carries its id, password and certificate.
+	 * LoginQuery: a new account; the reply (0x20001) carries its id, password and certificate. The
+	 * e-mail screen sends the address as the scope (or under "email"): it is kept on the account,
+	 * and one that another account has is refused with errno 46.
 	 */
-	private BaseResponse register() throws IOException {
+	private BaseResponse register(TypedBundle data) throws IOException {
+		String email = data.getString(LoginQuery.EMAIL) != null ? data.getString(LoginQuery.EMAIL) : data.getString(LoginQuery.SCOPE);
+		if (email != null && !ProfileHandlers.EMAIL.matcher(email).matches()) {
+			email = null;
+		}
+		if (email != null && accounts.byEmail(email) != null) {
+			return error(EMAIL_TAKEN, "The address " + email + " has an account already", false);
+		}
 		Accounts.Account account = accounts.create();
+		if (email != null) {
+			account.email = email;
+			accounts.changed();
+		}
 		LoginRequest reply = new LoginRequest();
 		reply.getData().put("id", account.id);
 		reply.getData().put("pass", account.password);
@@ -95,7 +111,7 @@ final class AccountHandlers {
 		}
 		session.account = account;
 		ConfigResponse reply = new ConfigResponse();
-		reply.getData().put("login", account.id);
+		reply.getData().put("login", account.cert);
 		reply.getData().put("cert", account.cert);
 		reply.getData().put("time", System.currentTimeMillis());
 		reply.getData().put("servers", new String[0]);

@@ -45,15 +45,15 @@ public class RegistrationJobTest {
         assertEquals(0, connection.logIns.get());
 
         // The credentials are kept in the store's files: a new store reads them back.
-        new CredentialStore(connection.app).saveCredentials(reply.getId(), reply.getCert(), false);
+        new CredentialStore(connection.app).saveCredentials(reply.getCert(), reply.getId(), false);
         CredentialStore stored = new CredentialStore(connection.app);
         stored.load();
         assertTrue(stored.hasCredentials());
-        assertEquals(reply.getCert(), stored.password);
+        assertEquals(reply.getCert(), stored.login);
 
         // The plain session ends; the next job's session logs in as the new account.
         connection.credentials.login = reply.getId();
-        connection.credentials.secret = stored.password;
+        connection.credentials.secret = stored.login;
         connection.scheduler.onRegistered();
         assertNotNull(connection.run(new ConnectionInfoJob()));
         assertEquals(1, connection.logIns.get());

@@ -140,7 +140,7 @@ final class StandInConnection {
         volatile boolean reset;
 
         @Override public boolean isLoggedIn() { return login != null; }
-        @Override public LoginRequest createRequest() { return new LoginRequest(secret, login, null, null, null); }
+        @Override public LoginRequest createRequest() { return new LoginRequest(login, secret, null, null, null); }
         @Override public void onRegistered(Integer errca, ServiceTerms tokenSet) { reset = true; }
         @Override public void onResponse(long localTime, ConfigResponse response) { }
     }

@@ -49,7 +49,7 @@ public class HomeMenuStartTest {
             new DefaultRegistry(app).putString(RegistryKeys.SERVERS_LIST_KEY, "socket://127.0.0.1:" + port);
             shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
             ContextService service = Robolectric.buildService(ContextService.class).create().get();
-            service.credentialStore.saveCredentials(account.id, account.cert, false);
+            service.credentialStore.saveCredentials(account.cert, account.id, false);
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContextService.class),
                     service.onBind(new Intent(app, ContextService.class)));
             MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();

@@ -55,7 +55,7 @@ public class StartApp {
         // As a registered user: -Dstart.credentials=ID:CERT stores the account in the app's credential store.
         String credentials = System.getProperty("start.credentials");
         if (credentials != null) {
-            service.get().credentialStore.saveCredentials(credentials.split(":", 2)[0], credentials.split(":", 2)[1], false);
+            service.get().credentialStore.saveCredentials(credentials.split(":", 2)[1], credentials.split(":", 2)[0], false);
         }
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContextService.class),
                 service.get().onBind(new Intent(app, ContextService.class)));

@@ -76,7 +76,7 @@ public class CoreServiceStartTest {
         assertTrue(service.initialized);
         assertEquals(1, initializedBroadcasts.get());
         assertTrue(service.remoteAuth.isLoggedIn());
-        assertEquals(account.id, service.credentialStore.login);
+        assertEquals(account.id, service.credentialStore.password);
         assertTrue(service.remoteMonitor.enabled);
         // The status poll is scheduled: it is the screens' message dispatcher.
         assertNotNull(service.getMessageDispatcher());
@@ -108,7 +108,7 @@ public class CoreServiceStartTest {
         ServiceController<ContextService> controller = Robolectric.buildService(ContextService.class, command);
         ContextService service = controller.create().get();
         // Stored as the registration stores them, in the app's own credential store.
-        service.credentialStore.saveCredentials(account.id, password, false);
+        service.credentialStore.saveCredentials(password, account.id, false);
         controller.startCommand(0, 1);
         service.initialize();
         for (int i = 0; i < 200 && !service.initialized; i++) {

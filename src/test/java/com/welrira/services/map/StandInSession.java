@@ -50,7 +50,7 @@ final class StandInSession {
 
             @Override
             public LoginRequest createRequest() {
-                return new LoginRequest(account.cert, account.id, null, null, null);
+                return new LoginRequest(account.id, account.cert, null, null, null);
             }
 
             @Override

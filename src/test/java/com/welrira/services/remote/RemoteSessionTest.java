@@ -307,7 +307,7 @@ public class RemoteSessionTest {
 
         @Override
         public LoginRequest createRequest() {
-            return new LoginRequest("secret", login, null, null, null);
+            return new LoginRequest(login, "secret", null, null, null);
         }
 
         @Override

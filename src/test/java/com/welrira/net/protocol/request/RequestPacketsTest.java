@@ -70,9 +70,9 @@ public class RequestPacketsTest {
     @Test
     public void sessionStartPacketsCarryCredentialsAndClient() throws IOException {
         // As AbstractRequestHandler builds it: the forced-registration flag is TRUE or null.
-        TypedBundle auth = throughFrame(new LoginRequest("secret", "1234567890", CONFIG, null,
+        TypedBundle auth = throughFrame(new LoginRequest("1234567890", "secret", CONFIG, null,
                 ClientConnectionType.MOBILE)).getData();
-        BaseResponse login = throughFrame(new LoginRequest("secret", "1234567890", CONFIG, Boolean.TRUE, null));
+        BaseResponse login = throughFrame(new LoginRequest("1234567890", "secret", CONFIG, Boolean.TRUE, null));
         assertEquals(0x10003, login.type);
         assertEquals("secret", auth.getString(LoginRequest.PASSWORD));
         assertEquals("1234567890", auth.getString(LoginRequest.LOGIN));
@@ -182,7 +182,7 @@ public class RequestPacketsTest {
                 new EulaRequest(CONFIG), new FreeSearchRequest("q", null, null, null, null),
                 new GcmRegistrationRequest("r"), new IndexQuery(1), new KeyQuery("k"),
                 new LegacyFilesRequest(null, null, null, null, null), new LiveRoutesRequest(null, null, null),
-                new LocationQuery(CONFIG, "s", "t"), new LoginRequest("p", "l", CONFIG, null, null),
+                new LocationQuery(CONFIG, "s", "t"), new LoginRequest("l", "p", CONFIG, null, null),
                 new MapTilesRequest(new int[0], (byte) 0, null),
                 new MediaUpdateRequest(MediaUpdateRequest.MediaType.IMAGE, new RevisionDigest[0], 1, 1),
                 new MessageTextQueryRequest("n", "q"), new MyCtAgreementRequest(true, 1L),

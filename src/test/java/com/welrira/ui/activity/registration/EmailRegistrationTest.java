@@ -1,0 +1,124 @@
+package com.welrira.ui.activity.registration;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.welrira.legacy.R;
+import com.welrira.services.context.ContextService;
+import com.welrira.settings.DefaultRegistry;
+import com.welrira.settings.RegistryKeys;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import server.Accounts;
+import server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Registration by e-mail (RegisterEmailActivity) against the stand-in server: a malformed address
+ * is refused by the form, a good one makes a new account whose credentials the app keeps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EmailRegistrationTest {
+
+    private Application app;
+    private StandInServer server;
+    private File accountsFile;
+    private ContextService service;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        accountsFile = new File(Files.createTempDirectory("accounts").toFile(), "accounts.bin");
+        server = new StandInServer(new File("stubs/server/data"), accountsFile);
+        new DefaultRegistry(app).putString(RegistryKeys.SERVERS_LIST_KEY, "socket://127.0.0.1:" + server.start(0));
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        service = Robolectric.buildService(ContextService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContextService.class),
+                service.onBind(new Intent(app, ContextService.class)));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void malformedAddressIsRefusedAndAGoodOneRegisters() throws Exception {
+        RegisterEmailActivity activity = Robolectric.buildActivity(RegisterEmailActivity.class).setup().get();
+        EditText email = findEditText(activity.findViewById(R.id.accountEmailSpinner));
+
+        email.setText("not-an-address");
+        activity.onForward(null);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(service.credentialStore.hasCredentials());
+
+        // The user opens the list and picks "another address", then types it.
+        activity.findViewById(R.id.spinner_dropdown).performClick();
+        ListView list = findList(shadowOf(app).getLatestPopupWindow().getContentView());
+        list.performItemClick(null, list.getCount() - 1, 0);
+        email.setText("driver@example.com");
+        activity.onForward(null);
+        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+
+        // The server made the account for the address; the app keeps its id and certificate and
+        // the screen ends with OK.
+        Accounts.Account account = new Accounts(accountsFile).byEmail("driver@example.com");
+        assertEquals(account.id, service.credentialStore.password);
+        assertEquals(account.cert, service.credentialStore.login);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
