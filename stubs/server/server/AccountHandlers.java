@@ -27,6 +27,9 @@ final class AccountHandlers {
 	/** errno of a registration with an address that another account has. */
 	static final int EMAIL_TAKEN = 46;
 
+	/** errno of a log-in with a wrong password, shown under the password field. */
+	static final int WRONG_PASSWORD = 12;
+
 	private final Accounts accounts;
 
 	AccountHandlers(Accounts accounts) {
@@ -57,9 +60,22 @@ final class AccountHandlers {
 	/**
 	 * LoginQuery: a new account; the reply (0x20001) carries its id, password and certificate. The
 	 * e-mail screen sends the address as the scope (or under "email"): it is kept on the account,
-	 * and one that another account has is refused with errno 46.
+	 * and one that another account has is refused with errno 46. Without a scope, an id and a
+	 * password log in to that account instead: an unknown id answers errno 10, a wrong password 12.
 	 */
 	private BaseResponse register(TypedBundle data) throws IOException {
+		String id = data.getString(LoginQuery.SERVICE_ID);
+		String password = data.getString(LoginQuery.LANGUAGE);
+		if (data.getString(LoginQuery.SCOPE) == null && id != null && password != null) {
+			// The log-in screen sends an existing account's id and password in these slots.
+			Accounts.Account account = accounts.get(id);
+			if (account == null) {
+				return error(BAD_CREDENTIALS, "No account has the id " + id, false);
+			} else if (!account.password.equals(password)) {
+				return error(WRONG_PASSWORD, "Wrong password", false);
+			}
+			return credentials(account);
+		}
 		String email = data.getString(LoginQuery.EMAIL) != null ? data.getString(LoginQuery.EMAIL) : data.getString(LoginQuery.SCOPE);
 		if (email != null && !ProfileHandlers.EMAIL.matcher(email).matches()) {
 			email = null;
@@ -72,6 +88,10 @@ final class AccountHandlers {
 			account.email = email;
 			accounts.changed();
 		}
+		return credentials(account);
+	}
+
+	private static BaseResponse credentials(Accounts.Account account) {
 		LoginRequest reply = new LoginRequest();
 		reply.getData().put("id", account.id);
 		reply.getData().put("pass", account.password);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welrira.legacy.R;
 import com.welrira.services.context.ContextService;
@@ -37,21 +38,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Registration by e-mail (RegisterEmailActivity) against the stand-in server: a malformed address
- * is refused by the form, a good one makes a new account whose credentials the app keeps.
+ * The registration screens against the stand-in server: registration by e-mail
+ * (RegisterEmailActivity) and log-in with an existing account (CredentialsActivity).
  */
 @RunWith(RobolectricTestRunner.class)
-public class EmailRegistrationTest {
+public class RegistrationScreensTest {
 
     private Application app;
     private StandInServer server;
     private File accountsFile;
+    /** An account the server has before the screens start. */
+    private Accounts.Account account;
     private ContextService service;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         accountsFile = new File(Files.createTempDirectory("accounts").toFile(), "accounts.bin");
+        account = new Accounts(accountsFile).create();
         server = new StandInServer(new File("stubs/server/data"), accountsFile);
         new DefaultRegistry(app).putString(RegistryKeys.SERVERS_LIST_KEY, "socket://127.0.0.1:" + server.start(0));
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -89,10 +93,35 @@ public class EmailRegistrationTest {
 
         // The server made the account for the address; the app keeps its id and certificate and
         // the screen ends with OK.
-        Accounts.Account account = new Accounts(accountsFile).byEmail("driver@example.com");
-        assertEquals(account.id, service.credentialStore.password);
-        assertEquals(account.cert, service.credentialStore.login);
+        Accounts.Account registered = new Accounts(accountsFile).byEmail("driver@example.com");
+        assertEquals(registered.id, service.credentialStore.password);
+        assertEquals(registered.cert, service.credentialStore.login);
         assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void logInShowsTheServersErrorUnderThePasswordThenKeepsTheAccount() throws Exception {
+        CredentialsActivity activity = Robolectric.buildActivity(CredentialsActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.user_id)).setText(account.id);
+
+        ((EditText) activity.findViewById(R.id.pass)).setText("wrong");
+        activity.onForward(null);
+        TextView passError = activity.findViewById(R.id.passError);
+        for (int i = 0; i < 300 && passError.getText().length() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Wrong password", passError.getText().toString());
+        assertFalse(service.credentialStore.hasCredentials());
+
+        ((EditText) activity.findViewById(R.id.pass)).setText(account.password);
+        activity.onForward(null);
+        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(account.id, service.credentialStore.password);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
