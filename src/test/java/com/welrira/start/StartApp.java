@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Not a test: the README's start command. It starts the app under Robolectric as Android does
  * (the Application from the manifest, then the launcher activity, or -Dstart.activity=CLASS,
- * optionally with -Dstart.action=ACTION and -Dstart.extras=KEY=VALUE[,KEY=VALUE] string extras) and prints what the screen shows. The server list setting
+ * optionally with -Dstart.action=ACTION, -Dstart.data=URI and -Dstart.extras=KEY=VALUE[,KEY=VALUE] string extras) and prints what the screen shows. The server list setting
  * points at the stand-in server on this machine (-Dstart.servers, default socket://127.0.0.1:8191).
  * -Dstart.credentials=ID:CERT starts as that account of the server (its id and certificate).
  */
@@ -72,6 +73,9 @@ public class StartApp {
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
         }
         intent.setComponent(new ComponentName(app, name));
+        if (System.getProperty("start.data") != null) {
+            intent.setData(Uri.parse(System.getProperty("start.data")));
+        }
         for (String extra : System.getProperty("start.extras", "").split(",")) {
             if (extra.contains("=")) {
                 intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
