@@ -130,4 +130,34 @@ final class BatchGroup<T extends Shape> {
 
         return runs;
     }
+
+    private static final class VertexRun implements BatchLimits {
+        int count;
+        int groups;
+        boolean closed = true;
+
+        void begin() {
+            closed = false;
+        }
+
+        void end() {
+            groups++;
+            closed = true;
+        }
+
+        @Override
+        public int vertexCapacity() {
+            return count;
+        }
+
+        @Override
+        public int indexCapacity() {
+            return count;
+        }
+
+        @Override
+        public int groupCapacity() {
+            return groups;
+        }
+    }
 }

@@ -194,6 +194,20 @@ public class Camera implements Parcelable {
         return this.tiltCurve.valueAt(0.0);
     }
 
+    /**
+     * The clip-space height where the ground straight ahead meets the sky; positive infinity while
+     * the view reaches no horizon.
+     */
+    public final float getHorizonLevel() {
+        if (this.projection == null) {
+            return Float.POSITIVE_INFINITY;
+        }
+        float[] ahead = {this.viewMatrix[1], this.viewMatrix[5], 0.0f, 0.0f};
+        float[] clip = new float[4];
+        Matrix.multiplyMV(clip, 0, this.inverseViewProjection, 0, ahead, 0);
+        return clip[3] > 0.0f ? clip[1] / clip[3] : Float.POSITIVE_INFINITY;
+    }
+
     public final void setTilt(double tilt) {
         this.tiltCurve = new Curve(tilt, 0.0);
         this.updatePitch();

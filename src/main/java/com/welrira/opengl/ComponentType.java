@@ -7,7 +7,8 @@ import android.opengl.GLES20;
  */
 public enum ComponentType {
     FLOAT(GLES20.GL_FLOAT, 4),
-    USHORT(GLES20.GL_UNSIGNED_SHORT, 2);
+    USHORT(GLES20.GL_UNSIGNED_SHORT, 2),
+    UBYTE(GLES20.GL_UNSIGNED_BYTE, 1);
 
     public final int glType;
     public final int byteSize;

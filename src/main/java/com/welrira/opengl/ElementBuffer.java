@@ -3,8 +3,8 @@ package com.welrira.opengl;
 import android.opengl.GLES20;
 
 import com.welrira.graphics.mesh.IndexedMesh;
+import com.welrira.opengl.geometry.AttributeMap;
 import com.welrira.opengl.geometry.Shape;
-import com.welrira.opengl.shapes.ShapeSet;
 
 import java.nio.Buffer;
 
@@ -27,7 +27,7 @@ abstract class ElementBuffer extends DrawableBuffer {
   }
 
   @Override
-  final void bind() {
+  public final void bind() {
     GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo);
     GlErrors.check("glBindBuffer");
     GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, ibo);
@@ -35,7 +35,7 @@ abstract class ElementBuffer extends DrawableBuffer {
   }
 
   @Override
-  final void draw(int mode) {
+  public final void draw(int mode) {
     // The offset is in bytes into the bound element buffer. Each subclass advances it by count
     // times its index size.
     int eoff = 0;
@@ -46,7 +46,7 @@ abstract class ElementBuffer extends DrawableBuffer {
   }
 
   @Override
-  final void unbind() {
+  public final void unbind() {
     GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     GlErrors.check("glBindBuffer");
     GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
@@ -54,7 +54,7 @@ abstract class ElementBuffer extends DrawableBuffer {
   }
 
   @Override
-  final void delete() {
+  public final void delete() {
     // Both names are deleted in one call; this instance must not be bound or drawn afterwards.
     GLES20.glDeleteBuffers(2, new int[]{vbo, ibo}, 0);
     GlErrors.check("glDeleteBuffers");
@@ -138,13 +138,13 @@ abstract class ElementBuffer extends DrawableBuffer {
   /**
    * Generates two buffer names and hands them to lookup in order.
    */
-  static <T extends Shape> DrawableBuffer createPair(ShapeSet shapes, BufferFactory<T> lookup,
-                                                                 ShapeBatch<T> batch) {
+  static <T extends Shape> DrawableBuffer createPair(AttributeMap shapes, VertexBuilder<T> lookup,
+                                                                 MeshBuilder<T> batch) {
     int[] scratch = new int[2];
     {
       GLES20.glGenBuffers(2, scratch, 0);
       GlErrors.check("glGenBuffers");
     }
-    return lookup.create(batch, shapes, scratch[0], scratch[1]);
+    return batch.build(lookup, shapes, scratch[0], scratch[1]);
   }
 }

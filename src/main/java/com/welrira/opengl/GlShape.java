@@ -4,7 +4,11 @@ import android.opengl.GLES20;
 
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.aggregate.Rank;
-import com.welrira.render.mesh.MeshData;
+import com.welrira.datamodel.aggregate.objects.Projector;
+import com.welrira.graphics.mesh.IndexedMesh;
+import com.welrira.opengl.geometry.LayeredPoint;
+import com.welrira.ui.graphics.MapGraphic;
+import com.welrira.ui.graphics.icons.IconStoreKind;
 
 import java.nio.Buffer;
 
@@ -16,15 +20,19 @@ public abstract class GlShape extends AnimatedValue implements Comparable {
 
     private final float[] position;
     final float[] transform;
-    private MeshData mesh;
+    private IndexedMesh mesh;
     private HazeMesh<?> source;
-    private VertexArray vao;
+    private DrawableBuffer vao;
 
     public abstract Rank getExtent();
 
     public abstract GeoPoint getOrigin();
 
     public abstract float getScale();
+
+    abstract IconStoreKind getKind();
+
+    abstract MapGraphic toGraphic();
 
     protected int getDrawOrder() {
         return 0;
@@ -38,13 +46,44 @@ public abstract class GlShape extends AnimatedValue implements Comparable {
         this.source = source;
     }
 
-    final void applyTransform(MatrixStack matrixStack) {
-        matrixStack.multiplyVector(this.position, transform);
+    final void applyTransform(TileUniforms uniforms) {
+        uniforms.transform(this.position, transform);
+    }
+
+    private static final BatchLimits QUAD_LIMITS = new BatchLimits() {
+        @Override
+        public int vertexCapacity() {
+            return 4;
+        }
+
+        @Override
+        public int indexCapacity() {
+            return 6;
+        }
+
+        @Override
+        public int groupCapacity() {
+            return 1;
+        }
+    };
+
+    static HazeMesh<LayeredPoint> quadMesh(TextureRegion region) {
+        HazeMesh<LayeredPoint> mesh = new HazeMesh<LayeredPoint>(QuadProgram.VERTEX_FORMAT, QuadProgram.ATTRIBUTES, QUAD_LIMITS);
+        MeshBuilder<LayeredPoint> builder = mesh.meshBuilder;
+        Projector projector = mesh.projector;
+        builder.begin();
+        short a = builder.addVertex(new LayeredPoint(projector.project(-0.5f, -0.5f), region.toU(0.0f), region.toV(1.0f), -1));
+        short b = builder.addVertex(new LayeredPoint(projector.project(0.5f, -0.5f), region.toU(1.0f), region.toV(1.0f), -1));
+        short c = builder.addVertex(new LayeredPoint(projector.project(0.5f, 0.5f), region.toU(1.0f), region.toV(0.0f), -1));
+        short d = builder.addVertex(new LayeredPoint(projector.project(-0.5f, 0.5f), region.toU(0.0f), region.toV(0.0f), -1));
+        builder.addQuad(a, b, c, d);
+        builder.end();
+        return mesh;
     }
 
     void loadSource() {
         // The source is dropped once its vertex array exists, so this can run only once per shape.
-        vao = source.createVertexArray();
+        vao = source.getPrimitives();
         source = null;
     }
 
@@ -79,11 +118,11 @@ public abstract class GlShape extends AnimatedValue implements Comparable {
         return buffer[0];
     }
 
-    protected final void draw(ShapeProgram previousProgram) {
+    protected final void draw(LabelShader previousProgram) {
         drawWith(previousProgram, this.vao);
     }
 
-    protected static final void drawWith(ShapeProgram previousProgram, VertexArray vao) {
+    protected static final void drawWith(LabelShader previousProgram, DrawableBuffer vao) {
         // Attributes are enabled only while the vertex array is bound, and are disabled before
         // unbinding.
         vao.bind();
@@ -95,7 +134,7 @@ public abstract class GlShape extends AnimatedValue implements Comparable {
         vao.unbind();
     }
 
-    void drawWithUniforms(ShapeProgram previousProgram, float mapZoom, float viewportAspect, float time) {
+    void drawWithUniforms(LabelShader previousProgram, float mapZoom, float viewportAspect, float time) {
         setUniforms(previousProgram, mapZoom, viewportAspect, time);
         draw(previousProgram);
     }
@@ -126,7 +165,7 @@ public abstract class GlShape extends AnimatedValue implements Comparable {
         return mapZoom;
     }
 
-    protected final void setUniforms(ShapeProgram previousProgram, float mapZoom, float viewportAspect, float time) {
+    protected final void setUniforms(LabelShader previousProgram, float mapZoom, float viewportAspect, float time) {
         // The default scaleFactor passes the aspect through; e.g. zoom 2, scale 0.5 and aspect 1.5
         // give 1.5.
         float scale = mapZoom * getScale() * scaleFactor(viewportAspect);
@@ -135,19 +174,17 @@ public abstract class GlShape extends AnimatedValue implements Comparable {
         // Time is scaled by the animated value, so a value of 0 freezes the shader clock.
         float t = getValue() * time;
 
-        GLES20.glUniform2f(previousProgram.offsetLocation, metersToScreenX, metersToScreenY);
-        GlErrors.check("glUniform2f");
-
-        GLES20.glUniform2f(previousProgram.scaleLocation, scale, scale);
-        GlErrors.check("glUniform2f");
-
-        GLES20.glUniform1f(previousProgram.timeLocation, t);
-        GlErrors.check("glUniform1f");
+        previousProgram.setTransform(metersToScreenX, metersToScreenY, scale, scale);
+        previousProgram.setAlpha(t);
     }
 
     void release() {
         // Needs loadSource or upload to have run first.
-        vao.release();
+        vao.delete();
+    }
+
+    final boolean isVisible() {
+        return isRunning();
     }
 
 }

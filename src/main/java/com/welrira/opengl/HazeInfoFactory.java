@@ -6,10 +6,11 @@ import com.welrira.net.protocol.objects.BaseTripProperties;
 import com.welrira.net.protocol.objects.LiveTripProperties;
 import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.net.protocol.objects.RouteHint;
-import com.welrira.opengl.haze.HazeFactory;
-import com.welrira.opengl.haze.HazeSegmentProvider;
+import com.welrira.opengl.api.RouteInfo;
 import com.welrira.opengl.haze.PinpointItem;
+import com.welrira.opengl.haze.RouteSnapshot;
 import com.welrira.opengl.haze.TravelEstimate;
+import com.welrira.services.navigation.PointSource;
 import com.welrira.services.navigation.RouteSection;
 import com.welrira.utils.FormatUtils;
 
@@ -19,7 +20,7 @@ import java.util.ArrayList;
  * Remembers the last positive distance and time and the profile they came from, so later calls
  * without fresh figures still have a label to show.
  */
-final class HazeInfoFactory implements HazeFactory {
+final class HazeInfoFactory {
     private double lastValue = 0;
     private long lastTime = 0;
     private NetLocation lastRoute = null;
@@ -33,21 +34,18 @@ final class HazeInfoFactory implements HazeFactory {
         this.resources = resources;
     }
 
-    @Override
-    public final void setViewport(TextAtlas textAtlas) {
+    final void setViewport(TextAtlas textAtlas) {
         this.textAtlas = textAtlas;
     }
 
-    @Override
-    public final PinpointItem createHaze(RouteSection targetRouteSection, boolean showRouteName, NetLocation currentLocation) {
+    final PinpointItem createHaze(RouteSection targetRouteSection, boolean showRouteName, NetLocation currentLocation) {
         // The main route is the section's profile when a summary is present, otherwise the route's
         // own id.
         NetLocation mainRouteId;
         if (targetRouteSection.summary != null) {
             mainRouteId = targetRouteSection.profile;
         } else {
-            LiveTripProperties routeInfo = targetRouteSection.routeInfo;
-            mainRouteId = targetRouteSection.route.id;
+            mainRouteId = targetRouteSection.route.key;
         }
 
         // Also true on the first call, because lastRoute is still null and equals(null) is false.
@@ -62,7 +60,7 @@ final class HazeInfoFactory implements HazeFactory {
             value = timed.getDistance();
             time = timed.getTravelTime();
         } else if (showRouteName || routeChanged){
-            value = targetRouteSection.sampler.polyline.distanceFrom(0);
+            value = targetRouteSection.sampler.polyline.distanceAt(0);
             time = targetRouteSection.getRoute().duration;
         } else {
             value = lastValue;
@@ -77,14 +75,14 @@ final class HazeInfoFactory implements HazeFactory {
             lastTime = time;
         } else if (lastValue == 0 && lastTime == 0) {
             lastRoute = targetRouteSection.profile;
-            lastValue = targetRouteSection.sampler.polyline.distanceFrom(0);
+            lastValue = targetRouteSection.sampler.polyline.distanceAt(0);
             lastTime = targetRouteSection.getRoute().duration;
         }
 
-        Float totalFuelCost = targetRouteSection.getRoute().fuelCost;
+        Float totalFuelCost = targetRouteSection.getRoute().costFactor;
         String text;
         if (showRouteName){
-            text = targetRouteSection.getRoute().name;
+            text = targetRouteSection.getRoute().shortName;
         } else {
             // The label uses the cached figures, not value and time from this call. Example shape:
             // "time | length | cost"; the cost part appears only when fuelCost is non-null.
@@ -107,7 +105,7 @@ final class HazeInfoFactory implements HazeFactory {
         // polyline, from index 0 to the last point, with no junctions and maximum quality.
         if (targetRouteSection.profile.equals(currentLocation)) {
             splitIndexes = new int[] {0};
-            mergeIndexes = new int[] {targetRouteSection.sampler.polyline.getPoints().size() - 1};
+            mergeIndexes = new int[] {targetRouteSection.sampler.points.size() - 1};
             junctions = new RouteHint[0];
             quality = Double.MAX_VALUE;
             // text can only be null here when a route name is shown and that name is null.
@@ -244,5 +242,97 @@ final class HazeInfoFactory implements HazeFactory {
         }
 
         return result.toArray(new RouteHint[result.size()]);
+    }
+
+    /**
+     * What a call-out shows of its route section: the label, the stretch it may sit on, the
+     * junctions with the other routes and the route's quality. The section the user is on is the
+     * selected and main route.
+     */
+    private static final class HazeInfoData implements RouteInfo {
+        private final RouteSection section;
+        private final String label;
+        private final int[] splitIndexes;
+        private final int[] mergeIndexes;
+        private final RouteHint[] junctions;
+        private final Double quality;
+        private final boolean current;
+        private final float[] screenPosition = new float[2];
+
+        HazeInfoData(RouteSection section, String label, int[] splitIndexes, int[] mergeIndexes, RouteHint[] junctions,
+                     Double quality, boolean current) {
+            this.section = section;
+            this.label = label;
+            this.splitIndexes = splitIndexes;
+            this.mergeIndexes = mergeIndexes;
+            this.junctions = junctions;
+            this.quality = quality;
+            this.current = current;
+        }
+
+        @Override
+        public final NetLocation getRouteId() {
+            return section.profile;
+        }
+
+        @Override
+        public final String getLabel() {
+            return label;
+        }
+
+        @Override
+        public final Double getQuality() {
+            return quality;
+        }
+
+        @Override
+        public final boolean isSelected() {
+            return current;
+        }
+
+        @Override
+        public final boolean isMainRoute() {
+            return current;
+        }
+
+        @Override
+        public final boolean isFixed() {
+            return false;
+        }
+
+        @Override
+        public final boolean isExcluded() {
+            return false;
+        }
+
+        @Override
+        public final int[] getSplitIndexes() {
+            return splitIndexes;
+        }
+
+        @Override
+        public final int[] getMergeIndexes() {
+            return mergeIndexes;
+        }
+
+        @Override
+        public final RouteHint[] getJunctions() {
+            return junctions;
+        }
+
+        @Override
+        public final float[] getScreenPosition() {
+            return screenPosition;
+        }
+
+        @Override
+        public final RouteSnapshot getTree() {
+            return section.sampler.snapshot;
+        }
+
+        @Override
+        public final PointSource getRoute() {
+            return section.sampler.polyline;
+        }
     }
 }

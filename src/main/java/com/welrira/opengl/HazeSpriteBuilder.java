@@ -5,11 +5,9 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.geo.projection.Projector;
-import com.welrira.opengl.haze.HazeSegmentProvider;
-import com.welrira.opengl.haze.HazeSprite;
-import com.welrira.opengl.haze.HazeSpriteFactory;
+import com.welrira.datamodel.aggregate.objects.Projector;
 import com.welrira.opengl.haze.PinpointItem;
+import com.welrira.opengl.hazes.HazeBillboard;
 import com.welrira.opengl.geometry.LayeredPoint;
 
 import java.util.ArrayList;
@@ -19,7 +17,7 @@ import java.util.List;
  * Builds one PinpointRenderer per item: the multiline label plus a nine-patch background mesh
  * whose frame surrounds the label.
  */
-final class HazeSpriteBuilder implements HazeSpriteFactory {
+final class HazeSpriteBuilder {
     private TextAtlas textAtlas;
 
     /**
@@ -32,25 +30,45 @@ final class HazeSpriteBuilder implements HazeSpriteFactory {
 
     private final HazeSegmentProvider segmentProvider;
 
+    /**
+     * One nine-patch: 16 vertices and 9 quads.
+     */
+    private static final BatchLimits NINE_PATCH = new BatchLimits() {
+        @Override
+        public final int vertexCapacity() {
+            return 16;
+        }
+
+        @Override
+        public final int indexCapacity() {
+            return 54;
+        }
+
+        @Override
+        public final int groupCapacity() {
+            return 1;
+        }
+    };
+
     HazeSpriteBuilder(HazeSegmentProvider provider) {
         this.segmentProvider = provider;
     }
 
-    @Override
-    public final void setViewport(TextAtlas textAtlas) {
+    final void setViewport(TextAtlas textAtlas) {
         this.textAtlas = textAtlas;
     }
 
     private TextStyleSet textStyleSet;
 
-    @Override
-    public final void setTextStyles(TextStyleSet textStyleSet) {
+    final void setTextStyles(TextStyleSet textStyleSet) {
         this.textStyleSet = textStyleSet;
     }
 
-    @Override
-    public final List<HazeSprite> createSprites(List<PinpointItem> list) {
-        List<HazeSprite> result = new ArrayList<HazeSprite>(list.size());
+    /**
+     * Builds and uploads the meshes; call on the GL thread.
+     */
+    final List<HazeBillboard> createSprites(List<PinpointItem> list) {
+        List<HazeBillboard> result = new ArrayList<HazeBillboard>(list.size());
 
         // Items without a position or a variant are skipped, so the result can be shorter than the
         // input list.
@@ -104,7 +122,7 @@ final class HazeSpriteBuilder implements HazeSpriteFactory {
 
             TextStyleSet textStyles = textStyleSet;
             EHazeVariant hazeVariant = item.getVariant();
-            HazeMesh mesh = new DefaultHazeMesh(new HazeSpriteBuilder$1(this));
+            HazeMesh<LayeredPoint> mesh = new HazeMesh<LayeredPoint>(SpriteShader.VERTEX_FORMAT, SpriteShader.ATTRIBUTES, NINE_PATCH);
 
             // Top is y + height, so top is numerically greater than bottom here. The fields are
             // read directly below rather than through RectF helpers.
@@ -142,7 +160,7 @@ final class HazeSpriteBuilder implements HazeSpriteFactory {
             // the hole's edges meet the outer edges. addQuad uses the indices returned here, so
             // the vertex order is free but the names must stay matched.
             Projector projector = mesh.projector;
-            MeshBuilder builder = mesh.meshBuilder;
+            MeshBuilder<LayeredPoint> builder = mesh.meshBuilder;
             builder.begin();
 
             short a01 = builder.addVertex(new LayeredPoint(projector.project(hole.left, hole.bottom), holeUV

@@ -5,14 +5,11 @@ import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.welrira.crash.CrashReportType;
 import com.welrira.crash.CrashReporter;
 import com.welrira.datamodel.maps.compact.GridBounds;
 import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.opengl.hazes.HazeBillboard;
-import com.welrira.opengl.hazes.HazeErrorHandler;
-import com.welrira.opengl.hazes.HazeFactory;
-import com.welrira.opengl.hazes.HazeIconCache;
-import com.welrira.opengl.hazes.HazeMeshFactory;
 import com.welrira.opengl.hazes.HazeProvider;
 import com.welrira.opengl.haze.LabelFilter;
 import com.welrira.opengl.haze.LabelPlacing;
@@ -21,6 +18,7 @@ import com.welrira.opengl.haze.PinpointItem;
 import com.welrira.opengl.haze.PositionResolver;
 import com.welrira.opengl.haze.RenderSettings;
 import com.welrira.opengl.haze.VariantListener;
+import com.welrira.opengl.picking.MapTapDispatcher;
 import com.welrira.opengl.selection.AlternativeSelector;
 import com.welrira.services.core.PerfStats;
 import com.welrira.services.core.logs.EventLogger;
@@ -29,9 +27,7 @@ import com.welrira.services.map.MapHost;
 import com.welrira.services.map.MapViewMode;
 import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.services.navigation.RouteSection;
-import com.welrira.services.navigation.callbacks.HazeSnapshotCallback;
 import com.welrira.ui.navigator.tap.TapListener;
-import com.welrira.utils.PinpointFactory;
 import com.welrira.utils.PinpointProvider;
 import com.welrira.utils.RectOverlapChecker;
 import com.welrira.utils.ThreadFactories;
@@ -41,6 +37,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -48,16 +45,16 @@ import java.util.concurrent.Executors;
  * Decides when haze labels need a full rebuild or only a reposition, and hands that work to a
  * single background thread. Only one request is in flight at a time.
  */
-final class HazesPreparer implements HazeProvider {
-    private final HazeErrorHandler hazeLogger;
+final class HazesPreparer implements HazeProvider, MapTapDispatcher {
+    private final CrashReporter hazeLogger;
     private final MapHost mapService;
     private final LabelPlacing hazeSource;
     private final LabelFilter routeHazeLocator;
     private final ExecutorService executor;
     private final EventLogger logger;
-    private final HazeIconCache hazeIconSource;
-    private final HazeFactory hazeRenderer;
-    private final HazeMeshFactory hazeMeshes;
+    private final HazeSegmentProvider hazeIconSource;
+    private final HazeInfoFactory hazeRenderer;
+    private final HazeSpriteBuilder hazeMeshes;
     private final RendererCallbacks mainThread;
     final LabelRectProvider hazeCollector;
     List<PinpointItem> preparedHazes;
@@ -82,10 +79,10 @@ final class HazesPreparer implements HazeProvider {
         renderedCount = 0;
         // A single thread means prepare tasks run one at a time, in the order they were submitted.
         executor = Executors.newSingleThreadExecutor(ThreadFactories.named("HazesPreparer", 1));
-        hazeIconSource = new ResourceHazeIconCache(res);
+        hazeIconSource = new HazeSegmentProvider();
         hazeRenderer = new HazeInfoFactory(hazeIconSource, res);
         hazeMeshes = new HazeSpriteBuilder(hazeIconSource);
-        PinpointProvider pinpointProvider = new PinpointProvider(new PinpointFactory());
+        PinpointProvider pinpointProvider = new PinpointProvider(new Random());
         RouteVariantIndex rv = new RouteVariantIndex();
         GeometricalCalculationsUtils gxu = new GeometricalCalculationsUtils(new DistanceMath(), new AngleMath(), new ProjectionMath());
         HazeUpdater hu = new HazeUpdater(gxu, rv, updateObserver, pinpointProvider);
@@ -94,10 +91,10 @@ final class HazesPreparer implements HazeProvider {
         mainThread = taskQueue;
         routeHazeLocator = new HazeRepositionChecker(new RectOverlapChecker(), labelRectProvider,
             new ViewportRectVisitor(gxu), new SegmentHitVisitor(gxu, new GridBounds.CoordinateBuilder()));
-        tapListener.register(this);
+        tapListener.setDispatcher(this);
         hazeCollector = labelRectProvider;
         this.mapService = mapService;
-        hazeLogger = new CrashReportingErrorHandler(crashReporter);
+        hazeLogger = crashReporter;
     }
 
     @Override
@@ -194,7 +191,7 @@ final class HazesPreparer implements HazeProvider {
                     changedHaz = null;
                     if (repositionRequired) {
                         lastRequestTime = (new Date().getTime());
-                        changedHaz = routeHazeLocator.filter(preparedHazes, section2.sampler.points);
+                        changedHaz = routeHazeLocator.filter(preparedHazes, section2.sampler.snapshot);
                     }
                 }
 
@@ -278,7 +275,7 @@ final class HazesPreparer implements HazeProvider {
     }
 
     @Override
-    public final void requestHazeSnapshot(final Point mapTapped, final HazeSnapshotCallback callback) {
+    public final void dispatch(final Point mapTapped, final TapListener callback) {
         // The rects are gathered on the GL task queue, where camera and preparedHazes are used,
         // and the callback is then posted to the Android main looper.
         mainThread.queueEvent(new Runnable() {
@@ -302,7 +299,7 @@ final class HazesPreparer implements HazeProvider {
                 (new Handler(Looper.getMainLooper())).post(new Runnable() {
                     @Override
                     public final void run() {
-                    callback.onSnapshot(mapTapped, appropriateKeyMap);
+                    callback.selectRoute(mapTapped, appropriateKeyMap);
                 }});
             }
         });
@@ -405,6 +402,56 @@ final class HazesPreparer implements HazeProvider {
             for (PinpointItem item : hazes) {
                 builder.append("pha --> route: [rt]: ").append(item.getRouteInfo().getRouteId().id).append(", [q]: ")
                     .append(item.getRouteInfo().getQuality() != null ? item.getRouteInfo().getQuality() :  "quality is null");
+            }
+        }
+    }
+
+    /**
+     * Places the call-outs on the preparer's thread, then builds their billboards on the GL thread
+     * and hands them back; on failure the crash is reported and the current billboards stay.
+     */
+    private static final class HazePrepareTask implements Runnable {
+        private final LabelPlacing placing;
+        private final HazesPreparer preparer;
+        private final List<PinpointItem> items;
+        private final HazeSpriteBuilder sprites;
+        private final RendererCallbacks glThread;
+        private final CrashReporter crashReporter;
+        private final RouteSection section;
+        private final boolean fastMode;
+
+        HazePrepareTask(LabelPlacing placing, HazesPreparer preparer, List<PinpointItem> items, HazeSpriteBuilder sprites,
+                        RendererCallbacks glThread, CrashReporter crashReporter, RouteSection section, boolean fastMode) {
+            this.placing = placing;
+            this.preparer = preparer;
+            this.items = items;
+            this.sprites = sprites;
+            this.glThread = glThread;
+            this.crashReporter = crashReporter;
+            this.section = section;
+            this.fastMode = fastMode;
+        }
+
+        @Override
+        public final void run() {
+            try {
+                final List<PinpointItem> placed = placing.updateLabels(items, section, fastMode);
+                glThread.queueEvent(new Runnable() {
+                    @Override
+                    public final void run() {
+                        List<HazeBillboard> billboards = sprites.createSprites(placed);
+                        preparer.clearHazes();
+                        preparer.setBillboards(billboards);
+                    }
+                });
+            } catch (Exception e) {
+                crashReporter.reportCrash(Thread.currentThread(), e, 1, CrashReportType.TOAST);
+                glThread.queueEvent(new Runnable() {
+                    @Override
+                    public final void run() {
+                        preparer.setBillboards(null);
+                    }
+                });
             }
         }
     }

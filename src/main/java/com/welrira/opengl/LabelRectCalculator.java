@@ -19,7 +19,7 @@ public final class LabelRectCalculator implements LabelRectProvider {
 
 	@Override
 	public final void setConfig(TextAtlas config) {
-		this.style.metrics = config.getMetrics();
+		this.style.fontHeight = config.getHeight();
 	}
 
 	/**
@@ -31,7 +31,7 @@ public final class LabelRectCalculator implements LabelRectProvider {
 	@Override
 	public final HashMap<PinpointItem, Rect> computeRects(List<PinpointItem> elements, Camera camera) {
 		// The camera is set on the shared style before its scale is read.
-		this.style.setCamera(camera);
+		this.style.update(camera);
 
 		HashMap<PinpointItem, Rect> rectHashMap = new HashMap<>();
 

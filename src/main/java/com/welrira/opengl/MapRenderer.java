@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
@@ -43,11 +44,9 @@ import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.net.protocol.objects.WarningListHolder;
 import com.welrira.net.protocol.objects.Waypoint;
-import com.welrira.opengl.overlay.LabelRectProvider;
+import com.welrira.opengl.haze.LabelRectProvider;
 import com.welrira.opengl.hazes.HazeProvider;
-import com.welrira.opengl.overlay.MarkerSettings;
 import com.welrira.opengl.hazes.HazeBillboard;
-import com.welrira.opengl.overlay.SpriteShader;
 import com.welrira.opengl.haze.RenderSettings;
 import com.welrira.resources.ResourceIds;
 import com.welrira.services.map.MapHost;
@@ -57,8 +56,9 @@ import com.welrira.services.core.logs.LogCategory;
 import com.welrira.services.navigation.NavigationEvent;
 import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.services.navigation.RouteSection;
-import com.welrira.services.navigation.RouteSegment;
+import com.welrira.services.navigation.Turn;
 import com.welrira.ui.IconResolver;
+import com.welrira.ui.IconSpec;
 import com.welrira.ui.graphics.DrawableKey;
 import com.welrira.ui.graphics.MapGraphic;
 import com.welrira.ui.graphics.icons.IconStore;
@@ -72,9 +72,9 @@ import com.welrira.utils.SortedIntSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -82,6 +82,8 @@ import javax.microedition.khronos.opengles.GL10;
 public final class MapRenderer extends TileLoader implements GLSurfaceView.Renderer, ColorResolver, MapController {
 
 	private static final int maxRouteLegs = AppConfiguration.debug ? -1 : 5;
+
+	private static final float[] IDENTITY = {1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1};
 
 	private final RenderSettings renderConfig = new BoundsHolder();
 	private final GlConfigChooser renderSettings;
@@ -122,7 +124,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 	private OrderMarkers waypointMarker;
 	private IconLayer iconLayer;
 
-	private DrawableSet drawableSet;
+	private IconAtlas drawableSet;
 
 	private boolean darkTheme;
 	private boolean alternativesVisible;
@@ -147,6 +149,9 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 	private MarkerSettings markerSettings;
 
 	private HazeLayoutCalculator hazeLayoutCalculator;
+
+	private final TileUniforms destinationOrigin = new TileUniforms();
+	private final ViewState markerBlend = new ViewState();
 
 	public MapRenderer(Context context, IconStore iconCache, Saveable mapModel, MapDataCache mapDataCache, MapHost mapDataSource, GlConfigChooser renderSettings,
 					   Camera camera, boolean darkTheme, boolean showRouteOverlay, RendererCallbacks eventSink, IconResolver uiSettings, float fixFactor, TapListener tapListener,
@@ -195,7 +200,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		this.textureCacheFactory = new TextureCacheFactory(context, viewportSize);
 		this.routeMarkers = new RouteMarkers(uiSettings);
 		this.alertLayer = new PointHighlightLayer(uiSettings);
-		this.markerSettings = new MarkerSettingsImpl();
+		this.markerSettings = new MarkerSettings();
 
 		this.labelRectProvider = new LabelRectCalculator(this.blendState);
 
@@ -303,11 +308,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		Filter2 mapData = mapDataSource.getDataModel();
 
 		OverlayBuffers overlayBuffers = this.overlayBuffers;
-		overlayBuffers.primaryLabels.clear();
-		overlayBuffers.secondaryLabels.clear();
-		overlayBuffers.distantLabels.clear();
-		overlayBuffers.routeLabels.clear();
-		overlayBuffers.routeIcons.clear();
+		overlayBuffers.clear();
 
 		this.waypointMarker.pending.clear();
 
@@ -338,11 +339,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		warningsCache.secondaryWarnings = newOtherWarnings;
 
 		if (warningsChanged) {
-			warningsCache.reloadRoutes(alternatives);
-		}
-
-		if (warningsChanged) {
-			routeSupport.warnings.invalidate();
+			warningsCache.refresh(alternatives);
 		}
 
 		TileSet tempTiles = this.nextTiles;
@@ -388,22 +385,14 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		TileSet temporaryTiles = this.nextTiles;
 		boolean themeInFocus = this.darkTheme;
 		IconLayer iconLayerRef = this.iconLayer;
-		DrawableSet drawableSetRef = this.drawableSet;
+		IconAtlas drawableSetRef = this.drawableSet;
 		RendererCallbacks eventSinkRef = this.eventSink;
 
 		RouteColorSet routeColors = routeSupportRef.routeColors;
 
-		RouteSupport.RouteTextureDrawMode mode;
 		// LIVE takes precedence. Plain ROUTE colors are used when a route exists or no
 		// alternatives id is set; otherwise the colors animate as alternatives.
-		if (routeSupportRef.liveRoutes != null) {
-			mode = RouteSupport.RouteTextureDrawMode.LIVE;
-		} else if (routeSupportRef.route != null || routeSupportRef.alternativesId == null) {
-			mode = RouteSupport.RouteTextureDrawMode.ROUTE;
-		} else {
-			mode = RouteSupport.RouteTextureDrawMode.ALTER;
-		}
-		switch (mode) {
+		switch (routeSupportRef.drawMode()) {
 			case ROUTE:
 				routeColors.animate(interval, themeInFocus, false);
 				break;
@@ -414,43 +403,17 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 				// In LIVE mode only the selected route animates with the flag off; every other
 				// live route animates with it on.
 				for (Map.Entry<NetLocation, RouteColorAnimator> entry : routeColors.animators.entrySet()) {
-					if (routeColors.selected != null && routeColors.selected.equals(entry.getKey())) {
-						routeColors.animators.get(routeColors.selected).animate(interval, themeInFocus, false);
-						continue;
-					}
-					entry.getValue().animate(interval, themeInFocus, true);
+					entry.getValue().update(interval, themeInFocus, !entry.getKey().equals(routeColors.selected));
 				}
 				break;
 			default:
 				break;
 		}
 
-		RouteColorCache colorCache = routeSupportRef.colorCache;
-		byte zoomLevel = temporaryTiles.zoom;
-
-		int alpha = 0;
-		// Route colors are memoized per zoom in a SparseArray, so each zoom computes them once
-		// until the cache is cleared elsewhere. alpha stays 0 when the cache is disabled.
-		if (colorCache.enabled) {
-			int index = colorCache.colorsByZoom.indexOfKey(zoomLevel);
-			if (index < 0) {
-				alpha = Color.colorWithAlpha(colorCache.color, MathUtils.clamp(colorCache.opacity, 0.0f, colorCache.color), zoomLevel);
-				colorCache.colorsByZoom.put(zoomLevel, alpha);
-			} else {
-				alpha = colorCache.colorsByZoom.valueAt(index);
-			}
-		}
-
 		for (int i = 0, n = temporaryTiles.size; i < n; i++) {
-			RenderTile renderTile = temporaryTiles.renderTileAt(i);
-			ScaledPointUniforms routeVertexUniforms = renderTile.layers.uniforms;
-			routeVertexUniforms.color = Color.rgb(alpha);
-			routeVertexUniforms.alpha = Color.alpha(alpha);
-			// Route entries are rebuilt for every tile on every frame from the current route ids.
-			renderTile.routeEntries = RenderTile.pack(renderTile.collectRouteData(RenderTile.mapRoutes(routeSupportRef.routeIds, new HashMap<>())));
-			routeSupportRef.routeLayer.prepare(renderTile, interval, eventSinkRef, iconLayerRef,
-					drawableSetRef);
-			routeSupportRef.warnings.prepare(renderTile, interval, eventSinkRef, iconLayerRef, drawableSetRef);
+			MapTile renderTile = temporaryTiles.tileAt(i);
+			routeSupportRef.routeLayer.applyUpdate(renderTile, interval, eventSinkRef, iconLayerRef, drawableSetRef);
+			routeSupportRef.warnings.applyUpdate(renderTile, interval, eventSinkRef, iconLayerRef, drawableSetRef);
 		}
 
 		this.visibleLayers = this.mapDrawer.collectHazes(this.routeSupport);
@@ -464,18 +427,15 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		// Compared against the zoom that nextTiles had before this frame's reset.
 		boolean zoomChanged = labelTiles.zoom != oldZoom;
 		if (zoomChanged) {
-			frameRenderer.layoutTimer.reset();
+			frameRenderer.resetTimer();
 		}
-		frameRenderer.labelIndex.update(labelTiles, cameraTracker);
-		frameRenderer.shieldIndex.update(labelTiles, cameraTracker);
 		// Labels are re-laid out immediately on a zoom change, otherwise every 1 s while browsing
 		// and every 2 s while following. The vertical viewport offset applies only while
 		// following.
-		if (zoomChanged || frameRenderer.layoutTimer.hasElapsed(!following ? 1000L : 2000L)) {
-			frameRenderer.viewport.update(labelCamera, 0.0f,
+		if (frameRenderer.layoutDue(!following ? 1000L : 2000L)) {
+			frameRenderer.viewport.updateBounds(labelCamera, 0.0f,
 					following ? frameRenderer.fixFactor / labelCamera.projection.height : 0.0f, 0.0f, 0.0f);
-			frameRenderer.labelLayout.layout(labelTiles, frameRenderer.viewport);
-			frameRenderer.shieldLayout.layout(labelTiles, frameRenderer.viewport);
+			frameRenderer.layout(labelTiles);
 		}
 
 		GeoPoint position = this.positionTracker.position;
@@ -483,14 +443,8 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		this.positionTracker.tick(interval);
 
 		WorkIndicatorLayer workIndicator = this.workIndicator;
-		workIndicator.cloudTransform.update(this.camera);
-		workIndicator.spriteTransform.update(this.camera);
-		workIndicator.fade.update(interval);
-		if (!workIndicator.working && !workIndicator.loading) {
-			workIndicator.fade.hide();
-		} else {
-			workIndicator.fade.show();
-		}
+		workIndicator.fade.setValue(interval);
+		workIndicator.fade.setActive(workIndicator.working || workIndicator.loading);
 
 		this.drawScene();
 
@@ -528,9 +482,9 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		if (maxRouteLegs > 0) {
 			SortedIntSet indices = new SortedIntSet();
 
-			RouteSection route = this.routeSupport.route;
+			RouteSection route = this.routeSupport.currentSection;
 			if (route != null && this.currentSegment != -1) {
-				SparseArray<RouteSegment> turns = route.turns;
+				SparseArray<Turn> turns = route.turns;
 				int segmentIndex = this.currentSegment;
 
 				int high = turns.size() - 1;
@@ -563,7 +517,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 				// Point indices are gathered from the current turn onward, stopping once the set
 				// holds maxRouteLegs values.
 				for (int i = Math.max(0, found); i < turns.size(); ++i) {
-					indices.add(turns.valueAt(i).pointIndex);
+					indices.addIfAbsent(turns.keyAt(i));
 					if (indices.values.length == maxRouteLegs) {
 						return indices;
 					}
@@ -614,6 +568,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 
 		byte zoom = this.nextTiles.zoom;
 		this.routeTexture.bind();
+		this.markerBlend.apply();
 
 		RouteSupport routeSupport = this.routeSupport;
 		TileSet tiles = this.nextTiles;
@@ -625,14 +580,17 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 			RouteRenderer.Style routeInfo = routeSupport.routeColors.animators.get(id).style;
 
 			for (int i = 0; i < length; i++) {
-				RenderTile renderTile = tiles.renderTileAt(i);
+				MapTile renderTile = tiles.tileAt(i);
 				RouteTileData routeData = renderTile.layerFor(id).data;
 				if (routeData != null) {
-					TileUniforms useUniforms = renderTile.layers.uniforms;
+					TileUniforms useUniforms = renderTile.renderState;
 					RouteRenderer routeShader = routeSupport.renderTargets.routeShader;
 					routeShader.use();
-					useUniforms.bindOffset(routeShader.offsetHandle, -1);
-					useUniforms.bindMatrix(routeShader.matrixHandle, routeShader.projectionHandle);
+					// The tile matrix already holds the projection, so uProjection stays identity.
+					GLES20.glUniform2f(routeShader.offsetHandle, 0.0f, 0.0f);
+					useUniforms.bindMatrix(routeShader.matrixHandle);
+					GLES20.glUniformMatrix4fv(routeShader.projectionHandle, 1, false, IDENTITY, 0);
+					GLES20.glUniform1f(routeShader.alphaHandle, routeInfo.alpha * routeSupport.colorCache.alpha());
 					GLES20.glUniform1f(routeShader.widthHandle, routeInfo.width);
 					GlErrors.check("glUniform1f");
 					// Dashed routes use dash scale 2 and offset -1; solid routes use 1 and 0.
@@ -642,7 +600,9 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 					GlErrors.check("glUniform1f");
 					GLES20.glUniform3fv(routeShader.colorHandle, 1, routeInfo.color, 0);
 					GlErrors.check("glUniform3fv");
-					routeData.lines.draw();
+					routeData.lines.bind();
+					routeData.lines.draw(GLES20.GL_TRIANGLES);
+					routeData.lines.unbind();
 				}
 			}
 		}
@@ -667,13 +627,13 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		for (NetLocation id : routeSupport1.routeIds) {
 			float routeWidth = routeSupport1.routeColors.widthOf(id);
 
-			boolean selected = routeSupport1.route != null && routeSupport1.route.profile.equals(id);
+			boolean selected = routeSupport1.currentSection != null && routeSupport1.currentSection.profile.equals(id);
 
 			for (int i = 0; i < tileCount2; ++i) {
-				RenderTile tile = currentTiles.renderTileAt(i);
+				MapTile tile = currentTiles.tileAt(i);
 				RouteTileData routeData = tile.layerFor(id).data;
 				if (routeData != null) {
-					TextUniforms textUniforms = tile.layers.uniforms;
+					TextUniforms textUniforms = tile.renderState;
 					if (routeData.segments.length > 0) {
 						glyphRenderer.setUniforms(textUniforms);
 						float markerScale = textUniforms.scale * routeWidth;
@@ -723,27 +683,28 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		final WorkIndicatorLayer workIndicator = this.workIndicator;
 		final Camera workIndicatorCamera = this.camera;
 		final boolean themeInFocus = this.darkTheme;
-		float horizon = workIndicatorCamera.horizonLevel;
+		float horizon = workIndicatorCamera.getHorizonLevel();
 		// Fog and clouds are drawn only when the horizon sits below the top of the screen
-		// (horizonLevel < 1).
+		// (horizon level < 1).
 		if (horizon < 1.0f) {
 			final float fogScale = workIndicatorCamera.projection.getAspectRatio() * 2.0f;
 
+			SpriteShader horizonShader = this.renderTargets.spriteShader;
+			horizonShader.use();
+			horizonShader.reset();
+			horizonShader.setCamera(workIndicatorCamera);
+			this.markerBlend.apply();
 			if (workIndicator.fogLayers != null) {
-				workIndicator.spriteTransform.setPosition(0.0f, horizon);
-				workIndicator.spriteTransform.setSize(fogScale, 1.0f);
-				workIndicator.spriteTransform.setRotation((float) (4.0 * workIndicatorCamera.getTilt() / Math.PI));
-				workIndicator.spriteTransform.alpha = 1.0f;
-				workIndicator.spriteShader.setTransform(workIndicator.spriteTransform);
-				workIndicator.fogBlend.apply();
+				horizonShader.setTransform(0.0f, horizon, fogScale, 1.0f);
 				WorkIndicatorLayer.Pair fogLayers = workIndicator.fogLayers;
-				(themeInFocus ? fogLayers.night : fogLayers.day).draw();
+				MarkerSet fog = themeInFocus ? fogLayers.night : fogLayers.day;
+				fog.texture.bind();
+				fog.draw();
 			}
 
-			workIndicator.cloudTransform.setPosition(0.0f, horizon);
-			workIndicator.cloudTransform.setSize(fogScale, 0.3f);
-			workIndicator.cloudShader.setTransform(workIndicator.cloudTransform);
-			(themeInFocus ? workIndicator.nightClouds : workIndicator.dayClouds).draw();
+			horizonShader.setTransform(0.0f, horizon, fogScale, 0.3f);
+			workIndicator.clouds.texture.bind();
+			workIndicator.clouds.draw();
 		}
 
 		LabelShader labelShader = this.renderTargets.labelShader;
@@ -751,7 +712,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		labelShader.setCamera(this.camera);
 		labelShader.setInverted(false);
 		this.shieldFont.bind();
-		float shieldTextScale = this.shieldFont.getScale();
+		float shieldTextScale = this.shieldFont.getHeight();
 
 		for (int i = 0; i < tileCount; ++i) {
 			this.nextTiles.tileAt(i).drawShields(shieldTextScale, this.projectionHelper);
@@ -761,7 +722,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		// of the shader start non-inverted.
 		labelShader.setInverted(this.darkTheme);
 		this.labelFont.bind();
-		float labelTextScale = this.labelFont.getScale();
+		float labelTextScale = this.labelFont.getHeight();
 
 		for (int i = 0; i < tileCount; ++i) {
 			this.nextTiles.tileAt(i).drawLabels(labelTextScale, this.projectionHelper);
@@ -777,7 +738,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 			this.drawPass(passSelector);
 
 			if (!focusMode) {
-				this.routeSupport.drawIcons(this.nextTiles, this.drawableSet.size,
+				this.routeSupport.drawLabels(this.nextTiles, this.drawableSet.size,
 						this.projectionHelper, this.overlayBuffers.routeIcons);
 				// Secondary labels at 0.65 scale are hidden while a route is active.
 				if (!this.routeSupport.isRouteActive()) {
@@ -788,16 +749,16 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 
 		if (this.showRouteOverlay) {
 			LabelBuffer overlays = this.overlayBuffers.routeLabels;
-			Framebuffer fb = this.iconLayer.fontFor(overlays.kind, this.darkTheme);
-			int icon = (int) (fb.getSize() * this.aspectRatio);
+			IconLayer.Atlas fb = this.iconLayer.atlasFor(overlays.kind);
+			int icon = (int) (fb.size * this.aspectRatio);
 			fb.bind();
 			this.routeSupport.drawLabels(this.nextTiles, icon, this.projectionHelper, overlays);
 		}
 
 		if (overlaysVisible && !focusMode) {
 			LabelBuffer overlays = this.overlayBuffers.secondaryLabels;
-			Framebuffer fb = this.iconLayer.fontFor(overlays.kind, this.darkTheme);
-			int icon = (int) (0.65f * fb.getSize() * this.aspectRatio);
+			IconLayer.Atlas fb = this.iconLayer.atlasFor(overlays.kind);
+			int icon = (int) (0.65f * fb.size * this.aspectRatio);
 			fb.bind();
 			this.routeSupport.drawLabels(this.nextTiles, icon, this.projectionHelper, overlays, RouteDataBuffers.Level.OVERLAYS);
 		}
@@ -808,8 +769,8 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 			this.projectionHelper.update(this.camera, 6000);
 
 			LabelBuffer overlays = this.overlayBuffers.distantLabels;
-			Framebuffer fb = this.iconLayer.fontFor(overlays.kind, this.darkTheme);
-			int icon = fb.getSize();
+			IconLayer.Atlas fb = this.iconLayer.atlasFor(overlays.kind);
+			int icon = fb.size;
 			fb.bind();
 			this.routeSupport.drawLabels(this.nextTiles, icon, this.projectionHelper, overlays);
 		}
@@ -822,7 +783,9 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 
 		LabelStyle blendState = this.blendState;
 		blendState.update(this.camera);
-		blendState.textScale = this.shieldLabelFont.getScale();
+		// One call-out text-height unit spans textScale * viewport height / 6 pixels, so this draws
+		// the call-out font at its own size.
+		blendState.textScale = 6.0f * this.resources.getDimension(ResourceIds.Dimens.shield_font_size) / this.camera.projection.height;
 
 		SpriteShader spriteShader = this.renderTargets.spriteShader;
 		spriteShader.use();
@@ -850,7 +813,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 			// Offsets are taken from the origin of the tile containing the point, keeping them
 			// small before the narrowing to float so they keep precision far from the coordinate
 			// origin.
-			TileIdentifier anchor = TileIdentifier.containing(zoom, GridPoint.from(destination));
+			TileIdentifier anchor = TileIdentifier.fromPoint(zoom, destination);
 			double anchorY = anchor.getLat();
 			double anchorX = anchor.getLon();
 			double offsetX = destination.getLongitude();
@@ -858,8 +821,8 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 			float markerSize = waypointMarker.startMarkers.size;
 
 			waypointMarker.pending.add(waypoint);
-			waypointMarker.origin.setOrigin(anchorY, anchorX, waypointCamera);
-			markerRenderer.setUniforms(waypointMarker.origin);
+			this.destinationOrigin.updateForCamera(anchorY, anchorX, waypointCamera);
+			markerRenderer.setUniforms(this.destinationOrigin);
 
 			waypointMarker.drawState.apply();
 			waypointMarker.startMarkers.texture.bind();
@@ -871,14 +834,9 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 			waypointMarker.startMarkers.texture.unbind();
 		}
 
-		RouteSection route = this.routeSupport.route;
-		int markerType;
-		if (route != null) {
-			markerType = route.getMarkerType();
-		} else {
-			markerType = 1;
-		}
-		// Marker type 1, which is also the default with no route, draws at half size.
+		// Routes carry no travel mode, so the position marker is always the default type 1, drawn
+		// at half size.
+		int markerType = 1;
 		float markerScale = (markerType == 1 ? 0.5f : 1.0f) * (this.camera.tiltFactor + 1.0f);
 		LocationMarker locationMarker = this.locationMarker;
 		Camera markerCamera = this.camera;
@@ -886,12 +844,12 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		float markerHeight = foregroundTextHeight * markerScale;
 		GeoPoint position = locationMarker.tracker.position;
 		if (position != null) {
-			TileIdentifier anchor = TileIdentifier.containing(zoom, position);
+			TileIdentifier anchor = TileIdentifier.fromPoint(zoom, position);
 			double anchorLatitude = anchor.getLat();
 			double anchorLongitude = anchor.getLon();
 			float x = (float) (position.getLongitude() - anchorLongitude);
 			float y = (float) (position.getLatitude() - anchorLatitude);
-			locationMarker.origin.setOrigin(anchorLatitude, anchorLongitude, markerCamera);
+			locationMarker.origin.updateForCamera(anchorLatitude, anchorLongitude, markerCamera);
 			markerRenderer.setUniforms(locationMarker.origin);
 			float scale = locationMarker.tracker.getMarkerScale();
 			float accuracy = locationMarker.tracker.accuracy;
@@ -902,8 +860,8 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 				if (accuracy > 0.0f) {
 					// t runs from 0 at accuracy 50 to 1 at 100. Example: accuracy 75 gives t 0.5
 					// and marker alpha 0.5.
-					float t = MathUtils.clamp((accuracy - 50.0f) / 50.0f, 0.0f, 1.0f);
-					locationMarker.accuracyBlend.apply();
+					float t = MathUtils.clampFloat((accuracy - 50.0f) / 50.0f, 0.0f, 1.0f);
+					this.markerBlend.apply();
 					double diameter = accuracy * 2.0f;
 					// The ring diameter, twice the accuracy, is converted to view units through
 					// the camera's unit size.
@@ -921,7 +879,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 				markerAlpha = 1.0f;
 			}
 			if (locationMarker.tracker.destination != null) {
-				locationMarker.directionBlend.apply();
+				this.markerBlend.apply();
 				float ringSize = locationMarker.directionRing.size;
 				markerRenderer.setTransform(x, y, markerWidth * ringSize, markerHeight * ringSize, scale, 1.0f,
 						locationMarker.tracker.destinationBearing + 0.7853982f);
@@ -931,7 +889,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 			}
 			MarkerSet marker = locationMarker.markers.get(markerType);
 			int markerSize = marker.size;
-			locationMarker.markerBlend.apply();
+			this.markerBlend.apply();
 			float size = markerSize;
 			markerRenderer.setTransform(x, y, markerWidth * size, markerHeight * size, scale, markerAlpha,
 					locationMarker.tracker.heading);
@@ -952,18 +910,17 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 			// fade pulses 0 → 1 → 0 once per second. Example: at 0.5 s it is 1, at whole seconds
 			// 0.
 			double fade = (1.0 - Math.cos(2 * Math.PI * (SystemClock.elapsedRealtime() / 1000.0))) / 2.0;
-			float opacity = (float) (indicator1.fade.current.value * fade);
-			indicator1.spriteTransform.setPosition(indicator1.center.x * camera2.projection.getAspectRatio(),
-					indicator1.center.y);
-			indicator1.spriteTransform.setSize(size, size);
-			indicator1.spriteTransform.alpha = opacity;
-			indicator1.spriteTransform.setRotation(0.0f);
-			indicator1.spriteShader.setTransform(indicator1.spriteTransform);
-			indicator1.indicatorBlend.apply();
+			float opacity = (float) (indicator1.fade.getValue() * fade);
+			SpriteShader indicatorShader = this.renderTargets.spriteShader;
+			indicatorShader.use();
+			indicatorShader.reset();
+			indicatorShader.setCamera(camera2);
+			indicatorShader.setTransform(indicator1.center.x * camera2.projection.getAspectRatio(),
+					indicator1.center.y, size, size);
+			indicatorShader.setAlpha(opacity);
+			this.markerBlend.apply();
 			sprite.texture.bind();
-			indicator1.spriteShader.quad.bind();
 			sprite.draw();
-			indicator1.spriteShader.quad.unbind();
 			sprite.texture.unbind();
 		}
 
@@ -999,22 +956,21 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 	}
 
 	private void drawLayer(MapTile.Selector selector, LabelBuffer selectedData, float scale) {
-		Framebuffer fb = this.iconLayer.fontFor(selectedData.kind, this.darkTheme);
-		int selectedIcon = (int) (scale * fb.getSize() * this.aspectRatio);
+		IconLayer.Atlas fb = this.iconLayer.atlasFor(selectedData.kind);
+		int selectedIcon = (int) (scale * fb.size * this.aspectRatio);
 		fb.bind();
 
 		LabelShader renderer = this.renderTargets.labelShader;
 		int tileCount = this.nextTiles.size;
 		for (int i = 0; i < tileCount; ++i) {
 			MapTile tile = this.nextTiles.tileAt(i);
-			tile.drawOverlayLabels(selector, selectedIcon, selectedData, selectedData,
-					this.projectionHelper, renderer);
+			tile.drawOverlay(selector, selectedIcon, selectedData, this.projectionHelper, renderer);
 		}
 	}
 
 	private void drawPass(MapTile.Selector selector) {
-		IconBuffer routeIcons = this.overlayBuffers.routeIcons;
-		DrawableSet drawableSet = this.drawableSet;
+		LabelBuffer routeIcons = this.overlayBuffers.routeIcons;
+		IconAtlas drawableSet = this.drawableSet;
 		int icon = drawableSet.size;
 		drawableSet.bind();
 
@@ -1022,13 +978,12 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		int tileCount = this.nextTiles.size;
 		for (int i = 0; i < tileCount; ++i) {
 			MapTile tile = this.nextTiles.tileAt(i);
-			tile.drawOverlayIcons(selector, icon, routeIcons, routeIcons,
-					this.projectionHelper, labelShader);
+			tile.drawOverlay(selector, icon, routeIcons, this.projectionHelper, labelShader);
 		}
 	}
 
 	@Override
-	protected TileRenderData buildTileData(TileIndexView tiles, MapTile tile, long mask) {
+	protected MapLayerSet buildTileData(TileIndexView tiles, MapTile tile, long mask) {
 		TileIdentifier selectedIndex = tile.tileId;
 
 		// The index entry is released in finally, even when building throws.
@@ -1042,7 +997,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 			tiles.store.release(selectedIndex);
 		}
 
-		return TileRenderData.create(tile, buff, this.renderTargets,
+		return MapLayerSet.create(tile, buff, this.renderTargets,
 				this.labelFont, this.shieldFont, this.iconLayer, this.shieldAtlas);
 	}
 
@@ -1051,20 +1006,15 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		this.camera.setViewport(width, height);
 
 		WorkIndicatorLayer indicator = this.workIndicator;
-		Camera camera = this.camera;
-		// Fog layers depend on the aspect ratio; the old pair is released before the new one is
+		// The fog fades into the map background; the old pair is released before the new one is
 		// built.
 		if (indicator.fogLayers != null) {
-			indicator.fogLayers.day.release();
-			indicator.fogLayers.night.release();
+			indicator.fogLayers.release();
 		}
-		indicator.fogLayers = new WorkIndicatorLayer.Pair(camera.projection.getAspectRatio());
+		ColorScheme background = this.mapDataCache.getBackgroundColors();
+		indicator.fogLayers = new WorkIndicatorLayer.Pair(background.getDayColor() | 0xFF000000, background.getNightColor() | 0xFF000000);
 
-		WorkIndicatorLayer.Pair defogLevels = indicator.fogLayers;
-		defogLevels.day.init(indicator.spriteShader);
-		defogLevels.night.init(indicator.spriteShader);
-
-		this.labelRectProvider.setLabelFont(this.shieldLabelFont);
+		this.labelRectProvider.setConfig(this.shieldLabelFont);
 		this.mapDrawer.updateIcons(this.shieldLabelFont);
 		this.mapDrawer.updateTextures(this.cloudSprites);
 	}
@@ -1104,22 +1054,23 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 
 		this.shieldLabelFont = TextAtlas.createHaze(this.textureCacheFactory, this.resources.getDimension(ResourceIds.Dimens.shield_font_size), this.cloudSprites, shieldFirstRowTypeface);
 
-		this.iconLayer = new IconLayer(this.textureCacheFactory, this.iconCache);
+		this.iconLayer = new IconLayer(this.iconCache);
 
-		DrawableSet indicatorLevels = new DrawableSet(this.textureCacheFactory.openTexture("2d"),
-				this.resources.getDrawable(R.drawable.download_indicator_levels), WorkIndicator.WorkType.ordinals());
+		Drawable indicatorLevels = this.resources.getDrawable(R.drawable.download_indicator_levels);
 
 		Texture clouds = new Texture(texturePack, "clouds", this.resources,
 				ResourceIds.Raw.clouds, true, Texture.Wrap.REPEAT, Texture.Wrap.REPEAT);
 
 		this.workIndicator = new WorkIndicatorLayer(indicatorLevels, clouds);
 
-		this.drawableSet = new DrawableSet(
-				this.textureCacheFactory.openTexture("drawables"), this.resources,
-				this.uiSettings.getSymbols());
+		IconSpec[] symbols = this.uiSettings.getSymbols();
+		int[] symbolDrawables = new int[symbols.length];
+		for (int i = 0; i < symbols.length; i++) {
+			symbolDrawables[i] = symbols[i].drawableRes;
+		}
+		this.drawableSet = IconAtlas.create(this.resources, symbolDrawables);
 
-		this.locationMarker = new LocationMarker(this.positionTracker,
-				this.textureCacheFactory.openTexture("location"), this.resources,
+		this.locationMarker = new LocationMarker(this.positionTracker, this.resources,
 				this.uiSettings, new Texture(texturePack, "direction_ring",
 				this.resources, ResourceIds.Raw.direction_ring, true),
 				new Texture(texturePack, "precision_ring", this.resources,
@@ -1306,11 +1257,11 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		RouteSupport routeSupport = this.routeSupport;
 		boolean alternatives = this.alternativesVisible;
 
-		new StringBuilder("### jestesmy w route support count: ").append(routeSupport.routes.size());
+		new StringBuilder("### jestesmy w route support count: ").append(routeSupport.getRoutes().size());
 
 		routeSupport.clearRoutes();
 
-		routeSupport.route = routeToTrack;
+		routeSupport.currentSection = routeToTrack;
 
 		List<RouteDefinition> tempLives = null;
 		if (event != null) {
@@ -1331,8 +1282,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 			}
 
 			if (!liveRoutes.isEmpty()) {
-				routeSupport.liveRoutes = liveRoutes;
-				RouteSupport.updateLiveRoutes(routeSupport.liveRoutes);
+				routeSupport.alternatives = liveRoutes;
 			}
 		}
 
@@ -1340,13 +1290,11 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 
 		ClientEventLogger.getInstance().log(LogCategory.ROUTE_HANDLING, "RouteSupport",
 				"setting route=%s with %d alternatives. Total routes count=%d",
-				routeToTrack, tempLives != null ? tempLives.size() : 0, routeSupport.routes.size());
+				routeToTrack, tempLives != null ? tempLives.size() : 0, routeSupport.getRoutes().size());
 
-		float positionRetargetToken = routeToTrack != null ? routeToTrack.getCumulativeDistance(0) : 0.0f;
 		NetLocation selectProfileToken = routeToTrack != null ? routeToTrack.profile : null;
-		// Selection starts at the route position for 0, or 0 with a null id when the route is
-		// cleared.
-		routeSupport.selectRoute(positionRetargetToken, selectProfileToken, alternatives);
+		// A null id selects nothing when the route is cleared.
+		routeSupport.selectRoute(selectProfileToken, alternatives);
 	}
 
 	@Override
@@ -1355,18 +1303,18 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 
 		boolean alternatives = this.alternativesVisible;
 
-		if (routeSupport.alternativesId != event.alternativesId) {
+		if (!Objects.equals(routeSupport.alternativesId, event.alternativesId)) {
 			routeSupport.clearRoutes();
 
+			routeSupport.sections = new ArrayList<>(event.routes);
 			if (!event.alternatives.isEmpty()) {
-				RouteSupport.updateLiveRoutes(routeSupport.liveRoutes);
-				routeSupport.liveRoutes = new ArrayList<>(event.alternatives);
+				routeSupport.alternatives = new ArrayList<>(event.alternatives);
 			}
 
 			routeSupport.alternativesId = event.alternativesId;
-			routeSupport.rebuildAlternatives();
+			routeSupport.rebuildRoutes();
 
-			routeSupport.selectRoute(0.0f, routeSupport.routeColors.selected, alternatives);
+			routeSupport.selectRoute(routeSupport.routeColors.selected, alternatives);
 		}
 	}
 
@@ -1398,10 +1346,10 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		routeSupport.routeLayer.shutdown();
 		routeSupport.warnings.shutdown();
 
-		routeSupport.route = null;
+		routeSupport.currentSection = null;
 
 		routeSupport.alternativesId = null;
-		routeSupport.liveRoutes = null;
+		routeSupport.alternatives = null;
 	}
 
 	public void stopFollowing() {
@@ -1415,7 +1363,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		locationTracker.displayedLocation = null;
 
 		if (this.navigating) {
-			this.mapDrawer.setNavigating(false);
+			this.mapDrawer.setLivesEnabled(false);
 			this.markerSettings.setNavigating(false);
 		}
 	}
@@ -1428,7 +1376,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		this.navigating = navigating;
 
 		if (changed) {
-			this.mapDrawer.setNavigating(navigating);
+			this.mapDrawer.setLivesEnabled(navigating);
 			this.markerSettings.setNavigating(navigating);
 		}
 

@@ -1,12 +1,16 @@
 package com.welrira.opengl;
 
+import android.opengl.GLES20;
+
 import com.welrira.datamodel.TileRequest;
 import com.welrira.datamodel.maps.compact.TileIdentifier;
-import com.welrira.datamodel.aggregate.Rank;
+import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.numeric.BracketState;
 import com.welrira.numeric.Clock;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A single map tile. It holds loaded layer data, its own model transform and render batches. Tiles
@@ -23,6 +27,7 @@ public final class MapTile implements TileRequest, Comparable {
 	final TileLayers queues;
 	private boolean reversed;
 	private BracketState fadeTimer;
+	private final Map<NetLocation, RouteDataBuffers> routeLayers = new HashMap<NetLocation, RouteDataBuffers>();
 
 	interface Selector {
 		RenderBatch select(MapTile tile);
@@ -58,31 +63,37 @@ public final class MapTile implements TileRequest, Comparable {
 		return reversed ? queues.reversedBatch : queues.forwardBatch;
 	}
 
-	public final void uploadBuffers() {
+	public final void prepareRoads() {
 		final MapLayerSet data = this.data;
 		if (data != null) {
-			final SymbolBuffer symbols = data.symbols;
-			final GeometrySink source = data.source;
-			symbols.prepare();
-			source.setGeometry(symbols.vertices, symbols.indices);
-
-			for (MarkerBuffer marker : data.markers) {
+			for (GlVertexBuffer marker : data.markers) {
 				marker.upload();
 			}
 		}
 	}
 
-	public final void uploadTextures() {
+	public final void drawRoads() {
 		final MapLayerSet data = this.data;
 		if (data != null) {
-			final PaletteBuffer palette = data.palette;
-			final TextureSink source = data.source;
-			palette.prepare();
-			source.setTexture(palette.data, palette.size);
-			source.setExtra(palette.extra);
-
-			data.styleSet.upload();
+			final TileShader shader = data.options.getTileShader();
+			shader.use();
+			shader.setMatrix(renderState);
+			shader.setWidth(0.0f);
+			shader.setTextured(false);
+			data.markers[0].draw(shader.attributes, GLES20.GL_TRIANGLES);
+			shader.setWidth(renderState.getRoadWidth());
+			shader.setTextured(true);
+			data.markers[1].draw(shader.attributes, GLES20.GL_TRIANGLES);
 		}
+	}
+
+	final RouteDataBuffers layerFor(NetLocation routeId) {
+		RouteDataBuffers layer = routeLayers.get(routeId);
+		if (layer == null) {
+			layer = new RouteDataBuffers();
+			routeLayers.put(routeId, layer);
+		}
+		return layer;
 	}
 
 	@Override
@@ -94,10 +105,10 @@ public final class MapTile implements TileRequest, Comparable {
 		final MapLayerSet data = this.data;
 		if (data != null) {
 			for (TextLine line : data.routes) {
-				callback.accept(line);
+				callback.visit(line);
 			}
 			for (TexturedQuadMesh text : data.texts) {
-				callback.accept(text);
+				callback.visit(text);
 			}
 		}
 	}
@@ -107,7 +118,7 @@ public final class MapTile implements TileRequest, Comparable {
 		queues.secondaryBatch.forEachOfType(cls, callback);
 	}
 
-	public final void drawFeatures(float radius, ZoomScale zoom) {
+	public final void drawLabels(float radius, ZoomScale zoom) {
 		final MapLayerSet data = this.data;
 		if (data != null && data.routes.length > 0) {
 			final float thinness = zoom.radius;
@@ -119,29 +130,31 @@ public final class MapTile implements TileRequest, Comparable {
 			final float primary = sw * (1 - thinness / 8);
 			final float secondary = sw * (1 - thinness / 3);
 
-			data.options.bindSource(data.source);
+			final LabelShader shader = data.options.getLabelShader();
+			shader.applyMatrix(data.source);
 
 			for (TextLine line : data.routes) {
 				// routes must hold no TexturedQuadMesh; those belong in texts and are drawn by
 				// drawLabels.
-				if (line instanceof TexturedQuadMesh) {
+				if ((Object) line instanceof TexturedQuadMesh) {
 					throw new IllegalArgumentException();
 				}
 				if (line.isVisible()) {
 					final float strokeWidth = line.getLength() == 1 ? primary : secondary;
-					line.draw(data.options, strokeWidth, size, 1.0f);
+					line.draw(shader, strokeWidth, size, 1.0f);
 				}
 			}
 		}
 	}
 
-	public final void drawLabels(float radius, ZoomScale zoom) {
+	public final void drawShields(float radius, ZoomScale zoom) {
 		final MapLayerSet data = this.data;
 		if (data != null) {
 			if (data.texts.length > 0) {
 				final float factor = zoom.radius;
 				final float sw = zoom.ratio * radius;
-				data.options.bindSource(data.source);
+				final LabelShader shader = data.options.getLabelShader();
+				shader.applyMatrix(data.source);
 
 				final float size = zoom.size;
 
@@ -149,21 +162,16 @@ public final class MapTile implements TileRequest, Comparable {
 				final float strokeWidth = sw * (1 - factor / 4);
 				for (TexturedQuadMesh text : data.texts) {
 					if (text.isVisible()) {
-						text.draw(data.options, strokeWidth, size, 1.0f);
+						text.draw(shader, strokeWidth, size, 1.0f);
 					}
 				}
 			}
 		}
 	}
 
-	final <P extends Rank, T extends RankedItem<P>> void render(
-			Selector selector,
-			int tileId,
-			Occluder<P, T> occluder,
-			RankComparator<P, T> comparator,
-			ZoomScale highlightSink,
-			RenderOptions renderOptions) {
-		selector.select(this).render(tileId, occluder, comparator, highlightSink, renderOptions, renderState, 1.0f);
+	final void drawOverlay(Selector selector, int iconSize, LabelBuffer buffer, ZoomScale zoom, LabelShader shader) {
+		OverlayPass pass = new OverlayPass(buffer);
+		selector.select(this).render(iconSize, pass, pass, zoom, shader, renderState, 1.0f);
 	}
 
 	@Override
@@ -188,16 +196,16 @@ public final class MapTile implements TileRequest, Comparable {
 
 		// Rebuilds only when the key was touched or the owner forces it. Removing the key marks it
 		// as handled. A null bucket gives an empty batch.
-		if (cache.touchedKeys.contains(key) || target.owner.forceRebuild) {
+		if (cache.touchedKeys.contains(key) || target.forceRebuild) {
 			cache.touchedKeys.remove(key);
 
 			ObjectCache.Bucket bucket = cache.buckets.get(key);
 			RenderBatch batch;
 
 			if (bucket != null) {
-				RenderContext renderContext = cache.renderContext;
-				MapState mapState = cache.mapState;
-				batch = RenderBatch.createWithRoutes(key, bucket.objects, mapState, bucket.routes, renderContext);
+				IconAtlas drawables = cache.glContext;
+				MapSpace icons = cache.mapSpace;
+				batch = RenderBatch.createWithRoutes(key, bucket.objects, icons, bucket.routes, drawables);
 			} else {
 				batch = RenderBatch.empty();
 			}
@@ -213,12 +221,7 @@ public final class MapTile implements TileRequest, Comparable {
 		final boolean alive = hasData();
 		release();
 
-		for (MarkerBuffer marker : data.markers) {
-			marker.attach(data.symbols);
-		}
-
-		data.styleSet.attach(data.palette);
-		data.tiles.attach();
+		data.tiles.prepare();
 
 		for (TextLine line : data.routes) {
 			line.attach();
@@ -242,11 +245,10 @@ public final class MapTile implements TileRequest, Comparable {
 
 	final void release() {
 		if (data != null) {
-			for (MarkerBuffer marker : data.markers) {
-				marker.detach();
+			for (GlVertexBuffer marker : data.markers) {
+				marker.release();
 			}
-			data.styleSet.detach();
-			data.tiles.detach();
+			data.tiles.finish();
 			for (TexturedQuadMesh text : data.texts) {
 				text.detach();
 			}
@@ -277,7 +279,7 @@ public final class MapTile implements TileRequest, Comparable {
 		final double lon = tileId.getLon();
 		final double lat = tileId.getLat();
 		final float[] pos = this.position;
-		renderState.updateForCamera(lon, lat, camera);
+		renderState.updateForCamera(lat, lon, camera);
 
 		final float[] rm = renderState.modelMatrix;
 		// Elements 12..15 hold the translation column of a column-major 4x4 matrix; compareOrder

@@ -2,7 +2,7 @@ package com.welrira.opengl;
 
 import android.opengl.GLES20;
 
-import com.welrira.datamodel.aggregate.VertexAttributes;
+import com.welrira.datamodel.routing.aggregate.RouteSegment;
 import com.welrira.opengl.geometry.AttributeMap;
 import com.welrira.opengl.geometry.Shape;
 import com.welrira.opengl.geometry.VertexSource;
@@ -137,20 +137,20 @@ final class MeshBuilder<T extends Shape> {
         }
     }
 
-    final RenderBatch2 build(VertexBuilder<T> builder, AttributeMap attributes, int vbo,
+    final DrawableBuffer build(VertexBuilder<T> builder, AttributeMap attributes, int vbo,
                              int indexVbo) {
         return uploadBatch(this, builder, attributes, vbo, indexVbo);
     }
 
     // Uploads vertices and indices through the shared scratch buffer, flushing it whenever it fills up
-    private static synchronized <T extends Shape> RenderBatch2 uploadBatch(MeshBuilder<T> meshBuilder,
+    private static synchronized <T extends Shape> DrawableBuffer uploadBatch(MeshBuilder<T> meshBuilder,
                                                         VertexBuilder<T> vertexBuilder,
                                                         AttributeMap attributes, int vbo,
                                                         int indexVbo) {
         if (!meshBuilder.open) {
             throw new IllegalStateException();
         } else if (meshBuilder.isEmpty()) {
-            return RenderBatch2.empty();
+            return ElementBuffer.createIndexed(new int[0], 0, vbo, indexVbo, true);
         } else {
             int stride = vertexBuilder.getStride();
             int vertexCount = meshBuilder.getVertexCount();
@@ -161,7 +161,7 @@ final class MeshBuilder<T extends Shape> {
             // If everything fits in the free scratch space, no mid-loop flushes are needed.
             if (totalBytes <= scratchFree) {
                 for (T vertex : meshBuilder.vertices) {
-                    VertexAttributes attrs = attributes.get(vertex.kind);
+                    RouteSegment attrs = attributes.get(vertex.kind);
                     vertexBuilder.writeVertex(scratchBuffer, vertex, attrs);
                 }
             } else {
@@ -170,7 +170,7 @@ final class MeshBuilder<T extends Shape> {
                     // first.
                     currentOffset = flushIfFull(GLES20.GL_ARRAY_BUFFER, currentOffset,
                             scratchBuffer, stride);
-                    VertexAttributes attrs = attributes.get(vertex.kind);
+                    RouteSegment attrs = attributes.get(vertex.kind);
                     vertexBuilder.writeVertex(scratchBuffer, vertex, attrs);
                 }
             }

@@ -1,12 +1,10 @@
 package com.welrira.opengl;
 
 import com.welrira.datamodel.GeoPoint;
-import com.welrira.datamodel.aggregate.model.AreaObject;
 import com.welrira.datamodel.aggregate.model.IconObject;
 import com.welrira.datamodel.aggregate.PlaceFactory;
-import com.welrira.datamodel.aggregate.PlaceFactory$2;
-import com.welrira.datamodel.aggregate.Rank;
 import com.welrira.datamodel.aggregate.model.SelectablePlace;
+import com.welrira.datamodel.maps.AreaItem;
 import com.welrira.datamodel.maps.compact.TileIdentifier;
 import com.welrira.legacy.R;
 import com.welrira.net.protocol.objects.FavoriteLocation;
@@ -25,7 +23,7 @@ import java.util.Set;
 
 abstract class ObjectCache {
 
-    final static private class Bucket {
+    final static class Bucket {
 
         /**
          * These start as the shared immutable empty list and are only replaced on the first add,
@@ -35,7 +33,7 @@ abstract class ObjectCache {
         List<IconObject> objects = Collections.emptyList();
 
         @SuppressWarnings("unused")
-        private List<AreaObject> ranges = Collections.emptyList();
+        private List<AreaItem> ranges = Collections.emptyList();
     }
 
     private interface Collector<T> {
@@ -95,7 +93,7 @@ abstract class ObjectCache {
     }
 
     protected final void addRoute(SelectablePlace routePointMarker) {
-        insert(routeCollector, routePointMarker);
+        insert(routeCollector, routePointMarker, routePointMarker.getPlace().getLocation());
     }
 
 
@@ -108,16 +106,16 @@ abstract class ObjectCache {
         if (fl.label != null) {
             addRoute(PlaceFactory.createSelectable(waypoint, R.drawable.flag));
         } else if (waypoint.location instanceof PlaceDescriptor) {
-            insert(objectCollector, new PlaceFactory$2(PlaceFactory.wrap(waypoint), IconStoreKind.PLACE_CATEGORY, waypoint.getPlace().iconId));
+            IconObject icon = new IconObject(PlaceFactory.wrap(waypoint), IconStoreKind.PLACE_CATEGORY, waypoint.getPlace().categoryId);
+            insert(objectCollector, icon, icon.place.getLocation());
         } else {
             addRoute(PlaceFactory.createSelectable(waypoint, view.iconCodeOf(waypoint)));
         }
     }
 
     // Registers the item in the tile containing it on every even zoom level from 16 down to 4.
-    private <T extends Rank> void insert(Collector<T> collector, T item) {
+    private <T> void insert(Collector<T> collector, T item, GeoPoint p) {
         // Every level uses the same point, and each resulting tile key is recorded in touchedKeys.
-        GeoPoint p = item.getLocation().getPoint();
 
         GeoPoint g = p;
         for (byte l = 16; l > 3; l -= 2) {

@@ -22,7 +22,7 @@ final class OrderMarkers {
 	 * is pending at first.
 	 */
 	OrderMarkers(AtlasFactory atlasFactory, Resources resources) {
-		this.context = new IconAtlas(atlasFactory, resources, R.drawable.pt_order, R.drawable.pt_order);
+		this.context = IconAtlas.create(resources, R.drawable.pt_order);
 		this.startMarkers = new MarkerSet(context, context.getRegion(R.drawable.pt_order)).build();
 		this.endMarkers = new MarkerSet(context, context.getRegion(R.drawable.pt_order)).build();
 		this.pending = new ArrayList<Place>();

@@ -4,13 +4,13 @@ import android.opengl.GLES20;
 
 import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.maps.compact.TileIdentifier;
-import com.welrira.opengl.api.OverlayRenderer;
 import com.welrira.opengl.api.Painter;
+import com.welrira.opengl.hazes.HazeBillboard;
 
-public final class PinpointRenderer implements OverlayRenderer {
+public final class PinpointRenderer implements HazeBillboard {
   private final DrawableBuffer innerBuffer;
   private final DrawableBuffer outerBuffer;
-  private final TileMatrix matrix;
+  private final TileUniforms matrix;
   private final GridPoint location;
   private final boolean suppressed;
 
@@ -18,7 +18,7 @@ public final class PinpointRenderer implements OverlayRenderer {
     this.outerBuffer = outerBuffer;
     this.innerBuffer = innerBuffer;
     this.location = location;
-    this.matrix = new TileMatrix();
+    this.matrix = new TileUniforms();
     this.suppressed = suppressed;
   }
 
@@ -33,8 +33,8 @@ public final class PinpointRenderer implements OverlayRenderer {
 
     // The position is expressed relative to the tile so the float offsets stay small.
     TileIdentifier tile = TileIdentifier.fromCoordinate((byte) (zoom & 0xFF), location);
-    double lat = tile.getLon();
-    double lon = tile.getLat();
+    double lat = tile.getLat();
+    double lon = tile.getLon();
 
     float x = (float) (location.getLongitude() - lon);
     float y = (float) (location.getLatitude() - lat);
@@ -44,7 +44,7 @@ public final class PinpointRenderer implements OverlayRenderer {
     };
     float[] r = new float[4];
 
-    matrix.setup(lat, lon, camera);
+    matrix.updateForCamera(lat, lon, camera);
     painter.applyMatrix(matrix);
     matrix.transform(v, r);
 

@@ -21,7 +21,7 @@ final class PointHighlightLayer extends ObjectCache {
 		clearAll();
 		for (FavoriteLocation favorite: favorites) {
 			// The highlight marker is added before its favourite.
-			addObject(PlaceFactory.createSelectable(favorite.location, R.drawable.point_highlight));
+			addRoute(PlaceFactory.createSelectable(favorite.location, R.drawable.point_highlight));
 			addObject(favorite);
 		}
 	}

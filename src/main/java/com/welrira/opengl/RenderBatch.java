@@ -2,7 +2,6 @@ package com.welrira.opengl;
 
 import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.aggregate.model.IconObject;
-import com.welrira.datamodel.aggregate.Rank;
 import com.welrira.datamodel.aggregate.model.SelectablePlace;
 import com.welrira.datamodel.maps.compact.TileIdentifier;
 
@@ -36,11 +35,14 @@ public final class RenderBatch {
         GlShape[] svgPins = new GlShape[pins.size()];
         int index = 0;
         for(SelectablePlace pin : pins) {
-            svgPins[index] = new PinShape(pin, origin, drawState);
-            ++index;
+            TextureRegion region = drawState.getRegion(pin.getDrawableId());
+            if (region != null) {
+                svgPins[index] = new PinShape(pin, origin, region);
+                ++index;
+            }
         }
 
-        RenderBatch pinsBatch = new RenderBatch(svgPins);
+        RenderBatch pinsBatch = new RenderBatch(Arrays.copyOf(svgPins, index));
 
         // Points come before pins here, but updateAll re-sorts items.
         return concat(pointsBatch, pinsBatch);
@@ -53,10 +55,13 @@ public final class RenderBatch {
         GlShape[] markers = new GlShape[objects.size()];
         int m = 0;
         for (IconObject object : objects) {
-            markers[m] = new ObjectShape(object, origin, p);
-            ++m;
+            TextureRegion region = p.regionFor(object.kind, object.iconId);
+            if (region != null) {
+                markers[m] = new ObjectShape(object, origin, region);
+                ++m;
+            }
         }
-        return new RenderBatch(markers);
+        return new RenderBatch(Arrays.copyOf(markers, m));
     }
 
     static RenderBatch empty() {
@@ -80,13 +85,14 @@ public final class RenderBatch {
 
         for (GlShape model : items) {
             model.loadSource();
+            model.setActive(true);
         }
     }
 
 
-    final void updateAll(double scalingFactor, ViewState mapSpace) {
+    final void updateAll(double scalingFactor, TileUniforms mapSpace) {
         for (GlShape item : items) {
-            item.scaleFactor(scalingFactor);
+            item.setValue(scalingFactor);
             item.applyTransform(mapSpace);
         }
 
@@ -96,24 +102,24 @@ public final class RenderBatch {
     }
 
 
-    final <P extends Rank, T extends MarkerDrawable<P>> void render(int maxVisiblePoints, ShapeSelector<P, T> selector,
-            ShapeConsumer<P, T> consumer, ZoomScale cameraScale,
-            ShaderProgram program,
-            MvpMatrix mvp, float progress) {
+    final void render(int maxVisiblePoints, ShapeSelector selector,
+            ShapeConsumer consumer, ZoomScale cameraScale,
+            LabelShader program,
+            TileUniforms mvp, float progress) {
         if (this.items.length > 0) {
             // Visible points per viewport width are turned into clip-space units through the
             // ratio.
             float scaleFactor = maxVisiblePoints * cameraScale.ratio;
             float size = cameraScale.size;
 
-            program.setMatrix(mvp);
+            program.applyMatrix(mvp);
 
             for (GlShape item : items) {
-                T selectable = selector.select(item);
+                GlShape selectable = selector.select(item);
                 // Shapes the selector maps to null, and invisible shapes, are neither drawn nor
                 // passed on. The consumer is optional.
                 if (selectable != null && selectable.isVisible()) {
-                    selectable.draw(program, scaleFactor, size, progress);
+                    selectable.drawWithUniforms(program, scaleFactor, size, progress);
                     if (consumer != null) {
                         consumer.accept(selectable);
                     }

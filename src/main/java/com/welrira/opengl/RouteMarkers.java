@@ -1,7 +1,7 @@
 package com.welrira.opengl;
 
 import com.welrira.datamodel.aggregate.PlaceFactory;
-import com.welrira.datamodel.aggregate.objects.PlaceMarker;
+import com.welrira.datamodel.aggregate.BasePlace;
 import com.welrira.legacy.R;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.Waypoint;
@@ -32,10 +32,10 @@ final class RouteMarkers extends ObjectCache {
         clearAll();
         if (routePoints != null) {
             for (FavoriteLocation point : routePoints) {
-                addLocation(point);
+                addObject(point);
             }
             if (startPoint != null) {
-                addLocation(startPoint);
+                addObject(startPoint);
             }
         } else {
             for (FavoriteLocation pendingFlag : pendingFlags) {
@@ -52,7 +52,7 @@ final class RouteMarkers extends ObjectCache {
     }
 
     private void addPoint(Waypoint waypoint, int drawableId) {
-        addMarker(new PlaceMarker(PlaceFactory.wrap(waypoint), drawableId));
+        addRoute(new BasePlace(PlaceFactory.wrap(waypoint), drawableId));
     }
 
     /**

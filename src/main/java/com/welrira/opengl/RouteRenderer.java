@@ -4,7 +4,8 @@ package com.welrira.opengl;
  * The route line program. Vertices come from RouteVertexFormat: the centre-line position and the
  * sideways offset of each strip corner (in tile units), the length along the line, the width to
  * length ratio, the texture coordinate and the route progress. The line is textured with the
- * route texture, tinted with the route colour; dashed lines stretch the texture along the line.
+ * route texture, tinted with the route colour and faded by its alpha; dashed lines stretch the
+ * texture along the line.
  */
 public final class RouteRenderer extends Program {
 
@@ -45,10 +46,11 @@ public final class RouteRenderer extends Program {
             "precision mediump float;\n"
             + "uniform sampler2D uTexture;\n"
             + "uniform vec3 uColor;\n"
+            + "uniform float uAlpha;\n"
             + "varying vec2 vTextureCoord;\n"
             + "void main() {\n"
             + "  vec4 texel = texture2D(uTexture, vTextureCoord);\n"
-            + "  gl_FragColor = vec4(uColor * texel.rgb, texel.a);\n"
+            + "  gl_FragColor = vec4(uColor * texel.rgb, texel.a * uAlpha);\n"
             + "}\n";
 
     public final int matrixHandle;
@@ -58,6 +60,7 @@ public final class RouteRenderer extends Program {
     public final int dashScaleHandle;
     public final int dashOffsetHandle;
     public final int colorHandle;
+    public final int alphaHandle;
 
     public RouteRenderer() {
         super(VERTEX_SHADER, FRAGMENT_SHADER);
@@ -68,5 +71,6 @@ public final class RouteRenderer extends Program {
         this.dashScaleHandle = uniform("uDashScale");
         this.dashOffsetHandle = uniform("uDashOffset");
         this.colorHandle = uniform("uColor");
+        this.alphaHandle = uniform("uAlpha");
     }
 }

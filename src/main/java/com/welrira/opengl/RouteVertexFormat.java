@@ -1,12 +1,11 @@
 package com.welrira.opengl;
 
 import com.welrira.datamodel.routing.aggregate.RouteSegment;
-import com.welrira.opengl.geometry.Shape;
 import com.welrira.opengl.geometry.TaggedPoint;
 
 import java.nio.ByteBuffer;
 
-final class RouteVertexFormat extends VertexBuilder {
+final class RouteVertexFormat extends VertexBuilder<TaggedPoint> {
 
     private static final RouteVertexFormat instance = new RouteVertexFormat();
 
@@ -35,16 +34,15 @@ final class RouteVertexFormat extends VertexBuilder {
     }
 
     @Override
-    public final void writeVertex(ByteBuffer buffer, Shape shape, RouteSegment vertex) {
-        TaggedPoint point = (TaggedPoint) shape;
+    public final void writeVertex(ByteBuffer buffer, TaggedPoint point, RouteSegment vertex) {
         buffer.putFloat(vertex.getPositionX());
         buffer.putFloat(vertex.getPositionY());
+        buffer.putFloat(point.positionX);
+        buffer.putFloat(point.positionY);
         buffer.putFloat(vertex.getLength());
         buffer.putFloat(vertex.getWidthToLength());
         buffer.putFloat(vertex.getTextureU());
         buffer.putFloat(vertex.getTextureV());
-        buffer.putFloat(point.positionX);
-        buffer.putFloat(point.positionY);
         int progress = point.tag;
         buffer.putShort(extractIndex(progress));
         buffer.putShort(extractProgress(progress));

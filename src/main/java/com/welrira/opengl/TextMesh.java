@@ -12,7 +12,7 @@ import java.util.List;
  * One quad per glyph. All lines sit on one row centred on x 0, with lineMultiplier as the gap
  * between them.
  */
-final class TextMesh extends MeshBase {
+final class TextMesh extends HazeMesh<LayeredPoint> {
 
     private static float[] zeroVec4 = new float[]{0, 0, 0, 0};
     private static float[] zeroVec2 = new float[]{0, 0};
@@ -21,6 +21,7 @@ final class TextMesh extends MeshBase {
     float scaleX = 1;
     float scaleY = 1;
     private float totalWidth;
+    private DrawableBuffer buffer;
 
     TextMesh(LabelSpec description, TextAtlas atlas, float lineMultiplier, char lineSeparator, TextStyleSet styleSet) {
         this(atlas, lineMultiplier, layoutLines(description, atlas, lineSeparator, styleSet));
@@ -53,7 +54,7 @@ final class TextMesh extends MeshBase {
     }
 
     private TextMesh(TextAtlas atlas, float lineMultiplier, List<HazeSegment> thelines) {
-        super(new MeshSizes(thelines));
+        super(QuadProgram.VERTEX_FORMAT, QuadProgram.ATTRIBUTES, new MeshSizes(thelines));
         float multiplier = 1.0f / atlas.getNormalizedHeight();
         float height = this.scaleY + 0.0f;
         this.lines = thelines;
@@ -64,7 +65,7 @@ final class TextMesh extends MeshBase {
             width += description.width;
         }
         Projector proj = this.projector;
-        MeshBuilder<LayeredPoint> obj = builder;
+        MeshBuilder<LayeredPoint> obj = meshBuilder;
         obj.begin();
         // Starts at -width/2 to centre the run; width 4 starts at -2.
         double d2 = -0.5d * width;
@@ -94,10 +95,28 @@ final class TextMesh extends MeshBase {
         totalWidth = (float) width;
     }
 
+    final float getWidth() {
+        return totalWidth;
+    }
+
+    final DrawableBuffer upload() {
+        if (buffer == null) {
+            buffer = getPrimitives();
+        }
+        return buffer;
+    }
+
+    final void release() {
+        if (buffer != null) {
+            buffer.delete();
+            buffer = null;
+        }
+    }
+
     /**
      * Each glyph is one quad: 4 vertices and 6 indices for two triangles.
      */
-    private static final class MeshSizes implements MeshDescriptor {
+    private static final class MeshSizes implements BatchLimits {
 
         private final int glyphCount;
 
@@ -110,17 +129,17 @@ final class TextMesh extends MeshBase {
         }
 
         @Override
-        public final int getVertexCount() {
+        public final int vertexCapacity() {
             return 4 * glyphCount;
         }
 
         @Override
-        public final int getIndexCount() {
+        public final int indexCapacity() {
             return 6 * glyphCount;
         }
 
         @Override
-        public final int getStride() {
+        public final int groupCapacity() {
             return 1;
         }
     }

@@ -3,7 +3,7 @@ package com.welrira.opengl;
 /**
  * Picks the colour and the background region a text is drawn with.
  */
-interface TextStyleSet {
+public interface TextStyleSet {
 
 	int colorFor(int style, String text);
 

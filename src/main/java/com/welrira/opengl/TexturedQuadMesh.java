@@ -3,9 +3,9 @@ package com.welrira.opengl;
 import android.opengl.GLES20;
 
 import com.welrira.datamodel.GeoPoint;
-import com.welrira.datamodel.routing.aggregate.CoordinateQuantizer;
-import com.welrira.datamodel.routing.aggregate.RouteFeature;
-import com.welrira.map.control.IndexedItem;
+import com.welrira.datamodel.aggregate.objects.LabelSpec;
+import com.welrira.datamodel.aggregate.objects.Projector;
+import com.welrira.graphics.mesh.IndexedMesh;
 import com.welrira.opengl.geometry.LayeredPoint;
 
 import java.nio.Buffer;
@@ -13,7 +13,7 @@ import java.nio.Buffer;
 /**
  * Tile of text items.
  */
-public final class TexturedQuadMesh extends RenderTile {
+public final class TexturedQuadMesh extends TextLine {
 
     /**
      * Mesh builder containing text geometry.
@@ -23,15 +23,15 @@ public final class TexturedQuadMesh extends RenderTile {
     /**
      * Buffered mesh.
      */
-    private MeshBuffer renderBuffers;
+    private DrawableBuffer renderBuffers;
 
     /**
      * Raw mesh data.
      */
-    private IndexedItem meshData;
+    private IndexedMesh meshData;
 
 
-    TexturedQuadMesh(RouteFeature anchor, GeoPoint offset, TextMesh source, HazeMesh<?> mesh) {
+    TexturedQuadMesh(LabelSpec anchor, GeoPoint offset, TextMesh source, HazeMesh<?> mesh) {
         super(anchor, offset, source);
         this.builder = mesh;
     }
@@ -45,19 +45,19 @@ public final class TexturedQuadMesh extends RenderTile {
         final int glyphCount = geometry.lines.size();
 
         // 16 vertices and 9 quads per line
-        HazeMesh mesh = new HazeMeshImpl(new MeshSize() {
+        HazeMesh<LayeredPoint> mesh = new HazeMesh<LayeredPoint>(QuadProgram.VERTEX_FORMAT, QuadProgram.ATTRIBUTES, new BatchLimits() {
             @Override
-            public final int getVertexCount() {
+            public final int vertexCapacity() {
                 return 16 * glyphCount;
             }
 
             @Override
-            public final int getIndexCount() {
+            public final int indexCapacity() {
                 return 54 * glyphCount;
             }
 
             @Override
-            public final int getMeshCount() {
+            public final int groupCapacity() {
                 return 1;
             }
         });
@@ -68,19 +68,19 @@ public final class TexturedQuadMesh extends RenderTile {
         float lx = bx - 0.2f;
 
 
-        CoordinateQuantizer q = mesh.quantizer;
-        MeshBuilder<LayeredPoint> s = mesh.builder;
+        Projector q = mesh.projector;
+        MeshBuilder<LayeredPoint> s = mesh.meshBuilder;
         // Every vertex and quad must be added between begin and finish.
         s.begin();
 
         for (HazeSegment l : geometry.lines) {
-            TextureRegion region = resources.regionFor(l.styleIndex);
+            TextureRegion region = resources.regionFor(textOf(l));
 
             // Horizontally, the centre spans l.x to l.x+width, with a 0.2 border on each side.
-            float minInnerX = l.x - 0.2f;
-            float maxInnerX = l.x + l.width + 0.2f;
-            float minOuterX = l.x;
-            float maxOuterX = l.x + l.width;
+            float minInnerX = l.offset - 0.2f;
+            float maxInnerX = l.offset + l.width + 0.2f;
+            float minOuterX = l.offset;
+            float maxOuterX = l.offset + l.width;
 
             // Centre corners sample the region at 0.2 to 0.8. The outer border edge samples 0 to
             // 1, so the border stretches over the 0.2 margin.
@@ -94,25 +94,25 @@ public final class TexturedQuadMesh extends RenderTile {
             float maxOutX = region.toU(1.0f);
             float minOuterY = region.toV(0.0f);
 
-            short a = s.addVertex(new LayeredPoint(q.quantize(minOuterX, bx), minInX, minInY, -1));
-            short b = s.addVertex(new LayeredPoint(q.quantize(maxOuterX, bx), maxInX, minInY, -1));
-            short c = s.addVertex(new LayeredPoint(q.quantize(maxOuterX, mx), maxInX, maxInY, -1));
-            short d = s.addVertex(new LayeredPoint(q.quantize(minOuterX, mx), minInX, maxInY, -1));
+            short a = s.addVertex(new LayeredPoint(q.project(minOuterX, bx), minInX, minInY, -1));
+            short b = s.addVertex(new LayeredPoint(q.project(maxOuterX, bx), maxInX, minInY, -1));
+            short c = s.addVertex(new LayeredPoint(q.project(maxOuterX, mx), maxInX, maxInY, -1));
+            short d = s.addVertex(new LayeredPoint(q.project(minOuterX, mx), minInX, maxInY, -1));
 
-            short e = s.addVertex(new LayeredPoint(q.quantize(minInnerX, lx), minOutX, minOuterY, -1));
-            short f = s.addVertex(new LayeredPoint(q.quantize(maxInnerX, lx), maxOutX, minOuterY, -1));
-            short g = s.addVertex(new LayeredPoint(q.quantize(maxInnerX, tx), maxOutX, maxOuterY, -1));
-            short h = s.addVertex(new LayeredPoint(q.quantize(minInnerX, tx), minOutX, maxOuterY, -1));
+            short e = s.addVertex(new LayeredPoint(q.project(minInnerX, lx), minOutX, minOuterY, -1));
+            short f = s.addVertex(new LayeredPoint(q.project(maxInnerX, lx), maxOutX, minOuterY, -1));
+            short g = s.addVertex(new LayeredPoint(q.project(maxInnerX, tx), maxOutX, maxOuterY, -1));
+            short h = s.addVertex(new LayeredPoint(q.project(minInnerX, tx), minOutX, maxOuterY, -1));
 
-            short i = s.addVertex(new LayeredPoint(q.quantize(minOuterX, lx), minInX, minOuterY, -1));
-            short j = s.addVertex(new LayeredPoint(q.quantize(maxOuterX, lx), maxInX, minOuterY, -1));
-            short k = s.addVertex(new LayeredPoint(q.quantize(maxInnerX, bx), maxOutX, minInY, -1));
-            short l2 = s.addVertex(new LayeredPoint(q.quantize(maxInnerX, mx), maxOutX, maxInY, -1));
+            short i = s.addVertex(new LayeredPoint(q.project(minOuterX, lx), minInX, minOuterY, -1));
+            short j = s.addVertex(new LayeredPoint(q.project(maxOuterX, lx), maxInX, minOuterY, -1));
+            short k = s.addVertex(new LayeredPoint(q.project(maxInnerX, bx), maxOutX, minInY, -1));
+            short l2 = s.addVertex(new LayeredPoint(q.project(maxInnerX, mx), maxOutX, maxInY, -1));
 
-            short m = s.addVertex(new LayeredPoint(q.quantize(maxOuterX, tx), maxInX, maxOuterY, -1));
-            short n = s.addVertex(new LayeredPoint(q.quantize(minOuterX, tx), minInX, maxOuterY, -1));
-            short o = s.addVertex(new LayeredPoint(q.quantize(minInnerX, mx), minOutX, maxInY, -1));
-            short p = s.addVertex(new LayeredPoint(q.quantize(minInnerX, bx), minOutX, minInY, -1));
+            short m = s.addVertex(new LayeredPoint(q.project(maxOuterX, tx), maxInX, maxOuterY, -1));
+            short n = s.addVertex(new LayeredPoint(q.project(minOuterX, tx), minInX, maxOuterY, -1));
+            short o = s.addVertex(new LayeredPoint(q.project(minInnerX, mx), minOutX, maxInY, -1));
+            short p = s.addVertex(new LayeredPoint(q.project(minInnerX, bx), minOutX, minInY, -1));
 
             // The quad order is the centre, then the eight border quads around it, each starting
             // from a centre corner.
@@ -127,18 +127,26 @@ public final class TexturedQuadMesh extends RenderTile {
             s.addQuad(d, o, p, a);
         }
 
-        s.finish();
+        s.end();
         return mesh;
     }
 
-    static TextMesh createMesh(RouteFeature anchor, TextAtlas font, TextStyleSet styles) {
+    private static String textOf(HazeSegment line) {
+        StringBuilder text = new StringBuilder(line.getGlyphCount());
+        for (Glyph glyph : line) {
+            text.append(glyph.character);
+        }
+        return text.toString();
+    }
+
+    static TextMesh createMesh(LabelSpec anchor, TextAtlas font, TextStyleSet styles) {
         return new TextMesh(anchor, font, 0.4f, '/', styles);
     }
 
     @Override
     final void prepareBuffers() {
         super.prepareBuffers();
-        this.renderBuffers = this.builder.createBuffer();
+        this.renderBuffers = this.builder.getPrimitives();
         // The builder is released once buffers are made, so prepareBuffers can run only once.
         this.builder = null;
     }
@@ -150,8 +158,8 @@ public final class TexturedQuadMesh extends RenderTile {
         int vbo = genBuffer();
         int ibo = genBuffer();
 
-        uploadBuffer(GLES20.GL_ARRAY_BUFFER, vbo, this.meshData.getVertices());
-        uploadBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, ibo, this.meshData.getIndices());
+        uploadBuffer(GLES20.GL_ARRAY_BUFFER, vbo, this.meshData.getVertexBuffer());
+        uploadBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, ibo, this.meshData.getIndexBuffer());
 
         this.renderBuffers = ElementBuffer.create(this.meshData);
     }
@@ -178,12 +186,12 @@ public final class TexturedQuadMesh extends RenderTile {
     }
 
     @Override
-    final void drawMesh(RenderPass pass, float xOffset, float yOffset, float angularOffset) {
+    final void drawMesh(LabelShader pass, float xOffset, float yOffset, float angularOffset) {
         // Position is applied before drawing and finishDraw runs after it, each time the mesh is
         // drawn.
         applyPosition(pass, xOffset, yOffset, angularOffset);
         drawBuffers(pass, this.renderBuffers);
-        finishDraw(pass);
+        super.drawMesh(pass, xOffset, yOffset, angularOffset);
     }
 
     @Override

@@ -44,6 +44,12 @@ abstract class TileCache<S, T extends TileContent> {
 		this.cache = new EntryRegistry<S, T>();
 	}
 
+	final void init() {
+		for(CacheEntry<S, T> entry : this.cache.tapQuery.values()) {
+			entry.forget();
+		}
+	}
+
 	final void refresh(boolean removeFirstSectionObjects) {
 		this.reloadRoutes(removeFirstSectionObjects);
 		this.activateAll();
@@ -61,6 +67,8 @@ abstract class TileCache<S, T extends TileContent> {
 					? getNavigationLoader()
 					: getRouteLoader();
 
+			final RouteSection request = focus != null && focus.profile.equals(source.profile) ? focus : source;
+
 			// Invalidating first means tasks from an earlier load carry a stale select value.
 			final long select = entry.invalidate();
 			if(source != null) {
@@ -68,8 +76,16 @@ abstract class TileCache<S, T extends TileContent> {
 				// Queues one load per even level from 16 down to 2, which is eight tasks per
 				// section.
 				for(byte level = 16; level > 1; level -= 2) {
+					final byte loadLevel = level;
 					try {
-						executor.submit(new TileCache$1(this, entry, select, loader, source, level, first));
+						executor.submit(new Runnable() {
+							@Override
+							@SuppressWarnings("unchecked")
+							public final void run() {
+								LevelBucket<S> bucket = ((EntryLoader<RouteSection, S>) loader).load(request, loadLevel, first);
+								entry.setBucket(loadLevel, bucket, select);
+							}
+						});
 					} catch (RejectedExecutionException e) {
 						DebugLog.report();
 						break;
@@ -107,7 +123,7 @@ abstract class TileCache<S, T extends TileContent> {
 	protected abstract void storeEntry(RouteDataBuffers target, T obj);
 
 	// Builds the entry in the background and publishes it on the GL side unless the entry was invalidated meanwhile.
-	private boolean submitEntry(final CacheEntry<S, T> entry, final TileIdentifier tileId, final MapSpace p, final IconAtlas drawState, final S data, final GlDispatcher dispatcher) {
+	private boolean submitEntry(final CacheEntry<S, T> entry, final TileIdentifier tileId, final MapSpace p, final IconAtlas drawState, final S data, final RendererCallbacks dispatcher) {
 		// The generation is checked twice: before building on the worker, and again on the GL side
 		// before attaching. An entry invalidated in between never receives the result.
 		final long generation = entry.generation.get();
@@ -117,7 +133,7 @@ abstract class TileCache<S, T extends TileContent> {
 				public final void run() {
 					if(entry.generation.get() == generation) {
 						final T result = TileCache.this.buildEntry(tileId, p, drawState, data);
-						dispatcher.post(new Runnable() {
+						dispatcher.queueEvent(new Runnable() {
 							@Override
 							public final void run() {
 								CacheEntry<S, T> _entry = entry;
@@ -128,7 +144,7 @@ abstract class TileCache<S, T extends TileContent> {
 								GlHandler ctx = TileCache.this.context;
 								if(_entry.generation.get() == _generation) {
 									_result.attach(ctx);
-									_entry.contents.put(_tileId, _result);
+									_entry.put(_tileId, _result);
 								}
 							}
 						});
@@ -142,10 +158,9 @@ abstract class TileCache<S, T extends TileContent> {
 		}
 	}
 
-	final void applyUpdate(TileUpdate update, double scale, final GlDispatcher dispatcher, final MapSpace p, final IconAtlas drawState) {
-		TileView tile = update.tile;
+	final void applyUpdate(MapTile tile, double scale, final RendererCallbacks dispatcher, final MapSpace p, final IconAtlas drawState) {
 		TileIdentifier id = tile.tileId;
-		RenderState ts = tile.renderState;
+		TileUniforms ts = tile.renderState;
 		for(NetLocation location : source.getPoints()) {
 			CacheEntry<S, T> entry = this.cache.entryFor(location);
 
@@ -165,8 +180,8 @@ abstract class TileCache<S, T extends TileContent> {
 			T result = entry.contents.get(id);
 			if(result != null) {
 				result.update(scale, ts);
-				storeEntry(update.buffersFor(location), result);
 			}
+			storeEntry(tile.layerFor(location), result);
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.welrira.opengl;
 
-import com.welrira.datamodel.aggregate.objects.RouteSegment;
+import com.welrira.datamodel.routing.aggregate.RouteSegment;
 import com.welrira.opengl.geometry.Shape;
 
 import java.nio.ByteBuffer;

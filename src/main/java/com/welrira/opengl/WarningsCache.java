@@ -74,7 +74,7 @@ final class WarningsCache extends TileCache<TileWarnings, TileContent> {
 	 * Otherwise the contents are compared.
 	 */
 	static boolean warningsDiffer(WarningListHolder oldWarnings, WarningListHolder newWarnings) {
-		return oldWarnings != newWarnings && (oldWarnings == null || newWarnings == null || !oldWarnings.content.equals(newWarnings.content));
+		return oldWarnings != newWarnings && (oldWarnings == null || newWarnings == null || !oldWarnings.digest.equals(newWarnings.digest));
 	}
 
 	@Override

@@ -42,9 +42,9 @@ public final class CameraFactory implements Factory<Camera> {
       // Position and zoom are read once here, so the Camera starts from the session position and
       // zoom level current at this call.
       GeoPoint position = session.getPosition();
-      float zoom = zoomController.getZoomLevel().getValue();
-      // The zoom value is converted by Camera.scaleForZoom before construction rather than passed
-      // raw.
-      return (Camera)Preconditions.checkNotNull(new Camera(density, position, Camera.scaleForZoom(zoom)), "Cannot return null from a non-@Nullable @Provides method");
+      float zoom = zoomController.getActiveZoom().getZoom();
+      // The zoom value is converted to the camera height, a third of its distance, rather than
+      // passed raw.
+      return (Camera)Preconditions.checkNotNull(new Camera(density, position, Camera.distanceForZoom(zoom) / 3.0), "Cannot return null from a non-@Nullable @Provides method");
    }
 }

@@ -3,11 +3,11 @@ package com.welrira.services;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.welrira.lifecycle.core.codec.CodecProvider;
+import com.welrira.map.control.CoordinateCodec;
 import com.welrira.map.control.DataSession;
-import com.welrira.services.core.CoreServices;
+import com.welrira.services.core.AdManager;
 import com.welrira.services.gps.LocationService;
-import com.welrira.services.gps.actions.ServiceActions;
+import com.welrira.services.gps.ServiceCallbacks;
 import com.welrira.services.map.MapManager;
 import com.welrira.services.map.MapWorker;
 import com.welrira.services.navigation.RouteManager;
@@ -25,14 +25,14 @@ import com.welrira.ui.location.strategy.LiveTracker;
 import com.welrira.ui.model.CompassModel;
 import com.welrira.ui.model.ErrorModel;
 import com.welrira.ui.model.MapState;
-import com.welrira.ui.model.PanelModel;
-import com.welrira.ui.model.RouteDetailsModel;
+import com.welrira.ui.model.TurnPanelModel;
+import com.welrira.ui.model.RouteInfoModel2;
 import com.welrira.ui.model.VisibilityModel;
 import com.welrira.ui.model.zoom.ZoomController;
-import com.welrira.ui.navigator.input.NavigatorEvents;
-import com.welrira.ui.navigator.input.TapListener;
+import com.welrira.ui.navigator.NavigatorListener;
+import com.welrira.ui.navigator.tap.TapListener;
 import com.welrira.ui.utils.jobs.JobRunner;
-import com.welrira.utils.ListenerHolder;
+import com.welrira.utils.MapListenerProxy;
 import com.welrira.settings.DefaultRegistry;
 
 import dagger.internal.Factory;
@@ -51,20 +51,20 @@ public final class ProvideControllerFactory implements Factory<MapController> {
     private final Provider<Context> contextProvider;
     private final Provider<Resources> resourcesProvider;
     private final Provider<DefaultRegistry> settingsProvider;
-    private final Provider<CoreServices> coreProvider;
+    private final Provider<AdManager> coreProvider;
     private final Provider<DrawableFactory> uiConfigProvider;
     private final Provider<DataSession> userProvider;
     private final Provider<RouteManager> navigationProvider;
     private final Provider<MapManager> mapManagerProvider;
     private final Provider<MapWorker> mapWorkerProvider;
     private final Provider<RouteStateTracker> uiEventsProvider;
-    private final Provider<PanelModel> viewModelProvider;
+    private final Provider<TurnPanelModel> viewModelProvider;
     private final Provider<MapViewHolder> uiPanelProvider;
     private final Provider<ZoomController> modelAdapterProvider;
     private final Provider<ErrorModel> listModelProvider;
     private final Provider<MapState> bookmarkModelProvider;
     private final Provider<CompassModel> optionsModelProvider;
-    private final Provider<RouteDetailsModel> settingsModelProvider;
+    private final Provider<RouteInfoModel2> settingsModelProvider;
     private final Provider<RouteInfoFormatter> mapControllerProvider;
     private final Provider<LiveTracker> locationModelProvider;
     /**
@@ -75,21 +75,21 @@ public final class ProvideControllerFactory implements Factory<MapController> {
     private final Provider<LocationUpdateController> locationProvider;
     private final Provider<VisibilityModel> routeModelProvider;
     private final Provider<InactivityHider> controllerHolderProvider;
-    private final Provider<NavigatorEvents> navigatorModelProvider;
+    private final Provider<NavigatorListener> navigatorModelProvider;
     private final Provider<TapListener> navigatorUiProvider;
-    private final Provider<ListenerHolder> utilsManagerProvider;
-    private final Provider<ServiceActions> adapterProvider;
+    private final Provider<MapListenerProxy> utilsManagerProvider;
+    private final Provider<ServiceCallbacks> adapterProvider;
     private final Provider<LocationService> serviceProvider;
     private final Provider<AudioController> audioProvider;
     private final Provider<LightManagerBase> lightProvider;
     private final Provider<ActualPositionTracker> aiControllerProvider;
-    private final Provider<CodecProvider> codecProvider;
+    private final Provider<CoordinateCodec> codecProvider;
 
     /**
      * Parameters are stored untouched and no provider is called until get(). Creating this factory
      * is cheap and cannot fail on a dependency that is not yet available.
      */
-    private ProvideControllerFactory(ServicesModule module, Provider<JobRunner> utilsProvider, Provider<Context> contextProvider, Provider<Resources> resourcesProvider, Provider<DefaultRegistry> settingsProvider, Provider<CoreServices> coreProvider, Provider<DrawableFactory> uiConfigProvider, Provider<DataSession> userProvider, Provider<RouteManager> navigationProvider, Provider<MapManager> mapManagerProvider, Provider<MapWorker> mapWorkerProvider, Provider<RouteStateTracker> uiEventsProvider, Provider<PanelModel> viewModelProvider, Provider<MapViewHolder> uiPanelProvider, Provider<ZoomController> modelAdapterProvider, Provider<ErrorModel> listModelProvider, Provider<MapState> bookmarkModelProvider, Provider<CompassModel> optionsModelProvider, Provider<RouteDetailsModel> settingsModelProvider, Provider<RouteInfoFormatter> mapControllerProvider, Provider<LiveTracker> locationModelProvider, Provider<LocationUpdateController> locationProvider, Provider<VisibilityModel> routeModelProvider, Provider<InactivityHider> controllerHolderProvider, Provider<NavigatorEvents> navigatorModelProvider, Provider<TapListener> navigatorUiProvider, Provider<ListenerHolder> utilsManagerProvider, Provider<ServiceActions> adapterProvider, Provider<LocationService> serviceProvider, Provider<AudioController> audioProvider, Provider<LightManagerBase> lightProvider, Provider<ActualPositionTracker> aiControllerProvider, Provider<CodecProvider> codecProvider) {
+    private ProvideControllerFactory(ServicesModule module, Provider<JobRunner> utilsProvider, Provider<Context> contextProvider, Provider<Resources> resourcesProvider, Provider<DefaultRegistry> settingsProvider, Provider<AdManager> coreProvider, Provider<DrawableFactory> uiConfigProvider, Provider<DataSession> userProvider, Provider<RouteManager> navigationProvider, Provider<MapManager> mapManagerProvider, Provider<MapWorker> mapWorkerProvider, Provider<RouteStateTracker> uiEventsProvider, Provider<TurnPanelModel> viewModelProvider, Provider<MapViewHolder> uiPanelProvider, Provider<ZoomController> modelAdapterProvider, Provider<ErrorModel> listModelProvider, Provider<MapState> bookmarkModelProvider, Provider<CompassModel> optionsModelProvider, Provider<RouteInfoModel2> settingsModelProvider, Provider<RouteInfoFormatter> mapControllerProvider, Provider<LiveTracker> locationModelProvider, Provider<LocationUpdateController> locationProvider, Provider<VisibilityModel> routeModelProvider, Provider<InactivityHider> controllerHolderProvider, Provider<NavigatorListener> navigatorModelProvider, Provider<TapListener> navigatorUiProvider, Provider<MapListenerProxy> utilsManagerProvider, Provider<ServiceCallbacks> adapterProvider, Provider<LocationService> serviceProvider, Provider<AudioController> audioProvider, Provider<LightManagerBase> lightProvider, Provider<ActualPositionTracker> aiControllerProvider, Provider<CoordinateCodec> codecProvider) {
         this.module = module;
         this.utilsProvider = utilsProvider;
         this.contextProvider = contextProvider;
@@ -142,7 +142,7 @@ public final class ProvideControllerFactory implements Factory<MapController> {
      * stay in step. Every provider type appears only once in this class, so a swapped argument in
      * the forwarding call fails to compile rather than mixing up dependencies.
      */
-    public static ProvideControllerFactory create(ServicesModule module, Provider<JobRunner> utilsProvider, Provider<Context> contextProvider, Provider<Resources> resourcesProvider, Provider<DefaultRegistry> settingsProvider, Provider<CoreServices> coreProvider, Provider<DrawableFactory> uiConfigProvider, Provider<DataSession> userProvider, Provider<RouteManager> navigationProvider, Provider<MapManager> mapManagerProvider, Provider<MapWorker> mapWorkerProvider, Provider<RouteStateTracker> uiEventsProvider, Provider<PanelModel> viewModelProvider, Provider<MapViewHolder> uiPanelProvider, Provider<ZoomController> modelAdapterProvider, Provider<ErrorModel> listModelProvider, Provider<MapState> bookmarkModelProvider, Provider<CompassModel> optionsModelProvider, Provider<RouteDetailsModel> settingsModelProvider, Provider<RouteInfoFormatter> mapControllerProvider, Provider<LiveTracker> locationModelProvider, Provider<LocationUpdateController> locationProvider, Provider<VisibilityModel> routeModelProvider, Provider<InactivityHider> controllerHolderProvider, Provider<NavigatorEvents> navigatorModelProvider, Provider<TapListener> navigatorUiProvider, Provider<ListenerHolder> utilsManagerProvider, Provider<ServiceActions> adapterProvider, Provider<LocationService> serviceProvider, Provider<AudioController> audioProvider, Provider<LightManagerBase> lightProvider, Provider<ActualPositionTracker> aiControllerProvider, Provider<CodecProvider> codecProvider) {
+    public static ProvideControllerFactory create(ServicesModule module, Provider<JobRunner> utilsProvider, Provider<Context> contextProvider, Provider<Resources> resourcesProvider, Provider<DefaultRegistry> settingsProvider, Provider<AdManager> coreProvider, Provider<DrawableFactory> uiConfigProvider, Provider<DataSession> userProvider, Provider<RouteManager> navigationProvider, Provider<MapManager> mapManagerProvider, Provider<MapWorker> mapWorkerProvider, Provider<RouteStateTracker> uiEventsProvider, Provider<TurnPanelModel> viewModelProvider, Provider<MapViewHolder> uiPanelProvider, Provider<ZoomController> modelAdapterProvider, Provider<ErrorModel> listModelProvider, Provider<MapState> bookmarkModelProvider, Provider<CompassModel> optionsModelProvider, Provider<RouteInfoModel2> settingsModelProvider, Provider<RouteInfoFormatter> mapControllerProvider, Provider<LiveTracker> locationModelProvider, Provider<LocationUpdateController> locationProvider, Provider<VisibilityModel> routeModelProvider, Provider<InactivityHider> controllerHolderProvider, Provider<NavigatorListener> navigatorModelProvider, Provider<TapListener> navigatorUiProvider, Provider<MapListenerProxy> utilsManagerProvider, Provider<ServiceCallbacks> adapterProvider, Provider<LocationService> serviceProvider, Provider<AudioController> audioProvider, Provider<LightManagerBase> lightProvider, Provider<ActualPositionTracker> aiControllerProvider, Provider<CoordinateCodec> codecProvider) {
         return new ProvideControllerFactory(module, utilsProvider, contextProvider, resourcesProvider, settingsProvider, coreProvider, uiConfigProvider, userProvider, navigationProvider, mapManagerProvider, mapWorkerProvider, uiEventsProvider, viewModelProvider, uiPanelProvider, modelAdapterProvider, listModelProvider, bookmarkModelProvider, optionsModelProvider, settingsModelProvider, mapControllerProvider, locationModelProvider, locationProvider, routeModelProvider, controllerHolderProvider, navigatorModelProvider, navigatorUiProvider, utilsManagerProvider, adapterProvider, serviceProvider, audioProvider, lightProvider, aiControllerProvider, codecProvider);
     }
 }

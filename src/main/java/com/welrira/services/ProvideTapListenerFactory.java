@@ -3,8 +3,8 @@ package com.welrira.services;
 import com.welrira.opengl.NearestSegmentFinder;
 import com.welrira.services.map.MapManager;
 import com.welrira.ui.navigator.RouteTapSwitcher;
-import com.welrira.ui.navigator.selection.RouteSelectionHandler;
-import com.welrira.ui.navigator.selection.TapListener;
+import com.welrira.ui.navigator.listener.RouteListener;
+import com.welrira.ui.navigator.tap.TapListener;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -19,10 +19,10 @@ public final class ProvideTapListenerFactory implements Factory<TapListener> {
     private final ServicesModule module;
     private final Provider<MapManager> mapManagerProvider;
     private final Provider<NearestSegmentFinder> segmentFinderProvider;
-    private final Provider<RouteSelectionHandler> routeSelectionHandlerProvider;
+    private final Provider<RouteListener> routeSelectionHandlerProvider;
 
     private ProvideTapListenerFactory(ServicesModule ServicesModule, Provider<MapManager> provider,
-        Provider<NearestSegmentFinder> provider2, Provider<RouteSelectionHandler> provider3) {
+        Provider<NearestSegmentFinder> provider2, Provider<RouteListener> provider3) {
         this.module = ServicesModule;
         this.mapManagerProvider = provider;
         this.segmentFinderProvider = provider2;
@@ -30,7 +30,7 @@ public final class ProvideTapListenerFactory implements Factory<TapListener> {
     }
 
     public static ProvideTapListenerFactory create(ServicesModule ServicesModule, Provider<MapManager> provider,
-        Provider<NearestSegmentFinder> provider2, Provider<RouteSelectionHandler> provider3) {
+        Provider<NearestSegmentFinder> provider2, Provider<RouteListener> provider3) {
         return new ProvideTapListenerFactory(ServicesModule, provider, provider2, provider3);
     }
 

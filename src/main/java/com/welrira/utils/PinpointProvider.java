@@ -9,11 +9,11 @@ import com.welrira.datamodel.GridPoint;
 import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.opengl.HazeLog;
 import com.welrira.opengl.RouteSearchResult;
-import com.welrira.opengl.pinpoints.PinpointItem;
-import com.welrira.opengl.pinpoints.RenderSettings;
-import com.welrira.opengl.pinpoints.RouteSearcher;
-import com.welrira.opengl.pinpoints.VariantResolver;
-import com.welrira.services.navigation.RouteGeometry;
+import com.welrira.opengl.haze.PinpointItem;
+import com.welrira.opengl.haze.RenderSettings;
+import com.welrira.opengl.haze.VariantResolver;
+import com.welrira.opengl.selection.AlternativeSelector;
+import com.welrira.services.navigation.PointSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.PriorityQueue;
 import java.util.Queue;
+import java.util.Random;
 
 /**
  * Picks a map point for each route variant's pinpoint. Candidates are computed once per variant
@@ -47,9 +48,9 @@ public final class PinpointProvider implements VariantResolver {
      * clearAll drops them.
      */
     private final Map<NetLocation, Pair<Float, Float>> pairs = new HashMap<>();
-    private final RandomProvider random;
+    private final Random random;
 
-    public PinpointProvider(RandomProvider random) {
+    public PinpointProvider(Random random) {
         this.random = random;
     }
 
@@ -57,9 +58,9 @@ public final class PinpointProvider implements VariantResolver {
     public final GeoPoint calculate(HashMap<IntPair, List<NetLocation>> list,
                                     PinpointItem pinpointItem,
                                     RenderSettings renderSettings,
-                                    RouteSearcher routeSearcher
+                                    AlternativeSelector routeSearcher
     ) {
-        NetLocation key = pinpointItem.getVariant().getKey();
+        NetLocation key = pinpointItem.getRouteInfo().getRouteId();
         long start = System.currentTimeMillis();
 
         // Building runs only on the first call for a key; later calls just poll the cached queue,
@@ -69,14 +70,14 @@ public final class PinpointProvider implements VariantResolver {
 
             TimingLogger timingLogger = new TimingLogger("TIMELOG2", "calculatePinpoints");
 
-            NetLocation refKey = pinpointItem.getVariant().getKey();
+            NetLocation refKey = pinpointItem.getRouteInfo().getRouteId();
 
             Queue<Candidate> mCandidates = new PriorityQueue<>();
 
             // The search gets a copy of the route points.
-            List<RouteSearchResult> routeSearchResults = routeSearcher.search(
-                    new ArrayList<>(pinpointItem.getVariant().getRoute().getPoints()),
-                    pinpointItem.getVariant().getDetails().value
+            List<RouteSearchResult> routeSearchResults = routeSearcher.selectAll(
+                    new ArrayList<GeoPoint>(pinpointItem.getRouteInfo().getRoute().getPoints()),
+                    pinpointItem.getRouteInfo().getTree()
             );
 
             timingLogger.addSplit("init");
@@ -116,13 +117,13 @@ public final class PinpointProvider implements VariantResolver {
                             IntPair beginChunk1_2 = chunkCrossing.beginChunk;
                             IntPair endChunk1_2 = chunkCrossing.endChunk;
 
-                            RouteGeometry route = pinpointItem.getVariant().getRoute();
+                            PointSource route = pinpointItem.getRouteInfo().getRoute();
 
                             float middleDistanceAcrossStretch1;
                             // Bisection starts at the chunk's middle with a step of half its
                             // length. searchedEnd1 is then the length from the found boundary to
                             // the chunk's end, used as the offset back from beginChunk.second.
-                            middleDistanceAcrossStretch1 = route.getDistance(beginChunk1_2.first, beginChunk1_2.second);
+                            middleDistanceAcrossStretch1 = route.lengthBetween(beginChunk1_2.first, beginChunk1_2.second);
                             float l;
                             float r;
                             l = r = middleDistanceAcrossStretch1 / 2;
@@ -132,7 +133,7 @@ public final class PinpointProvider implements VariantResolver {
                             float middleDistanceAcrossStretch2;
                             // For the end chunk the search looks for where visibility stops, and
                             // searchedBegin2 is the distance past endChunk.first.
-                            middleDistanceAcrossStretch2 = route.getDistance(endChunk1_2.first, endChunk1_2.second);
+                            middleDistanceAcrossStretch2 = route.lengthBetween(endChunk1_2.first, endChunk1_2.second);
                             l = r = middleDistanceAcrossStretch2 / 2;
                             float searchedBegin2 = findBoundary(route, endChunk1_2.first, l, r, false, renderSettings);
 
@@ -154,12 +155,12 @@ public final class PinpointProvider implements VariantResolver {
                             // Visible part starts inside the chunk and runs to the end of the stretch
 
                             IntPair search = chunkCrossing.beginChunk;
-                            route = pinpointItem.getVariant().getRoute();
+                            route = pinpointItem.getRouteInfo().getRoute();
 
                             float middleDistanceAcrossStretch;
                             // Same search as for the begin chunk of BOTH_CROSSING; the span then
                             // runs on to globalEndIndex with no offset.
-                            middleDistanceAcrossStretch = route.getDistance(search.first, search.second);
+                            middleDistanceAcrossStretch = route.lengthBetween(search.first, search.second);
                             l = r = middleDistanceAcrossStretch / 2;
                             searchedBegin1 = findBoundary(route, search.first, l, r, true, renderSettings);
                             searchedEnd1 = middleDistanceAcrossStretch - searchedBegin1;
@@ -181,10 +182,10 @@ public final class PinpointProvider implements VariantResolver {
                         case ENDING_CROSSING:
                             // Visible part runs from the start of the stretch into the chunk
                             search = chunkCrossing.endChunk;
-                            route = pinpointItem.getVariant().getRoute();
+                            route = pinpointItem.getRouteInfo().getRoute();
                             // Searches for where visibility stops inside the chunk; the span runs
                             // from globalStartIndex to search.first plus searchedBegin1.
-                            middleDistanceAcrossStretch = route.getDistance(search.first, search.second);
+                            middleDistanceAcrossStretch = route.lengthBetween(search.first, search.second);
 
                             l = r = middleDistanceAcrossStretch / 2;
                             searchedBegin1 = findBoundary(route, search.first, l, r, false, renderSettings);
@@ -212,7 +213,7 @@ public final class PinpointProvider implements VariantResolver {
                                             pinpointItem,
                                             priority,
                                             entry2Key,
-                                            pinpointItem.getVariant().getRoute(),
+                                            pinpointItem.getRouteInfo().getRoute(),
                                             globalStartIndex,
                                             0,
                                             globalEndIndex,
@@ -252,7 +253,7 @@ public final class PinpointProvider implements VariantResolver {
 
     @Override
     public final int getCount(PinpointItem pinpointItem) {
-        NetLocation key = pinpointItem.getVariant().getKey();
+        NetLocation key = pinpointItem.getRouteInfo().getRouteId();
         if (counts.containsKey(key)) {
             return counts.get(key);
         } else {
@@ -275,8 +276,8 @@ public final class PinpointProvider implements VariantResolver {
      * queue runs out.
      */
     private GeoPoint pollNext(PinpointItem pinpointItem) {
-        NetLocation key1 = pinpointItem.getVariant().getKey();
-        NetLocation key2 = pinpointItem.getVariant().getKey();
+        NetLocation key1 = pinpointItem.getRouteInfo().getRouteId();
+        NetLocation key2 = pinpointItem.getRouteInfo().getRouteId();
 
         Candidate poll = null;
 
@@ -340,7 +341,7 @@ public final class PinpointProvider implements VariantResolver {
      * fallbacks. An empty queue gets nothing.
      */
     private void addRandomized(Queue<Candidate> mCandidates, PinpointItem pinpointItem) {
-        NetLocation mKey = pinpointItem.getVariant().getKey();
+        NetLocation mKey = pinpointItem.getRouteInfo().getRouteId();
         // We need some candidates (not empty list)
         Candidate candidate = mCandidates.peek();
 
@@ -354,8 +355,8 @@ public final class PinpointProvider implements VariantResolver {
             pair = pairs.get(mKey);
         } else {
             boolean r = random.nextBoolean();
-            float a = random.nextFloat(r ? 0.7f : 0.1f, r ? 0.9f : 0.3f);
-            float b = random.nextFloat(!r ? 0.7f : 0.1f, !r ? 0.9f : 0.3f);
+            float a = (r ? 0.7f : 0.1f) + random.nextFloat() * 0.2f;
+            float b = (!r ? 0.7f : 0.1f) + random.nextFloat() * 0.2f;
             pair = new Pair<>(a, b);
             pairs.put(mKey, pair);
         }
@@ -368,7 +369,7 @@ public final class PinpointProvider implements VariantResolver {
                             pinpointItem,
                             candidate.priority,
                             candidate.toRange,
-                            pinpointItem.getVariant().getRoute(),
+                            pinpointItem.getRouteInfo().getRoute(),
                             candidate.fromRange.first,
                             candidate.fromOffset,
                             candidate.fromRange.second,
@@ -386,14 +387,14 @@ public final class PinpointProvider implements VariantResolver {
      * step 50 and returns on the 14th call.
      */
     private static float findBoundary(
-            RouteGeometry route,
+            PointSource route,
             int begin,
             float poi,
             float step,
             boolean leftReference,
             RenderSettings screenSettings
     ) {
-        boolean pointVisible = screenSettings.isVisible(route.getPointAt(begin, poi));
+        boolean pointVisible = screenSettings.contains(route.pointAt(begin, poi));
         float nextPos = poi;
 
         if (step < 0.01f) {
@@ -451,7 +452,7 @@ public final class PinpointProvider implements VariantResolver {
             this.fromOffset = fromOffset;
             this.toOffset = toOffset;
             this.toRange = toAsPair;
-            List<GridPoint> route = pinpointItem.getVariant().getRoute().getPoints();
+            List<GridPoint> route = pinpointItem.getRouteInfo().getRoute().getPoints();
             crossing = new ChunkPair(route.get(toAsPair.first), route.get(toAsPair.second));
         }
 
@@ -521,7 +522,7 @@ public final class PinpointProvider implements VariantResolver {
             PinpointItem pinpointItem,
             int priority,
             IntPair viewableIndices,
-            RouteGeometry route,
+            PointSource route,
             int globalStartIndex,
             float fromOffset1,
             int globalEndIndex,
@@ -554,7 +555,7 @@ public final class PinpointProvider implements VariantResolver {
             PinpointItem pinpointItem,
             int priority,
             IntPair viewableIndices,
-            RouteGeometry route,
+            PointSource route,
 
             int fromIndex,
             float fromOffset,
@@ -562,7 +563,7 @@ public final class PinpointProvider implements VariantResolver {
             float toOffset
     ) {
 
-        float pos = route.getDistance(fromIndex, toIndex);
+        float pos = route.lengthBetween(fromIndex, toIndex);
         pos = pos + toOffset;
         pos = pos * factor - (fromOffset * factor);
         IntPair fromAsPair = new IntPair(fromIndex, toIndex);
@@ -570,7 +571,7 @@ public final class PinpointProvider implements VariantResolver {
         // Correct position if it's outside left range
         if (pos < 0) {
             int newLookupStartPoint = fromIndex - 1;
-            pos = route.getDistance(newLookupStartPoint, toIndex) - fromOffset;
+            pos = route.lengthBetween(newLookupStartPoint, toIndex) - fromOffset;
             pos += (fromOffset * factor);
 
             return new Candidate(
@@ -578,7 +579,7 @@ public final class PinpointProvider implements VariantResolver {
                     priority,
                     pos,
                     forward,
-                    route.getPointAt(newLookupStartPoint, pos),
+                    route.pointAt(newLookupStartPoint, pos),
                     fromAsPair,
                     fromOffset,
                     toOffset,
@@ -586,7 +587,7 @@ public final class PinpointProvider implements VariantResolver {
             );
         }
 
-        GeoPoint geoPoint = route.getPointAt(fromIndex, pos);
+        GeoPoint geoPoint = route.pointAt(fromIndex, pos);
 
 
         return new Candidate(pinpointItem, priority, pos, forward, geoPoint, fromAsPair, fromOffset, toOffset, viewableIndices);

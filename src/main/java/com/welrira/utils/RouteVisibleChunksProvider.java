@@ -2,8 +2,8 @@ package com.welrira.utils;
 
 import com.welrira.datamodel.GridPoint;
 import com.welrira.opengl.RouteSearchResult;
-import com.welrira.opengl.pinpoints.PinpointItem;
-import com.welrira.opengl.pinpoints.RenderSettings;
+import com.welrira.opengl.haze.PinpointItem;
+import com.welrira.opengl.haze.RenderSettings;
 
 import java.util.List;
 
@@ -24,13 +24,13 @@ public final class RouteVisibleChunksProvider {
 			RenderSettings renderSettings,
 			List<RouteSearchResult> routeSearchResults
 	) {
-		List<GridPoint> list = pinpointItem.getVariant().getRoute().getPoints();
+		List<GridPoint> list = pinpointItem.getRouteInfo().getRoute().getPoints();
 		boolean start = startIndex == globalStartIndex;
 		IntPair centerChunk = findChunk(startIndex, endIndex, routeSearchResults);
 
 		ChunkCrossing candidate = null;
 
-		if (start && renderSettings.isVisible(list.get(startIndex))) {
+		if (start && renderSettings.contains(list.get(startIndex))) {
 			// The stretch begins on screen
 			candidate = new ChunkCrossing(null, centerChunk);
 		} else if (centerChunk != null) {

@@ -1,7 +1,11 @@
 package com.welrira.datamodel.aggregate;
 
+import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.aggregate.model.SelectablePlace;
+import com.welrira.net.protocol.objects.PublicTransportStop;
 import com.welrira.net.protocol.objects.Waypoint;
+
+import java.util.Collection;
 
 public final class PlaceFactory {
     /**
@@ -19,5 +23,13 @@ public final class PlaceFactory {
 
     public static Place wrap(Waypoint data) {
         return new PlaceItem(data);
+    }
+
+    public static Place named(GeoPoint location, String name) {
+        return new NamedPlace(location, name);
+    }
+
+    public static Place stops(Collection<PublicTransportStop> stops, GeoPoint location) {
+        return new ResultPlace(stops, location);
     }
 }

@@ -3,6 +3,7 @@ package com.welrira.opengl.api;
 import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.net.protocol.objects.RouteHint;
 import com.welrira.opengl.haze.RouteSnapshot;
+import com.welrira.services.navigation.PointSource;
 
 /**
  * The route a call-out belongs to, as the call-out layout reads it.
@@ -34,4 +35,9 @@ public interface RouteInfo {
      * The bounds tree over the route's points.
      */
     RouteSnapshot getTree();
+
+    /**
+     * The route's points with the distances along them.
+     */
+    PointSource getRoute();
 }

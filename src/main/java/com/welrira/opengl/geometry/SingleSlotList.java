@@ -1,15 +1,15 @@
 package com.welrira.opengl.geometry;
 
-public final class SingleSlotList<T extends Shape> implements Indexed<T> {
+public final class SingleSlotList<T extends Shape> implements VertexSourceSet<T> {
 
-    private final Entry<T> slot;
+    private final VertexSource<T> slot;
 
-    public SingleSlotList(Entry<T> slot) {
+    public SingleSlotList(VertexSource<T> slot) {
         this.slot = slot;
     }
 
     @Override
-    public final Entry<T> get(int index) {
+    public final VertexSource<T> get(int index) {
         // Index 0 is the only valid index, matching size() of 1; any other index throws.
         if (index != 0) throw new IndexOutOfBoundsException();
         return slot;

@@ -1,0 +1,16 @@
+package com.welrira.opengl;
+
+/**
+ * GL buffer objects holding one mesh: bound, drawn in a primitive mode, unbound, and deleted when
+ * no longer needed.
+ */
+public abstract class DrawableBuffer {
+
+	public abstract void bind();
+
+	public abstract void draw(int mode);
+
+	public abstract void unbind();
+
+	public abstract void delete();
+}

@@ -1,0 +1,53 @@
+package com.welrira.opengl;
+
+import android.opengl.GLES20;
+
+/**
+ * Draws map labels and icons: the quads of a label are laid out in text-height units around the
+ * label's anchor, scaled by a size in clip units of the screen width, kept upright and faded by an
+ * alpha; in the dark theme the colours are inverted, so dark text on a light glow becomes light
+ * text on a dark glow.
+ */
+public final class LabelShader extends QuadProgram {
+
+	private static final String VERTEX_SHADER =
+			"uniform mat4 uMatrix;\n"
+			+ "uniform vec4 uTransform;\n"
+			+ "uniform float uAspect;\n"
+			+ "attribute vec2 aPosition;\n"
+			+ "attribute vec2 aTextureCoord;\n"
+			+ "attribute vec4 aColor;\n"
+			+ "varying vec2 vTextureCoord;\n"
+			+ "varying vec4 vColor;\n"
+			+ "void main() {\n"
+			+ "  vec4 anchor = uMatrix * vec4(uTransform.xy, 0.0, 1.0);\n"
+			+ "  vec2 corner = aPosition * uTransform.zw;\n"
+			+ "  gl_Position = anchor + vec4(corner.x, corner.y * uAspect, 0.0, 0.0);\n"
+			+ "  vTextureCoord = aTextureCoord;\n"
+			+ "  vColor = aColor / 255.0;\n"
+			+ "}\n";
+
+	private static final String FRAGMENT_SHADER =
+			"precision mediump float;\n"
+			+ "uniform sampler2D uTexture;\n"
+			+ "uniform float uInverted;\n"
+			+ "uniform float uAlpha;\n"
+			+ "varying vec2 vTextureCoord;\n"
+			+ "varying vec4 vColor;\n"
+			+ "void main() {\n"
+			+ "  vec4 texel = texture2D(uTexture, vTextureCoord) * vColor;\n"
+			+ "  gl_FragColor = vec4(mix(texel.rgb, vec3(1.0) - texel.rgb, uInverted), texel.a * uAlpha);\n"
+			+ "}\n";
+
+	private final int invertedHandle;
+
+	LabelShader() {
+		super(VERTEX_SHADER, FRAGMENT_SHADER);
+		this.invertedHandle = uniform("uInverted");
+	}
+
+	final void setInverted(boolean inverted) {
+		GLES20.glUniform1f(invertedHandle, inverted ? 1.0f : 0.0f);
+		GlErrors.check("glUniform1f");
+	}
+}
