@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.welrira.audio.AudioController;
+import com.welrira.bluetooth.BluetoothAutostartReceiver;
+import com.welrira.bluetooth.BluetoothAutostartReceiverMembersInjector;
 import com.welrira.bluetooth.BluetoothConnection;
 import com.welrira.bluetooth.BluetoothStopReceiver;
 import com.welrira.datamodel.Filter2;
@@ -384,9 +386,18 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> getReceiverInjectorFactories() {
     Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map = new HashMap<>();
-    // BluetoothAutostartReceiver (BluetoothAutostartReceiverMembersInjector.setSettings,
-    // setSecondarySettings, setDeviceStore <- BluetoothDeviceFactory, setStateProvider <-
-    // BluetoothAdapterFactory) goes here once it is in the build.
+    map.put(
+        BluetoothAutostartReceiver.class,
+        () -> (AndroidInjector.Factory<BluetoothAutostartReceiver>)
+            instance -> receiver -> {
+              BluetoothAutostartReceiverMembersInjector.setSettings(receiver, settingsRegistryProvider.get());
+              BluetoothAutostartReceiverMembersInjector.setSecondarySettings(receiver, persistentSettingsProvider.get());
+              BluetoothAutostartReceiverMembersInjector.setDeviceStore(
+                  receiver, BluetoothDeviceFactory.create(appModule, settingsRegistryProvider).get());
+              BluetoothAutostartReceiverMembersInjector.setStateProvider(
+                  receiver,
+                  BluetoothAdapterFactory.create(appModule, settingsRegistryProvider, persistentSettingsProvider).get());
+            });
     return map;
   }
 

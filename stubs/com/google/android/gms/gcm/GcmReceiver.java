@@ -1,6 +1,7 @@
 // Stand-in for Google Play services' GcmReceiver (not served by any registry here): the wakeful
-// receiver that hands GCM messages to the app's service. There is no GCM service on this device,
-// so it receives nothing; completeWakefulIntent is WakefulBroadcastReceiver's.
+// receiver that hands GCM messages to the app's service. There is no GCM service on this device;
+// a message broadcast to it (as Play services would send it) goes on to the app's service that
+// takes the same action, under a wake lock; completeWakefulIntent is WakefulBroadcastReceiver's.
 package com.google.android.gms.gcm;
 
 import android.content.Context;
@@ -11,5 +12,6 @@ public class GcmReceiver extends WakefulBroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        startWakefulService(context, new Intent(intent).setComponent(null).setPackage(context.getPackageName()));
     }
 }
