@@ -21,11 +21,11 @@ import java.nio.file.Files;
  * answers {"limit": bytes, "lifetime": seconds} from the data folder's roaming_limits.tsv, the URL
  * that ProtectorSettings.configUrl names.
  */
-final class LimitsHttp {
+public final class LimitsHttp {
 
 	static final int DEFAULT_PORT = 8192;
 
-	static int start(File dataDir, int port) throws IOException {
+	public static int start(File dataDir, int port) throws IOException {
 		String[] row = null;
 		for (String line : Files.readAllLines(new File(dataDir, "roaming_limits.tsv").toPath(), StandardCharsets.UTF_8))
 			if (!line.startsWith("#") && !line.trim().isEmpty())

@@ -228,6 +228,7 @@ public final class StandInServer {
 		int port = DEFAULT_PORT;
 		File data = new File("stubs/server/data");
 		File accounts = null;
+		int limitsPort = LimitsHttp.DEFAULT_PORT;
 		for (int i = 0; i < args.length; i++) {
 			if (args[i].equals("--port") && i + 1 < args.length) {
 				port = Integer.parseInt(args[++i]);
@@ -235,13 +236,15 @@ public final class StandInServer {
 				data = new File(args[++i]);
 			} else if (args[i].equals("--accounts") && i + 1 < args.length) {
 				accounts = new File(args[++i]);
+			} else if (args[i].equals("--limits-port") && i + 1 < args.length) {
+				limitsPort = Integer.parseInt(args[++i]);
 			} else {
-				System.err.println("Usage: StandInServer [--port N] [--data DIR] [--accounts FILE]");
+				System.err.println("Usage: StandInServer [--port N] [--data DIR] [--accounts FILE] [--limits-port N]");
 				System.exit(2);
 			}
 		}
 		int bound = new StandInServer(data, accounts).start(port);
 		System.out.println("Stand-in server listening on socket://127.0.0.1:" + bound);
-		System.out.println("Roaming limits on http://127.0.0.1:" + LimitsHttp.start(data, LimitsHttp.DEFAULT_PORT) + "/roaming/limits");
+		System.out.println("Roaming limits on http://127.0.0.1:" + LimitsHttp.start(data, limitsPort) + "/roaming/limits");
 	}
 }

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.support.v4.content.LocalBroadcastManager;
@@ -23,6 +22,7 @@ import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.PersistentRegistry;
 import com.welrira.settings.PersistentRegistryKeys;
 import com.welrira.settings.RegistryKeys;
+import com.welrira.start.RunningService;
 import com.welrira.ui.activity.menus.settings.preference.legacy.LegacyAutostartSettingsPreferenceActivity;
 
 import org.junit.After;
@@ -34,18 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import server.Accounts;
-import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,7 +63,7 @@ public class BluetoothAutostartTest {
 
     private Application app;
     private NotificationManager notifications;
-    private StandInServer server;
+    private RunningService running;
 
     @Before
     public void setUp() {
@@ -79,7 +74,7 @@ public class BluetoothAutostartTest {
 
     @After
     public void tearDown() throws Exception {
-        if (server != null) server.stop();
+        if (running != null) running.close();
     }
 
     @Test
@@ -99,7 +94,10 @@ public class BluetoothAutostartTest {
         assertNull(shadowOf(notifications).getNotification(2));
 
         // The app's service runs; the car drives, then its Bluetooth disconnects.
-        ContextService service = startService();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        running = new RunningService(app);
+        ContextService service = running.service;
         AtomicInteger killAll = new AtomicInteger();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -168,32 +166,6 @@ public class BluetoothAutostartTest {
         shadowOf(device).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
                 ReflectionHelpers.ClassParameter.from(int.class, deviceClass)));
         return device;
-    }
-
-    /**
-     * Creates, starts and initializes the app's service against the stand-in server, as the first
-     * screen's bind does.
-     */
-    private ContextService startService() throws Exception {
-        File accountsFile = new File(Files.createTempDirectory("accounts").toFile(), "accounts.bin");
-        Accounts.Account account = new Accounts(accountsFile).create();
-        server = new StandInServer(new File("stubs/server/data"), accountsFile);
-        int port = server.start(0);
-        new DefaultRegistry(app).putString(RegistryKeys.SERVERS_LIST_KEY, "socket://127.0.0.1:" + port);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        ServiceController<ContextService> controller = Robolectric.buildService(ContextService.class,
-                new Intent(app, ContextService.class).putExtra("param.activity_intent", new Intent(Intent.ACTION_MAIN)));
-        ContextService service = controller.create().get();
-        service.credentialStore.saveCredentials(account.id, account.cert, false);
-        controller.startCommand(0, 1);
-        service.initialize();
-        for (int i = 0; i < 200 && !service.initialized; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(service.initialized);
-        return service;
     }
 
     /**

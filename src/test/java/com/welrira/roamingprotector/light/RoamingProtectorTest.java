@@ -1,0 +1,141 @@
+package com.welrira.roamingprotector.light;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.preference.CheckBoxPreference;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import com.welrira.map.platform.ContextPreferencesFactory;
+import com.welrira.roamingprotector.light.helpers.ProtectorSettings;
+import com.welrira.roamingprotector.light.helpers.RoamingNotifications;
+import com.welrira.roamingprotector.light.ui.SettingsActivity;
+import com.welrira.roamingprotector.light.ui.WarningActivity;
+import com.welrira.settings.DefaultRegistry;
+import com.welrira.settings.RegistryKeys;
+import com.welrira.start.RunningService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import server.LimitsHttp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The roaming protector as the app's service starts it: in roaming it runs in the foreground,
+ * warns past the data limit and fetches the limit over HTTP from the stand-in; its settings screen
+ * stores the user's choices.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoamingProtectorTest {
+
+    private static final long MIB = 1L << 20;
+
+    @Test
+    public void startedWithTheAppInRoamingItWarnsPastTheLimitAndFetchesTheLimit() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File data = Files.createTempDirectory("limits").toFile();
+        Files.write(new File(data, "roaming_limits.tsv").toPath(), "8388608\t3600\n".getBytes(StandardCharsets.UTF_8));
+        ProtectorSettings.configUrl = "http://127.0.0.1:" + LimitsHttp.start(data, 0) + "/roaming/limits";
+        // A phone with a Polish SIM on a German mobile network.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimCountryIso("pl");
+        shadowOf(telephony).setNetworkCountryIso("de");
+        Intent start;
+        try (RunningService running = new RunningService(app)) {
+            start = findStartedService(app, RoamingService.class);
+        }
+        assertEquals(app.getPackageName() + ".roamingprotector.light.ACTION_START", start.getAction());
+
+        // 12 MiB used in roaming so far, the last warning given at 6 MiB; the next limit check is due
+        // in a second.
+        UidPrefsStore store = UidPrefsStore.getInstance(app);
+        store.saveTotals(12 * MIB, 12 * MIB, 0, 6 * MIB);
+        store.bigDataPrefs.edit().remove("big.data.limit").putLong("expiration.time", System.currentTimeMillis() + 1500).commit();
+
+        RoamingService protector = Robolectric.buildService(RoamingService.class, start).create().startCommand(0, 1).get();
+        assertTrue(protector.started);
+        assertNotNull(shadowOf(protector).getLastForegroundNotification());
+        Thread.sleep(2500);
+
+        // The per-app kernel counters (/proc/uid_stat) do not exist here: simple mode.
+        assertTrue(new DefaultRegistry(app).getBoolean(RegistryKeys.IS_SIMPLE_ROAMING_PROTECTOR));
+        // The limit came over HTTP: 8 MiB, kept for an hour.
+        assertEquals(8 * MIB, store.getBigDataLimit());
+        long expires = store.bigDataPrefs.getLong("expiration.time", 0);
+        assertTrue(Math.abs(expires - System.currentTimeMillis() - 3600_000L) < 10_000L);
+
+        Intent warning = shadowOf(app).getNextStartedActivity();
+        assertEquals(WarningActivity.class.getName(), warning.getComponent().getClassName());
+        Robolectric.buildActivity(WarningActivity.class, warning).setup();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message, message.contains("12.00 MB"));
+        assertTrue(message, message.contains("10.00 MB"));
+    }
+
+    @Test
+    public void warningsComeOnceAtOneAndFiveMibAndAtEachTenMibStepWithTheLimitPastIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextPreferencesFactory resources = new ContextPreferencesFactory(app);
+        UidPrefsStore.getInstance(app).setBigDataLimit(15 * MIB);
+
+        assertNull(RoamingNotifications.getBigDataWarning(resources, MIB, 0));
+        assertNotNull(RoamingNotifications.getBigDataWarning(resources, MIB + 1, 0));
+        assertNull(RoamingNotifications.getBigDataWarning(resources, 2 * MIB, MIB));
+        assertNotNull(RoamingNotifications.getBigDataWarning(resources, 5 * MIB + 1, 2 * MIB));
+        assertNull(RoamingNotifications.getBigDataWarning(resources, 9 * MIB, 6 * MIB));
+        String pastTen = RoamingNotifications.getBigDataWarning(resources, 11 * MIB, 9 * MIB);
+        assertFalse(pastTen, pastTen.contains("\n\n"));
+        String pastLimit = RoamingNotifications.getBigDataWarning(resources, 21 * MIB, 11 * MIB);
+        assertTrue(pastLimit, pastLimit.contains("\n\n") && pastLimit.contains("15.00 MB"));
+    }
+
+    @Test
+    public void settingsScreenStoresTheWarningChoices() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ProtectorSettings.isSoundEnabled(app));
+
+        screen.get().getListView().performItemClick(null, 1, 1);
+        assertFalse(ProtectorSettings.isSoundEnabled(app));
+        screen.get().getListView().performItemClick(null, 0, 0);
+        assertFalse(ProtectorSettings.isNotificationEnabled(app));
+        assertFalse(((CheckBoxPreference) screen.get().findPreference("notification_vibration")).isEnabled());
+        assertTrue(ProtectorSettings.isVibrationEnabled(app));
+    }
+
+    private static Intent findStartedService(Application app, Class<?> service) {
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
+            if (started.getComponent() != null && service.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        throw new AssertionError(service.getName() + " not started");
+    }
+}
