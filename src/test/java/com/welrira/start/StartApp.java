@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.welrira.roamingprotector.light.helpers.ProtectorSettings;
 import com.welrira.services.context.ContextService;
 
 import org.junit.Test;
@@ -34,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * optionally with -Dstart.action=ACTION and -Dstart.extras=KEY=VALUE[,KEY=VALUE] string extras) and prints what the screen shows. The server list setting
  * points at the stand-in server on this machine (-Dstart.servers, default socket://127.0.0.1:8191).
  * -Dstart.credentials=ID:CERT starts as that account of the server (its id and certificate).
+ * -Dstart.limits=URL points the roaming protector's data limit setting at the stand-in's HTTP limits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -43,6 +45,7 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("pref_servers_list", System.getProperty("start.servers", "socket://127.0.0.1:8191")).commit();
+        ProtectorSettings.configUrl = System.getProperty("start.limits", ProtectorSettings.configUrl);
         System.out.println("application: " + app.getClass().getName());
         // As a user who has allowed what the manifest asks for (-Dstart.permissions=ask to be asked).
         if (!"ask".equals(System.getProperty("start.permissions"))) {
