@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -76,7 +77,8 @@ public class RoamingProtectorTest {
         store.saveTotals(12 * MIB, 12 * MIB, 0, 6 * MIB);
         store.bigDataPrefs.edit().remove("big.data.limit").putLong("expiration.time", System.currentTimeMillis() + 1500).commit();
 
-        RoamingService protector = Robolectric.buildService(RoamingService.class, start).create().startCommand(0, 1).get();
+        ServiceController<RoamingService> controller = Robolectric.buildService(RoamingService.class, start).create().startCommand(0, 1);
+        RoamingService protector = controller.get();
         assertTrue(protector.started);
         assertNotNull(shadowOf(protector).getLastForegroundNotification());
         Thread.sleep(2500);
@@ -87,6 +89,7 @@ public class RoamingProtectorTest {
         assertEquals(8 * MIB, store.getBigDataLimit());
         long expires = store.bigDataPrefs.getLong("expiration.time", 0);
         assertTrue(Math.abs(expires - System.currentTimeMillis() - 3600_000L) < 10_000L);
+        controller.destroy();
 
         Intent warning = shadowOf(app).getNextStartedActivity();
         assertEquals(WarningActivity.class.getName(), warning.getComponent().getClassName());
