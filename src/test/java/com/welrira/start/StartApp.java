@@ -82,6 +82,13 @@ public class StartApp {
         }
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
         ShadowLooper.idleMainLooper();
+        // A screen that bound the service goes on once the service has initialized (its log-in
+        // runs on the network); up to 10 s.
+        for (int i = 0; i < 200 && !service.get().initialized && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
         System.out.println("activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         printTexts("  ", activity.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
