@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -14,6 +15,8 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.Display;
+import android.view.WindowManager;
 
 import com.welrira.services.context.ContextService;
 import com.welrira.services.core.IntentAction;
@@ -112,6 +115,20 @@ public class BluetoothAutostartTest {
 
         assertEquals(1, killAll.get());
         assertFalse(new DefaultRegistry(app).getBoolean(RegistryKeys.BLUETOOTH_STARTED_APP));
+    }
+
+    @Test
+    public void startedByBluetoothWithTheScreenOffTheAppGoesToTheBackground() throws Exception {
+        running = new RunningService(app);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContextService.class),
+                running.service.onBind(new Intent(app, ContextService.class)));
+        shadowOf(((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()).setState(Display.STATE_OFF);
+
+        Robolectric.buildActivity(MicroEmulator.class, new Intent(app, MicroEmulator.class)
+                .putExtra(BluetoothAutostartReceiver.EXTRA_STARTED_BY_BLUETOOTH, true)).setup();
+
+        // The notification that the app runs in the background.
+        assertNotNull(shadowOf(notifications).getNotification(9));
     }
 
     @Test
