@@ -1,6 +1,8 @@
 package com.welrira.widget;
 
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -21,6 +23,7 @@ import com.welrira.settings.RegistryKeys;
 import com.welrira.start.RunningService;
 import com.welrira.ui.activity.map.MapViewActivity;
 import com.welrira.ui.activity.menus.MainMenuActivity;
+import com.welrira.widget.cache.CacheUpdater;
 import com.welrira.widget.cache.RouteCacheStore;
 import com.welrira.widget.exported.WidgetEntryPointActivity;
 import com.welrira.widget.providers.WelriRaWidgetProvider;
@@ -69,6 +72,11 @@ public class HomeScreenWidgetTest {
             AppWidgetManager widgets = AppWidgetManager.getInstance(app);
             int widgetId = shadowOf(widgets).createWidget(WelriRaWidgetProvider.class, R.layout.widget_layout);
             View widget = shadowOf(widgets).getViewFor(widgetId);
+            // The full widget keeps its fix and its route times fresh with two periodic jobs
+            // (Android makes the 5-minute one 15 minutes, its least period).
+            List<JobInfo> jobs = app.getSystemService(JobScheduler.class).getAllPendingJobs();
+            assertEquals(2, jobs.size());
+            assertEquals(CacheUpdater.class.getName(), jobs.get(1).getService().getClassName());
 
             WidgetService listService = Robolectric.buildService(WidgetService.class).create().get();
             RemoteViewsService.RemoteViewsFactory recent = listService.onGetViewFactory(WidgetService.createRecentIntent(app));
