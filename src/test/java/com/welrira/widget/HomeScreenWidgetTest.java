@@ -76,7 +76,7 @@ public class HomeScreenWidgetTest {
             // (Android makes the 5-minute one 15 minutes, its least period).
             List<JobInfo> jobs = app.getSystemService(JobScheduler.class).getAllPendingJobs();
             assertEquals(2, jobs.size());
-            assertEquals(CacheUpdater.class.getName(), jobs.get(1).getService().getClassName());
+            assertTrue(jobs.stream().anyMatch(job -> job.isPeriodic() && CacheUpdater.class.getName().equals(job.getService().getClassName())));
 
             WidgetService listService = Robolectric.buildService(WidgetService.class).create().get();
             RemoteViewsService.RemoteViewsFactory recent = listService.onGetViewFactory(WidgetService.createRecentIntent(app));
