@@ -35,8 +35,6 @@ final class ProfileHandlers {
 	/** errno of a refused change: nickname taken or invalid, wrong old password, bad e-mail. */
 	static final int REFUSED = 20;
 
-	/** errno of a name the reminder knows no account for. */
-	static final int UNKNOWN_ACCOUNT = 21;
 
 	static final Pattern NICKNAME = Pattern.compile("[\\p{L}\\p{N}_.-]{3,20}");
 
@@ -240,7 +238,8 @@ final class ProfileHandlers {
 
 	/**
 	 * The reminder goes to the account's e-mail address; the name is its nickname or that address.
-	 * There is no mail here, so the reply only says that the account was found.
+	 * There is no mail here, so the reply only says that the account was found; a name no account
+	 * has answers errno 10, which the reminder screen shows under the field.
 	 */
 	private BaseResponse remind(String name) {
 		Accounts.Account account = name == null ? null : accounts.byNickname(name.trim());
@@ -248,7 +247,7 @@ final class ProfileHandlers {
 			account = accounts.byEmail(name.trim());
 		}
 		if (account == null || account.email == null) {
-			return AccountHandlers.error(UNKNOWN_ACCOUNT, "No account with an e-mail address for " + name, false);
+			return AccountHandlers.error(AccountHandlers.BAD_CREDENTIALS, "No account with an e-mail address for " + name, false);
 		}
 		return new BareRequest131095();
 	}

@@ -39,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The registration screens against the stand-in server: registration by e-mail
- * (RegisterEmailActivity) and log-in with an existing account (CredentialsActivity).
+ * (RegisterEmailActivity), log-in with an existing account (CredentialsActivity) and the
+ * credentials reminder (RemindCredentialsActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationScreensTest {
@@ -55,7 +56,10 @@ public class RegistrationScreensTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         accountsFile = new File(Files.createTempDirectory("accounts").toFile(), "accounts.bin");
-        account = new Accounts(accountsFile).create();
+        Accounts accounts = new Accounts(accountsFile);
+        account = accounts.create();
+        account.email = "known@example.com";
+        accounts.changed();
         server = new StandInServer(new File("stubs/server/data"), accountsFile);
         new DefaultRegistry(app).putString(RegistryKeys.SERVERS_LIST_KEY, "socket://127.0.0.1:" + server.start(0));
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -123,6 +127,29 @@ public class RegistrationScreensTest {
         }
         assertEquals(account.id, service.credentialStore.password);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void credentialsReminderGoesToAKnownAddressOnly() throws Exception {
+        RemindCredentialsActivity unknown = Robolectric.buildActivity(RemindCredentialsActivity.class,
+                RemindCredentialsActivity.createIntent(app, "nobody@example.com")).setup().get();
+        unknown.onNextClicked(null);
+        TextView emailError = unknown.findViewById(R.id.emailError);
+        for (int i = 0; i < 300 && emailError.getText().length() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("No account with an e-mail address for nobody@example.com", emailError.getText().toString());
+        assertFalse(unknown.isFinishing());
+
+        RemindCredentialsActivity known = Robolectric.buildActivity(RemindCredentialsActivity.class,
+                RemindCredentialsActivity.createIntent(app, "known@example.com")).setup().get();
+        known.onNextClicked(null);
+        for (int i = 0; i < 300 && !known.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(known.isFinishing());
     }
 
     private static ListView findList(View view) {
