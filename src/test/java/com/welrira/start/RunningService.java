@@ -30,15 +30,21 @@ public final class RunningService implements AutoCloseable {
     public final ContextService service;
 
     public RunningService(Application app) throws Exception {
-        File accountsFile = new File(Files.createTempDirectory("accounts").toFile(), "accounts.bin");
-        account = new Accounts(accountsFile).create();
+        this(app, new File(Files.createTempDirectory("accounts").toFile(), "accounts.bin"), null);
+    }
+
+    /**
+     * Logged in as the given account of the accounts file, or as a new one when it is null.
+     */
+    public RunningService(Application app, File accountsFile, Accounts.Account account) throws Exception {
+        this.account = account != null ? account : new Accounts(accountsFile).create();
         server = new StandInServer(new File("stubs/server/data"), accountsFile);
         int port = server.start(0);
         new DefaultRegistry(app).putString(RegistryKeys.SERVERS_LIST_KEY, "socket://127.0.0.1:" + port);
         ServiceController<ContextService> controller = Robolectric.buildService(ContextService.class,
                 new Intent(app, ContextService.class).putExtra("param.activity_intent", new Intent(Intent.ACTION_MAIN)));
         service = controller.create().get();
-        service.credentialStore.saveCredentials(account.cert, account.id, false);
+        service.credentialStore.saveCredentials(this.account.cert, this.account.id, false);
         controller.startCommand(0, 1);
         service.initialize();
         for (int i = 0; i < 200 && !service.initialized; i++) {
