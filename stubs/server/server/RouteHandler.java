@@ -25,7 +25,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * RouteQuery: one route ("route.0", in the form RouteData reads) through the declaration's
  * waypoints in order, each leg a straight line with a point every SPACING metres. The route holds
- * a waypoint element at every waypoint after the start and a turn cue at every waypoint between
+ * a waypoint element at its start (the waypoint its first leg leaves) and at every waypoint after
+ * it, and a turn cue at every waypoint between
  * start and end (the turn from the bearing change, in the codes the voice guide speaks). Its
  * length is the sum of the legs' great-circle lengths in metres ("length") and its time that
  * length at SPEED ("time", seconds). The route token is the SHA-1 of the waypoints' positions;
@@ -85,6 +86,10 @@ final class RouteHandler implements RequestHandler {
 		List<TypedBundle> elements = new ArrayList<TypedBundle>();
 		double length = 0;
 		points.add(new GridPoint(start));
+		TypedBundle first = new TypedBundle();
+		first.put("index", 0);
+		first.put("waypoint", waypoints[next - 1]);
+		elements.add(first);
 		GeoPoint from = start;
 		for (int w = next; w < waypoints.length; w++) {
 			GeoPoint to = waypoints[w].getLocationNode();

@@ -318,8 +318,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
                 downloadPercentModelProvider,
                 ProvideTileRequestQueueFactory.create(
                     servicesModule, contextProvider, settingsRegistryProvider,
-                    networkStateMonitorProvider, mapWorkerProvider, simplifiedDiskMapCacheProvider,
-                    regularDiskMapCacheProvider, downloadPercentModelProvider),
+                    networkStateMonitorProvider, mapWorkerProvider, regularDiskMapCacheProvider,
+                    simplifiedDiskMapCacheProvider, downloadPercentModelProvider),
                 NavigationServiceFactory.create(
                     servicesModule,
                     NavigatorModelFactory.create(servicesModule, contextProvider))));

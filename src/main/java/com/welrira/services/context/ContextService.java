@@ -39,6 +39,7 @@ import com.welrira.services.core.ServiceDelegate;
 import com.welrira.services.core.SessionService;
 import com.welrira.services.gps.LiveTripsSource;
 import com.welrira.services.map.MapManager;
+import com.welrira.services.navigation.LiveRoutesRequester;
 import com.welrira.services.notifications.OfflineNotificationManager;
 import com.welrira.services.routes.DefaultRouteActions;
 import com.welrira.services.routes.RouteActions;
@@ -50,8 +51,23 @@ import com.welrira.ui.activity.menus.adapters.PointViewHolder;
 import com.welrira.ui.activity.misc.AddHomeItemHolder;
 import com.welrira.ui.activity.misc.TutorialListItem;
 import com.welrira.ui.controller.PermissionsController;
+import com.welrira.ui.controller.RouteInfoFormatter;
 import com.welrira.ui.controller.UserTutorialManager;
+import com.welrira.ui.location.LiveSnapSelector;
+import com.welrira.ui.location.LiveSplitTracker;
+import com.welrira.ui.location.LocationUpdateController;
+import com.welrira.ui.location.RoadSnapper;
+import com.welrira.ui.location.SpeedMonitor;
+import com.welrira.ui.location.snap.RouteSnapper;
+import com.welrira.ui.model.CarParksModel;
+import com.welrira.ui.model.ParkingModel;
+import com.welrira.ui.model.RouteInfoModel2;
+import com.welrira.ui.model.RouteProgressModel;
+import com.welrira.ui.model.SpeedLimitModel;
 import com.welrira.ui.model.SystemPermissionModel;
+import com.welrira.ui.navigator.ManeuverVoiceGuide;
+import com.welrira.ui.navigator.RouteNavigator;
+import com.welrira.ui.navigator.VibrationAlerter;
 import com.welrira.ui.utils.EmptyListItem;
 import com.welrira.ui.utils.IPointListItem;
 import com.welrira.ui.utils.jobs.JobRunner;
@@ -79,6 +95,14 @@ public class ContextService extends CoreServiceContext {
 	@Inject public BluetoothStopReceiver bluetoothReceiver;
 	@Inject public AudioController audio;
 	public PurchaseHandler billingManager;
+	/**
+	 * The guidance, made in onCreate: the location controller snaps each fix of the location
+	 * service onto the road and the route, the route navigator follows the route and tells the
+	 * voice guide and the vibration alerter.
+	 */
+	public LocationUpdateController locationController;
+	public RouteNavigator navigator;
+	public ManeuverVoiceGuide voiceGuide;
 	private BroadcastReceiver closeReceiver;
 	private PositionLossMonitor connectionMonitor;
 
@@ -92,6 +116,29 @@ public class ContextService extends CoreServiceContext {
 		// The session syncs changed settings through the job runner and broadcasts the driving
 		// statistics on the main thread.
 		session.attach(jobRunner, handler, coreSession);
+		createGuidance();
+	}
+
+	/**
+	 * Makes the guidance and joins it to the location service and the route manager; the live
+	 * routes requester asks for the routes beside each live route the map manager takes.
+	 */
+	private void createGuidance() {
+		locationController = new LocationUpdateController(mapManager, mapManager, this, registry, new SpeedMonitor(mapManager),
+				new RoadSnapper(mapManager), new RouteSnapper(), new LiveSnapSelector(registry), new LiveSplitTracker(mapManager));
+		locationProvider.addListener(locationController);
+		parkingModel = new ParkingModel();
+		SpeedLimitModel speedLimitModel = new SpeedLimitModel();
+		RouteInfoFormatter formatter = new RouteInfoFormatter(new RouteInfoModel2(null), locationController, speedLimitModel, parkingModel, getResources(), session);
+		navigator = new RouteNavigator(audio, registry, session.getMapData(), speedLimitModel, new RouteProgressModel(), parkingModel, new CarParksModel(), formatter, mapManager.navigationState);
+		formatter.navigatorState = navigator;
+		locationController.addListener(navigator);
+		mapManager.navigationState.addListener(navigator);
+		voiceGuide = new ManeuverVoiceGuide(session.getUserData(), mapManager, audio, registry);
+		voiceGuide.enabled = true;
+		navigator.addListener(voiceGuide);
+		navigator.waypointListeners.add(new VibrationAlerter(this));
+		new LiveRoutesRequester(mapManager.worker, locationProvider, mapManager.navigationState, mapManager.navigationState.controller, mapManager, logger).register();
 	}
 
 	@Override

@@ -203,6 +203,7 @@ public abstract class CoreServiceContext extends Service {
         this.photoCache = new FileUriLoader(this, jobRunner, session.settings.mediaCache);
         ServiceStatusController statusHost = new ServiceStatusController(this);
         mapManager.navigationState.controller = statusHost;
+        mapManager.navigationController = statusHost::applyNavigationState;
         this.statusTask = new StatusCheckTask(statusHost, logger,
                 new UserActivityManager(this, new ActivityRepository(this, notificationHelper), new DetectedActivityRecognizer(this, new DefaultMovementDetector())),
                 networkState, new FlagProvider(registry));

@@ -36,6 +36,11 @@ public final class LocationFix {
      */
     public String[] labels;
 
+    /**
+     * True when the route snap ran against the direction of the route.
+     */
+    public boolean wrongDirection;
+
     public LocationFix() {
     }
 

@@ -181,6 +181,7 @@ public class LocationUpdateController implements PositionListener, RouteUpdateLi
             }
             locationFix.progress = bestSnap.progress;
             locationFix.remainder = bestSnap.remainder;
+            locationFix.wrongDirection = bestSnap.wrongDirection;
         }
         this.mapManager.navigationState.lastFix = locationFix;
 

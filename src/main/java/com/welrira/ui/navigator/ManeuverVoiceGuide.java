@@ -310,8 +310,11 @@ public final class ManeuverVoiceGuide extends NavigatorAdapter {
 	
 	@Override
 	public final void onLocationInvalid(LocationFix locationFix) {
-		// The result is discarded.
-		canAnnounce();
+		// A fix off the route lies wholly off it: a new route is asked for, and announced when
+		// prompts may be played.
+		if (routeService.shouldReroute(100.0, locationFix.position.locationInfo) && canAnnounce()) {
+			playPrompt(new PhraseBatch(reroutingPrompt));
+		}
 	}
 	
 	@Override

@@ -4,12 +4,13 @@ import com.pellevio.geom.FPSphericalProjection;
 import com.welrira.MathUtils;
 import com.welrira.audio.PhrasePlayer;
 import com.welrira.datamodel.GeoPoint;
+import com.welrira.datamodel.maps.LineItem;
 import com.welrira.datamodel.maps.compact.CompactMapEntry;
 import com.welrira.datamodel.maps.compact.LandmarkList;
 import com.welrira.datamodel.maps.compact.MapIndex;
 import com.welrira.net.protocol.objects.LaneGuidance;
 import com.welrira.net.protocol.objects.LocationInfo;
-import com.welrira.net.protocol.objects.LocationUpdate;
+import com.welrira.net.protocol.objects.LocationMatchList;
 import com.welrira.net.protocol.objects.RouteData;
 import com.welrira.net.protocol.objects.RouteElement;
 import com.welrira.net.protocol.objects.RouteOptions;
@@ -18,16 +19,16 @@ import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.opengl.TimedValue;
 import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.services.navigation.RouteManager;
+import com.welrira.services.navigation.RouteStateListener;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.ui.controller.RouteInfoFormatter;
-import com.welrira.ui.event.NavigationObserver;
+import com.welrira.ui.event.LocationFixListener;
 import com.welrira.ui.location.LocationFix;
 import com.welrira.ui.model.CarParksModel;
 import com.welrira.ui.model.ParkingModel;
 import com.welrira.ui.model.RouteProgressModel;
 import com.welrira.ui.model.SpeedLimitModel;
 import com.welrira.ui.warnings.WarningPair;
-import com.welrira.ui.warnings.route.listeners.RouteStateListener;
 import com.welrira.utils.GeoUtils;
 import com.welrira.utils.RouteUpdateType;
 import com.welrira.utils.Throttle;
@@ -40,7 +41,7 @@ import java.util.Vector;
 
 /** модель основного позиционированного маршрута (с реагированием на обновление позиции).
  */
-public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateListener, NavigationObserver {
+public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateListener, LocationFixListener {
 
     private static final String TAG = "l";
 
@@ -49,7 +50,7 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
     public boolean stopped;
     /** список слушателей основного маршрута * */
     public final Vector<WaypointListener> waypointListeners;
-    private final SpeedWarningController<LocationUpdate.LocationMatch> speedWarning;
+    private final SpeedWarningController<LineItem> speedWarning;
     private final SpeedLimitModel speedLimitModel;
     private final RouteProgressModel progressModel;
     private final Vector<NavigatorListener> listeners;
@@ -71,7 +72,7 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
     public RouteNavigator(PhrasePlayer audioPlayer, DefaultRegistry settings, MapIndex mapIndexReader, SpeedLimitModel speedLimitModel, RouteProgressModel progressModel, ParkingModel parkingModel, CarParksModel carParksModel, RouteInfoFormatter routeInfoFormatter, RouteManager routeManager) {
         super(audioPlayer, routeInfoFormatter);
 
-        this.speedWarning = new SpeedWarningController<LocationUpdate.LocationMatch>(settings, speedLimitModel, progressModel);
+        this.speedWarning = new SpeedWarningController<LineItem>(settings, speedLimitModel, progressModel);
         this.speedLimitModel = speedLimitModel;
         this.progressModel = progressModel;
 
@@ -98,10 +99,7 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
     }
 
     private CompactMapEntry findMatch(LocationFix lf) {
-        LocationUpdate.LocationMatch match = lf.getMatch();
-
-        if (match != null) return mapIndex.findEntry(match.getKey());
-        else return getEntry(lf, mapIndex);
+        return selectSegmentEndpoint(lf, mapIndex);
     }
 
     @Override
@@ -111,29 +109,26 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
 
 
     @Override
-    public final void onLocationChanged(LocationFix lf, RouteDefinition routeDefinition, Collection<WarningPair> warnings) {
-        final LocationInfo.Provider provider = lf.fix.info.provider;
+    public final void onLocationFix(LocationFix lf, RouteDefinition routeDefinition, Collection<WarningPair> warnings) {
+        final LocationInfo.Provider provider = lf.position.locationInfo.provider;
 
         if (routeDefinition == null) return;
 
-        if (!!!controller.slowDownPrompt.enabled) {
+        if (!!!controller.model.isSelected()) {
             String[] labels = lf.labels;
             if (labels == null) labels = new String[2];
-
-            LocationUpdate.LocationMatch match = lf.getMatch();
-            if (match != null) labels[1] = match.getLabel();
 
             speedLimitModel.setLabels(labels[0], labels[1]);
 
             CompactMapEntry entry = findMatch(lf);
             if (entry != null ) {
-                if (this.speedWarning.update(match, entry, lf.fix.speed)) {
-                    notifyWaypointStops();
+                if (this.speedWarning.update(lf.lineItem, entry, lf.position.speed)) {
+                    announceIfReady();
                 }
             } else speedWarning.reset();
         }
 
-        if (lf.onRoute()) {
+        if (lf.isValid()) {
             // dane
             final RouteDefinition route = lf.route;
 
@@ -158,17 +153,17 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
 
             progressModel.setOffsetsAndValues(times, distances);
             carParksModel.setSearchRadius(distances[distances.length - 1]);
-            carParksModel.searchState = route.response.type;
+            carParksModel.searchState = route.response.index;
             // update a current position
             if (throttle.isIntervalElapsed()) {
                 // Look-ahead in the same units as timeAt, growing with speed and clamped to 0..1.3
                 // of 240. For example, 50 or less gives 0, 110 gives 0.6 * 240 = 144, and 180 or
                 // more gives 312.
-                int gpsOffset = Math.round(MathUtils.clamp((lf.fix.speed - 50.0F) / 100.0F, 0.0F, 1.3F) * 240.0F);
+                int gpsOffset = Math.round(MathUtils.clampFloat((lf.position.speed - 50.0F) / 100.0F, 0.0F, 1.3F) * 240.0F);
                 float segmentDistance = (float) distance;
                 final RouteData data = route.routeData;
                 final int nextIndex = startIndex + 1;
-                final int lastSegment = data.size() - 1;
+                final int lastSegment = data.pointCount() - 1;
                 float lookAhead = 0.0F;
                 // On the last segment nothing lies ahead, so the position is the distance to the
                 // segment end alone.
@@ -180,7 +175,7 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
                     // lastSegment, and the loop stops there.
                     do {
                         aheadIndex++;
-                    } while (offset + (timeAt(nextIndex, data) - timeAt(Math.min(aheadIndex, lastSegment), data)) < gpsOffset && aheadIndex < lastSegment);
+                    } while (offset + (timeAt(nextIndex, route) - timeAt(Math.min(aheadIndex, lastSegment), route)) < gpsOffset && aheadIndex < lastSegment);
                     lookAhead = route.getSegmentLength(nextIndex) - route.getSegmentLength(aheadIndex);
                 }
                 float positionDistance = segmentDistance + lookAhead;
@@ -224,31 +219,29 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
             Collections.sort(routeSplits, (o1, o2) -> Double.compare(o1.distance, o2.distance));
             updateLaneGuidance(route, startIndex, distance);
             if (!routeSplits.isEmpty()) {
-                final float accuracy = lf.fix.speed;
-                final LocationUpdate.LocationMatch whiteMatch = lf.getMatch();
+                final float accuracy = lf.position.speed;
+                final LocationMatchList.LocationMatch whiteMatch = route.routeData.matches.get(lf.segmentIndex);
                 // Relies on an on-route fix always carrying a match; a null match would throw
                 // here.
-                notifyWaypointSplits(routeSplits, accuracy, whiteMatch.outer.flags[whiteMatch.index]);
+                notifyWaypointSplits(routeSplits, accuracy, whiteMatch.getType() != 0);
             } else if (!started) notifyFinished();
 
             started = true;
         }
 
-        LocationUpdate.LocationMatch whiteMatch = lf.getMatch();
-        if (whiteMatch != null)
+        if (lf.lineItem != null)
         {
-            // The stored index is read as unsigned 16-bit, so a stored -1 becomes 65535.
-            parkingModel.setParkingArea(whiteMatch.outer.parkingIndex != null && whiteMatch.outer.parkingAreas != null ? whiteMatch.outer.parkingAreas[whiteMatch.outer.parkingIndex[whiteMatch.index] & 0xFFFF] : null);
-            parkingModel.paymentEnabled = routeDefinition.response.type == 1;
+            parkingModel.setParkingArea(lf.lineItem.getParkingPayment());
+            parkingModel.paymentEnabled = routeDefinition.response.index == 1;
         }
 
-        progressModel.setSpeed(lf.fix.speed);
+        progressModel.setSpeed(lf.position.speed);
 
         final int lastIndex = progressModel.size() - 1;
         final Double value = progressModel.getValue(lastIndex);
         final Long arrivalTime = progressModel.getArrivalTime(lastIndex);
         final long now = progressModel.getTime();
-        routeDefinition.timedValue = new TimedValue(value, arrivalTime, now);
+        routeDefinition.renderable = new TimedValue(value, arrivalTime, now);
 
         // Fires once, when a GPS-based fix follows a non-GPS one. The first fix after construction
         // never pauses, because lastProvider is still null.
@@ -259,13 +252,13 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
 
         if (routeDefinition != null) notifyRouteChanged(routeDefinition);
 
-        final boolean routeReached = lf.onRoute();
+        final boolean routeReached = lf.isValid();
         final boolean newlyReset;
-        // Fresh fixes at 20 or more count validCount down from 3, so the reset fires on the third
-        // such fix after a non-fresh one. It keeps firing on every later one until a non-fresh fix
-        // restores 3. NaN or slower fresh fixes leave the count unchanged.
-        if (lf.fresh) {
-            final float speed = lf.fix.speed;
+        // Wrong-direction fixes at 20 or more count validCount down from 3, so the reset fires on
+        // the third such fix after another one. It keeps firing on every later one until another
+        // fix restores 3. NaN or slower wrong-direction fixes leave the count unchanged.
+        if (lf.wrongDirection) {
+            final float speed = lf.position.speed;
             newlyReset = !Float.isNaN(speed) && speed >= 20 && --validCount <= 0;
         } else {
             validCount = 3;
@@ -277,10 +270,10 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
             final boolean asked;
             if (routeDefinition.isPrimary()) {
                 if (waypointState == HandlingWaypointState.NONE) {
-                    final GeoPoint position = lf.fix.position;
+                    final GeoPoint position = lf.position.point;
                     boolean changed = false;
                     if (routeDefinition != null) {
-                        final GeoPoint target = routeDefinition.getActiveWaypoint().getPoint();
+                        final GeoPoint target = routeDefinition.getNextPoint().getLocationNode();
                         if (target != null) {
                             setWaypointState(FPSphericalProjection.distanceApproximated(target.getLatitude(), target.getLongitude(), position.getLatitude(), position.getLongitude()));
                         }
@@ -292,7 +285,7 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
             else asked = false; // only primary navigator needs asking
 
             if (asked) {
-                final float accuracy = lf.fix.speed;
+                final float accuracy = lf.position.speed;
                 // The state is announced only once navigation has started or the fix speed exceeds
                 // 3; a NaN speed is never enough. Either way the state is cleared and the fix goes
                 // no further.
@@ -313,10 +306,10 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
                 if (!!!started) {
                     // Before the first on-route fix, progress is seeded with the first segment
                     // when the fix is within 1.0 of the route's first landmark.
-                    final GeoPoint eye = routeDefinition.routeData.landmarks.points[0];
-                    final double distance = FPSphericalProjection.distanceApproximated(eye, lf.fix.info.point);
+                    final GeoPoint eye = routeDefinition.routeData.landmarks.landmarks[0];
+                    final double distance = FPSphericalProjection.distanceApproximated(eye, lf.position.locationInfo.location);
                     if (distance < 1.0) {
-                        final int time = timeAt(0, routeDefinition.routeData);
+                        final int time = timeAt(0, routeDefinition);
                         final double[] distances = new double[] {routeDefinition.getSegmentLength(0)};
                         final int[] times = new int[] {time};
                         progressModel.setOffsetsAndValues(times, distances);
@@ -348,7 +341,7 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
     //  =========================
 
     private void notifyLocationChanged(LocationFix location) {
-        for (WaypointListener la : waypointListeners) la.onLocationChanged(location);
+        for (WaypointListener la : waypointListeners) la.onLocationUpdate(location);
         for (NavigatorListener la : listeners) la.onLocationChanged(location);
     }
 
@@ -366,9 +359,9 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
     //  Функции выбора маршрута
     //  ==========================
 
-    private static int timeAt(int index, RouteData data) {
+    private static int timeAt(int index, RouteDefinition route) {
         // An index at or past the end of the data reads as time 0 instead of throwing.
-        return index < data.size() ? data.elements.getElement(index).getValue() : 0;
+        return route.getTimeAt(index);
     }
 
     private void updateLaneGuidance(RouteDefinition route, int startFrom, double distanceSoFar) {
@@ -376,7 +369,7 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
 
         // Walks forward from startFrom. The first LaneGuidance element found ends the search
         // whatever its distance.
-        for (int pos = startFrom; pos < route.routeData.size();) {
+        for (int pos = startFrom; pos < route.routeData.pointCount();) {
             int index = pos + 1;
 
             Iterable<RouteElement> itemsByIndex = route.itemsByIndex.get(index);
@@ -384,8 +377,8 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
             if (itemsByIndex == null) itemsByIndex = Collections.emptyList();
 
             for (RouteElement lane : itemsByIndex) {
-                if (lane.content instanceof LaneGuidance) {
-                    LaneGuidance gn = (LaneGuidance) lane.content;
+                if (lane.payload instanceof LaneGuidance) {
+                    LaneGuidance gn = (LaneGuidance) lane.payload;
                     float maxDistanceM = lane.range;
 
                     // Distance to the element, scaled by 1000 to match lane.range. For example,
@@ -424,7 +417,7 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
             if (routeSplit.isFinalPaidStop()) return;
 
             final double distance = routeSplit.distance;
-            if ((routeSplit.descriptor.content instanceof Waypoint) && !routeSplit.isFinalPaidStop()) {
+            if ((routeSplit.descriptor.payload instanceof Waypoint) && !routeSplit.isFinalPaidStop()) {
                 setWaypointState(distance);
                 return;
             }
@@ -514,8 +507,8 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
      */
     @Override
     public final void onRouteUpdated(RouteDefinition route, RouteUpdateType reason) {
-        final int type = route.response.type;
-        final NetLocation token = route.token;
+        final int type = route.response.index;
+        final NetLocation token = route.routeData.key;
 
         for (NavigatorListener listener : listeners) {
             listener.onRouteChanged(type, token);
@@ -527,12 +520,12 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
         RouteDefinition route = routeManager.getRoute();
         // True only for a route whose response type is 1 with liveTrips set. For type 1 the
         // options must be RouteOptions or the cast throws.
-        final boolean allowRecenteringOffroad = route != null && !(route.response.type == 1 ? !((RouteOptions) route.response.options).liveTrips : true);
+        final boolean allowRecenteringOffroad = route != null && !(route.response.index == 1 ? !((RouteOptions) route.response.kind).liveTrips : true);
         this.suppressDistance = allowRecenteringOffroad;
         new StringBuilder("?? -- ?? motto --> jedzie reset route naigatora wiec i pacman disabled ma byc spojny: ").append(suppressDistance);
         this.started = false;
         this.stopped = false;
-        // Restarts the countdown of fast fresh fixes needed before a reset.
+        // Restarts the countdown of fast wrong-direction fixes needed before a reset.
         this.validCount = 3;
         this.waypointState = HandlingWaypointState.NONE;
     }
@@ -540,7 +533,12 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
 
 
     @Override
-    public final void onStop() {}
+    public final void onRouteCleared() {
+        resetState();
+    }
+
+    @Override
+    public final void onStopped() {}
 
     @Override
     public final void release() {}

@@ -14,8 +14,15 @@ public final class RouteElement implements BundleProvider {
 
 	public final ManeuverKind payload;
 
+	/**
+	 * How far ahead of its point the element is told, as the server gives it; without one, at any
+	 * distance.
+	 */
+	public final float range;
+
 	public RouteElement(TypedBundle bundle) {
 		this.index = bundle.getInteger("index");
+		this.range = bundle.contains("range") ? bundle.getFloat("range") : Float.POSITIVE_INFINITY;
 		if (bundle.contains("cue"))
 			this.payload = new NavigationCue(bundle.getBundle("cue"));
 		else if (bundle.contains("lanes"))
@@ -43,6 +50,8 @@ public final class RouteElement implements BundleProvider {
 	public final TypedBundle toBundle() {
 		TypedBundle bundle = new TypedBundle();
 		bundle.put("index", index);
+		if (range != Float.POSITIVE_INFINITY)
+			bundle.put("range", range);
 		bundle.put(keyOf(payload), payload);
 		return bundle;
 	}

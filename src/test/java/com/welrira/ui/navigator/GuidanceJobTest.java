@@ -1,0 +1,217 @@
+package com.welrira.ui.navigator;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.welrira.audio.SoundItem;
+import com.welrira.audio.SoundPriority;
+import com.welrira.audio.SoundQueue;
+import com.welrira.datamodel.GridPoint;
+import com.welrira.datamodel.Location2;
+import com.welrira.net.protocol.objects.LocationInfo;
+import com.welrira.net.protocol.objects.LocationInfoList;
+import com.welrira.net.protocol.objects.NavigationCue;
+import com.welrira.net.protocol.objects.PointDeclaration;
+import com.welrira.net.protocol.objects.RouteOptions;
+import com.welrira.net.protocol.objects.Waypoint;
+import com.welrira.net.protocol.objects.WaypointList;
+import com.welrira.services.context.ContextService;
+import com.welrira.services.gps.GpsStatusLocationManagerShadow;
+import com.welrira.services.map.MapManager;
+import com.welrira.services.navigation.NavigationEvent;
+import com.welrira.services.navigation.RouteDefinition;
+import com.welrira.settings.DefaultRegistry;
+import com.welrira.settings.RegistryKeys;
+import com.welrira.ui.location.LocationFix;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.Accounts;
+import server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Guidance driven through the app's service: a route from the stand-in server is taken into
+ * navigation, and GPS fixes from the location manager go through the snapping to the route
+ * navigator and its voice guide.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GpsStatusLocationManagerShadow.class)
+public class GuidanceJobTest {
+
+    private Application app;
+    private StandInServer server;
+    private ContextService service;
+    private LocationManager locations;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        app = RuntimeEnvironment.getApplication();
+        File accounts = new File(Files.createTempDirectory("accounts").toFile(), "accounts.bin");
+        Accounts.Account account = new Accounts(accounts).create();
+        server = new StandInServer(new File("stubs/server/data"), accounts);
+        new DefaultRegistry(app).putString(RegistryKeys.SERVERS_LIST_KEY, "socket://127.0.0.1:" + server.start(0));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        Intent command = new Intent(app, ContextService.class).putExtra("param.activity_intent", new Intent(Intent.ACTION_MAIN));
+        ServiceController<ContextService> controller = Robolectric.buildService(ContextService.class, command);
+        service = controller.create().get();
+        service.credentialStore.saveCredentials(account.id, account.cert, false);
+        controller.startCommand(0, 1);
+        service.initialize();
+        await(() -> service.initialized ? Boolean.TRUE : null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        service.locationProvider.implementation.quit();
+        server.stop();
+    }
+
+    private static <T> T await(Callable<T> value) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T result = value.call();
+            if (result != null) {
+                return result;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    private static Waypoint at(double lat, double lon) {
+        return new Waypoint(new Location2(new GridPoint(lat, lon)));
+    }
+
+    /** A GPS fix heading north at the given speed in km/h. */
+    private void fix(double lat, double lon, float kmh) {
+        Location location = new Location("gps");
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setSpeed(kmh / 3.6f);
+        location.setBearing(0f);
+        location.setAccuracy(5f);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        SystemClock.sleep(1000);
+        shadowOf(locations).simulateLocation(location);
+        shadowOf(service.locationProvider.implementation.getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Fixes before any route: each is snapped onto the road and held as the current position. */
+    @Test
+    public void gpsFixReachesTheSnappingControllerAsTheCurrentPositionAndSpeed() throws Exception {
+        fix(52.2000, 21.0, 36f);
+        fix(52.2004, 21.0, 54f);
+
+        LocationFix last = service.mapManager.navigationState.lastFix;
+        assertEquals(52.2004, last.position.locationInfo.location.getLatitude(), 1e-6);
+        assertEquals(54f, last.position.speed, 0.01f);
+        // No route is navigated, so the fix lies on none.
+        assertFalse(last.isValid());
+    }
+
+    /**
+     * A route from the stand-in server (north 1.1 km, then right): the fixes along it are snapped
+     * onto its segments, the distance to the turn shrinks, and the turn is spoken just before it.
+     */
+    @Test
+    public void navigationAlongARouteFollowsThePositionAndPromptsTheTurn() throws Exception {
+        RouteDefinition route = navigate(at(52.20, 21.00), at(52.21, 21.00), at(52.21, 21.02));
+        final List<Integer> segments = new ArrayList<>();
+        final List<Double> toTurn = new ArrayList<>();
+        final List<RouteStop> nextStops = new ArrayList<>();
+        service.navigator.addListener(new NavigatorAdapter() {
+            @Override public void onLocationChanged(LocationFix fix) { segments.add(fix.segmentIndex); }
+            @Override public void onRoutesUpdated(RouteStop[] stops, float speed) { toTurn.add(stops[0].distance); nextStops.add(stops[0]); }
+        });
+        final List<String> spoken = recordSpokenWords();
+
+        for (int i = 0; i <= 19; i++) {
+            fix(52.2000 + 0.0005 * i, 21.0, 50f);
+        }
+
+        assertEquals(20, segments.size());
+        assertEquals(0, (int) segments.get(0));
+        assertEquals(11, (int) segments.get(19));
+        // The turn, 1.1 km ahead at the start, comes 55 m nearer with each fix.
+        assertEquals(1.112, toTurn.get(0), 0.005);
+        for (int i = 1; i < toTurn.size(); i++) {
+            assertEquals(0.0556, toTurn.get(i - 1) - toTurn.get(i), 0.002);
+        }
+        RouteStop turn = nextStops.get(19);
+        assertSame(route, turn.route);
+        assertEquals(4, ((NavigationCue) turn.descriptor.payload).turn);
+        // The voice has no distance words, so the turn is told when it is imminent, once.
+        assertEquals(List.of("emma [turn, right, pause]"), spoken);
+    }
+
+    /**
+     * Takes a route through the waypoints from the stand-in server into navigation, as the map
+     * screen does when the user accepts it.
+     */
+    private RouteDefinition navigate(Waypoint... waypoints) throws Exception {
+        MapManager maps = service.mapManager;
+        PointDeclaration declaration = new PointDeclaration(new WaypointList(waypoints), new LocationInfoList(new LocationInfo[0]), null, 1,
+                null, new RouteOptions(false, false, null, true), null, null, null, null);
+        maps.setRouteRequest(declaration);
+        assertTrue(maps.calculateRouteAsync(declaration, null, null, true));
+        // The map screen lets the held network jobs go.
+        maps.worker.clearPending();
+        NavigationEvent event = await(maps::getNavigationStatus);
+        await(() -> maps.isBusy() ? null : Boolean.TRUE);
+        maps.routeStore.executor.submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        maps.routeStore.storeAlternatives(event.holder, event.routes.get(0).route.key);
+        assertTrue(maps.openRouteStore(null, null));
+        RouteDefinition route = await(maps::getCurrentRoute);
+        maps.setMode(MapManager.MapManagerMode.ROUTE);
+        return route;
+    }
+
+    /** The words of each utterance the audio controller queues, with the voice's id. */
+    private List<String> recordSpokenWords() {
+        final List<String> spoken = new ArrayList<>();
+        service.audio.soundQueue = new SoundQueue() {
+            @Override public SoundItem findCachedSound(String name) { return null; }
+            @Override public SoundItem enqueuePhrase(List<String> phrase, String voice, long expiry, SoundPriority priority, boolean clear) {
+                spoken.add(voice + " " + phrase);
+                return null;
+            }
+            @Override public void clear() { }
+            @Override public void shutdown() { }
+        };
+        return spoken;
+    }
+}
