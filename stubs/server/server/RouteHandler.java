@@ -9,6 +9,7 @@ import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.maps.compact.LandmarkList;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.net.protocol.BaseResponse;
+import com.welrira.net.protocol.objects.LocationInfo;
 import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.net.protocol.objects.PointDeclaration;
 import com.welrira.net.protocol.objects.RevisionDigest;
@@ -30,8 +31,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * start and end (the turn from the bearing change, in the codes the voice guide speaks). Its
  * length is the sum of the legs' great-circle lengths in metres ("length") and its time that
  * length at SPEED ("time", seconds). The route token is the SHA-1 of the waypoints' positions;
- * the server keeps each route's waypoints by it for the live routes request. Fewer than two
- * waypoints fail the request.
+ * the server keeps each route's waypoints by it for the live routes request. A declaration with a
+ * limit and locations is routed from its last location to the waypoints from the limit on. Fewer
+ * than two waypoints fail the request.
  */
 final class RouteHandler implements RequestHandler {
 
@@ -55,7 +57,12 @@ final class RouteHandler implements RequestHandler {
 		routes.put(key, waypoints);
 		BaseResponse reply = new BaseResponse(StandInServer.replyType(request.type));
 		reply.getData().put("count", 1);
-		reply.bundles.add("route.0", route(key, waypoints[0].getLocationNode(), waypoints, 1));
+		// With a limit the route leaves from the last location the request carries, to the
+		// waypoints from the limit on (a route asked for on the way).
+		LocationInfo[] track = declaration.locations.elements;
+		boolean fromLocation = declaration.limit != null && track.length > 0;
+		reply.bundles.add("route.0", fromLocation ? route(key, track[track.length - 1].location, waypoints, declaration.limit)
+				: route(key, waypoints[0].getLocationNode(), waypoints, 1));
 		return reply;
 	}
 

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.welrira.Account2;
 import com.welrira.core.jobs.state.JobStateTracker;
+import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.Location2;
 import com.welrira.events.EventBus;
@@ -23,6 +24,8 @@ import com.welrira.services.navigation.NavigationEvent;
 import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.services.navigation.RouteManager;
 import com.welrira.settings.DefaultRegistry;
+import com.welrira.ui.location.LocationFix;
+import com.welrira.ui.navigator.ManeuverVoiceGuide;
 import com.welrira.ui.model.DownloadPercentModel;
 import com.welrira.ui.model.ErrorModel;
 import com.welrira.ui.model.WorkIndicatorModel;
@@ -42,9 +45,13 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -77,11 +84,15 @@ public class MapManagerRouteTest {
         @Override public long ageOf(long timestamp) { return 0; }
     };
 
-    private static final LiveTripsSource NO_TRACK = new LiveTripsSource() {
+    /** The last position the location service had; none unless a test sets one. */
+    private LocationInfo lastLocation;
+    private boolean rerouteAllowed = true;
+
+    private final LiveTripsSource NO_TRACK = new LiveTripsSource() {
         @Override public boolean register(PositionListener listener) { return false; }
         @Override public boolean unregister(PositionListener listener) { return false; }
         @Override public LocationInfoList getTrack() { return new LocationInfoList(new LocationInfo[0]); }
-        @Override public LocationInfo getLastLocationInfo() { return null; }
+        @Override public LocationInfo getLastLocationInfo() { return lastLocation; }
         @Override public void addListener(PositionListener listener) { }
         @Override public boolean removeListener(PositionListener listener) { return false; }
     };
@@ -107,7 +118,7 @@ public class MapManagerRouteTest {
         manager = new MapManager(app, settings, FILES, network, worker, new RouteManager(NO_TRACK), NO_TRACK,
                 new NearbyCarParksLoader(app, jobs), simple, regular, new MapTileManager(settings, simple, id -> true),
                 new MapTileManager(settings, regular, id -> true), percent,
-                new TileRequestQueue(app, settings, network, worker, regular, simple, percent), () -> true);
+                new TileRequestQueue(app, settings, network, worker, regular, simple, percent), () -> rerouteAllowed);
         // The worker holds network jobs back until the start is over.
         worker.clearPending();
     }
@@ -162,5 +173,52 @@ public class MapManagerRouteTest {
         assertSame(declaration.path.size(), manager.getRouteRequest().path.size());
         // The tile queue now follows the route.
         assertTrue(manager.panel.route == route);
+    }
+
+    /**
+     * An off-route fix makes the voice guide ask the map manager for a new route: it is asked for
+     * from the last location when the fix is accurate and automatic rerouting is allowed.
+     */
+    @Test
+    public void offRouteFixAsksForANewRouteFromTheLastLocation() throws Exception {
+        final List<NavigationEvent> received = new ArrayList<>();
+        manager.navigationController = received::add;
+        PointDeclaration declaration = new PointDeclaration(new WaypointList(new Waypoint[] { at(52.20, 21.00), at(52.21, 21.00) }),
+                new LocationInfoList(new LocationInfo[0]), null, 1, null, null, null, null, null, null);
+        assertTrue(manager.calculateRouteAsync(declaration, null, null, false));
+        NavigationEvent first = await(() -> received.isEmpty() ? null : received.get(0));
+        await(() -> manager.isBusy() ? null : Boolean.TRUE);
+        manager.routeStore.executor.submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.routeStore.storeAlternatives(first.holder, first.routes.get(0).route.key);
+        assertTrue(manager.openRouteStore(null, null));
+        await(manager::getCurrentRoute);
+        manager.setMode(MapManager.MapManagerMode.ROUTE);
+        ManeuverVoiceGuide guide = new ManeuverVoiceGuide(phrase -> false, manager, null, new DefaultRegistry(RuntimeEnvironment.getApplication()));
+
+        // 1 km east of the route at 50 km/h; a 60 m accuracy is too poor, and a screen that
+        // holds rerouting back keeps it from being asked.
+        lastLocation = new LocationInfo(new GridPoint(52.205, 21.015), 13.9f, 90f, 60f, new Date(), 60f, new Date(), new Date(), LocationInfo.Provider.GPS);
+        guide.onLocationInvalid(offRoute(lastLocation));
+        rerouteAllowed = false;
+        lastLocation = new LocationInfo(new GridPoint(52.205, 21.015), 13.9f, 90f, 5f, new Date(), 5f, new Date(), new Date(), LocationInfo.Provider.GPS);
+        guide.onLocationInvalid(offRoute(lastLocation));
+        assertFalse(manager.isBusy());
+
+        rerouteAllowed = true;
+        guide.onLocationInvalid(offRoute(lastLocation));
+        assertTrue(manager.isBusy());
+        NavigationEvent rerouted = await(() -> received.size() > 1 ? received.get(1) : null);
+        GeoPoint start = rerouted.routes.get(0).route.landmarks.getLandmark(0);
+        assertEquals(52.205, start.getLatitude(), 1e-5);
+        assertEquals(21.015, start.getLongitude(), 1e-5);
+        // The new request leads from the location to the route's second waypoint.
+        assertEquals(Integer.valueOf(1), rerouted.holder.route.limit);
+    }
+
+    private static LocationFix offRoute(LocationInfo info) {
+        LocationFix fix = new LocationFix();
+        fix.position = new LocationFix.Update(info, info.location, 50f, 0f);
+        return fix;
     }
 }
