@@ -116,6 +116,7 @@ public class ContextService extends CoreServiceContext {
 		// The session syncs changed settings through the job runner and broadcasts the driving
 		// statistics on the main thread.
 		session.attach(jobRunner, handler, coreSession);
+		locationProvider.addListener(session.settings.drivingStats);
 		createGuidance();
 	}
 

@@ -91,6 +91,7 @@ public final class SessionService implements JobCallback, AdManager {
         this.progressView = jobRunner;
         this.handler = handler;
         this.serviceHelper = dayNight;
+        handler.post(broadcastTask);
     }
 
     /**

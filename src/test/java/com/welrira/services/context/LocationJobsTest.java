@@ -1,13 +1,16 @@
-package com.welrira.ui.navigator;
+package com.welrira.services.context;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.welrira.audio.SoundItem;
 import com.welrira.audio.SoundPriority;
@@ -21,14 +24,23 @@ import com.welrira.net.protocol.objects.PointDeclaration;
 import com.welrira.net.protocol.objects.RouteOptions;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.net.protocol.objects.WaypointList;
-import com.welrira.services.context.ContextService;
+import com.welrira.utils.DataChunkParcelable;
+import com.welrira.services.ProvideSettingsManagerListenerFactory;
+import com.welrira.services.ServicesModule;
+import com.welrira.services.core.ManagerBinding;
+import com.welrira.services.core.SettingsManager;
 import com.welrira.services.gps.GpsStatusLocationManagerShadow;
+import com.welrira.services.gps.PositionListener;
 import com.welrira.services.map.MapManager;
 import com.welrira.services.navigation.NavigationEvent;
 import com.welrira.services.navigation.RouteDefinition;
+import com.welrira.services.useractivity.GpsBasedActivityRecognizer;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
+import com.welrira.ui.components.StatisticsIntents;
 import com.welrira.ui.location.LocationFix;
+import com.welrira.ui.navigator.NavigatorAdapter;
+import com.welrira.ui.navigator.RouteStop;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,18 +64,17 @@ import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Guidance driven through the app's service: a route from the stand-in server is taken into
- * navigation, and GPS fixes from the location manager go through the snapping to the route
- * navigator and its voice guide.
+ * The jobs the app's service runs on the GPS fixes that the location manager gives: the snapped
+ * position, guidance along a route from the stand-in server, the trip statistics and the driving
+ * detection.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GpsStatusLocationManagerShadow.class)
-public class GuidanceJobTest {
+public class LocationJobsTest {
 
     private Application app;
     private StandInServer server;
@@ -148,7 +159,7 @@ public class GuidanceJobTest {
      */
     @Test
     public void navigationAlongARouteFollowsThePositionAndPromptsTheTurn() throws Exception {
-        RouteDefinition route = navigate(at(52.20, 21.00), at(52.21, 21.00), at(52.21, 21.02));
+        navigate(at(52.20, 21.00), at(52.21, 21.00), at(52.21, 21.02));
         final List<Integer> segments = new ArrayList<>();
         final List<Double> toTurn = new ArrayList<>();
         final List<RouteStop> nextStops = new ArrayList<>();
@@ -171,10 +182,66 @@ public class GuidanceJobTest {
             assertEquals(0.0556, toTurn.get(i - 1) - toTurn.get(i), 0.002);
         }
         RouteStop turn = nextStops.get(19);
-        assertSame(route, turn.route);
+        assertEquals(12, turn.descriptor.index);
         assertEquals(4, ((NavigationCue) turn.descriptor.payload).turn);
         // The voice has no distance words, so the turn is told when it is imminent, once.
         assertEquals(List.of("emma [turn, right, pause]"), spoken);
+    }
+
+    /**
+     * The trip statistics count the distance of the accepted fixes; the session reports them to
+     * the screens every 3 s and stores them.
+     */
+    @Test
+    public void tripIsTrackedAndItsDistanceReportedAndStored() throws Exception {
+        final List<Intent> reports = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                reports.add(intent);
+            }
+        }, new IntentFilter(StatisticsIntents.ACTION));
+
+        // 6 fixes 55.6 m apart at 36 km/h: the first starts the trip, the next five add 278 m.
+        // The statistics are stored with the first fix and again 15 s later.
+        for (int i = 0; i < 6; i++) {
+            if (i == 5) {
+                SystemClock.sleep(15000);
+            }
+            fix(52.2000 + 0.0005 * i, 21.0, 36f);
+        }
+        SystemClock.sleep(3000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent last = reports.get(reports.size() - 1);
+        double reported = DataChunkParcelable.fromIntent(last, StatisticsIntents.EXTRA_STATISTICS).getBundle().getDouble("total.distance");
+        assertEquals(278, reported, 2);
+        SettingsManager.StorageProvider storage = ProvideSettingsManagerListenerFactory.create(new ServicesModule()).get();
+        Double stored = await(() -> {
+            Double distance = storage.createStorage(app, ManagerBinding.DRIVING_STATS).getDouble("total.distance");
+            return distance != null && distance > 0 ? distance : null;
+        });
+        assertEquals(reported, stored, 0.01);
+    }
+
+    /** The driving detection of the location service switches to driving on the fixes' speeds. */
+    @Test
+    public void drivingIsDetectedFromTheSpeedsOfTheFixes() throws Exception {
+        GpsBasedActivityRecognizer recognizer = null;
+        for (PositionListener listener : service.locationProvider.getListeners()) {
+            if (listener instanceof GpsBasedActivityRecognizer) {
+                recognizer = (GpsBasedActivityRecognizer) listener;
+            }
+        }
+        fix(52.2000, 21.0, 4f);
+        fix(52.2001, 21.0, 5f);
+        assertTrue(recognizer.isUnknown());
+
+        for (int i = 1; i <= 4; i++) {
+            fix(52.2001 + 0.0003 * i, 21.0, 40f);
+        }
+        assertFalse(recognizer.isUnknown());
+        assertFalse(recognizer.isNotDriving());
     }
 
     /**
