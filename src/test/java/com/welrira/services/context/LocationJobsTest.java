@@ -245,6 +245,28 @@ public class LocationJobsTest {
     }
 
     /**
+     * The status poll that follows the first fix tells whether the sun is up there now; the
+     * service's day/night state and the night mode setting follow it.
+     */
+    @Test
+    public void dayAndNightFollowTheTimeAtThePositionAndTheNightModeSettingFollows() throws Exception {
+        DefaultRegistry settings = new DefaultRegistry(app);
+        settings.putBoolean(RegistryKeys.NIGHT_VISION, false);
+        final List<Boolean> changes = new ArrayList<>();
+        service.coreSession.addListener(changes::add);
+        // On the equator where it is midnight now.
+        double hoursUtc = (System.currentTimeMillis() % 86400000L) / 3600000.0;
+        double midnight = ((-hoursUtc * 15) % 360 + 540) % 360 - 180;
+
+        fix(0.0, midnight, 20f);
+        await(() -> changes.isEmpty() ? null : Boolean.TRUE);
+
+        assertEquals(List.of(false), changes);
+        assertFalse(service.coreSession.isDay());
+        assertTrue(settings.getBoolean(RegistryKeys.NIGHT_VISION));
+    }
+
+    /**
      * Takes a route through the waypoints from the stand-in server into navigation, as the map
      * screen does when the user accepts it.
      */
