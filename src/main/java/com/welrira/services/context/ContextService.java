@@ -66,6 +66,7 @@ import com.welrira.ui.model.RouteProgressModel;
 import com.welrira.ui.model.SpeedLimitModel;
 import com.welrira.ui.model.SystemPermissionModel;
 import com.welrira.ui.navigator.ManeuverVoiceGuide;
+import com.welrira.ui.navigator.NavigatorDispatcher;
 import com.welrira.ui.navigator.RouteNavigator;
 import com.welrira.ui.navigator.VibrationAlerter;
 import com.welrira.ui.utils.EmptyListItem;
@@ -122,12 +123,17 @@ public class ContextService extends CoreServiceContext {
 
 	/**
 	 * Makes the guidance and joins it to the location service and the route manager; the live
-	 * routes requester asks for the routes beside each live route the map manager takes.
+	 * routes requester asks for the routes beside each live route the map manager takes, and the
+	 * dispatcher switches to a live route once the position follows it.
 	 */
 	private void createGuidance() {
+		LiveSplitTracker liveTracker = new LiveSplitTracker(mapManager);
 		locationController = new LocationUpdateController(mapManager, mapManager, this, registry, new SpeedMonitor(mapManager),
-				new RoadSnapper(mapManager), new RouteSnapper(), new LiveSnapSelector(registry), new LiveSplitTracker(mapManager));
+				new RoadSnapper(mapManager), new RouteSnapper(), new LiveSnapSelector(registry), liveTracker);
 		locationProvider.addListener(locationController);
+		NavigatorDispatcher dispatcher = new NavigatorDispatcher(mapManager, liveTracker);
+		dispatcher.addListener(mapManager.navigationState);
+		locationController.addListener(dispatcher);
 		parkingModel = new ParkingModel();
 		SpeedLimitModel speedLimitModel = new SpeedLimitModel();
 		RouteInfoFormatter formatter = new RouteInfoFormatter(new RouteInfoModel2(null), locationController, speedLimitModel, parkingModel, getResources(), session);
