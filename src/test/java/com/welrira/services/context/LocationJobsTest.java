@@ -37,6 +37,7 @@ import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.services.useractivity.GpsBasedActivityRecognizer;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
+import com.welrira.utils.RouteUpdateType;
 import com.welrira.ui.components.StatisticsIntents;
 import com.welrira.ui.location.LocationFix;
 import com.welrira.ui.navigator.NavigatorAdapter;
@@ -186,6 +187,27 @@ public class LocationJobsTest {
         assertEquals(4, ((NavigationCue) turn.descriptor.payload).turn);
         // The voice has no distance words, so the turn is told when it is imminent, once.
         assertEquals(List.of("emma [turn, right, pause]"), spoken);
+    }
+
+    /**
+     * When a live route is opened the live routes requester asks the server for the routes beside
+     * it; the answer brings the same route again, from the last position, to the route listeners.
+     */
+    @Test
+    public void openedLiveRouteIsAskedForAgainFromTheLastPosition() throws Exception {
+        fix(52.2010, 21.0, 30f);
+        final List<RouteDefinition> answered = new ArrayList<>();
+        service.mapManager.addRouteListener((route, type) -> {
+            if (type == RouteUpdateType.LIVE_ROUTE_REQUESTER) {
+                answered.add(route);
+            }
+        });
+        RouteDefinition opened = navigate(at(52.20, 21.00), at(52.21, 21.00), at(52.21, 21.02));
+
+        RouteDefinition live = await(() -> answered.isEmpty() ? null : answered.get(0));
+        assertEquals(opened.routeData.key, live.routeData.key);
+        assertEquals(52.20, opened.routeData.landmarks.getLandmark(0).getLatitude(), 1e-5);
+        assertEquals(52.2010, live.routeData.landmarks.getLandmark(0).getLatitude(), 1e-5);
     }
 
     /**
