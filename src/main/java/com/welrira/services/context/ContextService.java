@@ -151,6 +151,8 @@ public class ContextService extends CoreServiceContext {
 	@Override
 	public void onDestroy() {
 		OfflineNotificationManager.scheduleReminder(this);
+		// The location service outlives this service; its guidance hears no more fixes.
+		locationProvider.removeListener(locationController);
 		// closeReceiver is only created in onStarted, so it is still null if the service is
 		// destroyed before starting.
 		if (closeReceiver != null)
