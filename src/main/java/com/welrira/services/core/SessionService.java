@@ -89,6 +89,10 @@ public final class SessionService implements JobCallback, AdManager {
      */
     public final void attach(JobRunner jobRunner, Handler handler, DayNightTimeManager dayNight) {
         this.progressView = jobRunner;
+        // A service made again takes over the broadcasts from the one before.
+        if (this.handler != null) {
+            this.handler.removeCallbacks(broadcastTask);
+        }
         this.handler = handler;
         this.serviceHelper = dayNight;
         handler.post(broadcastTask);
