@@ -28,6 +28,7 @@ import com.welrira.utils.DataChunkParcelable;
 import com.welrira.services.ProvideSettingsManagerListenerFactory;
 import com.welrira.services.ServicesModule;
 import com.welrira.services.core.ManagerBinding;
+import com.welrira.services.core.SoundDataStore;
 import com.welrira.services.core.SettingsManager;
 import com.welrira.services.gps.GpsStatusLocationManagerShadow;
 import com.welrira.services.gps.PositionListener;
@@ -169,6 +170,9 @@ public class LocationJobsTest {
             @Override public void onRoutesUpdated(RouteStop[] stops, float speed) { toTurn.add(stops[0].distance); nextStops.add(stops[0]); }
         });
         final List<String> spoken = recordSpokenWords();
+        // The voice the session chose after the log-in.
+        SoundDataStore voices = service.audio.settings.voiceData;
+        await(() -> voices.storage.getSelectedVoice() != null ? voices.getVoice(voices.storage.getSelectedVoice()) : null);
 
         for (int i = 0; i <= 19; i++) {
             fix(52.2000 + 0.0005 * i, 21.0, 50f);
