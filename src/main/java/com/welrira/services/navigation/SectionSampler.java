@@ -9,7 +9,8 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 /**
- * Samples a route section's points for the map labels placed along it.
+ * Samples a route section's points for the map labels placed along it, and keeps the bounds tree
+ * over them that the snapping and the map's visitors walk.
  */
 public final class SectionSampler {
 
