@@ -98,7 +98,7 @@ public class LocationJobsTest {
         Intent command = new Intent(app, ContextService.class).putExtra("param.activity_intent", new Intent(Intent.ACTION_MAIN));
         ServiceController<ContextService> controller = Robolectric.buildService(ContextService.class, command);
         service = controller.create().get();
-        service.credentialStore.saveCredentials(account.id, account.cert, false);
+        service.credentialStore.saveCredentials(account.cert, account.id, false);
         controller.startCommand(0, 1);
         service.initialize();
         await(() -> service.initialized ? Boolean.TRUE : null);

@@ -44,8 +44,9 @@ public class ReminderNotificationTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm reminder = shadowOf(alarms).getNextScheduledAlarm();
         assertNotNull(reminder);
-        long days = (reminder.triggerAtTime - System.currentTimeMillis()) / 3600000L / 24;
-        assertTrue(days >= 3 && days <= 4);
+        // Three days on, moved out of the night hours by up to eight hours.
+        double days = (reminder.triggerAtTime - System.currentTimeMillis()) / 86400000.0;
+        assertTrue(days > 2.99 && days < 3.34);
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(reminder.triggerAtTime);
         assertTrue(at.get(Calendar.HOUR_OF_DAY) >= 6 && at.get(Calendar.HOUR_OF_DAY) < 22);
