@@ -1,0 +1,86 @@
+package com.welrira.ui.activity.menus.settings;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
+
+import com.welrira.legacy.R;
+import com.welrira.services.context.ContextService;
+import com.welrira.start.RunningService;
+import com.welrira.view.NicknameEditor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import server.Accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The profile screen against the stand-in server: a nickname for the rankings that another
+ * account has is refused with the server's message, a free one is kept after the confirmation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileScreenTest {
+
+    @Test
+    public void takenNicknameIsRefusedAndAFreeOneKept() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File accountsFile = new File(Files.createTempDirectory("accounts").toFile(), "accounts.bin");
+        Accounts accounts = new Accounts(accountsFile);
+        accounts.create().nickname = "Taken";
+        Accounts.Account me = accounts.create();
+        accounts.changed();
+        try (RunningService running = new RunningService(app, accountsFile, me)) {
+            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContextService.class),
+                    running.service.onBind(new Intent(app, ContextService.class)));
+            MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+            NicknameEditor nickname = profile.findViewById(R.id.nickname);
+            // The profile is loaded from the server when the screen opens.
+            waitFor(() -> profile.findViewById(R.id.save_button).getVisibility() == android.view.View.VISIBLE);
+
+            String refusal = save(profile, nickname, "Taken");
+            assertEquals("The nickname Taken is taken", refusal);
+            assertFalse(profile.isFinishing());
+
+            save(profile, nickname, "FreeName");
+            waitFor(profile::isFinishing);
+            assertEquals("FreeName", new Accounts(accountsFile).get(me.id).nickname);
+        }
+    }
+
+    /** Types the nickname, saves and confirms it; returns the message of the dialog shown then. */
+    private static String save(MyProfileActivity profile, NicknameEditor nickname, String name) throws Exception {
+        nickname.nicknameField.setText(name);
+        profile.onSave(null);
+        ShadowLooper.idleMainLooper();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog() != null || profile.isFinishing());
+        return profile.isFinishing() ? null : ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
