@@ -26,8 +26,11 @@ final class AccountHandlers {
 
 	private final Accounts accounts;
 
-	AccountHandlers(Accounts accounts) {
+	private final Notices notices;
+
+	AccountHandlers(Accounts accounts, Notices notices) {
 		this.accounts = accounts;
+		this.notices = notices;
 	}
 
 	void registerWith(StandInServer server) {
@@ -80,7 +83,8 @@ final class AccountHandlers {
 	/**
 	 * The auth packet (request.LoginRequest): the login is the account id, the password the
 	 * certificate the account got. A match logs the session in and gets a ConfigResponse with the
-	 * server's clock; the empty server list keeps the client on the address it used. Otherwise
+	 * server's clock and the server's messages; the empty server list keeps the client on the
+	 * address it used. Otherwise
 	 * errno 10 closes the session, with a token set for the registration that follows.
 	 */
 	private BaseResponse logIn(Session session, TypedBundle data) {
@@ -99,6 +103,7 @@ final class AccountHandlers {
 		reply.getData().put("cert", account.cert);
 		reply.getData().put("time", System.currentTimeMillis());
 		reply.getData().put("servers", new String[0]);
+		reply.getData().put("navi.message.list", notices.messages());
 		return reply;
 	}
 

@@ -16,6 +16,9 @@ public final class Session {
 	/** The push registration id the device sent on this connection, if any. */
 	public String pushId;
 
+	/** The pop-ups sent on this connection, by id. */
+	public final java.util.Set<String> popupsSent = new java.util.HashSet<String>();
+
 	Session(String remote) {
 		this.remote = remote;
 	}

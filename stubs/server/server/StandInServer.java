@@ -34,8 +34,8 @@ import java.util.Set;
  * requests are answered; an unknown type gets an error reply and the connection stays open.
  * <p>
  * Start: {@code main --port N [--data DIR] [--accounts FILE]}; the data folder holds places.tsv,
- * packages.tsv, voices.tsv with the voices folder and the terms folder, the accounts file
- * (optional) keeps the accounts between runs.
+ * packages.tsv, messages.tsv, popups.tsv, voices.tsv with the voices folder and the terms folder, the accounts file
+ * (optional) keeps the accounts between runs; --http-port N moves the roaming limits' HTTP port.
  */
 public final class StandInServer {
 
@@ -65,7 +65,8 @@ public final class StandInServer {
 		Accounts accounts = new Accounts(accountsFile);
 		PlaceList places = new PlaceList(new File(dataDir, "places.tsv"));
 		Reports reports = new Reports();
-		new AccountHandlers(accounts).registerWith(this);
+		Notices notices = new Notices(dataDir);
+		new AccountHandlers(accounts, notices).registerWith(this);
 		new ProfileHandlers(accounts).registerWith(this);
 		new SyncHandler().registerWith(this);
 		new StatsHandler(accounts).registerWith(this);
@@ -94,7 +95,7 @@ public final class StandInServer {
 		register(com.welrira.net.protocol.request.CarParksQuery.TYPE, false, new CarParksHandler(places));
 		register(com.welrira.net.protocol.request.MapTilesRequest.TYPE, false, new TileHandler(new PlaceList(new File(dataDir, "places.tsv"))));
 		register(com.welrira.net.protocol.request.RouteQuery.TYPE, false, new RouteHandler());
-		register(StatusRequest.TYPE, false, new StatusHandler(reports));
+		register(StatusRequest.TYPE, false, new StatusHandler(reports, notices));
 		register(FreeSearchRequest.TYPE, false, new SearchHandler(places));
 	}
 
@@ -228,6 +229,7 @@ public final class StandInServer {
 		int port = DEFAULT_PORT;
 		File data = new File("stubs/server/data");
 		File accounts = null;
+		int httpPort = LimitsHttp.DEFAULT_PORT;
 		for (int i = 0; i < args.length; i++) {
 			if (args[i].equals("--port") && i + 1 < args.length) {
 				port = Integer.parseInt(args[++i]);
@@ -235,13 +237,15 @@ public final class StandInServer {
 				data = new File(args[++i]);
 			} else if (args[i].equals("--accounts") && i + 1 < args.length) {
 				accounts = new File(args[++i]);
+			} else if (args[i].equals("--http-port") && i + 1 < args.length) {
+				httpPort = Integer.parseInt(args[++i]);
 			} else {
-				System.err.println("Usage: StandInServer [--port N] [--data DIR] [--accounts FILE]");
+				System.err.println("Usage: StandInServer [--port N] [--data DIR] [--accounts FILE] [--http-port N]");
 				System.exit(2);
 			}
 		}
 		int bound = new StandInServer(data, accounts).start(port);
 		System.out.println("Stand-in server listening on socket://127.0.0.1:" + bound);
-		System.out.println("Roaming limits on http://127.0.0.1:" + LimitsHttp.start(data, LimitsHttp.DEFAULT_PORT) + "/roaming/limits");
+		System.out.println("Roaming limits on http://127.0.0.1:" + LimitsHttp.start(data, httpPort) + "/roaming/limits");
 	}
 }

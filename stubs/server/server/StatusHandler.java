@@ -27,7 +27,7 @@ import java.util.TimeZone;
  * the hour in the request's time zone (06:00 to 18:00 is day). The locations add to the account's
  * track distance; the reports of the last hour within WARNING_RADIUS of the last location come
  * back as the route warnings, nearest first; a report given to another account counts as one of
- * its thanks.
+ * its thanks. The pop-ups the account has still to answer come with it (Notices).
  */
 final class StatusHandler implements RequestHandler {
 
@@ -36,8 +36,11 @@ final class StatusHandler implements RequestHandler {
 
 	private final Reports reports;
 
-	StatusHandler(Reports reports) {
+	private final Notices notices;
+
+	StatusHandler(Reports reports, Notices notices) {
 		this.reports = reports;
+		this.notices = notices;
 	}
 
 	/** Sun elevation, in degrees, at which the upper limb touches the horizon. */
@@ -77,6 +80,7 @@ final class StatusHandler implements RequestHandler {
 			}
 			reply.getData().put("route.warnings", WarningListHolder.of(new WarningList(warnings)));
 		}
+		reply.getData().put("prompt", notices.popupsFor(session));
 		return reply;
 	}
 

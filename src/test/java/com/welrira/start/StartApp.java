@@ -78,6 +78,13 @@ public class StartApp {
             }
         }
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        // The screen started the service too (CoreActivity.onStart); Robolectric only records it,
+        // with the binds (a start carries the Bluetooth flag).
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
+            if (started.hasExtra("param_initialize_service_on_start")) {
+                service.withIntent(started).startCommand(0, 1);
+            }
+        }
         ShadowLooper.idleMainLooper();
         System.out.println("activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         printTexts("  ", activity.getWindow().getDecorView());

@@ -1,0 +1,144 @@
+package com.welrira.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.welrira.services.context.ContextService;
+import com.welrira.settings.DefaultRegistry;
+import com.welrira.settings.RegistryKeys;
+import com.welrira.ui.activity.menus.MainMenuActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import server.Accounts;
+import server.StandInServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app as the README's start command runs it, for the job tests: a stand-in server on a free
+ * port with one account, the permissions granted, the account in the credential store, the bound
+ * service created, and the home menu open with the service started as its screen starts it.
+ */
+public final class StartedApp {
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final File accountsFile;
+    public final Accounts.Account account;
+    public final StandInServer server;
+    public final int port;
+    public final ServiceController<ContextService> controller = Robolectric.buildService(ContextService.class);
+    public final ContextService service;
+
+    public StartedApp(File dataDir) throws Exception {
+        accountsFile = new File(Files.createTempDirectory("accounts").toFile(), "accounts.bin");
+        account = new Accounts(accountsFile).create();
+        server = new StandInServer(dataDir, accountsFile);
+        port = server.start(0);
+        new DefaultRegistry(app).putString(RegistryKeys.SERVERS_LIST_KEY, "socket://127.0.0.1:" + port);
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        service = controller.create().get();
+        service.credentialStore.saveCredentials(account.id, account.cert, false);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContextService.class),
+                service.onBind(new Intent(app, ContextService.class)));
+    }
+
+    /**
+     * The home menu, once the service has logged in.
+     */
+    public MainMenuActivity home() throws InterruptedException {
+        MainMenuActivity menu = open(new Intent(app, MainMenuActivity.class));
+        waitFor(() -> service.initialized && service.remoteAuth.isLoggedIn());
+        return menu;
+    }
+
+    /**
+     * Builds and shows the screen the intent names (as Android does for a started activity) and
+     * delivers the service start that the screen asks for.
+     */
+    public <T extends Activity> T open(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            // Robolectric lists the binds with the starts; a start carries the Bluetooth flag.
+            for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
+                if (started.hasExtra("param_initialize_service_on_start")) {
+                    controller.withIntent(started).startCommand(0, 1);
+                }
+            }
+            ShadowLooper.idleMainLooper();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The latest start of the screen class, from the starts recorded so far (Robolectric records
+     * the app's starts in one list; the home menu's tutorial start is among them).
+     */
+    public Intent started(Class<?> screen) {
+        Intent found = null;
+        for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                found = next;
+            }
+        }
+        assertTrue(screen.getSimpleName() + " started", found != null);
+        return found;
+    }
+
+    /**
+     * Runs the main looper until the condition holds (the network threads answer meanwhile).
+     */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("condition met in time", condition.getAsBoolean());
+    }
+
+    /**
+     * The texts of the visible text views under the view, one a line.
+     */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    public void stop() throws IOException {
+        server.stop();
+    }
+}
