@@ -61,8 +61,10 @@ public final class StandInServer {
 
 	private ServerSocket listener;
 
+	private final Accounts accounts;
+
 	public StandInServer(File dataDir, File accountsFile) throws IOException {
-		Accounts accounts = new Accounts(accountsFile);
+		accounts = new Accounts(accountsFile);
 		PlaceList places = new PlaceList(new File(dataDir, "places.tsv"));
 		Reports reports = new Reports();
 		Notices notices = new Notices(dataDir);
@@ -97,6 +99,13 @@ public final class StandInServer {
 		register(com.welrira.net.protocol.request.RouteQuery.TYPE, false, new RouteHandler());
 		register(StatusRequest.TYPE, false, new StatusHandler(reports, notices));
 		register(FreeSearchRequest.TYPE, false, new SearchHandler(places));
+	}
+
+	/**
+	 * The server's accounts as it keeps them (synced sections, pop-up answers, points).
+	 */
+	public Accounts accounts() {
+		return accounts;
 	}
 
 	/**

@@ -108,7 +108,11 @@ public final class StartedApp {
      * Runs the main looper until the condition holds (the network threads answer meanwhile).
      */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        waitFor(5000, condition);
+    }
+
+    public static void waitFor(long millis, BooleanSupplier condition) throws InterruptedException {
+        for (long i = 0; i < millis / 25 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }

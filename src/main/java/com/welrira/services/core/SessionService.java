@@ -26,6 +26,7 @@ import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.FilteredPreferenceStore;
 import com.welrira.settings.PersistentRegistry;
 import com.welrira.settings.RegistryKey;
+import com.welrira.settings.PersistentRegistryKeys;
 import com.welrira.settings.RegistryKeys;
 import com.welrira.ui.components.StatisticsIntents;
 import com.welrira.ui.components.TransferIntents;
@@ -33,6 +34,7 @@ import com.welrira.ui.utils.hints.HintsManager;
 import com.welrira.ui.utils.jobs.JobRunner;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Timer;
 
 /**
@@ -91,6 +93,13 @@ public final class SessionService implements JobCallback, AdManager {
         this.progressView = jobRunner;
         this.handler = handler;
         this.serviceHelper = dayNight;
+        // The values the settings sync carries (SettingsSyncModel) schedule it when they change.
+        registrySettings.addFilteredListener((registry, key) -> onSettingsChanged((FilteredPreferenceStore) registry, (RegistryKey) key),
+                Arrays.asList(RegistryKeys.SETTINGS_LIVE_TRIPS_MODE, RegistryKeys.INDIVIDUAL_CT_AGREEMENT,
+                        RegistryKeys.BLUETOOTH_AUTOSTART_ENABLED, RegistryKeys.BLUETOOTH_DEVICES));
+        persistentSettings.addFilteredListener((registry, key) -> onSettingsChanged((FilteredPreferenceStore) registry, (RegistryKey) key),
+                Arrays.asList(PersistentRegistryKeys.GOOGLE_ANALYTICS_ENABLED, PersistentRegistryKeys.FACEBOOK_ANALYTICS_ENABLED,
+                        PersistentRegistryKeys.ADWORDS_CONVERSION_REPORTER_ENABLED));
     }
 
     /**

@@ -11,15 +11,19 @@ import com.welrira.legacy.R;
 import com.welrira.net.protocol.objects.RouteTypes;
 import com.welrira.net.protocol.objects.WarningTypeList;
 import com.welrira.ui.activity.core.StyledListCommonPreferenceActivity;
+import com.welrira.ui.activity.menus.SettingsDialogHelper;
+import com.welrira.ui.activity.menus.settings.SettingsDialogLauncherActivity;
 import com.welrira.ui.activity.menus.settings.SettingsRestoreDefaultActivity;
 import com.welrira.ui.activity.menus.settings.preference.legacy.LegacyAutostartSettingsPreferenceActivity;
+import com.welrira.ui.activity.menus.settings.preference.legacy.LegacyDisplaySettingsPreferenceActivity;
 import com.welrira.ui.activity.menus.settings.preference.legacy.LegacyInternetConnectionSettingsPreferenceActivity;
 import com.welrira.ui.activity.menus.settings.preference.legacy.LegacyMapSettingsPreferenceActivity;
 import com.welrira.ui.activity.menus.settings.preference.legacy.LegacySoundSettingsPreferenceActivity;
 import com.welrira.utils.DataChunkParcelable;
 
 /**
- * The settings hub: one entry per settings screen; a tap opens that screen (the styled list starts
+ * The settings hub: one entry per settings screen, and the reset of chosen data groups (points,
+ * routes, on-board computer statistics, settings); a tap opens that screen (the styled list starts
  * each entry's intent). The hub hands every screen the server's route types and warning types it
  * was started with ("param.route_types", "warning.types.param"), which the route and sound screens
  * read. Started for one screen (createScreenIntent) it shows that screen's fragment instead of the
@@ -87,9 +91,11 @@ public class SettingsPreferenceActivity extends StyledListCommonPreferenceActivi
         addEntry(screen, R.string.settings_route, new Intent(this, RouteSettingsPreferenceActivity.class));
         addEntry(screen, R.string.settings_map, new Intent(this, LegacyMapSettingsPreferenceActivity.class));
         addEntry(screen, R.string.settings_sounds, new Intent(this, LegacySoundSettingsPreferenceActivity.class));
+        addEntry(screen, R.string.settings_display, new Intent(this, LegacyDisplaySettingsPreferenceActivity.class));
         addEntry(screen, R.string.settings_internet_connection, new Intent(this, LegacyInternetConnectionSettingsPreferenceActivity.class));
         addEntry(screen, R.string.settings_autostart, new Intent(this, LegacyAutostartSettingsPreferenceActivity.class));
         addEntry(screen, R.string.settings_restore_defaults, new Intent(this, SettingsRestoreDefaultActivity.class));
+        addEntry(screen, R.string.settings_clean_up, new Intent(this, SettingsDialogLauncherActivity.class).setAction(SettingsDialogHelper.DIALOG_SETTINGS_CLEANUP.name()));
         setPreferenceScreen(screen);
     }
 

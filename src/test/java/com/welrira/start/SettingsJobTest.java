@@ -1,0 +1,111 @@
+package com.welrira.start;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.welrira.model.storage.TypedBundle;
+import com.welrira.net.protocol.request.SynchronizationRequest;
+import com.welrira.settings.DefaultRegistry;
+import com.welrira.settings.RegistryKeys;
+import com.welrira.ui.activity.menus.MainMenuActivity;
+import com.welrira.ui.activity.menus.settings.SettingsRestoreDefaultActivity;
+import com.welrira.ui.activity.menus.settings.preference.SettingsPreferenceActivity;
+import com.welrira.ui.activity.menus.settings.preference.legacy.LegacyAutostartSettingsPreferenceActivity;
+import com.welrira.ui.controller.SliderMenuAction;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import server.Accounts;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Issue 16, job 3: a setting changed in the settings hub's screens is stored where the app reads
+ * it and synced to the server; restoring the defaults (after its question) brings it back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobTest {
+
+    private StartedApp run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new StartedApp(new File("stubs/server/data"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        run.stop();
+    }
+
+    /** The hub's styled list (it replaces the preference list on the first resume). */
+    private static ListView entries(View view) {
+        if (view instanceof ListView && ((ListView) view).getAdapter() != null && ((ListView) view).getAdapter().getItem(0) instanceof Preference) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = entries(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void tap(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Preference entry = (Preference) list.getAdapter().getItem(i);
+            if (title.equals(String.valueOf(entry.getTitle())) || title.equals(entry.getKey())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + title);
+    }
+
+    private TypedBundle syncedSettings() {
+        Accounts.Account account = run.server.accounts().get(run.account.id);
+        synchronized (account) {
+            TypedBundle[] kept = account.sections.get(SynchronizationRequest.SETTINGS_HASH);
+            return kept != null ? kept[1] : null;
+        }
+    }
+
+    @Test
+    public void autostartIsStoredSyncedAndRestored() throws Exception {
+        MainMenuActivity menu = run.home();
+        menu.onActionSelected(SliderMenuAction.MAIN_MENU_SETTINGS);
+        SettingsPreferenceActivity hub = run.open(run.started(SettingsPreferenceActivity.class));
+        tap(entries(hub.getWindow().getDecorView()), "Settings autostart");
+        PreferenceActivity autostart = run.open(run.started(LegacyAutostartSettingsPreferenceActivity.class));
+        DefaultRegistry registry = new DefaultRegistry(run.app);
+        assertFalse(registry.getBoolean(RegistryKeys.BLUETOOTH_AUTOSTART_ENABLED));
+        tap(autostart.getListView(), "bluetooth_autostart_enabled");
+
+        assertTrue(registry.getBoolean(RegistryKeys.BLUETOOTH_AUTOSTART_ENABLED));
+        StartedApp.waitFor(25000, () -> syncedSettings() != null && Boolean.TRUE.equals(syncedSettings().getBoolean("bluetooth.autostart.enabled")));
+
+        tap(entries(hub.getWindow().getDecorView()), "Settings restore defaults");
+        SettingsRestoreDefaultActivity restore = run.open(run.started(SettingsRestoreDefaultActivity.class));
+        AlertDialog question = (AlertDialog) ((DialogFragment) restore.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(registry.getBoolean(RegistryKeys.BLUETOOTH_AUTOSTART_ENABLED));
+        assertTrue(restore.isFinishing());
+    }
+}
