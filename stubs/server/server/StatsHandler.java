@@ -22,6 +22,9 @@ import java.util.Locale;
  */
 final class StatsHandler {
 
+	/** Details page of the reports entry: the thanks for the reports (StatsPagesHandler). */
+	static final Integer THANKS_DETAILS = Integer.valueOf(1);
+
 	/** Points per level of the profile. */
 	static final long LEVEL_POINTS = 100;
 
@@ -90,16 +93,21 @@ final class StatsHandler {
 		reply.getData().put("total.points", points);
 		reply.getData().put("user.level", "Level " + (points / LEVEL_POINTS + 1));
 		reply.getData().put("sections", new TypedBundle[] {
-				section("Distance", String.format(Locale.ROOT, "%.1f km", me.metres / 1000), (long) (me.metres / 1000)),
-				section("Reports", me.reports + " sent", 10L * me.reports) });
+				section("Distance", String.format(Locale.ROOT, "%.1f km", me.metres / 1000), (long) (me.metres / 1000), null),
+				section("Reports", me.reports + " sent", 10L * me.reports, THANKS_DETAILS) });
 		reply.getData().put("timestamp", System.currentTimeMillis());
 		return reply;
 	}
 
-	private static TypedBundle section(String title, String subtitle, long points) {
+	/**
+	 * A section entry's "rank" names the details page the client asks for (ThanksQuery page) when
+	 * the entry is tapped; none opens no details.
+	 */
+	private static TypedBundle section(String title, String subtitle, long points, Integer details) {
 		TypedBundle entry = new TypedBundle();
 		entry.put("title", points + " points");
 		entry.put("subtitle", subtitle);
+		entry.put("rank", details);
 		TypedBundle section = new TypedBundle();
 		section.put("title", title);
 		section.put("subtitle", subtitle);

@@ -81,6 +81,8 @@ abstract class PagesFragment extends Fragment {
         LinearLayout pageLayout = new LinearLayout(getActivity());
         pageLayout.setOrientation(LinearLayout.VERTICAL);
         listView = new ListView(getActivity());
+        // A row's own action (a points entry's details, a help popup) runs on its tap.
+        listView.setOnItemClickListener((parent, view, position, id) -> ((ListItem) parent.getItemAtPosition(position)).performClick(view));
         pageLayout.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         footer = new LinearLayout(getActivity());
         footerText = new TextView(getActivity());

@@ -1,0 +1,87 @@
+package com.welrira.start;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.welrira.legacy.R;
+import com.welrira.ui.activity.menus.MainMenuActivity;
+import com.welrira.ui.activity.menus.stats.NicknameStatsActivity;
+import com.welrira.ui.activity.menus.stats.StatsDetailsActivity;
+import com.welrira.ui.controller.SliderMenuAction;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import server.Accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Issue 16, job 1: my points from my track and reports, my place in the ranking, and the details
+ * of the reports entry, from the drawer's statistics.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StatsJobTest {
+
+    private StartedApp run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new StartedApp(new File("stubs/server/data"));
+        Accounts.Account me = run.server.accounts().get(run.account.id);
+        me.nickname = "driver1";
+        me.metres = 12345;
+        me.reports = 2;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        run.stop();
+    }
+
+    private static ListView listWith(View view, String text) {
+        if (view instanceof ListView && view.isShown()) {
+            ListView list = (ListView) view;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                if (StartedApp.texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                    return list;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = listWith(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pointsRankingAndDetails() throws Exception {
+        MainMenuActivity menu = run.home();
+        menu.onActionSelected(SliderMenuAction.MAIN_MENU_STATISTICS);
+        NicknameStatsActivity stats = run.open(run.started(NicknameStatsActivity.class));
+        View screen = stats.getWindow().getDecorView();
+        StartedApp.waitFor(() -> listWith(screen, "32 Pts") != null && listWith(screen, "driver1") != null);
+        ListView points = listWith(screen, "32 Pts");
+        assertTrue(StartedApp.texts(points).contains("12.3 km\n12 points\n"));
+        assertTrue(StartedApp.texts(listWith(screen, "driver1")).startsWith("1\ndriver1\n32\n"));
+
+        int row = 0;
+        while (!StartedApp.texts(points.getAdapter().getView(row, null, points)).equals("2 sent\n20 points\n")) {
+            row++;
+        }
+        points.performItemClick(points.getAdapter().getView(row, null, points), row, row);
+        StatsDetailsActivity details = run.open(run.started(StatsDetailsActivity.class));
+        StartedApp.waitFor(() -> details.findViewById(R.id.no_details_info).isShown());
+        assertEquals("Reports\nNo thanks received\n", StartedApp.texts(details.getWindow().getDecorView()));
+    }
+}
