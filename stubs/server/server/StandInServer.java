@@ -63,10 +63,11 @@ public final class StandInServer {
 
 	private final Accounts accounts;
 
+	private final Reports reports = new Reports();
+
 	public StandInServer(File dataDir, File accountsFile) throws IOException {
 		accounts = new Accounts(accountsFile);
 		PlaceList places = new PlaceList(new File(dataDir, "places.tsv"));
-		Reports reports = new Reports();
 		Notices notices = new Notices(dataDir);
 		new AccountHandlers(accounts, notices).registerWith(this);
 		new ProfileHandlers(accounts).registerWith(this);
@@ -106,6 +107,13 @@ public final class StandInServer {
 	 */
 	public Accounts accounts() {
 		return accounts;
+	}
+
+	/**
+	 * The reports users sent, as the server keeps them.
+	 */
+	public Reports reports() {
+		return reports;
 	}
 
 	/**

@@ -1,0 +1,71 @@
+package com.welrira.start;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.widget.ListAdapter;
+
+import com.welrira.datamodel.GridPoint;
+import com.welrira.services.gps.GpsStatusLocationManagerShadow;
+import com.welrira.ui.activity.menus.MainMenuActivity;
+import com.welrira.ui.activity.menus.TwitterTrafficActivity;
+import com.welrira.ui.controller.SliderMenuAction;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 16, job 2: the traffic feed lists the reports other users sent around my position.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GpsStatusLocationManagerShadow.class)
+public class TrafficFeedJobTest {
+
+    private StartedApp run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new StartedApp(new File("stubs/server/data"));
+        run.server.reports().add(1, new GridPoint(52.23, 21.01), "0000000000");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        run.stop();
+    }
+
+    @Test
+    public void feedListsTheReportsAroundMe() throws Exception {
+        MainMenuActivity menu = run.home();
+        LocationManager manager = (LocationManager) run.app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location("gps");
+        fix.setLatitude(52.231);
+        fix.setLongitude(21.012);
+        fix.setAccuracy(5f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(run.service.locationProvider.implementation.getLooper()).idle();
+        StartedApp.waitFor(() -> run.service.locationProvider.getLastLocationInfo() != null);
+
+        menu.onActionSelected(SliderMenuAction.MAIN_MENU_TRAFFIC_INFO);
+        TwitterTrafficActivity feed = run.open(run.started(TwitterTrafficActivity.class));
+        StartedApp.waitFor(() -> !StartedApp.texts(feed.getListAdapter().getView(0, null, feed.getListView())).equals("No messages\n"));
+        ListAdapter rows = feed.getListAdapter();
+        assertEquals(1, rows.getCount());
+        // The stand-in server's map data names no warning types, so the row takes the feed's name.
+        assertTrue(StartedApp.texts(rows.getView(0, null, feed.getListView())).matches("Traffic info\n.+\n"));
+    }
+}
