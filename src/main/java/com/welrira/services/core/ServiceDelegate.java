@@ -7,7 +7,8 @@ import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Takes the app-wide local broadcasts for its service: KILL_ALL (the close action of the
- * notification, or a screen closing the app) asks the service to stop. Listens from construction
+ * notification, or a screen closing the app) asks the service to stop; RESET_DRIVING_STATS (the
+ * settings' data reset) clears the on-board computer's statistics. Listens from construction
  * until release.
  */
 public final class ServiceDelegate extends BroadcastReceiver {
@@ -16,11 +17,16 @@ public final class ServiceDelegate extends BroadcastReceiver {
     public ServiceDelegate(CoreServiceContext service) {
         this.service = service;
         LocalBroadcastManager.getInstance(service).registerReceiver(this, IntentAction.KILL_ALL.createFilter());
+        LocalBroadcastManager.getInstance(service).registerReceiver(this, IntentAction.RESET_DRIVING_STATS.createFilter());
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        service.requestStop();
+        if (IntentAction.RESET_DRIVING_STATS.createIntent().getAction().equals(intent.getAction())) {
+            service.session.settings.drivingStats.reset();
+        } else {
+            service.requestStop();
+        }
     }
 
     final void release() {
