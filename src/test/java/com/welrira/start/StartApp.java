@@ -34,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * optionally with -Dstart.action=ACTION and -Dstart.extras=KEY=VALUE[,KEY=VALUE] string extras) and prints what the screen shows. The server list setting
  * points at the stand-in server on this machine (-Dstart.servers, default socket://127.0.0.1:8191).
  * -Dstart.credentials=ID:CERT starts as that account of the server (its id and certificate).
+ * The screen runs -Dstart.wait milliseconds (default 3000) before it is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -84,6 +85,12 @@ public class StartApp {
             if (started.hasExtra("param_initialize_service_on_start")) {
                 service.withIntent(started).startCommand(0, 1);
             }
+        }
+        // The screen's server replies arrive on the network threads: the main looper runs meanwhile
+        // (-Dstart.wait=MILLIS, default 3000).
+        for (long waited = 0, wait = Long.getLong("start.wait", 3000); waited < wait; waited += 50) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper();
         System.out.println("activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
