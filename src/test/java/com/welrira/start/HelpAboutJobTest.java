@@ -28,7 +28,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.stream.Stream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,15 +44,7 @@ public class HelpAboutJobTest {
 
     @Before
     public void setUp() throws Exception {
-        Path data = folder.getRoot().toPath();
-        Path source = new File("stubs/server/data").toPath();
-        try (Stream<Path> files = Files.walk(source)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                if (!p.equals(source)) {
-                    Files.copy(p, data.resolve(source.relativize(p).toString()));
-                }
-            }
-        }
+        Path data = StartedApp.dataCopy(folder.getRoot()).toPath();
         Files.write(data.resolve("latest_version.tsv"), "99.0\thttp://127.0.0.1/update\n".getBytes(StandardCharsets.UTF_8));
         run = new StartedApp(data.toFile());
     }

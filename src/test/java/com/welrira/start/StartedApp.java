@@ -59,6 +59,21 @@ public final class StartedApp {
     }
 
     /**
+     * A copy of the stand-in server's data folder in the directory, for a test that changes it.
+     */
+    public static File dataCopy(File dir) throws IOException {
+        java.nio.file.Path source = new File("stubs/server/data").toPath();
+        try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(source)) {
+            for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) files::iterator) {
+                if (!p.equals(source)) {
+                    Files.copy(p, dir.toPath().resolve(source.relativize(p).toString()));
+                }
+            }
+        }
+        return dir;
+    }
+
+    /**
      * The home menu, once the service has logged in.
      */
     public MainMenuActivity home() throws InterruptedException {
