@@ -9,21 +9,86 @@ import com.welrira.net.protocol.BaseResponse;
 import com.welrira.net.protocol.messages.ResourcesRequest;
 import com.welrira.net.protocol.request.ProtocolRequest;
 
+import com.welrira.net.protocol.objects.RevisionDigest;
+
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The log-in sync's shared resources request (the voices one is VoiceHandlers'). Its reply carries
- * only what is newer than the digests the client sent; this server holds no shared map resources
- * (no real map), so there is never anything newer there, which leaves the client's own data in
- * place; the samples of the selected voice come from VoiceHandlers when the client's are not
- * current.
+ * only what is newer than the digests the client sent: the route types (data/route_types.tsv) and
+ * warning types (data/warning_types.tsv) when the client's digest differs; this server holds no
+ * shared map resources (no real map), so there is never anything newer there, which leaves the
+ * client's own data in place; the samples of the selected voice come from VoiceHandlers when the
+ * client's are not current.
  */
 final class ResourceHandlers {
 
 	private final VoiceHandlers voices;
 
-	ResourceHandlers(VoiceHandlers voices) {
+	private final TypedBundle routes;
+
+	private final TypedBundle warnings;
+
+	ResourceHandlers(VoiceHandlers voices, File dataDir) throws IOException {
 		this.voices = voices;
+		List<TypedBundle> types = new ArrayList<TypedBundle>();
+		for (String[] f : rows(new File(dataDir, "route_types.tsv"))) {
+			TypedBundle type = new TypedBundle();
+			type.put("id", Integer.parseInt(f[0]));
+			type.put("name", f[1]);
+			type.put("conveyance", Integer.parseInt(f[2]));
+			types.add(type);
+		}
+		TypedBundle routeTypes = new TypedBundle();
+		routeTypes.put("types", types.toArray(new TypedBundle[0]));
+		routes = withDigest(routeTypes);
+		types.clear();
+		for (String[] f : rows(new File(dataDir, "warning_types.tsv"))) {
+			TypedBundle type = new TypedBundle();
+			type.put("type.id", Integer.parseInt(f[0]));
+			type.put("name", f[1]);
+			type.put("report.as", Integer.parseInt(f[2]));
+			types.add(type);
+		}
+		TypedBundle warningTypes = new TypedBundle();
+		warningTypes.put("warning.types", types.toArray(new TypedBundle[0]));
+		warnings = withDigest(warningTypes);
+	}
+
+	/** A resource as the client keeps it: its data and the digest the server made of it. */
+	private static TypedBundle withDigest(final TypedBundle data) {
+		TypedBundle resource = new TypedBundle();
+		resource.put("hash", RevisionDigest.fromParts(new TypedBundle.BundleProvider() {
+			@Override
+			public TypedBundle toBundle() {
+				return data;
+			}
+		}));
+		resource.put("data", data);
+		return resource;
+	}
+
+	private static List<String[]> rows(File file) throws IOException {
+		List<String[]> rows = new ArrayList<String[]>();
+		if (file.isFile()) {
+			for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+				if (!line.startsWith("#") && !line.trim().isEmpty()) {
+					rows.add(line.split("\t"));
+				}
+			}
+		}
+		return rows;
+	}
+
+	/** The resource when the client's digest is not its digest, else null. */
+	private static TypedBundle newer(TypedBundle resource, TypedBundle clientDigest) {
+		RevisionDigest held = clientDigest != null ? new RevisionDigest(clientDigest) : null;
+		return new RevisionDigest(resource.getBundle("hash")).equals(held) ? null : resource;
 	}
 
 	void registerWith(StandInServer server) {
@@ -31,6 +96,8 @@ final class ResourceHandlers {
 			@Override
 			public BaseResponse handle(Session session, BaseResponse request) throws IOException {
 				ResourcesRequest reply = new ResourcesRequest();
+				reply.getData().put("routes", newer(routes, request.getData().getBundle(ProtocolRequest.ROUTES)));
+				reply.getData().put("warnings", newer(warnings, request.getData().getBundle(ProtocolRequest.WARNINGS)));
 				TypedBundle sounds = voices.selectedSamples(request.getData().getBundle(ProtocolRequest.OPTIONS));
 				if (sounds != null) {
 					reply.getData().put("sounds", sounds);

@@ -84,7 +84,7 @@ public final class StandInServer {
 		new DeviceHandlers(dataDir).registerWith(this);
 		VoiceHandlers voices = new VoiceHandlers(dataDir);
 		voices.registerWith(this);
-		new ResourceHandlers(voices).registerWith(this);
+		new ResourceHandlers(voices, dataDir).registerWith(this);
 		register(ReportQuery.TYPE, false, new ReportHandler(reports));
 		register(AddressQuery.TYPE, false, new AddressHandler(places));
 		register(com.welrira.net.protocol.request.ShareQuery.TYPE, false, new ShareHandler(places));

@@ -65,7 +65,7 @@ public class TrafficFeedJobTest {
         StartedApp.waitFor(() -> !StartedApp.texts(feed.getListAdapter().getView(0, null, feed.getListView())).equals("No messages\n"));
         ListAdapter rows = feed.getListAdapter();
         assertEquals(1, rows.getCount());
-        // The stand-in server's map data names no warning types, so the row takes the feed's name.
-        assertTrue(StartedApp.texts(rows.getView(0, null, feed.getListView())).matches("Traffic info\n.+\n"));
+        // The row is named by the warning type of the report, from the server's warning types.
+        assertTrue(StartedApp.texts(rows.getView(0, null, feed.getListView())).matches("Speed camera\n.+\n"));
     }
 }

@@ -117,7 +117,7 @@ public final class SessionService implements JobCallback, AdManager {
         RouteTypes types = userProfile.store.getRoutes();
 
         // fall back to the first known trip type when the stored one is unknown
-        if (types.elements.length > 0 && types.findById(Integer.valueOf(registrySettings.getInt(key))) == null) {
+        if (types.elements.length > 0 && types.findById(Integer.valueOf(registrySettings.getIntFromString(key))) == null) {
             // With trip types of ids 3 and 5 and a stored 7, the setting becomes "3"; with no
             // types at all it stays unchanged.
             registrySettings.putString(key, Integer.toString(((RouteType) types.elements[0]).id));
