@@ -35,7 +35,8 @@ class CheckBoxHelper(private val activity: CommonPreferenceActivity) : Selectabl
                 val checkedState: Boolean = if (true == checked) {
                     persistentSettingsStore.getBoolean(PersistentRegistryKeys.keyFromName(activity, preference.key))
                 } else {
-                    settingsStore.getBoolean(RegistryKeys.fromEntryName(activity, preference.key))
+                    // A preference that is no registry setting (a warning type's) keeps its own state.
+                    RegistryKeys.fromEntryName(activity, preference.key)?.let { settingsStore.getBoolean(it) } ?: preference.isChecked
                 }
                 preference.isChecked = checkedState
             }
