@@ -37,6 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
  * points at the stand-in server on this machine (-Dstart.servers, default socket://127.0.0.1:8191).
  * -Dstart.credentials=ID:CERT starts as that account of the server (its id and certificate).
  * -Dstart.limits=URL points the roaming protector's data limit setting at the stand-in's HTTP limits.
+ * Each screen runs until it starts the next one, which is opened in turn (-Dstart.wait seconds,
+ * default 10, and -Dstart.hops, default 3).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -88,6 +90,13 @@ public class StartApp {
         // Follows the start flow: waits (-Dstart.wait seconds, default 10) for each screen to
         // start the next one, and opens it in turn (-Dstart.hops, default 3).
         for (int hop = Integer.getInteger("start.hops", 3); ; hop--) {
+            // The screen started the service too (CoreActivity.onStart); Robolectric only records
+            // it, with the binds (a start carries the Bluetooth flag).
+            for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
+                if (started.hasExtra("param_initialize_service_on_start")) {
+                    service.withIntent(started).startCommand(0, 1);
+                }
+            }
             Intent next = null;
             for (long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.wait", 10); next == null && System.currentTimeMillis() < end; ) {
                 ShadowLooper.idleMainLooper();
