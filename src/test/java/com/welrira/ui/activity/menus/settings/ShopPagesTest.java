@@ -1,6 +1,9 @@
 package com.welrira.ui.activity.menus.settings;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -29,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The services screen against the stand-in server: the shop page lists the packages the server
- * offers.
+ * offers; a free voice chosen on the voices page is downloaded and becomes the voice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPagesTest {
@@ -52,6 +56,63 @@ public class ShopPagesTest {
             collect(shop.findViewById(R.id.container), texts);
             assertTrue(texts.toString(), texts.contains("Navigation for a month"));
         }
+    }
+
+    @Test
+    public void aFreeVoiceChosenOnTheVoicesPageIsDownloadedAndSet() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (RunningService running = new RunningService(app)) {
+            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContextService.class),
+                    running.service.onBind(new Intent(app, ContextService.class)));
+            SettingsAccountServicesActivity voices = Robolectric.buildActivity(SettingsAccountServicesActivity.class,
+                    new Intent(app, SettingsAccountServicesActivity.class).putExtra("param.page_index", 2)).setup().get();
+            for (int i = 0; i < 300 && voices.findViewById(R.id.container).getVisibility() != View.VISIBLE; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            ShadowLooper.idleMainLooper();
+            ListView list = findList(voices.findViewById(R.id.container));
+            int olek = -1;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                List<String> row = new ArrayList<>();
+                collect(list.getAdapter().getView(i, null, list), row);
+                if (row.contains("Olek")) {
+                    olek = i;
+                }
+            }
+            list.performItemClick(list.getAdapter().getView(olek, null, list), olek, olek);
+            ShadowLooper.idleMainLooper();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            String shown = "";
+            for (int i = 0; i < 300 && !shown.contains("Olek"); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+                shown = texts(ShadowDialog.getLatestDialog());
+            }
+            assertTrue(shown, shown.contains(app.getString(R.string.reader_voice_changed) + " Olek"));
+        }
+    }
+
+    private static String texts(Dialog dialog) {
+        List<String> texts = new ArrayList<>();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts.toString();
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, List<String> texts) {
