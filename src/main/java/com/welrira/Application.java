@@ -76,6 +76,11 @@ public class Application extends android.app.Application implements HasActivityI
 
 	public final HashMap<TrackerType, Tracker> trackers = new HashMap<>();
 
+	/**
+	 * The object graph built in onCreate; the service takes its map controller from it.
+	 */
+	public ApplicationComponent component;
+
 	@Override
 	public AndroidInjector<Activity> activityInjector() {
 		return activityInjector;
@@ -121,7 +126,7 @@ public class Application extends android.app.Application implements HasActivityI
 		super.onCreate();
 
 		// Injection must come first, because the registries used below are @Inject fields.
-		ApplicationComponent component = new ComponentBuilder().application(this).build();
+		component = new ComponentBuilder().application(this).build();
 		component.inject(this);
 
 		registerActivityLifecycleCallbacks(component.lifecycleCallbacks());

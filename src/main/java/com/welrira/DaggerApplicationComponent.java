@@ -6,6 +6,66 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Handler;
+import android.opengl.GLSurfaceView;
+import android.util.DisplayMetrics;
+import android.view.View;
+
+import com.welrira.map.control.DataSession;
+import com.welrira.map.control.MapPreferences;
+import com.welrira.map.control.MapStateStore;
+import com.welrira.map.control.ViewTracker;
+import com.welrira.map.control.ZoomSource;
+import com.welrira.opengl.DistanceMath;
+import com.welrira.opengl.ProjectionMath;
+import com.welrira.opengl.api.SegmentMetric;
+import com.welrira.services.CameraFactory;
+import com.welrira.services.ControllerFactory;
+import com.welrira.services.CoordinateConverterFactory;
+import com.welrira.services.CrashReporterFactory;
+import com.welrira.services.LocationControllerFactory;
+import com.welrira.services.LocationFactory;
+import com.welrira.services.MapControllerFactory;
+import com.welrira.services.MapModelFactory;
+import com.welrira.services.MapOverlayModelFactory;
+import com.welrira.services.ModelFactory2;
+import com.welrira.services.ModelFactory3;
+import com.welrira.services.ModelStateFactory;
+import com.welrira.services.NearestSegmentFinderFactory;
+import com.welrira.services.ProvideActualPositionTrackerFactory;
+import com.welrira.services.ProvideControllerFactory;
+import com.welrira.services.ProvideCoreServiceFactory;
+import com.welrira.services.ProvideLocationHelperFactory;
+import com.welrira.services.ProvideLocationListenerFactory;
+import com.welrira.services.ProvideLocationManagerFactory;
+import com.welrira.services.ProvideRouteSnapStrategyFactory;
+import com.welrira.services.ProvideTapListenerFactory;
+import com.welrira.services.RouteModelFactory;
+import com.welrira.services.SettingsAwareFactory;
+import com.welrira.services.UiPresenterFactory;
+import com.welrira.services.core.AdManager;
+import com.welrira.services.map.MapService;
+import com.welrira.services.navigation.RouteManager;
+import com.welrira.ui.RouteStateTracker;
+import com.welrira.ui.controller.IndicatorFactory;
+import com.welrira.ui.controller.InactivityHider;
+import com.welrira.ui.controller.MapController;
+import com.welrira.ui.controller.RouteInfoFormatter;
+import com.welrira.ui.glmap.MapLocationModel;
+import com.welrira.ui.glmap.MapViewHolder;
+import com.welrira.ui.layout.metrics.ViewportSize;
+import com.welrira.ui.location.LiveSnapSelector;
+import com.welrira.ui.location.LocationUpdateController;
+import com.welrira.ui.location.strategy.LiveTracker;
+import com.welrira.ui.model.CompassModel;
+import com.welrira.ui.model.ErrorModel;
+import com.welrira.ui.model.MapState;
+import com.welrira.ui.model.RouteInfoModel2;
+import com.welrira.ui.model.TurnPanelModel;
+import com.welrira.ui.model.VisibilityModel;
+import com.welrira.ui.model.zoom.ZoomController;
+import com.welrira.ui.navigator.NavigatorAdapter;
+import com.welrira.ui.navigator.tap.TapListener;
+import com.welrira.utils.MapListenerProxy;
 import android.os.Looper;
 
 import com.welrira.audio.AudioController;
@@ -123,6 +183,7 @@ import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
 import dagger.internal.Preconditions;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -156,6 +217,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   private MembersInjector<ContextService> contextServiceMembersInjector;
 
   private Provider<MapManager> mapManagerProvider;
+
+  private Provider<MapController> mapControllerProvider;
 
   private DaggerApplicationComponent(AppModule appModuleParam, Application applicationParam) {
     this.appModule = appModuleParam;
@@ -269,27 +332,36 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     Provider<LightManagerBase> lightManagerBaseProvider =
         LightFactory.create(servicesModule, contextProvider, settingsRegistryProvider);
     Provider<DayNightTimeManager> dayNightTimeManagerProvider =
-        CoreServiceFactory.create(servicesModule, settingsRegistryProvider);
+        DoubleCheck.provider(CoreServiceFactory.create(servicesModule, settingsRegistryProvider));
     Provider<GpsBasedActivityRecognizer> gpsBasedActivityRecognizerProvider =
         DoubleCheck.provider(GpsActivityRecognizerFactory.create(servicesModule));
+    Provider<RouteStateTracker> routeStateTrackerProvider =
+        DoubleCheck.provider(
+            ProvideRouteStateTrackerFactory.create(servicesModule, persistentSettingsProvider));
     Provider<LocationService> locationServiceProvider =
         DoubleCheck.provider(
             ActivityServiceFactory.create(
                 servicesModule, contextProvider,
                 ProvideUiViewFactory.create(
                     servicesModule,
-                    DoubleCheck.provider(
-                        ProvideRouteStateTrackerFactory.create(
-                            servicesModule, persistentSettingsProvider))),
+                    routeStateTrackerProvider),
                 eventBusProvider, gpsBasedActivityRecognizerProvider));
     Provider<LiveTripsSource> liveTripsSourceProvider =
         ServicesRepositoryFactory.create(servicesModule, locationServiceProvider);
+    @SuppressWarnings("unchecked")
+    Provider<ErrorModel> errorModelProvider =
+        DoubleCheck.provider(ModelResourcesFactory.create(servicesModule, resourcesProvider));
+    @SuppressWarnings("unchecked")
+    Provider<MapState> mapStateProvider =
+        DoubleCheck.provider(NavigatorModelFactory.create(servicesModule, contextProvider));
+    Provider<RouteManager> routeManagerProvider =
+        DoubleCheck.provider(ProvideRouteManagerFactory.create(servicesModule, liveTripsSourceProvider));
     Provider<MapWorker> mapWorkerProvider =
         DoubleCheck.provider(
             MapWorkerFactory.create(
                 servicesModule, jobRunnerProvider,
                 () -> new WorkIndicatorModel(new Handler(Looper.getMainLooper())),
-                ModelResourcesFactory.create(servicesModule, resourcesProvider)));
+                errorModelProvider));
     Provider<Filter2> filter2Provider =
         DataProviderFactory.create(servicesModule, networkStateMonitorProvider, account2Provider);
     Provider<DiskMapCache> simplifiedDiskMapCacheProvider =
@@ -307,7 +379,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
             ProvideMapManagerFactory.create(
                 servicesModule, contextProvider, settingsRegistryProvider, eventBusProvider,
                 networkStateMonitorProvider, mapWorkerProvider,
-                ProvideRouteManagerFactory.create(servicesModule, liveTripsSourceProvider),
+                routeManagerProvider,
                 liveTripsSourceProvider,
                 LocationServiceFactory.create(servicesModule, contextProvider, jobRunnerProvider),
                 simplifiedDiskMapCacheProvider, regularDiskMapCacheProvider,
@@ -320,9 +392,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
                     servicesModule, contextProvider, settingsRegistryProvider,
                     networkStateMonitorProvider, mapWorkerProvider, simplifiedDiskMapCacheProvider,
                     regularDiskMapCacheProvider, downloadPercentModelProvider),
-                NavigationServiceFactory.create(
-                    servicesModule,
-                    NavigatorModelFactory.create(servicesModule, contextProvider))));
+                NavigationServiceFactory.create(servicesModule, mapStateProvider)));
     Provider<BluetoothConnection> bluetoothConnectionProvider =
         BluetoothDeviceFactory.create(appModule, settingsRegistryProvider);
     Provider<BluetoothStopReceiver> bluetoothStopReceiverProvider =
@@ -350,6 +420,114 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
             persistentSettingsProvider, lightManagerBaseProvider, legacyStorageProvider,
             bluetoothStopReceiverProvider, contextRegistryProvider, contextNotifierProvider,
             audioControllerProvider);
+    Provider<DataSession> dataSessionProvider =
+        SettingsAwareFactory.create(servicesModule, settingsRegistryProvider, contextProvider);
+    Provider<AdManager> adManagerProvider =
+        ProvideCoreServiceFactory.create(servicesModule, sessionServiceProvider);
+    @SuppressWarnings("unchecked")
+    Provider<MapService> mapServiceProvider = (Provider) mapManagerProvider;
+    Provider<LiveTracker> liveTrackerProvider =
+        DoubleCheck.provider(LocationFactory.create(servicesModule, mapManagerProvider));
+    @SuppressWarnings("unchecked")
+    Provider<ZoomController> zoomControllerProvider =
+        DoubleCheck.provider(ModelFactory3.create(servicesModule, settingsRegistryProvider));
+    Provider<CompassModel> compassModelProvider =
+        DoubleCheck.provider(
+            MapOverlayModelFactory.create(servicesModule, contextProvider, settingsRegistryProvider));
+    Provider<VisibilityModel> visibilityModelProvider =
+        DoubleCheck.provider(MapModelFactory.create(servicesModule));
+    Provider<InactivityHider> inactivityHiderProvider =
+        DoubleCheck.provider(MapControllerFactory.create(servicesModule, visibilityModelProvider));
+    Provider<RouteInfoModel2> routeInfoModelProvider =
+        DoubleCheck.provider(RouteModelFactory.create(servicesModule, dataSessionProvider));
+    Provider<LocationUpdateController> locationUpdateControllerProvider =
+        DoubleCheck.provider(
+            ProvideLocationManagerFactory.create(
+                servicesModule, mapManagerProvider, mapServiceProvider, contextProvider,
+                settingsRegistryProvider,
+                ProvideLocationHelperFactory.create(servicesModule, mapManagerProvider),
+                ProvideLocationListenerFactory.create(servicesModule, mapServiceProvider),
+                ProvideRouteSnapStrategyFactory.create(servicesModule),
+                () -> new LiveSnapSelector(settingsRegistryProvider.get()), liveTrackerProvider));
+    @SuppressWarnings("unchecked")
+    Provider<RouteInfoFormatter> routeInfoFormatterProvider =
+        DoubleCheck.provider(
+            LocationControllerFactory.create(
+                servicesModule, routeInfoModelProvider, locationUpdateControllerProvider,
+                ModelFactory2.create(servicesModule), ModelStateFactory.create(servicesModule),
+                resourcesProvider, adManagerProvider));
+    Provider<TapListener> tapListenerProvider =
+        DoubleCheck.provider(
+            ProvideTapListenerFactory.create(
+                servicesModule, mapManagerProvider,
+                NearestSegmentFinderFactory.create(
+                    servicesModule, ProjectionMath::new,
+                    () -> new SegmentMetric(new ProjectionMath(), new DistanceMath())),
+                (Provider) routeManagerProvider));
+    @SuppressWarnings("unchecked")
+    Provider<MapViewHolder> mapViewHolderProvider =
+        UiPresenterFactory.create(
+            servicesModule, contextProvider, settingsRegistryProvider, drawableFactoryProvider,
+            adManagerProvider, ControllerFactory.create(servicesModule),
+            (Provider) mapManagerProvider, errorModelProvider, zoomControllerProvider,
+            mapStateProvider, compassModelProvider, routeInfoModelProvider,
+            routeInfoFormatterProvider, MapLocationModel::new, IndicatorFactory::new,
+            visibilityModelProvider, inactivityHiderProvider, tapListenerProvider,
+            CrashReporterFactory.create(servicesModule),
+            InstanceFactory.<GLSurfaceView.Renderer>createNullable(null),
+            InstanceFactory.<MapPreferences>createNullable(null),
+            InstanceFactory.<ZoomSource>createNullable(null),
+            CameraFactory.create(
+                servicesModule, resourcesProvider, dataSessionProvider, zoomControllerProvider),
+            dayNightTimeManagerProvider, InstanceFactory.<MapStateStore>createNullable(null),
+            () -> new ArrayList<GLSurfaceView>()::add,
+            () -> new ViewTracker() {
+              View view;
+              boolean rendererReady;
+
+              @Override
+              public void track(View view) {
+                this.view = view;
+              }
+
+              @Override
+              public void onRendererReady() {
+                this.rendererReady = true;
+              }
+            },
+            () -> new ViewportSize() {
+              final DisplayMetrics metrics = contextProvider.get().getResources().getDisplayMetrics();
+
+              @Override
+              public float getWidth() {
+                return metrics.widthPixels;
+              }
+
+              @Override
+              public float getHeight() {
+                return metrics.heightPixels;
+              }
+
+              @Override
+              public float getResolution() {
+                return metrics.density;
+              }
+            });
+    this.mapControllerProvider =
+        ProvideControllerFactory.create(
+            servicesModule, jobRunnerProvider, contextProvider, resourcesProvider,
+            settingsRegistryProvider, adManagerProvider, drawableFactoryProvider,
+            dataSessionProvider, routeManagerProvider, mapManagerProvider, mapWorkerProvider,
+            routeStateTrackerProvider, TurnPanelModel::new, mapViewHolderProvider,
+            zoomControllerProvider, errorModelProvider, mapStateProvider, compassModelProvider,
+            routeInfoModelProvider, routeInfoFormatterProvider, liveTrackerProvider,
+            locationUpdateControllerProvider, visibilityModelProvider, inactivityHiderProvider,
+            NavigatorAdapter::new, tapListenerProvider, MapListenerProxy::new,
+            (Provider) locationServiceProvider, locationServiceProvider, audioControllerProvider,
+            lightManagerBaseProvider,
+            ProvideActualPositionTrackerFactory.create(
+                servicesModule, mapServiceProvider, liveTrackerProvider),
+            CoordinateConverterFactory.create(servicesModule));
   }
 
   /**
@@ -411,6 +589,11 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   @Override
   public void inject(Application application) {
     injectApplication(application);
+  }
+
+  @Override
+  public MapController mapController() {
+    return mapControllerProvider.get();
   }
 
   @Override

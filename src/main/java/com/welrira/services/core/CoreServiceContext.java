@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.BaseAdapter;
 
+import com.welrira.Application;
 import com.welrira.data.LegacyDataRestoreManager;
 import com.welrira.data.LegacyRestoreResult;
 import com.welrira.events.EventBus;
@@ -201,6 +202,7 @@ public abstract class CoreServiceContext extends Service {
         this.registrationManager = new RegistrationManager(credentialStore);
         this.parkingManager = new ParkingLocationManager(registry);
         this.photoCache = new FileUriLoader(this, jobRunner, session.settings.mediaCache);
+        this.mapController = Application.asNaviApplication(getApplication()).component.mapController();
         ServiceStatusController statusHost = new ServiceStatusController(this);
         mapManager.navigationState.controller = statusHost;
         this.statusTask = new StatusCheckTask(statusHost, logger,

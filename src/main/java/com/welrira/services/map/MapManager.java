@@ -35,10 +35,13 @@ import com.welrira.services.navigation.RouteRequestState;
 import com.welrira.services.navigation.RouteSection;
 import com.welrira.services.navigation.SectionEntryBuilder;
 import com.welrira.net.protocol.objects.RouteData;
+import com.welrira.services.navigation.RoutePositionMatcher;
 import com.welrira.services.navigation.RouteStateListener;
+import com.welrira.services.navigation.SectionEntrySnapshot;
 import com.welrira.services.navigation.state.RouteUpdateListener;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
+import com.welrira.ui.location.GatewayCache;
 import com.welrira.ui.location.LocationFix;
 import com.welrira.ui.mapview.MapOverlay;
 import com.welrira.ui.mapview.MapOverlays;
@@ -47,13 +50,16 @@ import com.welrira.ui.model.DownloadPercentModel;
 import com.welrira.ui.navigator.HandlingWaypointState;
 import com.welrira.ui.utils.jobs.NoOpJobListener;
 import com.welrira.ui.utils.jobs.ResumableActivity;
+import com.welrira.ui.warnings.WarningPair;
 import com.welrira.utils.RouteUpdateType;
 import com.welrira.utils.Throttle;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 
 import javax.inject.Named;
@@ -62,7 +68,7 @@ import javax.inject.Named;
  * Coordinates route calculation, rerouting and map tile loading between the route store, the
  * navigation state and the two map controllers.
  */
-public final class MapManager extends NoOpJobListener implements MapHost, PointListener {
+public final class MapManager extends NoOpJobListener implements MapHost, MapService, PointListener {
     public volatile WaypointListener waypointListener;
     private MapManagerMode mode;
 
@@ -118,6 +124,12 @@ public final class MapManager extends NoOpJobListener implements MapHost, PointL
     final Set<Job<Void>> pendingJobs;
     public final int maxScreenDimension;
     public MapManagerCallback jobCallback;
+    /**
+     * The section controls along the route whose passage is measured, and the entries recorded
+     * into them.
+     */
+    public final List<RoutePositionMatcher> sectionMatchers = new ArrayList<>();
+    public final GatewayCache gatewayCache;
 
     @Override
     public final void onResult(Job h1, Object o1) {
@@ -175,6 +187,80 @@ public final class MapManager extends NoOpJobListener implements MapHost, PointL
         this.regularStrategy.addListener(this.uiHandler);
         // Both controllers report to uiHandler; the view starts on the regular one.
         this.simplifiedStrategy.addListener(this.uiHandler);
+        this.gatewayCache = new GatewayCache(settings);
+    }
+
+    /**
+     * The map's view drops the position it shows.
+     */
+    @Override
+    public final void reset() {
+        this.uiHandler.reset();
+    }
+
+    @Override
+    public final void setWaypointState(HandlingWaypointState waypointState) {
+        onHandlingWaypointState(waypointState);
+    }
+
+    /**
+     * True while a map screen is attached; without one no view follows the position.
+     */
+    @Override
+    public final boolean isTrackingEnabled() {
+        return this.mapView != null;
+    }
+
+    /**
+     * The map's view is handed the fix again, to show its accuracy.
+     */
+    @Override
+    public final void updateAccuracy(double accuracyMeters, LocationInfo locationInfo) {
+        this.uiHandler.onLocationUpdate(false, locationInfo, 0f);
+    }
+
+    @Override
+    public final boolean isNavigating() {
+        return isRouteMode();
+    }
+
+    @Override
+    public final void updateLocation(LocationFix fix) {
+        onLocationFix(fix);
+    }
+
+    @Override
+    public final TileIndex getTileIndex() {
+        return getMap();
+    }
+
+    @Override
+    public final List<RoutePositionMatcher> getSectionMatchers() {
+        return this.sectionMatchers;
+    }
+
+    @Override
+    public final SectionEntrySnapshot getSectionEntry(long warningId) {
+        return this.gatewayCache.getGateway(warningId);
+    }
+
+    @Override
+    public final void recordSectionEntry(WarningPair warning, long timestamp, double distance) {
+        long id = warning.getWarning().id;
+        this.gatewayCache.gateways.put(id, new SectionEntrySnapshot(id, timestamp, distance, warning.isAhead()));
+    }
+
+    @Override
+    public final RouteDefinition getRoute() {
+        return getCurrentRoute();
+    }
+
+    /**
+     * The service keeps no warnings; those near each fix go to the fix's listeners.
+     */
+    @Override
+    public final Collection<WarningPair> getWarnings() {
+        return Collections.emptyList();
     }
 
     public final void addRouteListener(RouteUpdateListener h1) {
@@ -453,7 +539,8 @@ public final class MapManager extends NoOpJobListener implements MapHost, PointL
 
     @Override
     public final boolean hasRoute() {
-        return this.getRouteRequest().limit != null;
+        PointDeclaration request = this.getRouteRequest();
+        return request != null && request.limit != null;
     }
 
     /**
