@@ -314,6 +314,8 @@ public abstract class CoreServiceContext extends Service {
                     public void run() {
                         initializing = false;
                         initialized = true;
+                        // Map jobs held back since the start (the worker's INIT lock) may go out now.
+                        mapManager.worker.clearPending();
                         LocalBroadcastManager.getInstance(CoreServiceContext.this).sendBroadcast(IntentAction.SERVICE_INITIALIZED.createIntent());
                     }
                 });
