@@ -5,6 +5,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.opengl.GLSurfaceView;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.GridPoint;
@@ -13,7 +16,12 @@ import com.welrira.services.context.ContextService;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
 import com.welrira.ui.activity.map.MapViewActivity;
+import com.welrira.ui.controller.RouteInfoFormatter;
+import com.welrira.ui.location.LocationFix;
+import com.welrira.ui.model.RouteInfoModel2;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,10 +33,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import server.Accounts;
 import server.StandInServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -37,61 +49,111 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The map screen from the home menu's Map button: the service's map controller shows its GL
- * presenter's surface, and the surface's renderer draws frames of the tiles the camera sees.
+ * presenter's surface, the surface's renderer draws frames of the tiles the camera sees, and a tap
+ * on the map picks the place under it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GlesRecorder.class, GlSurfaceRecorder.class})
 public class MapScreenStartTest {
 
-    @Test
-    public void mapScreenDrawsTheTilesTheCameraSees() throws Exception {
+    private StandInServer server;
+    private ContextService service;
+    private MapViewActivity map;
+    private GlMapPresenter presenter;
+    private GLSurfaceView surface;
+    private GlSurfaceRecorder gl;
+
+    @Before
+    public void openMapScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File accountsFile = new File(Files.createTempDirectory("accounts").toFile(), "accounts.bin");
         Accounts.Account account = new Accounts(accountsFile).create();
-        StandInServer server = new StandInServer(new File("stubs/server/data"), accountsFile);
+        server = new StandInServer(new File("stubs/server/data"), accountsFile);
         int port = server.start(0);
-        try {
-            DefaultRegistry settings = new DefaultRegistry(app);
-            settings.putString(RegistryKeys.SERVERS_LIST_KEY, "socket://127.0.0.1:" + port);
-            // The map opens where the user was last, over Castle Square, 20 km high.
-            settings.putLong(RegistryKeys.LAST_KNOWN_LOCATION, new GridPoint(52.2477, 21.0136).pack());
-            settings.putFloat(RegistryKeys.MAP_ZOOM_EXPLICIT_VALUE, 10f);
-            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-            ContextService service = Robolectric.buildService(ContextService.class).create().get();
-            service.credentialStore.saveCredentials(account.cert, account.id, false);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContextService.class),
-                    service.onBind(new Intent(app, ContextService.class)));
-            MapViewActivity map = Robolectric.buildActivity(MapViewActivity.class, MapViewActivity.browseMapIntent(app)).setup().get();
-            for (int i = 0; i < 100 && !service.initialized; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
-            assertFalse(map.isFinishing());
-
-            GlMapPresenter presenter = (GlMapPresenter) service.mapController.viewHolder;
-            GLSurfaceView surface = (GLSurfaceView) presenter.containerHolder.container.getChildAt(0);
-            assertSame(presenter.containerHolder.glView, surface);
-            GlSurfaceRecorder gl = Shadow.extract(surface);
-            assertSame(presenter.containerHolder.renderer, gl.renderer);
-            GlesRecorder.calls.clear();
-            gl.renderer.onSurfaceCreated(null, null);
-            gl.renderer.onSurfaceChanged(null, 480, 800);
-            // Each frame asks the map manager for the tiles the camera sees; they come from the
-            // server, are built on the tile thread and drawn by the frames after.
-            for (int i = 0; i < 200 && !GlesRecorder.calls.stream().anyMatch(c -> c.startsWith("glDrawElements")); i++) {
-                gl.drawFrame();
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
-
-            // 20 km high the camera sees level 12 tiles; the one under the centre came from the
-            // server and its road (through Castle Square and its neighbours) is drawn.
-            GeoPoint center = presenter.getCenter();
-            assertEquals(52.2477, center.getLatitude(), 1e-4);
-            assertFalse(service.mapManager.getTile((byte) 12).isMissing(TileIdentifier.fromPoint((byte) 12, center).code));
-            assertTrue(GlesRecorder.calls.stream().anyMatch(c -> c.startsWith("glDrawElements")));
-        } finally {
-            server.stop();
+        DefaultRegistry settings = new DefaultRegistry(app);
+        settings.putString(RegistryKeys.SERVERS_LIST_KEY, "socket://127.0.0.1:" + port);
+        // The map opens where the user was last, over Castle Square, 20 km high.
+        settings.putLong(RegistryKeys.LAST_KNOWN_LOCATION, new GridPoint(52.2477, 21.0136).pack());
+        settings.putFloat(RegistryKeys.MAP_ZOOM_EXPLICIT_VALUE, 10f);
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        service = Robolectric.buildService(ContextService.class).create().get();
+        service.credentialStore.saveCredentials(account.cert, account.id, false);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContextService.class),
+                service.onBind(new Intent(app, ContextService.class)));
+        map = Robolectric.buildActivity(MapViewActivity.class, MapViewActivity.browseMapIntent(app)).setup().get();
+        for (int i = 0; i < 100 && !service.initialized; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
         }
+        presenter = (GlMapPresenter) service.mapController.viewHolder;
+        surface = (GLSurfaceView) presenter.containerHolder.container.getChildAt(0);
+        gl = Shadow.extract(surface);
+        GlesRecorder.calls.clear();
+        gl.renderer.onSurfaceCreated(null, null);
+        gl.renderer.onSurfaceChanged(null, surface.getWidth(), surface.getHeight());
+        // Each frame asks the map manager for the tiles the camera sees; they come from the
+        // server, are built on the tile thread and drawn by the frames after.
+        for (int i = 0; i < 200 && !drawn(); i++) {
+            gl.drawFrame();
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void mapScreenDrawsTheTilesTheCameraSees() {
+        assertFalse(map.isFinishing());
+        assertSame(presenter.containerHolder.glView, surface);
+        assertSame(presenter.containerHolder.renderer, gl.renderer);
+        // 20 km high the camera sees level 12 tiles; the one under the centre came from the
+        // server and its road (through Castle Square and its neighbours) is drawn.
+        GeoPoint center = presenter.getCenter();
+        assertEquals(52.2477, center.getLatitude(), 1e-4);
+        assertFalse(service.mapManager.getTile((byte) 12).isMissing(TileIdentifier.fromPoint((byte) 12, center).code));
+        assertTrue(drawn());
+    }
+
+    @Test
+    public void tapOnTheMapPicksThePlaceUnderIt() throws Exception {
+        List<LocationFix> shown = new ArrayList<>();
+        presenter.selectionState.formatter.listener = new RouteInfoFormatter.LabelListener() {
+            @Override
+            public void onLocationShown(LocationFix fix) {
+                shown.add(fix);
+            }
+
+            @Override
+            public void onPlaceShown() {
+            }
+        };
+        // A tap where the renderer's camera shows Castle Square.
+        Point square = presenter.camera.getScreenPoint(new GridPoint(52.2477, 21.0136));
+        int[] origin = new int[2];
+        surface.getLocationOnScreen(origin);
+        long now = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, square.x + origin[0], square.y + origin[1], 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, square.x + origin[0], square.y + origin[1], 0));
+        // The gesture detector confirms the single tap once the double-tap time is over; the pick
+        // runs on the GL side with the next frame.
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        gl.drawFrame();
+        ShadowLooper.idleMainLooper();
+
+        // No marker there: the tapped point is selected and described by the road under it.
+        RouteInfoModel2 selected = presenter.selectionState.routeInfo;
+        assertTrue(selected.pending);
+        assertEquals(52.2477, selected.getDataSource().getLatitude(), 2e-4);
+        assertEquals(21.0136, selected.getDataSource().getLongitude(), 2e-4);
+        assertEquals(1, shown.size());
+        assertArrayEquals(new String[] {"Riverton Road", "Riverton"}, shown.get(0).labels);
+    }
+
+    private static boolean drawn() {
+        return GlesRecorder.calls.stream().anyMatch(c -> c.startsWith("glDrawElements"));
     }
 }
