@@ -203,6 +203,9 @@ public abstract class CoreServiceContext extends Service {
         this.parkingManager = new ParkingLocationManager(registry);
         this.photoCache = new FileUriLoader(this, jobRunner, session.settings.mediaCache);
         this.mapController = Application.asNaviApplication(getApplication()).component.mapController();
+        // The map's view is shown each GPS position on the main thread.
+        mapManager.uiHandler.view = mapController.viewHolder;
+        locationProvider.addListener(mapManager.uiHandler);
         ServiceStatusController statusHost = new ServiceStatusController(this);
         mapManager.navigationState.controller = statusHost;
         this.statusTask = new StatusCheckTask(statusHost, logger,

@@ -5,9 +5,12 @@ import android.os.Handler;
 import android.view.View;
 
 import com.welrira.datamodel.GeoPoint;
+import com.welrira.datamodel.maps.BoundingBox;
+import com.welrira.net.protocol.objects.LocationInfo;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.net.protocol.objects.Waypoint;
+import com.welrira.services.map.UiListener;
 import com.welrira.services.navigation.NavigationEvent;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
@@ -36,7 +39,7 @@ import java.util.List;
  * concrete presenter (GlMapPresenter) queues to its surface. The map screen creates the view
  * through createView, binds it with attach and releases it with detach.
  */
-public abstract class MapViewHolder implements PointResolver {
+public abstract class MapViewHolder implements PointResolver, UiListener {
     /**
      * Called with the zoom the renderer settled on after an animation or a pinch.
      */
@@ -226,6 +229,31 @@ public abstract class MapViewHolder implements PointResolver {
         if (point != null) {
             onPositionChanged(point, scale);
         }
+    }
+
+    /**
+     * A GPS position, handed over on the main thread by the map manager's UI handler: it becomes
+     * the position shown, which the view follows while tracking.
+     */
+    @Override
+    public final void onLocationUpdate(boolean newLocation, LocationInfo location, float distance) {
+        if (location != null) {
+            Float speed = location.getSpeedKmh();
+            locationModel.setUpdate(new LocationFix.Update(location, location.location, speed != null ? speed : 0f,
+                    location.course != null ? (float) Math.toRadians(location.course) : 0f), true);
+        }
+    }
+
+    @Override
+    public final void reset() {
+        locationModel.setUpdate(null, false);
+    }
+
+    /**
+     * The surface draws continuously, so tiles loaded meanwhile show with the next frame.
+     */
+    @Override
+    public final void onTileUpdated(BoundingBox bounds) {
     }
 
     final void onLocation(LocationFix.Update update, boolean valid) {

@@ -2,10 +2,13 @@ package com.welrira.ui.glmap;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.opengl.GLSurfaceView;
 import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -49,8 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The map screen from the home menu's Map button: the service's map controller shows its GL
- * presenter's surface, the surface's renderer draws frames of the tiles the camera sees, and a tap
- * on the map picks the place under it.
+ * presenter's surface, the surface's renderer draws frames of the tiles the camera sees, the camera
+ * follows the GPS position, and a tap on the map picks the place under it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GlesRecorder.class, GlSurfaceRecorder.class})
@@ -151,6 +154,30 @@ public class MapScreenStartTest {
         assertEquals(21.0136, selected.getDataSource().getLongitude(), 2e-4);
         assertEquals(1, shown.size());
         assertArrayEquals(new String[] {"Riverton Road", "Riverton"}, shown.get(0).labels);
+    }
+
+    @Test
+    public void cameraFollowsThePosition() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(52.2385);
+        fix.setLongitude(21.0175);
+        fix.setSpeed(10f);
+        fix.setAccuracy(5f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(service.locationProvider.implementation.getLooper()).idle();
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 40; i++) {
+            gl.drawFrame();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        // The fix over Freedom Square reaches the map's view through the map manager's UI
+        // handler; while tracking, the camera pans there over the next frames.
+        assertEquals(52.2385, presenter.getCenter().getLatitude(), 1e-4);
+        assertEquals(21.0175, presenter.getCenter().getLongitude(), 1e-4);
     }
 
     private static boolean drawn() {
