@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.BaseAdapter;
 
+import com.welrira.Application;
 import com.welrira.data.LegacyDataRestoreManager;
 import com.welrira.data.LegacyRestoreResult;
 import com.welrira.events.EventBus;
@@ -201,6 +202,10 @@ public abstract class CoreServiceContext extends Service {
         this.registrationManager = new RegistrationManager(credentialStore);
         this.parkingManager = new ParkingLocationManager(registry);
         this.photoCache = new FileUriLoader(this, jobRunner, session.settings.mediaCache);
+        this.mapController = Application.asNaviApplication(getApplication()).component.mapController();
+        // The map's view is shown each GPS position on the main thread.
+        mapManager.uiHandler.view = mapController.viewHolder;
+        locationProvider.addListener(mapManager.uiHandler);
         ServiceStatusController statusHost = new ServiceStatusController(this);
         mapManager.navigationState.controller = statusHost;
         mapManager.navigationController = statusHost::applyNavigationState;
@@ -313,6 +318,8 @@ public abstract class CoreServiceContext extends Service {
                     public void run() {
                         initializing = false;
                         initialized = true;
+                        // Map jobs held back since the start (the worker's INIT lock) may go out now.
+                        mapManager.worker.clearPending();
                         LocalBroadcastManager.getInstance(CoreServiceContext.this).sendBroadcast(IntentAction.SERVICE_INITIALIZED.createIntent());
                     }
                 });

@@ -539,7 +539,8 @@ public final class MapManager extends NoOpJobListener implements MapHost, MapSer
 
     @Override
     public final boolean hasRoute() {
-        return this.getRouteRequest().limit != null;
+        PointDeclaration request = this.getRouteRequest();
+        return request != null && request.limit != null;
     }
 
     /**
