@@ -55,8 +55,9 @@ public class ServerMessagesJobTest {
         AlertDialog popup = popup(menu);
         assertTrue(StartedApp.texts(popup.getWindow().getDecorView()).contains("Do you find the warnings about speed cameras useful?"));
         popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StartedApp.waitFor(() -> ShadowDialog.getLatestDialog() != popup);
-        assertTrue(StartedApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Your answer to survey.1 is noted: yes"));
+        // The server's reply comes after the progress dialog of the answer's request.
+        StartedApp.waitFor(() -> ShadowDialog.getLatestDialog() != popup
+                && StartedApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Your answer to survey.1 is noted: yes"));
 
         menu.onActionSelected(SliderMenuAction.MAIN_MENU_SERVER_MESSAGES);
         ServerMessagesActivity messages = run.open(run.started(ServerMessagesActivity.class));

@@ -1,0 +1,65 @@
+package com.welrira.ui.activity.search;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.welrira.legacy.R;
+import com.welrira.start.StartedApp;
+import com.welrira.ui.activity.map.MapViewActivity;
+import com.welrira.ui.activity.menus.MainMenuActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Search from the home menu against the stand-in server: an empty query is not sent; a query
+ * opens the map screen with the places the server found.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeSearchTest {
+
+    private StartedApp run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new StartedApp(new File("stubs/server/data"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        run.stop();
+    }
+
+    @Test
+    public void emptyQueryIsNotSentAndAPlaceIsFoundOnTheMap() throws Exception {
+        MainMenuActivity home = run.home();
+        TextView editor = home.findViewById(R.id.editor);
+        shadowOf(home).clearNextStartedActivities();
+
+        editor.setText("");
+        editor.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShadowLooper.idleMainLooper();
+        assertEquals(run.app.getString(R.string.android_search_target), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).peekNextStartedActivity());
+
+        editor.setText("castle");
+        editor.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StartedApp.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent results = run.started(MapViewActivity.class);
+        MapViewActivity map = run.open(results);
+        StartedApp.waitFor(() -> StartedApp.texts(map.getWindow().getDecorView()).contains("Castle Square"));
+    }
+}
