@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The small list of places the server knows, read from places.tsv in the data folder: one place a
@@ -61,6 +63,8 @@ public final class PlaceList {
 		}
 	}
 
+	private static final Pattern COORDINATES = Pattern.compile("(-?\\d{1,2}(?:\\.\\d+)?)\\s*,\\s*(-?\\d{1,3}(?:\\.\\d+)?)");
+
 	public final List<PlaceEntry> places;
 
 	public PlaceList(File file) throws IOException {
@@ -97,6 +101,26 @@ public final class PlaceList {
 			}
 		}
 		return found;
+	}
+
+	/**
+	 * A query of coordinates ("52.229700, 21.012200", as the app writes a geo: link) as a place of
+	 * its own at that point, in the town of the nearest place; null for any other text.
+	 */
+	public PlaceEntry atCoordinates(String text) {
+		Matcher m = COORDINATES.matcher(text == null ? "" : text.trim());
+		if (!m.matches()) {
+			return null;
+		}
+		double latitude = Double.parseDouble(m.group(1));
+		double longitude = Double.parseDouble(m.group(2));
+		PlaceEntry nearest = null;
+		for (PlaceEntry p : places) {
+			if (nearest == null || distance(latitude, longitude, p.latitude, p.longitude) < distance(latitude, longitude, nearest.latitude, nearest.longitude)) {
+				nearest = p;
+			}
+		}
+		return new PlaceEntry(0, 0, text.trim(), nearest != null ? nearest.town : "", latitude, longitude);
 	}
 
 	/**

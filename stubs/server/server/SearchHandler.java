@@ -19,8 +19,8 @@ import java.util.Map;
 
 /**
  * FreeSearchRequest: the places whose name and town words start with the query's words (the
- * phrase, when sent, narrows them the same way), nearest first to the reference location (by town
- * and name without one). The reply streams a "group<N>" bundle per category when the results span
+ * phrase, when sent, narrows them the same way), or for a query of coordinates that point,
+ * nearest first to the reference location (by town and name without one). The reply streams a "group<N>" bundle per category when the results span
  * several categories, then a "place<N>" bundle per place in the form search.results.Place reads;
  * with no result only the main bundle is sent.
  */
@@ -38,6 +38,10 @@ final class SearchHandler implements RequestHandler {
 	public BaseResponse handle(Session session, BaseResponse request) {
 		TypedBundle data = request.getData();
 		List<PlaceList.PlaceEntry> found = places.find(data.getString(FreeSearchRequest.QUERY));
+		PlaceList.PlaceEntry point = places.atCoordinates(data.getString(FreeSearchRequest.QUERY));
+		if (point != null) {
+			found = new ArrayList<PlaceList.PlaceEntry>(Collections.singletonList(point));
+		}
 		String phrase = data.getString(FreeSearchRequest.PHRASE);
 		if (phrase != null && !phrase.trim().isEmpty()) {
 			found.retainAll(places.find(phrase));

@@ -409,7 +409,7 @@ public final class MapController implements ModelCallbacks {
             return false;
         }
         viewHolder.setSelected(location);
-        viewHolder.moveTo(location.location.getPointLocation().getPosition(), 0f);
+        viewHolder.moveTo(location.location.getLocationNode(), 0f);
         return true;
     }
 
