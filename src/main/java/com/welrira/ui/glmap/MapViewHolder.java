@@ -260,10 +260,12 @@ public abstract class MapViewHolder implements PointResolver, UiListener {
         if (update == null) {
             return;
         }
-        onLocationUpdate(update, valid);
+        // Moving the camera first: the move drops the marker's dead-reckoned position, which the
+        // position update then sets again.
         if (tracking && valid) {
             onPositionChanged(update.point, 0f);
         }
+        onLocationUpdate(update, valid);
     }
 
     /**

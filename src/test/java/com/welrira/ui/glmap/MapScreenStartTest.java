@@ -174,10 +174,14 @@ public class MapScreenStartTest {
             gl.drawFrame();
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
+        GlesRecorder.calls.clear();
+        gl.drawFrame();
         // The fix over Freedom Square reaches the map's view through the map manager's UI
         // handler; while tracking, the camera pans there over the next frames.
         assertEquals(52.2385, presenter.getCenter().getLatitude(), 1e-4);
         assertEquals(21.0175, presenter.getCenter().getLongitude(), 1e-4);
+        // The frame draws the position marker and its accuracy ring, each a textured quad.
+        assertEquals(2, GlesRecorder.calls.stream().filter(c -> c.equals("glDrawArrays 4")).count());
     }
 
     private static boolean drawn() {
