@@ -34,8 +34,8 @@ import java.util.Set;
  * requests are answered; an unknown type gets an error reply and the connection stays open.
  * <p>
  * Start: {@code main --port N [--data DIR] [--accounts FILE]}; the data folder holds places.tsv,
- * packages.tsv, voices.tsv with the voices folder and the terms folder, the accounts file
- * (optional) keeps the accounts between runs.
+ * packages.tsv, messages.tsv, popups.tsv, voices.tsv with the voices folder and the terms folder, the accounts file
+ * (optional) keeps the accounts between runs; --http-port N moves the roaming limits' HTTP port.
  */
 public final class StandInServer {
 
@@ -61,11 +61,15 @@ public final class StandInServer {
 
 	private ServerSocket listener;
 
+	private final Accounts accounts;
+
+	private final Reports reports = new Reports();
+
 	public StandInServer(File dataDir, File accountsFile) throws IOException {
-		Accounts accounts = new Accounts(accountsFile);
+		accounts = new Accounts(accountsFile);
 		PlaceList places = new PlaceList(new File(dataDir, "places.tsv"));
-		Reports reports = new Reports();
-		new AccountHandlers(accounts).registerWith(this);
+		Notices notices = new Notices(dataDir);
+		new AccountHandlers(accounts, notices).registerWith(this);
 		new ProfileHandlers(accounts).registerWith(this);
 		new SyncHandler().registerWith(this);
 		new StatsHandler(accounts).registerWith(this);
@@ -81,7 +85,7 @@ public final class StandInServer {
 		new DeviceHandlers(dataDir).registerWith(this);
 		VoiceHandlers voices = new VoiceHandlers(dataDir);
 		voices.registerWith(this);
-		new ResourceHandlers(voices).registerWith(this);
+		new ResourceHandlers(voices, dataDir).registerWith(this);
 		register(ReportQuery.TYPE, false, new ReportHandler(reports));
 		register(AddressQuery.TYPE, false, new AddressHandler(places));
 		register(com.welrira.net.protocol.request.ShareQuery.TYPE, false, new ShareHandler(places));
@@ -95,8 +99,22 @@ public final class StandInServer {
 		register(com.welrira.net.protocol.request.CarParksQuery.TYPE, false, new CarParksHandler(places));
 		register(com.welrira.net.protocol.request.MapTilesRequest.TYPE, false, new TileHandler(new PlaceList(new File(dataDir, "places.tsv"))));
 		register(com.welrira.net.protocol.request.RouteQuery.TYPE, false, routes);
-		register(StatusRequest.TYPE, false, new StatusHandler(reports));
+		register(StatusRequest.TYPE, false, new StatusHandler(reports, notices));
 		register(FreeSearchRequest.TYPE, false, new SearchHandler(places));
+	}
+
+	/**
+	 * The server's accounts as it keeps them (synced sections, pop-up answers, points).
+	 */
+	public Accounts accounts() {
+		return accounts;
+	}
+
+	/**
+	 * The reports users sent, as the server keeps them.
+	 */
+	public Reports reports() {
+		return reports;
 	}
 
 	/**
@@ -229,6 +247,7 @@ public final class StandInServer {
 		int port = DEFAULT_PORT;
 		File data = new File("stubs/server/data");
 		File accounts = null;
+		int limitsPort = LimitsHttp.DEFAULT_PORT;
 		for (int i = 0; i < args.length; i++) {
 			if (args[i].equals("--port") && i + 1 < args.length) {
 				port = Integer.parseInt(args[++i]);
@@ -236,13 +255,15 @@ public final class StandInServer {
 				data = new File(args[++i]);
 			} else if (args[i].equals("--accounts") && i + 1 < args.length) {
 				accounts = new File(args[++i]);
+			} else if (args[i].equals("--limits-port") && i + 1 < args.length) {
+				limitsPort = Integer.parseInt(args[++i]);
 			} else {
-				System.err.println("Usage: StandInServer [--port N] [--data DIR] [--accounts FILE]");
+				System.err.println("Usage: StandInServer [--port N] [--data DIR] [--accounts FILE] [--limits-port N]");
 				System.exit(2);
 			}
 		}
 		int bound = new StandInServer(data, accounts).start(port);
 		System.out.println("Stand-in server listening on socket://127.0.0.1:" + bound);
-		System.out.println("Roaming limits on http://127.0.0.1:" + LimitsHttp.start(data, LimitsHttp.DEFAULT_PORT) + "/roaming/limits");
+		System.out.println("Roaming limits on http://127.0.0.1:" + LimitsHttp.start(data, limitsPort) + "/roaming/limits");
 	}
 }

@@ -69,6 +69,8 @@ import com.welrira.utils.MapListenerProxy;
 import android.os.Looper;
 
 import com.welrira.audio.AudioController;
+import com.welrira.bluetooth.BluetoothAutostartReceiver;
+import com.welrira.bluetooth.BluetoothAutostartReceiverMembersInjector;
 import com.welrira.bluetooth.BluetoothConnection;
 import com.welrira.bluetooth.BluetoothStopReceiver;
 import com.welrira.datamodel.Filter2;
@@ -390,8 +392,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
                 downloadPercentModelProvider,
                 ProvideTileRequestQueueFactory.create(
                     servicesModule, contextProvider, settingsRegistryProvider,
-                    networkStateMonitorProvider, mapWorkerProvider, simplifiedDiskMapCacheProvider,
-                    regularDiskMapCacheProvider, downloadPercentModelProvider),
+                    networkStateMonitorProvider, mapWorkerProvider, regularDiskMapCacheProvider,
+                    simplifiedDiskMapCacheProvider, downloadPercentModelProvider),
                 NavigationServiceFactory.create(servicesModule, mapStateProvider)));
     Provider<BluetoothConnection> bluetoothConnectionProvider =
         BluetoothDeviceFactory.create(appModule, settingsRegistryProvider);
@@ -562,9 +564,18 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> getReceiverInjectorFactories() {
     Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map = new HashMap<>();
-    // BluetoothAutostartReceiver (BluetoothAutostartReceiverMembersInjector.setSettings,
-    // setSecondarySettings, setDeviceStore <- BluetoothDeviceFactory, setStateProvider <-
-    // BluetoothAdapterFactory) goes here once it is in the build.
+    map.put(
+        BluetoothAutostartReceiver.class,
+        () -> (AndroidInjector.Factory<BluetoothAutostartReceiver>)
+            instance -> receiver -> {
+              BluetoothAutostartReceiverMembersInjector.setSettings(receiver, settingsRegistryProvider.get());
+              BluetoothAutostartReceiverMembersInjector.setSecondarySettings(receiver, persistentSettingsProvider.get());
+              BluetoothAutostartReceiverMembersInjector.setDeviceStore(
+                  receiver, BluetoothDeviceFactory.create(appModule, settingsRegistryProvider).get());
+              BluetoothAutostartReceiverMembersInjector.setStateProvider(
+                  receiver,
+                  BluetoothAdapterFactory.create(appModule, settingsRegistryProvider, persistentSettingsProvider).get());
+            });
     return map;
   }
 

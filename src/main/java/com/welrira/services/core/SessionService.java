@@ -26,6 +26,7 @@ import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.FilteredPreferenceStore;
 import com.welrira.settings.PersistentRegistry;
 import com.welrira.settings.RegistryKey;
+import com.welrira.settings.PersistentRegistryKeys;
 import com.welrira.settings.RegistryKeys;
 import com.welrira.ui.components.StatisticsIntents;
 import com.welrira.ui.components.TransferIntents;
@@ -33,6 +34,7 @@ import com.welrira.ui.utils.hints.HintsManager;
 import com.welrira.ui.utils.jobs.JobRunner;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Timer;
 
 /**
@@ -89,8 +91,20 @@ public final class SessionService implements JobCallback, AdManager {
      */
     public final void attach(JobRunner jobRunner, Handler handler, DayNightTimeManager dayNight) {
         this.progressView = jobRunner;
+        // A service made again takes over the broadcasts from the one before.
+        if (this.handler != null) {
+            this.handler.removeCallbacks(broadcastTask);
+        }
         this.handler = handler;
         this.serviceHelper = dayNight;
+        handler.post(broadcastTask);
+        // The values the settings sync carries (SettingsSyncModel) schedule it when they change.
+        registrySettings.addFilteredListener((registry, key) -> onSettingsChanged((FilteredPreferenceStore) registry, (RegistryKey) key),
+                Arrays.asList(RegistryKeys.SETTINGS_LIVE_TRIPS_MODE, RegistryKeys.INDIVIDUAL_CT_AGREEMENT,
+                        RegistryKeys.BLUETOOTH_AUTOSTART_ENABLED, RegistryKeys.BLUETOOTH_DEVICES));
+        persistentSettings.addFilteredListener((registry, key) -> onSettingsChanged((FilteredPreferenceStore) registry, (RegistryKey) key),
+                Arrays.asList(PersistentRegistryKeys.GOOGLE_ANALYTICS_ENABLED, PersistentRegistryKeys.FACEBOOK_ANALYTICS_ENABLED,
+                        PersistentRegistryKeys.ADWORDS_CONVERSION_REPORTER_ENABLED));
     }
 
     /**
@@ -108,7 +122,7 @@ public final class SessionService implements JobCallback, AdManager {
         RouteTypes types = userProfile.store.getRoutes();
 
         // fall back to the first known trip type when the stored one is unknown
-        if (types.elements.length > 0 && types.findById(Integer.valueOf(registrySettings.getInt(key))) == null) {
+        if (types.elements.length > 0 && types.findById(Integer.valueOf(registrySettings.getIntFromString(key))) == null) {
             // With trip types of ids 3 and 5 and a stored 7, the setting becomes "3"; with no
             // types at all it stays unchanged.
             registrySettings.putString(key, Integer.toString(((RouteType) types.elements[0]).id));
