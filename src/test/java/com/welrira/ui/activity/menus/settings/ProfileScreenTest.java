@@ -33,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The profile screen against the stand-in server: a nickname for the rankings that another
- * account has is refused with the server's message, a free one is kept after the confirmation.
+ * account has is refused with the server's message, a free one is kept after the confirmation; a
+ * new password is kept only with the current one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreenTest {
@@ -62,6 +63,35 @@ public class ProfileScreenTest {
             save(profile, nickname, "FreeName");
             waitFor(profile::isFinishing);
             assertEquals("FreeName", new Accounts(accountsFile).get(me.id).nickname);
+        }
+    }
+
+    @Test
+    public void passwordChangeNeedsTheCurrentPassword() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File accountsFile = new File(Files.createTempDirectory("accounts").toFile(), "accounts.bin");
+        Accounts accounts = new Accounts(accountsFile);
+        Accounts.Account me = accounts.create();
+        me.nickname = "Driver";
+        accounts.changed();
+        try (RunningService running = new RunningService(app, accountsFile, me)) {
+            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContextService.class),
+                    running.service.onBind(new Intent(app, ContextService.class)));
+            MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+            waitFor(() -> profile.findViewById(R.id.save_button).getVisibility() == android.view.View.VISIBLE);
+            profile.onChangePassword(null);
+
+            ((TextView) profile.findViewById(R.id.profileOldPassword)).setText("wrong-password");
+            ((TextView) profile.findViewById(R.id.profileNewPassword)).setText("new-password-1");
+            profile.onSave(null);
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Wrong current password", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
+            ((TextView) profile.findViewById(R.id.profileOldPassword)).setText(me.password);
+            profile.onSave(null);
+            waitFor(profile::isFinishing);
+            assertEquals("new-password-1", new Accounts(accountsFile).get(me.id).password);
         }
     }
 
