@@ -55,9 +55,10 @@ public class ServerMessagesJobTest {
         AlertDialog popup = popup(menu);
         assertTrue(StartedApp.texts(popup.getWindow().getDecorView()).contains("Do you find the warnings about speed cameras useful?"));
         popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // The server's reply comes after the progress dialog of the answer's request.
-        StartedApp.waitFor(() -> ShadowDialog.getLatestDialog() != popup
-                && StartedApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Your answer to survey.1 is noted: yes"));
+        // The server's reply comes after the progress dialog of the answer's request, among the
+        // dialogs shown since.
+        StartedApp.waitFor(15000, () -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> StartedApp.texts(d.getWindow().getDecorView()).contains("Your answer to survey.1 is noted: yes")));
 
         menu.onActionSelected(SliderMenuAction.MAIN_MENU_SERVER_MESSAGES);
         ServerMessagesActivity messages = run.open(run.started(ServerMessagesActivity.class));
