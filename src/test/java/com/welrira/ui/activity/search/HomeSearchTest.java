@@ -25,8 +25,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Search from the home menu against the stand-in server: an empty query is not sent; a query
- * opens the map screen with the places the server found.
+ * Search from the home menu against the stand-in server: an empty query is not sent, one with no
+ * match tells so, and a query opens the map screen with the places the server found.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchTest {
@@ -44,7 +44,7 @@ public class HomeSearchTest {
     }
 
     @Test
-    public void emptyQueryIsNotSentAndAPlaceIsFoundOnTheMap() throws Exception {
+    public void emptyQueryIsNotSentNoMatchIsToldAndAPlaceIsFoundOnTheMap() throws Exception {
         MainMenuActivity home = run.home();
         TextView editor = home.findViewById(R.id.editor);
         shadowOf(home).clearNextStartedActivities();
@@ -53,6 +53,11 @@ public class HomeSearchTest {
         editor.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ShadowLooper.idleMainLooper();
         assertEquals(run.app.getString(R.string.android_search_target), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).peekNextStartedActivity());
+
+        editor.setText("zzqx");
+        editor.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StartedApp.waitFor(() -> "Empty search results 'zzqx'.".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(home).peekNextStartedActivity());
 
         editor.setText("castle");
