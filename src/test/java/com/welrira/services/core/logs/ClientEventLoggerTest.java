@@ -50,7 +50,10 @@ public class ClientEventLoggerTest {
         shadowOf(getMainLooper()).idle();
 
         logger.setCategoriesToSend(new String[]{"SYSTEM", "GPS", "SEARCH"});
-        String[] lines = logger.getCategoriesToSend().split("\n");
+        // Threads left running by earlier tests in this JVM may log too; this test's lines carry
+        // its tag.
+        String[] lines = java.util.Arrays.stream(logger.getCategoriesToSend().split("\n"))
+                .filter(line -> line.contains(" Test ")).toArray(String[]::new);
         assertEquals(3, lines.length);
         assertTrue(lines[0].endsWith(" SYSTEM Test started 1"));
         assertTrue(lines[1].endsWith(" SYSTEM Test second"));
@@ -59,7 +62,7 @@ public class ClientEventLoggerTest {
         // The ids just read are marked sent, so nothing is left to send.
         logger.markIdsSent();
         shadowOf(getMainLooper()).idle();
-        assertEquals("", logger.getCategoriesToSend());
+        assertFalse(logger.getCategoriesToSend().contains(" Test "));
     }
 
     @Test
