@@ -85,8 +85,7 @@ public class ProfileScreenTest {
             ((TextView) profile.findViewById(R.id.profileOldPassword)).setText("wrong-password");
             ((TextView) profile.findViewById(R.id.profileNewPassword)).setText("new-password-1");
             profile.onSave(null);
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            assertEquals("Wrong current password", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+            waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> message(d).equals("Wrong current password")));
 
             ((TextView) profile.findViewById(R.id.profileOldPassword)).setText(me.password);
             profile.onSave(null);
@@ -100,10 +99,18 @@ public class ProfileScreenTest {
         nickname.nicknameField.setText(name);
         profile.onSave(null);
         ShadowLooper.idleMainLooper();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        // The server's pop-ups may show among the screen's dialogs: these name the nickname.
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && message(d).contains(name)).reduce((first, last) -> last).get();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog() != null || profile.isFinishing());
-        return profile.isFinishing() ? null : ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        waitFor(() -> profile.isFinishing() || ShadowDialog.getShownDialogs().stream().anyMatch(d -> d != confirm && message(d).contains(name)));
+        return profile.isFinishing() ? null : ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d != confirm && message(d).contains(name)).findFirst().map(ProfileScreenTest::message).get();
+    }
+
+    private static String message(android.app.Dialog dialog) {
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message != null ? message.getText().toString() : "";
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {

@@ -1,7 +1,6 @@
 package com.welrira.ui.activity.menus.settings;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -50,14 +49,15 @@ public class ServiceCodeScreenTest {
             code.setText("NOPE");
             assertTrue(screen.findViewById(R.id.accept_button).isEnabled());
             screen.onAcceptClicked(null);
-            String shown = "";
-            for (int i = 0; i < 300 && !shown.contains("NOPE"); i++) {
+            // The server's pop-ups may show among the screen's dialogs.
+            boolean shown = false;
+            for (int i = 0; i < 300 && !shown; i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                shown = dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : "";
+                shown = ShadowDialog.getShownDialogs().stream().anyMatch(
+                        d -> d.isShowing() && texts(d.getWindow().getDecorView()).contains("The code NOPE is not known"));
             }
-            assertTrue(shown, shown.contains("The code NOPE is not known"));
+            assertTrue(shown);
         }
     }
 

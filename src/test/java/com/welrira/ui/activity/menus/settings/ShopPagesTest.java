@@ -83,14 +83,19 @@ public class ShopPagesTest {
             }
             list.performItemClick(list.getAdapter().getView(olek, null, list), olek, olek);
             ShadowLooper.idleMainLooper();
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            String shown = "";
-            for (int i = 0; i < 300 && !shown.contains("Olek"); i++) {
+            // The server's pop-ups may show among the screen's dialogs: the voice's own is found by
+            // its title.
+            AlertDialog voice = (AlertDialog) ShadowDialog.getShownDialogs().stream()
+                    .filter(d -> texts(d).startsWith("[Olek")).findFirst().get();
+            voice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            String changed = app.getString(R.string.reader_voice_changed) + " Olek";
+            boolean shown = false;
+            for (int i = 0; i < 300 && !shown; i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
-                shown = texts(ShadowDialog.getLatestDialog());
+                shown = ShadowDialog.getShownDialogs().stream().anyMatch(d -> texts(d).contains(changed));
             }
-            assertTrue(shown, shown.contains(app.getString(R.string.reader_voice_changed) + " Olek"));
+            assertTrue(shown);
         }
     }
 
