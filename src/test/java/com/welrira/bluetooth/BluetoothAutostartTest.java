@@ -1,13 +1,11 @@
 package com.welrira.bluetooth;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -25,7 +23,7 @@ import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.PersistentRegistry;
 import com.welrira.settings.PersistentRegistryKeys;
 import com.welrira.settings.RegistryKeys;
-import com.welrira.start.RunningService;
+import com.welrira.start.StartedApp;
 import com.welrira.ui.activity.menus.settings.preference.legacy.LegacyAutostartSettingsPreferenceActivity;
 
 import org.junit.After;
@@ -42,6 +40,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
 
 
@@ -66,7 +65,7 @@ public class BluetoothAutostartTest {
 
     private Application app;
     private NotificationManager notifications;
-    private RunningService running;
+    private StartedApp running;
 
     @Before
     public void setUp() {
@@ -77,7 +76,7 @@ public class BluetoothAutostartTest {
 
     @After
     public void tearDown() throws Exception {
-        if (running != null) running.close();
+        if (running != null) running.stop();
     }
 
     @Test
@@ -97,10 +96,9 @@ public class BluetoothAutostartTest {
         assertNull(shadowOf(notifications).getNotification(2));
 
         // The app's service runs; the car drives, then its Bluetooth disconnects.
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        running = new RunningService(app);
-        ContextService service = running.service;
+        running = new StartedApp(new File("stubs/server/data"));
+        ContextService service = running.startService();
         AtomicInteger killAll = new AtomicInteger();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -119,9 +117,8 @@ public class BluetoothAutostartTest {
 
     @Test
     public void startedByBluetoothWithTheScreenOffTheAppGoesToTheBackground() throws Exception {
-        running = new RunningService(app);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContextService.class),
-                running.service.onBind(new Intent(app, ContextService.class)));
+        running = new StartedApp(new File("stubs/server/data"));
+        running.startService();
         shadowOf(((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()).setState(Display.STATE_OFF);
 
         Robolectric.buildActivity(MicroEmulator.class, new Intent(app, MicroEmulator.class)

@@ -6,13 +6,12 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.services.context.ContextService;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
-import com.welrira.start.RunningService;
+import com.welrira.start.StartedApp;
 import com.welrira.ui.activity.core.IntentsHandlerActivity;
 import com.welrira.ui.activity.menus.MainMenuActivity;
 import com.welrira.utils.FormatUtils;
@@ -24,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -43,20 +44,17 @@ public class PushMessageTest {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // A user who allowed what the app asks for.
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         // The token Firebase handed to the app.
         new DefaultRegistry(app).putString(RegistryKeys.FIREBASE_TOKEN, "push-token-1");
 
-        try (RunningService running = new RunningService(app)) {
-            ContextService service = running.service;
+        try (StartedApp running = new StartedApp(new File("stubs/server/data"))) {
+            ContextService service = running.startService();
             // Sent once the log-in is done, and dropped from the settings once the server took it.
             for (int i = 0; i < 100 && FormatUtils.isNotEmpty(new DefaultRegistry(app).getString(RegistryKeys.FIREBASE_TOKEN)); i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }
             assertTrue(FormatUtils.isEmpty(new DefaultRegistry(app).getString(RegistryKeys.FIREBASE_TOKEN)));
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContextService.class),
-                    service.onBind(new Intent(app, ContextService.class)));
 
             TypedBundle definition = new TypedBundle();
             definition.put("id", 77L);

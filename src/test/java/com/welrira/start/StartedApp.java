@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * port with one account, the permissions granted, the account in the credential store, the bound
  * service created, and the home menu open with the service started as its screen starts it.
  */
-public final class StartedApp {
+public final class StartedApp implements AutoCloseable {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final File accountsFile;
@@ -56,6 +56,16 @@ public final class StartedApp {
         service.credentialStore.saveCredentials(account.cert, account.id, false);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContextService.class),
                 service.onBind(new Intent(app, ContextService.class)));
+    }
+
+    /**
+     * The service started and initialized as the first screen's start and bind do, with no screen.
+     */
+    public ContextService startService() throws InterruptedException {
+        controller.withIntent(new Intent(app, ContextService.class).putExtra("param.activity_intent", new Intent(Intent.ACTION_MAIN))).startCommand(0, 1);
+        service.initialize();
+        waitFor(10000, () -> service.initialized);
+        return service;
     }
 
     /**
@@ -159,5 +169,10 @@ public final class StartedApp {
 
     public void stop() throws IOException {
         server.stop();
+    }
+
+    @Override
+    public void close() throws IOException {
+        stop();
     }
 }

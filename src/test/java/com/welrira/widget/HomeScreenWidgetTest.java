@@ -4,9 +4,7 @@ import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
@@ -20,7 +18,7 @@ import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.services.context.ContextService;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
-import com.welrira.start.RunningService;
+import com.welrira.start.StartedApp;
 import com.welrira.ui.activity.map.MapViewActivity;
 import com.welrira.ui.activity.menus.MainMenuActivity;
 import com.welrira.widget.cache.CacheUpdater;
@@ -38,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
@@ -58,11 +57,10 @@ public class HomeScreenWidgetTest {
     @Test
     public void listsShowPlacesWithCachedTimesRowStartsNavigationSearchOpensMapSearch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         FavoriteLocation officePlace = new FavoriteLocation(new Waypoint(new Location2(new GridPoint(52.23, 21.01))));
         long office = GridPoint.from(officePlace.location.getLocationNode()).pack();
-        try (RunningService running = new RunningService(app)) {
-            ContextService service = running.service;
+        try (StartedApp running = new StartedApp(new File("stubs/server/data"))) {
+            ContextService service = running.startService();
             service.addRecentLocation(officePlace);
             service.session.settings.userLocations.addWithName(new FavoriteLocation(new Waypoint(new Location2(new GridPoint(50.06, 19.94)))), "Grandma");
             // The widget's last fix and the route time cached for the office from there.
@@ -106,8 +104,6 @@ public class HomeScreenWidgetTest {
             Intent fillIn = fillInIntent(officeViews);
             Intent tap = WidgetEntryPointActivity.createIntent(app);
             tap.fillIn(fillIn, 0);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContextService.class),
-                    service.onBind(new Intent(app, ContextService.class)));
             WidgetEntryPointActivity entry = Robolectric.buildActivity(WidgetEntryPointActivity.class, tap).setup().get();
             Intent next = null;
             for (int i = 0; i < 100 && (next = shadowOf(entry).getNextStartedActivity()) == null; i++) {

@@ -17,7 +17,7 @@ import com.welrira.roamingprotector.light.ui.SettingsActivity;
 import com.welrira.roamingprotector.light.ui.WarningActivity;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
-import com.welrira.start.RunningService;
+import com.welrira.start.StartedApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +66,8 @@ public class RoamingProtectorTest {
         shadowOf(telephony).setSimCountryIso("pl");
         shadowOf(telephony).setNetworkCountryIso("de");
         Intent start;
-        try (RunningService running = new RunningService(app)) {
+        try (StartedApp running = new StartedApp(new File("stubs/server/data"))) {
+            running.startService();
             start = findStartedService(app, RoamingService.class);
         }
         assertEquals(app.getPackageName() + ".roamingprotector.light.ACTION_START", start.getAction());
