@@ -202,7 +202,7 @@ public class ShowLocationsActivity extends CoreActivity {
     protected void onServiceBound(boolean bound, final ContextService contextService) {
         super.onServiceBound(bound, contextService);
 
-        final LiveTripsSource source = contextService.liveTripsSource;
+        final LiveTripsSource source = contextService.locationProvider;
         // Starts immediately, then waits 2 seconds after each run ends. Every call to
         // onServiceBound schedules another such task.
         executor.scheduleWithFixedDelay(new Runnable() {
@@ -210,7 +210,7 @@ public class ShowLocationsActivity extends CoreActivity {
             public void run() {
                 // Fetched on the executor thread. Only the adapter update is posted to the main
                 // thread.
-                final LocationInfoList locations = source.getLocations();
+                final LocationInfoList locations = source.getTrack();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -229,7 +229,7 @@ public class ShowLocationsActivity extends CoreActivity {
         adapter.clear();
         int size = locations.size();
         for (int i = size -1; i >= 0 ; --i) {
-            adapter.add(locations.get(i));
+            adapter.add(locations.elements[i]);
         }
         countView.setText(ShowLocationsActivity.this.getResources().getString(R.string.zero_longs, size));
     }

@@ -2,50 +2,40 @@ package com.welrira.ui.activity.menus.settings;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.welrira.legacy.R;
-import com.welrira.network.protocol.model.StoredRoute;
 import com.welrira.services.context.ContextService;
-import com.welrira.services.storage.StoredRouteList;
-import com.welrira.ui.IconCatalog;
-import com.welrira.ui.activity.core.MenuListActivity;
-import com.welrira.ui.graphics.icons.IconBitmaps;
-import com.welrira.ui.graphics.icons.IconGroup;
-import com.welrira.ui.graphics.icons.IconSheet;
-import com.welrira.ui.utils.items.SettingsItem;
-import com.welrira.utils.StringSplitter;
-import com.welrira.view.DialogBuilder;
+import com.welrira.services.map.RouteRepresentation;
+import com.welrira.ui.activity.core.ListScreenActivity;
+import com.welrira.ui.activity.debug.ShowLocationsActivity;
+import com.welrira.ui.utils.items.ListItem;
+import com.welrira.view.NaviAlertDialogBuilder;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Debug menu. createItems builds the rows, and onItemClicked dispatches each click by list
- * position to the matching SettingsItem. The static helpers take the activity explicitly so
+ * position to the matching ListItem. The static helpers take the activity explicitly so
  * separate listener classes can call them.
  */
 @SuppressLint("NewApi")
-public class SettingsDebugActivity extends MenuListActivity
+public class SettingsDebugActivity extends ListScreenActivity
 {
     /**
      * Filled by createItems. Row positions index straight into this list, so the add order must
      * match the displayed order. It stays null until createItems has run.
      */
-    private List<SettingsItem> menuItems;
+    private List<ListItem> menuItems;
 
     /**
      * A Handler created without a looper binds to the constructing thread's looper, here the main
@@ -72,51 +62,13 @@ public class SettingsDebugActivity extends MenuListActivity
         pathInput.setPadding(padding, padding, padding, padding);
         pathInput.setText("/export/paczka.zip");
         ZipDataTask zipTask = new ZipDataTask(activity);
-        new DialogBuilder(activity).setTitle("\u015acie\u017cka zapisu:").setView(pathInput)
+        new NaviAlertDialogBuilder(activity).setTitle("\u015acie\u017cka zapisu:").setView(pathInput)
                 .setPositiveButton("Spakuj i zapisz", new ZipSaveClickListener(activity, pathInput, zipTask)).setView(pathInput).create().show();
-    }
-
-    /**
-     * Shows every icon of every IconGroup in one scrolling dialog: a label with the group name,
-     * then one image per icon. All bitmaps are built before the dialog opens.
-     */
-    static void showIcons(SettingsDebugActivity activity)
-    {
-        IconCatalog iconCatalog = activity.getContextService().iconCatalog;
-        IconGroup[] groups = IconGroup.values();
-        LinearLayout layout = new LinearLayout(activity);
-        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        layout.setOrientation(LinearLayout.VERTICAL);
-        ScrollView scrollView = new ScrollView(activity);
-        scrollView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        scrollView.addView(layout);
-        for (IconGroup group : groups)
-        {
-            IconSheet sheet = iconCatalog.getSheet(group);
-            int count = sheet.getIconCount();
-            TextView label = new TextView(activity);
-            label.setText(group.name());
-            layout.addView(label);
-            for (int i = 0; i < count; i++)
-            {
-                Bitmap bitmap = IconBitmaps.createBitmap(sheet, i);
-                // Indices for which no bitmap is produced are skipped, so a group may show its
-                // label with no images under it.
-                if (bitmap != null)
-                {
-                    BitmapDrawable drawable = new BitmapDrawable(activity.getResources(), bitmap);
-                    ImageView imageView = new ImageView(activity);
-                    imageView.setImageDrawable(drawable);
-                    layout.addView(imageView);
-                }
-            }
-        }
-        new DialogBuilder(activity).setView(scrollView).show();
     }
 
     static void showServerAddressDialog(SettingsDebugActivity activity)
     {
-        String[] currentAddresses = activity.getContextService().getServerAddresses();
+        String[] currentAddresses = activity.getContextService().coreClock.getServerAddresses();
         // With no configured address, the placeholder text itself is put into the input.
         String currentAddress = currentAddresses.length > 0 ? currentAddresses[0] : "brak";
         EditText addressInput = new EditText(activity);
@@ -150,93 +102,51 @@ public class SettingsDebugActivity extends MenuListActivity
             button.setOnClickListener(buttonListener);
             buttonsLayout.addView(button);
         }
-        new DialogBuilder(activity).setTitle("Server address").setMessage("Specify the server address:")
+        new NaviAlertDialogBuilder(activity).setTitle("Server address").setMessage("Specify the server address:")
                 .setView(dialogLayout).setPositiveButton(R.string.ok, new ServerAddressConfirmListener(activity, addressInput)).create().show();
-    }
-
-    static void showAppFiles(SettingsDebugActivity activity)
-    {
-        // Both the files directory and the cache directory are listed as top-level entries.
-        activity.showFileList(new File[] { activity.getContextService().getFilesDir(), activity.getContextService().getCacheDir() });
     }
 
     static void showStoredRoutes(SettingsDebugActivity activity)
     {
-        StoredRouteList storedRoutes = activity.getContextService().dataService.getStoredRoutes();
-        // The array is sized from entries, and each slot is filled by index, so the list must not
-        // change while this loop runs.
-        StoredRoute[] routes = new StoredRoute[storedRoutes.entries.size()];
-        for (int i = 0; i < storedRoutes.entries.size(); i++)
-        {
-            routes[i] = storedRoutes.getRoute(i);
-        }
-        StoredRouteAdapter routeAdapter = new StoredRouteAdapter(activity, activity.getContextService(), R.layout.stored_route_view, R.id.route_item_title, routes, storedRoutes);
-        new DialogBuilder(activity).setAdapter(routeAdapter, new StoredRouteClickListener(activity, routeAdapter)).show();
+        List<RouteRepresentation> routes = activity.getContextService().session.settings.storedRoutes.getRoutes();
+        new NaviAlertDialogBuilder(activity).setAdapter(new ArrayAdapter<RouteRepresentation>(activity, R.layout.stored_route_view, R.id.route_item_title, routes), null).show();
     }
 
     @Override
-    protected final int getTitleRes()
+    public final int getCaption()
     {
             return R.string.debug;
     }
 
     @Override
-    protected final void handleActivityResult(int requestCode, int resultCode, Intent data)
+    protected final void onActivityResultPostService(int requestCode, int resultCode, Intent data)
     {
-            super.handleActivityResult(requestCode, resultCode, data);
+            super.onActivityResultPostService(requestCode, resultCode, data);
     }
 
     @Override
-    public final List<SettingsItem> createItems(ContextService service)
+    public final List<ListItem> createListItems(ContextService service)
     {
-        String[] hintWords = service.dataService.getSearchResources().hints.getKeywords().words;
-        String[] examples = StringSplitter.split(getString(R.string.free_search_help_example), '\n');
-        menuItems = new ArrayList<SettingsItem>();
-        menuItems.add(new SettingsItem("Reset first run", "", new ResetFirstRunListener(this)));
-        menuItems.add(new SettingsItem("ZIP data and save to SD", "", new ZipSaveListener(this)));
-        menuItems.add(new SettingsItem("download data", "", new DownloadDataListener(this)));
-        menuItems.add(new SettingsItem(R.string.my_profile, new MyProfileListener(this)));
-        menuItems.add(new SettingsItem("MarketMail", "", new MarketMailListener(this)));
-        menuItems.add(new SettingsItem("Show Notify Prompt", "", new NotifyPromptListener(this)));
-        menuItems.add(new SettingsItem("HintsSearch", "", new HintsSearchListener(this, hintWords, examples)));
-        menuItems.add(new SettingsItem("Regulatory", "", new RegulatoryListener(this)));
-        menuItems.add(new SettingsItem("show icons", "", new ShowIconsListener(this)));
-        menuItems.add(new SettingsItem("Destination dialog", "no parking", new NoParkingDialogListener(this)));
-        menuItems.add(new SettingsItem("Destination dialog", "parking", new ParkingDialogListener(this)));
-        menuItems.add(new SettingsItem("Remove registration info", null, new RemoveRegistrationListener(this)));
-        menuItems.add(new SettingsItem("Server address", null, new ServerAddressListener(this)));
-        menuItems.add(new SettingsItem("Set default server address", null, new DefaultServerAddressListener(this)));
-        menuItems.add(new SettingsItem("listFiles", null, new ListFilesListener(this)));
-        menuItems.add(new SettingsItem("storedTrips", null, new StoredTripsListener(this)));
-        menuItems.add(new SettingsItem("Throw Exception (3s delay)", null, new ThrowExceptionListener(this)));
-        menuItems.add(new SettingsItem("Clear shown tutorials in NEPreferences", null, new ClearTutorialsListener(this)));
+        menuItems = new ArrayList<ListItem>();
+        menuItems.add(new ListItem("ZIP data and save to SD", "", new ZipSaveListener(this)));
+        menuItems.add(new ListItem("Server address", null, new ServerAddressListener(this)));
+        menuItems.add(new ListItem("Set default server address", null, new DefaultServerAddressListener(this)));
+        menuItems.add(new ListItem("storedTrips", null, new StoredTripsListener(this)));
+        menuItems.add(new ListItem("Show locations", null, v -> startActivity(new Intent(this, ShowLocationsActivity.class))));
 
         return menuItems;
     }
 
     @Override
-    protected final void onItemClicked(ListView l, View v, int position, long id)
+    protected final void onListItemClick(ListView l, View v, int position, long id)
     {
         // The superclass handles the click first. Rows whose item is not clickable are then
         // ignored.
-        super.onItemClicked(l, v, position, id);
-        SettingsItem item = menuItems.get(position);
-        if (item.clickable)
+        super.onListItemClick(l, v, position, id);
+        ListItem item = menuItems.get(position);
+        if (item.enabled)
         {
             item.performClick(v);
         }
     }
-
-    private void showFileList(File[] files)
-    {
-        ArrayAdapter<File> dataAdapter = new FileListAdapter(this, getContextService(), R.layout.listview_item, R.id.listivew_item_title, files);
-        // Sorted before the adapter goes into the dialog, so entries appear in comparator order.
-        dataAdapter.sort(new FileNameComparator(this));
-        DialogBuilder dlg = new DialogBuilder(this);
-        dlg.setAdapter(dataAdapter, new FileClickListener(this, dataAdapter));
-
-        dlg.show();
-    }
-
-
 }
