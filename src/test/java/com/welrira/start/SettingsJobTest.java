@@ -2,11 +2,13 @@ package com.welrira.start;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.welrira.model.storage.TypedBundle;
@@ -14,9 +16,12 @@ import com.welrira.net.protocol.request.SynchronizationRequest;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
 import com.welrira.ui.activity.menus.MainMenuActivity;
+import com.welrira.ui.activity.menus.settings.SettingsDialogLauncherActivity;
 import com.welrira.ui.activity.menus.settings.SettingsRestoreDefaultActivity;
+import com.welrira.ui.activity.menus.settings.preference.RouteSettingsPreferenceActivity;
 import com.welrira.ui.activity.menus.settings.preference.SettingsPreferenceActivity;
 import com.welrira.ui.activity.menus.settings.preference.legacy.LegacyAutostartSettingsPreferenceActivity;
+import com.welrira.ui.activity.menus.settings.preference.legacy.LegacyFuellSettingsPreferenceActivity;
 import com.welrira.ui.controller.SliderMenuAction;
 
 import org.junit.After;
@@ -30,12 +35,16 @@ import java.io.File;
 
 import server.Accounts;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 16, job 3: a setting changed in the settings hub's screens is stored where the app reads
- * it and synced to the server; restoring the defaults (after its question) brings it back.
+ * it and synced to the server; restoring the defaults (after its question) brings it back. The
+ * fuel consumption of the route settings is asked in its dialog and stored (the sync carries only
+ * the feature settings).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
@@ -107,5 +116,30 @@ public class SettingsJobTest {
         ShadowLooper.idleMainLooper();
         assertFalse(registry.getBoolean(RegistryKeys.BLUETOOTH_AUTOSTART_ENABLED));
         assertTrue(restore.isFinishing());
+    }
+
+    @Test
+    public void fuelConsumptionIsAskedAndStored() throws Exception {
+        MainMenuActivity menu = run.home();
+        menu.onActionSelected(SliderMenuAction.MAIN_MENU_SETTINGS);
+        SettingsPreferenceActivity hub = run.open(run.started(SettingsPreferenceActivity.class));
+        tap(entries(hub.getWindow().getDecorView()), "Settings route");
+        PreferenceActivity route = run.open(run.started(RouteSettingsPreferenceActivity.class));
+        tap(route.getListView(), "key_fuel_consumption");
+        PreferenceActivity fuel = run.open(run.started(LegacyFuellSettingsPreferenceActivity.class));
+        tap(fuel.getListView(), "pref_fuel_consumption_hws");
+
+        Intent ask = run.started(SettingsDialogLauncherActivity.class);
+        SettingsDialogLauncherActivity launcher = run.open(ask);
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) launcher.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        EditText value = (EditText) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        assertEquals("6.0", value.getText().toString());
+        value.setText("7,5");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(fuel).receiveResult(ask, shadowOf(launcher).getResultCode(), shadowOf(launcher).getResultIntent());
+
+        assertEquals(7.5f, new DefaultRegistry(run.app).getFloat(RegistryKeys.FUEL_CONSUMPTION_HWS), 0f);
+        assertEquals("7.5 l/100 km", String.valueOf(fuel.findPreference("pref_fuel_consumption_hws").getSummary()));
     }
 }
