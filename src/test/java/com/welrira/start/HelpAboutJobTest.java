@@ -8,6 +8,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.welrira.legacy.R;
+import com.welrira.settings.PersistentRegistry;
+import com.welrira.settings.PersistentRegistryKeys;
 import com.welrira.ui.activity.core.RegulationsInfoActivity;
 import com.welrira.ui.activity.menus.HelpMenuActivity;
 import com.welrira.ui.activity.menus.MainMenuActivity;
@@ -23,18 +25,25 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Issue 16, job 5: from the help menu, the about screen with its version and the update check
- * against the server (which knows a newer version), the acknowledgements and the EULA.
+ * against the server (which knows a newer version), the acknowledgements and the EULA. A client
+ * at the server's latest version is told it is up to date. The rate prompt: not on the start that
+ * shows the home menu's tutorial, then on a start 20 starts after the last prompt; rating opens the
+ * store page and the prompt is not asked again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpAboutJobTest {
@@ -92,5 +101,38 @@ public class HelpAboutJobTest {
         tapRow(help, "My account show eula title");
         RegulationsInfoActivity eula = run.open(run.started(RegulationsInfoActivity.class));
         StartedApp.waitFor(() -> StartedApp.texts(eula.getWindow().getDecorView()).contains("Licence agreement (stand-in text"));
+    }
+
+    @Test
+    public void latestVersionIsUpToDate() throws Exception {
+        Files.copy(new File("stubs/server/data/latest_version.tsv").toPath(), folder.getRoot().toPath().resolve("latest_version.tsv"), StandardCopyOption.REPLACE_EXISTING);
+        run.home();
+        AboutProgramActivity about = run.open(new android.content.Intent(run.app, AboutProgramActivity.class));
+        about.findViewById(R.id.update).performClick();
+        StartedApp.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Update up to date", ShadowToast.getTextOfLatestToast());
+        assertNull(about.getSupportFragmentManager().findFragmentByTag("update_dialog"));
+    }
+
+    @Test
+    public void ratePromptAfterTwentyStartsOpensTheStorePage() throws Exception {
+        PersistentRegistry persistent = new PersistentRegistry(run.app);
+        persistent.putBoolean(PersistentRegistryKeys.ASK_FOR_APP_RATE, true);
+        persistent.putInt(PersistentRegistryKeys.APP_STARTUP_COUNT, 20);
+        persistent.putInt(PersistentRegistryKeys.PREVIOUS_APP_RATE_PROMPT, 0);
+        MainMenuActivity first = run.home();
+        assertNull(first.getSupportFragmentManager().findFragmentByTag("app.rate.dialog"));
+
+        MainMenuActivity menu = run.home();
+        AlertDialog prompt = (AlertDialog) ((DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("app.rate.dialog")).getDialog();
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent store = org.robolectric.Shadows.shadowOf(run.app).getNextStartedActivity();
+        while (!Intent.ACTION_VIEW.equals(store.getAction())) {
+            store = org.robolectric.Shadows.shadowOf(run.app).getNextStartedActivity();
+        }
+        assertEquals("market://details?id=" + run.app.getPackageName(), store.getDataString());
+        assertFalse(persistent.getBoolean(PersistentRegistryKeys.ASK_FOR_APP_RATE));
     }
 }

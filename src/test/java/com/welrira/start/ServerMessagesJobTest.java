@@ -26,7 +26,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Issue 16, job 2: the server's pop-up arrives with the status poll and is answered from the home
- * menu; the messages of the log-in are read from the drawer's messages screen.
+ * menu; the messages of the log-in are read from the drawer's messages screen. Started for one
+ * message (a push notification's id) the screen shows that message at once, and a message read is
+ * no longer listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerMessagesJobTest {
@@ -73,5 +75,20 @@ public class ServerMessagesJobTest {
         Intent link = run.started(SimpleWebViewActivity.class);
         assertEquals("http://127.0.0.1/maps", link.getStringExtra("extra.url"));
         assertEquals(1, messages.getServerMessagesManager().countUnread());
+    }
+
+    @Test
+    public void messageOfThePushIsShownAndThenNoLongerListed() throws Exception {
+        run.home();
+        ServerMessagesActivity messages = run.open(ServerMessagesActivity.createIntent(run.app, 2L));
+
+        boolean shown = false;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            shown |= dialog.isShowing() && StartedApp.texts(dialog.getWindow().getDecorView()).startsWith("New map data\n");
+        }
+        assertTrue(shown);
+        messages.showList(run.service);
+        assertEquals(1, messages.getListAdapter().getCount());
+        assertEquals("Winter roads\n12/1/26\n", StartedApp.texts(messages.getListAdapter().getView(0, null, messages.getListView())));
     }
 }

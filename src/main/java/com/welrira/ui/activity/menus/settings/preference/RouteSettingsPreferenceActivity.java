@@ -3,9 +3,7 @@ package com.welrira.ui.activity.menus.settings.preference;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.preference.Preference;
 import android.preference.PreferenceManager;
-import android.preference.PreferenceScreen;
 
 import com.welrira.net.protocol.objects.RouteTypes;
 import com.welrira.ui.activity.core.CommonPreferenceActivity;
@@ -91,23 +89,5 @@ public class RouteSettingsPreferenceActivity extends CommonPreferenceActivity im
             setResult(Activity.RESULT_OK, new Intent().putExtra(RESULT_SETTINGS, model.routeSettings));
         }
         super.finish();
-    }
-
-    @Override
-    public final void refresh() {
-        PreferenceScreen screen = getPreferenceScreen();
-        if (screen != null) {
-            screen.removeAll();
-        }
-    }
-
-    @Override
-    public final Preference findPreference2(String key) {
-        return findPreference(key);
-    }
-
-    @Override
-    public final void updateDisplayedSetting(int xmlResourceId) {
-        addPreferencesFromResource(xmlResourceId);
     }
 }

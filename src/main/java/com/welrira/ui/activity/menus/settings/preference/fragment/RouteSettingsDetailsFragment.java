@@ -1,10 +1,8 @@
 package com.welrira.ui.activity.menus.settings.preference.fragment;
 
 import android.os.Bundle;
-import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
-import android.preference.PreferenceScreen;
 
 import com.welrira.ui.activity.menus.settings.preference.models.PreferenceScreenHost;
 import com.welrira.ui.activity.menus.settings.preference.models.RouteSettingsModel;
@@ -32,23 +30,5 @@ public class RouteSettingsDetailsFragment extends PreferenceFragment implements 
     public void onPause() {
         PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(model);
         super.onPause();
-    }
-
-    @Override
-    public final void refresh() {
-        PreferenceScreen screen = getPreferenceScreen();
-        if (screen != null) {
-            screen.removeAll();
-        }
-    }
-
-    @Override
-    public final Preference findPreference2(String key) {
-        return findPreference(key);
-    }
-
-    @Override
-    public final void updateDisplayedSetting(int xmlResourceId) {
-        addPreferencesFromResource(xmlResourceId);
     }
 }

@@ -17,9 +17,13 @@ public class LegacySoundSettingsPreferenceActivity extends CommonPreferenceActiv
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addPreferencesFromResource(R.xml.pref_sound_settings);
+        addPreferencesFromResource(preferencesResource());
         if (getIntent().getExtras() == null) getIntent().replaceExtras(new Bundle());
         model = new SoundWarningsPreferences(this, getIntent().getExtras(), this::findPreference);
+    }
+
+    int preferencesResource() {
+        return R.xml.pref_sound_settings;
     }
 
     @Override

@@ -1,14 +1,31 @@
 package com.welrira.ui.activity.menus.settings.preference.models;
 
 import android.preference.Preference;
+import android.preference.PreferenceScreen;
 
 /**
- * Host screen calls: refresh, look up a preference by key, and update a displayed setting.
+ * Host screen calls: refresh, look up a preference by key, and update a displayed setting. A
+ * preference activity or fragment has what the plain versions below need.
  */
 public interface PreferenceScreenHost {
-   void refresh();
+   default void refresh() {
+      PreferenceScreen screen = getPreferenceScreen();
+      if (screen != null) {
+         screen.removeAll();
+      }
+   }
 
-   Preference findPreference2(String key);
+   default Preference findPreference2(String key) {
+      return findPreference(key);
+   }
 
-   void updateDisplayedSetting(int setting);
+   default void updateDisplayedSetting(int setting) {
+      addPreferencesFromResource(setting);
+   }
+
+   PreferenceScreen getPreferenceScreen();
+
+   Preference findPreference(CharSequence key);
+
+   void addPreferencesFromResource(int preferencesResId);
 }
