@@ -42,9 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 16, job 3: a setting changed in the settings hub's screens is stored where the app reads
- * it and synced to the server; restoring the defaults (after its question) brings it back. The
- * fuel consumption of the route settings is asked in its dialog and stored (the sync carries only
- * the feature settings).
+ * it and synced to the server; restoring the defaults (after its question) brings it back. In the
+ * route settings, live trips are synced; the fuel consumption is asked in its dialog and stored
+ * (the sync carries only the feature settings).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
@@ -119,12 +119,14 @@ public class SettingsJobTest {
     }
 
     @Test
-    public void fuelConsumptionIsAskedAndStored() throws Exception {
+    public void routeSettingIsSyncedAndFuelConsumptionStored() throws Exception {
         MainMenuActivity menu = run.home();
         menu.onActionSelected(SliderMenuAction.MAIN_MENU_SETTINGS);
         SettingsPreferenceActivity hub = run.open(run.started(SettingsPreferenceActivity.class));
         tap(entries(hub.getWindow().getDecorView()), "Settings route");
         PreferenceActivity route = run.open(run.started(RouteSettingsPreferenceActivity.class));
+        tap(route.getListView(), "pref_live_trips_mode_rev2");
+        StartedApp.waitFor(25000, () -> syncedSettings() != null && Boolean.TRUE.equals(syncedSettings().getBoolean("live.trips.enabled")));
         tap(route.getListView(), "key_fuel_consumption");
         PreferenceActivity fuel = run.open(run.started(LegacyFuellSettingsPreferenceActivity.class));
         tap(fuel.getListView(), "pref_fuel_consumption_hws");
