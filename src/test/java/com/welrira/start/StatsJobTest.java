@@ -1,14 +1,14 @@
 package com.welrira.start;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.welrira.legacy.R;
-import com.welrira.ui.activity.menus.MainMenuActivity;
+import com.welrira.ui.activity.core.IntentsHandlerActivity;
 import com.welrira.ui.activity.menus.stats.NicknameStatsActivity;
 import com.welrira.ui.activity.menus.stats.StatsDetailsActivity;
-import com.welrira.ui.controller.SliderMenuAction;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Issue 16, job 1: my points from my track and reports, my place in the ranking, and the details
- * of the reports entry, from the drawer's statistics.
+ * of the reports entry, from the statistics link of a push notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatsJobTest {
@@ -66,8 +66,9 @@ public class StatsJobTest {
 
     @Test
     public void pointsRankingAndDetails() throws Exception {
-        MainMenuActivity menu = run.home();
-        menu.onActionSelected(SliderMenuAction.MAIN_MENU_STATISTICS);
+        run.home();
+        // This flavour's drawer has no statistics entry: they open from the push notification's link.
+        run.open(new Intent(run.app, IntentsHandlerActivity.class).setAction("action.stats"));
         NicknameStatsActivity stats = run.open(run.started(NicknameStatsActivity.class));
         View screen = stats.getWindow().getDecorView();
         StartedApp.waitFor(() -> listWith(screen, "32 Pts") != null && listWith(screen, "driver1") != null);
