@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Debug menu. createItems builds the rows, and onItemClicked dispatches each click by list
+ * Debug menu. createListItems builds the rows, and onListItemClick dispatches each click by list
  * position to the matching ListItem. The static helpers take the activity explicitly so
  * separate listener classes can call them.
  */
@@ -32,8 +32,8 @@ import java.util.List;
 public class SettingsDebugActivity extends ListScreenActivity
 {
     /**
-     * Filled by createItems. Row positions index straight into this list, so the add order must
-     * match the displayed order. It stays null until createItems has run.
+     * Filled by createListItems. Row positions index straight into this list, so the add order must
+     * match the displayed order. It stays null until createListItems has run.
      */
     private List<ListItem> menuItems;
 
