@@ -122,7 +122,7 @@ final class HazeSpriteBuilder {
 
             TextStyleSet textStyles = textStyleSet;
             EHazeVariant hazeVariant = item.getVariant();
-            HazeMesh<LayeredPoint> mesh = new HazeMesh<LayeredPoint>(SpriteShader.VERTEX_FORMAT, SpriteShader.ATTRIBUTES, NINE_PATCH);
+            HazeMesh<LayeredPoint> mesh = new HazeMesh<LayeredPoint>(QuadProgram.VERTEX_FORMAT, QuadProgram.ATTRIBUTES, NINE_PATCH);
 
             // Top is y + height, so top is numerically greater than bottom here. The fields are
             // read directly below rather than through RectF helpers.

@@ -2,13 +2,17 @@ package com.welrira.opengl;
 
 import android.opengl.GLES20;
 
+import com.welrira.opengl.api.Painter;
+
 /**
- * Draws map labels and icons: the quads of a label are laid out in text-height units around the
- * label's anchor, scaled by a size in clip units of the screen width, kept upright and faded by an
- * alpha; in the dark theme the colours are inverted, so dark text on a light glow becomes light
- * text on a dark glow.
+ * Draws textured quads around an anchor, faded by an alpha. For map labels and icons (sprites
+ * false) the quads are laid out in text-height units, scaled by a size in clip units of the screen
+ * width and kept upright; in the dark theme the colours are inverted, so dark text on a light glow
+ * becomes light text on a dark glow. Sprites (route call-outs, fog and clouds) keep their screen
+ * size: the quad is added to the anchor after projection, scaled by the anchor's w so the
+ * perspective divide leaves it unchanged when the caller folds w into the scale.
  */
-public final class LabelShader extends QuadProgram {
+public final class LabelShader extends QuadProgram implements Painter {
 
 	private static final String VERTEX_SHADER =
 			"uniform mat4 uMatrix;\n"
@@ -22,7 +26,7 @@ public final class LabelShader extends QuadProgram {
 			+ "void main() {\n"
 			+ "  vec4 anchor = uMatrix * vec4(uTransform.xy, 0.0, 1.0);\n"
 			+ "  vec2 corner = aPosition * uTransform.zw;\n"
-			+ "  gl_Position = anchor + vec4(corner.x, corner.y * uAspect, 0.0, 0.0);\n"
+			+ "  gl_Position = anchor + vec4(%s, 0.0, 0.0);\n"
 			+ "  vTextureCoord = aTextureCoord;\n"
 			+ "  vColor = aColor / 255.0;\n"
 			+ "}\n";
@@ -39,15 +43,24 @@ public final class LabelShader extends QuadProgram {
 			+ "  gl_FragColor = vec4(mix(texel.rgb, vec3(1.0) - texel.rgb, uInverted), texel.a * uAlpha);\n"
 			+ "}\n";
 
+	private static final float[] IDENTITY = {1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1};
+
 	private final int invertedHandle;
 
-	LabelShader() {
-		super(VERTEX_SHADER, FRAGMENT_SHADER);
+	LabelShader(boolean sprites) {
+		super(String.format(VERTEX_SHADER, sprites ? "corner.x / uAspect, corner.y" : "corner.x, corner.y * uAspect"), FRAGMENT_SHADER);
 		this.invertedHandle = uniform("uInverted");
 	}
 
 	final void setInverted(boolean inverted) {
 		GLES20.glUniform1f(invertedHandle, inverted ? 1.0f : 0.0f);
 		GlErrors.check("glUniform1f");
+	}
+
+	final void reset() {
+		GLES20.glUniformMatrix4fv(matrixHandle, 1, false, IDENTITY, 0);
+		GlErrors.check("glUniformMatrix4fv");
+		setTransform(0.0f, 0.0f, 1.0f, 1.0f);
+		setAlpha(1.0f);
 	}
 }

@@ -689,7 +689,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		if (horizon < 1.0f) {
 			final float fogScale = workIndicatorCamera.projection.getAspectRatio() * 2.0f;
 
-			SpriteShader horizonShader = this.renderTargets.spriteShader;
+			LabelShader horizonShader = this.renderTargets.spriteShader;
 			horizonShader.use();
 			horizonShader.reset();
 			horizonShader.setCamera(workIndicatorCamera);
@@ -787,7 +787,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		// the call-out font at its own size.
 		blendState.textScale = 6.0f * this.resources.getDimension(ResourceIds.Dimens.shield_font_size) / this.camera.projection.height;
 
-		SpriteShader spriteShader = this.renderTargets.spriteShader;
+		LabelShader spriteShader = this.renderTargets.spriteShader;
 		spriteShader.use();
 		spriteShader.setCamera(this.camera);
 		spriteShader.reset();
@@ -911,7 +911,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 			// 0.
 			double fade = (1.0 - Math.cos(2 * Math.PI * (SystemClock.elapsedRealtime() / 1000.0))) / 2.0;
 			float opacity = (float) (indicator1.fade.getValue() * fade);
-			SpriteShader indicatorShader = this.renderTargets.spriteShader;
+			LabelShader indicatorShader = this.renderTargets.spriteShader;
 			indicatorShader.use();
 			indicatorShader.reset();
 			indicatorShader.setCamera(camera2);

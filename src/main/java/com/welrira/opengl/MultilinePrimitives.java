@@ -41,7 +41,7 @@ final class MultilinePrimitives {
 			glyphCount += segment.getGlyphCount();
 		}
 		final int quads = glyphCount;
-		this.mesh = new HazeMesh<LayeredPoint>(SpriteShader.VERTEX_FORMAT, SpriteShader.ATTRIBUTES, new BatchLimits() {
+		this.mesh = new HazeMesh<LayeredPoint>(QuadProgram.VERTEX_FORMAT, QuadProgram.ATTRIBUTES, new BatchLimits() {
 			@Override
 			public final int vertexCapacity() {
 				return 4 * quads;

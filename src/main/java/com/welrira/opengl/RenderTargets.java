@@ -9,14 +9,14 @@ final class RenderTargets implements GlHandler {
 	TileShader tileShader;
 	GlyphRenderer glyphRenderer;
 	LabelShader labelShader;
-	SpriteShader spriteShader;
+	LabelShader spriteShader;
 
 	void init() {
 		routeShader = new RouteRenderer();
 		tileShader = new TileShader();
 		glyphRenderer = new GlyphRenderer();
-		labelShader = new LabelShader();
-		spriteShader = new SpriteShader();
+		labelShader = new LabelShader(false);
+		spriteShader = new LabelShader(true);
 	}
 
 	@Override

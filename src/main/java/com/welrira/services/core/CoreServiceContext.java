@@ -208,7 +208,10 @@ public abstract class CoreServiceContext extends Service {
         locationProvider.addListener(mapManager.uiHandler);
         ServiceStatusController statusHost = new ServiceStatusController(this);
         mapManager.navigationState.controller = statusHost;
-        mapManager.navigationController = statusHost::applyNavigationState;
+        mapManager.navigationController = event -> {
+            statusHost.applyNavigationState(event);
+            handler.post(() -> mapController.showAlternatives(event));
+        };
         this.statusTask = new StatusCheckTask(statusHost, logger,
                 new UserActivityManager(this, new ActivityRepository(this, notificationHelper), new DetectedActivityRecognizer(this, new DefaultMovementDetector())),
                 networkState, new FlagProvider(registry));

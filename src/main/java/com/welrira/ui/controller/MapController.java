@@ -260,6 +260,16 @@ public final class MapController implements ModelCallbacks {
         mapManager.addRouteListener(new RouteJobRetryHandler(jobRunner, mapManager, mallParkingModel));
     }
 
+    /**
+     * The routes a route download brought: drawn on the map and offered by the map screen.
+     */
+    public final void showAlternatives(NavigationEvent event) {
+        viewHolder.showAlternatives(event);
+        if (activity != null) {
+            activity.onNavigationEvent(event);
+        }
+    }
+
     // ---- camera
 
     /**
@@ -424,6 +434,7 @@ public final class MapController implements ModelCallbacks {
     }
 
     public final void selectAlternative(NetLocation alternative, RouteAlternativesInfo info, RouteUpdateType type) {
+        viewHolder.showAlternatives(null);
         viewHolder.onRouteChanged(alternative);
     }
 

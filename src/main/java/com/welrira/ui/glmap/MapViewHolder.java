@@ -89,6 +89,7 @@ public abstract class MapViewHolder implements PointResolver, UiListener {
     boolean onroadWarningsVisible = true;
     boolean tilted;
     NetLocation highlightedAlternative;
+    NavigationEvent alternatives;
     FavoriteLocation selected;
     List<FavoriteLocation> results;
 
@@ -175,6 +176,9 @@ public abstract class MapViewHolder implements PointResolver, UiListener {
         setZoom(zoomHolder.getActiveZoom().getZoom());
         setTiltEnabled(tilted);
         selectItems(results, selected);
+        if (alternatives != null) {
+            onNavigationEvent(alternatives);
+        }
         if (highlightedAlternative != null) {
             onRouteChanged(highlightedAlternative);
         }
@@ -337,6 +341,16 @@ public abstract class MapViewHolder implements PointResolver, UiListener {
     public final void toggleOnroadWarnings() {
         onroadWarningsVisible = !onroadWarningsVisible;
         resetView();
+    }
+
+    /**
+     * Draws the routes a route download offers, until one is chosen (null).
+     */
+    public final void showAlternatives(NavigationEvent event) {
+        this.alternatives = event;
+        if (event != null) {
+            onNavigationEvent(event);
+        }
     }
 
     /**

@@ -33,6 +33,12 @@ public class GlesRecorder extends ShadowGLES20 {
         calls.add("glDrawArrays " + count);
     }
 
+    /** Only the route line program takes a colour this way. */
+    @Implementation
+    protected static void glUniform3fv(int location, int count, float[] v, int offset) {
+        calls.add("route line " + v[offset] + " " + v[offset + 1] + " " + v[offset + 2]);
+    }
+
     @Implementation
     protected static void glClearColor(float red, float green, float blue, float alpha) {
         calls.add("glClearColor " + red + " " + green + " " + blue);

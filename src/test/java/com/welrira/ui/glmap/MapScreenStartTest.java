@@ -14,8 +14,15 @@ import android.view.MotionEvent;
 
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.GridPoint;
+import com.welrira.datamodel.Location2;
+import com.welrira.net.protocol.objects.LocationInfo;
+import com.welrira.net.protocol.objects.LocationInfoList;
+import com.welrira.net.protocol.objects.PointDeclaration;
+import com.welrira.net.protocol.objects.Waypoint;
+import com.welrira.net.protocol.objects.WaypointList;
 import com.welrira.datamodel.maps.compact.TileIdentifier;
 import com.welrira.services.context.ContextService;
+import com.welrira.services.map.MapViewMode;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
 import com.welrira.ui.activity.map.MapViewActivity;
@@ -25,7 +32,9 @@ import com.welrira.ui.model.RouteInfoModel2;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,11 +62,15 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The map screen from the home menu's Map button: the service's map controller shows its GL
  * presenter's surface, the surface's renderer draws frames of the tiles the camera sees, the camera
- * follows the GPS position, and a tap on the map picks the place under it.
+ * follows the GPS position, a tap on the map picks the place under it, and a route downloaded for
+ * the map is drawn with the alternative the user picks highlighted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GlesRecorder.class, GlSurfaceRecorder.class})
 public class MapScreenStartTest {
+
+    @Rule
+    public final TestName test = new TestName();
 
     private StandInServer server;
     private ContextService service;
@@ -83,7 +96,15 @@ public class MapScreenStartTest {
         service.credentialStore.saveCredentials(account.cert, account.id, false);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContextService.class),
                 service.onBind(new Intent(app, ContextService.class)));
-        map = Robolectric.buildActivity(MapViewActivity.class, MapViewActivity.browseMapIntent(app)).setup().get();
+        // The route tests open the map to show a route from Central Station to Castle Square, as
+        // the route settings leave it for the map.
+        boolean route = test.getMethodName().startsWith("route");
+        if (route) {
+            service.mapManager.setRouteRequest(new PointDeclaration(new WaypointList(new Waypoint[] {
+                    new Waypoint(new Location2(new GridPoint(52.2297, 21.0035))), new Waypoint(new Location2(new GridPoint(52.2477, 21.0136)))}),
+                    new LocationInfoList(new LocationInfo[0]), null, 1, null, null, null, null, null, null));
+        }
+        map = Robolectric.buildActivity(MapViewActivity.class, route ? MapViewActivity.downloadAndDisplayIntent(app) : MapViewActivity.browseMapIntent(app)).setup().get();
         for (int i = 0; i < 100 && !service.initialized; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
@@ -182,6 +203,32 @@ public class MapScreenStartTest {
         assertEquals(21.0175, presenter.getCenter().getLongitude(), 1e-4);
         // The frame draws the position marker and its accuracy ring, each a textured quad.
         assertEquals(2, GlesRecorder.calls.stream().filter(c -> c.equals("glDrawArrays 4")).count());
+    }
+
+    @Test
+    public void routeDownloadedForTheMapIsOfferedAndDrawnAndThePickedOneTurnsBlue() throws Exception {
+        // The screen asked for the route; the route download's routes are offered on the map.
+        for (int i = 0; i < 200 && !routeDrawn("0.1 0.1 0.2"); i++) {
+            gl.drawFrame();
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(MapViewMode.ALTERNATIVES, service.mapManager.getViewMode());
+        assertTrue(routeDrawn("0.1 0.1 0.2"));
+
+        // The alternatives overlay highlights the route the user picks: drawn blue from then on.
+        map.onAlternativeHighlighted(service.mapManager.navigationState.getAlternatives().routes.get(0).profile);
+        for (int i = 0; i < 40 && !routeDrawn("0.0 0.0 1.0"); i++) {
+            gl.drawFrame();
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(routeDrawn("0.0 0.0 1.0"));
+    }
+
+    /** Whether a frame drew a route line in this colour. */
+    private static boolean routeDrawn(String color) {
+        return GlesRecorder.calls.contains("route line " + color);
     }
 
     private static boolean drawn() {

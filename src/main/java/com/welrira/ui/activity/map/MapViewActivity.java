@@ -982,7 +982,7 @@ public class MapViewActivity extends CoreActivity implements DayNightListener, M
      * Otherwise a button set is shown for MAP or ROUTE mode; any other mode shows an empty list.
      */
     private void refreshMenu() {
-        if (this.menuModel == null || getContextService() == null)
+        if (this.menuModel == null || mapManager == null)
             return;
 
         if (!this.menuModel.hasData()) {
