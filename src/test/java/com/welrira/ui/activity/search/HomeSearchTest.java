@@ -2,12 +2,19 @@ package com.welrira.ui.activity.search;
 
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
+import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
 
+import com.carrotsearch.naviexpert.cityhints.IHint;
+import com.welrira.datamodel.GridPoint;
+import com.welrira.datamodel.Location2;
 import com.welrira.legacy.R;
+import com.welrira.net.protocol.objects.FavoriteLocation;
+import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.start.StartedApp;
 import com.welrira.ui.activity.map.MapViewActivity;
 import com.welrira.ui.activity.menus.MainMenuActivity;
+import com.welrira.ui.utils.hints.AbstractHintsAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Search from the home menu against the stand-in server: an empty query is not sent, one with no
- * match tells so, and a query opens the map screen with the places the server found.
+ * match tells so, and a query opens the map screen with the places the server found; while typing,
+ * the city hints offer the user's places.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchTest {
@@ -66,5 +74,20 @@ public class HomeSearchTest {
         Intent results = run.started(MapViewActivity.class);
         MapViewActivity map = run.open(results);
         StartedApp.waitFor(() -> StartedApp.texts(map.getWindow().getDecorView()).contains("Castle Square"));
+    }
+
+    @Test
+    public void typedTextIsHintedWithTheUsersPlaces() throws Exception {
+        run.service.addRecentLocation(new FavoriteLocation("Castle Square", new Waypoint(new Location2(new GridPoint(52.2477, 21.0136)))));
+        run.service.addRecentLocation(new FavoriteLocation("Freedom Square", new Waypoint(new Location2(new GridPoint(52.2385, 21.0175)))));
+        MainMenuActivity home = run.home();
+        MultiAutoCompleteTextView editor = home.findViewById(R.id.editor);
+
+        // Both show before anything is typed; a name start typed at the cursor narrows them down.
+        editor.getText().insert(editor.getSelectionStart(), "cas");
+        StartedApp.waitFor(() -> editor.getAdapter().getCount() == 1);
+        IHint hint = ((AbstractHintsAdapter) editor.getAdapter()).getHint(0);
+        assertEquals("Castle Square", hint.getName());
+        assertEquals(52.2477, hint.getHintPoint().getLocation().location.getLocationNode().getLatitude(), 1e-5);
     }
 }
