@@ -11,6 +11,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.GridPoint;
@@ -26,7 +28,9 @@ import com.welrira.services.map.MapViewMode;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
 import com.welrira.ui.activity.map.MapViewActivity;
+import com.welrira.legacy.R;
 import com.welrira.ui.controller.RouteInfoFormatter;
+import com.welrira.ui.controller.UserTutorialManager;
 import com.welrira.ui.location.LocationFix;
 import com.welrira.ui.model.RouteInfoModel2;
 
@@ -63,7 +67,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The map screen from the home menu's Map button: the service's map controller shows its GL
  * presenter's surface, the surface's renderer draws frames of the tiles the camera sees, the camera
  * follows the GPS position, a tap on the map picks the place under it, and a route downloaded for
- * the map is drawn with the alternative the user picks highlighted.
+ * the map is drawn with the alternative the user picks highlighted; choosing a point shows its hint
+ * until the map is pressed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GlesRecorder.class, GlSurfaceRecorder.class})
@@ -104,7 +109,9 @@ public class MapScreenStartTest {
                     new Waypoint(new Location2(new GridPoint(52.2297, 21.0035))), new Waypoint(new Location2(new GridPoint(52.2477, 21.0136)))}),
                     new LocationInfoList(new LocationInfo[0]), null, 1, null, null, null, null, null, null));
         }
-        map = Robolectric.buildActivity(MapViewActivity.class, route ? MapViewActivity.downloadAndDisplayIntent(app) : MapViewActivity.browseMapIntent(app)).setup().get();
+        Intent intent = route ? MapViewActivity.downloadAndDisplayIntent(app) : test.getMethodName().startsWith("pointChoice")
+                ? MapViewActivity.browseOrChoosePointIntent(app, 0, true) : MapViewActivity.browseMapIntent(app);
+        map = Robolectric.buildActivity(MapViewActivity.class, intent).setup().get();
         for (int i = 0; i < 100 && !service.initialized; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
@@ -224,6 +231,19 @@ public class MapScreenStartTest {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
         assertTrue(routeDrawn("0.0 0.0 1.0"));
+    }
+
+    @Test
+    public void pointChoiceHintShowsUntilTheMapIsPressedAndOnlyOnce() {
+        View hint = map.findViewById(R.id.tutorial_select);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertEquals(map.getString(R.string.select_point_hint), ((TextView) hint.findViewById(R.id.tutorial_content)).getText().toString());
+
+        long now = SystemClock.uptimeMillis();
+        map.findViewById(R.id.map_layout).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(View.GONE, hint.getVisibility());
+        assertFalse(UserTutorialManager.isNotShown(UserTutorialManager.Type.MAP_SELECT_POINT, map));
     }
 
     /** Whether a frame drew a route line in this colour. */
