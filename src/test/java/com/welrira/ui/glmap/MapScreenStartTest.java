@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.welrira.datamodel.GeoPoint;
@@ -29,6 +30,7 @@ import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
 import com.welrira.ui.activity.map.MapViewActivity;
 import com.welrira.legacy.R;
+import com.welrira.light.LightManagerBase;
 import com.welrira.ui.controller.RouteInfoFormatter;
 import com.welrira.ui.controller.UserTutorialManager;
 import com.welrira.ui.location.LocationFix;
@@ -66,7 +68,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The map screen from the home menu's Map button: the service's map controller shows its GL
  * presenter's surface, the surface's renderer draws frames of the tiles the camera sees, the camera
- * follows the GPS position, a tap on the map picks the place under it, and a route downloaded for
+ * follows the GPS position and zooms in on a pinch, the screen stays lit at the user's brightness,
+ * a tap on the map picks the place under it, and a route downloaded for
  * the map is drawn with the alternative the user picks highlighted; choosing a point shows its hint
  * until the map is pressed.
  */
@@ -244,6 +247,59 @@ public class MapScreenStartTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(View.GONE, hint.getVisibility());
         assertFalse(UserTutorialManager.isNotShown(UserTutorialManager.Type.MAP_SELECT_POINT, map));
+    }
+
+    @Test
+    public void pinchZoomsTheCameraIn() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            gl.drawFrame();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        double before = presenter.camera.getDistance();
+        // Two fingers spread from 300 to 600 px apart (the pinch starts at 300): the map is shown
+        // twice as large.
+        long now = SystemClock.uptimeMillis();
+        float x = surface.getWidth() / 2f;
+        float y = surface.getHeight() / 2f;
+        surface.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_DOWN, x, y, 0));
+        surface.dispatchTouchEvent(fingers(now + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 100));
+        surface.dispatchTouchEvent(fingers(now + 20, MotionEvent.ACTION_MOVE, x, y, 150));
+        surface.dispatchTouchEvent(fingers(now + 30, MotionEvent.ACTION_MOVE, x, y, 300));
+        gl.drawFrame();
+        ShadowLooper.idleMainLooper();
+        surface.dispatchTouchEvent(fingers(now + 40, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 300));
+        gl.drawFrame();
+        ShadowLooper.idleMainLooper();
+        assertEquals(before / 2, presenter.camera.getDistance(), before / 100);
+        assertEquals(before / 2 / 2000, presenter.zoomHolder.getActiveZoom().getZoom(), before / 100 / 2000);
+    }
+
+    /** Two fingers, each the given distance left and right of the point. */
+    private static MotionEvent fingers(long time, int action, float x, float y, float spread) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[spread == 0 ? 1 : 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[properties.length];
+        for (int i = 0; i < properties.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = x + (i == 0 ? -spread : spread);
+            coords[i].y = y;
+            coords[i].pressure = 1f;
+            coords[i].size = 1f;
+        }
+        return MotionEvent.obtain(time - 30, time, action, properties.length, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void screenStaysOnWithTheUsersBrightnessAfterATouch() {
+        DefaultRegistry settings = new DefaultRegistry(map);
+        settings.putBoolean(RegistryKeys.BACKLIGHT_BRIGHTNESS_TYPE, true);
+        settings.putFloat(RegistryKeys.BACKLIGHT_BRIGHTNESS_DAY, 75f);
+        LightManagerBase.touch(map);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0.75f, map.getWindow().getAttributes().screenBrightness, 1e-6f);
+        assertTrue((map.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 
     /** Whether a frame drew a route line in this colour. */
