@@ -155,7 +155,7 @@ public final class HazeRepositionChecker implements LabelFilter {
         for (PinpointItem label : filteredLabels) {
             if(!isSettled(label)) {
                 if(rectCache.get(label) != null)
-                    if (!collisionChecker.isFullyCovered(rectCache.get(label), viewRect)) {
+                    if (!collisionChecker.isFullyCovered(viewRect, rectCache.get(label))) {
                         label.setState(HazeState.INVALID_POSITION);
 
                         HazeLog.logLiveOutsideViewport(label);

@@ -83,7 +83,7 @@ public class RouteAlternativesTest {
     }
 
     /** One leaf over all points. */
-    private static final class Leaf implements RouteTreeNode {
+    static final class Leaf implements RouteTreeNode {
         private final List<GridPoint> points;
 
         Leaf(List<GridPoint> points) {
@@ -127,7 +127,7 @@ public class RouteAlternativesTest {
     }
 
     /** North-up view area: A top-left, B top-right, C bottom-right, D bottom-left. */
-    private static final class Square implements RenderSettings {
+    static final class Square implements RenderSettings {
         final GeoPoint a, b, c, d;
 
         Square(double south, double west, double north, double east) {
