@@ -11,21 +11,36 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.GridPoint;
+import com.welrira.datamodel.Location2;
+import com.welrira.net.protocol.objects.LocationInfo;
+import com.welrira.net.protocol.objects.LocationInfoList;
+import com.welrira.net.protocol.objects.PointDeclaration;
+import com.welrira.net.protocol.objects.Waypoint;
+import com.welrira.net.protocol.objects.WaypointList;
 import com.welrira.datamodel.maps.compact.TileIdentifier;
 import com.welrira.services.context.ContextService;
+import com.welrira.services.map.MapViewMode;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
 import com.welrira.ui.activity.map.MapViewActivity;
+import com.welrira.legacy.R;
+import com.welrira.light.LightManagerBase;
 import com.welrira.ui.controller.RouteInfoFormatter;
+import com.welrira.ui.controller.UserTutorialManager;
 import com.welrira.ui.location.LocationFix;
 import com.welrira.ui.model.RouteInfoModel2;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,11 +68,17 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The map screen from the home menu's Map button: the service's map controller shows its GL
  * presenter's surface, the surface's renderer draws frames of the tiles the camera sees, the camera
- * follows the GPS position, and a tap on the map picks the place under it.
+ * follows the GPS position and zooms in on a pinch, the screen stays lit at the user's brightness,
+ * a tap on the map picks the place under it, and a route downloaded for
+ * the map is drawn with the alternative the user picks highlighted; choosing a point shows its hint
+ * until the map is pressed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GlesRecorder.class, GlSurfaceRecorder.class})
 public class MapScreenStartTest {
+
+    @Rule
+    public final TestName test = new TestName();
 
     private StandInServer server;
     private ContextService service;
@@ -83,7 +104,17 @@ public class MapScreenStartTest {
         service.credentialStore.saveCredentials(account.cert, account.id, false);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContextService.class),
                 service.onBind(new Intent(app, ContextService.class)));
-        map = Robolectric.buildActivity(MapViewActivity.class, MapViewActivity.browseMapIntent(app)).setup().get();
+        // The route tests open the map to show a route from Central Station to Castle Square, as
+        // the route settings leave it for the map.
+        boolean route = test.getMethodName().startsWith("route");
+        if (route) {
+            service.mapManager.setRouteRequest(new PointDeclaration(new WaypointList(new Waypoint[] {
+                    new Waypoint(new Location2(new GridPoint(52.2297, 21.0035))), new Waypoint(new Location2(new GridPoint(52.2477, 21.0136)))}),
+                    new LocationInfoList(new LocationInfo[0]), null, 1, null, null, null, null, null, null));
+        }
+        Intent intent = route ? MapViewActivity.downloadAndDisplayIntent(app) : test.getMethodName().startsWith("pointChoice")
+                ? MapViewActivity.browseOrChoosePointIntent(app, 0, true) : MapViewActivity.browseMapIntent(app);
+        map = Robolectric.buildActivity(MapViewActivity.class, intent).setup().get();
         for (int i = 0; i < 100 && !service.initialized; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
@@ -182,6 +213,98 @@ public class MapScreenStartTest {
         assertEquals(21.0175, presenter.getCenter().getLongitude(), 1e-4);
         // The frame draws the position marker and its accuracy ring, each a textured quad.
         assertEquals(2, GlesRecorder.calls.stream().filter(c -> c.equals("glDrawArrays 4")).count());
+    }
+
+    @Test
+    public void routeDownloadedForTheMapIsOfferedAndDrawnAndThePickedOneTurnsBlue() throws Exception {
+        // The screen asked for the route; the route download's routes are offered on the map.
+        for (int i = 0; i < 200 && !routeDrawn("0.1 0.1 0.2"); i++) {
+            gl.drawFrame();
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(MapViewMode.ALTERNATIVES, service.mapManager.getViewMode());
+        assertTrue(routeDrawn("0.1 0.1 0.2"));
+
+        // The alternatives overlay highlights the route the user picks: drawn blue from then on.
+        map.onAlternativeHighlighted(service.mapManager.navigationState.getAlternatives().routes.get(0).profile);
+        for (int i = 0; i < 40 && !routeDrawn("0.0 0.0 1.0"); i++) {
+            gl.drawFrame();
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(routeDrawn("0.0 0.0 1.0"));
+    }
+
+    @Test
+    public void pointChoiceHintShowsUntilTheMapIsPressedAndOnlyOnce() {
+        View hint = map.findViewById(R.id.tutorial_select);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertEquals(map.getString(R.string.select_point_hint), ((TextView) hint.findViewById(R.id.tutorial_content)).getText().toString());
+
+        long now = SystemClock.uptimeMillis();
+        map.findViewById(R.id.map_layout).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(View.GONE, hint.getVisibility());
+        assertFalse(UserTutorialManager.isNotShown(UserTutorialManager.Type.MAP_SELECT_POINT, map));
+    }
+
+    @Test
+    public void pinchZoomsTheCameraIn() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            gl.drawFrame();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        double before = presenter.camera.getDistance();
+        // Two fingers spread from 300 to 600 px apart (the pinch starts at 300): the map is shown
+        // twice as large.
+        long now = SystemClock.uptimeMillis();
+        float x = surface.getWidth() / 2f;
+        float y = surface.getHeight() / 2f;
+        surface.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_DOWN, x, y, 0));
+        surface.dispatchTouchEvent(fingers(now + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 100));
+        surface.dispatchTouchEvent(fingers(now + 20, MotionEvent.ACTION_MOVE, x, y, 150));
+        surface.dispatchTouchEvent(fingers(now + 30, MotionEvent.ACTION_MOVE, x, y, 300));
+        gl.drawFrame();
+        ShadowLooper.idleMainLooper();
+        surface.dispatchTouchEvent(fingers(now + 40, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 300));
+        gl.drawFrame();
+        ShadowLooper.idleMainLooper();
+        assertEquals(before / 2, presenter.camera.getDistance(), before / 100);
+        assertEquals(before / 2 / 2000, presenter.zoomHolder.getActiveZoom().getZoom(), before / 100 / 2000);
+    }
+
+    /** Two fingers, each the given distance left and right of the point. */
+    private static MotionEvent fingers(long time, int action, float x, float y, float spread) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[spread == 0 ? 1 : 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[properties.length];
+        for (int i = 0; i < properties.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = x + (i == 0 ? -spread : spread);
+            coords[i].y = y;
+            coords[i].pressure = 1f;
+            coords[i].size = 1f;
+        }
+        return MotionEvent.obtain(time - 30, time, action, properties.length, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void screenStaysOnWithTheUsersBrightnessAfterATouch() {
+        DefaultRegistry settings = new DefaultRegistry(map);
+        settings.putBoolean(RegistryKeys.BACKLIGHT_BRIGHTNESS_TYPE, true);
+        settings.putFloat(RegistryKeys.BACKLIGHT_BRIGHTNESS_DAY, 75f);
+        LightManagerBase.touch(map);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0.75f, map.getWindow().getAttributes().screenBrightness, 1e-6f);
+        assertTrue((map.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+    }
+
+    /** Whether a frame drew a route line in this colour. */
+    private static boolean routeDrawn(String color) {
+        return GlesRecorder.calls.contains("route line " + color);
     }
 
     private static boolean drawn() {
