@@ -6,6 +6,7 @@ package server;
 
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.GridPoint;
+import com.welrira.datamodel.Location2;
 import com.welrira.datamodel.maps.compact.LandmarkList;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.net.protocol.BaseResponse;
@@ -30,10 +31,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * it, and a turn cue at every waypoint between
  * start and end (the turn from the bearing change, in the codes the voice guide speaks). Its
  * length is the sum of the legs' great-circle lengths in metres ("length") and its time that
- * length at SPEED ("time", seconds). The route token is the SHA-1 of the waypoints' positions;
+ * length at SPEED ("time", seconds), its type the requested one ("route.type"). The route token is the SHA-1 of the waypoints' positions;
  * the server keeps each route's waypoints by it for the live routes request. A declaration with a
- * limit and locations is routed from its last location to the waypoints from the limit on. Fewer
- * than two waypoints fail the request.
+ * limit and locations is routed from its last location to the waypoints from the limit on, and a
+ * destination alone from the last location. Fewer than two waypoints fail the request.
  */
 final class RouteHandler implements RequestHandler {
 
@@ -50,6 +51,10 @@ final class RouteHandler implements RequestHandler {
 	public BaseResponse handle(Session session, BaseResponse request) throws java.io.IOException {
 		PointDeclaration declaration = new PointDeclaration(request.getData().getBundle(RouteQuery.DECLARATION));
 		Waypoint[] waypoints = declaration.path.elements;
+		LocationInfo[] track = declaration.locations.elements;
+		if (waypoints.length == 1 && track.length > 0) {
+			waypoints = new Waypoint[] {new Waypoint(new Location2(new GridPoint(track[track.length - 1].location))), waypoints[0]};
+		}
 		if (waypoints.length < 2) {
 			throw new IllegalArgumentException("A route needs two waypoints, got " + waypoints.length);
 		}
@@ -59,10 +64,14 @@ final class RouteHandler implements RequestHandler {
 		reply.getData().put("count", 1);
 		// With a limit the route leaves from the last location the request carries, to the
 		// waypoints from the limit on (a route asked for on the way).
-		LocationInfo[] track = declaration.locations.elements;
 		boolean fromLocation = declaration.limit != null && track.length > 0;
-		reply.bundles.add("route.0", fromLocation ? route(key, track[track.length - 1].location, waypoints, declaration.limit)
-				: route(key, waypoints[0].getLocationNode(), waypoints, 1));
+		TypedBundle route = fromLocation ? route(key, track[track.length - 1].location, waypoints, declaration.limit)
+				: route(key, waypoints[0].getLocationNode(), waypoints, 1);
+		// The route is of the type the request asked for.
+		if (declaration.getRank() != null) {
+			route.put("route.type", declaration.getRank().intValue());
+		}
+		reply.bundles.add("route.0", route);
 		return reply;
 	}
 

@@ -133,7 +133,7 @@ public final class ProvideControllerFactory implements Factory<MapController> {
         // throws, the rest are never called and no controller exists. The null check never fires,
         // because a constructor expression cannot yield null.
         return Preconditions.checkNotNull(
-                new MapController(contextProvider.get(), resourcesProvider.get(), coreProvider.get(), uiConfigProvider.get(), navigationProvider.get(), mapManagerProvider.get(), mapWorkerProvider.get(), uiPanelProvider.get(), modelAdapterProvider.get(), optionsModelProvider.get(), routeModelProvider.get(), controllerHolderProvider.get(), serviceProvider.get(), aiControllerProvider.get()),
+                new MapController(contextProvider.get(), resourcesProvider.get(), coreProvider.get(), uiConfigProvider.get(), navigationProvider.get(), mapManagerProvider.get(), mapWorkerProvider.get(), uiPanelProvider.get(), modelAdapterProvider.get(), optionsModelProvider.get(), routeModelProvider.get(), controllerHolderProvider.get(), serviceProvider.get(), aiControllerProvider.get(), mapControllerProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

@@ -53,18 +53,12 @@ import com.welrira.ui.activity.misc.TutorialListItem;
 import com.welrira.ui.controller.PermissionsController;
 import com.welrira.ui.controller.RouteInfoFormatter;
 import com.welrira.ui.controller.UserTutorialManager;
-import com.welrira.ui.location.LiveSnapSelector;
-import com.welrira.ui.location.LiveSplitTracker;
 import com.welrira.ui.location.LocationUpdateController;
-import com.welrira.ui.location.RoadSnapper;
-import com.welrira.ui.location.SpeedMonitor;
-import com.welrira.ui.location.snap.RouteSnapper;
-import com.welrira.ui.model.CarParksModel;
-import com.welrira.ui.model.ParkingModel;
-import com.welrira.ui.model.RouteInfoModel2;
-import com.welrira.ui.model.RouteProgressModel;
-import com.welrira.ui.model.SpeedLimitModel;
 import com.welrira.ui.model.SystemPermissionModel;
+import com.welrira.ui.controller.LightNavigatorListener;
+import com.welrira.ui.model.SpeedInfoModel;
+import com.welrira.ui.model.WarningSelector;
+import com.welrira.ui.navigator.AutoActionListener;
 import com.welrira.ui.navigator.ManeuverVoiceGuide;
 import com.welrira.ui.navigator.NavigatorDispatcher;
 import com.welrira.ui.navigator.RouteNavigator;
@@ -127,23 +121,26 @@ public class ContextService extends CoreServiceContext {
 	 * dispatcher switches to a live route once the position follows it.
 	 */
 	private void createGuidance() {
-		LiveSplitTracker liveTracker = new LiveSplitTracker(mapManager);
-		locationController = new LocationUpdateController(mapManager, mapManager, this, registry, new SpeedMonitor(mapManager),
-				new RoadSnapper(mapManager), new RouteSnapper(), new LiveSnapSelector(registry), liveTracker);
+		// The map screen's controller and its presenter share these: the location controller and
+		// the formatter of the component, and the controller's panel models.
+		RouteInfoFormatter formatter = mapController.formatter;
+		locationController = formatter.location;
 		locationProvider.addListener(locationController);
-		NavigatorDispatcher dispatcher = new NavigatorDispatcher(mapManager, liveTracker);
+		NavigatorDispatcher dispatcher = new NavigatorDispatcher(mapManager, locationController.liveTracker);
 		dispatcher.addListener(mapManager.navigationState);
 		locationController.addListener(dispatcher);
-		parkingModel = new ParkingModel();
-		SpeedLimitModel speedLimitModel = new SpeedLimitModel();
-		RouteInfoFormatter formatter = new RouteInfoFormatter(new RouteInfoModel2(null), locationController, speedLimitModel, parkingModel, getResources(), session);
-		navigator = new RouteNavigator(audio, registry, session.getMapData(), speedLimitModel, new RouteProgressModel(), parkingModel, new CarParksModel(), formatter, mapManager.navigationState);
+		parkingModel = mapController.parkingModel;
+		LightNavigatorListener light = new LightNavigatorListener(this, mapController.warningBarsModel.averageSpeedModel);
+		mapController.startGuidance(locationController, formatter, audio, new WarningSelector(registry, light, mapController.warningBarsModel.compassModel), jobRunner);
+		navigator = new RouteNavigator(audio, registry, session.getMapData(), mapController.speedLimitModel, mapController.progressModel, parkingModel, mapController.carParksModel, formatter, mapManager.navigationState);
 		formatter.navigatorState = navigator;
 		locationController.addListener(navigator);
 		mapManager.navigationState.addListener(navigator);
 		voiceGuide = new ManeuverVoiceGuide(session.getUserData(), mapManager, audio, registry);
 		voiceGuide.enabled = true;
 		navigator.addListener(voiceGuide);
+		navigator.addListener(light);
+		navigator.addListener(new AutoActionListener(mapController.turnPanelModel, new SpeedInfoModel()));
 		navigator.waypointListeners.add(new VibrationAlerter(this));
 		new LiveRoutesRequester(mapManager.worker, locationProvider, mapManager.navigationState, mapManager.navigationState.controller, mapManager, logger).register();
 	}

@@ -119,5 +119,6 @@ public final class ServiceStatusController implements ServiceStatusHost {
 	@Override
 	public final void applyNavigationState(NavigationEvent navigationEvent) {
 		service.mapManager.navigationState.setAlternatives(navigationEvent);
+		service.mapController.showAlternatives(navigationEvent);
 	}
 }

@@ -23,6 +23,10 @@ import com.welrira.services.gps.LocationService;
 import com.welrira.services.map.MapManager;
 import com.welrira.services.map.MapWorker;
 import com.welrira.services.navigation.NavigationEvent;
+import com.welrira.ui.activity.map.dialogs.DialogController;
+import com.welrira.ui.model.AlternativesBinder;
+import com.welrira.ui.model.AlternativesModel;
+import com.welrira.jobs.Job;
 import com.welrira.services.navigation.RouteAlternativesInfo;
 import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.services.navigation.RouteManager;
@@ -104,16 +108,25 @@ public final class MapController implements ModelCallbacks {
     public final Provider<BoundingBox> tripBounds;
     public final EtaIndicator etaIndicator = new EtaIndicator();
     public final PanelVisibilityModel panelModel = new PanelVisibilityModel();
-    public final ParkingModel parkingModel = new ParkingModel();
+    public final ParkingModel parkingModel;
     public final CarParksModel carParksModel = new CarParksModel();
     public final MallParkingModel mallParkingModel = new MallParkingModel();
     public final RouteProgressModel progressModel = new RouteProgressModel();
-    public final SpeedLimitModel speedLimitModel = new SpeedLimitModel();
+    public final SpeedLimitModel speedLimitModel;
     public final TurnPanelModel turnPanelModel = new TurnPanelModel();
     /**
      * The warning and average speed check bars over the map.
      */
     public final ModelGroup warningBarsModel = new ModelGroup();
+    /**
+     * The routes from the server that the screen offers to choose from.
+     */
+    public final AlternativesModel alternativesModel = new AlternativesModel();
+    /**
+     * The labels of the map's selection and of the guidance; its road labels and parking area
+     * are this controller's speed limit and parking models.
+     */
+    public final RouteInfoFormatter formatter;
 
     public MapViewActivity activity;
     /**
@@ -147,8 +160,11 @@ public final class MapController implements ModelCallbacks {
                          MapManager mapManager, MapWorker worker, MapViewHolder viewHolder,
                          ZoomController zoomController, CompassModel compassModel,
                          VisibilityModel visibilityModel, InactivityHider inactivityHider,
-                         LocationService locationService, ActualPositionTracker positionTracker) {
+                         LocationService locationService, ActualPositionTracker positionTracker, RouteInfoFormatter formatter) {
         this.context = context;
+        this.formatter = formatter;
+        this.speedLimitModel = formatter.routeModel;
+        this.parkingModel = formatter.locationModel;
         this.resources = resources;
         this.favoritesManager = core;
         this.routeManager = routeManager;
@@ -177,6 +193,7 @@ public final class MapController implements ModelCallbacks {
         binders.add(new SpeedLimitBinder(uiHandler, this, speedLimitModel, drawableFactory));
         binders.add(new TurnPanelBinder(uiHandler, this, turnPanelModel, drawableFactory, resources));
         binders.add(new BarsOverlayModel(uiHandler, this, warningBarsModel, drawableFactory, new IconGenerator(core)));
+        binders.add(new AlternativesBinder(uiHandler, this, alternativesModel, core.getProfile(), new DialogController(), false));
     }
 
     public final MenuModel getMenuModel() {
@@ -425,6 +442,27 @@ public final class MapController implements ModelCallbacks {
 
     public final void selectAlternative(NetLocation alternative, RouteAlternativesInfo info, RouteUpdateType type) {
         viewHolder.onRouteChanged(alternative);
+        // The chosen route is kept as the current one and loaded into navigation.
+        Job<RouteDefinition> chosen = mapManager.routeStore.storeAlternatives(info, alternative);
+        mapManager.stopServices();
+        worker.runTrackedJob(chosen, null, null);
+    }
+
+    /**
+     * Routes from the server to choose from: the map draws them, and the screen turns to its
+     * alternatives mode and offers them.
+     */
+    public final void showAlternatives(final NavigationEvent event) {
+        viewHolder.onNavigationEvent(event);
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (activity != null) {
+                    activity.onNavigationEvent(event);
+                }
+                alternativesModel.setAlternatives(event.holder);
+            }
+        });
     }
 
     /**

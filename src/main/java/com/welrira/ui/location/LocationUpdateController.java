@@ -52,7 +52,7 @@ public class LocationUpdateController implements PositionListener, RouteUpdateLi
     private final MapService mapService;
     private final RouteSnapStrategy snapStrategy;
     private final RouteSnapper snapCounterFactory;
-    private final LiveTracker liveTracker;
+    public final LiveTracker liveTracker;
     private final SnapSelector snapSelector;
     /**
      * Holds the listeners; iteration goes through snapshotListeners, which copies the Vector while

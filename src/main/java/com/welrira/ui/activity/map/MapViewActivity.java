@@ -87,6 +87,7 @@ import com.welrira.ui.activity.dialogs.ParkingPaymentDialog;
 import com.welrira.ui.activity.dialogs.SaveParkingLocationDialog;
 import com.welrira.ui.activity.forms.FormActivity;
 import com.welrira.ui.activity.forms.FormUI;
+import com.welrira.ui.activity.map.dialogs.RouteDialogHost;
 import com.welrira.ui.activity.map.dialogs.MessageBinderListener;
 import com.welrira.ui.activity.map.dialogs.TrafficJamDialog;
 import com.welrira.ui.activity.map.dialogs.TrafficJamListener;
@@ -153,7 +154,7 @@ import javax.inject.Inject;
 
 public class MapViewActivity extends CoreActivity implements DayNightListener, MapManager.MapManagerCallback, AlternativesLayer,
         MapStateListener, ActivityHost, ParkingPaymentDialog.Listener, MapViewHost,
-        TrafficJamListener, MapBrowseFragment.Listener,
+        TrafficJamListener, RouteDialogHost, MapBrowseFragment.Listener,
         MapSearchFragment.Host, MapSelectPointFragment.SelectPointHost, DefaultPointListItemPageFragment.Listener, MapOverlayHost, RouteSettingsDialog.Listener, MapActivityListener, MapAtlasListener,
         SaveParkingLocationListener, NearbyCarParksController.NearbyCarParksListener {
 
@@ -661,6 +662,10 @@ public class MapViewActivity extends CoreActivity implements DayNightListener, M
                 if (route == null) {
                     finish();
                     return false;
+                }
+                // Guidance follows the route from here on; displaying a route is no navigation.
+                if (isRouteMode(viewMode)) {
+                    mapManager.setMode(MapManager.MapManagerMode.ROUTE);
                 }
                 // The first argument is true only when the route is not ready and the screen is
                 // not in route mode, which for a navigation mode means the download-and-display
@@ -1918,6 +1923,20 @@ public class MapViewActivity extends CoreActivity implements DayNightListener, M
             findViewById(R.id.map_overlay_container).setVisibility(View.VISIBLE);
             mapController.selectAlternative(alternativeIndex, wayPoint, RouteUpdateType.ALTERNATIVE_COUCH_MODE);
         }
+    }
+
+    /**
+     * The waypoint choice: on to the active waypoint, or the route past it to the next one.
+     */
+    @Override
+    public final void onActiveWaypointChosen() {
+        getContextService().navigator.chooseActive = false;
+    }
+
+    @Override
+    public final void onNextWaypointChosen() {
+        getContextService().navigator.chooseActive = false;
+        mapController.switchWaypoint();
     }
 
     @Override

@@ -1,0 +1,139 @@
+package com.welrira.ui.activity.map;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welrira.datamodel.GridPoint;
+import com.welrira.datamodel.Location2;
+import com.welrira.legacy.R;
+import com.welrira.net.protocol.objects.FavoriteLocation;
+import com.welrira.net.protocol.objects.Waypoint;
+import com.welrira.services.gps.GpsStatusLocationManagerShadow;
+import com.welrira.services.map.MapViewMode;
+import com.welrira.start.StartedApp;
+import com.welrira.ui.activity.core.RouteSettingsPreviewActivity;
+import com.welrira.ui.activity.menus.MainMenuActivity;
+import com.welrira.ui.utils.PointListItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Navigation to a place of the home menu against the stand-in server, with GPS fixes from the
+ * location manager: the route options are chosen, the server's route is offered and taken, and
+ * the map screen guides along it in its route mode.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GpsStatusLocationManagerShadow.class)
+public class RouteNavigationJobTest {
+
+    private StartedApp run;
+    private LocationManager locations;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new StartedApp(new File("stubs/server/data"));
+        locations = (LocationManager) run.app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        run.service.locationProvider.implementation.quit();
+        run.stop();
+    }
+
+    /** A GPS fix heading north at 50 km/h, a second after the last. */
+    private void fix(double lat, double lon) {
+        Location location = new Location("gps");
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setSpeed(50 / 3.6f);
+        location.setAccuracy(5f);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        SystemClock.sleep(1000);
+        shadowOf(locations).simulateLocation(location);
+        shadowOf(run.service.locationProvider.implementation.getLooper()).idle();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The text of the screen's view, spaces plain. */
+    private static String text(android.app.Activity screen, int viewId) {
+        return ((TextView) screen.findViewById(viewId)).getText().toString().replaceAll("\\p{Z}", " ");
+    }
+
+    /** The dialog of the screen that is shown now, with the view the dialog holds. */
+    private static Dialog dialogOf(android.app.Activity screen, int viewId) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getOwnerActivity() == screen && dialog.findViewById(viewId) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * From a fix 1.1 km south of Castle Square, the home menu's place is chosen with the default
+     * route options; the map screen offers the server's route and, once taken, navigates it.
+     */
+    private MapViewActivity navigateToCastleSquare() throws Exception {
+        MainMenuActivity home = run.home();
+        fix(52.2000, 21.0);
+        FavoriteLocation square = new FavoriteLocation("Castle Square", new Waypoint(new Location2(new GridPoint(52.21, 21.0))));
+        home.onPointSelected(new PointListItem("Castle Square", "Riverton", square, null, null, null, false, PointListItem.ItemType.DEFAULT));
+
+        Intent preview = run.started(RouteSettingsPreviewActivity.class);
+        RouteSettingsPreviewActivity options = run.open(preview);
+        AlertDialog choice = (AlertDialog) dialogOf(options, android.R.id.button1);
+        String offered = StartedApp.texts(choice.getWindow().getDecorView());
+        assertTrue(offered, offered.startsWith("Waypoint to: Castle Square") && offered.contains("Fastest\nShortest\nOn foot"));
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(home).receiveResult(preview, shadowOf(options).getResultCode(), shadowOf(options).getResultIntent());
+        ShadowLooper.idleMainLooper();
+
+        MapViewActivity map = run.open(run.started(MapViewActivity.class));
+        StartedApp.waitFor(10000, () -> dialogOf(map, android.R.id.list) != null);
+        assertEquals(MapViewMode.ALTERNATIVES, map.getViewMode());
+        ListView routes = dialogOf(map, android.R.id.list).findViewById(android.R.id.list);
+        // The server's one route of the chosen type: 1.1 km at 50 km/h.
+        android.view.View route = routes.getAdapter().getView(0, null, routes);
+        assertEquals("Fastest \n[00:01] [1100 m]", ((TextView) route.findViewById(R.id.title)).getText().toString());
+        routes.performItemClick(route, 0, 0);
+        StartedApp.waitFor(() -> run.service.mapManager.getCurrentRoute() != null);
+        return map;
+    }
+
+    @Test
+    public void chosenRouteIsGuidedInRouteModeWithDistanceTimeAndNextManeuver() throws Exception {
+        MapViewActivity map = navigateToCastleSquare();
+        assertEquals(MapViewMode.ROUTE, map.getViewMode());
+
+        fix(52.2010, 21.0);
+        // The destination, 1 km ahead, is the next maneuver; the route's time at 50 km/h.
+        assertEquals("1000 m", text(map, R.id.turn_distance));
+        assertEquals("1 km", text(map, R.id.odometer_dst));
+        assertEquals("1 min", text(map, R.id.odometer_eta));
+    }
+}
