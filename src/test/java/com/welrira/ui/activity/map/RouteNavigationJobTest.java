@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -135,5 +137,23 @@ public class RouteNavigationJobTest {
         assertEquals("1000 m", text(map, R.id.turn_distance));
         assertEquals("1 km", text(map, R.id.odometer_dst));
         assertEquals("1 min", text(map, R.id.odometer_eta));
+    }
+
+    /**
+     * Along the route the panel counts down to the destination with each fix; a fix off the
+     * route empties it.
+     */
+    @Test
+    public void guidancePanelFollowsTheFixesAndEmptiesOffTheRoute() throws Exception {
+        MapViewActivity map = navigateToCastleSquare();
+        List<String> shown = new ArrayList<>();
+        for (int i = 2; i <= 8; i += 2) {
+            fix(52.2000 + 0.0005 * i, 21.0);
+            shown.add(text(map, R.id.turn_distance) + " / " + text(map, R.id.odometer_dst));
+        }
+        assertEquals(List.of("1000 m / 1 km", "900 m / 900 m", "800 m / 800 m", "650 m / 700 m"), shown);
+
+        fix(52.2040, 21.0080);
+        assertEquals("", text(map, R.id.turn_distance));
     }
 }
