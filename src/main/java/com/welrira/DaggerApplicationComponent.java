@@ -90,7 +90,6 @@ import com.welrira.services.ContextFactory;
 import com.welrira.services.CoreFactory;
 import com.welrira.services.CoreFactory2;
 import com.welrira.services.CoreManagerFactory;
-import com.welrira.services.CoreServiceFactory;
 import com.welrira.services.CoreServiceFactory2;
 import com.welrira.services.CoreStorageFactory;
 import com.welrira.services.DataProviderFactory;
@@ -333,8 +332,10 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
                 JobCache::new));
     Provider<LightManagerBase> lightManagerBaseProvider =
         LightFactory.create(servicesModule, contextProvider, settingsRegistryProvider);
+    // The light sensor drives day and night where there is one (and the developer switch is on).
     Provider<DayNightTimeManager> dayNightTimeManagerProvider =
-        DoubleCheck.provider(CoreServiceFactory.create(servicesModule, settingsRegistryProvider));
+        DoubleCheck.provider(
+            () -> DayNightTimeManager.create(contextProvider.get(), settingsRegistryProvider.get(), settingsManagerProvider.get().lightPrediction));
     Provider<GpsBasedActivityRecognizer> gpsBasedActivityRecognizerProvider =
         DoubleCheck.provider(GpsActivityRecognizerFactory.create(servicesModule));
     Provider<RouteStateTracker> routeStateTrackerProvider =

@@ -74,7 +74,7 @@ public final class SettingsManager implements ServiceBase.ServiceContext, Settin
     public PzuDriveImageManager pzuDriveImage;
     MediaCache mediaCache;
     SettingsSyncModel appSettings;
-    DayNightStateHolder lightPrediction;
+    public DayNightStateHolder lightPrediction;
     final DefaultRegistry persistentRegistry;
     final PersistentRegistry registry;
 
