@@ -93,7 +93,10 @@ import com.welrira.ui.controller.SliderMenuAction;
 import com.welrira.ui.controller.SliderMenuHelper;
 import com.welrira.ui.controller.UserTutorialManager;
 import com.welrira.ui.model.SystemPermissionModel;
+import com.welrira.ui.utils.AddHomeItem;
+import com.welrira.ui.utils.IPointListItem;
 import com.welrira.ui.utils.PointListItem;
+import com.welrira.ui.utils.PointListItemFactory;
 import com.welrira.ui.utils.jobs.JobCallback2;
 import com.welrira.ui.utils.jobs.NoOpJobListener;
 import com.welrira.ui.utils.jobs.JobListener;
@@ -111,7 +114,16 @@ import com.welrira.view.TabIndicator;
 
 import dagger.android.AndroidInjection;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.HashSet;
+import com.welrira.ui.utils.jobs.UiAsyncTask;
+import com.welrira.net.protocol.messages.ListRequest;
+import com.welrira.jobs.SessionRequestJob;
+import com.welrira.services.core.IntentAction;
+import com.welrira.datamodel.GridPoint;
+import android.content.BroadcastReceiver;
 
 import javax.inject.Inject;
 
@@ -341,7 +353,8 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
                     ClientEventLogger.getInstance().log(LogCategory.SMART_POINTS, "PointAdded", "Home point added");
                     SectionEntryBuilder builder = new SectionEntryBuilder(new WaypointList(new Waypoint[]{favoriteLocation.location, favoriteLocation.location}), 1);
                     context.session.settings.routeHistory.storePointFromDeclaration(builder.build());
-                    context.pointsManager.refresh();
+                    context.session.settings.userLocations.addWithName(favoriteLocation, favoriteLocation.label);
+                    showPoints(context);
                 }
                 break;
 
@@ -477,7 +490,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
                 }
             }
         }
-        context.pointsManager.refresh();
+        showPoints(context);
 
         if (!UserTutorialManager.showTutorial(this)) {
             context.session.settings.serverMessages.setObserver(this);
@@ -540,6 +553,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
 
     @Override
     protected void onPause() {
+        getLocalBroadcastManager().unregisterReceiver(pointCommands);
         contextRegistry.removeListener(this);
         if (pagerAdapter != null) {
             int curTab = this.pager.getCurrentItem();
@@ -769,6 +783,62 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
         }
     }
 
+    private final Set<GridPoint> travelTimeRequested = new HashSet<GridPoint>();
+
+    private final JobCallback2<ListRequest, SessionRequestJob> travelTimes = new UiAsyncTask<ListRequest, SessionRequestJob>() {
+        @Override
+        public void onFinished() {
+            if (getContextService() != null) {
+                showPoints(getContextService());
+            }
+        }
+
+        @Override
+        public void onComplete(SessionRequestJob job) {
+        }
+    };
+
+    /**
+     * The long-click dialog's commands about a point of the list: its travel time, storing it as a
+     * recent place, deleting it from the history.
+     */
+    private final BroadcastReceiver pointCommands = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context receiver, Intent intent) {
+            CoreServiceContext context = getContextService();
+            FavoriteLocation point = FavoriteLocation.fromStorage(DataChunkParcelable.fromIntent(intent, "param.point"));
+            if (context == null || point == null) {
+                return;
+            }
+            if (IntentAction.REQUEST_TRAVEL_TIME.createIntent().getAction().equals(intent.getAction())) {
+                travelTimeRequested.add(GridPoint.from(point.location.getLocationNode()));
+            } else if (IntentAction.STORE_POINT.createIntent().getAction().equals(intent.getAction())) {
+                context.addRecentLocation(point);
+            } else {
+                context.session.settings.routeHistory.removeRoute(point);
+            }
+            showPoints(context);
+        }
+    };
+
+    /**
+     * Fills the points list: the offer to set home while no place is named home, then the places
+     * of the route history, as the favourites name them.
+     */
+    private void showPoints(CoreServiceContext context) {
+        List<IPointListItem> items = new ArrayList<IPointListItem>();
+        List<FavoriteLocation> places = context.session.settings.routeHistory.getRoutes(context.session.settings.userLocations);
+        boolean hasHome = false;
+        for (FavoriteLocation place : context.session.settings.userLocations.getNamed()) {
+            hasHome |= place.label.toLowerCase().trim().endsWith(getString(R.string.home).toLowerCase());
+        }
+        if (!hasHome) {
+            items.add(new AddHomeItem(R.drawable.favorite, getString(R.string.add_home)));
+        }
+        items.addAll(new PointListItemFactory(this).fromPointsWithStatus(places, travelTimeRequested, getResources(), travelTimes, context));
+        context.pointsManager.setPoints(items);
+    }
+
     private void openRouteSettings(CoreServiceContext context, FavoriteLocation location) {
         Intent intent = RouteSettingsPreviewActivity.createIntent(context, location);
         startActivityForResult(intent, 513);
@@ -778,7 +848,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
     public final void onPointUpdated(FavoriteLocation point) {
         CoreServiceContext context = this.getContextService();
         if (context != null) {
-            context.pointsManager.refresh();
+            showPoints(context);
         }
     }
 
@@ -884,6 +954,9 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
     @Override
     protected void onResume() {
         super.onResume();
+        for (IntentAction action : new IntentAction[]{IntentAction.REQUEST_TRAVEL_TIME, IntentAction.STORE_POINT, IntentAction.DELETE_POINT}) {
+            getLocalBroadcastManager().registerReceiver(pointCommands, action.createFilter());
+        }
 
         if (this.mainMenuController != null) {
             this.mainMenuController.registerServerMessages();
