@@ -24,7 +24,8 @@ import java.util.List;
  * warning types (data/warning_types.tsv) when the client's digest differs; this server holds no
  * shared map resources (no real map), so there is never anything newer there, which leaves the
  * client's own data in place; the samples of the selected voice come from VoiceHandlers when the
- * client's are not current.
+ * client's are not current. The POI category tree (data/poi_categories.tsv) goes as the planner's
+ * categories with the ids shown by default, and the POI forms' descriptors hide none of them.
  */
 final class ResourceHandlers {
 
@@ -33,6 +34,10 @@ final class ResourceHandlers {
 	private final TypedBundle routes;
 
 	private final TypedBundle warnings;
+
+	private final TypedBundle planCategories;
+
+	private final TypedBundle poiDescriptors;
 
 	ResourceHandlers(VoiceHandlers voices, File dataDir) throws IOException {
 		this.voices = voices;
@@ -58,6 +63,35 @@ final class ResourceHandlers {
 		TypedBundle warningTypes = new TypedBundle();
 		warningTypes.put("warning.types", types.toArray(new TypedBundle[0]));
 		warnings = withDigest(warningTypes);
+		List<String[]> categories = rows(new File(dataDir, "poi_categories.tsv"));
+		String[] names = new String[categories.size()];
+		int[] ids = new int[categories.size()];
+		int[] parents = new int[categories.size()];
+		List<Integer> shown = new ArrayList<Integer>();
+		for (int i = 0; i < categories.size(); i++) {
+			String[] f = categories.get(i);
+			ids[i] = Integer.parseInt(f[0]);
+			parents[i] = Integer.parseInt(f[1]);
+			names[i] = f[2];
+			if ("1".equals(f[3])) {
+				shown.add(ids[i]);
+			}
+		}
+		TypedBundle tree = new TypedBundle();
+		tree.putStringArray("names", names);
+		tree.putIntArray("ids", ids);
+		tree.putIntArray("parents", parents);
+		int[] enabled = new int[shown.size()];
+		for (int i = 0; i < enabled.length; i++) {
+			enabled[i] = shown.get(i);
+		}
+		TypedBundle plan = new TypedBundle();
+		plan.put("tree", tree);
+		plan.putIntArray("enabled.ids", enabled);
+		planCategories = withDigest(plan);
+		TypedBundle descriptors = new TypedBundle();
+		descriptors.putIntArray("hidden.category.ids", new int[0]);
+		poiDescriptors = withDigest(descriptors);
 	}
 
 	/** A resource as the client keeps it: its data and the digest the server made of it. */
@@ -98,6 +132,8 @@ final class ResourceHandlers {
 				ResourcesRequest reply = new ResourcesRequest();
 				reply.getData().put("routes", newer(routes, request.getData().getBundle(ProtocolRequest.ROUTES)));
 				reply.getData().put("warnings", newer(warnings, request.getData().getBundle(ProtocolRequest.WARNINGS)));
+				reply.getData().put("plc.cat", newer(planCategories, request.getData().getBundle(ProtocolRequest.PLAN_CATEGORY)));
+				reply.getData().put("poi.descriptors", newer(poiDescriptors, request.getData().getBundle(ProtocolRequest.POI_DESCRIPTORS)));
 				TypedBundle sounds = voices.selectedSamples(request.getData().getBundle(ProtocolRequest.OPTIONS));
 				if (sounds != null) {
 					reply.getData().put("sounds", sounds);

@@ -1,0 +1,207 @@
+package com.welrira.ui.activity.menus;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welrira.legacy.R;
+import com.welrira.datamodel.GridPoint;
+import com.welrira.datamodel.Location2;
+import com.welrira.net.protocol.objects.FavoriteLocation;
+import com.welrira.net.protocol.objects.Waypoint;
+import com.welrira.net.protocol.objects.WaypointList;
+import com.welrira.services.navigation.SectionEntryBuilder;
+import com.welrira.start.StartedApp;
+import com.welrira.ui.activity.map.MapSearchResults;
+import com.welrira.ui.activity.map.MapViewActivity;
+import com.welrira.ui.activity.menus.fragments.PointListFragment;
+import com.welrira.ui.activity.misc.CreateShortcutActivity;
+import com.welrira.ui.utils.IPointListItem;
+import com.welrira.ui.utils.PointListItem;
+import com.welrira.ui.utils.PointListItemFactory;
+import com.welrira.utils.freesearch.QueryBuilder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The home menu's points list against the stand-in server: setting home through the map screen's
+ * search, then a recent place's long-click actions (favourite, share, travel time, details,
+ * shortcut, delete).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeMenuActionsTest {
+
+    private StartedApp run;
+    private MainMenuActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new StartedApp(new File("stubs/server/data"));
+        home = run.home();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        run.stop();
+    }
+
+    private ListView points() {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PointListFragment) {
+                return f.getView().findViewById(R.id.custom_list);
+            }
+        }
+        throw new AssertionError("no points list");
+    }
+
+    private int row(String label) {
+        ListAdapter rows = points().getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof PointListItem && ((PointListItem) rows.getItem(i)).point.getDisplayName().contains(label)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The map screen opened for the caller, showing a found place (its search needs a map centre
+     * or position, which Robolectric's map has not), then its point panel's select button.
+     */
+    private Intent pickOnTheMap(Intent asked, FavoriteLocation place) throws Exception {
+        QueryBuilder query = new QueryBuilder();
+        query.source = place;
+        MapViewActivity map = run.open(MapViewActivity.searchResultsIntent(run.app, query.build(),
+                new MapSearchResults(PointListItemFactory.createItem(place, null, null, false))).putExtras(asked));
+        View select = map.findViewById(R.id.point_select);
+        StartedApp.waitFor(() -> select.isShown());
+        assertEquals(home.getString(R.string.save_home), ((TextView) select).getText().toString());
+        select.performClick();
+        assertTrue(map.isFinishing());
+        return shadowOf(map).getResultIntent();
+    }
+
+    /** Long-clicks the row and picks the option of the dialog the menu shows. */
+    private void longClickOption(String label, int option) {
+        ListView list = points();
+        int position = row(label);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+        ShadowLooper.idleMainLooper();
+        String text = home.getString(option);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(R.id.custom_list) == null) {
+                ListView options = findList(shown.getWindow().getDecorView());
+                for (int i = 0; options != null && i < options.getAdapter().getCount(); i++) {
+                    if (text.equals(String.valueOf(options.getAdapter().getItem(i)))) {
+                        options.performItemClick(null, i, i);
+                        ShadowLooper.idleMainLooper();
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no option " + text);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeIsSetThroughTheMapsSearchAndTheLongClickActionsWork() throws Exception {
+        ListView list = points();
+        assertEquals(IPointListItem.IPointListItemType.ADD_HOME, ((IPointListItem) list.getAdapter().getItem(0)).getType());
+        list.performItemClick(null, 0, 0);
+        Intent asked = run.started(MapViewActivity.class);
+        Intent picked = pickOnTheMap(asked, new FavoriteLocation("Castle Square", new Waypoint(new Location2(new GridPoint(52.2477, 21.0136)))));
+        shadowOf(home).receiveResult(asked, Activity.RESULT_OK, picked);
+        ShadowLooper.idleMainLooper();
+        assertTrue(row("Home") >= 0);
+        assertFalse(((IPointListItem) points().getAdapter().getItem(0)).getType() == IPointListItem.IPointListItemType.ADD_HOME);
+
+        // A recent place (stored as the map screen stores a chosen one, then shown by the menu).
+        Waypoint station = new Waypoint(new Location2(new GridPoint(52.2297, 21.0035)));
+        run.service.session.settings.routeHistory.storePointFromDeclaration(new SectionEntryBuilder(new WaypointList(new Waypoint[]{station, station}), 1).build());
+        home.onPointUpdated(null);
+        String label = ((PointListItem) points().getAdapter().getItem(points().getAdapter().getCount() - 1)).point.getDisplayName();
+
+        // The travel time is estimated from the position: a fix near the places.
+        LocationManager manager = (LocationManager) run.app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(52.2385);
+        fix.setLongitude(21.0175);
+        fix.setAccuracy(5f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(run.service.locationProvider.implementation.getLooper()).idle();
+        StartedApp.waitFor(() -> run.service.locationProvider.getLastLocationInfo() != null);
+        longClickOption(label, R.string.check_travel_time);
+        StartedApp.waitFor(() -> ((PointListItem) points().getAdapter().getItem(row(label))).travelTime != null);
+
+        longClickOption(label, R.string.add_to_favorites_main_menu);
+        AlertDialog naming = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(R.id.edit_text) != null) {
+                naming = (AlertDialog) shown;
+            }
+        }
+        ((EditText) naming.findViewById(R.id.edit_text)).setText("Station");
+        naming.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(row("Station") >= 0);
+        assertTrue(run.service.session.settings.userLocations.getNamed().toString(), run.service.session.settings.userLocations.getNamed().size() == 2);
+
+        shadowOf(home).clearNextStartedActivities();
+        longClickOption("Station", R.string.share);
+        StartedApp.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+        longClickOption("Station", R.string.create_shortcuts);
+        run.started(CreateShortcutActivity.class);
+        longClickOption("Station", R.string.user_point_details);
+        Intent details = run.started(MapViewActivity.class);
+        assertTrue(details.hasExtra("extra.search_results"));
+
+        longClickOption("Station", R.string.delete);
+        assertEquals(-1, row("Station"));
+    }
+}
