@@ -1,0 +1,144 @@
+package com.welrira.ui.activity.search;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.welrira.datamodel.GridPoint;
+import com.welrira.datamodel.Location2;
+import com.welrira.legacy.R;
+import com.welrira.net.protocol.objects.FavoriteLocation;
+import com.welrira.net.protocol.objects.Waypoint;
+import com.welrira.start.StartedApp;
+import com.welrira.ui.activity.menus.MainMenuActivity;
+import com.welrira.ui.utils.PointListItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The favourites list opened from the home menu: a favourite is renamed, shared through the
+ * system chooser, given its travel time and deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FavouritesListTest {
+
+    private StartedApp run;
+    private PointsListFragmentActivity list;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new StartedApp(new File("stubs/server/data"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        run.stop();
+    }
+
+    private ListView rows() {
+        return list.findViewById(android.R.id.list);
+    }
+
+    private PointListItem row(int i) {
+        return (PointListItem) rows().getAdapter().getItem(i);
+    }
+
+    /** Long-clicks the first row and picks the option of the menu the list shows. */
+    private void option(int label) {
+        rows().getOnItemLongClickListener().onItemLongClick(rows(), null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        String text = list.getString(label);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            ListView options = shown.isShowing() ? findList(shown.getWindow().getDecorView()) : null;
+            for (int i = 0; options != null && options != rows() && i < options.getAdapter().getCount(); i++) {
+                if (text.equals(String.valueOf(options.getAdapter().getItem(i)))) {
+                    options.performItemClick(null, i, i);
+                    ShadowLooper.idleMainLooper();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no option " + text);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void favouriteIsRenamedSharedTimedAndDeleted() throws Exception {
+        run.service.session.settings.userLocations.addWithName(
+                new FavoriteLocation(new Waypoint(new Location2(new GridPoint(52.2477, 21.0136)))), "Office");
+        MainMenuActivity home = run.home();
+        home.handleMenuAction(130);
+        list = run.open(run.started(PointsListFragmentActivity.class));
+        StartedApp.waitFor(() -> rows().getAdapter() != null && rows().getAdapter().getCount() == 1);
+        assertEquals("Office", row(0).label);
+
+        option(R.string.user_point_es_edit_name);
+        AlertDialog naming = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(R.id.edit_text) != null) {
+                naming = (AlertDialog) shown;
+            }
+        }
+        ((EditText) naming.findViewById(R.id.edit_text)).setText("Work");
+        naming.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        StartedApp.waitFor(() -> "Work".equals(row(0).label));
+        assertEquals("Work", run.service.session.settings.userLocations.getNamed().get(0).label);
+
+        shadowOf(list).clearNextStartedActivities();
+        option(R.string.share);
+        StartedApp.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).length() > 0);
+
+        LocationManager manager = (LocationManager) run.app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(52.2385);
+        fix.setLongitude(21.0175);
+        fix.setAccuracy(5f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(run.service.locationProvider.implementation.getLooper()).idle();
+        StartedApp.waitFor(() -> run.service.locationProvider.getLastLocationInfo() != null);
+        option(R.string.check_travel_time);
+        StartedApp.waitFor(() -> row(0).travelTime != null);
+
+        option(R.string.user_points_s_delete);
+        StartedApp.waitFor(() -> run.service.session.settings.userLocations.getNamed().isEmpty());
+    }
+}
