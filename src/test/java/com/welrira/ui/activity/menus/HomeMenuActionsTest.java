@@ -26,6 +26,7 @@ import com.welrira.start.StartedApp;
 import com.welrira.ui.activity.map.MapSearchResults;
 import com.welrira.ui.activity.map.MapViewActivity;
 import com.welrira.ui.activity.menus.fragments.PointListFragment;
+import com.welrira.ui.activity.menus.fragments.RouteListFragment;
 import com.welrira.ui.activity.misc.CreateShortcutActivity;
 import com.welrira.ui.utils.IPointListItem;
 import com.welrira.ui.utils.PointListItem;
@@ -107,8 +108,10 @@ public class HomeMenuActionsTest {
 
     /** Long-clicks the row and picks the option of the dialog the menu shows. */
     private void longClickOption(String label, int option) {
-        ListView list = points();
-        int position = row(label);
+        longClickOption(points(), row(label), option);
+    }
+
+    private void longClickOption(ListView list, int position, int option) {
         list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
         ShadowLooper.idleMainLooper();
         String text = home.getString(option);
@@ -203,5 +206,34 @@ public class HomeMenuActionsTest {
 
         longClickOption("Station", R.string.delete);
         assertEquals(-1, row("Station"));
+    }
+
+    @Test
+    public void storedRouteOfTheAccountIsPreviewedAndNavigated() throws Exception {
+        Waypoint from = new Waypoint(new Location2(new GridPoint(52.2297, 21.0035)));
+        Waypoint to = new Waypoint(new Location2(new GridPoint(52.2477, 21.0136)));
+        run.service.session.settings.storedRoutes.addRoute("Commute", new SectionEntryBuilder(new WaypointList(new Waypoint[]{from, to}), 1).build(), true);
+        home = run.home();
+        ListView routes = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RouteListFragment) {
+                routes = f.getView().findViewById(R.id.custom_list);
+            }
+        }
+        ListView list = routes;
+        StartedApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertTrue(StartedApp.texts(list), StartedApp.texts(list.getAdapter().getView(0, null, list)).contains("Commute"));
+        shadowOf(home).clearNextStartedActivities();
+
+        longClickOption(list, 0, R.string.route_menu_details);
+        AlertDialog preview = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(R.id.waypoints) != null) {
+                preview = (AlertDialog) shown;
+            }
+        }
+        preview.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        run.started(MapViewActivity.class);
     }
 }
