@@ -2,12 +2,18 @@ package com.welrira.ui.activity.search;
 
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
+import com.welrira.datamodel.GridPoint;
+import com.welrira.datamodel.Location2;
 import com.welrira.legacy.R;
+import com.welrira.net.protocol.objects.FavoriteLocation;
+import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.start.StartedApp;
 import com.welrira.ui.activity.map.MapViewActivity;
 import com.welrira.ui.activity.menus.MainMenuActivity;
+import com.welrira.ui.utils.hints.AbstractHintsAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Search from the home menu against the stand-in server: an empty query is not sent, one with no
- * match tells so, and a query opens the map screen with the places the server found.
+ * match tells so, and a query opens the map screen with the places the server found; hints while
+ * typing come from the user's places.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchTest {
@@ -66,5 +73,25 @@ public class HomeSearchTest {
         Intent results = run.started(MapViewActivity.class);
         MapViewActivity map = run.open(results);
         StartedApp.waitFor(() -> StartedApp.texts(map.getWindow().getDecorView()).contains("Castle Square"));
+    }
+
+    @Test
+    public void hintsWhileTypingComeFromTheUsersPlacesAndAChosenOneIsShownOnTheMap() throws Exception {
+        run.service.session.settings.userLocations.addWithName(
+                new FavoriteLocation(new Waypoint(new Location2(new GridPoint(52.2477, 21.0136)))), "Office");
+        MainMenuActivity home = run.home();
+        AutoCompleteTextView editor = home.findViewById(R.id.editor);
+        shadowOf(home).clearNextStartedActivities();
+
+        editor.setText("Off");
+        StartedApp.waitFor(() -> editor.getAdapter().getCount() > 0);
+        AbstractHintsAdapter hints = (AbstractHintsAdapter) editor.getAdapter();
+        assertTrue(hints.getHint(0).getHintPoint().getLocation().label.endsWith("Office"));
+        assertNull(shadowOf(home).peekNextStartedActivity());
+
+        editor.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        StartedApp.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        MapViewActivity map = run.open(run.started(MapViewActivity.class));
+        StartedApp.waitFor(() -> StartedApp.texts(map.getWindow().getDecorView()).contains("Office"));
     }
 }
