@@ -2,10 +2,9 @@ package com.welrira.ui.activity.search;
 
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
-import android.widget.MultiAutoCompleteTextView;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
-import com.carrotsearch.naviexpert.cityhints.IHint;
 import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.Location2;
 import com.welrira.legacy.R;
@@ -33,8 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Search from the home menu against the stand-in server: an empty query is not sent, one with no
- * match tells so, and a query opens the map screen with the places the server found; while typing,
- * the city hints offer the user's places.
+ * match tells so, and a query opens the map screen with the places the server found; hints while
+ * typing come from the user's places.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchTest {
@@ -77,17 +76,25 @@ public class HomeSearchTest {
     }
 
     @Test
-    public void typedTextIsHintedWithTheUsersPlaces() throws Exception {
-        run.service.addRecentLocation(new FavoriteLocation("Castle Square", new Waypoint(new Location2(new GridPoint(52.2477, 21.0136)))));
-        run.service.addRecentLocation(new FavoriteLocation("Freedom Square", new Waypoint(new Location2(new GridPoint(52.2385, 21.0175)))));
+    public void hintsWhileTypingComeFromTheUsersPlacesAndAChosenOneIsShownOnTheMap() throws Exception {
+        run.service.session.settings.userLocations.addWithName(
+                new FavoriteLocation(new Waypoint(new Location2(new GridPoint(52.2477, 21.0136)))), "Office");
+        run.service.session.settings.userLocations.addWithName(
+                new FavoriteLocation(new Waypoint(new Location2(new GridPoint(52.2385, 21.0175)))), "Castle Square");
         MainMenuActivity home = run.home();
-        MultiAutoCompleteTextView editor = home.findViewById(R.id.editor);
+        AutoCompleteTextView editor = home.findViewById(R.id.editor);
+        shadowOf(home).clearNextStartedActivities();
 
-        // Both show before anything is typed; a name start typed at the cursor narrows them down.
-        editor.getText().insert(editor.getSelectionStart(), "cas");
+        editor.setText("Off");
+        // Only the place whose name starts with the typed text is offered.
         StartedApp.waitFor(() -> editor.getAdapter().getCount() == 1);
-        IHint hint = ((AbstractHintsAdapter) editor.getAdapter()).getHint(0);
-        assertEquals("Castle Square", hint.getName());
-        assertEquals(52.2477, hint.getHintPoint().getLocation().location.getLocationNode().getLatitude(), 1e-5);
+        AbstractHintsAdapter hints = (AbstractHintsAdapter) editor.getAdapter();
+        assertTrue(hints.getHint(0).getHintPoint().getLocation().label.endsWith("Office"));
+        assertNull(shadowOf(home).peekNextStartedActivity());
+
+        editor.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        StartedApp.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        MapViewActivity map = run.open(run.started(MapViewActivity.class));
+        StartedApp.waitFor(() -> StartedApp.texts(map.getWindow().getDecorView()).contains("Office"));
     }
 }
