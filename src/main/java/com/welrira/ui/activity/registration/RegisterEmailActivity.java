@@ -47,6 +47,8 @@ public class RegisterEmailActivity extends BaseRegistrationActivity implements S
 	protected final void setupViews() {
 		super.setupViews();
 		EditableSpinner emailSpinner = (EditableSpinner) this.findViewById(R.id.accountEmailSpinner);
+		emailSpinner.setUnderlineView(findViewById(R.id.emailLine));
+		emailSpinner.setErrorView((TextView) findViewById(R.id.emailError));
 		emailSpinner.setEditorAction(EditorInfo.IME_ACTION_DONE);
 		emailSpinner.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override

@@ -15,6 +15,12 @@ import com.welrira.legacy.R;
 import com.welrira.services.context.ContextService;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
+import com.welrira.start.StartedApp;
+import com.welrira.ui.activity.core.RegulatoryActivity;
+import com.welrira.ui.activity.menus.MainMenuActivity;
+import com.welrira.ui.activity.misc.UserWelcomeActivity;
+
+import org.microemu.android.MicroEmulator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -35,6 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.welrira.start.StartedApp.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -71,37 +79,6 @@ public class RegistrationScreensTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-    }
-
-    @Test
-    public void malformedAddressIsRefusedAndAGoodOneRegisters() throws Exception {
-        RegisterEmailActivity activity = Robolectric.buildActivity(RegisterEmailActivity.class).setup().get();
-        EditText email = findEditText(activity.findViewById(R.id.accountEmailSpinner));
-
-        email.setText("not-an-address");
-        activity.onForward(null);
-        ShadowLooper.idleMainLooper();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertFalse(service.credentialStore.hasCredentials());
-
-        // The user opens the list and picks "another address", then types it.
-        activity.findViewById(R.id.spinner_dropdown).performClick();
-        ListView list = findList(shadowOf(app).getLatestPopupWindow().getContentView());
-        list.performItemClick(null, list.getCount() - 1, 0);
-        email.setText("driver@example.com");
-        activity.onForward(null);
-        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-
-        // The server made the account for the address; the app keeps its id and certificate and
-        // the screen ends with OK.
-        Accounts.Account registered = new Accounts(accountsFile).byEmail("driver@example.com");
-        assertEquals(registered.id, service.credentialStore.password);
-        assertEquals(registered.cert, service.credentialStore.login);
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test
@@ -150,6 +127,97 @@ public class RegistrationScreensTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(known.isFinishing());
+    }
+
+    @Test
+    public void firstStartPassesTheRegulationsAndRegistersByEmail() throws Exception {
+        ActivityController<?> launcher = Robolectric.buildActivity(MicroEmulator.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MicroEmulator.class)).setup();
+        ActivityController<?> marketing = next(launcher);
+        marketing.get().findViewById(R.id.skip_button).performClick();
+        back(marketing, launcher);
+        ActivityController<?> entry = next(launcher);
+        // Register on the entry screen, under its regulations notice, accepts them: the
+        // regulations step sends the acceptance and ends OK without a question.
+        ((WizardEntryPointActivity) entry.get()).onRegister(null);
+        ActivityController<?> regulations = next(entry);
+        assertTrue(regulations.get() instanceof RegulatoryActivity);
+        waitFor(regulations.get()::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(regulations.get()).getResultCode());
+        back(regulations, entry);
+
+        ActivityController<?> form = next(entry);
+        RegisterEmailActivity register = (RegisterEmailActivity) form.get();
+        EditText email = findEditText(register.findViewById(R.id.accountEmailSpinner));
+        for (String refused : new String[] {"", "not-an-address"}) {
+            email.setText(refused);
+            register.onForward(null);
+            ShadowLooper.idleMainLooper();
+            assertEquals(app.getString(R.string.email_validation_error), ((TextView) register.findViewById(R.id.emailError)).getText().toString());
+            assertNull(shadowOf(register).getNextStartedActivity());
+        }
+        // The user opens the list and picks "another address", types it and gives a promo code.
+        register.findViewById(R.id.spinner_dropdown).performClick();
+        ListView list = findList(shadowOf(app).getLatestPopupWindow().getContentView());
+        list.performItemClick(null, list.getCount() - 1, 0);
+        email.setText("driver@example.com");
+        register.onServiceCodeChanged("SPRING");
+        register.onForward(null);
+        waitFor(register::isFinishing);
+        back(form, entry);
+
+        // The server made the account for the address; its id and password are shown.
+        Accounts.Account registered = new Accounts(accountsFile).byEmail("driver@example.com");
+        ActivityController<?> data = next(entry);
+        String shown = StartedApp.texts(data.get().getWindow().getDecorView());
+        assertTrue(shown, shown.contains(registered.id) && shown.contains(registered.password));
+        ((RegistrationDataActivity) data.get()).onBackClicked(null);
+        back(data, entry);
+        for (ActivityController<?> welcome = entry; !entry.get().isFinishing(); ) {
+            welcome = next(entry);
+            assertTrue(welcome.get() instanceof UserWelcomeActivity);
+            ((UserWelcomeActivity) welcome.get()).onBackClicked(null);
+            back(welcome, entry);
+        }
+        back(entry, launcher);
+        // The app keeps the account and goes on to the home menu.
+        assertEquals(registered.id, service.credentialStore.password);
+        assertEquals(registered.cert, service.credentialStore.login);
+        waitFor(() -> shadowOf(launcher.get()).peekNextStartedActivity() != null);
+        assertEquals(MainMenuActivity.class.getName(), shadowOf(launcher.get()).peekNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheRegistrationClosesTheApp() throws Exception {
+        ActivityController<?> launcher = Robolectric.buildActivity(MicroEmulator.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MicroEmulator.class)).setup();
+        ActivityController<?> marketing = next(launcher);
+        marketing.get().findViewById(R.id.skip_button).performClick();
+        back(marketing, launcher);
+        ActivityController<?> entry = next(launcher);
+        entry.get().onBackPressed();
+        back(entry, launcher);
+        assertTrue(launcher.get().isFinishing());
+        assertFalse(service.credentialStore.hasCredentials());
+    }
+
+    /** Opens the screen that the one below started, which stops meanwhile, as on a phone. */
+    private static ActivityController<?> next(ActivityController<?> below) throws Exception {
+        for (int i = 0; i < 200 && shadowOf(below.get()).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        Intent intent = shadowOf(below.get()).getNextStartedActivity();
+        below.pause().stop();
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+    }
+
+    /** Hands the finished screen's result to the one below it, which comes back to the front. */
+    private static void back(ActivityController<?> finished, ActivityController<?> below) {
+        shadowOf(below.get()).receiveResult(finished.getIntent(), shadowOf(finished.get()).getResultCode(), shadowOf(finished.get()).getResultIntent());
+        finished.pause().stop().destroy();
+        below.restart().start().resume().postResume();
+        ShadowLooper.idleMainLooper();
     }
 
     private static ListView findList(View view) {
