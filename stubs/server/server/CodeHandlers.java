@@ -5,6 +5,7 @@
 package server;
 
 import com.welrira.net.protocol.BaseResponse;
+import com.welrira.net.protocol.messages.ErrorResponse;
 import com.welrira.net.protocol.messages.MessageTextRequest;
 import com.welrira.net.protocol.messages.PopupRequest;
 import com.welrira.net.protocol.messages.VariantMessageRequest;
@@ -25,7 +26,8 @@ import java.io.IOException;
  * and the reply repeats what was noted (under "messasge", the key the client reads);</li>
  * <li>VariantQuery: no account takes part in a promotion here, so no variant comes back; the
  * message tells what the request asked;</li>
- * <li>IndexQuery, a feature right: refused with errno 5, on which the client does not ask again.</li>
+ * <li>IndexQuery, a feature right: refused with errno 5, on which the client does not ask again, and
+ * the shop's packages to buy.</li>
  * </ul>
  */
 final class CodeHandlers {
@@ -77,9 +79,12 @@ final class CodeHandlers {
 		});
 		server.register(IndexQuery.TYPE, false, new RequestHandler() {
 			@Override
-			public BaseResponse handle(Session session, BaseResponse request) {
-				return AccountHandlers.error(NOT_GRANTED, "The right " + request.getData().getInteger(IndexQuery.LINK_CODE)
+			public BaseResponse handle(Session session, BaseResponse request) throws IOException {
+				ErrorResponse refusal = AccountHandlers.error(NOT_GRANTED, "The right " + request.getData().getInteger(IndexQuery.LINK_CODE)
 						+ " is not granted: this server grants no feature rights", false);
+				// The packages that would grant it, as an order prompt.
+				refusal.getData().put("order.prompt", shop.offers());
+				return refusal;
 			}
 		});
 	}

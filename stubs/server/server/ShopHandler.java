@@ -8,7 +8,6 @@ import com.welrira.model.storage.TypedBundle;
 import com.welrira.net.protocol.BaseResponse;
 import com.welrira.net.protocol.messages.ClientObjectsMessage;
 import com.welrira.net.protocol.messages.EmptyResponse;
-import com.welrira.net.protocol.messages.NoticeRequest;
 import com.welrira.net.protocol.messages.PackagesRequest;
 import com.welrira.net.protocol.messages.PromptRequest;
 import com.welrira.net.protocol.messages.PurchaseResponse;
@@ -38,7 +37,7 @@ import java.util.Map;
  * the account accepted it (EulaAcknowledgeRequest, or ClientObjectsRequest from the regulations
  * screen, which also answers before log-in and then notes nothing); the try-or-buy prompt lists
  * the same offers, and none when there are none; a purchase report gets no restored
- * purchases back; a service connection is refused with a notice; an acceptance of terms is noted
+ * purchases back; a service connection (operator billing) is refused with an error; an acceptance of terms is noted
  * and grants nothing.
  */
 final class ShopHandler {
@@ -100,10 +99,8 @@ final class ShopHandler {
 			@Override
 			public BaseResponse handle(Session session, BaseResponse request) {
 				TypedBundle data = request.getData();
-				NoticeRequest reply = new NoticeRequest();
-				reply.getData().put("message", "The service " + data.getString(ServiceConnectionQuery.SERVICE_ID)
-						+ " cannot be connected: no operator grants services here");
-				return reply;
+				return AccountHandlers.error(5, "The service " + data.getString(ServiceConnectionQuery.SERVICE_ID)
+						+ " cannot be connected: no operator bills services here", false);
 			}
 		});
 		server.register(ServiceAcceptanceRequest.TYPE, false, new RequestHandler() {
@@ -159,7 +156,7 @@ final class ShopHandler {
 	/**
 	 * The OrderPrompt bundle: one group per group name, in file order, with its packages.
 	 */
-	private TypedBundle offers() throws IOException {
+	TypedBundle offers() throws IOException {
 		Map<String, List<TypedBundle>> groups = new LinkedHashMap<String, List<TypedBundle>>();
 		for (String[] f : packages()) {
 			TypedBundle offer = new TypedBundle();
@@ -167,6 +164,21 @@ final class ShopHandler {
 			offer.put("name", f[2]);
 			offer.put("title", f[3]);
 			offer.put("price", f[4]);
+			// The way of payment: "store:SKU" (app store billing), "operator" or "sms:NUMBER:TEXT".
+			String pay = f.length > 5 ? f[5] : "";
+			if (pay.startsWith("store:")) {
+				TypedBundle product = new TypedBundle();
+				product.put("sku", pay.substring(6));
+				product.put("purchasable", true);
+				offer.put("gp.product", product);
+			} else if (pay.equals("operator")) {
+				offer.put("welrira.payment", pay);
+			} else if (pay.startsWith("sms:")) {
+				TypedBundle sms = new TypedBundle();
+				sms.put("number", pay.split(":")[1]);
+				sms.put("text", pay.split(":", 3)[2]);
+				offer.put("sms.messages", new TypedBundle[] {sms});
+			}
 			if (!groups.containsKey(f[0])) {
 				groups.put(f[0], new ArrayList<TypedBundle>());
 			}
