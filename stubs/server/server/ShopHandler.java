@@ -164,6 +164,7 @@ final class ShopHandler {
 			offer.put("name", f[2]);
 			offer.put("title", f[3]);
 			offer.put("price", f[4]);
+			offer.put("failure.msg", f[3] + " is not paid");
 			// The way of payment: "store:SKU" (app store billing), "operator" or "sms:NUMBER:TEXT".
 			String pay = f.length > 5 ? f[5] : "";
 			if (pay.startsWith("store:")) {

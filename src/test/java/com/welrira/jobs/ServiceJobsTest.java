@@ -151,7 +151,12 @@ public class ServiceJobsTest {
         assertNull(connection.run(new RequestJob<>(new PurchaseRequest("[{\"productId\":\"nav.month\"}]", true), PurchaseResponse.class)).getPayload());
         TypedBundle offer = new TypedBundle();
         offer.put("id", "traffic.month");
-        assertTrue(connection.run(new DeviceConnectionJob(new ServicePackage(offer), null)).getMessage().contains("cannot be connected"));
+        try {
+            connection.run(new DeviceConnectionJob(new ServicePackage(offer), null));
+            fail("operator billing must not connect a package");
+        } catch (RemoteServiceException e) {
+            assertTrue(e.protocolError.getLocMsg().contains("cannot be connected"));
+        }
 
         assertTrue(connection.run(new SimpleRequestJob(null)).getText().startsWith("Licence agreement"));
         assertTrue(connection.run(new GetCTEULAJob(GetCTEULAJob.ResultType.GET)).getContent().startsWith("Traffic data agreement"));

@@ -5,8 +5,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -148,7 +146,7 @@ public class RegistrationScreensTest {
 
         ActivityController<?> form = next(entry);
         RegisterEmailActivity register = (RegisterEmailActivity) form.get();
-        EditText email = findEditText(register.findViewById(R.id.accountEmailSpinner));
+        EditText email = StartedApp.find(register.findViewById(R.id.accountEmailSpinner), EditText.class);
         for (String refused : new String[] {"", "not-an-address"}) {
             email.setText(refused);
             register.onForward(null);
@@ -158,7 +156,7 @@ public class RegistrationScreensTest {
         }
         // The user opens the list and picks "another address", types it and gives a promo code.
         register.findViewById(R.id.spinner_dropdown).performClick();
-        ListView list = findList(shadowOf(app).getLatestPopupWindow().getContentView());
+        ListView list = StartedApp.find(shadowOf(app).getLatestPopupWindow().getContentView(), ListView.class);
         list.performItemClick(null, list.getCount() - 1, 0);
         email.setText("driver@example.com");
         register.onServiceCodeChanged("SPRING");
@@ -218,31 +216,5 @@ public class RegistrationScreensTest {
         finished.pause().stop().destroy();
         below.restart().start().resume().postResume();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = findList(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -4,22 +4,18 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.welrira.legacy.R;
 import com.welrira.services.context.ContextService;
 import com.welrira.start.RunningService;
+import com.welrira.start.StartedApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,26 +45,7 @@ public class ServiceCodeScreenTest {
             code.setText("NOPE");
             assertTrue(screen.findViewById(R.id.accept_button).isEnabled());
             screen.onAcceptClicked(null);
-            // The server's pop-ups may show among the screen's dialogs.
-            boolean shown = false;
-            for (int i = 0; i < 300 && !shown; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-                shown = ShadowDialog.getShownDialogs().stream().anyMatch(
-                        d -> d.isShowing() && texts(d.getWindow().getDecorView()).contains("The code NOPE is not known"));
-            }
-            assertTrue(shown);
+            StartedApp.waitFor(15000, () -> StartedApp.dialog("The code NOPE is not known") != null);
         }
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            all.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
     }
 }

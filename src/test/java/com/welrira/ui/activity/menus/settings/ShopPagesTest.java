@@ -2,7 +2,6 @@ package com.welrira.ui.activity.menus.settings;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -15,25 +14,39 @@ import android.widget.TextView;
 
 import com.welrira.legacy.R;
 import com.welrira.services.context.ContextService;
+import com.welrira.services.sms.SmsResultReceiver;
 import com.welrira.start.RunningService;
+import com.welrira.start.StartedApp;
+import com.welrira.ui.activity.core.DialogRegulatoryActivity;
+import com.welrira.ui.activity.core.RegistrationCheckActivity;
+import com.welrira.ui.activity.menus.MainMenuActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.support.v4.content.LocalBroadcastManager;
+import android.telephony.SmsManager;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.welrira.start.StartedApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The services screen against the stand-in server: the shop page lists the packages the server
- * offers; a free voice chosen on the voices page is downloaded and becomes the voice.
+ * offers, and the home menu's trial banner opens it; a purchase by operator billing or premium SMS
+ * ends unpaid with its message, after the regulation dialog while the account has not accepted
+ * the terms; a free voice chosen on the voices page is downloaded and becomes the voice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPagesTest {
@@ -45,8 +58,9 @@ public class ShopPagesTest {
             shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContextService.class),
                     running.service.onBind(new Intent(app, ContextService.class)));
-            SettingsAccountServicesActivity shop = Robolectric.buildActivity(SettingsAccountServicesActivity.class,
-                    new Intent(app, SettingsAccountServicesActivity.class).putExtra("param.page_index", 1)).setup().get();
+            ActivityController<SettingsAccountServicesActivity> page = Robolectric.buildActivity(SettingsAccountServicesActivity.class,
+                    new Intent(app, SettingsAccountServicesActivity.class).putExtra("param.page_index", 1)).setup();
+            SettingsAccountServicesActivity shop = page.get();
             for (int i = 0; i < 300 && shop.findViewById(R.id.container).getVisibility() != View.VISIBLE; i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
@@ -55,7 +69,79 @@ public class ShopPagesTest {
             List<String> texts = new ArrayList<>();
             collect(shop.findViewById(R.id.container), texts);
             assertTrue(texts.toString(), texts.contains("Navigation for a month"));
+            // Closed, so that its purchase receiver leaves the app's local broadcasts.
+            page.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void trialBannerOpensTheShopWherePurchasesEndUnpaid() throws Exception {
+        StartedApp started = new StartedApp(new File("stubs/server/data"));
+        try {
+            MainMenuActivity home = started.home();
+            // The launcher's start flow has run before the home menu, as on a phone.
+            started.service.startupFlow.started = true;
+            waitFor(() -> home.findViewById(R.id.trialBanner).getVisibility() == View.VISIBLE);
+            home.onTrialBannerClicked(null);
+            Intent page = started.started(SettingsAccountServicesActivity.class);
+            assertEquals(1, page.getIntExtra("param.page_index", -1));
+            SettingsAccountServicesActivity shop = started.open(page);
+            waitFor(() -> shop.findViewById(R.id.container).getVisibility() == View.VISIBLE);
+
+            // Operator billing: the server refuses to connect the package.
+            buy(started, shop, "Navigation for a year");
+            assertEquals("The service nav.year cannot be connected: no operator bills services here", result(shop));
+            waitFor(() -> shadowOf(started.app).peekNextStartedActivity() != null);
+            started.started(RegistrationCheckActivity.class);
+
+            // Premium SMS: the phone has no service, as the system reports the send.
+            buy(started, shop, "Live traffic for a month");
+            waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
+            Intent sent = shadowOf(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent()).getSavedIntent();
+            assertEquals("7955", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+            LocalBroadcastManager.getInstance(started.app).sendBroadcastSync(new Intent(SmsResultReceiver.createLocalFilter(started.app).getAction(0))
+                    .putExtra("message.id", sent.getLongExtra("message.id", -1)).putExtra("message.result", SmsManager.RESULT_ERROR_NO_SERVICE));
+            assertEquals("Live traffic for a month is not paid\n" + started.app.getString(R.string.sms_no_service), result(shop));
+            // Nothing was bought: the shop stays open.
+            assertFalse(shop.isFinishing());
+        } finally {
+            started.stop();
+        }
+    }
+
+    /**
+     * The message of the purchase result dialog, which is then closed with OK.
+     */
+    private static String result(SettingsAccountServicesActivity shop) throws Exception {
+        String title = shop.getString(R.string.information);
+        waitFor(() -> StartedApp.dialog(title) != null && StartedApp.dialog(title).findViewById(R.id.dialog_message) != null);
+        AlertDialog dialog = (AlertDialog) StartedApp.dialog(title);
+        String message = ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        return message;
+    }
+
+    /**
+     * Taps the package on the shop page and accepts the regulation dialog that comes first.
+     */
+    private static void buy(StartedApp started, SettingsAccountServicesActivity shop, String title) throws Exception {
+        ListView list = StartedApp.find(shop.findViewById(R.id.container), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (StartedApp.texts(row).contains(title)) {
+                list.performItemClick(row, i, i);
+            }
+        }
+        Intent regulation = started.started(DialogRegulatoryActivity.class);
+        DialogRegulatoryActivity dialog = started.open(regulation);
+        String question = started.app.getString(R.string.services_purchase_eula_updated);
+        waitFor(() -> StartedApp.dialog(question) != null);
+        ((AlertDialog) StartedApp.dialog(question)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(dialog::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+        shadowOf(shop).receiveResult(regulation, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -65,14 +151,15 @@ public class ShopPagesTest {
             shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContextService.class),
                     running.service.onBind(new Intent(app, ContextService.class)));
-            SettingsAccountServicesActivity voices = Robolectric.buildActivity(SettingsAccountServicesActivity.class,
-                    new Intent(app, SettingsAccountServicesActivity.class).putExtra("param.page_index", 2)).setup().get();
+            ActivityController<SettingsAccountServicesActivity> page = Robolectric.buildActivity(SettingsAccountServicesActivity.class,
+                    new Intent(app, SettingsAccountServicesActivity.class).putExtra("param.page_index", 2)).setup();
+            SettingsAccountServicesActivity voices = page.get();
             for (int i = 0; i < 300 && voices.findViewById(R.id.container).getVisibility() != View.VISIBLE; i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }
             ShadowLooper.idleMainLooper();
-            ListView list = findList(voices.findViewById(R.id.container));
+            ListView list = StartedApp.find(voices.findViewById(R.id.container), ListView.class);
             int olek = -1;
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 List<String> row = new ArrayList<>();
@@ -85,39 +172,12 @@ public class ShopPagesTest {
             ShadowLooper.idleMainLooper();
             // The server's pop-ups may show among the screen's dialogs: the voice's own is found by
             // its title.
-            AlertDialog voice = (AlertDialog) ShadowDialog.getShownDialogs().stream()
-                    .filter(d -> texts(d).startsWith("[Olek")).findFirst().get();
+            AlertDialog voice = (AlertDialog) StartedApp.dialog("Olek");
             voice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             String changed = app.getString(R.string.reader_voice_changed) + " Olek";
-            boolean shown = false;
-            for (int i = 0; i < 300 && !shown; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-                shown = ShadowDialog.getShownDialogs().stream().anyMatch(d -> texts(d).contains(changed));
-            }
-            assertTrue(shown);
+            StartedApp.waitFor(15000, () -> StartedApp.dialog(changed) != null);
+            page.pause().stop().destroy();
         }
-    }
-
-    private static String texts(Dialog dialog) {
-        List<String> texts = new ArrayList<>();
-        if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), texts);
-        }
-        return texts.toString();
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = findList(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void collect(View view, List<String> texts) {
