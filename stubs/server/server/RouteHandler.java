@@ -31,7 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * it, and a turn cue at every waypoint between
  * start and end (the turn from the bearing change, in the codes the voice guide speaks). Its
  * length is the sum of the legs' great-circle lengths in metres ("length") and its time that
- * length at SPEED ("time", seconds), its type the requested one ("route.type"). The route token is the SHA-1 of the waypoints' positions;
+ * length at SPEED ("time", seconds), its type the requested one, else 1 ("route.type"). The route token is the SHA-1 of the waypoints' positions;
  * the server keeps each route's waypoints by it for the live routes request. A declaration with a
  * limit and locations is routed from its last location to the waypoints from the limit on, and a
  * destination alone from the last location. Fewer than two waypoints fail the request.
@@ -67,10 +67,8 @@ final class RouteHandler implements RequestHandler {
 		boolean fromLocation = declaration.limit != null && track.length > 0;
 		TypedBundle route = fromLocation ? route(key, track[track.length - 1].location, waypoints, declaration.limit)
 				: route(key, waypoints[0].getLocationNode(), waypoints, 1);
-		// The route is of the type the request asked for.
-		if (declaration.getRank() != null) {
-			route.put("route.type", declaration.getRank().intValue());
-		}
+		// The route is of the type the request asked for, else of the first type (fastest).
+		route.put("route.type", declaration.getRank() != null ? declaration.getRank().intValue() : 1);
 		reply.bundles.add("route.0", route);
 		return reply;
 	}

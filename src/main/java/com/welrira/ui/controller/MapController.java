@@ -277,16 +277,6 @@ public final class MapController implements ModelCallbacks {
         mapManager.addRouteListener(new RouteJobRetryHandler(jobRunner, mapManager, mallParkingModel));
     }
 
-    /**
-     * The routes a route download brought: drawn on the map and offered by the map screen.
-     */
-    public final void showAlternatives(NavigationEvent event) {
-        viewHolder.showAlternatives(event);
-        if (activity != null) {
-            activity.onNavigationEvent(event);
-        }
-    }
-
     // ---- camera
 
     /**
@@ -464,7 +454,7 @@ public final class MapController implements ModelCallbacks {
      * alternatives mode and offers them.
      */
     public final void showAlternatives(final NavigationEvent event) {
-        viewHolder.onNavigationEvent(event);
+        viewHolder.showAlternatives(event);
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
