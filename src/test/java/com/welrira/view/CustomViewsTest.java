@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.welrira.legacy.R;
 import com.welrira.ui.utils.items.ListItem;
 import com.welrira.ui.utils.items.RankingItem;
+import com.welrira.view.sliding.panel.NaviSlidingPanel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -157,5 +158,28 @@ public class CustomViewsTest {
         View recycled = adapter.getView(0, mine, parent);
         assertEquals("driver1", ((TextView) recycled.findViewById(R.id.nick)).getText().toString());
         assertEquals(R.drawable.navi_ranking_list_selector, shadowOf(recycled.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void slidingPanelOfTheMapSearchOpensAndClosesOnItsSwiper() {
+        activity.setContentView(R.layout.map_search_fragment);
+        NaviSlidingPanel panel = activity.findViewById(R.id.sliding_panel);
+        List<String> states = new ArrayList<>();
+        panel.setStateListener(new NaviSlidingPanel.PanelStateListener() {
+            @Override public void onExpanded() { states.add("expanded"); }
+            @Override public void onCollapsed() { states.add("collapsed"); }
+        });
+        assertEquals(View.INVISIBLE, panel.getVisibility());
+        ShadowLooper.idleMainLooper();
+
+        panel.setState(NaviSlidingPanel.State.COLLAPSED);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        panel.findViewById(R.id.swiper).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(NaviSlidingPanel.State.EXPANDED, panel.state);
+        panel.findViewById(R.id.swiper).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("collapsed", "expanded", "collapsed"), states);
     }
 }
