@@ -109,7 +109,7 @@ public abstract class MapViewHolder implements PointResolver, UiListener {
             } else if (model == zoomHolder) {
                 setZoom(zoomHolder.getActiveZoom().getZoom());
             } else if (model == mapState) {
-                // MapState.enabled is the map menu's rotation switch.
+                // MapState.enabled is the tracking switch; the map turns with the heading while on.
                 setRotationEnabled(mapState.enabled);
             }
         }
@@ -211,6 +211,10 @@ public abstract class MapViewHolder implements PointResolver, UiListener {
      * the last position at once.
      */
     public final void setTracking(boolean tracking) {
+        // The shared map state is the tracking switch (its button, rotation, automatic rerouting).
+        if (mapState.enabled != tracking) {
+            mapState.toggle();
+        }
         if (this.tracking == tracking) {
             return;
         }

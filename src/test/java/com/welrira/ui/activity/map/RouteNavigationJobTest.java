@@ -140,11 +140,11 @@ public class RouteNavigationJobTest {
     }
 
     /**
-     * Along the route the panel counts down to the destination with each fix; a fix off the
-     * route empties it.
+     * Along the route the panel counts down to the destination with each fix; off the route a new
+     * route is asked for from the position, offered and taken.
      */
     @Test
-    public void guidancePanelFollowsTheFixesAndEmptiesOffTheRoute() throws Exception {
+    public void guidancePanelFollowsTheFixesAndLeavingTheRouteBringsANewOne() throws Exception {
         MapViewActivity map = navigateToCastleSquare();
         List<String> shown = new ArrayList<>();
         for (int i = 2; i <= 8; i += 2) {
@@ -153,7 +153,17 @@ public class RouteNavigationJobTest {
         }
         assertEquals(List.of("1000 m / 1 km", "900 m / 900 m", "800 m / 800 m", "650 m / 700 m"), shown);
 
+        // 550 m east of the route: a new route is asked for from there and offered as the
+        // first was; once taken, it leaves from the position.
         fix(52.2040, 21.0080);
-        assertEquals("", text(map, R.id.turn_distance));
+        StartedApp.waitFor(10000, () -> dialogOf(map, android.R.id.list) != null);
+        assertEquals(MapViewMode.ALTERNATIVES, map.getViewMode());
+        ListView routes = dialogOf(map, android.R.id.list).findViewById(android.R.id.list);
+        android.view.View route = routes.getAdapter().getView(0, null, routes);
+        assertEquals("Fastest \n[00:01] [850 m]", ((TextView) route.findViewById(R.id.title)).getText().toString());
+        routes.performItemClick(route, 0, 0);
+        StartedApp.waitFor(() -> run.service.mapManager.getCurrentRoute() != null
+                && run.service.mapManager.getCurrentRoute().routeData.landmarks.getLandmark(0).getLongitude() > 21.007);
+        assertEquals(MapViewMode.ROUTE, map.getViewMode());
     }
 }
