@@ -17,6 +17,7 @@ import com.welrira.ui.activity.menus.MainMenuActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -186,6 +187,29 @@ public final class StartedApp {
             }
         }
         return null;
+    }
+
+    /**
+     * Opens the screen that the one below started, which stops meanwhile, as on a phone.
+     */
+    public static ActivityController<?> next(ActivityController<?> below) throws Exception {
+        for (int i = 0; i < 200 && shadowOf(below.get()).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        Intent intent = shadowOf(below.get()).getNextStartedActivity();
+        below.pause().stop();
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+    }
+
+    /**
+     * Hands the finished screen's result to the one below it, which comes back to the front.
+     */
+    public static void back(ActivityController<?> finished, ActivityController<?> below) {
+        shadowOf(below.get()).receiveResult(finished.getIntent(), shadowOf(finished.get()).getResultCode(), shadowOf(finished.get()).getResultIntent());
+        finished.pause().stop().destroy();
+        below.restart().start().resume().postResume();
+        ShadowLooper.idleMainLooper();
     }
 
     public void stop() throws IOException {

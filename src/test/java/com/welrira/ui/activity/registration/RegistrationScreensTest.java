@@ -131,20 +131,20 @@ public class RegistrationScreensTest {
     public void firstStartPassesTheRegulationsAndRegistersByEmail() throws Exception {
         ActivityController<?> launcher = Robolectric.buildActivity(MicroEmulator.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MicroEmulator.class)).setup();
-        ActivityController<?> marketing = next(launcher);
+        ActivityController<?> marketing = StartedApp.next(launcher);
         marketing.get().findViewById(R.id.skip_button).performClick();
-        back(marketing, launcher);
-        ActivityController<?> entry = next(launcher);
+        StartedApp.back(marketing, launcher);
+        ActivityController<?> entry = StartedApp.next(launcher);
         // Register on the entry screen, under its regulations notice, accepts them: the
         // regulations step sends the acceptance and ends OK without a question.
         ((WizardEntryPointActivity) entry.get()).onRegister(null);
-        ActivityController<?> regulations = next(entry);
+        ActivityController<?> regulations = StartedApp.next(entry);
         assertTrue(regulations.get() instanceof RegulatoryActivity);
         waitFor(regulations.get()::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(regulations.get()).getResultCode());
-        back(regulations, entry);
+        StartedApp.back(regulations, entry);
 
-        ActivityController<?> form = next(entry);
+        ActivityController<?> form = StartedApp.next(entry);
         RegisterEmailActivity register = (RegisterEmailActivity) form.get();
         EditText email = StartedApp.find(register.findViewById(R.id.accountEmailSpinner), EditText.class);
         for (String refused : new String[] {"", "not-an-address"}) {
@@ -162,22 +162,22 @@ public class RegistrationScreensTest {
         register.onServiceCodeChanged("SPRING");
         register.onForward(null);
         waitFor(register::isFinishing);
-        back(form, entry);
+        StartedApp.back(form, entry);
 
         // The server made the account for the address; its id and password are shown.
         Accounts.Account registered = new Accounts(accountsFile).byEmail("driver@example.com");
-        ActivityController<?> data = next(entry);
+        ActivityController<?> data = StartedApp.next(entry);
         String shown = StartedApp.texts(data.get().getWindow().getDecorView());
         assertTrue(shown, shown.contains(registered.id) && shown.contains(registered.password));
         ((RegistrationDataActivity) data.get()).onBackClicked(null);
-        back(data, entry);
+        StartedApp.back(data, entry);
         for (ActivityController<?> welcome = entry; !entry.get().isFinishing(); ) {
-            welcome = next(entry);
+            welcome = StartedApp.next(entry);
             assertTrue(welcome.get() instanceof UserWelcomeActivity);
             ((UserWelcomeActivity) welcome.get()).onBackClicked(null);
-            back(welcome, entry);
+            StartedApp.back(welcome, entry);
         }
-        back(entry, launcher);
+        StartedApp.back(entry, launcher);
         // The app keeps the account and goes on to the home menu.
         assertEquals(registered.id, service.credentialStore.password);
         assertEquals(registered.cert, service.credentialStore.login);
@@ -189,32 +189,14 @@ public class RegistrationScreensTest {
     public void leavingTheRegistrationClosesTheApp() throws Exception {
         ActivityController<?> launcher = Robolectric.buildActivity(MicroEmulator.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MicroEmulator.class)).setup();
-        ActivityController<?> marketing = next(launcher);
+        ActivityController<?> marketing = StartedApp.next(launcher);
         marketing.get().findViewById(R.id.skip_button).performClick();
-        back(marketing, launcher);
-        ActivityController<?> entry = next(launcher);
+        StartedApp.back(marketing, launcher);
+        ActivityController<?> entry = StartedApp.next(launcher);
         entry.get().onBackPressed();
-        back(entry, launcher);
+        StartedApp.back(entry, launcher);
         assertTrue(launcher.get().isFinishing());
         assertFalse(service.credentialStore.hasCredentials());
     }
 
-    /** Opens the screen that the one below started, which stops meanwhile, as on a phone. */
-    private static ActivityController<?> next(ActivityController<?> below) throws Exception {
-        for (int i = 0; i < 200 && shadowOf(below.get()).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        Intent intent = shadowOf(below.get()).getNextStartedActivity();
-        below.pause().stop();
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-    }
-
-    /** Hands the finished screen's result to the one below it, which comes back to the front. */
-    private static void back(ActivityController<?> finished, ActivityController<?> below) {
-        shadowOf(below.get()).receiveResult(finished.getIntent(), shadowOf(finished.get()).getResultCode(), shadowOf(finished.get()).getResultIntent());
-        finished.pause().stop().destroy();
-        below.restart().start().resume().postResume();
-        ShadowLooper.idleMainLooper();
-    }
 }
