@@ -43,8 +43,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The services screen against the stand-in server: the shop page lists the packages the server
- * offers, and the home menu's trial banner opens it; a purchase by operator billing or premium SMS
+ * The services screen against the stand-in server: my services page lists no package, the shop
+ * page lists the packages the server offers, and the home menu's trial banner opens it; a purchase by operator billing or premium SMS
  * ends unpaid with its message, after the regulation dialog while the account has not accepted
  * the terms; a free voice chosen on the voices page is downloaded and becomes the voice.
  */
@@ -52,26 +52,32 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShopPagesTest {
 
     @Test
-    public void shopPageListsTheServersPackages() throws Exception {
+    public void myServicesPageListsNoneGrantedAndTheShopPageTheServersPackages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         try (RunningService running = new RunningService(app)) {
             shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContextService.class),
                     running.service.onBind(new Intent(app, ContextService.class)));
-            ActivityController<SettingsAccountServicesActivity> page = Robolectric.buildActivity(SettingsAccountServicesActivity.class,
-                    new Intent(app, SettingsAccountServicesActivity.class).putExtra("param.page_index", 1)).setup();
-            SettingsAccountServicesActivity shop = page.get();
-            for (int i = 0; i < 300 && shop.findViewById(R.id.container).getVisibility() != View.VISIBLE; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
-            ShadowLooper.idleMainLooper();
-            List<String> texts = new ArrayList<>();
-            collect(shop.findViewById(R.id.container), texts);
-            assertTrue(texts.toString(), texts.contains("Navigation for a month"));
-            // Closed, so that its purchase receiver leaves the app's local broadcasts.
-            page.pause().stop().destroy();
+            List<String> mine = page(app, 0);
+            assertFalse(mine.toString(), mine.contains("Navigation for a month"));
+            List<String> shop = page(app, 1);
+            assertTrue(shop.toString(), shop.contains("Navigation for a month"));
         }
+    }
+
+    /**
+     * The texts of the services screen's page once loaded; the screen is then closed, so that its
+     * purchase receiver leaves the app's local broadcasts.
+     */
+    private static List<String> page(Application app, int index) throws Exception {
+        ActivityController<SettingsAccountServicesActivity> page = Robolectric.buildActivity(SettingsAccountServicesActivity.class,
+                new Intent(app, SettingsAccountServicesActivity.class).putExtra("param.page_index", index)).setup();
+        waitFor(() -> page.get().findViewById(R.id.container).getVisibility() == View.VISIBLE);
+        ShadowLooper.idleMainLooper();
+        List<String> texts = new ArrayList<>();
+        collect(page.get().findViewById(R.id.container), texts);
+        page.pause().stop().destroy();
+        return texts;
     }
 
     @Test
