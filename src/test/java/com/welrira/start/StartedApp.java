@@ -49,14 +49,21 @@ public final class StartedApp implements AutoCloseable {
     public final ContextService service;
 
     public StartedApp(File dataDir) throws Exception {
-        accountsFile = new File(Files.createTempDirectory("accounts").toFile(), "accounts.bin");
-        account = new Accounts(accountsFile).create();
+        this(dataDir, new File(Files.createTempDirectory("accounts").toFile(), "accounts.bin"), null);
+    }
+
+    /**
+     * Logged in as the given account of the accounts file, or as a new one when it is null.
+     */
+    public StartedApp(File dataDir, File accountsFile, Accounts.Account account) throws Exception {
+        this.accountsFile = accountsFile;
+        this.account = account != null ? account : new Accounts(accountsFile).create();
         server = new StandInServer(dataDir, accountsFile);
         port = server.start(0);
         new DefaultRegistry(app).putString(RegistryKeys.SERVERS_LIST_KEY, "socket://127.0.0.1:" + port);
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         service = controller.create().get();
-        service.credentialStore.saveCredentials(account.cert, account.id, false);
+        service.credentialStore.saveCredentials(this.account.cert, this.account.id, false);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContextService.class),
                 service.onBind(new Intent(app, ContextService.class)));
     }

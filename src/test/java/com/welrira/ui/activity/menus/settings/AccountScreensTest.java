@@ -1,9 +1,7 @@
 package com.welrira.ui.activity.menus.settings;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -12,8 +10,6 @@ import android.widget.ListView;
 
 import com.welrira.legacy.R;
 import com.welrira.model.storage.TypedBundle;
-import com.welrira.services.context.ContextService;
-import com.welrira.start.RunningService;
 import com.welrira.start.StartedApp;
 
 import org.junit.Test;
@@ -55,10 +51,8 @@ public class AccountScreensTest {
         marketing.put("value", false);
         me.consents = new TypedBundle[] {marketing};
         accounts.changed();
-        try (RunningService running = new RunningService(app, accountsFile, me)) {
-            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContextService.class),
-                    running.service.onBind(new Intent(app, ContextService.class)));
+        try (StartedApp running = new StartedApp(new File("stubs/server/data"), accountsFile, me)) {
+            running.startService();
             SettingsAccountActivity account = Robolectric.buildActivity(SettingsAccountActivity.class).setup().get();
 
             ActivityController<?> profile = open(account, app.getString(R.string.my_profile));

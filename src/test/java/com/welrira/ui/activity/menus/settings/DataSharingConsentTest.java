@@ -1,14 +1,10 @@
 package com.welrira.ui.activity.menus.settings;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 
-import com.welrira.services.context.ContextService;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
-import com.welrira.start.RunningService;
+import com.welrira.start.StartedApp;
 import com.welrira.ui.activity.core.RegulatoryHelper;
 
 import org.junit.Test;
@@ -44,10 +40,8 @@ public class DataSharingConsentTest {
         accounts.changed();
         DefaultRegistry settings = new DefaultRegistry(app);
         settings.putBoolean(RegistryKeys.INDIVIDUAL_CT_AGREEMENT, true);
-        try (RunningService running = new RunningService(app, accountsFile, me)) {
-            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContextService.class),
-                    running.service.onBind(new Intent(app, ContextService.class)));
+        try (StartedApp running = new StartedApp(new File("stubs/server/data"), accountsFile, me)) {
+            running.startService();
             CtAgreementActivity screen = Robolectric.buildActivity(CtAgreementActivity.class).setup().get();
 
             screen.onButtonClicked(RegulatoryHelper.Button.POSITIVE);

@@ -2,15 +2,11 @@ package com.welrira.ui.activity.menus.settings;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.welrira.legacy.R;
-import com.welrira.services.context.ContextService;
-import com.welrira.start.RunningService;
+import com.welrira.start.StartedApp;
 import com.welrira.view.NicknameEditor;
 
 import org.junit.Test;
@@ -47,10 +43,8 @@ public class ProfileScreenTest {
         accounts.create().nickname = "Taken";
         Accounts.Account me = accounts.create();
         accounts.changed();
-        try (RunningService running = new RunningService(app, accountsFile, me)) {
-            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContextService.class),
-                    running.service.onBind(new Intent(app, ContextService.class)));
+        try (StartedApp running = new StartedApp(new File("stubs/server/data"), accountsFile, me)) {
+            running.startService();
             MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
             NicknameEditor nickname = profile.findViewById(R.id.nickname);
             // The profile is loaded from the server when the screen opens.
@@ -74,10 +68,8 @@ public class ProfileScreenTest {
         Accounts.Account me = accounts.create();
         me.nickname = "Driver";
         accounts.changed();
-        try (RunningService running = new RunningService(app, accountsFile, me)) {
-            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContextService.class),
-                    running.service.onBind(new Intent(app, ContextService.class)));
+        try (StartedApp running = new StartedApp(new File("stubs/server/data"), accountsFile, me)) {
+            running.startService();
             MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
             waitFor(() -> profile.findViewById(R.id.save_button).getVisibility() == android.view.View.VISIBLE);
             profile.onChangePassword(null);

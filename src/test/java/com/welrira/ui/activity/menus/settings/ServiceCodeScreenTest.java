@@ -1,14 +1,9 @@
 package com.welrira.ui.activity.menus.settings;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import com.welrira.legacy.R;
-import com.welrira.services.context.ContextService;
-import com.welrira.start.RunningService;
 import com.welrira.start.StartedApp;
 
 import org.junit.Test;
@@ -16,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,10 +28,8 @@ public class ServiceCodeScreenTest {
     @Test
     public void emptyCodeCannotBeSentAndAnUnknownOneIsAnswered() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        try (RunningService running = new RunningService(app)) {
-            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContextService.class),
-                    running.service.onBind(new Intent(app, ContextService.class)));
+        try (StartedApp running = new StartedApp(new File("stubs/server/data"))) {
+            running.startService();
             ServiceCodeActivity screen = Robolectric.buildActivity(ServiceCodeActivity.class).setup().get();
             EditText code = screen.findViewById(R.id.service_code);
 

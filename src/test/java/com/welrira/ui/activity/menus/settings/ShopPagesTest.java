@@ -3,9 +3,7 @@ package com.welrira.ui.activity.menus.settings;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welrira.legacy.R;
-import com.welrira.services.context.ContextService;
 import com.welrira.services.sms.SmsResultReceiver;
-import com.welrira.start.RunningService;
 import com.welrira.start.StartedApp;
 import com.welrira.ui.activity.core.DialogRegulatoryActivity;
 import com.welrira.ui.activity.core.RegistrationCheckActivity;
@@ -54,10 +50,8 @@ public class ShopPagesTest {
     @Test
     public void myServicesPageListsNoneGrantedAndTheShopPageTheServersPackages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        try (RunningService running = new RunningService(app)) {
-            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContextService.class),
-                    running.service.onBind(new Intent(app, ContextService.class)));
+        try (StartedApp running = new StartedApp(new File("stubs/server/data"))) {
+            running.startService();
             List<String> mine = page(app, 0);
             assertFalse(mine.toString(), mine.contains("Navigation for a month"));
             List<String> shop = page(app, 1);
@@ -153,10 +147,8 @@ public class ShopPagesTest {
     @Test
     public void aFreeVoiceChosenOnTheVoicesPageIsDownloadedAndSet() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        try (RunningService running = new RunningService(app)) {
-            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContextService.class),
-                    running.service.onBind(new Intent(app, ContextService.class)));
+        try (StartedApp running = new StartedApp(new File("stubs/server/data"))) {
+            running.startService();
             ActivityController<SettingsAccountServicesActivity> page = Robolectric.buildActivity(SettingsAccountServicesActivity.class,
                     new Intent(app, SettingsAccountServicesActivity.class).putExtra("param.page_index", 2)).setup();
             SettingsAccountServicesActivity voices = page.get();
