@@ -26,6 +26,8 @@ import com.welrira.services.navigation.NavigationEvent;
 import com.welrira.ui.activity.map.dialogs.DialogController;
 import com.welrira.ui.model.AlternativesBinder;
 import com.welrira.ui.model.AlternativesModel;
+import com.welrira.ui.model.CompositeModel;
+import com.welrira.ui.model.HudModelBinder;
 import com.welrira.jobs.Job;
 import com.welrira.services.navigation.RouteAlternativesInfo;
 import com.welrira.services.navigation.RouteDefinition;
@@ -123,6 +125,10 @@ public final class MapController implements ModelCallbacks {
      */
     public final AlternativesModel alternativesModel = new AlternativesModel();
     /**
+     * The head-up display's turn, speed and arrival, refreshed with each fix.
+     */
+    public final CompositeModel hudModel;
+    /**
      * The labels of the map's selection and of the guidance; its road labels and parking area
      * are this controller's speed limit and parking models.
      */
@@ -193,6 +199,8 @@ public final class MapController implements ModelCallbacks {
         binders.add(new SpeedLimitBinder(uiHandler, this, speedLimitModel, drawableFactory));
         binders.add(new TurnPanelBinder(uiHandler, this, turnPanelModel, drawableFactory, resources));
         binders.add(new BarsOverlayModel(uiHandler, this, warningBarsModel, drawableFactory, new IconGenerator(core)));
+        hudModel = new CompositeModel(turnPanelModel, speedLimitModel, progressModel, new DefaultRegistry(context));
+        binders.add(new HudModelBinder(uiHandler, this, hudModel, drawableFactory, resources));
         binders.add(new AlternativesBinder(uiHandler, this, alternativesModel, core.getProfile(), new DialogController(), false));
     }
 
@@ -273,6 +281,7 @@ public final class MapController implements ModelCallbacks {
                 speedLimitModel, progressModel, parkingModel, formatter);
         formatter.navigatorState = guidance;
         location.addListener(guidance);
+        location.addListener(hudModel);
         location.addListener(new CbWarningNotifier(audio, context, favoritesManager.getUserData(), favoritesManager.getProfile(), warnings));
         mapManager.addRouteListener(new RouteJobRetryHandler(jobRunner, mapManager, mallParkingModel));
     }

@@ -1,5 +1,6 @@
 package com.welrira.ui.activity.map;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -21,6 +22,8 @@ import com.welrira.services.map.MapViewMode;
 import com.welrira.start.StartedApp;
 import com.welrira.ui.activity.core.RouteSettingsPreviewActivity;
 import com.welrira.ui.activity.menus.MainMenuActivity;
+import com.welrira.ui.activity.misc.RouteDescriptionAndTurnsActivity;
+import com.welrira.ui.mapview.Command;
 import com.welrira.ui.utils.PointListItem;
 
 import org.junit.After;
@@ -165,5 +168,25 @@ public class RouteNavigationJobTest {
         StartedApp.waitFor(() -> run.service.mapManager.getCurrentRoute() != null
                 && run.service.mapManager.getCurrentRoute().routeData.landmarks.getLandmark(0).getLongitude() > 21.007);
         assertEquals(MapViewMode.ROUTE, map.getViewMode());
+    }
+
+    /**
+     * The map menu's route description lists the route to its destination, and its head-up
+     * display shows the next maneuver and the speed with each fix.
+     */
+    @Test
+    public void routeDescriptionListsTheRouteAndHudShowsTheNextManeuver() throws Exception {
+        MapViewActivity map = navigateToCastleSquare();
+        fix(52.2010, 21.0);
+        map.onCommand(Command.SHOW_MANOUVRES);
+        Activity turns = run.open(run.started(RouteDescriptionAndTurnsActivity.class));
+        String listed = StartedApp.texts(turns.getWindow().getDecorView());
+        assertTrue(listed, listed.startsWith("Manoeuvre list\nCastle Square\nFastest\n") && listed.endsWith("1 min\n1100 m\n"));
+
+        map.onCommand(Command.HUD);
+        Activity hud = run.open(run.started(HUDActivity.class));
+        fix(52.2015, 21.0);
+        assertEquals("950 m", text(hud, R.id.maneuver_distance));
+        assertEquals("50", text(hud, R.id.speed_value));
     }
 }
