@@ -65,7 +65,7 @@ public final class AudioController implements VolumePolicy, PhrasePlayer {
         float reduction = 0;
         // Setting values 1 to 3 mean a 20, 40 or 60 percent reduction. Any other value means no
         // reduction, which also cancels the speed factor below.
-        switch (this.settingsReader.getInt(RegistryKeys.SOUND_AUTO_VOLUME)) {
+        switch (this.settingsReader.getIntFromString(RegistryKeys.SOUND_AUTO_VOLUME)) {
         case 1:
             reduction = 0.2f;
             break;
@@ -78,7 +78,7 @@ public final class AudioController implements VolumePolicy, PhrasePlayer {
         }
         float volume = 1 - reduction;
         float threshold = 0;
-        int speedLevel = this.settingsReader.getInt(RegistryKeys.SOUND_AUTO_VOLUME_THRESHOLD);
+        int speedLevel = this.settingsReader.getIntFromString(RegistryKeys.SOUND_AUTO_VOLUME_THRESHOLD);
         // The setting is clamped to a valid index of the thresholds array.
         speedLevel = Math.max(0, Math.min(speedLevel, this.speedThresholds.length - 1));
         threshold = this.speedThresholds[speedLevel];

@@ -3,6 +3,7 @@ package com.welrira.start;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.support.v4.app.DialogFragment;
@@ -21,8 +22,12 @@ import com.welrira.ui.activity.menus.settings.SettingsRestoreDefaultActivity;
 import com.welrira.ui.activity.menus.settings.preference.RouteSettingsPreferenceActivity;
 import com.welrira.ui.activity.menus.settings.preference.SettingsPreferenceActivity;
 import com.welrira.ui.activity.menus.settings.preference.legacy.LegacyAutostartSettingsPreferenceActivity;
+import com.welrira.ui.activity.menus.settings.preference.legacy.LegacyDisplaySettingsPreferenceActivity;
 import com.welrira.ui.activity.menus.settings.preference.legacy.LegacyFuellSettingsPreferenceActivity;
+import com.welrira.ui.activity.menus.settings.preference.legacy.LegacyMapSettingsPreferenceActivity;
+import com.welrira.ui.activity.menus.settings.preference.legacy.LegacySoundSettingsPreferenceActivity;
 import com.welrira.ui.controller.SliderMenuAction;
+import com.welrira.ui.model.zoom.ZoomController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -143,5 +148,36 @@ public class SettingsJobTest {
 
         assertEquals(7.5f, new DefaultRegistry(run.app).getFloat(RegistryKeys.FUEL_CONSUMPTION_HWS), 0f);
         assertEquals("7.5 l/100 km", String.valueOf(fuel.findPreference("pref_fuel_consumption_hws").getSummary()));
+    }
+
+    /**
+     * Map, sound and display changes reach their readers: the map's zoom stops following the speed,
+     * the voice volume drops by the chosen step, and the next screen takes the user's own day
+     * brightness.
+     */
+    @Test
+    public void mapSoundAndDisplayChangesTakeEffectWhereRead() throws Exception {
+        MainMenuActivity menu = run.home();
+        menu.onActionSelected(SliderMenuAction.MAIN_MENU_SETTINGS);
+        SettingsPreferenceActivity hub = run.open(run.started(SettingsPreferenceActivity.class));
+        ZoomController zoom = run.service.mapController.viewHolder.zoomHolder;
+        assertTrue(zoom.autoZoomEnabled);
+        tap(entries(hub.getWindow().getDecorView()), "Settings map");
+        PreferenceActivity map = run.open(run.started(LegacyMapSettingsPreferenceActivity.class));
+        tap(map.getListView(), "pref_map_auto_zoom");
+        assertFalse(zoom.autoZoomEnabled);
+
+        tap(entries(hub.getWindow().getDecorView()), "Settings sounds");
+        PreferenceActivity sound = run.open(run.started(LegacySoundSettingsPreferenceActivity.class));
+        assertEquals(1f, run.service.audio.autoVolume(), 0f);
+        tap(sound.getListView(), "pref_sound_auto_volume");
+        shadowOf((AlertDialog) ((ListPreference) sound.findPreference("pref_sound_auto_volume")).getDialog()).clickOnItem(2);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0.6f, run.service.audio.autoVolume(), 1e-6f);
+
+        tap(entries(hub.getWindow().getDecorView()), "Settings display");
+        PreferenceActivity display = run.open(run.started(LegacyDisplaySettingsPreferenceActivity.class));
+        tap(display.getListView(), "pref_backlight_brightness_type");
+        assertEquals(0.8f, run.home().getWindow().getAttributes().screenBrightness, 1e-6f);
     }
 }

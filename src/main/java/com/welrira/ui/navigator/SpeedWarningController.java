@@ -45,7 +45,7 @@ public final class SpeedWarningController<T> {
 
         progressModel.setHeading(speedDelta);
 
-        int level = settings.getInt(RegistryKeys.SPEED_LIMIT_WARNING_LEVEL);
+        int level = settings.getIntFromString(RegistryKeys.SPEED_LIMIT_WARNING_LEVEL);
         // Levels outside the table are treated as off.
         int threshold = level >= 0 && level < thresholds.length ? thresholds[level] : -1;
 
