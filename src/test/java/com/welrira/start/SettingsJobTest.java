@@ -1,11 +1,13 @@
 package com.welrira.start;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.telephony.TelephonyManager;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import com.welrira.model.storage.TypedBundle;
 import com.welrira.net.protocol.request.SynchronizationRequest;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
+import com.welrira.ui.activity.core.ServicesRightsActivity;
 import com.welrira.ui.activity.menus.MainMenuActivity;
 import com.welrira.ui.activity.menus.settings.SettingsDialogLauncherActivity;
 import com.welrira.ui.activity.menus.settings.SettingsRestoreDefaultActivity;
@@ -24,6 +27,7 @@ import com.welrira.ui.activity.menus.settings.preference.SettingsPreferenceActiv
 import com.welrira.ui.activity.menus.settings.preference.legacy.LegacyAutostartSettingsPreferenceActivity;
 import com.welrira.ui.activity.menus.settings.preference.legacy.LegacyDisplaySettingsPreferenceActivity;
 import com.welrira.ui.activity.menus.settings.preference.legacy.LegacyFuellSettingsPreferenceActivity;
+import com.welrira.ui.activity.menus.settings.preference.legacy.LegacyInternetConnectionSettingsPreferenceActivity;
 import com.welrira.ui.activity.menus.settings.preference.legacy.LegacyMapSettingsPreferenceActivity;
 import com.welrira.ui.activity.menus.settings.preference.legacy.LegacySoundSettingsPreferenceActivity;
 import com.welrira.ui.controller.SliderMenuAction;
@@ -35,13 +39,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import server.Accounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,12 +159,13 @@ public class SettingsJobTest {
     }
 
     /**
-     * Map, sound and display changes reach their readers: the map's zoom stops following the speed,
-     * the voice volume drops by the chosen step, and the next screen takes the user's own day
-     * brightness.
+     * Map, sound, display and internet changes reach their readers: the map's zoom stops following
+     * the speed, the voice volume drops by the chosen step, the next screen takes the user's own day
+     * brightness, and abroad a job that cannot connect asks about roaming only while the warning is
+     * on.
      */
     @Test
-    public void mapSoundAndDisplayChangesTakeEffectWhereRead() throws Exception {
+    public void mapSoundDisplayAndInternetChangesTakeEffectWhereRead() throws Exception {
         MainMenuActivity menu = run.home();
         menu.onActionSelected(SliderMenuAction.MAIN_MENU_SETTINGS);
         SettingsPreferenceActivity hub = run.open(run.started(SettingsPreferenceActivity.class));
@@ -179,5 +188,24 @@ public class SettingsJobTest {
         PreferenceActivity display = run.open(run.started(LegacyDisplaySettingsPreferenceActivity.class));
         tap(display.getListView(), "pref_backlight_brightness_type");
         assertEquals(0.8f, run.home().getWindow().getAttributes().screenBrightness, 1e-6f);
+
+        tap(entries(hub.getWindow().getDecorView()), "Settings internet connection");
+        PreferenceActivity internet = run.open(run.started(LegacyInternetConnectionSettingsPreferenceActivity.class));
+        tap(internet.getListView(), "pref_map_download_abroad_always_warn");
+        // Abroad (SIM and network of different countries) with the server out of reach, a screen's
+        // rights request fails for roaming.
+        TelephonyManager phone = (TelephonyManager) run.app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setSimCountryIso("pl");
+        shadowOf(phone).setNetworkCountryIso("de");
+        run.server.stop();
+        // The question comes at most once in 15 minutes, counted from the phone's start.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(16));
+        ShadowToast.reset();
+        ServicesRightsActivity silent = run.open(new Intent(run.app, ServicesRightsActivity.class).putExtra("ID", 2));
+        StartedApp.waitFor(25000, () -> ShadowToast.getTextOfLatestToast() != null);
+        assertNull(silent.getSupportFragmentManager().findFragmentByTag("roaming"));
+        tap(internet.getListView(), "pref_map_download_abroad_always_warn");
+        ServicesRightsActivity warned = run.open(new Intent(run.app, ServicesRightsActivity.class).putExtra("ID", 2));
+        StartedApp.waitFor(25000, () -> warned.getSupportFragmentManager().findFragmentByTag("roaming") != null);
     }
 }

@@ -43,6 +43,7 @@ public class NetworkStateMonitor extends PhoneStateListener {
    @Inject
    public NetworkStateMonitor(Context context) {
       this.context = context;
+      this.telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
    }
 
    /**
