@@ -118,8 +118,8 @@ public class GuidanceRulesTest {
     @Test
     public void speedingIsWarnedOnTheSecondUpdateOverTheThresholdAndOnceUntilItDrops() {
         DefaultRegistry settings = new DefaultRegistry(app);
-        // Level 2: more than 10 km/h over the limit.
-        settings.putInt(RegistryKeys.SPEED_LIMIT_WARNING_LEVEL, 2);
+        // Level 2: more than 10 km/h over the limit (kept as text, as the sound settings store it).
+        settings.putString(RegistryKeys.SPEED_LIMIT_WARNING_LEVEL, "2");
         SpeedWarningController<String> warning = new SpeedWarningController<>(settings, new SpeedLimitModel(), new RouteProgressModel());
         TypedBundle limit = new TypedBundle();
         limit.put("id", 1);
