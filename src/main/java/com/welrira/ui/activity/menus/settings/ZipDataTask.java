@@ -28,10 +28,12 @@ final class ZipDataTask extends Thread {
         File dataDir = new File(activity.getApplicationInfo().dataDir);
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(target))) {
             add(zip, dataDir, "");
-            SettingsDebugActivity.postMessage(activity, "Saved " + target.getPath());
         } catch (IOException e) {
             SettingsDebugActivity.postMessage(activity, "Failed: " + e.getMessage());
+            return;
         }
+        // Told once the file is closed and whole.
+        SettingsDebugActivity.postMessage(activity, "Saved " + target.getPath());
     }
 
     private static void add(ZipOutputStream zip, File file, String name) throws IOException {
