@@ -7,7 +7,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowGLES20;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * GLES20 for the tests: answers the limits a device reports and records the draw calls, on top of
@@ -18,6 +20,30 @@ public class GlesRecorder extends ShadowGLES20 {
 
     public static final List<String> calls = new ArrayList<>();
 
+    /** The vertex shader source of the program each draw call ran with. */
+    public static final List<String> drawnWith = new ArrayList<>();
+
+    private static final Map<Integer, String> sources = new HashMap<>();
+    private static final Map<Integer, String> programs = new HashMap<>();
+    private static String program = "";
+
+    @Implementation
+    protected static void glShaderSource(int shader, String source) {
+        sources.put(shader, source);
+    }
+
+    @Implementation
+    protected static void glAttachShader(int program, int shader) {
+        if (sources.get(shader).contains("gl_Position")) {
+            programs.put(program, sources.get(shader));
+        }
+    }
+
+    @Implementation
+    protected static void glUseProgram(int id) {
+        program = programs.get(id);
+    }
+
     @Implementation
     protected static void glGetIntegerv(int pname, int[] params, int offset) {
         params[offset] = pname == GLES20.GL_MAX_TEXTURE_SIZE ? 2048 : 0;
@@ -26,11 +52,13 @@ public class GlesRecorder extends ShadowGLES20 {
     @Implementation
     protected static void glDrawElements(int mode, int count, int type, int offset) {
         calls.add("glDrawElements " + count);
+        drawnWith.add(program);
     }
 
     @Implementation
     protected static void glDrawArrays(int mode, int first, int count) {
         calls.add("glDrawArrays " + count);
+        drawnWith.add(program);
     }
 
     /** Only the route line program takes a colour this way. */

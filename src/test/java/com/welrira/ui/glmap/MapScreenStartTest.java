@@ -123,6 +123,7 @@ public class MapScreenStartTest {
         surface = (GLSurfaceView) presenter.containerHolder.container.getChildAt(0);
         gl = Shadow.extract(surface);
         GlesRecorder.calls.clear();
+        GlesRecorder.drawnWith.clear();
         gl.renderer.onSurfaceCreated(null, null);
         gl.renderer.onSurfaceChanged(null, surface.getWidth(), surface.getHeight());
         // Each frame asks the map manager for the tiles the camera sees; they come from the
@@ -225,6 +226,11 @@ public class MapScreenStartTest {
         }
         assertEquals(MapViewMode.ALTERNATIVES, service.mapManager.getViewMode());
         assertTrue(routeDrawn("0.1 0.1 0.2"));
+        // A frame also draws the route's pinpoints, its start and its destination: one icon quad
+        // each, with the program of the map's labels and icons.
+        GlesRecorder.drawnWith.clear();
+        gl.drawFrame();
+        assertEquals(2, GlesRecorder.drawnWith.stream().filter(v -> v.contains("corner.y * uAspect")).count());
 
         // The alternatives overlay highlights the route the user picks: drawn blue from then on.
         map.onAlternativeHighlighted(service.mapManager.navigationState.getAlternatives().routes.get(0).profile);
