@@ -214,6 +214,9 @@ public class HomeMenuActionsTest {
         Waypoint to = new Waypoint(new Location2(new GridPoint(52.2477, 21.0136)));
         run.service.session.settings.storedRoutes.addRoute("Commute", new SectionEntryBuilder(new WaypointList(new Waypoint[]{from, to}), 1).build(), true);
         home = run.home();
+        // The server's try-or-buy prompt, fetched at the first start, is the trial banner's text.
+        StartedApp.waitFor(() -> home.findViewById(R.id.trialBanner).getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) home.findViewById(R.id.trialBannerWebContent)).getText().toString().startsWith("Try it or buy it\nNavigation for a month: 9.99"));
         ListView routes = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof RouteListFragment) {
