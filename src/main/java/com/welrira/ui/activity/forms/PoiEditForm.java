@@ -332,7 +332,7 @@ public final class PoiEditForm extends FormUI<ServiceQuery, PoiEditForm.PoiField
         {
             public void onClick(View v)
             {
-                Intent intent = new Intent(activity, MapViewActivity.class);
+                Intent intent = MapViewActivity.browseOrChoosePointIntent(activity, 0, true);
                 intent.putExtra("extra.location", DataChunkParcelable.fromBuilder(currentLocation));
                 // 6912 must match the request code checked in onActivityResult.
                 activity.startActivityForResult(intent, 6912);
