@@ -235,7 +235,7 @@ public final class TripPlan extends ObservableModel implements RoutePlanner {
 		SectionEntryBuilder builder = new SectionEntryBuilder(new WaypointList(places), Math.max(1, locked.size()));
 		if (multiRouteSettings != null) {
 			builder.rank = multiRouteSettings.routeTypeId;
-			builder.kind = multiRouteSettings.options;
+			builder.kind = multiRouteSettings.options != null ? multiRouteSettings.options : multiRouteSettings.routeOptions;
 			builder.timestamp = multiRouteSettings.dateTime;
 		}
 		return builder;

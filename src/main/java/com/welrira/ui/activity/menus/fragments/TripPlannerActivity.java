@@ -120,6 +120,9 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 			// Saved state is applied only on first construction, so a rotation restores the user's
 			// edits over the plan built from the intent.
 			restorePlanning(planner);
+			if (planner.multiRouteSettings == null) {
+				planner.multiRouteSettings = new MultiRouteSettings(this);
+			}
 		}
 	}
 	/**

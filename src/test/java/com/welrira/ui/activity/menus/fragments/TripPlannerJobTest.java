@@ -1,0 +1,111 @@
+package com.welrira.ui.activity.menus.fragments;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.welrira.legacy.R;
+import com.welrira.net.protocol.objects.ServiceTime;
+import com.welrira.start.StartedApp;
+import com.welrira.ui.activity.map.MapViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A multi-stop trip planned in the trip planner from the home menu: stops entered as coordinates
+ * from each field's menu, a stop's service time that may not become the start (the conflict
+ * dialog), and the computed route stored and shown on the map with the server's route.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TripPlannerJobTest {
+
+    private StartedApp run;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new StartedApp(new File("stubs/server/data"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        run.stop();
+    }
+
+    /** The field's menu (its "more" button), then the action of the label. */
+    private static void pick(TripPlannerActivity planner, int index, String label) {
+        for (View button : planner.getWindow().getDecorView().getTouchables()) {
+            if (button.getId() == R.id.more && Integer.valueOf(index).equals(button.getTag())) {
+                button.performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        ListView actions = StartedApp.find(StartedApp.dialog(label).getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < actions.getCount(); i++) {
+            if (label.equals(actions.getItemAtPosition(i).toString())) {
+                actions.performItemClick(null, i, i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void coordinates(String latitude, String longitude) {
+        Dialog dialog = StartedApp.dialog("Coordinates dialog title");
+        ((EditText) dialog.findViewById(R.id.coordinates_latitude)).setText(latitude);
+        ((EditText) dialog.findViewById(R.id.coordinates_longitude)).setText(longitude);
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void stopsByCoordinatesWithAServiceTimeAreComputedStoredAndShown() throws Exception {
+        TripPlannerActivity.start(run.home(), null, "action.plan.route", null);
+        TripPlannerActivity planner = run.open(run.started(TripPlannerActivity.class));
+        assertEquals("Fastest\nPlanner uses toll roads\n", StartedApp.texts(planner.getWindow().getDecorView()));
+
+        planner.onAddEditorClicked(null);
+        pick(planner, 0, "Planner action coordinates");
+        coordinates("52.2297", "21.0122");
+        pick(planner, 1, "Planner action coordinates");
+        coordinates("52.2400", "21.0200");
+        // A third stop appended as the map's pick appends one (the add-from-map path).
+        planner.onActionSelected(com.welrira.ui.utils.DialogActions.ACTION_NEW_COORDINATES, 2);
+        ShadowLooper.idleMainLooper();
+        coordinates("52.2500", "21.0300");
+        assertEquals(3, planner.planner.getDefinedCount());
+
+        // The middle stop's service time (as ServiceTimeActivity leaves it, once its right is
+        // had) may not move to the start: the conflict dialog names the stop; "No" keeps the order.
+        planner.planner.getWaypoints().get(1).serviceTime = new ServiceTime(10, null);
+        String middle = planner.planner.getWaypoints().get(1).getDisplayName();
+        pick(planner, 1, "Planner action move up");
+        AlertDialog conflict = (AlertDialog) StartedApp.dialog(middle);
+        assertTrue(conflict.findViewById(R.id.service_time_dialog_waypoint) != null);
+        conflict.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(middle, planner.planner.getWaypoints().get(1).getDisplayName());
+
+        planner.onComputeRouteClicked(null);
+        assertTrue(planner.isFinishing());
+        assertEquals(1, run.service.session.settings.storedRoutes.getRoutes().size());
+        // The map offers the server's route through the three stops; taken, it is the current one.
+        MapViewActivity map = run.open(run.started(MapViewActivity.class));
+        StartedApp.waitFor(10000, () -> StartedApp.dialog("Fastest") != null);
+        ListView routes = StartedApp.find(StartedApp.dialog("Fastest").getWindow().getDecorView(), ListView.class);
+        View route = routes.getAdapter().getView(0, null, routes);
+        routes.performItemClick(route, 0, 0);
+        StartedApp.waitFor(() -> run.service.mapManager.getCurrentRoute() != null);
+        assertEquals(3, run.service.mapManager.getRouteRequest().path.size());
+    }
+}
