@@ -1,0 +1,121 @@
+package com.welrira.ui.activity.menus;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.welrira.datamodel.GridPoint;
+import com.welrira.datamodel.Location2;
+import com.welrira.legacy.R;
+import com.welrira.net.protocol.objects.Waypoint;
+import com.welrira.net.protocol.objects.WaypointList;
+import com.welrira.net.protocol.objects.WebplannerRouteDeclaration;
+import com.welrira.model.storage.TypedBundle;
+import com.welrira.services.navigation.SectionEntryBuilder;
+import com.welrira.start.StartedApp;
+import com.welrira.ui.activity.menus.fragments.RouteListFragment;
+import com.welrira.ui.activity.menus.fragments.TripPlannerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The stored routes of the home menu: a route opens in the trip planner's editor, is renamed and
+ * deleted from its menu; a route that the web planner sends (the status poll hands it to the
+ * screen) is offered in its dialog and stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoredRouteJobTest {
+
+    private StartedApp run;
+    private MainMenuActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        run = new StartedApp(new File("stubs/server/data"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        run.stop();
+    }
+
+    private ListView routes() {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RouteListFragment) {
+                return f.getView().findViewById(R.id.custom_list);
+            }
+        }
+        return null;
+    }
+
+    private void option(int label) {
+        routes().getOnItemLongClickListener().onItemLongClick(routes(), null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        ListView options = StartedApp.find(StartedApp.dialog(home.getString(label)).getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < options.getCount(); i++) {
+            if (home.getString(label).equals(String.valueOf(options.getItemAtPosition(i)))) {
+                options.performItemClick(null, i, i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static WaypointList path(double... coordinates) {
+        Waypoint[] points = new Waypoint[coordinates.length / 2];
+        for (int i = 0; i < points.length; i++) {
+            points[i] = new Waypoint(new Location2(new GridPoint(coordinates[2 * i], coordinates[2 * i + 1])));
+        }
+        return new WaypointList(points);
+    }
+
+    @Test
+    public void storedRouteOpensIsRenamedAndDeleted() throws Exception {
+        run.service.session.settings.storedRoutes.addRoute("Commute", new SectionEntryBuilder(path(52.2297, 21.0035, 52.2477, 21.0136), 1).build(), false);
+        home = run.home();
+        StartedApp.waitFor(() -> routes().getAdapter() != null && routes().getAdapter().getCount() == 1);
+
+        routes().performItemClick(null, 0, 0);
+        TripPlannerActivity planner = run.open(run.started(TripPlannerActivity.class));
+        assertEquals("action.edit.route", planner.getIntent().getStringExtra("param.action"));
+        assertEquals(run.service.session.settings.storedRoutes.getRoutes().get(0).getUuid().toString(), planner.getIntent().getStringExtra("param.route_uuid"));
+
+        option(R.string.route_menu_rename);
+        Dialog rename = StartedApp.dialog(home.getString(R.string.route_menu_rename));
+        StartedApp.find(rename.getWindow().getDecorView(), EditText.class).setText("Work");
+        ((android.app.AlertDialog) rename).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Work", run.service.session.settings.storedRoutes.getRoutes().get(0).getName());
+        assertTrue(StartedApp.texts(routes().getAdapter().getView(0, null, routes())).contains("Work"));
+
+        option(R.string.route_menu_delete);
+        assertEquals(0, run.service.session.settings.storedRoutes.getRoutes().size());
+    }
+
+    @Test
+    public void webPlannerRouteIsOfferedAndStored() throws Exception {
+        home = run.home();
+        TypedBundle sent = new TypedBundle();
+        sent.put("name", "From the web");
+        sent.put("route.decl", new SectionEntryBuilder(path(52.2297, 21.0035, 52.2477, 21.0136), 1).build());
+        sent.put("sent.time", System.currentTimeMillis());
+        home.onRouteDeclarationReceived(new WebplannerRouteDeclaration(sent));
+        ShadowLooper.idleMainLooper();
+
+        Dialog offer = StartedApp.dialog("From the web");
+        offer.findViewById(R.id.webplaner_item_0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("From the web", run.service.session.settings.storedRoutes.getRoutes().get(0).getName());
+        assertTrue(run.service.session.settings.storedRoutes.getRoutes().get(0).isWebTrip());
+    }
+}
