@@ -95,6 +95,10 @@ public class TripPlannerJobTest {
         assertTrue(conflict.findViewById(R.id.service_time_dialog_waypoint) != null);
         conflict.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(middle, planner.planner.getWaypoints().get(1).getDisplayName());
+        // Nor may the start or the destination move past it; between the ends it moves freely.
+        assertEquals(1, planner.findConflict(0, 1).index);
+        assertEquals(1, planner.findConflict(2, 1).index);
+        assertTrue(planner.findConflict(1, 1).canMove());
 
         planner.onComputeRouteClicked(null);
         assertTrue(planner.isFinishing());
