@@ -487,12 +487,16 @@ public final class MapController implements ModelCallbacks {
     }
 
     /**
-     * @return the arrival time at the next stop of the current route, or null without one
+     * @return the arrival time at the next stop of the current route, else the odometer's arrival
+     * at the destination, or null without one
      */
     public final Date getArrivalTime() {
         RouteDefinition route = routeManager.getRoute();
         Waypoint next = route != null ? route.getNextPoint() : null;
-        return next != null ? next.arrivalTime : null;
+        if (next != null && next.arrivalTime != null) {
+            return next.arrivalTime;
+        }
+        return progressModel.size() != 0 ? new Date(progressModel.getArrivalTime(progressModel.size() - 1)) : null;
     }
 
     /**

@@ -8,6 +8,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.widget.EditText;
 import android.os.SystemClock;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +27,10 @@ import com.welrira.start.StartedApp;
 import com.welrira.ui.activity.core.RouteSettingsPreviewActivity;
 import com.welrira.ui.activity.menus.MainMenuActivity;
 import com.welrira.ui.activity.misc.RouteDescriptionAndTurnsActivity;
+import com.welrira.ui.activity.menus.settings.CallForHelpActivity;
 import com.welrira.ui.mapview.Command;
+import com.welrira.ui.model.MenuModel;
+import com.welrira.ui.options.MenuButton;
 import com.welrira.ui.utils.PointListItem;
 
 import org.junit.After;
@@ -32,7 +39,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -188,5 +198,53 @@ public class RouteNavigationJobTest {
         fix(52.2015, 21.0);
         assertEquals("950 m", text(hud, R.id.maneuver_distance));
         assertEquals("50", text(hud, R.id.speed_value));
+    }
+
+    /**
+     * On the route, with a fix: the arrival time goes by SMS to the number of the contact picked,
+     * the parking place (level and spot) is saved from the menu, and the call for help shows the
+     * position and dials 112.
+     */
+    @Test
+    public void arrivalSmsToAPickedContactParkingPlaceAndCallForHelp() throws Exception {
+        ShadowPackageManager packages = shadowOf(run.app.getPackageManager());
+        packages.addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:")), new ResolveInfo());
+        packages.addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:600100200")), new ResolveInfo());
+        packages.addResolveInfoForIntent(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:")), new ResolveInfo());
+        MapViewActivity map = navigateToCastleSquare();
+        fix(52.2010, 21.0);
+        map.onCommand(Command.MENU);
+        MenuModel menu = run.service.mapController.getMenuModel();
+        assertTrue(menu.isVisible(MenuButton.SEND_ARRIVAL_SMS) && menu.isVisible(MenuButton.SAVE_PARKING_LOCATION) && menu.isVisible(MenuButton.DISTRESS));
+
+        map.onCommand(Command.SEND_ARRIVAL_SMS);
+        Intent pick = shadowOf(map).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        RoboCursor contact = new RoboCursor();
+        contact.setColumnNames(List.of(ContactsContract.CommonDataKinds.Phone.NUMBER));
+        contact.setResults(new Object[][] {{"600100200"}});
+        Uri picked = Uri.parse("content://com.android.contacts/data/7");
+        shadowOf(run.app.getContentResolver()).setCursor(picked, contact);
+        shadowOf(map).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        ShadowLooper.idleMainLooper();
+        Intent sms = shadowOf(map).getNextStartedActivity();
+        assertEquals("sms:600100200", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").startsWith("Sms notification message "));
+
+        map.onCommand(Command.SAVE_PARKING_LOCATION);
+        ShadowLooper.idleMainLooper();
+        AlertDialog parking = (AlertDialog) dialogOf(map, R.id.parking_location_level);
+        ((EditText) parking.findViewById(R.id.parking_location_level)).setText("-2");
+        ((EditText) parking.findViewById(R.id.parking_location_spot)).setText("B14");
+        parking.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("-2 B14", run.service.parkingManager.getLevel() + " " + run.service.parkingManager.getSpot());
+        assertEquals(run.app.getString(R.string.parking_location_saved_toast), ShadowToast.getTextOfLatestToast());
+
+        map.onCommand(Command.CALL_FOR_HELP);
+        Activity help = run.open(run.started(CallForHelpActivity.class));
+        assertEquals("N52°12'03.60\"\nE21°00'00.00\"", text(help, R.id.value));
+        help.findViewById(R.id.call_for_help).performClick();
+        assertEquals("tel:112", shadowOf(help).getNextStartedActivity().getDataString());
     }
 }
