@@ -43,6 +43,8 @@ public class NetworkStateMonitor extends PhoneStateListener {
    @Inject
    public NetworkStateMonitor(Context context) {
       this.context = context;
+      this.telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+      this.telephonyManager.listen(this, LISTEN_SERVICE_STATE);
    }
 
    /**
