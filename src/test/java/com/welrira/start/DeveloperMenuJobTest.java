@@ -2,13 +2,9 @@ package com.welrira.start;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -144,16 +140,7 @@ public class DeveloperMenuJobTest {
 
     @Test
     public void liveTripLocationsAreShown() throws Exception {
-        LocationManager manager = (LocationManager) run.app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location("gps");
-        fix.setLatitude(52.231);
-        fix.setLongitude(21.012);
-        fix.setAccuracy(5f);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(manager).simulateLocation(fix);
-        shadowOf(run.service.locationProvider.implementation.getLooper()).idle();
+        run.fix(52.231, 21.012);
         StartedApp.waitFor(() -> run.service.locationProvider.getLastLocationInfo() != null);
 
         tap("Show locations", "");

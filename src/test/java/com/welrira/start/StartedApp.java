@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -66,6 +70,22 @@ public final class StartedApp implements AutoCloseable {
         service.credentialStore.saveCredentials(this.account.cert, this.account.id, false);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContextService.class),
                 service.onBind(new Intent(app, ContextService.class)));
+    }
+
+    /**
+     * A GPS fix at the point, as the phone's GPS reports it, taken by the app's location thread.
+     */
+    public void fix(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(5f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(service.locationProvider.implementation.getLooper()).idle();
     }
 
     /**

@@ -1,9 +1,5 @@
 package com.welrira.start;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.widget.ListAdapter;
 
 import com.welrira.datamodel.GridPoint;
@@ -48,16 +44,7 @@ public class TrafficFeedJobTest {
     @Test
     public void feedListsTheReportsAroundMe() throws Exception {
         MainMenuActivity menu = run.home();
-        LocationManager manager = (LocationManager) run.app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location("gps");
-        fix.setLatitude(52.231);
-        fix.setLongitude(21.012);
-        fix.setAccuracy(5f);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(manager).simulateLocation(fix);
-        shadowOf(run.service.locationProvider.implementation.getLooper()).idle();
+        run.fix(52.231, 21.012);
         StartedApp.waitFor(() -> run.service.locationProvider.getLastLocationInfo() != null);
 
         menu.onActionSelected(SliderMenuAction.MAIN_MENU_TRAFFIC_INFO);

@@ -6,9 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 
@@ -82,15 +80,7 @@ public class WarningsJobTest {
     public void lostFixesBringThePoorGpsNotificationAndItsExplanation() throws Exception {
         run.home();
         LocationManager locations = (LocationManager) run.app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location("gps");
-        fix.setLatitude(52.2297);
-        fix.setLongitude(21.0035);
-        fix.setAccuracy(5f);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locations).simulateLocation(fix);
-        shadowOf(run.service.locationProvider.implementation.getLooper()).idle();
+        run.fix(52.2297, 21.0035);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(run.service.locationProvider.implementation.getLooper()).idle();
 

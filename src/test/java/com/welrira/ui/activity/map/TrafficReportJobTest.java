@@ -1,9 +1,5 @@
 package com.welrira.ui.activity.map;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 
 import com.welrira.legacy.R;
 import com.welrira.services.gps.GpsStatusLocationManagerShadow;
@@ -60,16 +56,7 @@ public class TrafficReportJobTest {
         assertEquals(run.app.getString(R.string.gps_not_fixed), ShadowToast.getTextOfLatestToast());
         assertEquals(null, menu.submenuEntries);
 
-        LocationManager locations = (LocationManager) run.app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location("gps");
-        fix.setLatitude(52.2297);
-        fix.setLongitude(21.0035);
-        fix.setAccuracy(5f);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locations).simulateLocation(fix);
-        shadowOf(run.service.locationProvider.implementation.getLooper()).idle();
+        run.fix(52.2297, 21.0035);
         ShadowLooper.idleMainLooper();
 
         // The map menu, open since the screen started, is closed; then the report button.

@@ -3,11 +3,7 @@ package com.welrira.ui.activity.menus;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -164,16 +160,7 @@ public class HomeMenuActionsTest {
         String label = ((PointListItem) points().getAdapter().getItem(points().getAdapter().getCount() - 1)).point.getDisplayName();
 
         // The travel time is estimated from the position: a fix near the places.
-        LocationManager manager = (LocationManager) run.app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(52.2385);
-        fix.setLongitude(21.0175);
-        fix.setAccuracy(5f);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(manager).simulateLocation(fix);
-        shadowOf(run.service.locationProvider.implementation.getLooper()).idle();
+        run.fix(52.2385, 21.0175);
         StartedApp.waitFor(() -> run.service.locationProvider.getLastLocationInfo() != null);
         longClickOption(label, R.string.check_travel_time);
         StartedApp.waitFor(() -> ((PointListItem) points().getAdapter().getItem(row(label))).travelTime != null);

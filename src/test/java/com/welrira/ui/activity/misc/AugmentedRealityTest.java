@@ -9,9 +9,6 @@ import android.graphics.Canvas;
 import android.hardware.GeomagneticField;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
@@ -65,16 +62,7 @@ public class AugmentedRealityTest {
     }
 
     private void fix(double latitude, double longitude) throws InterruptedException {
-        LocationManager manager = (LocationManager) run.app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setAccuracy(5f);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(manager).simulateLocation(fix);
-        shadowOf(run.service.locationProvider.implementation.getLooper()).idle();
+        run.fix(latitude, longitude);
         ShadowLooper.idleMainLooper();
     }
 
