@@ -7,13 +7,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.welrira.datamodel.GridPoint;
+import com.welrira.legacy.R;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
 import com.welrira.start.StartedApp;
 import com.welrira.ui.activity.map.MapViewActivity;
 import com.welrira.ui.activity.menus.MainMenuActivity;
 import com.welrira.ui.activity.menus.fragments.TripPlannerActivity;
-import com.welrira.ui.event.MapAtlasListener;
 import com.welrira.ui.utils.DialogActions;
 
 import org.junit.After;
@@ -88,9 +88,9 @@ public class PickPointForPlannerTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         gl.drawFrame();
         ShadowLooper.idleMainLooper();
-        // The tapped place is the selection; its context menu's "more info" hands it to the caller
-        // (the menu's view is not in the first commit, so the test makes its call).
-        map.onContextMenuAction(MapAtlasListener.MapContextMenuAction.MORE_INFO, presenter.selectionState.routeInfo);
+        // The bar over the map is the tapped place's; a tap on it ("more info") hands the place
+        // to the caller.
+        map.findViewById(R.id.info_bar).performClick();
 
         assertTrue(map.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());

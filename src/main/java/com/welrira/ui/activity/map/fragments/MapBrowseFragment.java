@@ -8,10 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.welrira.legacy.R;
+import com.welrira.services.core.CoreServiceContext;
+import com.welrira.ui.event.MapAtlasListener;
+import com.welrira.ui.model.InfoSource;
 
 /**
- * Map mode for browsing the map freely: the map buttons over the map, nothing else. A press on
- * the overlay closes the map's popups first.
+ * Map mode for browsing the map freely: the map buttons over the map and the bar naming the place
+ * tapped on it. A press on the overlay closes the map's popups first.
  */
 public class MapBrowseFragment extends MapModeFragment {
 
@@ -40,6 +43,20 @@ public class MapBrowseFragment extends MapModeFragment {
 	}
 
 	@Override
+	public void onServiceConnected(final CoreServiceContext context) {
+		super.onServiceConnected(context);
+		// The bar shows the place tapped on the map; a tap on it asks for more about that place.
+		getView().findViewById(R.id.info_bar).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (listener != null) {
+					listener.onContextMenuAction(MapAtlasListener.MapContextMenuAction.MORE_INFO, context.mapController.formatter.model);
+				}
+			}
+		});
+	}
+
+	@Override
 	public void onDestroy() {
 		listener = null;
 		super.onDestroy();
@@ -48,5 +65,7 @@ public class MapBrowseFragment extends MapModeFragment {
 	public interface Listener {
 
 		void onInteraction();
+
+		boolean onContextMenuAction(MapAtlasListener.MapContextMenuAction action, InfoSource source);
 	}
 }
