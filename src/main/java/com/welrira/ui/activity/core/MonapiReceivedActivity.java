@@ -1,19 +1,20 @@
 package com.welrira.ui.activity.core;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.telephony.SmsMessage;
 
 import com.welrira.manager.MonapiMessages;
-import com.welrira.protocol.objects.model.GeoPoint;
-import com.welrira.services.context.ContextServiceBinder;
+import com.welrira.net.protocol.objects.FavoriteLocation;
+import com.welrira.services.context.ContextServiceBase;
 
 import java.util.List;
 
-public class MonapiReceivedActivity extends ServiceBoundActivity {
+public class MonapiReceivedActivity extends Activity {
 
-	List<GeoPoint> pendingLocations;
+	List<FavoriteLocation> pendingLocations;
 
-	ContextServiceBinder locationProvider;
+	ContextServiceBase locationProvider;
 
 	private boolean locationsAdded;
 
