@@ -1,10 +1,12 @@
 package com.welrira.ui.activity.forms;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.Location2;
@@ -13,6 +15,8 @@ import com.welrira.services.core.CategoryFilterManager;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.start.StartedApp;
+import com.welrira.ui.activity.map.MapViewActivity;
+import com.welrira.ui.activity.menus.MainMenuActivity;
 import com.welrira.ui.activity.menus.settings.SettingsMapPoisActivity;
 import com.welrira.utils.DataChunkParcelable;
 
@@ -32,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The POI categories the server sends: chosen for the map on the map's category screen, and
- * offered by the new-POI form, whose place the server keeps as one of the user's reports.
+ * offered by the new-POI form, whose place the server keeps as one of the user's reports; a wrong
+ * POI is reported from its panel on the map through the same form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PoiFormAndCategoriesTest {
@@ -94,6 +99,27 @@ public class PoiFormAndCategoriesTest {
         shadowOf(form).clickMenuItem(R.string.save);
         StartedApp.waitFor(form::isFinishing);
         assertEquals(run.app.getString(R.string.poi_added_thanks), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, run.server.accounts().get(run.account.id).reports);
+    }
+
+    @Test
+    public void wrongPoiIsReportedFromItsPanelOnTheMap() throws Exception {
+        MainMenuActivity home = run.home();
+        TextView editor = home.findViewById(R.id.editor);
+        shadowOf(home).clearNextStartedActivities();
+        editor.setText("castle");
+        editor.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StartedApp.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        MapViewActivity map = run.open(run.started(MapViewActivity.class));
+        StartedApp.waitFor(() -> StartedApp.texts(map.getWindow().getDecorView()).contains("Castle Square"));
+
+        map.findViewById(R.id.point_report).performClick();
+        FormActivity form = run.open(run.started(FormActivity.class));
+        assertEquals("Castle Square", ((EditText) form.findViewById(R.id.poi_name)).getText().toString());
+        ((EditText) form.findViewById(R.id.poi_description)).setText("Closed for repairs");
+        shadowOf(form).clickMenuItem(R.string.save);
+        StartedApp.waitFor(form::isFinishing);
+        assertEquals(run.app.getString(R.string.correction_thanks), ShadowToast.getTextOfLatestToast());
         assertEquals(1, run.server.accounts().get(run.account.id).reports);
     }
 }

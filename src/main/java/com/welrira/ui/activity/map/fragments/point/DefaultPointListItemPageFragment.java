@@ -12,12 +12,14 @@ import com.welrira.legacy.R;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.RevisionDigest;
 import com.welrira.ui.activity.map.MapSearchContext;
+import com.welrira.ui.controller.PointsDetailsManager;
 import com.welrira.ui.utils.PointListItem;
 
 /**
  * The page of one search result: its name and description in the peek strip, and the actions the
  * search context allows. A plain search offers navigating to the point and planning from it; a
  * search for a caller (a selection, favourites, adding a point such as home) offers choosing it.
+ * A place (POI) can be reported as wrong.
  * When adding a point, the host may name the button and the new point (0 when it does not).
  */
 public class DefaultPointListItemPageFragment extends PointPageFragment implements PointPanelContent {
@@ -40,6 +42,8 @@ public class DefaultPointListItemPageFragment extends PointPageFragment implemen
 		int getFavoriteButtonText();
 
 		int getNewFavoriteDefaultName();
+
+		void reportPoiMistake(FavoriteLocation point, PointsDetailsManager.PointsInfo pointsInfo);
 	}
 
 	private Listener listener;
@@ -123,6 +127,16 @@ public class DefaultPointListItemPageFragment extends PointPageFragment implemen
 				// A point being added takes the host's default name, e.g. "Home".
 				int name = addPoint ? listener.getNewFavoriteDefaultName() : 0;
 				listener.selectFavorite(name != 0 ? new FavoriteLocation(getString(name), point.location) : point);
+			}
+		});
+		// A place (POI) can be reported as wrong; its details are not built for the page.
+		View report = rootView.findViewById(R.id.point_report);
+		report.setVisibility(item != null && item.point.location.getPlace() != null ? View.VISIBLE : View.GONE);
+		report.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				FavoriteLocation point = getPoint();
+				if (point != null) listener.reportPoiMistake(point, null);
 			}
 		});
 		// A tap on the peek strip opens or closes the panel.
