@@ -8,8 +8,9 @@ import android.support.v4.content.LocalBroadcastManager;
 /**
  * Takes the app-wide local broadcasts for its service: KILL_ALL (the close action of the
  * notification, or a screen closing the app) asks the service to stop; RESET_DRIVING_STATS (the
- * settings' data reset) clears the on-board computer's statistics. Listens from construction
- * until release.
+ * settings' data reset) clears the on-board computer's statistics; ROAMING_HANDLED (the roaming
+ * warning closed) marks roaming accepted, so the screens don't warn again. Listens from
+ * construction until release.
  */
 public final class ServiceDelegate extends BroadcastReceiver {
     private final CoreServiceContext service;
@@ -18,12 +19,15 @@ public final class ServiceDelegate extends BroadcastReceiver {
         this.service = service;
         LocalBroadcastManager.getInstance(service).registerReceiver(this, IntentAction.KILL_ALL.createFilter());
         LocalBroadcastManager.getInstance(service).registerReceiver(this, IntentAction.RESET_DRIVING_STATS.createFilter());
+        LocalBroadcastManager.getInstance(service).registerReceiver(this, IntentAction.ROAMING_HANDLED.createFilter());
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         if (IntentAction.RESET_DRIVING_STATS.createIntent().getAction().equals(intent.getAction())) {
             service.session.settings.drivingStats.reset();
+        } else if (IntentAction.ROAMING_HANDLED.createIntent().getAction().equals(intent.getAction())) {
+            service.roamingAccepted = true;
         } else {
             service.requestStop();
         }

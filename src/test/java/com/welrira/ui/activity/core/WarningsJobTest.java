@@ -6,12 +6,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 
 import com.welrira.services.gps.GpsStatusLocationManagerShadow;
 import com.welrira.start.StartedApp;
+import com.welrira.ui.activity.menus.MainMenuActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import java.io.File;
 import java.time.Duration;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +55,7 @@ public class WarningsJobTest {
 
     /**
      * A network abroad, once in service, brings the roaming warning over the home menu; leaving
-     * it closes its screen.
+     * it closes its screen; the warning so accepted, the next screen's bind does not warn again.
      */
     @Test
     public void networkAbroadBringsTheRoamingWarning() throws Exception {
@@ -70,6 +73,11 @@ public class WarningsJobTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(warning.isFinishing());
+
+        run.open(new Intent(run.app, MainMenuActivity.class));
+        for (Intent next = shadowOf(run.app).getNextStartedActivity(); next != null; next = shadowOf(run.app).getNextStartedActivity()) {
+            assertFalse(RoamingWarningActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
     }
 
     /**
