@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The accounts the server made, kept in memory and, when a file is given, saved there after each
@@ -59,6 +60,11 @@ public final class Accounts {
 		public int reports;
 		/** Last position the account sent (packed GridPoint), for the track distance. */
 		public Long lastPosition;
+		/** Feature rights granted to the account; only a test's own call adds one; in memory only. */
+		public final Set<Integer> rights = java.util.Collections.synchronizedSet(new java.util.HashSet<Integer>());
+		/** Routes planned on the web site (WebplannerRouteDeclaration bundles), each sent with one
+		 * status poll; only a test, standing in for the site, puts one; in memory only. */
+		public final java.util.Queue<TypedBundle> webRoutes = new java.util.concurrent.ConcurrentLinkedQueue<TypedBundle>();
 
 		Account(String id, String password, String cert) {
 			this.id = id;

@@ -5,6 +5,7 @@
 package server;
 
 import com.welrira.net.protocol.BaseResponse;
+import com.welrira.net.protocol.messages.BareRequest131102;
 import com.welrira.net.protocol.messages.ErrorResponse;
 import com.welrira.net.protocol.messages.MessageTextRequest;
 import com.welrira.net.protocol.messages.PopupRequest;
@@ -27,7 +28,7 @@ import java.io.IOException;
  * <li>VariantQuery: no account takes part in a promotion here, so no variant comes back; the
  * message tells what the request asked;</li>
  * <li>IndexQuery, a feature right: refused with errno 5, on which the client does not ask again, and
- * the shop's packages to buy.</li>
+ * the shop's packages to buy; answered (an empty reply) only for a right a test granted the account.</li>
  * </ul>
  */
 final class CodeHandlers {
@@ -80,6 +81,9 @@ final class CodeHandlers {
 		server.register(IndexQuery.TYPE, false, new RequestHandler() {
 			@Override
 			public BaseResponse handle(Session session, BaseResponse request) throws IOException {
+				if (session.account.rights.contains(request.getData().getInteger(IndexQuery.LINK_CODE))) {
+					return new BareRequest131102();
+				}
 				ErrorResponse refusal = AccountHandlers.error(NOT_GRANTED, "The right " + request.getData().getInteger(IndexQuery.LINK_CODE)
 						+ " is not granted: this server grants no feature rights", false);
 				// The packages that would grant it, as an order prompt.

@@ -27,7 +27,8 @@ import java.util.TimeZone;
  * the hour in the request's time zone (06:00 to 18:00 is day). The locations add to the account's
  * track distance; the reports of the last hour within WARNING_RADIUS of the last location come
  * back as the route warnings, nearest first; a report given to another account counts as one of
- * its thanks. The pop-ups the account has still to answer come with it (Notices).
+ * its thanks. The pop-ups the account has still to answer come with it (Notices), and the oldest
+ * route planned on the web site for the account that no poll has sent yet.
  */
 final class StatusHandler implements RequestHandler {
 
@@ -81,6 +82,7 @@ final class StatusHandler implements RequestHandler {
 			reply.getData().put("route.warnings", WarningListHolder.of(new WarningList(warnings)));
 		}
 		reply.getData().put("prompt", notices.popupsFor(session));
+		reply.getData().put("webplanner.route", session.account.webRoutes.poll());
 		return reply;
 	}
 

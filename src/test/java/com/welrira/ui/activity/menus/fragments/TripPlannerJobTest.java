@@ -3,31 +3,37 @@ package com.welrira.ui.activity.menus.fragments;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.preference.Preference;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.welrira.legacy.R;
-import com.welrira.net.protocol.objects.ServiceTime;
 import com.welrira.start.StartedApp;
+import com.welrira.ui.activity.core.ServicesRightsActivity;
 import com.welrira.ui.activity.map.MapViewActivity;
+import com.welrira.ui.activity.misc.ServiceTimeActivity;
+import com.welrira.ui.activity.misc.ServiceTimeDialogLauncherActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A multi-stop trip planned in the trip planner from the home menu: stops entered as coordinates
- * from each field's menu, a stop's service time that may not become the start (the conflict
- * dialog), and the computed route stored and shown on the map with the server's route.
+ * from each field's menu, a stop's service time typed in its screen once the server grants its
+ * right, which then may not become the start (the conflict dialog), and the computed route stored and shown on the map with the server's route.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TripPlannerJobTest {
@@ -71,6 +77,8 @@ public class TripPlannerJobTest {
 
     @Test
     public void stopsByCoordinatesWithAServiceTimeAreComputedStoredAndShown() throws Exception {
+        // The service time's right, granted to the account on the server (as a bought package).
+        run.server.accounts().get(run.account.id).rights.add(2);
         TripPlannerActivity.start(run.home(), null, "action.plan.route", null);
         TripPlannerActivity planner = run.open(run.started(TripPlannerActivity.class));
         assertEquals("Fastest\nPlanner uses toll roads\n", StartedApp.texts(planner.getWindow().getDecorView()));
@@ -86,9 +94,30 @@ public class TripPlannerJobTest {
         coordinates("52.2500", "21.0300");
         assertEquals(3, planner.planner.getDefinedCount());
 
-        // The middle stop's service time (as ServiceTimeActivity leaves it, once its right is
-        // had) may not move to the start: the conflict dialog names the stop; "No" keeps the order.
-        planner.planner.getWaypoints().get(1).serviceTime = new ServiceTime(10, null);
+        // The middle stop's service time, once its right is had, typed in ServiceTimeActivity's
+        // minutes dialog, may not move to the start: the conflict dialog names the stop; "No"
+        // keeps the order.
+        pick(planner, 1, "Planner action service time");
+        Intent ask = run.started(ServicesRightsActivity.class);
+        ServicesRightsActivity rights = run.open(ask);
+        StartedApp.waitFor(rights::isFinishing);
+        shadowOf(planner).receiveResult(ask, shadowOf(rights).getResultCode(), shadowOf(rights).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        Intent edit = run.started(ServiceTimeActivity.class);
+        ServiceTimeActivity serviceTime = run.open(edit);
+        Preference minutes = serviceTime.findPreference(serviceTime.getString(R.string.pref_service_time_minutes));
+        minutes.getOnPreferenceClickListener().onPreferenceClick(minutes);
+        Intent pickMinutes = run.started(ServiceTimeDialogLauncherActivity.class);
+        ServiceTimeDialogLauncherActivity launcher = run.open(pickMinutes);
+        AlertDialog minutesDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        StartedApp.find(minutesDialog.getWindow().getDecorView(), EditText.class).setText("10");
+        minutesDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(serviceTime).receiveResult(pickMinutes, shadowOf(launcher).getResultCode(), shadowOf(launcher).getResultIntent());
+        serviceTime.finish();
+        shadowOf(planner).receiveResult(edit, shadowOf(serviceTime).getResultCode(), shadowOf(serviceTime).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(Integer.valueOf(10), planner.planner.getWaypoints().get(1).serviceTime.stopTime);
         String middle = planner.planner.getWaypoints().get(1).getDisplayName();
         pick(planner, 1, "Planner action move up");
         AlertDialog conflict = (AlertDialog) StartedApp.dialog(middle);
