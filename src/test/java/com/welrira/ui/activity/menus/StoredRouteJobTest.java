@@ -10,7 +10,6 @@ import com.welrira.datamodel.Location2;
 import com.welrira.legacy.R;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.net.protocol.objects.WaypointList;
-import com.welrira.net.protocol.objects.WebplannerRouteDeclaration;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.services.navigation.SectionEntryBuilder;
 import com.welrira.start.StartedApp;
@@ -23,16 +22,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The stored routes of the home menu: a route opens in the trip planner's editor, is renamed and
- * deleted from its menu; a route that the web planner sends (the status poll hands it to the
- * screen) is offered in its dialog and stored.
+ * deleted from its menu; a route planned on the web site for the account comes with the status
+ * poll, is offered in its dialog and stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoredRouteJobTest {
@@ -105,12 +106,14 @@ public class StoredRouteJobTest {
     @Test
     public void webPlannerRouteIsOfferedAndStored() throws Exception {
         home = run.home();
+        // The web site plans a route for the account; the next status poll brings it.
         TypedBundle sent = new TypedBundle();
         sent.put("name", "From the web");
         sent.put("route.decl", new SectionEntryBuilder(path(52.2297, 21.0035, 52.2477, 21.0136), 1).build());
         sent.put("sent.time", System.currentTimeMillis());
-        home.onRouteDeclarationReceived(new WebplannerRouteDeclaration(sent));
-        ShadowLooper.idleMainLooper();
+        run.server.accounts().get(run.account.id).webRoutes.add(sent);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
+        StartedApp.waitFor(10000, () -> StartedApp.dialog("From the web") != null);
 
         Dialog offer = StartedApp.dialog("From the web");
         offer.findViewById(R.id.webplaner_item_0).performClick();
