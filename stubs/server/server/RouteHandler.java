@@ -17,6 +17,9 @@ import com.welrira.net.protocol.objects.RevisionDigest;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.net.protocol.request.RouteQuery;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -34,7 +37,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * length at SPEED ("time", seconds), its type the requested one, else 1 ("route.type"). The route token is the SHA-1 of the waypoints' positions;
  * the server keeps each route's waypoints by it for the live routes request. A declaration with a
  * limit and locations is routed from its last location to the waypoints from the limit on, and a
- * destination alone from the last location. Fewer than two waypoints fail the request.
+ * destination alone from the last location. Fewer than two waypoints fail the request. A route
+ * with a point in another country (countries.tsv) than its start is flagged ("loop").
  */
 final class RouteHandler implements RequestHandler {
 
@@ -46,6 +50,28 @@ final class RouteHandler implements RequestHandler {
 
 	/** The waypoints of each route this server gave, by the route's token. */
 	private final Map<NetLocation, Waypoint[]> routes = new ConcurrentHashMap<NetLocation, Waypoint[]>();
+
+	/** The lines of countries.tsv: code, south, west, north, east. */
+	private final List<String[]> countries = new ArrayList<String[]>();
+
+	RouteHandler(File countriesFile) throws java.io.IOException {
+		for (String line : Files.readAllLines(countriesFile.toPath(), StandardCharsets.UTF_8)) {
+			if (!line.trim().isEmpty() && !line.startsWith("#")) {
+				countries.add(line.split("\t"));
+			}
+		}
+	}
+
+	/** The code of the first country whose bounds hold the point, or null. */
+	private String country(GeoPoint p) {
+		for (String[] c : countries) {
+			if (p.getLatitude() >= Double.parseDouble(c[1]) && p.getLongitude() >= Double.parseDouble(c[2])
+					&& p.getLatitude() <= Double.parseDouble(c[3]) && p.getLongitude() <= Double.parseDouble(c[4])) {
+				return c[0];
+			}
+		}
+		return null;
+	}
 
 	@Override
 	public BaseResponse handle(Session session, BaseResponse request) throws java.io.IOException {
@@ -95,7 +121,7 @@ final class RouteHandler implements RequestHandler {
 	}
 
 	/** The route from start through waypoints[next..], in the form RouteData reads. */
-	private static TypedBundle route(NetLocation key, GeoPoint start, Waypoint[] waypoints, int next) {
+	private TypedBundle route(NetLocation key, GeoPoint start, Waypoint[] waypoints, int next) {
 		List<GeoPoint> points = new ArrayList<GeoPoint>();
 		List<TypedBundle> elements = new ArrayList<TypedBundle>();
 		double length = 0;
@@ -142,6 +168,13 @@ final class RouteHandler implements RequestHandler {
 		route.put("matches", matches);
 		route.put("length", (int) Math.round(length));
 		route.put("time", (int) Math.round(length / SPEED));
+		// Whether a route point lies in another country than the start, under the key the client
+		// reads it (RouteData.loop: the route-abroad warning, the tiles along the route).
+		boolean abroad = false;
+		for (GeoPoint p : points) {
+			abroad |= !java.util.Objects.equals(country(p), country(start));
+		}
+		route.put("loop", abroad);
 		return route;
 	}
 

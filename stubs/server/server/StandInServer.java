@@ -79,7 +79,7 @@ public final class StandInServer {
 		new SignInHandlers(accounts).registerWith(this);
 		new StatsPagesHandler(accounts, reports).registerWith(this);
 		new PlaceHandlers(places, reports).registerWith(this);
-		RouteHandler routes = new RouteHandler();
+		RouteHandler routes = new RouteHandler(new File(dataDir, "countries.tsv"));
 		new LiveMediaHandlers(routes).registerWith(this);
 		new TermsHandler(dataDir).registerWith(this);
 		new DeviceHandlers(dataDir).registerWith(this);

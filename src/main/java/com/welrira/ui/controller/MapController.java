@@ -26,6 +26,8 @@ import com.welrira.services.navigation.NavigationEvent;
 import com.welrira.ui.activity.map.dialogs.DialogController;
 import com.welrira.ui.model.AlternativesBinder;
 import com.welrira.ui.model.AlternativesModel;
+import com.welrira.ui.model.RouteInfoBinder;
+import com.welrira.ui.model.RouteInfoModel;
 import com.welrira.ui.model.CompositeModel;
 import com.welrira.ui.model.HudModelBinder;
 import com.welrira.jobs.Job;
@@ -125,6 +127,10 @@ public final class MapController implements ModelCallbacks {
      */
     public final AlternativesModel alternativesModel = new AlternativesModel();
     /**
+     * Whether the route leaves the country, and the downloaded route's info, for their dialogs.
+     */
+    public final RouteInfoModel routeInfoModel = new RouteInfoModel();
+    /**
      * The head-up display's turn, speed and arrival, refreshed with each fix.
      */
     public final CompositeModel hudModel;
@@ -202,6 +208,8 @@ public final class MapController implements ModelCallbacks {
         hudModel = new CompositeModel(turnPanelModel, speedLimitModel, progressModel, new DefaultRegistry(context));
         binders.add(new HudModelBinder(uiHandler, this, hudModel, drawableFactory, resources));
         binders.add(new AlternativesBinder(uiHandler, this, alternativesModel, core.getProfile(), new DialogController(), false));
+        binders.add(new RouteInfoBinder(uiHandler, this, routeInfoModel, core.getProfile(), null, new DialogController(), false, alternativesModel));
+        mapManager.addRouteListener((route, updateType) -> routeInfoModel.setRoute(route));
     }
 
     public final MenuModel getMenuModel() {

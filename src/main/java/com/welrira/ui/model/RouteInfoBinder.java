@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 
-import com.welrira.light.LightPreferences;
+import com.welrira.light.LightManagerBase;
 import com.welrira.services.core.CompactMapStore;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
@@ -22,7 +22,7 @@ import com.welrira.ui.workflow.util.MultiRouteSettings;
 public final class RouteInfoBinder extends ActivityModelBinder<RouteInfoModel> {
 
     final CompactMapStore services;
-    private final LightPreferences preferences;
+    private final LightManagerBase preferences;
     final DialogController dialogs;
     final boolean alternativesEnabled;
     final AlternativesModel alternatives;
@@ -30,7 +30,7 @@ public final class RouteInfoBinder extends ActivityModelBinder<RouteInfoModel> {
     public RouteInfoBinder(Handler handler, ModelCallbacks callbacks,
         RouteInfoModel model,
         CompactMapStore services,
-        LightPreferences preferences,
+        LightManagerBase preferences,
         DialogController dialogs,
         boolean alternativesEnabled,
         AlternativesModel alternatives
@@ -84,7 +84,7 @@ public final class RouteInfoBinder extends ActivityModelBinder<RouteInfoModel> {
                                 // Otherwise no dialog is shown, yet the pending flag is already
                                 // consumed.
                                 boolean noAlternatives = !hasAlternatives || !alternativesEnabled ||
-                                        !settings.isShowOnStart() && !settings.isShowOnRecalculation();
+                                        !settings.isSuggestTrips() && !settings.isSuggestTripsInPlanner();
 
                                 if (noAlternatives) {
                                     final RouteInfoDialog routeInfoDialog = RouteInfoDialog.newInstance(

@@ -23,7 +23,7 @@ public final class RouteInfoModel extends ObservableModel {
   public final void setRoute(RouteDefinition route) {
     boolean notify = false;
 
-    boolean abroad = RouteDefinition.computeTurns(route.routeData);
+    boolean abroad = RouteDefinition.isLoop(route.routeData);
 
     // abroadChanged is raised only on a change into abroad, not back out. It stays set until the
     // binder clears it.

@@ -113,16 +113,26 @@ public class RouteNavigationJobTest {
      * route options; the map screen offers the server's route and, once taken, navigates it.
      */
     private MapViewActivity navigateToCastleSquare() throws Exception {
+        MapViewActivity map = navigateTo("Castle Square", 52.2000, 21.0, 52.21, 21.0);
+        // The server's one route of the chosen type: 1.1 km at 50 km/h.
+        assertEquals("Fastest \n[00:01] [1100 m]", offered);
+        return map;
+    }
+
+    /** The title of the route the map offered. */
+    private String offered;
+
+    private MapViewActivity navigateTo(String place, double fromLat, double fromLon, double lat, double lon) throws Exception {
         MainMenuActivity home = run.home();
-        fix(52.2000, 21.0);
-        FavoriteLocation square = new FavoriteLocation("Castle Square", new Waypoint(new Location2(new GridPoint(52.21, 21.0))));
-        home.onPointSelected(new PointListItem("Castle Square", "Riverton", square, null, null, null, false, PointListItem.ItemType.DEFAULT));
+        fix(fromLat, fromLon);
+        FavoriteLocation square = new FavoriteLocation(place, new Waypoint(new Location2(new GridPoint(lat, lon))));
+        home.onPointSelected(new PointListItem(place, "Riverton", square, null, null, null, false, PointListItem.ItemType.DEFAULT));
 
         Intent preview = run.started(RouteSettingsPreviewActivity.class);
         RouteSettingsPreviewActivity options = run.open(preview);
         AlertDialog choice = (AlertDialog) dialogOf(options, android.R.id.button1);
-        String offered = StartedApp.texts(choice.getWindow().getDecorView());
-        assertTrue(offered, offered.startsWith("Waypoint to: Castle Square") && offered.contains("Fastest\nShortest\nOn foot"));
+        String choices = StartedApp.texts(choice.getWindow().getDecorView());
+        assertTrue(choices, choices.startsWith("Waypoint to: " + place) && choices.contains("Fastest\nShortest\nOn foot"));
         choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         shadowOf(home).receiveResult(preview, shadowOf(options).getResultCode(), shadowOf(options).getResultIntent());
@@ -132,18 +142,28 @@ public class RouteNavigationJobTest {
         StartedApp.waitFor(10000, () -> dialogOf(map, android.R.id.list) != null);
         assertEquals(MapViewMode.ALTERNATIVES, map.getViewMode());
         ListView routes = dialogOf(map, android.R.id.list).findViewById(android.R.id.list);
-        // The server's one route of the chosen type: 1.1 km at 50 km/h.
         android.view.View route = routes.getAdapter().getView(0, null, routes);
-        assertEquals("Fastest \n[00:01] [1100 m]", ((TextView) route.findViewById(R.id.title)).getText().toString());
+        offered = ((TextView) route.findViewById(R.id.title)).getText().toString();
         routes.performItemClick(route, 0, 0);
         StartedApp.waitFor(() -> run.service.mapManager.getCurrentRoute() != null);
         return map;
+    }
+
+    /**
+     * A route that the server finds leaving the country brings the map's route-abroad warning.
+     */
+    @Test
+    public void routeOverTheBorderBringsTheAbroadWarning() throws Exception {
+        MapViewActivity map = navigateTo("Over the border", 52.35, 14.55, 52.34, 14.05);
+        StartedApp.waitFor(() -> dialogOf(map, R.id.route_surroundings) != null);
     }
 
     @Test
     public void chosenRouteIsGuidedInRouteModeWithDistanceTimeAndNextManeuver() throws Exception {
         MapViewActivity map = navigateToCastleSquare();
         assertEquals(MapViewMode.ROUTE, map.getViewMode());
+        // Within the country: no route-abroad warning.
+        assertEquals(null, dialogOf(map, R.id.route_surroundings));
 
         fix(52.2010, 21.0);
         // The destination, 1 km ahead, is the next maneuver; the route's time at 50 km/h.

@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -109,7 +108,7 @@ public class TripPlannerJobTest {
         minutes.getOnPreferenceClickListener().onPreferenceClick(minutes);
         Intent pickMinutes = run.started(ServiceTimeDialogLauncherActivity.class);
         ServiceTimeDialogLauncherActivity launcher = run.open(pickMinutes);
-        AlertDialog minutesDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog minutesDialog = (AlertDialog) ((android.support.v4.app.DialogFragment) launcher.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
         StartedApp.find(minutesDialog.getWindow().getDecorView(), EditText.class).setText("10");
         minutesDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
