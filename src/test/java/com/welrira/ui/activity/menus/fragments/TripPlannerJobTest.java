@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.Preference;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -108,7 +109,7 @@ public class TripPlannerJobTest {
         minutes.getOnPreferenceClickListener().onPreferenceClick(minutes);
         Intent pickMinutes = run.started(ServiceTimeDialogLauncherActivity.class);
         ServiceTimeDialogLauncherActivity launcher = run.open(pickMinutes);
-        AlertDialog minutesDialog = (AlertDialog) ((android.support.v4.app.DialogFragment) launcher.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        AlertDialog minutesDialog = (AlertDialog) ((DialogFragment) launcher.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
         StartedApp.find(minutesDialog.getWindow().getDecorView(), EditText.class).setText("10");
         minutesDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -139,5 +140,9 @@ public class TripPlannerJobTest {
         routes.performItemClick(route, 0, 0);
         StartedApp.waitFor(() -> run.service.mapManager.getCurrentRoute() != null);
         assertEquals(3, run.service.mapManager.getRouteRequest().path.size());
+        // Taken, it is told by its type, time and length (the route info dialog).
+        StartedApp.waitFor(() -> map.getSupportFragmentManager().findFragmentByTag("route_info_dialog") != null);
+        DialogFragment info = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag("route_info_dialog");
+        assertEquals("Fastest\n[00:03] [2600 m]\nOk\n", StartedApp.texts(info.getDialog().getWindow().getDecorView()));
     }
 }
