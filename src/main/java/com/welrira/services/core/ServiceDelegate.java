@@ -5,11 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.welrira.settings.RegistryKeys;
+
 /**
  * Takes the app-wide local broadcasts for its service: KILL_ALL (the close action of the
  * notification, or a screen closing the app) asks the service to stop; RESET_DRIVING_STATS (the
  * settings' data reset) clears the on-board computer's statistics; ROAMING_HANDLED (the roaming
- * warning closed) marks roaming accepted, so the screens don't warn again. Listens from
+ * warning closed) marks roaming accepted, so the screens don't warn again; WEBTRIP_HANDLED (the
+ * web planner's route dialog closed) with "don't show again" turns received web trips off. Listens from
  * construction until release.
  */
 public final class ServiceDelegate extends BroadcastReceiver {
@@ -20,6 +23,7 @@ public final class ServiceDelegate extends BroadcastReceiver {
         LocalBroadcastManager.getInstance(service).registerReceiver(this, IntentAction.KILL_ALL.createFilter());
         LocalBroadcastManager.getInstance(service).registerReceiver(this, IntentAction.RESET_DRIVING_STATS.createFilter());
         LocalBroadcastManager.getInstance(service).registerReceiver(this, IntentAction.ROAMING_HANDLED.createFilter());
+        LocalBroadcastManager.getInstance(service).registerReceiver(this, IntentAction.WEBTRIP_HANDLED.createFilter());
     }
 
     @Override
@@ -28,6 +32,10 @@ public final class ServiceDelegate extends BroadcastReceiver {
             service.session.settings.drivingStats.reset();
         } else if (IntentAction.ROAMING_HANDLED.createIntent().getAction().equals(intent.getAction())) {
             service.roamingAccepted = true;
+        } else if (IntentAction.WEBTRIP_HANDLED.createIntent().getAction().equals(intent.getAction())) {
+            if (new TimestampIntentAction(intent).disabled) {
+                service.registry.putBoolean(RegistryKeys.WEBTRIP_ALLOWED, false);
+            }
         } else {
             service.requestStop();
         }

@@ -28,6 +28,7 @@ import java.io.File;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -116,9 +117,12 @@ public class StoredRouteJobTest {
         StartedApp.waitFor(10000, () -> StartedApp.dialog("From the web") != null);
 
         Dialog offer = StartedApp.dialog("From the web");
+        ((android.widget.CheckBox) offer.findViewById(R.id.webtripDontShow)).setChecked(true);
         offer.findViewById(R.id.webplaner_item_0).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("From the web", run.service.session.settings.storedRoutes.getRoutes().get(0).getName());
         assertTrue(run.service.session.settings.storedRoutes.getRoutes().get(0).isWebTrip());
+        // "Don't show again" turns received web trips off.
+        assertFalse(run.service.registry.getBoolean(com.welrira.settings.RegistryKeys.WEBTRIP_ALLOWED));
     }
 }
