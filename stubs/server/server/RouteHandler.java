@@ -34,7 +34,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * length at SPEED ("time", seconds), its type the requested one, else 1 ("route.type"). The route token is the SHA-1 of the waypoints' positions;
  * the server keeps each route's waypoints by it for the live routes request. A declaration with a
  * limit and locations is routed from its last location to the waypoints from the limit on, and a
- * destination alone from the last location. Fewer than two waypoints fail the request.
+ * destination alone from the last location. Fewer than two waypoints fail the request. A
+ * declaration that asks for alternatives ("along") gets ALTERNATIVES routes ("route.0" ...): the
+ * direct one, then routes whose first leg detours through a point beside its middle, DETOUR of the
+ * leg's length to the left, to the right, each with its own token.
  */
 final class RouteHandler implements RequestHandler {
 
@@ -43,6 +46,12 @@ final class RouteHandler implements RequestHandler {
 
 	/** Speed the time is computed at: 50 km/h, in metres per second. */
 	static final double SPEED = 50.0 / 3.6;
+
+	/** Routes in the answer to a declaration that asks for alternatives. */
+	static final int ALTERNATIVES = 3;
+
+	/** How far beside the first leg's middle an alternative passes, as a part of the leg's length. */
+	static final double DETOUR = 0.25;
 
 	/** The waypoints of each route this server gave, by the route's token. */
 	private final Map<NetLocation, Waypoint[]> routes = new ConcurrentHashMap<NetLocation, Waypoint[]>();
@@ -58,18 +67,22 @@ final class RouteHandler implements RequestHandler {
 		if (waypoints.length < 2) {
 			throw new IllegalArgumentException("A route needs two waypoints, got " + waypoints.length);
 		}
-		NetLocation key = new NetLocation(new RevisionDigest(token(waypoints)));
-		routes.put(key, waypoints);
+		int count = Boolean.TRUE.equals(declaration.along) ? ALTERNATIVES : 1;
 		BaseResponse reply = new BaseResponse(StandInServer.replyType(request.type));
-		reply.getData().put("count", 1);
-		// With a limit the route leaves from the last location the request carries, to the
-		// waypoints from the limit on (a route asked for on the way).
-		boolean fromLocation = declaration.limit != null && track.length > 0;
-		TypedBundle route = fromLocation ? route(key, track[track.length - 1].location, waypoints, declaration.limit)
-				: route(key, waypoints[0].getLocationNode(), waypoints, 1);
-		// The route is of the type the request asked for, else of the first type (fastest).
-		route.put("route.type", declaration.getRank() != null ? declaration.getRank().intValue() : 1);
-		reply.bundles.add("route.0", route);
+		reply.getData().put("count", count);
+		for (int r = 0; r < count; r++) {
+			NetLocation key = new NetLocation(new RevisionDigest(token(waypoints, r)));
+			routes.put(key, waypoints);
+			double detour = DETOUR * ((r + 1) / 2) * (r % 2 == 1 ? 1 : -1);
+			// With a limit the route leaves from the last location the request carries, to the
+			// waypoints from the limit on (a route asked for on the way).
+			boolean fromLocation = declaration.limit != null && track.length > 0;
+			TypedBundle route = fromLocation ? route(key, track[track.length - 1].location, waypoints, declaration.limit, detour)
+					: route(key, waypoints[0].getLocationNode(), waypoints, 1, detour);
+			// The route is of the type the request asked for, else of the first type (fastest).
+			route.put("route.type", declaration.getRank() != null ? declaration.getRank().intValue() : 1);
+			reply.bundles.add("route." + r, route);
+		}
 		return reply;
 	}
 
@@ -91,11 +104,14 @@ final class RouteHandler implements RequestHandler {
 				next = w;
 			}
 		}
-		return route(key, location, waypoints, next);
+		return route(key, location, waypoints, next, 0);
 	}
 
-	/** The route from start through waypoints[next..], in the form RouteData reads. */
-	private static TypedBundle route(NetLocation key, GeoPoint start, Waypoint[] waypoints, int next) {
+	/**
+	 * The route from start through waypoints[next..], in the form RouteData reads; its first leg
+	 * passes the given part of its length left (positive) or right of its middle.
+	 */
+	private static TypedBundle route(NetLocation key, GeoPoint start, Waypoint[] waypoints, int next, double detour) {
 		List<GeoPoint> points = new ArrayList<GeoPoint>();
 		List<TypedBundle> elements = new ArrayList<TypedBundle>();
 		double length = 0;
@@ -107,13 +123,15 @@ final class RouteHandler implements RequestHandler {
 		GeoPoint from = start;
 		for (int w = next; w < waypoints.length; w++) {
 			GeoPoint to = waypoints[w].getLocationNode();
-			double leg = PlaceList.distance(from.getLatitude(), from.getLongitude(), to.getLatitude(), to.getLongitude());
-			length += leg;
-			int steps = Math.max(1, (int) Math.ceil(leg / SPACING));
-			for (int s = 1; s <= steps; s++) {
-				double f = (double) s / steps;
-				points.add(new GridPoint(from.getLatitude() + f * (to.getLatitude() - from.getLatitude()),
-						from.getLongitude() + f * (to.getLongitude() - from.getLongitude())));
+			if (w == next && detour != 0) {
+				// Beside the middle: the leg turned a quarter left, in metres on a flat map.
+				double k = Math.cos(Math.toRadians(from.getLatitude()));
+				double dLat = to.getLatitude() - from.getLatitude(), dLon = to.getLongitude() - from.getLongitude();
+				GeoPoint via = new GridPoint(from.getLatitude() + dLat / 2 + detour * dLon * k,
+						from.getLongitude() + dLon / 2 - detour * dLat / k);
+				length += line(points, from, via) + line(points, via, to);
+			} else {
+				length += line(points, from, to);
 			}
 			int index = points.size() - 1;
 			if (w < waypoints.length - 1) {
@@ -143,6 +161,18 @@ final class RouteHandler implements RequestHandler {
 		route.put("length", (int) Math.round(length));
 		route.put("time", (int) Math.round(length / SPEED));
 		return route;
+	}
+
+	/** Adds the points of the straight line from a to b past a, one every SPACING metres; its length. */
+	private static double line(List<GeoPoint> points, GeoPoint a, GeoPoint b) {
+		double leg = PlaceList.distance(a.getLatitude(), a.getLongitude(), b.getLatitude(), b.getLongitude());
+		int steps = Math.max(1, (int) Math.ceil(leg / SPACING));
+		for (int s = 1; s <= steps; s++) {
+			double f = (double) s / steps;
+			points.add(new GridPoint(a.getLatitude() + f * (b.getLatitude() - a.getLatitude()),
+					a.getLongitude() + f * (b.getLongitude() - a.getLongitude())));
+		}
+		return leg;
 	}
 
 	/** Distance in metres from p to the segment a-b, on a local flat projection around p. */
@@ -190,9 +220,12 @@ final class RouteHandler implements RequestHandler {
 		return 7;
 	}
 
-	private static byte[] token(Waypoint[] waypoints) {
+	private static byte[] token(Waypoint[] waypoints, int alternative) {
 		try {
 			MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+			if (alternative > 0) {
+				sha1.update((byte) alternative);
+			}
 			for (Waypoint w : waypoints) {
 				long packed = new GridPoint(w.getLocationNode()).pack();
 				for (int i = 0; i < 8; i++) {

@@ -237,6 +237,7 @@ public final class TripPlan extends ObservableModel implements RoutePlanner {
 			builder.rank = multiRouteSettings.routeTypeId;
 			builder.kind = multiRouteSettings.options != null ? multiRouteSettings.options : multiRouteSettings.routeOptions;
 			builder.timestamp = multiRouteSettings.dateTime;
+			builder.along = multiRouteSettings.isSuggestTripsInPlanner() ? Boolean.TRUE : null;
 		}
 		return builder;
 	}

@@ -588,6 +588,7 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
         MapEventDispatcher dispatcher = this.dispatcher;
 
         dispatcher.enqueue(new MapEventDispatcher.NavigationEventTask(dispatcher, navigationEvent));
+        tapHandler.onRoutesChanged(mapDataSource.getCurrentRoute(), navigationEvent);
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welrira.datamodel.GeoPoint;
@@ -21,11 +22,13 @@ import com.welrira.datamodel.Location2;
 import com.welrira.net.protocol.objects.LocationInfo;
 import com.welrira.net.protocol.objects.LocationInfoList;
 import com.welrira.net.protocol.objects.PointDeclaration;
+import com.welrira.net.protocol.objects.RouteOptions;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.net.protocol.objects.WaypointList;
 import com.welrira.datamodel.maps.compact.TileIdentifier;
 import com.welrira.services.context.ContextService;
 import com.welrira.services.map.MapViewMode;
+import com.welrira.services.navigation.RouteSection;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
 import com.welrira.ui.activity.map.MapViewActivity;
@@ -47,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -69,8 +73,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The map screen from the home menu's Map button: the service's map controller shows its GL
  * presenter's surface, the surface's renderer draws frames of the tiles the camera sees, the camera
  * follows the GPS position and zooms in on a pinch, the screen stays lit at the user's brightness,
- * a tap on the map picks the place under it, and a route downloaded for
- * the map is drawn with the alternative the user picks highlighted; choosing a point shows its hint
+ * a tap on the map picks the place under it, and the routes downloaded for
+ * the map are drawn and the one the user picks is taken; choosing a point shows its hint
  * until the map is pressed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,13 +108,13 @@ public class MapScreenStartTest {
         service.credentialStore.saveCredentials(account.cert, account.id, false);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContextService.class),
                 service.onBind(new Intent(app, ContextService.class)));
-        // The route tests open the map to show a route from Central Station to Castle Square, as
-        // the route settings leave it for the map.
+        // The route tests open the map to show a route from Central Station to Castle Square, with
+        // its alternatives, as the route settings leave it for the map.
         boolean route = test.getMethodName().startsWith("route");
         if (route) {
             service.mapManager.setRouteRequest(new PointDeclaration(new WaypointList(new Waypoint[] {
                     new Waypoint(new Location2(new GridPoint(52.2297, 21.0035))), new Waypoint(new Location2(new GridPoint(52.2477, 21.0136)))}),
-                    new LocationInfoList(new LocationInfo[0]), null, 1, null, null, null, null, null, null));
+                    new LocationInfoList(new LocationInfo[0]), null, 1, null, new RouteOptions(false, false, null, false), null, true, null, null));
         }
         Intent intent = route ? MapViewActivity.downloadAndDisplayIntent(app) : test.getMethodName().startsWith("pointChoice")
                 ? MapViewActivity.browseOrChoosePointIntent(app, 0, true) : MapViewActivity.browseMapIntent(app);
@@ -217,29 +221,36 @@ public class MapScreenStartTest {
     }
 
     @Test
-    public void routeDownloadedForTheMapIsOfferedAndDrawnAndThePickedOneTurnsBlue() throws Exception {
-        // The screen asked for the route; the route download's routes are offered on the map.
+    public void routeAlternativesDownloadedForTheMapAreDrawnAndThePickedOneIsTaken() throws Exception {
+        // The screen asked for the route with its alternatives; the route download's routes are
+        // offered on the map.
         for (int i = 0; i < 200 && !routeDrawn("0.1 0.1 0.2"); i++) {
             gl.drawFrame();
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
         assertEquals(MapViewMode.ALTERNATIVES, service.mapManager.getViewMode());
+        List<RouteSection> routes = service.mapManager.navigationState.getAlternatives().routes;
+        assertEquals(3, routes.size());
         assertTrue(routeDrawn("0.1 0.1 0.2"));
-        // A frame also draws the route's pinpoints, its start and its destination: one icon quad
+        // A frame also draws each route's pinpoints, its start and its destination: one icon quad
         // each, with the program of the map's labels and icons.
         GlesRecorder.drawnWith.clear();
         gl.drawFrame();
-        assertEquals(2, GlesRecorder.drawnWith.stream().filter(v -> v.contains("corner.y * uAspect")).count());
+        assertEquals(6, GlesRecorder.drawnWith.stream().filter(v -> v.contains("corner.y * uAspect")).count());
 
-        // The alternatives overlay highlights the route the user picks: drawn blue from then on.
-        map.onAlternativeHighlighted(service.mapManager.navigationState.getAlternatives().routes.get(0).profile);
-        for (int i = 0; i < 40 && !routeDrawn("0.0 0.0 1.0"); i++) {
-            gl.drawFrame();
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        // The screen offers them in its alternatives dialog (the map controller's alternatives
+        // binder shows them there); the second one picked there becomes the route.
+        android.app.Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(android.R.id.list) != null).findFirst().get();
+        ListView list = dialog.findViewById(android.R.id.list);
+        assertEquals(3, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        for (int i = 0; i < 200 && service.mapManager.getCurrentRoute() == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
         }
-        assertTrue(routeDrawn("0.0 0.0 1.0"));
+        assertEquals(MapViewMode.ROUTE, service.mapManager.getViewMode());
+        assertEquals(routes.get(1).profile, service.mapManager.getCurrentRoute().profile);
     }
 
     @Test

@@ -145,14 +145,15 @@ public final class MultiRouteSettings implements Parcelable {
 	}
 
 	/**
-	 * A route request to the destination with these settings: the route type, its options and the
-	 * requested time.
+	 * A route request to the destination with these settings: the route type, its options, the
+	 * requested time and whether alternatives are asked for.
 	 */
 	public final PointDeclaration createDeclaration(Waypoint destination, RouteTypes routeTypes) {
 		SectionEntryBuilder builder = new SectionEntryBuilder(new WaypointList(new Waypoint[] { destination }), 0);
 		builder.rank = routeTypeId;
 		builder.kind = options != null ? options : getRouteOptions(getRouteType(routeTypes));
 		builder.timestamp = dateTime;
+		builder.along = isSuggestTrips() ? Boolean.TRUE : null;
 		return builder.build();
 	}
 
