@@ -67,6 +67,14 @@ public class GlesRecorder extends ShadowGLES20 {
         calls.add("route line " + v[offset] + " " + v[offset + 1] + " " + v[offset + 2]);
     }
 
+    /** A texture allocated without pixels, as the glyph atlases are before their rows come. */
+    @Implementation
+    protected static void glTexImage2D(int target, int level, int internalformat, int width, int height, int border, int format, int type, java.nio.Buffer pixels) {
+        if (pixels == null) {
+            calls.add("glTexImage2D atlas");
+        }
+    }
+
     @Implementation
     protected static void glClearColor(float red, float green, float blue, float alpha) {
         calls.add("glClearColor " + red + " " + green + " " + blue);

@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -144,7 +145,9 @@ public class MapScreenStartTest {
         server.stop();
     }
 
+    /** Native graphics, so that the label font's glyphs have their widths. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mapScreenDrawsTheTilesTheCameraSees() {
         assertFalse(map.isFinishing());
         assertSame(presenter.containerHolder.glView, surface);
@@ -155,6 +158,14 @@ public class MapScreenStartTest {
         assertEquals(52.2477, center.getLatitude(), 1e-4);
         assertFalse(service.mapManager.getTile((byte) 12).isMissing(TileIdentifier.fromPoint((byte) 12, center).code));
         assertTrue(drawn());
+        // The road's names in the tile's label layer are laid out (once a second) and drawn as
+        // text quads with the labels' program, from the label font's atlas: its texture was
+        // allocated and the glyph rows uploaded into it.
+        assertTrue(GlesRecorder.calls.contains("glTexImage2D atlas"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        GlesRecorder.drawnWith.clear();
+        gl.drawFrame();
+        assertTrue(GlesRecorder.drawnWith.stream().anyMatch(v -> v.contains("corner.y * uAspect")));
     }
 
     @Test
