@@ -269,9 +269,10 @@ public abstract class MapViewHolder implements PointResolver, UiListener {
             return;
         }
         // Moving the camera first: the move drops the marker's dead-reckoned position, which the
-        // position update then sets again.
+        // position update then sets again. While tracking the map also turns to the heading.
         if (tracking && valid) {
             onPositionChanged(update.point, 0f);
+            setMapRotation(update.direction);
         }
         onLocationUpdate(update, valid);
     }

@@ -73,10 +73,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The map screen from the home menu's Map button: the service's map controller shows its GL
  * presenter's surface, the surface's renderer draws frames of the tiles the camera sees, the camera
- * follows the GPS position and zooms in on a pinch, the screen stays lit at the user's brightness,
- * a tap on the map picks the place under it, and the routes downloaded for
- * the map are drawn and the one the user picks is taken; choosing a point shows its hint
- * until the map is pressed.
+ * follows the GPS position, turns to its heading and zooms in on a pinch, the screen stays lit at
+ * the user's brightness, a tap on the map picks the place under it, and the routes downloaded for
+ * the map are drawn and the one the user picks is taken; choosing a point shows its hint until the
+ * map is pressed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GlesRecorder.class, GlSurfaceRecorder.class})
@@ -204,7 +204,7 @@ public class MapScreenStartTest {
     }
 
     @Test
-    public void cameraFollowsThePosition() {
+    public void cameraFollowsThePositionAndTurnsToItsHeading() {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -229,6 +229,21 @@ public class MapScreenStartTest {
         assertEquals(21.0175, presenter.getCenter().getLongitude(), 1e-4);
         // The frame draws the position marker and its accuracy ring, each a textured quad.
         assertEquals(2, GlesRecorder.calls.stream().filter(c -> c.equals("glDrawArrays 4")).count());
+
+        // Driving on eastwards: while tracking, the camera turns to the fix's heading, a quarter
+        // turn from north.
+        assertEquals(0.0, presenter.camera.getTilt(), 1e-6);
+        fix.setLongitude(21.0176);
+        fix.setBearing(90f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).simulateLocation(new Location(fix));
+        shadowOf(service.locationProvider.implementation.getLooper()).idle();
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            gl.drawFrame();
+        }
+        assertEquals(Math.PI / 2, presenter.camera.getTilt(), 1e-3);
     }
 
     @Test
