@@ -21,7 +21,8 @@ import java.util.List;
 /**
  * The log-in sync's shared resources request (the voices one is VoiceHandlers'). Its reply carries
  * only what is newer than the digests the client sent: the route types (data/route_types.tsv) and
- * warning types (data/warning_types.tsv) when the client's digest differs; this server holds no
+ * warning types (data/warning_types.tsv) when the client's digest differs, and so the speed limit
+ * categories of the map's roads and controls (data/speed_limits.tsv); this server holds no other
  * shared map resources (no real map), so there is never anything newer there, which leaves the
  * client's own data in place; the samples of the selected voice come from VoiceHandlers when the
  * client's are not current. The POI category tree (data/poi_categories.tsv) goes as the planner's
@@ -34,6 +35,8 @@ final class ResourceHandlers {
 	private final TypedBundle routes;
 
 	private final TypedBundle warnings;
+
+	private final TypedBundle speedLimits;
 
 	private final TypedBundle planCategories;
 
@@ -63,6 +66,17 @@ final class ResourceHandlers {
 		TypedBundle warningTypes = new TypedBundle();
 		warningTypes.put("warning.types", types.toArray(new TypedBundle[0]));
 		warnings = withDigest(warningTypes);
+		types.clear();
+		for (String[] f : rows(new File(dataDir, "speed_limits.tsv"))) {
+			TypedBundle category = new TypedBundle();
+			category.put("id", Integer.parseInt(f[0]));
+			category.put("limit", Float.parseFloat(f[1]));
+			category.put("display.limit", Integer.parseInt(f[2]));
+			types.add(category);
+		}
+		TypedBundle limitList = new TypedBundle();
+		limitList.put("entries", types.toArray(new TypedBundle[0]));
+		speedLimits = withDigest(limitList);
 		List<String[]> categories = rows(new File(dataDir, "poi_categories.tsv"));
 		String[] names = new String[categories.size()];
 		int[] ids = new int[categories.size()];
@@ -132,6 +146,7 @@ final class ResourceHandlers {
 				ResourcesRequest reply = new ResourcesRequest();
 				reply.getData().put("routes", newer(routes, request.getData().getBundle(ProtocolRequest.ROUTES)));
 				reply.getData().put("warnings", newer(warnings, request.getData().getBundle(ProtocolRequest.WARNINGS)));
+				reply.getData().put("speed.lmt", newer(speedLimits, request.getData().getBundle(ProtocolRequest.SPEED_LIMIT)));
 				reply.getData().put("plc.cat", newer(planCategories, request.getData().getBundle(ProtocolRequest.PLAN_CATEGORY)));
 				reply.getData().put("poi.descriptors", newer(poiDescriptors, request.getData().getBundle(ProtocolRequest.POI_DESCRIPTORS)));
 				TypedBundle sounds = voices.selectedSamples(request.getData().getBundle(ProtocolRequest.OPTIONS));

@@ -15,6 +15,8 @@ import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.net.protocol.objects.PointDeclaration;
 import com.welrira.net.protocol.objects.RevisionDigest;
 import com.welrira.net.protocol.objects.Waypoint;
+import com.welrira.net.protocol.objects.WarningList;
+import com.welrira.net.protocol.objects.WarningListHolder;
 import com.welrira.net.protocol.request.RouteQuery;
 
 import java.security.MessageDigest;
@@ -34,7 +36,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * length at SPEED ("time", seconds), its type the requested one, else 1 ("route.type"). The route token is the SHA-1 of the waypoints' positions;
  * the server keeps each route's waypoints by it for the live routes request. A declaration with a
  * limit and locations is routed from its last location to the waypoints from the limit on, and a
- * destination alone from the last location. Fewer than two waypoints fail the request.
+ * destination alone from the last location. Fewer than two waypoints fail the request. The route
+ * carries the speed controls that lie on it ("warnings").
  */
 final class RouteHandler implements RequestHandler {
 
@@ -46,6 +49,12 @@ final class RouteHandler implements RequestHandler {
 
 	/** The waypoints of each route this server gave, by the route's token. */
 	private final Map<NetLocation, Waypoint[]> routes = new ConcurrentHashMap<NetLocation, Waypoint[]>();
+
+	private final SpeedControls controls;
+
+	RouteHandler(SpeedControls controls) {
+		this.controls = controls;
+	}
 
 	@Override
 	public BaseResponse handle(Session session, BaseResponse request) throws java.io.IOException {
@@ -95,7 +104,7 @@ final class RouteHandler implements RequestHandler {
 	}
 
 	/** The route from start through waypoints[next..], in the form RouteData reads. */
-	private static TypedBundle route(NetLocation key, GeoPoint start, Waypoint[] waypoints, int next) {
+	private TypedBundle route(NetLocation key, GeoPoint start, Waypoint[] waypoints, int next) {
 		List<GeoPoint> points = new ArrayList<GeoPoint>();
 		List<TypedBundle> elements = new ArrayList<TypedBundle>();
 		double length = 0;
@@ -142,11 +151,12 @@ final class RouteHandler implements RequestHandler {
 		route.put("matches", matches);
 		route.put("length", (int) Math.round(length));
 		route.put("time", (int) Math.round(length / SPEED));
+		route.put("warnings", WarningListHolder.of(new WarningList(controls.along(points))));
 		return route;
 	}
 
 	/** Distance in metres from p to the segment a-b, on a local flat projection around p. */
-	private static double distanceToLeg(GeoPoint p, GeoPoint a, GeoPoint b) {
+	static double distanceToLeg(GeoPoint p, GeoPoint a, GeoPoint b) {
 		double k = Math.cos(Math.toRadians(p.getLatitude()));
 		double ax = (a.getLongitude() - p.getLongitude()) * k, ay = a.getLatitude() - p.getLatitude();
 		double bx = (b.getLongitude() - p.getLongitude()) * k, by = b.getLatitude() - p.getLatitude();

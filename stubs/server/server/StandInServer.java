@@ -79,7 +79,8 @@ public final class StandInServer {
 		new SignInHandlers(accounts).registerWith(this);
 		new StatsPagesHandler(accounts, reports).registerWith(this);
 		new PlaceHandlers(places, reports).registerWith(this);
-		RouteHandler routes = new RouteHandler();
+		SpeedControls controls = new SpeedControls(new File(dataDir, "speed_controls.tsv"));
+		RouteHandler routes = new RouteHandler(controls);
 		new LiveMediaHandlers(routes).registerWith(this);
 		new TermsHandler(dataDir).registerWith(this);
 		new DeviceHandlers(dataDir).registerWith(this);
@@ -97,7 +98,7 @@ public final class StandInServer {
 			}
 		});
 		register(com.welrira.net.protocol.request.CarParksQuery.TYPE, false, new CarParksHandler(places));
-		register(com.welrira.net.protocol.request.MapTilesRequest.TYPE, false, new TileHandler(new PlaceList(new File(dataDir, "places.tsv"))));
+		register(com.welrira.net.protocol.request.MapTilesRequest.TYPE, false, new TileHandler(new PlaceList(new File(dataDir, "places.tsv")), controls));
 		register(com.welrira.net.protocol.request.RouteQuery.TYPE, false, routes);
 		register(StatusRequest.TYPE, false, new StatusHandler(reports, notices));
 		register(FreeSearchRequest.TYPE, false, new SearchHandler(places));

@@ -58,6 +58,7 @@ import com.welrira.ui.model.SystemPermissionModel;
 import com.welrira.ui.controller.LightNavigatorListener;
 import com.welrira.ui.model.SpeedInfoModel;
 import com.welrira.ui.model.WarningSelector;
+import com.welrira.ui.navigator.AverageSpeedListener;
 import com.welrira.ui.navigator.AutoActionListener;
 import com.welrira.ui.navigator.ManeuverVoiceGuide;
 import com.welrira.ui.navigator.NavigatorDispatcher;
@@ -135,6 +136,7 @@ public class ContextService extends CoreServiceContext {
 		navigator = new RouteNavigator(audio, registry, session.getMapData(), mapController.speedLimitModel, mapController.progressModel, parkingModel, mapController.carParksModel, formatter, mapManager.navigationState);
 		formatter.navigatorState = navigator;
 		locationController.addListener(navigator);
+		locationController.addListener(new AverageSpeedListener(mapController.warningBarsModel.averageSpeedModel));
 		mapManager.navigationState.addListener(navigator);
 		voiceGuide = new ManeuverVoiceGuide(session.getUserData(), mapManager, audio, registry);
 		voiceGuide.enabled = true;

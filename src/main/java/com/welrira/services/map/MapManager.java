@@ -5,6 +5,15 @@ import android.os.SystemClock;
 import android.util.DisplayMetrics;
 
 import com.welrira.datamodel.Filter2;
+import com.welrira.datamodel.GeoPoint;
+import com.welrira.datamodel.maps.compact.LandmarkList;
+import com.welrira.net.protocol.objects.CompactObjectList;
+import com.welrira.net.protocol.objects.Warning;
+import com.welrira.net.protocol.objects.WarningList;
+import com.welrira.opengl.AngleMath;
+import com.welrira.opengl.DistanceMath;
+import com.welrira.opengl.GeometricalCalculationsUtils;
+import com.welrira.opengl.ProjectionMath;
 import com.welrira.datamodel.maps.BoundingBox;
 import com.welrira.datamodel.maps.TileIndex;
 import com.welrira.datamodel.maps.compact.TileIndexView;
@@ -55,6 +64,7 @@ import com.welrira.utils.RouteUpdateType;
 import com.welrira.utils.Throttle;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
@@ -129,6 +139,7 @@ public final class MapManager extends NoOpJobListener implements MapHost, MapSer
      * into them.
      */
     public final List<RoutePositionMatcher> sectionMatchers = new ArrayList<>();
+    private RouteDefinition sectionsRoute;
     public final GatewayCache gatewayCache;
 
     @Override
@@ -236,6 +247,16 @@ public final class MapManager extends NoOpJobListener implements MapHost, MapSer
 
     @Override
     public final List<RoutePositionMatcher> getSectionMatchers() {
+        RouteDefinition route = getCurrentRoute();
+        if (route != this.sectionsRoute) {
+            this.sectionsRoute = route;
+            this.sectionMatchers.clear();
+            for (Warning warning : routeWarnings(route)) {
+                if (warning.scAttributes.id != null) {
+                    this.sectionMatchers.add(new RoutePositionMatcher(warning, false, new GeometricalCalculationsUtils(new DistanceMath(), new AngleMath(), new ProjectionMath())));
+                }
+            }
+        }
         return this.sectionMatchers;
     }
 
@@ -256,11 +277,38 @@ public final class MapManager extends NoOpJobListener implements MapHost, MapSer
     }
 
     /**
-     * The service keeps no warnings; those near each fix go to the fix's listeners.
+     * The warnings the route carries, each along its section's shape, or along the route when it
+     * has none. A route warning counts as ahead: the checker takes it only in view of the course.
      */
     @Override
     public final Collection<WarningPair> getWarnings() {
-        return Collections.emptyList();
+        RouteDefinition route = getCurrentRoute();
+        List<WarningPair> pairs = new ArrayList<>();
+        for (final Warning warning : routeWarnings(route)) {
+            final LandmarkList line = warning.scAttributes.landmarks.size() > 1 ? warning.scAttributes.landmarks : route.routeData.landmarks;
+            pairs.add(new WarningPair() {
+                @Override
+                public Warning getWarning() {
+                    return warning;
+                }
+
+                @Override
+                public boolean isAhead() {
+                    return true;
+                }
+
+                @Override
+                public Iterable<GeoPoint> getGeometry() {
+                    return Arrays.asList(line.landmarks);
+                }
+            });
+        }
+        return pairs;
+    }
+
+    private static Collection<Warning> routeWarnings(RouteDefinition route) {
+        WarningList warnings = route != null ? (WarningList) CompactObjectList.get(route.routeData.warnings) : null;
+        return warnings != null ? warnings : Collections.<Warning>emptyList();
     }
 
     public final void addRouteListener(RouteUpdateListener h1) {

@@ -149,7 +149,7 @@ public final class MultiRouteSettings implements Parcelable {
 	 * requested time.
 	 */
 	public final PointDeclaration createDeclaration(Waypoint destination, RouteTypes routeTypes) {
-		SectionEntryBuilder builder = new SectionEntryBuilder(new WaypointList(new Waypoint[] { destination }), 0);
+		SectionEntryBuilder builder = new SectionEntryBuilder(new WaypointList(new Waypoint[] { destination }), 1);
 		builder.rank = routeTypeId;
 		builder.kind = options != null ? options : getRouteOptions(getRouteType(routeTypes));
 		builder.timestamp = dateTime;

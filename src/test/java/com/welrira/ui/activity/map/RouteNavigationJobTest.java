@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.opengl.GLSurfaceView;
 import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.os.SystemClock;
@@ -27,6 +28,8 @@ import com.welrira.start.StartedApp;
 import com.welrira.ui.activity.core.RouteSettingsPreviewActivity;
 import com.welrira.ui.activity.menus.MainMenuActivity;
 import com.welrira.ui.activity.misc.RouteDescriptionAndTurnsActivity;
+import com.welrira.ui.glmap.GlSurfaceRecorder;
+import com.welrira.ui.glmap.GlesRecorder;
 import com.welrira.ui.activity.menus.settings.CallForHelpActivity;
 import com.welrira.ui.mapview.Command;
 import com.welrira.ui.model.MenuModel;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +68,7 @@ public class RouteNavigationJobTest {
 
     private StartedApp run;
     private LocationManager locations;
+    private GlSurfaceRecorder gl;
 
     @Before
     public void setUp() throws Exception {
@@ -93,8 +98,27 @@ public class RouteNavigationJobTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * A fix on the route without speed (the app trusts warnings only below 50 km/h), a second
+     * after the last, then the map's frames as its GL thread draws them (they load the tiles
+     * around the position).
+     */
+    private void calmFix(double lat) throws InterruptedException {
+        SystemClock.sleep(1000);
+        run.fix(lat, 21.0);
+        for (int i = 0; i < 20; i++) {
+            gl.drawFrame();
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     /** The text of the screen's view, spaces plain. */
     private static String text(android.app.Activity screen, int viewId) {
+        return text(screen.getWindow().getDecorView(), viewId);
+    }
+
+    private static String text(android.view.View screen, int viewId) {
         return ((TextView) screen.findViewById(viewId)).getText().toString().replaceAll("\\p{Z}", " ");
     }
 
@@ -178,6 +202,40 @@ public class RouteNavigationJobTest {
         StartedApp.waitFor(() -> run.service.mapManager.getCurrentRoute() != null
                 && run.service.mapManager.getCurrentRoute().routeData.landmarks.getLandmark(0).getLongitude() > 21.007);
         assertEquals(MapViewMode.ROUTE, map.getViewMode());
+    }
+
+    /**
+     * Along the route the server's speed controls warn in turn: the camera in the warning bar,
+     * then the section control ahead; on its road the speed limit sign of its category shows, and
+     * inside it the average-speed bar counts its progress and, after 5 s, the average speed.
+     */
+    @Test
+    @Config(shadows = {GlesRecorder.class, GlSurfaceRecorder.class})
+    public void speedControlsOnTheRouteShowInTheWarningBarsWithTheRoadsSpeedLimit() throws Exception {
+        MapViewActivity map = navigateToCastleSquare();
+        GLSurfaceView surface = StartedApp.find(map.getWindow().getDecorView(), GLSurfaceView.class);
+        gl = Shadow.extract(surface);
+        gl.renderer.onSurfaceCreated(null, null);
+        gl.renderer.onSurfaceChanged(null, surface.getWidth(), surface.getHeight());
+        android.view.View limit = map.findViewById(R.id.speed_limit_icon);
+        calmFix(52.2010);
+        assertEquals(android.view.View.VISIBLE, map.findViewById(R.id.warning_bar).getVisibility());
+        assertEquals("220 m", text(map.findViewById(R.id.warning_bar), R.id.warning_distance));
+        assertEquals(android.view.View.GONE, limit.getVisibility());
+
+        calmFix(52.2040);
+        calmFix(52.2047);
+        assertEquals("Meadow Avenue / Riverton / " + android.view.View.VISIBLE, text(map, R.id.info_major) + " / " + text(map, R.id.info_minor) + " / " + limit.getVisibility());
+        assertEquals("30 m", text(map.findViewById(R.id.warning_bar), R.id.warning_distance));
+
+        calmFix(52.2055);
+        android.view.View average = map.findViewById(R.id.asc_bar);
+        assertEquals(android.view.View.VISIBLE, average.getVisibility());
+        assertEquals("--", text(average, R.id.asc_speed));
+        Thread.sleep(5000);
+        calmFix(52.2070);
+        assertTrue(text(average, R.id.asc_speed), text(average, R.id.asc_speed).matches("\\d+"));
+        assertEquals(50, ((com.welrira.view.LinearProgressView) average.findViewById(R.id.asc_progress)).getProgress());
     }
 
     /**
