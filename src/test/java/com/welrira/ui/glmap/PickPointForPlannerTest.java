@@ -72,6 +72,7 @@ public class PickPointForPlannerTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         GlSurfaceRecorder gl = Shadow.extract(surface);
 
+        GlesRecorder.calls.clear();
         gl.renderer.onSurfaceCreated(null, null);
         gl.renderer.onSurfaceChanged(null, surface.getWidth(), surface.getHeight());
         for (int i = 0; i < 200 && !GlesRecorder.calls.stream().anyMatch(c -> c.startsWith("glDrawElements")); i++) {
