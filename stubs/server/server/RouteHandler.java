@@ -15,6 +15,8 @@ import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.net.protocol.objects.PointDeclaration;
 import com.welrira.net.protocol.objects.RevisionDigest;
 import com.welrira.net.protocol.objects.Waypoint;
+import com.welrira.net.protocol.objects.WarningList;
+import com.welrira.net.protocol.objects.WarningListHolder;
 import com.welrira.net.protocol.request.RouteQuery;
 
 import java.io.File;
@@ -41,7 +43,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * with a point in another country (countries.tsv) than its start is flagged ("loop"). A
  * declaration that asks for alternatives ("along") gets ALTERNATIVES routes ("route.0" ...): the
  * direct one, then routes whose first leg detours through a point beside its middle, DETOUR of the
- * leg's length to the left, to the right, each with its own token.
+ * leg's length to the left, to the right, each with its own token. The route carries the speed controls that lie on it ("warnings").
  */
 final class RouteHandler implements RequestHandler {
 
@@ -60,10 +62,13 @@ final class RouteHandler implements RequestHandler {
 	/** The waypoints of each route this server gave, by the route's token. */
 	private final Map<NetLocation, Waypoint[]> routes = new ConcurrentHashMap<NetLocation, Waypoint[]>();
 
+	private final SpeedControls controls;
+
 	/** The lines of countries.tsv: code, south, west, north, east. */
 	private final List<String[]> countries = new ArrayList<String[]>();
 
-	RouteHandler(File countriesFile) throws java.io.IOException {
+	RouteHandler(File countriesFile, SpeedControls controls) throws java.io.IOException {
+		this.controls = controls;
 		for (String line : Files.readAllLines(countriesFile.toPath(), StandardCharsets.UTF_8)) {
 			if (!line.trim().isEmpty() && !line.startsWith("#")) {
 				countries.add(line.split("\t"));
@@ -193,6 +198,7 @@ final class RouteHandler implements RequestHandler {
 			abroad |= !java.util.Objects.equals(country(p), country(start));
 		}
 		route.put("loop", abroad);
+		route.put("warnings", WarningListHolder.of(new WarningList(controls.along(points))));
 		return route;
 	}
 
@@ -209,7 +215,7 @@ final class RouteHandler implements RequestHandler {
 	}
 
 	/** Distance in metres from p to the segment a-b, on a local flat projection around p. */
-	private static double distanceToLeg(GeoPoint p, GeoPoint a, GeoPoint b) {
+	static double distanceToLeg(GeoPoint p, GeoPoint a, GeoPoint b) {
 		double k = Math.cos(Math.toRadians(p.getLatitude()));
 		double ax = (a.getLongitude() - p.getLongitude()) * k, ay = a.getLatitude() - p.getLatitude();
 		double bx = (b.getLongitude() - p.getLongitude()) * k, by = b.getLatitude() - p.getLatitude();
