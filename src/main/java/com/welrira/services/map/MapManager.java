@@ -540,7 +540,7 @@ public final class MapManager extends NoOpJobListener implements MapHost, MapSer
     @Override
     public final boolean hasRoute() {
         PointDeclaration request = this.getRouteRequest();
-        return request != null && request.limit != null;
+        return request != null;
     }
 
     /**

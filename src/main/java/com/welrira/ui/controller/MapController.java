@@ -209,7 +209,10 @@ public final class MapController implements ModelCallbacks {
         binders.add(new HudModelBinder(uiHandler, this, hudModel, drawableFactory, resources));
         binders.add(new AlternativesBinder(uiHandler, this, alternativesModel, core.getProfile(), new DialogController(), false));
         binders.add(new RouteInfoBinder(uiHandler, this, routeInfoModel, core.getProfile(), null, new DialogController(), false, alternativesModel));
-        mapManager.addRouteListener((route, updateType) -> routeInfoModel.setRoute(route));
+        mapManager.addRouteListener((route, updateType) -> {
+            routeInfoModel.setRoute(route);
+            viewHolder.updateCameraPosition();
+        });
     }
 
     public final MenuModel getMenuModel() {

@@ -262,7 +262,10 @@ public class MapScreenStartTest {
         // A frame also draws each route's pinpoints, its start and its destination: one icon quad
         // each, with the program of the map's labels and icons.
         GlesRecorder.drawnWith.clear();
+        GlesRecorder.calls.clear();
         gl.drawFrame();
+        // Each route's line is drawn in pieces, one per tile it crosses, in the routes' order.
+        assertEquals(List.of(24, 6, 18, 18, 30, 6), routeLines());
         assertEquals(6, GlesRecorder.drawnWith.stream().filter(v -> v.contains("corner.y * uAspect")).count());
 
         // The screen offers them in its alternatives dialog (the map controller's alternatives
@@ -277,6 +280,16 @@ public class MapScreenStartTest {
         }
         assertEquals(MapViewMode.ROUTE, service.mapManager.getViewMode());
         assertEquals(routes.get(1).profile, service.mapManager.getCurrentRoute().profile);
+        // Once stored, the picked route is the one line the frames draw: the second route's
+        // two pieces, none of the others'.
+        GlesRecorder.calls.clear();
+        for (int i = 0; i < 200 && routeLines().isEmpty(); i++) {
+            GlesRecorder.calls.clear();
+            gl.drawFrame();
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(List.of(18, 18), routeLines());
     }
 
     @Test
@@ -348,6 +361,17 @@ public class MapScreenStartTest {
     /** Whether a frame drew a route line in this colour. */
     private static boolean routeDrawn(String color) {
         return GlesRecorder.calls.contains("route line " + color);
+    }
+
+    /** The vertex counts of the route line pieces drawn since the calls were cleared. */
+    private static List<Integer> routeLines() {
+        List<Integer> lines = new ArrayList<>();
+        for (int i = 0; i + 1 < GlesRecorder.calls.size(); i++) {
+            if (GlesRecorder.calls.get(i).startsWith("route line")) {
+                lines.add(Integer.valueOf(GlesRecorder.calls.get(i + 1).split(" ")[1]));
+            }
+        }
+        return lines;
     }
 
     private static boolean drawn() {
