@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welrira.services.context.ContextService;
@@ -224,6 +225,24 @@ public final class StartedApp implements AutoCloseable {
             }
         }
         return null;
+    }
+
+    /**
+     * Long-clicks the list's row and picks the option of the menu that the long click shows.
+     */
+    public static void longClickOption(ListView list, int position, String option) {
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+        ShadowLooper.idleMainLooper();
+        Dialog menu = dialog(option);
+        ListView options = menu != null ? find(menu.getWindow().getDecorView(), ListView.class) : null;
+        for (int i = 0; options != null && i < options.getCount(); i++) {
+            if (option.equals(String.valueOf(options.getItemAtPosition(i)))) {
+                options.performItemClick(null, i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + option);
     }
 
     /**

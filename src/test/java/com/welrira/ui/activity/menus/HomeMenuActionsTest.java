@@ -108,37 +108,7 @@ public class HomeMenuActionsTest {
     }
 
     private void longClickOption(ListView list, int position, int option) {
-        list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
-        ShadowLooper.idleMainLooper();
-        String text = home.getString(option);
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            if (shown.isShowing() && shown.findViewById(R.id.custom_list) == null) {
-                ListView options = findList(shown.getWindow().getDecorView());
-                for (int i = 0; options != null && i < options.getAdapter().getCount(); i++) {
-                    if (text.equals(String.valueOf(options.getAdapter().getItem(i)))) {
-                        options.performItemClick(null, i, i);
-                        ShadowLooper.idleMainLooper();
-                        return;
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no option " + text);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        StartedApp.longClickOption(list, position, home.getString(option));
     }
 
     @Test

@@ -62,15 +62,7 @@ public class StoredRouteJobTest {
     }
 
     private void option(int label) {
-        routes().getOnItemLongClickListener().onItemLongClick(routes(), null, 0, 0);
-        ShadowLooper.idleMainLooper();
-        ListView options = StartedApp.find(StartedApp.dialog(home.getString(label)).getWindow().getDecorView(), ListView.class);
-        for (int i = 0; i < options.getCount(); i++) {
-            if (home.getString(label).equals(String.valueOf(options.getItemAtPosition(i)))) {
-                options.performItemClick(null, i, i);
-            }
-        }
-        ShadowLooper.idleMainLooper();
+        StartedApp.longClickOption(routes(), 0, home.getString(label));
     }
 
     private static WaypointList path(double... coordinates) {

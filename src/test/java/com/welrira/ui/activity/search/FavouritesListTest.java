@@ -3,8 +3,6 @@ package com.welrira.ui.activity.search;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -61,33 +59,7 @@ public class FavouritesListTest {
 
     /** Long-clicks the first row and picks the option of the menu the list shows. */
     private void option(int label) {
-        rows().getOnItemLongClickListener().onItemLongClick(rows(), null, 0, 0);
-        ShadowLooper.idleMainLooper();
-        String text = list.getString(label);
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            ListView options = shown.isShowing() ? findList(shown.getWindow().getDecorView()) : null;
-            for (int i = 0; options != null && options != rows() && i < options.getAdapter().getCount(); i++) {
-                if (text.equals(String.valueOf(options.getAdapter().getItem(i)))) {
-                    options.performItemClick(null, i, i);
-                    ShadowLooper.idleMainLooper();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no option " + text);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = findList(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        StartedApp.longClickOption(rows(), 0, list.getString(label));
     }
 
     @Test
