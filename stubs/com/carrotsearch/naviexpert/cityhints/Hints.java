@@ -101,6 +101,28 @@ public final class Hints {
         return result;
     }
 
+    /** The words the hints are made from: the saved places' names, then the place names. */
+    public synchronized Keywords getKeywords() {
+        List<String> words = new ArrayList<String>();
+        for (HintPoint point : hintPoints) {
+            words.add(point.getName());
+        }
+        if (automaton != null) {
+            words.addAll(readPlaceNames());
+        }
+        return new Keywords(words.toArray(new String[0]));
+    }
+
+    /** The words of getKeywords. */
+    public static final class Keywords {
+
+        public final String[] words;
+
+        Keywords(String[] words) {
+            this.words = words;
+        }
+    }
+
     private static boolean pointMatches(HintPoint point, String prefix, HintGenerator generator) {
         for (String text : point.getSearchTexts()) {
             if (text != null && anyStartsWith(lowerAll(generator.generate(text)), prefix)) {
@@ -121,13 +143,7 @@ public final class Hints {
 
     /** Reads the names once, and makes their hints again when the generator's kind changes. */
     private void indexPlaceNames(HintGenerator generator) {
-        if (placeNames == null) {
-            placeNames = new ArrayList<String>();
-            for (ByteBuffer sequence : automaton) {
-                placeNames.add(new String(sequence.array(), sequence.arrayOffset() + sequence.position(),
-                        sequence.remaining(), StandardCharsets.UTF_8));
-            }
-        }
+        readPlaceNames();
         if (indexedBy != generator.getClass()) {
             placeHints = new ArrayList<List<String>>(placeNames.size());
             for (String name : placeNames) {
@@ -135,6 +151,17 @@ public final class Hints {
             }
             indexedBy = generator.getClass();
         }
+    }
+
+    private List<String> readPlaceNames() {
+        if (placeNames == null) {
+            placeNames = new ArrayList<String>();
+            for (ByteBuffer sequence : automaton) {
+                placeNames.add(new String(sequence.array(), sequence.arrayOffset() + sequence.position(),
+                        sequence.remaining(), StandardCharsets.UTF_8));
+            }
+        }
+        return placeNames;
     }
 
     private static String lower(String text) {

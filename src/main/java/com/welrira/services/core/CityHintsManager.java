@@ -32,7 +32,7 @@ import morfologik.fsa.FSA;
 public final class CityHintsManager {
    final AbstractHintsAdapter hintAdapter;
    final AbstractHintsAdapter multiHintAdapter;
-   Hints hints;
+   public Hints hints;
    private final HintTokenizer tokenizer;
    private final FavoritesService model;
    private final RouteHistoryManager routeHistory;
