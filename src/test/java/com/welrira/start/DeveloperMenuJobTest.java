@@ -1,41 +1,69 @@
 package com.welrira.start;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.Location2;
+import com.welrira.legacy.R;
+import com.welrira.model.CategoryTree;
+import com.welrira.model.storage.TypedBundle;
+import com.welrira.net.protocol.objects.DataObjectList;
+import com.welrira.net.protocol.objects.FavoriteLocation;
+import com.welrira.net.protocol.objects.FavoriteLocationList;
 import com.welrira.net.protocol.objects.LocationInfo;
 import com.welrira.net.protocol.objects.LocationInfoList;
 import com.welrira.net.protocol.objects.PointDeclaration;
+import com.welrira.net.protocol.objects.RevisionDigest;
+import com.welrira.net.protocol.objects.SharedValues;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.net.protocol.objects.WaypointList;
+import com.welrira.net.protocol.request.SynchronizationRequest;
 import com.welrira.services.gps.GpsStatusLocationManagerShadow;
+import com.welrira.services.notifications.NotificationMessageActivity;
 import com.welrira.settings.DefaultRegistry;
+import com.welrira.settings.PersistentRegistry;
+import com.welrira.settings.PersistentRegistryKeys;
 import com.welrira.settings.RegistryKeys;
-import com.welrira.ui.activity.debug.ShowLocationsActivity;
+import com.welrira.ui.activity.core.RegulationsInfoActivity;
+import com.welrira.ui.activity.marketing.MarketingActivity;
+import com.welrira.ui.activity.menus.fragments.TripPlannerActivity;
+import com.welrira.ui.activity.menus.settings.MyProfileActivity;
 import com.welrira.ui.activity.menus.settings.SettingsDebugActivity;
+import com.welrira.ui.activity.misc.UserTutorialActivity;
+import com.welrira.ui.activity.registration.RegistrationNewAccountEmailMarketActivity;
+import com.welrira.ui.activity.registration.WizardEntryPointActivity;
+import com.welrira.ui.graphics.icons.IconStoreKind;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.microemu.android.MicroEmulator;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 import java.util.Arrays;
 import java.util.zip.ZipFile;
 
@@ -48,8 +76,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 16, job 6: the developer menu sets the server address where the app reads its server list,
- * exports the app's data to a ZIP file, shows the stored routes and the live-trip locations.
+ * The developer menu's 18 rows, each tapped in the menu: the server address, data export, stored
+ * routes, the next start's first-run and registration state, data download, the screens and
+ * dialogs it opens, the notify prompt, hints search, icons, file list, the delayed exception and
+ * the shown tutorials.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GpsStatusLocationManagerShadow.class)
@@ -129,25 +159,178 @@ public class DeveloperMenuJobTest {
     }
 
     @Test
-    public void storedRoutesAreListed() throws Exception {
+    public void storedRoutesAreListedByNameAndOpened() throws Exception {
         Waypoint start = new Waypoint(new Location2(new GridPoint(52.2297, 21.0122)));
         Waypoint end = new Waypoint(new Location2(new GridPoint(50.0614, 19.9366)));
         run.service.session.settings.storedRoutes.addRoute("To Cracow", new PointDeclaration(new WaypointList(new Waypoint[] { start, end }),
                 new LocationInfoList(new LocationInfo[0]), null, 0, null, null, null, null, null, null), true);
-        AlertDialog dialog = tap("storedTrips", "name=To Cracow");
-        assertEquals(1, dialog.getListView().getAdapter().getCount());
+        ListView list = tap("storedTrips", "To Cracow").getListView();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("To Cracow\n", StartedApp.texts(list.getAdapter().getView(0, null, list)));
+        list.performItemClick(null, 0, 0);
+        assertEquals("action.edit.route", run.started(TripPlannerActivity.class).getStringExtra("param.action"));
+    }
+
+    /** A launcher start, as Android starts the app anew: the screen it goes on to. */
+    private String nextStart() throws InterruptedException {
+        Activity launcher = run.open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(run.app, MicroEmulator.class));
+        StartedApp.waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+        return shadowOf(launcher).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
-    public void liveTripLocationsAreShown() throws Exception {
-        run.fix(52.231, 21.012);
-        StartedApp.waitFor(() -> run.service.locationProvider.getLastLocationInfo() != null);
+    public void removedRegistrationThenResetFirstRunMakeTheNextStartsRegisterAndShowTheMarketingPages() throws Exception {
+        PersistentRegistry persistent = new PersistentRegistry(run.app);
+        persistent.putBoolean(PersistentRegistryKeys.SHOW_MARKETING_SCREENS, false);
+        persistent.putInt(PersistentRegistryKeys.APP_STARTUP_COUNT, 7);
+        tap("Remove registration info", "");
+        assertEquals(WizardEntryPointActivity.class.getName(), nextStart());
 
-        tap("Show locations", "");
-        ShowLocationsActivity locations = run.open(run.started(ShowLocationsActivity.class));
-        StartedApp.waitFor(() -> StartedApp.texts(locations.getWindow().getDecorView()).startsWith("1\n"));
-        ListView list = (ListView) locations.findViewById(com.welrira.legacy.R.id.locationsList);
-        assertEquals(1, list.getAdapter().getCount());
-        assertTrue(StartedApp.texts(list.getAdapter().getView(0, null, list)).contains("(52°13'51.59\" N, 21°00'43.19\" E)\nGPS\n"));
+        tap("Reset first run", "");
+        assertEquals(0, persistent.getInt(PersistentRegistryKeys.APP_STARTUP_COUNT));
+        assertEquals(MarketingActivity.class.getName(), nextStart());
+    }
+
+    @Test
+    public void downloadDataBringsTheFavouritesThatTheAccountHoldsOnTheServer() throws Exception {
+        FavoriteLocationList favourites = new FavoriteLocationList(new FavoriteLocation[] {
+                new FavoriteLocation("Cottage", new Waypoint(new Location2(new GridPoint(49.2992, 19.9496)))) });
+        run.server.accounts().get(run.account.id).sections.put(SynchronizationRequest.FAVORITES_HASH, new TypedBundle[] {
+                new RevisionDigest(null, 50, RevisionDigest.fromParts(favourites).sha1).toBundle(), favourites.toBundle() });
+        tap("download data", "");
+        StartedApp.waitFor(() -> !run.service.session.settings.userLocations.getNamed().isEmpty());
+        assertEquals("Cottage", run.service.session.settings.userLocations.getNamed().get(0).label);
+    }
+
+    @Test
+    public void profileMarketMailAndRegulatoryRowsOpenTheirScreens() throws Exception {
+        tap("My profile", "");
+        run.open(run.started(MyProfileActivity.class));
+
+        tap("MarketMail", "");
+        Activity mail = run.open(run.started(RegistrationNewAccountEmailMarketActivity.class));
+        assertTrue(StartedApp.texts(mail.getWindow().getDecorView()).contains("Nickname prompt"));
+
+        tap("Regulatory", "");
+        RegulationsInfoActivity eula = run.open(run.started(RegulationsInfoActivity.class));
+        StartedApp.waitFor(() -> StartedApp.texts(eula.getWindow().getDecorView()).contains("Licence agreement (stand-in text"));
+    }
+
+    @Test
+    public void notifyPromptIsPostedThreeSecondsAfterTheTapAndOpensTheReminderScreen() throws Exception {
+        NotificationManager notifications = (NotificationManager) run.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        tap("Show Notify Prompt", "");
+        ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(notifications).getNotification(8));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Notification prompt = shadowOf(notifications).getNotification(8);
+        assertEquals("Notification prompt", shadowOf(prompt).getContentText());
+        assertEquals(NotificationMessageActivity.class.getName(),
+                shadowOf(prompt.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void exceptionIsThrownThreeSecondsAfterTheTap() throws Exception {
+        tap("Throw Exception (3s delay)", "");
+        ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
+        try {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            throw new AssertionError("no exception");
+        } catch (RuntimeException e) {
+            assertEquals("Debug exception", e.getMessage());
+        }
+    }
+
+    @Test
+    public void hintsSearchListsTheHintsOfTheUsersPlacesAndOfTheExamples() throws Exception {
+        run.service.session.settings.userLocations.addWithName(
+                new FavoriteLocation(new Waypoint(new Location2(new GridPoint(52.2477, 21.0136)))), "Office");
+        run.home();
+        menu = run.open(new Intent(run.app, SettingsDebugActivity.class));
+        ListView rows = tap("HintsSearch", "Office").getListView();
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("Office: Office;", rows.getAdapter().getItem(0));
+        assertEquals("Free search help example:", rows.getAdapter().getItem(1));
+    }
+
+    /** An icon sheet as the server sends it under "icons.*": one 4x3 icon, id 10. */
+    private static DataObjectList sheet() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        TypedBundle image = new TypedBundle();
+        image.put("png", png.toByteArray());
+        TypedBundle part = new TypedBundle();
+        part.put("image", 0);
+        part.put("x", 1);
+        part.put("y", 1);
+        TypedBundle frame = new TypedBundle();
+        frame.put("width", 4);
+        frame.put("height", 3);
+        frame.put("parts", new TypedBundle[] { part });
+        TypedBundle group = new TypedBundle();
+        group.put("style", 0);
+        group.put("frames", new TypedBundle[] { frame });
+        TypedBundle data = new TypedBundle();
+        data.put("images", new TypedBundle[] { image });
+        data.put("ids", new int[] { 10 });
+        data.put("indices", new int[] { 0 });
+        data.put("groups", new TypedBundle[] { group });
+        TypedBundle resource = new TypedBundle();
+        resource.put("data", data);
+        return DataObjectList.parse(resource);
+    }
+
+    @Test
+    public void iconsOfEveryKindAreShownUnderTheirKind() throws Exception {
+        SharedValues values = new SharedValues();
+        for (IconStoreKind kind : IconStoreKind.values()) {
+            values.put(kind.code, sheet());
+        }
+        run.service.drawableFactory.iconStore.load(values, CategoryTree.EMPTY);
+        AlertDialog dialog = tap("show icons", "PARKING_TYPE");
+        ViewGroup icons = (ViewGroup) find(dialog.getWindow().getDecorView(), android.widget.TextView.class, "PLACE_CATEGORY").getParent();
+        assertEquals(2 * IconStoreKind.values().length, icons.getChildCount());
+        assertEquals("PLACE_CATEGORY\n", StartedApp.texts(icons.getChildAt(0)));
+        assertEquals(4, ((ImageView) icons.getChildAt(1)).getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void destinationDialogOffersToSaveTheParkingPlaceOnlyWithParking() throws Exception {
+        AlertDialog noParking = tap("Destination dialog\nno parking", "Destination");
+        assertEquals(View.GONE, noParking.getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
+        noParking.dismiss();
+
+        AlertDialog parking = tap("Destination dialog\nparking", "Destination");
+        parking.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog place = (AlertDialog) StartedApp.dialog("Save parking location label");
+        ((EditText) place.findViewById(R.id.parking_location_level)).setText("-1");
+        ((EditText) place.findViewById(R.id.parking_location_spot)).setText("A7");
+        place.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("-1 A7", run.service.parkingManager.getLevel() + " " + run.service.parkingManager.getSpot());
+    }
+
+    @Test
+    public void fileListShowsTheAppsDirectoriesAndTheFilesOfAPickedOne() throws Exception {
+        ListView dirs = tap("listFiles", "cache/").getListView();
+        assertEquals(Arrays.asList("cache/", "files/"), Arrays.asList(StartedApp.texts(dirs.getAdapter().getView(0, null, dirs)).trim(),
+                StartedApp.texts(dirs.getAdapter().getView(1, null, dirs)).trim()));
+        dirs.performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        ListAdapter files = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter();
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < files.getCount(); i++) {
+            names.append(((File) files.getItem(i)).getName()).append(' ');
+        }
+        assertTrue(names.toString(), names.toString().contains("application_settings "));
+    }
+
+    @Test
+    public void clearedTutorialsShowAgain() throws Exception {
+        run.started(UserTutorialActivity.class);
+        tap("Clear shown tutorials in NEPreferences", "");
+        run.home();
+        run.started(UserTutorialActivity.class);
     }
 }

@@ -1,25 +1,40 @@
 package com.welrira.ui.activity.menus.settings;
 
 import android.annotation.SuppressLint;
+import android.app.Notification;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.welrira.legacy.R;
 import com.welrira.services.context.ContextService;
+import com.welrira.services.core.RouteService;
 import com.welrira.services.map.RouteRepresentation;
+import com.welrira.services.notifications.NaviNotificationCompat;
+import com.welrira.ui.DrawableFactory;
 import com.welrira.ui.activity.core.ListScreenActivity;
-import com.welrira.ui.activity.debug.ShowLocationsActivity;
+import com.welrira.ui.activity.dialogs.SaveParkingLocationDialog;
+import com.welrira.ui.graphics.icons.IconRenderer;
+import com.welrira.ui.graphics.icons.IconSet;
+import com.welrira.ui.graphics.icons.IconStoreKind;
+import com.welrira.ui.navigator.SaveParkingLocationType;
+import com.welrira.ui.navigator.parking.SaveParkingLocationListener;
 import com.welrira.ui.utils.items.ListItem;
+import com.welrira.utils.StringSplitter;
 import com.welrira.view.NaviAlertDialogBuilder;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +44,7 @@ import java.util.List;
  * separate listener classes can call them.
  */
 @SuppressLint("NewApi")
-public class SettingsDebugActivity extends ListScreenActivity
+public class SettingsDebugActivity extends ListScreenActivity implements SaveParkingLocationListener
 {
     /**
      * Filled by createListItems. Row positions index straight into this list, so the add order must
@@ -52,6 +67,14 @@ public class SettingsDebugActivity extends ListScreenActivity
     }
 
     /**
+     * Posts the notify prompt under the id of the offline reminder that it stands for.
+     */
+    static void showDelayedNotification(SettingsDebugActivity activity, Notification notification)
+    {
+        NaviNotificationCompat.showNotification(activity, notification, 8);
+    }
+
+    /**
      * The path is only prefilled. The zip task is created here but runs only when the positive
      * button's listener is clicked.
      */
@@ -64,6 +87,44 @@ public class SettingsDebugActivity extends ListScreenActivity
         ZipDataTask zipTask = new ZipDataTask(activity);
         new NaviAlertDialogBuilder(activity).setTitle("\u015acie\u017cka zapisu:").setView(pathInput)
                 .setPositiveButton("Spakuj i zapisz", new ZipSaveClickListener(activity, pathInput, zipTask)).setView(pathInput).create().show();
+    }
+
+    /**
+     * Shows every icon of every IconGroup in one scrolling dialog: a label with the group name,
+     * then one image per icon. All bitmaps are built before the dialog opens.
+     */
+    static void showIcons(SettingsDebugActivity activity)
+    {
+        DrawableFactory iconCatalog = activity.getContextService().drawableFactory;
+        IconStoreKind[] groups = IconStoreKind.values();
+        LinearLayout layout = new LinearLayout(activity);
+        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        layout.setOrientation(LinearLayout.VERTICAL);
+        ScrollView scrollView = new ScrollView(activity);
+        scrollView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        scrollView.addView(layout);
+        for (IconStoreKind group : groups)
+        {
+            IconSet sheet = iconCatalog.getIconStore(group);
+            int count = sheet.frameCount();
+            TextView label = new TextView(activity);
+            label.setText(group.name());
+            layout.addView(label);
+            for (int i = 0; i < count; i++)
+            {
+                Bitmap bitmap = IconRenderer.renderIcon(sheet, i);
+                // Indices for which no bitmap is produced are skipped, so a group may show its
+                // label with no images under it.
+                if (bitmap != null)
+                {
+                    BitmapDrawable drawable = new BitmapDrawable(activity.getResources(), bitmap);
+                    ImageView imageView = new ImageView(activity);
+                    imageView.setImageDrawable(drawable);
+                    layout.addView(imageView);
+                }
+            }
+        }
+        new NaviAlertDialogBuilder(activity).setView(scrollView).show();
     }
 
     static void showServerAddressDialog(SettingsDebugActivity activity)
@@ -106,10 +167,25 @@ public class SettingsDebugActivity extends ListScreenActivity
                 .setView(dialogLayout).setPositiveButton(R.string.ok, new ServerAddressConfirmListener(activity, addressInput)).create().show();
     }
 
+    static void showAppFiles(SettingsDebugActivity activity)
+    {
+        // Both the files directory and the cache directory are listed as top-level entries.
+        activity.showFileList(new File[] { activity.getContextService().getFilesDir(), activity.getContextService().getCacheDir() });
+    }
+
     static void showStoredRoutes(SettingsDebugActivity activity)
     {
-        List<RouteRepresentation> routes = activity.getContextService().session.settings.storedRoutes.getRoutes();
-        new NaviAlertDialogBuilder(activity).setAdapter(new ArrayAdapter<RouteRepresentation>(activity, R.layout.stored_route_view, R.id.route_item_title, routes), null).show();
+        RouteService storedRoutes = activity.getContextService().session.settings.storedRoutes;
+        List<RouteRepresentation> entries = storedRoutes.getRoutes();
+        // The array is sized from entries, and each slot is filled by index, so the list must not
+        // change while this loop runs.
+        RouteRepresentation[] routes = new RouteRepresentation[entries.size()];
+        for (int i = 0; i < entries.size(); i++)
+        {
+            routes[i] = entries.get(i);
+        }
+        StoredRouteAdapter routeAdapter = new StoredRouteAdapter(activity, activity.getContextService(), R.layout.stored_route_view, R.id.route_item_title, routes, storedRoutes);
+        new NaviAlertDialogBuilder(activity).setAdapter(routeAdapter, new StoredRouteClickListener(activity, routeAdapter)).show();
     }
 
     @Override
@@ -127,12 +203,27 @@ public class SettingsDebugActivity extends ListScreenActivity
     @Override
     public final List<ListItem> createListItems(ContextService service)
     {
+        String[] hintWords = service.session.sessionSync.hints.getKeywords().words;
+        String[] examples = StringSplitter.split(getString(R.string.free_search_help_example), '\n');
         menuItems = new ArrayList<ListItem>();
+        menuItems.add(new ListItem("Reset first run", "", new ResetFirstRunListener(this)));
         menuItems.add(new ListItem("ZIP data and save to SD", "", new ZipSaveListener(this)));
+        menuItems.add(new ListItem("download data", "", new DownloadDataListener(this)));
+        menuItems.add(new ListItem(R.string.my_profile, new MyProfileListener(this)));
+        menuItems.add(new ListItem("MarketMail", "", new MarketMailListener(this)));
+        menuItems.add(new ListItem("Show Notify Prompt", "", new NotifyPromptListener(this)));
+        menuItems.add(new ListItem("HintsSearch", "", new HintsSearchListener(this, hintWords, examples)));
+        menuItems.add(new ListItem("Regulatory", "", new RegulatoryListener(this)));
+        menuItems.add(new ListItem("show icons", "", new ShowIconsListener(this)));
+        menuItems.add(new ListItem("Destination dialog", "no parking", new NoParkingDialogListener(this)));
+        menuItems.add(new ListItem("Destination dialog", "parking", new ParkingDialogListener(this)));
+        menuItems.add(new ListItem("Remove registration info", null, new RemoveRegistrationListener(this)));
         menuItems.add(new ListItem("Server address", null, new ServerAddressListener(this)));
         menuItems.add(new ListItem("Set default server address", null, new DefaultServerAddressListener(this)));
+        menuItems.add(new ListItem("listFiles", null, new ListFilesListener(this)));
         menuItems.add(new ListItem("storedTrips", null, new StoredTripsListener(this)));
-        menuItems.add(new ListItem("Show locations", null, v -> startActivity(new Intent(this, ShowLocationsActivity.class))));
+        menuItems.add(new ListItem("Throw Exception (3s delay)", null, new ThrowExceptionListener(this)));
+        menuItems.add(new ListItem("Clear shown tutorials in NEPreferences", null, new ClearTutorialsListener(this)));
 
         return menuItems;
     }
@@ -149,4 +240,32 @@ public class SettingsDebugActivity extends ListScreenActivity
             item.performClick(v);
         }
     }
+
+    /**
+     * The parking place of the destination dialog is asked for as the map asks for it.
+     */
+    @Override
+    public final void showSaveParkingLocationDialog(SaveParkingLocationType previousUIState)
+    {
+        SaveParkingLocationDialog.newInstance(previousUIState).show(getSupportFragmentManager(), "save_parking_location_dialog");
+    }
+
+    @Override
+    public final void onParkingLocationSaved(String name, String description, SaveParkingLocationType previousUIState)
+    {
+        getContextService().parkingManager.setParkingLocation(name, description, previousUIState);
+    }
+
+    void showFileList(File[] files)
+    {
+        ArrayAdapter<File> dataAdapter = new FileListAdapter(this, getContextService(), R.layout.listview_item, R.id.listivew_item_title, files);
+        // Sorted before the adapter goes into the dialog, so entries appear in comparator order.
+        dataAdapter.sort(new FileNameComparator(this));
+        NaviAlertDialogBuilder dlg = new NaviAlertDialogBuilder(this);
+        dlg.setAdapter(dataAdapter, new FileClickListener(this, dataAdapter));
+
+        dlg.show();
+    }
+
+
 }

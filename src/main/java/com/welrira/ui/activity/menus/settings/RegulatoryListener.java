@@ -1,13 +1,13 @@
-package com.welrira.ui.activity.menus.settings.debug;
+package com.welrira.ui.activity.menus.settings;
 
 import android.view.View;
 
 import com.welrira.ui.activity.core.RegulationsInfoActivity;
 
-final class EulaClickListener implements View.OnClickListener {
+final class RegulatoryListener implements View.OnClickListener {
     private final SettingsDebugActivity activity;
 
-    EulaClickListener(final SettingsDebugActivity activity) {
+    RegulatoryListener(final SettingsDebugActivity activity) {
         this.activity = activity;
     }
 

@@ -1,4 +1,4 @@
-package com.welrira.ui.activity.menus.settings.debug;
+package com.welrira.ui.activity.menus.settings;
 
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -13,11 +13,11 @@ import com.welrira.net.protocol.objects.LightSettings;
 import com.welrira.services.notifications.NaviNotificationCompat;
 import com.welrira.services.notifications.NotificationMessageActivity;
 
-final class PostNotificationListener implements View.OnClickListener {
+final class NotifyPromptListener implements View.OnClickListener {
 
 	private final SettingsDebugActivity activity;
 
-	PostNotificationListener(final SettingsDebugActivity activity) {
+	NotifyPromptListener(final SettingsDebugActivity activity) {
 		this.activity = activity;
 	}
 
