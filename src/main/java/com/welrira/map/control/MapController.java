@@ -36,6 +36,16 @@ public interface MapController extends TileListener, PreferenceStore.Listener {
 
 	void pause();
 
+	/**
+	 * Drops what the controller holds when the map turns to another one.
+	 */
+	void release();
+
+	/**
+	 * Stops its downloads until resume().
+	 */
+	void cancel();
+
 	void resume();
 
 	Filter2 getInfo();

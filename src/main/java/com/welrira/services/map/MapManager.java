@@ -535,6 +535,16 @@ public final class MapManager extends NoOpJobListener implements MapHost, MapSer
         return false;
     }
 
+    /**
+     * Readies the download of a new route, as openRouteStore readies a stored one: the old route,
+     * its tiles and surroundings go, and the manager counts as busy (no reroute is asked for)
+     * until the download job ends, also while it still waits for a position.
+     */
+    public final void startRouteDownload() {
+        this.stopServices();
+        this.worker.state.running = true;
+    }
+
     public final void stopServices() {
         this.navigationState.reset();
         this.panel.reset();
@@ -716,8 +726,8 @@ public final class MapManager extends NoOpJobListener implements MapHost, MapSer
 
     public final void cancelJobs() {
         this.worker.clearPending();
-        this.simplifiedStrategy.pause();
-        this.regularStrategy.pause();
+        this.simplifiedStrategy.cancel();
+        this.regularStrategy.cancel();
     }
 
     @Override
@@ -746,7 +756,7 @@ public final class MapManager extends NoOpJobListener implements MapHost, MapSer
 
             // The controller being left is released before the switch.
             if(pendingParam != this.viewStrategy) {
-                this.viewStrategy.reload();
+                this.viewStrategy.release();
             }
 
             this.viewStrategy = pendingParam;

@@ -346,6 +346,18 @@ public final class MapTileManager implements MapController {
     }
 
     @Override
+    public final synchronized void release() {
+        // The tiles held and those still to be asked for; the other controller serves the map now.
+        pendingByLevel.clear();
+        tileStorage.clear();
+    }
+
+    @Override
+    public final void cancel() {
+        loader.cancelled = true;
+    }
+
+    @Override
     public final void prefetch(GeoPoint[] points, MapWorker worker, int distKm) {
         MapTileLoader tileLoader = new MapTileLoader(new MapTileLoader.Callbacks() {
             @Override
