@@ -27,6 +27,17 @@ public interface LineItem extends MapItem {
 
 	int getRightLanes();
 
+	/**
+	 * The lanes open in the line's direction: those on the side the traffic keeps to; 0 on a
+	 * one-way line that runs the other way.
+	 */
+	int getForwardAccess();
+
+	/**
+	 * The lanes open against the line's direction.
+	 */
+	int getBackwardAccess();
+
 	int getZLevelLow();
 
 	int getZLevelHigh();

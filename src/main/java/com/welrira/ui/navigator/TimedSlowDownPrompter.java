@@ -50,8 +50,8 @@ public abstract class TimedSlowDownPrompter extends NavigatorModule {
 		
 		if (MapMatchedItem != null) {
 			// the end node is taken when exactly one of the flags is zero or the heading's cosine is non-negative
-			boolean superlessPavement = (MapMatchedItem.getSpeedForward() == 0) != (MapMatchedItem
-					.getSpeedBackward() == 0)
+			boolean superlessPavement = (MapMatchedItem.getForwardAccess() == 0) != (MapMatchedItem
+					.getBackwardAccess() == 0)
 					|| Math.cos(locationFix.position.direction) >= 0.0;
 			// Both nodes are looked up before the choice, so both IDs must resolve in mapData even
 			// though only one entry is returned.

@@ -66,6 +66,16 @@ abstract class AbstractTile implements LineItem {
 	}
 
 	@Override
+	public final int getForwardAccess() {
+		return isRhsDriving() ? getRightLanes() : getLeftLanes();
+	}
+
+	@Override
+	public final int getBackwardAccess() {
+		return isRhsDriving() ? getLeftLanes() : getRightLanes();
+	}
+
+	@Override
 	public int getSpeedForward() {
 		return -1;
 	}
