@@ -43,7 +43,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * with a point in another country (countries.tsv) than its start is flagged ("loop"). A
  * declaration that asks for alternatives ("along") gets ALTERNATIVES routes ("route.0" ...): the
  * direct one, then routes whose first leg detours through a point beside its middle, DETOUR of the
- * leg's length to the left, to the right, each with its own token. The route carries the speed controls that lie on it ("warnings").
+ * leg's length to the left, to the right, each with its own token. The route carries the speed controls that lie on it ("warnings"),
+ * and, by point, the speed category and name of a section control's road that it follows ("matches").
  */
 final class RouteHandler implements RequestHandler {
 
@@ -186,9 +187,7 @@ final class RouteHandler implements RequestHandler {
 		route.put("route.token", key);
 		route.put("landmarks", new LandmarkList(points.toArray(new GeoPoint[0])));
 		route.put("elements", elements.toArray(new TypedBundle[0]));
-		TypedBundle matches = new TypedBundle();
-		matches.put("types", new byte[points.size()]);
-		route.put("matches", matches);
+		route.put("matches", matches(points));
 		route.put("length", (int) Math.round(length));
 		route.put("time", (int) Math.round(length / SPEED));
 		// Whether a route point lies in another country than the start, under the key the client
@@ -200,6 +199,29 @@ final class RouteHandler implements RequestHandler {
 		route.put("loop", abroad);
 		route.put("warnings", WarningListHolder.of(new WarningList(controls.along(points))));
 		return route;
+	}
+
+	/**
+	 * How the route's points match the roads: from each point on, the speed category and name of
+	 * the section control's road its leg follows (the middle of the leg to the next point lies on
+	 * it), else category 0 and no name; no point keeps the stops from the guidance.
+	 */
+	private TypedBundle matches(List<GeoPoint> points) {
+		int n = points.size();
+		byte[] keys = new byte[n];
+		String[] labels = new String[n];
+		for (int i = 0; i < n; i++) {
+			GeoPoint a = points.get(i), b = points.get(Math.min(i + 1, n - 1));
+			SpeedControls.Control road = controls.sectionAt(new GridPoint((a.getLatitude() + b.getLatitude()) / 2, (a.getLongitude() + b.getLongitude()) / 2));
+			keys[i] = (byte) (road != null ? road.limit : 0);
+			labels[i] = road != null ? road.road : "";
+		}
+		TypedBundle matches = new TypedBundle();
+		matches.put("types", new byte[n]);
+		matches.put("keys", keys);
+		matches.put("labels", labels);
+		matches.put("flags", new boolean[n]);
+		return matches;
 	}
 
 	/** Adds the points of the straight line from a to b past a, one every SPACING metres; its length. */

@@ -109,6 +109,16 @@ final class SpeedControls {
 		return false;
 	}
 
+	/** The section control whose road passes within ON_ROUTE of the point, or null. */
+	Control sectionAt(GeoPoint p) {
+		for (Control c : controls) {
+			if (c.exit != null && RouteHandler.distanceToLeg(p, c.entry, c.exit) <= ON_ROUTE) {
+				return c;
+			}
+		}
+		return null;
+	}
+
 	/** The section controls with an end in the tile. */
 	List<Control> sectionsIn(TileIdentifier id) {
 		List<Control> found = new ArrayList<Control>();

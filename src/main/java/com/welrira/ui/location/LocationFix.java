@@ -3,6 +3,7 @@ package com.welrira.ui.location;
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.maps.LineItem;
 import com.welrira.net.protocol.objects.LocationInfo;
+import com.welrira.net.protocol.objects.LocationMatchList;
 import com.welrira.services.navigation.RouteDefinition;
 
 /**
@@ -37,9 +38,9 @@ public final class LocationFix {
     public String[] labels;
 
     /**
-     * True when the route snap ran against the direction of the route.
+     * True when the route snap ran against the direction of the route (a wrong-way fix).
      */
-    public boolean wrongDirection;
+    public boolean fresh;
 
     public LocationFix() {
     }
@@ -49,6 +50,13 @@ public final class LocationFix {
      */
     public final boolean isValid() {
         return route != null && segmentIndex != null;
+    }
+
+    /**
+     * How the route matched the road at the segment the position lies on; null off the route.
+     */
+    public final LocationMatchList.LocationMatch getMatch() {
+        return isValid() ? route.routeData.matches.get(segmentIndex) : null;
     }
 
     /**

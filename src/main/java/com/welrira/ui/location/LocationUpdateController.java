@@ -181,7 +181,7 @@ public class LocationUpdateController implements PositionListener, RouteUpdateLi
             }
             locationFix.progress = bestSnap.progress;
             locationFix.remainder = bestSnap.remainder;
-            locationFix.wrongDirection = bestSnap.wrongDirection;
+            locationFix.fresh = bestSnap.wrongDirection;
         }
         this.mapManager.navigationState.lastFix = locationFix;
 

@@ -4,7 +4,6 @@ import com.pellevio.geom.FPSphericalProjection;
 import com.welrira.MathUtils;
 import com.welrira.audio.PhrasePlayer;
 import com.welrira.datamodel.GeoPoint;
-import com.welrira.datamodel.maps.LineItem;
 import com.welrira.datamodel.maps.compact.CompactMapEntry;
 import com.welrira.datamodel.maps.compact.LandmarkList;
 import com.welrira.datamodel.maps.compact.MapIndex;
@@ -50,7 +49,7 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
     public boolean stopped;
     /** список слушателей основного маршрута * */
     public final Vector<WaypointListener> waypointListeners;
-    private final SpeedWarningController<LineItem> speedWarning;
+    private final SpeedWarningController<LocationMatchList.LocationMatch> speedWarning;
     private final SpeedLimitModel speedLimitModel;
     private final RouteProgressModel progressModel;
     private final Vector<NavigatorListener> listeners;
@@ -72,7 +71,7 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
     public RouteNavigator(PhrasePlayer audioPlayer, DefaultRegistry settings, MapIndex mapIndexReader, SpeedLimitModel speedLimitModel, RouteProgressModel progressModel, ParkingModel parkingModel, CarParksModel carParksModel, RouteInfoFormatter routeInfoFormatter, RouteManager routeManager) {
         super(audioPlayer, routeInfoFormatter);
 
-        this.speedWarning = new SpeedWarningController<LineItem>(settings, speedLimitModel, progressModel);
+        this.speedWarning = new SpeedWarningController<LocationMatchList.LocationMatch>(settings, speedLimitModel, progressModel);
         this.speedLimitModel = speedLimitModel;
         this.progressModel = progressModel;
 
@@ -99,7 +98,10 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
     }
 
     private CompactMapEntry findMatch(LocationFix lf) {
-        return selectSegmentEndpoint(lf, mapIndex);
+        LocationMatchList.LocationMatch match = lf.getMatch();
+
+        if (match != null) return mapIndex.getSegmentById(match.getKey());
+        else return selectSegmentEndpoint(lf, mapIndex);
     }
 
     @Override
@@ -118,11 +120,14 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
             String[] labels = lf.labels;
             if (labels == null) labels = new String[2];
 
+            LocationMatchList.LocationMatch match = lf.getMatch();
+            if (match != null) labels[1] = match.getLabel();
+
             speedLimitModel.setLabels(labels[0], labels[1]);
 
             CompactMapEntry entry = findMatch(lf);
             if (entry != null ) {
-                if (this.speedWarning.update(lf.lineItem, entry, lf.position.speed)) {
+                if (this.speedWarning.update(match, entry, lf.position.speed)) {
                     announceIfReady();
                 }
             } else speedWarning.reset();
@@ -220,18 +225,20 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
             updateLaneGuidance(route, startIndex, distance);
             if (!routeSplits.isEmpty()) {
                 final float accuracy = lf.position.speed;
-                final LocationMatchList.LocationMatch whiteMatch = route.routeData.matches.get(lf.segmentIndex);
+                final LocationMatchList.LocationMatch whiteMatch = lf.getMatch();
                 // Relies on an on-route fix always carrying a match; a null match would throw
                 // here.
-                notifyWaypointSplits(routeSplits, accuracy, whiteMatch.getType() != 0);
+                notifyWaypointSplits(routeSplits, accuracy, whiteMatch.outer.flags[whiteMatch.index]);
             } else if (!started) notifyFinished();
 
             started = true;
         }
 
-        if (lf.lineItem != null)
+        LocationMatchList.LocationMatch whiteMatch = lf.getMatch();
+        if (whiteMatch != null)
         {
-            parkingModel.setParkingArea(lf.lineItem.getParkingPayment());
+            // The stored index is read as unsigned 16-bit, so a stored -1 becomes 65535.
+            parkingModel.setParkingArea(whiteMatch.outer.parkingIndex != null && whiteMatch.outer.parkingAreas != null ? whiteMatch.outer.parkingAreas[whiteMatch.outer.parkingIndex[whiteMatch.index] & 0xFFFF] : null);
             parkingModel.paymentEnabled = routeDefinition.response.index == 1;
         }
 
@@ -254,10 +261,10 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
 
         final boolean routeReached = lf.isValid();
         final boolean newlyReset;
-        // Wrong-direction fixes at 20 or more count validCount down from 3, so the reset fires on
-        // the third such fix after another one. It keeps firing on every later one until another
-        // fix restores 3. NaN or slower wrong-direction fixes leave the count unchanged.
-        if (lf.wrongDirection) {
+        // Fresh fixes at 20 or more count validCount down from 3, so the reset fires on the third
+        // such fix after a non-fresh one. It keeps firing on every later one until a non-fresh fix
+        // restores 3. NaN or slower fresh fixes leave the count unchanged.
+        if (lf.fresh) {
             final float speed = lf.position.speed;
             newlyReset = !Float.isNaN(speed) && speed >= 20 && --validCount <= 0;
         } else {
@@ -525,7 +532,7 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
         new StringBuilder("?? -- ?? motto --> jedzie reset route naigatora wiec i pacman disabled ma byc spojny: ").append(suppressDistance);
         this.started = false;
         this.stopped = false;
-        // Restarts the countdown of fast wrong-direction fixes needed before a reset.
+        // Restarts the countdown of fast fresh fixes needed before a reset.
         this.validCount = 3;
         this.waypointState = HandlingWaypointState.NONE;
     }

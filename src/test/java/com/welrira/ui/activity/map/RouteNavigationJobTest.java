@@ -245,10 +245,11 @@ public class RouteNavigationJobTest {
 
         calmFix(52.2040);
         calmFix(52.2047);
-        assertEquals("Meadow Avenue / Riverton / " + android.view.View.VISIBLE, text(map, R.id.info_major) + " / " + text(map, R.id.info_minor) + " / " + limit.getVisibility());
         assertEquals("30 m", text(map.findViewById(R.id.warning_bar), R.id.warning_distance));
 
+        // On the section's road: the road's name from the map, the route's label of it below.
         calmFix(52.2055);
+        assertEquals("Meadow Avenue / Meadow Avenue / " + android.view.View.VISIBLE, text(map, R.id.info_major) + " / " + text(map, R.id.info_minor) + " / " + limit.getVisibility());
         android.view.View average = map.findViewById(R.id.asc_bar);
         assertEquals(android.view.View.VISIBLE, average.getVisibility());
         assertEquals("--", text(average, R.id.asc_speed));
