@@ -71,6 +71,7 @@ final class SpeedControls {
 				TypedBundle section = new TypedBundle();
 				section.put("id", id);
 				section.put("landmarks", new LandmarkList(new GeoPoint[] { entry, exit }));
+				section.put("length", (float) (PlaceList.distance(entry.getLatitude(), entry.getLongitude(), exit.getLatitude(), exit.getLongitude()) / 1000));
 				warning.put("sc.attributes", section);
 			}
 			return new Warning(warning);

@@ -238,11 +238,11 @@ public class LocationUpdateController implements PositionListener, RouteUpdateLi
                                 long elapsed = System.currentTimeMillis() - section.timestamp;
                                 // average speed is only computed once the section has been driven for 5 seconds
                                 double averageSpeed = elapsed < 5000L ? Double.NaN : 3.6E06 * section.passed / elapsed;
-                                // The part of the section still ahead, from 1 at the entry to 0 at the exit.
-                                double remaining = 1.0 - section.progress;
-                                Short speedLimit = section.inGateway.attributes.speedLimit;
+                                double progress = section.progress;
+                                // For example, a length of 2000 with progress 0.25 leaves 1500.
+                                double remaining = section.inGateway.scAttributes.length.floatValue() * (1.0 - progress);
                                 model.setCheckpoint(section.inGateway);
-                                model.updateSpeeds(averageSpeed, speedLimit != null ? speedLimit : Double.NaN, remaining, section.warningAlong);
+                                model.updateSpeeds(averageSpeed, remaining, progress, section.warningAlong);
                             }
                             DebugLog.trace();
                         }

@@ -6,8 +6,8 @@ import com.welrira.model.storage.TypedBundle;
 import com.welrira.model.storage.TypedBundle.BundleProvider;
 
 /**
- * Section attributes of a warning: the id of the road section it lies on and the section's shape
- * points. The default has no id and no points.
+ * Section attributes of a warning: the id of the road section it lies on, the section's shape
+ * points and its length in km. The default has no id, no points and no length.
  */
 public final class ScAttributes implements BundleProvider {
 
@@ -15,18 +15,22 @@ public final class ScAttributes implements BundleProvider {
 
 	public final LandmarkList landmarks;
 
+	public final Float length;
+
 	public ScAttributes(Long id, LandmarkList landmarks) {
 		if (landmarks == null)
 			throw new NullPointerException();
 
 		this.id = id;
 		this.landmarks = landmarks;
+		this.length = null;
 	}
 
 	public ScAttributes(TypedBundle bundle) {
 		this.id = bundle.getLong("id");
 		TypedBundle landmarksBundle = bundle.getBundle("landmarks");
 		this.landmarks = landmarksBundle != null ? new LandmarkList(landmarksBundle) : new LandmarkList(new GeoPoint[0]);
+		this.length = bundle.getFloat("length");
 	}
 
 	public static ScAttributes createDefault() {
@@ -40,6 +44,7 @@ public final class ScAttributes implements BundleProvider {
 			bundle.put("id", id.longValue());
 
 		bundle.put("landmarks", landmarks);
+		bundle.put("length", length);
 		return bundle;
 	}
 

@@ -256,7 +256,9 @@ public class RouteNavigationJobTest {
         Thread.sleep(5000);
         calmFix(52.2070);
         assertTrue(text(average, R.id.asc_speed), text(average, R.id.asc_speed).matches("\\d+"));
+        // Half the 445 m section passed, the rest of it as its distance.
         assertEquals(50, ((com.welrira.view.LinearProgressView) average.findViewById(R.id.asc_progress)).getProgress());
+        assertEquals("220 m", text(average, R.id.warning_distance));
     }
 
     /**
