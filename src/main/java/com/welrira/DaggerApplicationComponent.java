@@ -52,6 +52,8 @@ import com.welrira.ui.controller.MapController;
 import com.welrira.ui.controller.RouteInfoFormatter;
 import com.welrira.ui.glmap.MapLocationModel;
 import com.welrira.ui.glmap.MapViewHolder;
+import com.welrira.ui.glmap.support.DialogFactory;
+import com.welrira.ui.glmap.support.UiBuilder;
 import com.welrira.ui.layout.metrics.ViewportSize;
 import com.welrira.ui.location.LiveSnapSelector;
 import com.welrira.ui.location.LocationUpdateController;
@@ -76,6 +78,7 @@ import com.welrira.bluetooth.BluetoothStopReceiver;
 import com.welrira.datamodel.Filter2;
 import com.welrira.events.EventBus;
 import com.welrira.icons.CategoryDrawableCache;
+import com.welrira.legacy.LegacyConfig;
 import com.welrira.legacy.LegacyStorage;
 import com.welrira.light.LightManagerBase;
 import com.welrira.map.MemoryBudgetFactory;
@@ -158,7 +161,14 @@ import com.welrira.services.map.MapWorker;
 import com.welrira.services.remote.ConnectionDependenciesFactory;
 import com.welrira.services.remote.RemoteService;
 import com.welrira.services.remote.RemoteTaskScheduler;
+import com.welrira.sensors.listener.SensorListener;
+import com.welrira.services.MovementDetectorFactory;
+import com.welrira.services.UserActivityFactory2;
+import com.welrira.services.UserActivityServiceFactory;
+import com.welrira.services.gps.config.GpsConfig;
+import com.welrira.services.useractivity.ActivityRepository;
 import com.welrira.services.useractivity.GpsBasedActivityRecognizer;
+import com.welrira.services.useractivity.UserActivityManager;
 import com.welrira.storage.cache.jobs.JobCache;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.PersistentRegistry;
@@ -413,18 +423,34 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     Provider<AudioController> audioControllerProvider =
         DoubleCheck.provider(
             AudioHandlerFactory.create(servicesModule, contextProvider, settingsManagerProvider));
-    this.contextServiceMembersInjector =
-        ContextServiceMembersInjector.create(
-            coreConfigProvider, dayNightTimeManagerProvider, networkStateMonitorProvider,
-            serverListSourceProvider, settingsRegistryProvider, credentialStoreProvider,
-            eventBusProvider, locationServiceProvider, mapManagerProvider, drawableFactoryProvider,
-            sessionServiceProvider, connectivityStatusProvider, jobRunnerProvider,
-            remoteServiceProvider, remoteTaskSchedulerProvider, customSettingsHolderProvider,
-            persistentSettingsProvider, lightManagerBaseProvider, legacyStorageProvider,
-            bluetoothStopReceiverProvider, contextRegistryProvider, contextNotifierProvider,
-            audioControllerProvider);
     Provider<DataSession> dataSessionProvider =
         SettingsAwareFactory.create(servicesModule, settingsRegistryProvider, contextProvider);
+    // Driving activity: one manager, which is also the service's activity listener.
+    @SuppressWarnings("unchecked")
+    Provider<UserActivityManager> userActivityManagerProvider =
+        DoubleCheck.provider(
+            UserActivityServiceFactory.create(
+                servicesModule, contextProvider,
+                () -> new ActivityRepository(contextProvider.get(), eventBusProvider.get()),
+                UserActivityFactory2.create(
+                    servicesModule, contextProvider,
+                    (Provider) MovementDetectorFactory.create(servicesModule))));
+    this.contextServiceMembersInjector =
+        ContextServiceMembersInjector.create(
+            GpsConfig::new, coreConfigProvider, dayNightTimeManagerProvider,
+            networkStateMonitorProvider, serverListSourceProvider, dataSessionProvider,
+            settingsManagerProvider, settingsRegistryProvider, mapWorkerProvider,
+            LocationServiceFactory.create(servicesModule, contextProvider, jobRunnerProvider),
+            credentialStoreProvider, eventBusProvider, locationServiceProvider, routeManagerProvider,
+            mapManagerProvider, drawableFactoryProvider, sessionServiceProvider, UiBuilder::new,
+            connectivityStatusProvider, com.welrira.ui.controller.ControllerFactory::new,
+            audioControllerProvider, jobRunnerProvider, remoteServiceProvider,
+            remoteTaskSchedulerProvider, customSettingsHolderProvider, persistentSettingsProvider,
+            lightManagerBaseProvider, com.welrira.services.remote.RemoteServiceFactory::new,
+            LegacyConfig::new, SensorListener::new, DialogFactory::new,
+            userActivityManagerProvider::get, userActivityManagerProvider,
+            gpsBasedActivityRecognizerProvider, legacyStorageProvider,
+            bluetoothStopReceiverProvider, contextRegistryProvider, contextNotifierProvider);
     Provider<AdManager> adManagerProvider =
         ProvideCoreServiceFactory.create(servicesModule, sessionServiceProvider);
     @SuppressWarnings("unchecked")

@@ -13,10 +13,13 @@ import com.welrira.data.LegacyRestoreResult;
 import com.welrira.events.EventBus;
 import com.welrira.exceptions.ConnectionException;
 import com.welrira.exceptions.RemoteServiceException;
+import com.welrira.legacy.LegacyConfig;
 import com.welrira.light.LightManagerBase;
+import com.welrira.map.control.DataSession;
 import com.welrira.net.protocol.ConnectionProtocol;
 import com.welrira.net.protocol.objects.ClientConfig;
 import com.welrira.net.protocol.objects.FavoriteLocation;
+import com.welrira.sensors.listener.SensorListener;
 import com.welrira.services.core.logs.ClientEventLogger;
 import com.welrira.services.core.logs.EventLogger;
 import com.welrira.services.core.logs.LogCategory;
@@ -25,22 +28,28 @@ import com.welrira.services.gps.DisabledGpsThread;
 import com.welrira.services.gps.LiveTripsSource;
 import com.welrira.services.gps.LocationService;
 import com.welrira.services.gps.PositionListener;
+import com.welrira.services.gps.config.GpsConfig;
 import com.welrira.services.gps.filter.FlagProvider;
 import com.welrira.services.map.MapManager;
+import com.welrira.services.map.MapWorker;
+import com.welrira.services.navigation.RouteManager;
 import com.welrira.services.remote.CallbackAware;
 import com.welrira.services.remote.RemoteService;
+import com.welrira.services.remote.RemoteServiceFactory;
 import com.welrira.services.remote.RemoteTask;
 import com.welrira.services.remote.RemoteTaskScheduler;
 import com.welrira.services.remote.StatusCheckTask;
 import com.welrira.services.routes.RouteActions;
-import com.welrira.services.useractivity.ActivityRepository;
-import com.welrira.services.useractivity.DetectedActivityRecognizer;
+import com.welrira.services.useractivity.ActivityBuffer;
+import com.welrira.services.useractivity.GpsBasedActivityRecognizer;
 import com.welrira.services.useractivity.UserActivityManager;
-import com.welrira.services.useractivity.movementdetection.DefaultMovementDetector;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.PersistentRegistry;
 import com.welrira.ui.DrawableFactory;
+import com.welrira.ui.controller.ControllerFactory;
 import com.welrira.ui.controller.MapController;
+import com.welrira.ui.glmap.support.DialogFactory;
+import com.welrira.ui.glmap.support.UiBuilder;
 import com.welrira.ui.model.ParkingModel;
 import com.welrira.ui.navigator.ParkingLocationManager;
 import com.welrira.ui.navigator.api.ParkingLocationStore;
@@ -100,6 +109,21 @@ public abstract class CoreServiceContext extends Service {
     @Inject public LocationService locationProvider;
     @Inject public MapManager mapManager;
     @Inject public DrawableFactory drawableFactory;
+    @Inject public GpsConfig serviceConfig;
+    @Inject public DataSession jobScheduler;
+    @Inject public SettingsManager settingsManager;
+    @Inject public MapWorker mapWorker;
+    @Inject public NearbyCarParksLoader coreAgent;
+    @Inject public RouteManager navigationProvider;
+    @Inject public UiBuilder uiBuilder;
+    @Inject public ControllerFactory controllerProvider;
+    @Inject public RemoteServiceFactory remoteServiceProvider;
+    @Inject public LegacyConfig legacyConfig;
+    @Inject public SensorListener analyticsTracker;
+    @Inject public DialogFactory dialogProvider;
+    @Inject public ActivityBuffer.ActivityListener activityListener;
+    @Inject public UserActivityManager activityMonitor;
+    @Inject public GpsBasedActivityRecognizer gpsActivityRecognizer;
 
     /**
      * The client name, distribution channel and build that crash reports are sent under, made in
@@ -212,9 +236,7 @@ public abstract class CoreServiceContext extends Service {
             statusHost.applyNavigationState(event);
             handler.post(() -> mapController.showAlternatives(event));
         };
-        this.statusTask = new StatusCheckTask(statusHost, logger,
-                new UserActivityManager(this, new ActivityRepository(this, notificationHelper), new DetectedActivityRecognizer(this, new DefaultMovementDetector())),
-                networkState, new FlagProvider(registry));
+        this.statusTask = new StatusCheckTask(statusHost, logger, activityListener, networkState, new FlagProvider(registry));
         registerReceiver(statusTask.timeZoneReceiver, StatusCheckTask.timeZoneIntentFilter());
         registerReceiver(statusTask.activityReceiver, StatusCheckTask.activityIntentFilter());
         synchronized (remoteMonitor.tasks) {
