@@ -71,6 +71,7 @@ final class SpeedControls {
 				TypedBundle section = new TypedBundle();
 				section.put("id", id);
 				section.put("landmarks", new LandmarkList(new GeoPoint[] { entry, exit }));
+				section.put("length", (float) (PlaceList.distance(entry.getLatitude(), entry.getLongitude(), exit.getLatitude(), exit.getLongitude()) / 1000));
 				warning.put("sc.attributes", section);
 			}
 			return new Warning(warning);
@@ -107,6 +108,16 @@ final class SpeedControls {
 			}
 		}
 		return false;
+	}
+
+	/** The section control whose road passes within ON_ROUTE of the point, or null. */
+	Control sectionAt(GeoPoint p) {
+		for (Control c : controls) {
+			if (c.exit != null && RouteHandler.distanceToLeg(p, c.entry, c.exit) <= ON_ROUTE) {
+				return c;
+			}
+		}
+		return null;
 	}
 
 	/** The section controls with an end in the tile. */
