@@ -183,6 +183,12 @@ public class SettingsJobTest {
         shadowOf((AlertDialog) ((ListPreference) sound.findPreference("pref_sound_auto_volume")).getDialog()).clickOnItem(2);
         ShadowLooper.idleMainLooper();
         assertEquals(0.6f, run.service.audio.autoVolume(), 1e-6f);
+        // The list redrawn shows the chosen step as the entry's summary.
+        ListView sounds = sound.getListView();
+        for (int i = 0; i < sounds.getAdapter().getCount(); i++) {
+            sounds.getAdapter().getView(i, null, sounds);
+        }
+        assertEquals("Quieter by 40 percent", String.valueOf(sound.findPreference("pref_sound_auto_volume").getSummary()));
 
         tap(entries(hub.getWindow().getDecorView()), "Settings display");
         PreferenceActivity display = run.open(run.started(LegacyDisplaySettingsPreferenceActivity.class));
