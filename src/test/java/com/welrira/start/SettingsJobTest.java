@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -12,13 +13,17 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.welrira.legacy.R;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.net.protocol.request.SynchronizationRequest;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
 import com.welrira.ui.activity.core.ServicesRightsActivity;
+import com.welrira.ui.activity.map.MapViewActivity;
 import com.welrira.ui.activity.menus.MainMenuActivity;
 import com.welrira.ui.activity.menus.settings.SettingsDialogLauncherActivity;
 import com.welrira.ui.activity.menus.settings.SettingsRestoreDefaultActivity;
@@ -156,6 +161,36 @@ public class SettingsJobTest {
 
         assertEquals(7.5f, new DefaultRegistry(run.app).getFloat(RegistryKeys.FUEL_CONSUMPTION_HWS), 0f);
         assertEquals("7.5 l/100 km", String.valueOf(fuel.findPreference("pref_fuel_consumption_hws").getSummary()));
+    }
+
+    /**
+     * Issue 31, item 1: the map's orientation is one choice, the compass at first; it switches
+     * both ways, and the map screen reads it (its compass view shows level 0 for the compass, 1 for
+     * the direction of travel, and the map keeps whether the compass shows).
+     */
+    @Test
+    public void mapOrientationSwitchesBothWaysAndTheMapReadsIt() throws Exception {
+        MainMenuActivity menu = run.home();
+        StartedApp.drawer(menu, SliderMenuAction.MAIN_MENU_SETTINGS);
+        SettingsPreferenceActivity hub = run.open(run.started(SettingsPreferenceActivity.class));
+        tap(entries(hub.getWindow().getDecorView()), "Settings map");
+        PreferenceActivity settings = run.open(run.started(LegacyMapSettingsPreferenceActivity.class));
+        CheckBoxPreference compass = (CheckBoxPreference) settings.findPreference("pref_map_settings_show_on_map_compass");
+        CheckBoxPreference direction = (CheckBoxPreference) settings.findPreference("pref_map_settings_show_on_map_direction");
+        assertTrue(compass.isChecked());
+        assertFalse(direction.isChecked());
+        TextView mapButton = (TextView) ((ViewGroup) ((ViewGroup) menu.findViewById(R.id.main_menu_flipper)).getChildAt(0)).getChildAt(1);
+        assertEquals("Map", mapButton.getText().toString());
+        DefaultRegistry registry = new DefaultRegistry(run.app);
+        for (boolean toCompass : new boolean[] {false, true}) {
+            tap(settings.getListView(), toCompass ? "Compass" : "Direction of travel");
+            assertEquals(toCompass, compass.isChecked());
+            assertEquals(!toCompass, direction.isChecked());
+            mapButton.performClick();
+            MapViewActivity map = run.open(run.started(MapViewActivity.class));
+            ImageView needle = (ImageView) map.findViewById(R.id.compass);
+            StartedApp.waitFor(() -> needle.getDrawable().getLevel() == (toCompass ? 0 : 1) && registry.getBoolean(RegistryKeys.MAP_SHOW_COMPASS) == toCompass);
+        }
     }
 
     /**

@@ -15,10 +15,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welrira.legacy.R;
 import com.welrira.services.context.ContextService;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
 import com.welrira.ui.activity.menus.MainMenuActivity;
+import com.welrira.ui.controller.SliderMenuAction;
+import com.welrira.view.MenuItem2;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -121,6 +124,21 @@ public final class StartedApp implements AutoCloseable {
         MainMenuActivity menu = open(new Intent(app, MainMenuActivity.class));
         waitFor(() -> service.initialized && service.remoteAuth.isLoggedIn());
         return menu;
+    }
+
+    /**
+     * Taps the home menu drawer's entry of the action.
+     */
+    public static void drawer(MainMenuActivity home, SliderMenuAction action) {
+        ListView entries = (ListView) home.findViewById(R.id.slider_menu);
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            if (((MenuItem2) entries.getAdapter().getItem(i)).action == action) {
+                entries.performItemClick(entries.getAdapter().getView(i, null, entries), i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer entry " + action);
     }
 
     /**
