@@ -4,6 +4,7 @@
  */
 package server;
 
+import com.welrira.model.storage.TypedBundle;
 import com.welrira.net.protocol.BaseResponse;
 import com.welrira.net.protocol.messages.CtEulaResponse;
 import com.welrira.net.protocol.messages.EulaResponse;
@@ -19,8 +20,10 @@ import java.nio.file.Files;
 
 /**
  * Terms texts, read from the terms folder of the data folder at each request: the licence
- * agreement (eula.txt), the traffic-data agreement (ct_eula.txt) and the privacy documents
- * (privacy.txt, or privacy_KEY.txt for a key). A missing file is an error reply.
+ * agreement (eula.txt, or eula_LANGUAGE.txt for the language of the client's locale), the
+ * traffic-data agreement (ct_eula.txt) and the privacy documents (privacy.txt, or privacy_KEY.txt
+ * for a key, the app's language). A language's document that the folder lacks is the plain one; a
+ * missing file is an error reply.
  */
 final class TermsHandler {
 
@@ -37,7 +40,9 @@ final class TermsHandler {
 		server.register(EulaRequest.TYPE, true, new RequestHandler() {
 			@Override
 			public BaseResponse handle(Session session, BaseResponse request) throws IOException {
-				String text = read("eula.txt");
+				TypedBundle client = request.getData().getBundle(EulaRequest.CLIENT_CONFIG);
+				String locale = client != null ? client.getString("loc") : null;
+				String text = read("eula", locale != null ? locale.split("_")[0] : null);
 				if (text == null) {
 					return missing("eula.txt");
 				}
@@ -62,16 +67,23 @@ final class TermsHandler {
 			@Override
 			public BaseResponse handle(Session session, BaseResponse request) throws IOException {
 				String key = request.getData().getString(PrivacyQueryRequest.KEY);
-				String name = key == null || key.isEmpty() ? "privacy.txt" : "privacy_" + key.replaceAll("[^A-Za-z0-9_.-]", "_") + ".txt";
-				String text = read(name);
+				String text = read("privacy", key);
 				if (text == null) {
-					return missing(name);
+					return missing("privacy.txt");
 				}
 				PrivacyResponse reply = new PrivacyResponse();
 				reply.getData().put("text", text);
 				return reply;
 			}
 		});
+	}
+
+	/**
+	 * NAME_KEY.txt, or NAME.txt when there is no key or no such file.
+	 */
+	private String read(String name, String key) throws IOException {
+		String text = key == null || key.isEmpty() ? null : read(name + "_" + key.replaceAll("[^A-Za-z0-9_.-]", "_") + ".txt");
+		return text != null ? text : read(name + ".txt");
 	}
 
 	private String read(String name) throws IOException {

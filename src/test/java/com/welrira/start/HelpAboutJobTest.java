@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Issue 16, job 5: from the help menu, the about screen with its version and the update check
- * against the server (which knows a newer version), the acknowledgements and the EULA. A client
+ * against the server (which knows a newer version), the acknowledgements, the EULA and the privacy notice. A client
  * at the server's latest version is told it is up to date. The rate prompt: not on the start that
  * shows the home menu's tutorial, then on a start 20 starts after the last prompt; rating opens the
  * store page and the prompt is not asked again.
@@ -77,7 +77,7 @@ public class HelpAboutJobTest {
     @Test
     public void aboutChecksForUpdateAndShowsTheTexts() throws Exception {
         MainMenuActivity menu = run.home();
-        menu.onActionSelected(SliderMenuAction.MAIN_MENU_HELP);
+        StartedApp.drawer(menu, SliderMenuAction.MAIN_MENU_ABOUT);
         HelpMenuActivity help = run.open(run.started(HelpMenuActivity.class));
 
         tapRow(help, "About program");
@@ -101,6 +101,11 @@ public class HelpAboutJobTest {
         tapRow(help, "My account show eula title");
         RegulationsInfoActivity eula = run.open(run.started(RegulationsInfoActivity.class));
         StartedApp.waitFor(() -> StartedApp.texts(eula.getWindow().getDecorView()).contains("Licence agreement (stand-in text"));
+
+        // The privacy notice of the app's language comes from the plain document (issue 31, item 3).
+        tapRow(help, "My account privacy policy title");
+        RegulationsInfoActivity privacy = run.open(run.started(RegulationsInfoActivity.class));
+        StartedApp.waitFor(() -> StartedApp.texts(privacy.getWindow().getDecorView()).contains("Privacy notice (stand-in text"));
     }
 
     @Test
