@@ -154,6 +154,27 @@ final class ShopHandler {
 	}
 
 	/**
+	 * Puts the package's failure message and its way of payment in the ServicePackage bundle:
+	 * "store:SKU" (app store billing), "operator" or "sms:NUMBER:TEXT".
+	 */
+	static void payment(TypedBundle offer, String title, String pay) {
+		offer.put("failure.msg", title + " is not paid");
+		if (pay.startsWith("store:")) {
+			TypedBundle product = new TypedBundle();
+			product.put("sku", pay.substring(6));
+			product.put("purchasable", true);
+			offer.put("gp.product", product);
+		} else if (pay.equals("operator")) {
+			offer.put("welrira.payment", pay);
+		} else if (pay.startsWith("sms:")) {
+			TypedBundle sms = new TypedBundle();
+			sms.put("number", pay.split(":")[1]);
+			sms.put("text", pay.split(":", 3)[2]);
+			offer.put("sms.messages", new TypedBundle[] {sms});
+		}
+	}
+
+	/**
 	 * The OrderPrompt bundle: one group per group name, in file order, with its packages.
 	 */
 	TypedBundle offers() throws IOException {
@@ -164,22 +185,7 @@ final class ShopHandler {
 			offer.put("name", f[2]);
 			offer.put("title", f[3]);
 			offer.put("price", f[4]);
-			offer.put("failure.msg", f[3] + " is not paid");
-			// The way of payment: "store:SKU" (app store billing), "operator" or "sms:NUMBER:TEXT".
-			String pay = f.length > 5 ? f[5] : "";
-			if (pay.startsWith("store:")) {
-				TypedBundle product = new TypedBundle();
-				product.put("sku", pay.substring(6));
-				product.put("purchasable", true);
-				offer.put("gp.product", product);
-			} else if (pay.equals("operator")) {
-				offer.put("welrira.payment", pay);
-			} else if (pay.startsWith("sms:")) {
-				TypedBundle sms = new TypedBundle();
-				sms.put("number", pay.split(":")[1]);
-				sms.put("text", pay.split(":", 3)[2]);
-				offer.put("sms.messages", new TypedBundle[] {sms});
-			}
+			payment(offer, f[3], f.length > 5 ? f[5] : "");
 			if (!groups.containsKey(f[0])) {
 				groups.put(f[0], new ArrayList<TypedBundle>());
 			}

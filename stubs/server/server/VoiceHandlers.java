@@ -24,7 +24,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Voices, from voices.tsv (id, name, locale, price or "free", description) in the data folder and
+ * Voices, from voices.tsv (id, name, locale, price or "free", description, way of payment of a
+ * sold voice's package as packages.tsv gives it) in the data folder and
  * the sample files in voices/ID/ (voices/common/ for the samples all voices share), read at each
  * request. Each sample set goes with a digest whose sha1 is the SHA-1 of its files (name and
  * bytes, in name order):
@@ -156,7 +157,7 @@ final class VoiceHandlers {
 	}
 
 	/**
-	 * The VoiceInfo bundle; a sold voice carries the package that sells it.
+	 * The VoiceInfo bundle; a sold voice carries the package that sells it, with its way of payment.
 	 */
 	private static TypedBundle voice(String[] f) {
 		TypedBundle voice = new TypedBundle();
@@ -171,6 +172,7 @@ final class VoiceHandlers {
 			pkg.put("name", "voice." + f[0]);
 			pkg.put("title", "Voice " + f[1]);
 			pkg.put("price", f[3]);
+			ShopHandler.payment(pkg, "Voice " + f[1], f.length > 5 ? f[5] : "");
 			voice.put("service.package", pkg);
 		}
 		return voice;
@@ -237,7 +239,8 @@ final class VoiceHandlers {
 	}
 
 	/**
-	 * The lines of voices.tsv: id, name, locale, price ("free" for a free voice), description.
+	 * The lines of voices.tsv: id, name, locale, price ("free" for a free voice), description,
+	 * payment.
 	 */
 	private List<String[]> rows() throws IOException {
 		List<String[]> rows = new ArrayList<String[]>();

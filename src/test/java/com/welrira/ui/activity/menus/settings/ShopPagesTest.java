@@ -16,6 +16,7 @@ import com.welrira.start.StartedApp;
 import com.welrira.ui.activity.core.DialogRegulatoryActivity;
 import com.welrira.ui.activity.core.RegistrationCheckActivity;
 import com.welrira.ui.activity.menus.MainMenuActivity;
+import com.welrira.ui.controller.SliderMenuAction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The services screen against the stand-in server: my services page lists no package, the shop
  * page lists the packages the server offers, and the home menu's trial banner opens it; a purchase by operator billing or premium SMS
  * ends unpaid with its message, after the regulation dialog while the account has not accepted
- * the terms; a free voice chosen on the voices page is downloaded and becomes the voice.
+ * the terms; a free voice chosen on the voices page is downloaded and becomes the voice, a paid
+ * one ends unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPagesTest {
@@ -126,13 +128,26 @@ public class ShopPagesTest {
      * Taps the package on the shop page and accepts the regulation dialog that comes first.
      */
     private static void buy(StartedApp started, SettingsAccountServicesActivity shop, String title) throws Exception {
-        ListView list = StartedApp.find(shop.findViewById(R.id.container), ListView.class);
+        tap(shop, title);
+        accept(started, shop);
+    }
+
+    /** Taps the page's row that shows the text. */
+    private static void tap(SettingsAccountServicesActivity page, String text) {
+        ListView list = StartedApp.find(page.findViewById(R.id.container), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (StartedApp.texts(row).contains(title)) {
+            if (StartedApp.texts(row).contains(text)) {
                 list.performItemClick(row, i, i);
             }
         }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Accepts the regulation dialog that the screen started, and hands its result back.
+     */
+    private static void accept(StartedApp started, SettingsAccountServicesActivity shop) throws Exception {
         Intent regulation = started.started(DialogRegulatoryActivity.class);
         DialogRegulatoryActivity dialog = started.open(regulation);
         String question = started.app.getString(R.string.services_purchase_eula_updated);
@@ -175,6 +190,30 @@ public class ShopPagesTest {
             String changed = app.getString(R.string.reader_voice_changed) + " Olek";
             StartedApp.waitFor(15000, () -> StartedApp.dialog(changed) != null);
             page.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * Issue 31, item 4: a paid voice chosen from the drawer's voices page goes, after the
+     * regulation dialog, through the app's purchase by its package's way of payment (operator
+     * billing here), which ends unpaid with the app's result dialog; the voice stays the same.
+     */
+    @Test
+    public void aPaidVoiceChosenEndsUnpaidAndTheVoiceStays() throws Exception {
+        try (StartedApp started = new StartedApp(new File("stubs/server/data"))) {
+            MainMenuActivity home = started.home();
+            started.service.startupFlow.started = true;
+            StartedApp.drawer(home, SliderMenuAction.MAIN_MENU_MANAGE_VOICES);
+            SettingsAccountServicesActivity voices = started.open(started.started(SettingsAccountServicesActivity.class));
+            waitFor(15000, () -> voices.findViewById(R.id.container).getVisibility() == View.VISIBLE);
+            String selected = started.service.session.settings.voiceData.storage.getSelectedVoiceId();
+            tap(voices, "Rex");
+            ((AlertDialog) StartedApp.dialog("Rex")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            accept(started, voices);
+
+            assertEquals("The service voice.rex cannot be connected: no operator bills services here", result(voices));
+            assertEquals(selected, started.service.session.settings.voiceData.storage.getSelectedVoiceId());
         }
     }
 
