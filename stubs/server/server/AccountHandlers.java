@@ -119,8 +119,8 @@ final class AccountHandlers {
 	/**
 	 * The auth packet (request.LoginRequest): the login is the account id, the password the
 	 * certificate the account got. A match logs the session in and gets a ConfigResponse with the
-	 * server's clock and the server's messages; the empty server list keeps the client on the
-	 * address it used. Otherwise
+	 * server's clock, the account's e-mail address and the server's messages; the empty server list
+	 * keeps the client on the address it used. Otherwise
 	 * errno 10 closes the session, with a token set for the registration that follows.
 	 */
 	private BaseResponse logIn(Session session, TypedBundle data) {
@@ -140,6 +140,7 @@ final class AccountHandlers {
 		reply.getData().put("time", System.currentTimeMillis());
 		reply.getData().put("servers", new String[0]);
 		reply.getData().put("individual.ct.agreement", account.ctAgreement);
+		reply.getData().put("email", account.email);
 		reply.getData().put("navi.message.list", notices.messages());
 		return reply;
 	}

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.welrira.legacy.R;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.start.StartedApp;
+import com.welrira.ui.controller.SliderMenuAction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The account screen's entries against the stand-in server: "my profile" opens the profile of
- * the active flavour, where a new e-mail address is sent and kept; "my consents" lists the
+ * the active flavour, which shows the account's address, and where a new e-mail address is sent
+ * and kept; "my consents" lists the
  * account's consents and sends a changed one when the screen is left.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +74,26 @@ public class AccountScreensTest {
             consents.get().finish();
             consents.pause();
             waitFor(() -> Boolean.TRUE.equals(kept(accountsFile, me.id).consents[0].getBoolean("value")));
+        }
+    }
+
+    /**
+     * Issue 31, item 5: an account registered by e-mail (the server keeps the address it was made
+     * with) shows that address in my profile, opened from the home menu's drawer.
+     */
+    @Test
+    public void profileShowsTheRegisteredAddress() throws Exception {
+        File accountsFile = new File(Files.createTempDirectory("accounts").toFile(), "accounts.bin");
+        Accounts accounts = new Accounts(accountsFile);
+        Accounts.Account me = accounts.create();
+        me.email = "driver@example.com";
+        accounts.changed();
+        try (StartedApp running = new StartedApp(new File("stubs/server/data"), accountsFile, me)) {
+            StartedApp.drawer(running.home(), SliderMenuAction.MAIN_MENU_MY_ACCOUNT);
+            SettingsAccountActivity account = running.open(running.started(SettingsAccountActivity.class));
+            ActivityController<?> profile = open(account, app.getString(R.string.my_profile));
+            waitFor(() -> profile.get().findViewById(R.id.profileProgress).getVisibility() != View.VISIBLE);
+            assertEquals("driver@example.com", ((EditText) profile.get().findViewById(R.id.profileEmail)).getText().toString());
         }
     }
 
