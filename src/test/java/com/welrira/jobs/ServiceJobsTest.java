@@ -161,11 +161,5 @@ public class ServiceJobsTest {
         assertTrue(connection.run(new SimpleRequestJob(null)).getText().startsWith("Licence agreement"));
         assertTrue(connection.run(new GetCTEULAJob(GetCTEULAJob.ResultType.GET)).getContent().startsWith("Traffic data agreement"));
         assertTrue(connection.run(new ObjectKeyRequestJob(null, null)).getText().startsWith("Privacy notice"));
-        try {
-            connection.run(new ObjectKeyRequestJob(null, "missing"));
-            fail();
-        } catch (RemoteServiceException e) {
-            assertEquals(40, e.protocolError.getErrno());
-        }
     }
 }

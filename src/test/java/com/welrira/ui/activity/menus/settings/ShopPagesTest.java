@@ -204,7 +204,9 @@ public class ShopPagesTest {
             MainMenuActivity home = started.home();
             started.service.startupFlow.started = true;
             StartedApp.drawer(home, SliderMenuAction.MAIN_MENU_MANAGE_VOICES);
-            SettingsAccountServicesActivity voices = started.open(started.started(SettingsAccountServicesActivity.class));
+            ActivityController<SettingsAccountServicesActivity> page = Robolectric.buildActivity(SettingsAccountServicesActivity.class,
+                    started.started(SettingsAccountServicesActivity.class)).setup();
+            SettingsAccountServicesActivity voices = page.get();
             waitFor(15000, () -> voices.findViewById(R.id.container).getVisibility() == View.VISIBLE);
             String selected = started.service.session.settings.voiceData.storage.getSelectedVoiceId();
             tap(voices, "Rex");
@@ -214,6 +216,7 @@ public class ShopPagesTest {
 
             assertEquals("The service voice.rex cannot be connected: no operator bills services here", result(voices));
             assertEquals(selected, started.service.session.settings.voiceData.storage.getSelectedVoiceId());
+            page.pause().stop().destroy();
         }
     }
 
