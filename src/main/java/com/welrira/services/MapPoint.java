@@ -1,16 +1,19 @@
 package com.welrira.services;
 
+import com.welrira.datamodel.maps.compact.SimpleColorScheme;
 import com.welrira.datamodel.maps.compact.ZoomLevel;
 
 public final class MapPoint implements Comparable {
    public final float coordX;
    public final float coordY;
    public final ZoomLevel point;
+   public final SimpleColorScheme colors;
 
    public MapPoint(ZoomLevel point) {
       this.point = point;
       this.coordX = point.coordX;
       this.coordY = point.coordY;
+      this.colors = point.colors;
    }
 
    public final boolean isUndefined() {

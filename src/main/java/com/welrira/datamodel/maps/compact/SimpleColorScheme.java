@@ -3,10 +3,10 @@ package com.welrira.datamodel.maps.compact;
 /**
  * A fixed pair of colours.
  */
-final class SimpleColorScheme implements ColorScheme {
+public final class SimpleColorScheme implements ColorScheme {
 
-	private final int dayColor;
-	private final int nightColor;
+	public final int dayColor;
+	public final int nightColor;
 
 	SimpleColorScheme(int dayColor, int nightColor) {
 		this.dayColor = dayColor;

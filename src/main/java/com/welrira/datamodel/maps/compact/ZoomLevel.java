@@ -4,7 +4,8 @@ import com.welrira.model.storage.TypedBundle;
 import com.welrira.model.storage.TypedBundle.BundleProvider;
 
 /**
- * A level entry with its two coordinates; NaN for a coordinate that is not set.
+ * A level entry with its two coordinates; NaN for a coordinate that is not set. Its colours
+ * (a traffic level's on the day and the night map) are read as a brush's are, 0 when not set.
  */
 public final class ZoomLevel implements BundleProvider {
 
@@ -12,11 +13,16 @@ public final class ZoomLevel implements BundleProvider {
 
 	public final float coordY;
 
+	public final SimpleColorScheme colors;
+
 	public ZoomLevel(TypedBundle bundle) {
 		final Float x = bundle.getFloat("x");
 		final Float y = bundle.getFloat("y");
 		this.coordX = x != null ? x : Float.NaN;
 		this.coordY = y != null ? y : Float.NaN;
+		final Integer day = bundle.getInteger("day.color");
+		final Integer night = bundle.getInteger("night.color");
+		this.colors = new SimpleColorScheme(day != null ? day : 0, night != null ? night : 0);
 	}
 
 	@Override
@@ -24,6 +30,8 @@ public final class ZoomLevel implements BundleProvider {
 		final TypedBundle bundle = new TypedBundle();
 		bundle.put("x", coordX);
 		bundle.put("y", coordY);
+		bundle.putInt("day.color", colors.dayColor);
+		bundle.putInt("night.color", colors.nightColor);
 		return bundle;
 	}
 }

@@ -19,7 +19,7 @@ public final class PlannerSettingsFragment extends Fragment {
       Bundle args = this.getArguments();
       // Arguments must come from newInstance. Without them getArguments is null and this throws.
       MultiRouteSettings settings = (MultiRouteSettings)args.getParcelable("param.multi_route_settings");
-      RouteTypes routeTypes = RouteTypes.fromChunk(DataChunkParcelable.fromBundle(args, "param.route_types"));
+      RouteTypes routeTypes = RouteTypes.fromStorage(DataChunkParcelable.fromBundle(args, "param.route_types"));
       ((TextView)result.findViewById(R.id.route_settings)).setText(RouteDescriptionBuilder.describeSettingsText(this.getActivity(), settings, routeTypes));
       return result;
    }
