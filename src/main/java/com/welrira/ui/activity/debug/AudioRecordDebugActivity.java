@@ -62,7 +62,7 @@ public class AudioRecordDebugActivity extends CoreActivity {
             public void onClick(View view) {
                 // The recorder's own recording flag decides the action. A tap while recording
                 // stops it and resets the label; otherwise a new recording starts.
-                if (mp3Recorder.recording) {
+                if (mp3Recorder.isRecording()) {
                     mp3Recorder.stop();
                     mp3Button.setText("record");
                     return;
