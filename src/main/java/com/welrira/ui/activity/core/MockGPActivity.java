@@ -7,19 +7,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welrira.legacy.R;
-import com.welrira.protocol.objects.model.ServiceInfo;
+import com.welrira.net.protocol.objects.ServicePackage;
 import com.welrira.utils.DataChunkParcelable;
 
-public class MockGPActivity extends ContextServiceActivity {
+public class MockGPActivity extends CoreActivity {
 
-	private ServiceInfo serviceInfo;
+	private ServicePackage serviceInfo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mock_gp_market);
 		Intent callingIntent = this.getIntent();
-		this.serviceInfo = ServiceInfo.fromParcelable(DataChunkParcelable.fromIntent(callingIntent, "service"));
+		this.serviceInfo = ServicePackage.fromChunk(DataChunkParcelable.fromIntent(callingIntent, "service"));
 		TextView smsTitle = (TextView) this.findViewById(R.id.smsTitle);
 		TextView smsMessage = (TextView) this.findViewById(R.id.smsMessage);
 		smsTitle.setText(this.serviceInfo.title);
@@ -27,7 +27,7 @@ public class MockGPActivity extends ContextServiceActivity {
 	}
 
 	public void onOk(View view) {
-		Intent result = new Intent().putExtra("service", DataChunkParcelable.wrap(this.serviceInfo));
+		Intent result = new Intent().putExtra("service", DataChunkParcelable.fromBuilder(this.serviceInfo));
 		this.setResult(Activity.RESULT_OK, result);
 		this.finish();
 	}
@@ -38,7 +38,7 @@ public class MockGPActivity extends ContextServiceActivity {
 
 	@Override
 	public void onBackPressed() {
-		Intent result = new Intent().putExtra("service", DataChunkParcelable.wrap(this.serviceInfo));
+		Intent result = new Intent().putExtra("service", DataChunkParcelable.fromBuilder(this.serviceInfo));
 		this.setResult(Activity.RESULT_CANCELED, result);
 		super.onBackPressed();
 	}
