@@ -51,8 +51,8 @@ public final class RewardFragment extends StatsFragment2 {
         } else {
             // With no promo variant the default colours stay and no title row is added.
             if(this.promoVariant != null) {
-                int textColor = ContextCompat.getColor(this.getContext(), this.promoVariant.otherSettings.textColorRes);
-                rewardsRows.setBackgroundResource(this.promoVariant.otherSettings.backgroundRes);
+                int textColor = ContextCompat.getColor(this.getContext(), this.promoVariant.otherSettings.primaryColor);
+                rewardsRows.setBackgroundResource(this.promoVariant.otherSettings.expandableBackground);
                 ((TextView)rewardsRows.findViewById(R.id.rewards_hint)).setTextColor(textColor);
             }
 
@@ -60,7 +60,7 @@ public final class RewardFragment extends StatsFragment2 {
             // Table rows go only into the hidden part.
             List visibleItems = new ArrayList();
             if(this.promoVariant != null) {
-                visibleItems.add(new TitleIconRowItem(this.promoVariant.otherSettings.titleRes, this.promoVariant.otherSettings.iconRes));
+                visibleItems.add(new TitleIconRowItem(this.promoVariant.otherSettings.titleRes, this.promoVariant.otherSettings.logo));
             }
 
             if(table.header != null) {

@@ -3,7 +3,7 @@ package com.welrira.ui.activity.menus.stats;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.welrira.net.protocol.objects.UBIGetRewardPage;
+import com.welrira.net.protocol.objects.RewardPage;
 
 /**
  * A rewards table with a title, both nullable.
@@ -21,7 +21,7 @@ class UBIGetRewardPageParcelable implements Parcelable {
     /**
      * A null page gives null. The table is converted with RewardsTableParcelable.fromResponse.
      */
-    public static UBIGetRewardPageParcelable fromProtocol(UBIGetRewardPage ubiGetRewardsPage) {
+    public static UBIGetRewardPageParcelable fromProtocol(RewardPage ubiGetRewardsPage) {
         if (ubiGetRewardsPage == null)
             return null;
 
