@@ -1,7 +1,7 @@
 package com.welrira.services;
 
 import com.welrira.ui.controller.IndicatorFactory;
-import com.welrira.ui.glmap.GlIndicator;
+import com.welrira.ui.glmap.WorkIndicatorFactory;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -19,8 +19,8 @@ public final class ControllerFactory2 implements Factory {
 
    @Override
    public final Object get() {
-      // Builds an IndicatorFactory and exposes it as GlIndicator. Each call makes a new one, with
+      // Builds an IndicatorFactory and exposes it as WorkIndicatorFactory. Each call makes a new one, with
       // no injected dependencies.
-      return (GlIndicator)Preconditions.checkNotNull(new IndicatorFactory(), "Cannot return null from a non-@Nullable @Provides method");
+      return (WorkIndicatorFactory)Preconditions.checkNotNull(new IndicatorFactory(), "Cannot return null from a non-@Nullable @Provides method");
    }
 }

@@ -2,7 +2,7 @@ package com.welrira.services;
 
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.ui.location.LiveSnapSelector;
-import com.welrira.ui.location.api.SnapSelector;
+import com.welrira.ui.location.strategy.SnapSelector;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
