@@ -535,6 +535,15 @@ public final class MapManager extends NoOpJobListener implements MapHost, MapSer
         return false;
     }
 
+    /**
+     * Before a new route is downloaded, as openRouteStore does before a stored one loads: the
+     * current route and what was loaded for it are dropped, so that the download takes the stored
+     * declaration (getRouteRequest prefers a current route's) and old tiles go.
+     */
+    public final void startRouteDownload() {
+        this.stopServices();
+    }
+
     public final void stopServices() {
         this.navigationState.reset();
         this.panel.reset();

@@ -1,5 +1,6 @@
 package com.welrira.utils.freesearch;
 
+import com.welrira.datamodel.GeoPoint;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.search.results.LabeledQuery;
@@ -7,13 +8,15 @@ import com.welrira.search.results.LabeledQuery;
 /**
  * Mutable form of QueryParams that the search screens fill in step by step: the typed text, a
  * labelled shortcut query, and the point the search is about (the place searched around, or the
- * one point whose results are shown).
+ * one point whose results are shown); the route searched along (its token), and the address
+ * searched for when no text is typed.
  */
 public final class QueryBuilder {
     public String query;
     public LabeledQuery location;
     public FavoriteLocation source;
-    private NetLocation options;
+    public NetLocation routeId;
+    public GeoPoint address;
 
     public QueryBuilder() {
     }
@@ -26,11 +29,11 @@ public final class QueryBuilder {
             this.query = params.query;
             this.location = params.location;
             this.source = params.filters;
-            this.options = params.options;
+            this.routeId = params.options;
         }
     }
 
     public final QueryParams build() {
-        return new QueryParams(query, location, source, options);
+        return new QueryParams(query == null && address != null ? address.describe() : query, location, source, routeId);
     }
 }

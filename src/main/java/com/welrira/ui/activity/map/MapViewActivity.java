@@ -42,6 +42,7 @@ import com.welrira.light.DimLockFrameLayout;
 import com.welrira.light.DayNightListener;
 import com.welrira.light.LightManagerBase;
 import com.welrira.logging.RemoteIndependentLog;
+import com.welrira.model.planner.RoutePlanBuilder;
 import com.welrira.net.protocol.messages.ErrorResponse;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.LocationInfo;
@@ -676,7 +677,7 @@ public class MapViewActivity extends CoreActivity implements DayNightListener, M
                 // download, reopens the route store instead. In that branch the activity is passed
                 // only on the first start, and the ETA indicator is frozen on later starts.
                 if (!ACTION_CONTINUE_NAVIGATING.equals(action) && !state.routeDownloadScheduled) {
-                    mapManager.stopServices();
+                    mapManager.startRouteDownload();
                     state.routeDownloadScheduled = startNavigationIfReady();
                 } else {
                     MapViewActivity ifFirstCreate = null;
@@ -987,7 +988,9 @@ public class MapViewActivity extends CoreActivity implements DayNightListener, M
      * Otherwise a button set is shown for MAP or ROUTE mode; any other mode shows an empty list.
      */
     private void refreshMenu() {
-        if (this.menuModel == null || mapManager == null)
+        // The route buttons read mapManager, which is set once the service is ready; the options
+        // menu may be made before that.
+        if (this.menuModel == null || getContextService() == null || mapManager == null)
             return;
 
         if (!this.menuModel.hasData()) {
@@ -1160,7 +1163,8 @@ public class MapViewActivity extends CoreActivity implements DayNightListener, M
                     RouteData trip = route.routeData;
                     if (trip != null) {
                         trackMenuEvent(Label.SEARCH_ALONG_TRIP);
-                        startSearch(new QueryParams(builder.query, builder.location, builder.source, trip.key));
+                        builder.routeId = trip.key;
+                        startSearch(builder.build());
                     }
                 }
             }
@@ -1774,7 +1778,7 @@ public class MapViewActivity extends CoreActivity implements DayNightListener, M
                     showSearchFragment(builder.build(), new MapSearchResults(results),
                             null, entry, BASE_FRAGMENT_LEVEL);
                 } else {
-                    builder.query = point.getDescription();
+                    builder.address = point.getLocationNode();
                     startSearch(builder.build());
                 }
                 break;
@@ -2242,8 +2246,10 @@ public class MapViewActivity extends CoreActivity implements DayNightListener, M
             action = "action.edit.route";
         } else {
             action = "action.plan.route";
-            newDeclaration = new MultiRouteSettings(this).createDeclaration(photo.location,
-                    context.session.settings.remoteData.store.getRoutes());
+            newDeclaration = RoutePlanBuilder.create(
+                    new WaypointList(new Waypoint[] {
+                            photo.location
+                    }), context.session.settings.remoteData.store.getRoutes(), new MultiRouteSettings(this)).build();
         }
 
         TripPlannerActivity.start(this, newDeclaration, action, null);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.welrira.model.planner.RoutePlanBuilder;
 import com.welrira.net.protocol.objects.PointDeclaration;
 import com.welrira.net.protocol.objects.PublicTransportSettings;
 import com.welrira.net.protocol.objects.RouteOptions;
@@ -12,7 +13,6 @@ import com.welrira.net.protocol.objects.RouteTypes;
 import com.welrira.net.protocol.objects.StorableObject;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.net.protocol.objects.WaypointList;
-import com.welrira.services.navigation.SectionEntryBuilder;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
 import com.welrira.utils.DataChunkParcelable;
@@ -149,12 +149,7 @@ public final class MultiRouteSettings implements Parcelable {
 	 * requested time and whether alternatives are asked for.
 	 */
 	public final PointDeclaration createDeclaration(Waypoint destination, RouteTypes routeTypes) {
-		SectionEntryBuilder builder = new SectionEntryBuilder(new WaypointList(new Waypoint[] { destination }), 1);
-		builder.rank = routeTypeId;
-		builder.kind = options != null ? options : getRouteOptions(getRouteType(routeTypes));
-		builder.timestamp = dateTime;
-		builder.along = isSuggestTrips() ? Boolean.TRUE : null;
-		return builder.build();
+		return RoutePlanBuilder.create(new WaypointList(new Waypoint[] { destination }), routeTypes, this).build();
 	}
 
 	@Override
