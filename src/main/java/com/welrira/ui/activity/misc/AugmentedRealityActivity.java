@@ -251,6 +251,12 @@ public class AugmentedRealityActivity extends CoreActivity implements AugmentedR
                 }
 
                 @Override
+                public final void onComplete(FreeSearchJob job) {
+                    super.onComplete(job);
+                    AugmentedRealityActivity.this.finish();
+                }
+
+                @Override
                 public final void onError(FreeSearchJob job, JobException ex) {
                     super.onError(job, ex);
                     AugmentedRealityActivity.this.finish();

@@ -1,10 +1,14 @@
 package com.welrira.ui.utils.jobs;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.welrira.core.jobs.state.JobStateTracker;
 import com.welrira.jobs.Job;
 import com.welrira.services.WorkIndicator;
+import com.welrira.services.core.IntentAction;
 import com.welrira.services.remote.RemoteConnectionMonitor;
 
 /**
@@ -14,6 +18,17 @@ public final class DialogJobRunner extends JobRunner {
 
     public DialogJobRunner(Context ctx, RemoteConnectionMonitor timeout, JobStateTracker lifecycleEventPublisher) {
         super(ctx, timeout, lifecycleEventPublisher);
+        // Back on a progress dialog (JobProgressDialog.onCancel) cancels its job, which then ends
+        // without a value (onComplete).
+        LocalBroadcastManager.getInstance(ctx).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                Job<?> job = runningJobs.get(intent.getLongExtra("param.job_id", -1));
+                if (job != null) {
+                    job.cancel();
+                }
+            }
+        }, IntentAction.CANCEL_JOB.createFilter());
     }
 
     /**

@@ -16,13 +16,16 @@ import android.widget.TextView;
 import com.pellevio.geom.FPSphericalProjection;
 import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.Location2;
+import com.welrira.jobs.NetworkJob;
 import com.welrira.legacy.R;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.Waypoint;
+import com.welrira.services.remote.RemoteSession;
 import com.welrira.start.StartedApp;
 import com.welrira.ui.activity.core.ServicesRightsActivity;
 import com.welrira.ui.activity.menus.MainMenuActivity;
 import com.welrira.ui.activity.search.PointsListFragmentActivity;
+import com.welrira.utils.freesearch.QueryParams;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Augmented reality from the favourites list: the camera permission is asked first, then the
  * camera view places the found point by the position and the compass and tells its distance, until
- * the server refuses the feature right and the view closes.
+ * the server refuses the feature right and the view closes; a search cancelled closes it too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AugmentedRealityTest {
@@ -126,5 +130,32 @@ public class AugmentedRealityTest {
         shadowOf(ar).receiveResult(rights, shadowOf(refused).getResultCode(), shadowOf(refused).getResultIntent());
         ShadowLooper.idleMainLooper();
         assertTrue(ar.isFinishing());
+    }
+
+    /**
+     * A search shown in the camera view: back on its progress dialog cancels the search, and the
+     * view closes.
+     */
+    @Test
+    public void cancelledSearchClosesTheView() throws Exception {
+        run.home();
+        // Network jobs run one at a time: one held open keeps the search waiting its turn.
+        CountDownLatch held = new CountDownLatch(1);
+        run.service.jobRunner.execute(null, new NetworkJob<Void>() {
+            @Override
+            protected Void executeRemote(RemoteSession session) {
+                try {
+                    held.await();
+                } catch (InterruptedException ignored) {
+                }
+                return null;
+            }
+        });
+        AugmentedRealityActivity ar = run.open(new Intent(run.app, AugmentedRealityActivity.class)
+                .setAction("com.welrira.arSearch").putExtra("query", new QueryParams("Castle Square")));
+        ((DialogFragment) ar.getSupportFragmentManager().findFragmentByTag("progress_dialog")).getDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        held.countDown();
+        StartedApp.waitFor(ar::isFinishing);
     }
 }
