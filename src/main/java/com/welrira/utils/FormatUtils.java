@@ -397,6 +397,13 @@ public final class FormatUtils {
         return result.toString();
     }
 
+    /**
+     * A colour (0xRRGGBB) as text, "#RRGGBB"; null gives null.
+     */
+    public static String toColor(Integer color) {
+        return color != null ? String.format("#%06X", color & 0xFFFFFF) : null;
+    }
+
     public static String stripHtml(final String html) {
         // Blank input, including null, is returned unchanged without HTML parsing.
         if (isBlank(html)) {

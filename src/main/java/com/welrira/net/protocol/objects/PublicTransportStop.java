@@ -6,7 +6,8 @@ import com.welrira.model.storage.TypedBundle;
 /**
  * A public transport stop on a route: where the traveller gets on or off a line, or a walking leg
  * (type 6). action 0 is getting on and 1 getting off; direction names where the line heads.
- * departure holds when and with what line the traveller leaves the stop.
+ * departure holds when and with what line the traveller leaves the stop; color is its line's colour
+ * (0xRRGGBB), when the server gives one.
  */
 public final class PublicTransportStop implements ManeuverKind {
 
@@ -24,6 +25,8 @@ public final class PublicTransportStop implements ManeuverKind {
 
 	public final StopPlatform platform;
 
+	public final Integer color;
+
 	public PublicTransportStop(TypedBundle bundle) {
 		this.name = bundle.getString("name");
 		this.type = bundle.getShort("type");
@@ -33,6 +36,7 @@ public final class PublicTransportStop implements ManeuverKind {
 		this.departure = new DepartureInfo(bundle.getBundle("departure"));
 		TypedBundle platform = bundle.getBundle("platform");
 		this.platform = platform != null ? new StopPlatform(platform) : null;
+		this.color = bundle.getInteger("color");
 	}
 
 	@Override
@@ -46,6 +50,8 @@ public final class PublicTransportStop implements ManeuverKind {
 		bundle.put("departure", departure);
 		if (platform != null)
 			bundle.put("platform", platform);
+		if (color != null)
+			bundle.put("color", color.intValue());
 		return bundle;
 	}
 

@@ -45,7 +45,6 @@ import com.welrira.ui.model.ManeuverListBuilder2;
 import com.welrira.ui.model.ManeuverListBuilderAlt;
 import com.welrira.ui.model.ManeuverModel;
 import com.welrira.ui.model.PublicTransportManeuverList;
-import com.welrira.ui.model.RouteProgressModel;
 import com.welrira.ui.navigator.WaypointSplit;
 import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.Location2;
@@ -232,14 +231,16 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 		case 1:
 			for (IManeuverListItemHolder item : new ManeuverListBuilderAlt(
 					this, route, mapStore.store.getRoutes(), drawableFactory, resources,
-					DateFormat.is24HourFormat(this), new RouteProgressModel(), mapStore.store.getWarnings(),
+					DateFormat.is24HourFormat(this), this
+							.getContextService().mapController.progressModel, mapStore.store.getWarnings(),
 							this.getContextService().session.getModel()).buildItems())
 				rv.add(item);
 			break;
 		case 2:
 			for (IManeuverListItemHolder item : new ManeuverListBuilder2(this,
 					route, mapStore.store.getRoutes(), drawableFactory, resources,
-					DateFormat.is24HourFormat(this), new RouteProgressModel(), mapStore.store.getWarnings(),
+					DateFormat.is24HourFormat(this), this
+							.getContextService().mapController.progressModel, mapStore.store.getWarnings(),
 							this.getContextService().session.getModel()).buildItems())
 				rv.add(item);
 			break;
@@ -247,7 +248,8 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 			new ManeuverModel(resources, route.summary2, mapStore.store.getRoutes(), mapStore.store.getWarnings());
 			for (IManeuverListItemHolder item : new PublicTransportManeuverList(
 					this, route, mapStore.store.getRoutes(), drawableFactory, resources,
-					DateFormat.is24HourFormat(this), new RouteProgressModel(), mapStore.store.getWarnings(),
+					DateFormat.is24HourFormat(this), this
+							.getContextService().mapController.progressModel, mapStore.store.getWarnings(),
 							this.getContextService().session.getModel()).buildItems())
 				rv.add(item);
 			break;
@@ -370,8 +372,8 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 							// An optional list containing intermediate stops
 							details,
 							createPublicTransportIcon(area, overlay,
-									drawableFactory), ptStop.departure.time != null ? FormatUtils.formatClock(
-									ptStop.departure.time, DateFormat.is24HourFormat(this)) : null, drawable, clickListener,
+									drawableFactory), FormatUtils.toColor(
+									ptStop.color), drawable, clickListener,
 							false));
 				}
 			}

@@ -269,7 +269,9 @@ public class RouteNavigationJobTest {
         map.onCommand(Command.SHOW_MANOUVRES);
         Activity turns = run.open(run.started(RouteDescriptionAndTurnsActivity.class));
         String listed = StartedApp.texts(turns.getWindow().getDecorView());
-        assertTrue(listed, listed.startsWith("Manoeuvre list\nCastle Square\nFastest\n") && listed.endsWith("1 min\n1100 m\n"));
+        // The time and length left come from the guidance's progress: arrival time, 1000 m from
+        // the fix on.
+        assertTrue(listed, listed.startsWith("Manoeuvre list\nCastle Square\nFastest\n") && listed.endsWith(", 1 min\n1000 m\n"));
 
         map.onCommand(Command.HUD);
         Activity hud = run.open(run.started(HUDActivity.class));
