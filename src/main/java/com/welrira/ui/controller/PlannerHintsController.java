@@ -67,6 +67,10 @@ public final class PlannerHintsController {
    public final Map<PlannerWaypoint, FavoriteLocation> objectsByWaypoint = new HashMap<PlannerWaypoint, FavoriteLocation>();
    private final ExampleHintBuilder addressHelper;
    private final CompactMapStore mapStore;
+   /**
+    * The panel that shows the waypoint fields; the screen sets it.
+    */
+   public Panel panel;
    public HintsTextView focusedField;
    public HintsTextView lastFocusedField;
    HintsTextView pendingFocus;
@@ -272,6 +276,15 @@ public final class PlannerHintsController {
     */
    public interface HintSelectionListener {
       void onQueryChanged(String query, boolean hasText, AbstractHintsAdapter adapter);
+   }
+
+   /**
+    * The waypoint fields' panel: open() shows it with a field for each waypoint.
+    */
+   public interface Panel {
+      boolean isOpen();
+
+      void open();
    }
 
    /**

@@ -31,7 +31,7 @@ import java.util.List;
  * waypoint, compute and optimise the route, and the menu bar. TripPlannerActivity hands it the
  * service, the plan and the editor once the service is bound; the buttons call its click handlers.
  */
-public final class RouteFragment extends Fragment implements ModelChangeListener {
+public final class RouteFragment extends Fragment implements ModelChangeListener, PlannerHintsController.Panel {
 	public ContextService contextService;
 	public TripPlan planner;
 	public MenuBar view;
@@ -111,6 +111,7 @@ public final class RouteFragment extends Fragment implements ModelChangeListener
 	 * Shows the plan and follows its changes.
 	 */
 	public final void bindPlan(TripPlan plan) {
+		editor.panel = this;
 		plan.addListener(this);
 		onModelChanged(plan);
 	}
@@ -119,17 +120,19 @@ public final class RouteFragment extends Fragment implements ModelChangeListener
 	 * Opens the waypoint editor for a stored route that is to be edited.
 	 */
 	public final void startEditing(TripPlan plan) {
-		openEditor();
+		open();
 	}
 
-	public final boolean isEditorOpen() {
+	@Override
+	public final boolean isOpen() {
 		return editorPanel.getVisibility() == View.VISIBLE;
 	}
 
 	/**
 	 * Shows the waypoint editor with a field for each waypoint of the plan.
 	 */
-	public final void openEditor() {
+	@Override
+	public final void open() {
 		editorPanel.setVisibility(View.VISIBLE);
 		summaryView.setVisibility(View.GONE);
 		buildFields();
@@ -158,7 +161,7 @@ public final class RouteFragment extends Fragment implements ModelChangeListener
 		}
 		summaryView.setText(summary);
 		updateSettings(planner);
-		if (isEditorOpen()) {
+		if (isOpen()) {
 			buildFields();
 		}
 	}

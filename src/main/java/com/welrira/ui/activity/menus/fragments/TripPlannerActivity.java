@@ -493,8 +493,9 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 		PlannerHintsController editor = this.editor;
 		// Acts only while the panel is closed. Any active field leaves query mode and loses focus
 		// before the delayed editor runnable fires 600 ms later.
-		if (!routeFragment.isEditorOpen()) {
-			routeFragment.openEditor();
+		if (!editor.panel.isOpen()) {
+			editor.clearAll();
+			editor.panel.open();
 			if (editor.focusedField != null) {
 				editor.focusedField.setQueryMode(false);
 				editor.focusedField.clearFocus();
