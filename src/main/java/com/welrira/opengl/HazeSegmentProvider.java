@@ -2,41 +2,12 @@ package com.welrira.opengl;
 
 import com.welrira.opengl.haze.PinpointItem;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Splits a call-out's label into lines and looks up each line's glyphs in the call-out font. A
- * line's width is in text-height units; characters the font lacks are skipped.
+ * The lines of text a call-out shows, laid out in the call-out font.
  */
-final class HazeSegmentProvider {
-	private TextAtlas textAtlas;
+interface HazeSegmentProvider {
 
-	final void setTextAtlas(TextAtlas textAtlas) {
-		this.textAtlas = textAtlas;
-	}
-
-	final List<HazeSegment> getSegments(PinpointItem item) {
-		List<HazeSegment> segments = new ArrayList<HazeSegment>();
-		String label = item.getLabel();
-		if (label == null) {
-			return segments;
-		}
-		float normalizedHeight = textAtlas.getNormalizedHeight();
-		for (String line : label.split("\n")) {
-			List<Glyph> glyphs = new ArrayList<Glyph>(line.length());
-			float width = 0f;
-			for (int i = 0; i < line.length(); i++) {
-				Glyph glyph = textAtlas.getGlyph(line.charAt(i));
-				if (glyph != null) {
-					width += i != line.length() - 1 ? glyph.advance : glyph.width;
-					glyphs.add(glyph);
-				}
-			}
-			if (!glyphs.isEmpty()) {
-				segments.add(new HazeSegment(width / normalizedHeight, item.getColor(), glyphs));
-			}
-		}
-		return segments;
-	}
+	List<HazeSegment> getSegments(PinpointItem item);
 }

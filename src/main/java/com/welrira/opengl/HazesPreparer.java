@@ -5,7 +5,6 @@ import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.welrira.crash.CrashReportType;
 import com.welrira.crash.CrashReporter;
 import com.welrira.datamodel.maps.compact.GridBounds;
 import com.welrira.net.protocol.objects.NetLocation;
@@ -28,6 +27,7 @@ import com.welrira.services.map.MapViewMode;
 import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.services.navigation.RouteSection;
 import com.welrira.ui.navigator.tap.TapListener;
+import com.welrira.utils.PinpointFactory;
 import com.welrira.utils.PinpointProvider;
 import com.welrira.utils.RectOverlapChecker;
 import com.welrira.utils.ThreadFactories;
@@ -37,7 +37,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -46,13 +45,13 @@ import java.util.concurrent.Executors;
  * single background thread. Only one request is in flight at a time.
  */
 final class HazesPreparer implements HazeProvider, MapTapDispatcher {
-    private final CrashReporter hazeLogger;
+    private final CrashReportingErrorHandler hazeLogger;
     private final MapHost mapService;
     private final LabelPlacing hazeSource;
     private final LabelFilter routeHazeLocator;
     private final ExecutorService executor;
     private final EventLogger logger;
-    private final HazeSegmentProvider hazeIconSource;
+    private final ResourceHazeIconCache hazeIconSource;
     private final HazeInfoFactory hazeRenderer;
     private final HazeSpriteBuilder hazeMeshes;
     private final RendererCallbacks mainThread;
@@ -79,10 +78,10 @@ final class HazesPreparer implements HazeProvider, MapTapDispatcher {
         renderedCount = 0;
         // A single thread means prepare tasks run one at a time, in the order they were submitted.
         executor = Executors.newSingleThreadExecutor(ThreadFactories.named("HazesPreparer", 1));
-        hazeIconSource = new HazeSegmentProvider();
+        hazeIconSource = new ResourceHazeIconCache(res);
         hazeRenderer = new HazeInfoFactory(hazeIconSource, res);
         hazeMeshes = new HazeSpriteBuilder(hazeIconSource);
-        PinpointProvider pinpointProvider = new PinpointProvider(new Random());
+        PinpointProvider pinpointProvider = new PinpointProvider(new PinpointFactory());
         RouteVariantIndex rv = new RouteVariantIndex();
         GeometricalCalculationsUtils gxu = new GeometricalCalculationsUtils(new DistanceMath(), new AngleMath(), new ProjectionMath());
         HazeUpdater hu = new HazeUpdater(gxu, rv, updateObserver, pinpointProvider);
@@ -94,7 +93,7 @@ final class HazesPreparer implements HazeProvider, MapTapDispatcher {
         tapListener.setDispatcher(this);
         hazeCollector = labelRectProvider;
         this.mapService = mapService;
-        hazeLogger = crashReporter;
+        hazeLogger = new CrashReportingErrorHandler(crashReporter);
     }
 
     @Override
@@ -416,12 +415,12 @@ final class HazesPreparer implements HazeProvider, MapTapDispatcher {
         private final List<PinpointItem> items;
         private final HazeSpriteBuilder sprites;
         private final RendererCallbacks glThread;
-        private final CrashReporter crashReporter;
+        private final CrashReportingErrorHandler crashReporter;
         private final RouteSection section;
         private final boolean fastMode;
 
         HazePrepareTask(LabelPlacing placing, HazesPreparer preparer, List<PinpointItem> items, HazeSpriteBuilder sprites,
-                        RendererCallbacks glThread, CrashReporter crashReporter, RouteSection section, boolean fastMode) {
+                        RendererCallbacks glThread, CrashReportingErrorHandler crashReporter, RouteSection section, boolean fastMode) {
             this.placing = placing;
             this.preparer = preparer;
             this.items = items;
@@ -445,7 +444,7 @@ final class HazesPreparer implements HazeProvider, MapTapDispatcher {
                     }
                 });
             } catch (Exception e) {
-                crashReporter.reportCrash(Thread.currentThread(), e, 1, CrashReportType.TOAST);
+                crashReporter.onError(e);
                 glThread.queueEvent(new Runnable() {
                     @Override
                     public final void run() {

@@ -22,7 +22,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.PriorityQueue;
 import java.util.Queue;
-import java.util.Random;
 
 /**
  * Picks a map point for each route variant's pinpoint. Candidates are computed once per variant
@@ -48,9 +47,9 @@ public final class PinpointProvider implements VariantResolver {
      * clearAll drops them.
      */
     private final Map<NetLocation, Pair<Float, Float>> pairs = new HashMap<>();
-    private final Random random;
+    private final RandomProvider random;
 
-    public PinpointProvider(Random random) {
+    public PinpointProvider(RandomProvider random) {
         this.random = random;
     }
 
