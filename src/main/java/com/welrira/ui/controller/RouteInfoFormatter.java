@@ -9,6 +9,7 @@ import com.welrira.services.core.AdManager;
 import com.welrira.ui.location.LocationFix;
 import com.welrira.ui.location.LocationUpdateController;
 import com.welrira.ui.model.ParkingModel;
+import com.welrira.ui.model.RegionModel;
 import com.welrira.ui.model.RouteInfoModel2;
 import com.welrira.ui.model.SpeedLimitModel;
 import com.welrira.ui.navigator.TimedSlowDownPrompter;
@@ -30,6 +31,7 @@ public final class RouteInfoFormatter {
 
    public final LocationUpdateController location;
    public final ParkingModel locationModel;
+   public final RegionModel regionModel = new RegionModel();
    public final RouteInfoModel2 model;
    public TimedSlowDownPrompter navigatorState;
    public final SpeedLimitModel routeModel;

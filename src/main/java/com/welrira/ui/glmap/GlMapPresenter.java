@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import com.welrira.crash.CrashReporter;
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.aggregate.Place;
-import com.welrira.datamodel.maps.LineItem;
+import com.welrira.datamodel.maps.MapRegion;
 import com.welrira.light.LightManagerBase;
 import com.welrira.map.control.MapPreferences;
 import com.welrira.map.control.MapStateStore;
@@ -532,16 +532,16 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
                 // Nothing selected on the map: describe the tapped location instead
                 LocationUpdateController locationController = formatter.location;
                 GeoPoint selectedPoint = formatter.model.getDataSource();
-                LocationFix fix = locationController.mainSnapCounter.snapOf(selectedPoint);
-                String[] lines = fix.labels;
+                LocationFix fix = locationController.geocoder.resolve(selectedPoint);
+                String[] lines = fix.addressLines;
                 if (lines == null) {
                     // A missing address gives a two-element array, so both labels are set to null.
                     lines = new String[2];
                 }
-                LineItem region = fix.lineItem;
-                // Without a matched road the parking model keeps its previous area.
-                if (region != null && formatter.locationModel != null) {
-                    formatter.locationModel.setParkingArea(region.getParkingPayment());
+                MapRegion region = fix.region;
+                // Without a region the region model keeps its previous value.
+                if (region != null) {
+                    formatter.regionModel.setRegion(region.getName());
                 }
                 formatter.routeModel.setLabels(lines[0], lines[1]);
                 if (formatter.listener != null) {

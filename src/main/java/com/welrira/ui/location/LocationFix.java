@@ -2,6 +2,7 @@ package com.welrira.ui.location;
 
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.maps.LineItem;
+import com.welrira.datamodel.maps.MapRegion;
 import com.welrira.net.protocol.objects.LocationInfo;
 import com.welrira.services.navigation.RouteDefinition;
 
@@ -35,6 +36,17 @@ public final class LocationFix {
      * matched road.
      */
     public String[] labels;
+
+    /**
+     * The address of a point described by the geocoder: the nearest road's number and name, then
+     * its town; null without a road near the point.
+     */
+    public String[] addressLines;
+
+    /**
+     * The administrative area of that road; null without one.
+     */
+    public MapRegion region;
 
     /**
      * True when the route snap ran against the direction of the route.

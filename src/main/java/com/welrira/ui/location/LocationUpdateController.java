@@ -65,6 +65,10 @@ public class LocationUpdateController implements PositionListener, RouteUpdateLi
     private final Handler handler;
     private final Throttle2 screenDimThrottle = new Throttle2(3000L);
     public final RouteSnapper mainSnapCounter;
+    /**
+     * Describes points picked on the map from the roads of the map data.
+     */
+    public final RoadSnapper geocoder;
     private final WarningManager warningManager;
     /**
      * Set by onRouteUpdated and consumed once on the next navigating fix, so the selector forgets
@@ -85,6 +89,7 @@ public class LocationUpdateController implements PositionListener, RouteUpdateLi
         this.snapStrategy = snapStrategy;
         this.snapCounterFactory = snapper;
         this.mainSnapCounter = new RoadSnapper(mapService);
+        this.geocoder = new RoadSnapper(mapService);
         this.warningManager = new WarningManager(settings);
         this.sectionSnapper = new RouteSectionSnapper(mapService);
         this.mapManager = mapManager;

@@ -8,6 +8,7 @@ import com.welrira.datamodel.maps.ItemVisitor;
 import com.welrira.datamodel.maps.LandmarkSet;
 import com.welrira.datamodel.maps.LineItem;
 import com.welrira.datamodel.maps.MapItem;
+import com.welrira.datamodel.maps.MapRegion;
 import com.welrira.datamodel.maps.FeatureSource;
 import com.welrira.datamodel.maps.TileIndex;
 import com.welrira.datamodel.maps.TileVisitorBase;
@@ -61,6 +62,20 @@ public class RoadSnapper implements ItemVisitor, RouteSnapper {
 
         fix.position = new LocationFix.Update(info, snapPoint, 0, 0);
 
+        return fix;
+    }
+
+    /**
+     * Describes a point by the road nearest to it, as snapOf finds it: the road's labels are the
+     * point's address lines, and the road's administrative area its region. Both stay null without
+     * a road near the point.
+     */
+    public final LocationFix resolve(GeoPoint point) {
+        LocationFix fix = snapOf(point);
+        if (fix.lineItem != null) {
+            fix.addressLines = fix.labels;
+            fix.region = new MapRegion(fix.lineItem.getAdminName());
+        }
         return fix;
     }
 

@@ -194,13 +194,15 @@ public class MapScreenStartTest {
         gl.drawFrame();
         ShadowLooper.idleMainLooper();
 
-        // No marker there: the tapped point is selected and described by the road under it.
+        // No marker there: the tapped point is selected and described by the road under it, its
+        // address and its town's region.
         RouteInfoModel2 selected = presenter.selectionState.routeInfo;
         assertTrue(selected.pending);
         assertEquals(52.2477, selected.getDataSource().getLatitude(), 2e-4);
         assertEquals(21.0136, selected.getDataSource().getLongitude(), 2e-4);
         assertEquals(1, shown.size());
-        assertArrayEquals(new String[] {"Riverton Road", "Riverton"}, shown.get(0).labels);
+        assertArrayEquals(new String[] {"Riverton Road", "Riverton"}, shown.get(0).addressLines);
+        assertEquals("Riverton", presenter.selectionState.formatter.regionModel.region);
     }
 
     @Test
