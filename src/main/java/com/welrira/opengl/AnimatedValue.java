@@ -22,6 +22,14 @@ abstract class AnimatedValue {
         }
     }
 
+    final void show() {
+        setActive(true);
+    }
+
+    final void hide() {
+        setActive(false);
+    }
+
     final float getValue() {
         return animator != null ? (float) animator.state.value : 0;
     }

@@ -2,9 +2,6 @@ package com.welrira.opengl;
 
 import android.opengl.GLES20;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-
 /**
  * Draws markers (route places, the destination, the position marker and its rings) as one unit
  * quad placed in tile space: moved to x, y from the tile origin, sized width by height times a
@@ -37,18 +34,6 @@ public final class GlyphRenderer extends Program {
 			+ "  gl_FragColor = vec4(texel.rgb, texel.a * uAlpha);\n"
 			+ "}\n";
 
-	private static final VertexAttribute[] FORMAT = {
-			new VertexAttribute("aPosition", 2, ComponentType.FLOAT),
-			new VertexAttribute("aTextureCoord", 2, ComponentType.FLOAT)
-	};
-
-	private static final float[] QUAD = {
-			-0.5f, -0.5f, 0.0f, 1.0f,
-			0.5f, -0.5f, 1.0f, 1.0f,
-			-0.5f, 0.5f, 0.0f, 0.0f,
-			0.5f, 0.5f, 1.0f, 0.0f
-	};
-
 	final DrawableBuffer quad;
 	private final int matrixHandle;
 	private final int transformHandle;
@@ -61,7 +46,7 @@ public final class GlyphRenderer extends Program {
 		this.transformHandle = uniform("uTransform");
 		this.rotationHandle = uniform("uRotation");
 		this.alphaHandle = uniform("uAlpha");
-		this.quad = new QuadBuffer(new VertexAttributes(FORMAT, 16, this));
+		this.quad = new UnitQuad(this);
 	}
 
 	final void setUniforms(TileUniforms uniforms) {
@@ -75,48 +60,5 @@ public final class GlyphRenderer extends Program {
 		GlErrors.check("glUniform2f");
 		GLES20.glUniform1f(alphaHandle, alpha);
 		GlErrors.check("glUniform1f");
-	}
-
-	private static final class QuadBuffer extends DrawableBuffer {
-		private final VertexAttributes attributes;
-		private final int[] buffer = new int[1];
-
-		QuadBuffer(VertexAttributes attributes) {
-			this.attributes = attributes;
-			ByteBuffer data = ByteBuffer.allocateDirect(QUAD.length * 4).order(ByteOrder.nativeOrder());
-			data.asFloatBuffer().put(QUAD);
-			GLES20.glGenBuffers(1, buffer, 0);
-			GlErrors.check("glGenBuffers");
-			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffer[0]);
-			GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, QUAD.length * 4, data, GLES20.GL_STATIC_DRAW);
-			GlErrors.check("glBufferData");
-			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
-		}
-
-		@Override
-		public void bind() {
-			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffer[0]);
-			GlErrors.check("glBindBuffer");
-			attributes.enable();
-		}
-
-		@Override
-		public void draw(int mode) {
-			GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-			GlErrors.check("glDrawArrays");
-		}
-
-		@Override
-		public void unbind() {
-			attributes.disable();
-			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
-			GlErrors.check("glBindBuffer");
-		}
-
-		@Override
-		public void delete() {
-			GLES20.glDeleteBuffers(1, buffer, 0);
-			GlErrors.check("glDeleteBuffers");
-		}
 	}
 }

@@ -18,6 +18,7 @@ public final class LabelShader extends QuadProgram implements Painter {
 			"uniform mat4 uMatrix;\n"
 			+ "uniform vec4 uTransform;\n"
 			+ "uniform float uAspect;\n"
+			+ "uniform float uScroll;\n"
 			+ "attribute vec2 aPosition;\n"
 			+ "attribute vec2 aTextureCoord;\n"
 			+ "attribute vec4 aColor;\n"
@@ -27,7 +28,7 @@ public final class LabelShader extends QuadProgram implements Painter {
 			+ "  vec4 anchor = uMatrix * vec4(uTransform.xy, 0.0, 1.0);\n"
 			+ "  vec2 corner = aPosition * uTransform.zw;\n"
 			+ "  gl_Position = anchor + vec4(%s, 0.0, 0.0);\n"
-			+ "  vTextureCoord = aTextureCoord;\n"
+			+ "  vTextureCoord = aTextureCoord + vec2(uScroll, 0.0);\n"
 			+ "  vColor = aColor / 255.0;\n"
 			+ "}\n";
 
@@ -46,10 +47,20 @@ public final class LabelShader extends QuadProgram implements Painter {
 	private static final float[] IDENTITY = {1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1};
 
 	private final int invertedHandle;
+	private final int scrollHandle;
 
 	LabelShader(boolean sprites) {
 		super(String.format(VERTEX_SHADER, sprites ? "corner.x / uAspect, corner.y" : "corner.x, corner.y * uAspect"), FRAGMENT_SHADER);
 		this.invertedHandle = uniform("uInverted");
+		this.scrollHandle = uniform("uScroll");
+	}
+
+	/**
+	 * Shifts the texture sideways by this many texture widths (a repeating texture turns).
+	 */
+	final void setScroll(float scroll) {
+		GLES20.glUniform1f(scrollHandle, scroll);
+		GlErrors.check("glUniform1f");
 	}
 
 	final void setInverted(boolean inverted) {
@@ -62,5 +73,6 @@ public final class LabelShader extends QuadProgram implements Painter {
 		GlErrors.check("glUniformMatrix4fv");
 		setTransform(0.0f, 0.0f, 1.0f, 1.0f);
 		setAlpha(1.0f);
+		setScroll(0.0f);
 	}
 }

@@ -17,6 +17,9 @@ final class LocationMarker {
 	final SparseArray<MarkerSet> markers = new SparseArray<>();
 	final MarkerSet directionRing;
 	final MarkerSet accuracyRing;
+	final ViewState accuracyBlend = new ViewState();
+	final ViewState directionBlend = new ViewState();
+	final ViewState markerBlend = new ViewState();
 
 	/**
 	 * Needs a current GL context.

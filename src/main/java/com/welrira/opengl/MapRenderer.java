@@ -72,6 +72,7 @@ import com.welrira.utils.SortedIntSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -82,8 +83,6 @@ import javax.microedition.khronos.opengles.GL10;
 public final class MapRenderer extends TileLoader implements GLSurfaceView.Renderer, ColorResolver, MapController {
 
 	private static final int maxRouteLegs = AppConfiguration.debug ? -1 : 5;
-
-	private static final float[] IDENTITY = {1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1};
 
 	private final RenderSettings renderConfig = new BoundsHolder();
 	private final GlConfigChooser renderSettings;
@@ -149,9 +148,6 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 	private MarkerSettings markerSettings;
 
 	private HazeLayoutCalculator hazeLayoutCalculator;
-
-	private final TileUniforms destinationOrigin = new TileUniforms();
-	private final ViewState markerBlend = new ViewState();
 
 	public MapRenderer(Context context, IconStore iconCache, Saveable mapModel, MapDataCache mapDataCache, MapHost mapDataSource, GlConfigChooser renderSettings,
 					   Camera camera, boolean darkTheme, boolean showRouteOverlay, RendererCallbacks eventSink, IconResolver uiSettings, float fixFactor, TapListener tapListener,
@@ -308,7 +304,11 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		Filter2 mapData = mapDataSource.getDataModel();
 
 		OverlayBuffers overlayBuffers = this.overlayBuffers;
-		overlayBuffers.clear();
+		overlayBuffers.primaryLabels.clear();
+		overlayBuffers.secondaryLabels.clear();
+		overlayBuffers.distantLabels.clear();
+		overlayBuffers.routeLabels.clear();
+		overlayBuffers.routeIcons.clear();
 
 		this.waypointMarker.pending.clear();
 
@@ -339,7 +339,11 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		warningsCache.secondaryWarnings = newOtherWarnings;
 
 		if (warningsChanged) {
-			warningsCache.refresh(alternatives);
+			warningsCache.reloadRoutes(alternatives);
+		}
+
+		if (warningsChanged) {
+			routeSupport.warnings.activateAll();
 		}
 
 		TileSet tempTiles = this.nextTiles;
@@ -390,9 +394,17 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 
 		RouteColorSet routeColors = routeSupportRef.routeColors;
 
+		RouteSupport.RouteTextureDrawMode mode;
 		// LIVE takes precedence. Plain ROUTE colors are used when a route exists or no
 		// alternatives id is set; otherwise the colors animate as alternatives.
-		switch (routeSupportRef.drawMode()) {
+		if (routeSupportRef.alternatives != null) {
+			mode = RouteSupport.RouteTextureDrawMode.LIVE;
+		} else if (routeSupportRef.currentSection != null || routeSupportRef.alternativesId == null) {
+			mode = RouteSupport.RouteTextureDrawMode.ROUTE;
+		} else {
+			mode = RouteSupport.RouteTextureDrawMode.ALTER;
+		}
+		switch (mode) {
 			case ROUTE:
 				routeColors.animate(interval, themeInFocus, false);
 				break;
@@ -403,16 +415,42 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 				// In LIVE mode only the selected route animates with the flag off; every other
 				// live route animates with it on.
 				for (Map.Entry<NetLocation, RouteColorAnimator> entry : routeColors.animators.entrySet()) {
-					entry.getValue().update(interval, themeInFocus, !entry.getKey().equals(routeColors.selected));
+					if (routeColors.selected != null && routeColors.selected.equals(entry.getKey())) {
+						routeColors.animators.get(routeColors.selected).update(interval, themeInFocus, false);
+						continue;
+					}
+					entry.getValue().update(interval, themeInFocus, true);
 				}
 				break;
 			default:
 				break;
 		}
 
+		RouteColorCache colorCache = routeSupportRef.colorCache;
+		byte zoomLevel = temporaryTiles.zoom;
+
+		int alpha = 0;
+		// Route colors are memoized per zoom in a SparseArray, so each zoom computes them once
+		// until the cache is cleared elsewhere. alpha stays 0 when the cache is disabled.
+		if (colorCache.enabled) {
+			int index = colorCache.colorsByZoom.indexOfKey(zoomLevel);
+			if (index < 0) {
+				alpha = Color.colorWithAlpha(colorCache.color, MathUtils.clamp(colorCache.opacity, 0.0f, colorCache.color), zoomLevel);
+				colorCache.colorsByZoom.put(zoomLevel, alpha);
+			} else {
+				alpha = colorCache.colorsByZoom.valueAt(index);
+			}
+		}
+
 		for (int i = 0, n = temporaryTiles.size; i < n; i++) {
 			MapTile renderTile = temporaryTiles.tileAt(i);
-			routeSupportRef.routeLayer.applyUpdate(renderTile, interval, eventSinkRef, iconLayerRef, drawableSetRef);
+			ScaledPointUniforms routeVertexUniforms = renderTile.renderState;
+			routeVertexUniforms.color = Color.rgb(alpha);
+			routeVertexUniforms.alpha = Color.alpha(alpha);
+			// Route entries are rebuilt for every tile on every frame from the current route ids.
+			renderTile.routeEntries = MapTile.pack(renderTile.collectRouteData(MapTile.mapRoutes(routeSupportRef.routeIds, new HashMap<>())));
+			routeSupportRef.routeLayer.applyUpdate(renderTile, interval, eventSinkRef, iconLayerRef,
+					drawableSetRef);
 			routeSupportRef.warnings.applyUpdate(renderTile, interval, eventSinkRef, iconLayerRef, drawableSetRef);
 		}
 
@@ -427,15 +465,18 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		// Compared against the zoom that nextTiles had before this frame's reset.
 		boolean zoomChanged = labelTiles.zoom != oldZoom;
 		if (zoomChanged) {
-			frameRenderer.resetTimer();
+			frameRenderer.layoutTimer.reset();
 		}
+		frameRenderer.labelIndex.update(labelTiles, cameraTracker);
+		frameRenderer.shieldIndex.update(labelTiles, cameraTracker);
 		// Labels are re-laid out immediately on a zoom change, otherwise every 1 s while browsing
 		// and every 2 s while following. The vertical viewport offset applies only while
 		// following.
-		if (frameRenderer.layoutDue(!following ? 1000L : 2000L)) {
+		if (zoomChanged || frameRenderer.layoutTimer.hasElapsed(!following ? 1000L : 2000L)) {
 			frameRenderer.viewport.updateBounds(labelCamera, 0.0f,
 					following ? frameRenderer.fixFactor / labelCamera.projection.height : 0.0f, 0.0f, 0.0f);
-			frameRenderer.layout(labelTiles);
+			frameRenderer.labelLayout.layout(labelTiles, frameRenderer.viewport);
+			frameRenderer.shieldLayout.layout(labelTiles, frameRenderer.viewport);
 		}
 
 		GeoPoint position = this.positionTracker.position;
@@ -443,8 +484,14 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		this.positionTracker.tick(interval);
 
 		WorkIndicatorLayer workIndicator = this.workIndicator;
+		workIndicator.cloudTransform.update(this.camera);
+		workIndicator.spriteTransform.update(this.camera);
 		workIndicator.fade.setValue(interval);
-		workIndicator.fade.setActive(workIndicator.working || workIndicator.loading);
+		if (!workIndicator.working && !workIndicator.loading) {
+			workIndicator.fade.hide();
+		} else {
+			workIndicator.fade.show();
+		}
 
 		this.drawScene();
 
@@ -568,7 +615,6 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 
 		byte zoom = this.nextTiles.zoom;
 		this.routeTexture.bind();
-		this.markerBlend.apply();
 
 		RouteSupport routeSupport = this.routeSupport;
 		TileSet tiles = this.nextTiles;
@@ -586,11 +632,9 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 					TileUniforms useUniforms = renderTile.renderState;
 					RouteRenderer routeShader = routeSupport.renderTargets.routeShader;
 					routeShader.use();
-					// The tile matrix already holds the projection, so uProjection stays identity.
-					GLES20.glUniform2f(routeShader.offsetHandle, 0.0f, 0.0f);
-					useUniforms.bindMatrix(routeShader.matrixHandle);
-					GLES20.glUniformMatrix4fv(routeShader.projectionHandle, 1, false, IDENTITY, 0);
-					GLES20.glUniform1f(routeShader.alphaHandle, routeInfo.alpha * routeSupport.colorCache.alpha());
+					useUniforms.bindOffset(routeShader.offsetHandle, -1);
+					useUniforms.bindMatrix(routeShader.matrixHandle, routeShader.projectionHandle);
+					GLES20.glUniform1f(routeShader.alphaHandle, routeInfo.alpha);
 					GLES20.glUniform1f(routeShader.widthHandle, routeInfo.width);
 					GlErrors.check("glUniform1f");
 					// Dashed routes use dash scale 2 and offset -1; solid routes use 1 and 0.
@@ -600,9 +644,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 					GlErrors.check("glUniform1f");
 					GLES20.glUniform3fv(routeShader.colorHandle, 1, routeInfo.color, 0);
 					GlErrors.check("glUniform3fv");
-					routeData.lines.bind();
-					routeData.lines.draw(GLES20.GL_TRIANGLES);
-					routeData.lines.unbind();
+					routeData.lines.draw();
 				}
 			}
 		}
@@ -689,22 +731,21 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		if (horizon < 1.0f) {
 			final float fogScale = workIndicatorCamera.projection.getAspectRatio() * 2.0f;
 
-			LabelShader horizonShader = this.renderTargets.spriteShader;
-			horizonShader.use();
-			horizonShader.reset();
-			horizonShader.setCamera(workIndicatorCamera);
-			this.markerBlend.apply();
 			if (workIndicator.fogLayers != null) {
-				horizonShader.setTransform(0.0f, horizon, fogScale, 1.0f);
+				workIndicator.spriteTransform.setPosition(0.0f, horizon);
+				workIndicator.spriteTransform.setSize(fogScale, 1.0f);
+				workIndicator.spriteTransform.setRotation((float) (4.0 * workIndicatorCamera.getTilt() / Math.PI));
+				workIndicator.spriteTransform.alpha = 1.0f;
+				workIndicator.spriteShader.setTransform(workIndicator.spriteTransform);
+				workIndicator.fogBlend.apply();
 				WorkIndicatorLayer.Pair fogLayers = workIndicator.fogLayers;
-				MarkerSet fog = themeInFocus ? fogLayers.night : fogLayers.day;
-				fog.texture.bind();
-				fog.draw();
+				(themeInFocus ? fogLayers.night : fogLayers.day).draw();
 			}
 
-			horizonShader.setTransform(0.0f, horizon, fogScale, 0.3f);
-			workIndicator.clouds.texture.bind();
-			workIndicator.clouds.draw();
+			workIndicator.cloudTransform.setPosition(0.0f, horizon);
+			workIndicator.cloudTransform.setSize(fogScale, 0.3f);
+			workIndicator.cloudShader.setTransform(workIndicator.cloudTransform);
+			(themeInFocus ? workIndicator.nightClouds : workIndicator.dayClouds).draw();
 		}
 
 		LabelShader labelShader = this.renderTargets.labelShader;
@@ -749,7 +790,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 
 		if (this.showRouteOverlay) {
 			LabelBuffer overlays = this.overlayBuffers.routeLabels;
-			IconLayer.Atlas fb = this.iconLayer.atlasFor(overlays.kind);
+			IconLayer.Atlas fb = this.iconLayer.fontFor(overlays.kind, this.darkTheme);
 			int icon = (int) (fb.size * this.aspectRatio);
 			fb.bind();
 			this.routeSupport.drawLabels(this.nextTiles, icon, this.projectionHelper, overlays);
@@ -757,7 +798,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 
 		if (overlaysVisible && !focusMode) {
 			LabelBuffer overlays = this.overlayBuffers.secondaryLabels;
-			IconLayer.Atlas fb = this.iconLayer.atlasFor(overlays.kind);
+			IconLayer.Atlas fb = this.iconLayer.fontFor(overlays.kind, this.darkTheme);
 			int icon = (int) (0.65f * fb.size * this.aspectRatio);
 			fb.bind();
 			this.routeSupport.drawLabels(this.nextTiles, icon, this.projectionHelper, overlays, RouteDataBuffers.Level.OVERLAYS);
@@ -769,7 +810,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 			this.projectionHelper.update(this.camera, 6000);
 
 			LabelBuffer overlays = this.overlayBuffers.distantLabels;
-			IconLayer.Atlas fb = this.iconLayer.atlasFor(overlays.kind);
+			IconLayer.Atlas fb = this.iconLayer.fontFor(overlays.kind, this.darkTheme);
 			int icon = fb.size;
 			fb.bind();
 			this.routeSupport.drawLabels(this.nextTiles, icon, this.projectionHelper, overlays);
@@ -821,8 +862,8 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 			float markerSize = waypointMarker.startMarkers.size;
 
 			waypointMarker.pending.add(waypoint);
-			this.destinationOrigin.updateForCamera(anchorY, anchorX, waypointCamera);
-			markerRenderer.setUniforms(this.destinationOrigin);
+			waypointMarker.origin.updateForCamera(anchorY, anchorX, waypointCamera);
+			markerRenderer.setUniforms(waypointMarker.origin);
 
 			waypointMarker.drawState.apply();
 			waypointMarker.startMarkers.texture.bind();
@@ -861,7 +902,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 					// t runs from 0 at accuracy 50 to 1 at 100. Example: accuracy 75 gives t 0.5
 					// and marker alpha 0.5.
 					float t = MathUtils.clampFloat((accuracy - 50.0f) / 50.0f, 0.0f, 1.0f);
-					this.markerBlend.apply();
+					locationMarker.accuracyBlend.apply();
 					double diameter = accuracy * 2.0f;
 					// The ring diameter, twice the accuracy, is converted to view units through
 					// the camera's unit size.
@@ -879,7 +920,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 				markerAlpha = 1.0f;
 			}
 			if (locationMarker.tracker.destination != null) {
-				this.markerBlend.apply();
+				locationMarker.directionBlend.apply();
 				float ringSize = locationMarker.directionRing.size;
 				markerRenderer.setTransform(x, y, markerWidth * ringSize, markerHeight * ringSize, scale, 1.0f,
 						locationMarker.tracker.destinationBearing + 0.7853982f);
@@ -889,7 +930,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 			}
 			MarkerSet marker = locationMarker.markers.get(markerType);
 			int markerSize = marker.size;
-			this.markerBlend.apply();
+			locationMarker.markerBlend.apply();
 			float size = markerSize;
 			markerRenderer.setTransform(x, y, markerWidth * size, markerHeight * size, scale, markerAlpha,
 					locationMarker.tracker.heading);
@@ -911,16 +952,17 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 			// 0.
 			double fade = (1.0 - Math.cos(2 * Math.PI * (SystemClock.elapsedRealtime() / 1000.0))) / 2.0;
 			float opacity = (float) (indicator1.fade.getValue() * fade);
-			LabelShader indicatorShader = this.renderTargets.spriteShader;
-			indicatorShader.use();
-			indicatorShader.reset();
-			indicatorShader.setCamera(camera2);
-			indicatorShader.setTransform(indicator1.center.x * camera2.projection.getAspectRatio(),
-					indicator1.center.y, size, size);
-			indicatorShader.setAlpha(opacity);
-			this.markerBlend.apply();
+			indicator1.spriteTransform.setPosition(indicator1.center.x * camera2.projection.getAspectRatio(),
+					indicator1.center.y);
+			indicator1.spriteTransform.setSize(size, size);
+			indicator1.spriteTransform.alpha = opacity;
+			indicator1.spriteTransform.setRotation(0.0f);
+			indicator1.spriteShader.setTransform(indicator1.spriteTransform);
+			indicator1.indicatorBlend.apply();
 			sprite.texture.bind();
+			indicator1.spriteShader.quad.bind();
 			sprite.draw();
+			indicator1.spriteShader.quad.unbind();
 			sprite.texture.unbind();
 		}
 
@@ -956,7 +998,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 	}
 
 	private void drawLayer(MapTile.Selector selector, LabelBuffer selectedData, float scale) {
-		IconLayer.Atlas fb = this.iconLayer.atlasFor(selectedData.kind);
+		IconLayer.Atlas fb = this.iconLayer.fontFor(selectedData.kind, this.darkTheme);
 		int selectedIcon = (int) (scale * fb.size * this.aspectRatio);
 		fb.bind();
 
@@ -964,7 +1006,8 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		int tileCount = this.nextTiles.size;
 		for (int i = 0; i < tileCount; ++i) {
 			MapTile tile = this.nextTiles.tileAt(i);
-			tile.drawOverlay(selector, selectedIcon, selectedData, this.projectionHelper, renderer);
+			tile.drawOverlayLabels(selector, selectedIcon, selectedData, selectedData,
+					this.projectionHelper, renderer);
 		}
 	}
 
@@ -978,7 +1021,8 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		int tileCount = this.nextTiles.size;
 		for (int i = 0; i < tileCount; ++i) {
 			MapTile tile = this.nextTiles.tileAt(i);
-			tile.drawOverlay(selector, icon, routeIcons, this.projectionHelper, labelShader);
+			tile.drawOverlayIcons(selector, icon, routeIcons, routeIcons,
+					this.projectionHelper, labelShader);
 		}
 	}
 
@@ -1006,13 +1050,18 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		this.camera.setViewport(width, height);
 
 		WorkIndicatorLayer indicator = this.workIndicator;
-		// The fog fades into the map background; the old pair is released before the new one is
+		Camera camera = this.camera;
+		// Fog layers depend on the aspect ratio; the old pair is released before the new one is
 		// built.
 		if (indicator.fogLayers != null) {
-			indicator.fogLayers.release();
+			indicator.fogLayers.day.release();
+			indicator.fogLayers.night.release();
 		}
-		ColorScheme background = this.mapDataCache.getBackgroundColors();
-		indicator.fogLayers = new WorkIndicatorLayer.Pair(background.getDayColor() | 0xFF000000, background.getNightColor() | 0xFF000000);
+		indicator.fogLayers = new WorkIndicatorLayer.Pair(camera.projection.getAspectRatio());
+
+		WorkIndicatorLayer.Pair defogLevels = indicator.fogLayers;
+		defogLevels.day.init(indicator.spriteShader);
+		defogLevels.night.init(indicator.spriteShader);
 
 		this.labelRectProvider.setConfig(this.shieldLabelFont);
 		this.mapDrawer.updateIcons(this.shieldLabelFont);
@@ -1283,6 +1332,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 
 			if (!liveRoutes.isEmpty()) {
 				routeSupport.alternatives = liveRoutes;
+				RouteSupport.updateLiveRoutes(routeSupport.alternatives);
 			}
 		}
 
@@ -1292,9 +1342,11 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 				"setting route=%s with %d alternatives. Total routes count=%d",
 				routeToTrack, tempLives != null ? tempLives.size() : 0, routeSupport.getRoutes().size());
 
+		float positionRetargetToken = routeToTrack != null ? routeToTrack.positionAt(0) : 0.0f;
 		NetLocation selectProfileToken = routeToTrack != null ? routeToTrack.profile : null;
-		// A null id selects nothing when the route is cleared.
-		routeSupport.selectRoute(selectProfileToken, alternatives);
+		// Selection starts at the route position for 0, or 0 with a null id when the route is
+		// cleared.
+		routeSupport.selectRoute(positionRetargetToken, selectProfileToken, alternatives);
 	}
 
 	@Override
@@ -1308,13 +1360,14 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 
 			routeSupport.sections = new ArrayList<>(event.routes);
 			if (!event.alternatives.isEmpty()) {
+				RouteSupport.updateLiveRoutes(routeSupport.alternatives);
 				routeSupport.alternatives = new ArrayList<>(event.alternatives);
 			}
 
 			routeSupport.alternativesId = event.alternativesId;
 			routeSupport.rebuildRoutes();
 
-			routeSupport.selectRoute(routeSupport.routeColors.selected, alternatives);
+			routeSupport.selectRoute(0.0f, routeSupport.routeColors.selected, alternatives);
 		}
 	}
 

@@ -10,6 +10,8 @@ import com.welrira.numeric.Clock;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -27,7 +29,10 @@ public final class MapTile implements TileRequest, Comparable {
 	final TileLayers queues;
 	private boolean reversed;
 	private BracketState fadeTimer;
-	private final Map<NetLocation, RouteDataBuffers> routeLayers = new HashMap<NetLocation, RouteDataBuffers>();
+	/**
+	 * What the tile draws of each route shown; rebuilt every frame from the routes' ids.
+	 */
+	Map<NetLocation, RouteDataBuffers> routeEntries = new HashMap<NetLocation, RouteDataBuffers>();
 
 	interface Selector {
 		RenderBatch select(MapTile tile);
@@ -88,12 +93,48 @@ public final class MapTile implements TileRequest, Comparable {
 	}
 
 	final RouteDataBuffers layerFor(NetLocation routeId) {
-		RouteDataBuffers layer = routeLayers.get(routeId);
+		RouteDataBuffers layer = routeEntries.get(routeId);
 		if (layer == null) {
 			layer = new RouteDataBuffers();
-			routeLayers.put(routeId, layer);
+			routeEntries.put(routeId, layer);
 		}
 		return layer;
+	}
+
+	/**
+	 * Puts each route id into the map, without entries yet.
+	 */
+	static Map<NetLocation, RouteDataBuffers> mapRoutes(List<NetLocation> routeIds, Map<NetLocation, RouteDataBuffers> routes) {
+		for (NetLocation id : routeIds) {
+			routes.put(id, null);
+		}
+		return routes;
+	}
+
+	/**
+	 * Gives each route of the map this tile's entry for it, a new one for a route the tile has
+	 * none of; the entries of routes not in the map are left out.
+	 */
+	final Map<NetLocation, RouteDataBuffers> collectRouteData(Map<NetLocation, RouteDataBuffers> routes) {
+		for (Map.Entry<NetLocation, RouteDataBuffers> route : routes.entrySet()) {
+			RouteDataBuffers entry = routeEntries.get(route.getKey());
+			route.setValue(entry != null ? entry : new RouteDataBuffers());
+		}
+		return routes;
+	}
+
+	/**
+	 * Drops the entries that hold nothing to draw; layerFor makes them again when needed.
+	 */
+	static Map<NetLocation, RouteDataBuffers> pack(Map<NetLocation, RouteDataBuffers> entries) {
+		Iterator<RouteDataBuffers> i = entries.values().iterator();
+		while (i.hasNext()) {
+			RouteDataBuffers entry = i.next();
+			if (entry.data == null && entry.markers == null && entry.warnings == null) {
+				i.remove();
+			}
+		}
+		return entries;
 	}
 
 	@Override
@@ -169,9 +210,15 @@ public final class MapTile implements TileRequest, Comparable {
 		}
 	}
 
-	final void drawOverlay(Selector selector, int iconSize, LabelBuffer buffer, ZoomScale zoom, LabelShader shader) {
-		OverlayPass pass = new OverlayPass(buffer);
-		selector.select(this).render(iconSize, pass, pass, zoom, shader, renderState, 1.0f);
+	/**
+	 * Draws the shapes of the selected buffer's kind and records them in the drawn buffer.
+	 */
+	final void drawOverlayLabels(Selector selector, int iconSize, LabelBuffer selected, LabelBuffer drawn, ZoomScale zoom, LabelShader shader) {
+		selector.select(this).render(iconSize, new OverlayPass(selected), new OverlayPass(drawn), zoom, shader, renderState, 1.0f);
+	}
+
+	final void drawOverlayIcons(Selector selector, int iconSize, LabelBuffer selected, LabelBuffer drawn, ZoomScale zoom, LabelShader shader) {
+		drawOverlayLabels(selector, iconSize, selected, drawn, zoom, shader);
 	}
 
 	@Override

@@ -18,6 +18,10 @@ final class MarkerSet {
 	final int size;
 	private final TextureRegion region;
 	private final int[] buffer = new int[1];
+	/**
+	 * The ARGB colour a program with a per-vertex aColor multiplies the texture with.
+	 */
+	private int tint = 0xFFFFFFFF;
 
 	MarkerSet(Texture texture, TextureRegion region, int size) {
 		this.texture = texture;
@@ -46,6 +50,11 @@ final class MarkerSet {
 		return marker;
 	}
 
+	MarkerSet tint(int argb) {
+		this.tint = argb;
+		return this;
+	}
+
 	/**
 	 * Uploads the quad; needs a current GL context.
 	 */
@@ -68,7 +77,7 @@ final class MarkerSet {
 	}
 
 	/**
-	 * A program with a per-vertex aColor gets opaque white for it.
+	 * A program with a per-vertex aColor gets the tint for it.
 	 */
 	void draw() {
 		int[] program = new int[1];
@@ -83,7 +92,7 @@ final class MarkerSet {
 		GLES20.glVertexAttribPointer(textureCoord, 2, GLES20.GL_FLOAT, false, 16, 8);
 		if (color >= 0) {
 			GLES20.glDisableVertexAttribArray(color);
-			GLES20.glVertexAttrib4f(color, 255.0f, 255.0f, 255.0f, 255.0f);
+			GLES20.glVertexAttrib4f(color, tint >> 16 & 0xFF, tint >> 8 & 0xFF, tint & 0xFF, tint >>> 24);
 		}
 		GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 		GlErrors.check("glDrawArrays");

@@ -15,6 +15,10 @@ final class OrderMarkers {
 	final MarkerSet endMarkers;
 	final List<Place> pending;
 	final ViewState drawState;
+	/**
+	 * The origin of the tile the destination marker is drawn from.
+	 */
+	final TileUniforms origin = new TileUniforms();
 
 
 	/**

@@ -1,19 +1,22 @@
 package com.welrira.opengl;
 
-import com.welrira.MathUtils;
+import android.util.SparseIntArray;
 
 /**
- * The opacity the route lines are drawn with while fading them is enabled.
+ * The colour and opacity the tiles are tinted with while the route is shown faded in, once
+ * enabled: one ARGB colour per zoom level, computed when a frame at that level first needs it.
  */
 final class RouteColorCache {
 	boolean enabled;
-	private float opacity = 1.0f;
+	int color;
+	float opacity = 1.0f;
+	final SparseIntArray colorsByZoom = new SparseIntArray();
 
+	/**
+	 * The levels' colours are made again with the new opacity.
+	 */
 	void setOpacity(float opacity) {
-		this.opacity = MathUtils.clampFloat(opacity, 0.0f, 1.0f);
-	}
-
-	float alpha() {
-		return enabled ? opacity : 1.0f;
+		this.opacity = opacity;
+		colorsByZoom.clear();
 	}
 }

@@ -35,6 +35,10 @@ public final class RouteSupport implements TileCache.RequestSource {
 	List<RouteSection> sections;
 	List<RouteDefinition> alternatives;
 	Integer alternativesId;
+	/**
+	 * Where along the selected route the selection starts, in metres from its start.
+	 */
+	float selectionStart;
 
 	RouteSupport(MapDataCache mapData, IconResolver icons, RenderTargets renderTargets) {
 		this.renderTargets = renderTargets;
@@ -69,16 +73,6 @@ public final class RouteSupport implements TileCache.RequestSource {
 
 	boolean isRouteActive() {
 		return currentSection != null;
-	}
-
-	RouteTextureDrawMode drawMode() {
-		if (alternatives != null) {
-			return RouteTextureDrawMode.LIVE;
-		} else if (currentSection != null || alternativesId == null) {
-			return RouteTextureDrawMode.ROUTE;
-		} else {
-			return RouteTextureDrawMode.ALTER;
-		}
 	}
 
 	void clearRoutes() {
@@ -128,9 +122,23 @@ public final class RouteSupport implements TileCache.RequestSource {
 	}
 
 	/**
-	 * Highlights the route of this profile and loads the layers of all routes again.
+	 * Live routes come and go without a travel estimate of their own: until the navigation gives
+	 * them one, their call-outs tell their route's length and time. A null list is no routes.
 	 */
-	void selectRoute(NetLocation profile, boolean alternatives) {
+	static void updateLiveRoutes(List<? extends RouteSection> liveRoutes) {
+		if (liveRoutes != null) {
+			for (RouteSection route : liveRoutes) {
+				route.renderable = null;
+			}
+		}
+	}
+
+	/**
+	 * Highlights the route of this profile, from this position along it, and loads the layers of
+	 * all routes again.
+	 */
+	void selectRoute(float start, NetLocation profile, boolean alternatives) {
+		selectionStart = start;
 		routeColors.select(profile);
 		routeLayer.refresh(alternatives);
 		warnings.refresh(alternatives);

@@ -222,6 +222,13 @@ public final class RouteDefinition extends RouteSection {
 	}
 
 	/**
+	 * How far along the route the point of this index lies, in metres from the route's start.
+	 */
+	public final float positionAt(int index) {
+		return getSegmentLength(0) - getSegmentLength(index);
+	}
+
+	/**
 	 * An index past the end gives 0.
 	 */
 	public final float getCumulativeDistance(int index) {
