@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,7 +37,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * it, and a turn cue at every waypoint between
  * start and end (the turn from the bearing change, in the codes the voice guide speaks). Its
  * length is the sum of the legs' great-circle lengths in metres ("length") and its time that
- * length at SPEED ("time", seconds), its type the requested one, else 1 ("route.type"). The route token is the SHA-1 of the waypoints' positions;
+ * length at SPEED ("time", seconds), its type the requested one, else 1 ("route.type"), with that type's conveyance in route_types.tsv ("conveyance"). The route token is the SHA-1 of the waypoints' positions;
  * the server keeps each route's waypoints by it for the live routes request. A declaration with a
  * limit and locations is routed from its last location to the waypoints from the limit on, and a
  * destination alone from the last location. Fewer than two waypoints fail the request. A route
@@ -67,11 +68,20 @@ final class RouteHandler implements RequestHandler {
 	/** The lines of countries.tsv: code, south, west, north, east. */
 	private final List<String[]> countries = new ArrayList<String[]>();
 
+	/** The conveyance of each route type of route_types.tsv (beside countries.tsv), by its id. */
+	private final Map<Integer, Integer> conveyances = new HashMap<Integer, Integer>();
+
 	RouteHandler(File countriesFile, SpeedControls controls) throws java.io.IOException {
 		this.controls = controls;
 		for (String line : Files.readAllLines(countriesFile.toPath(), StandardCharsets.UTF_8)) {
 			if (!line.trim().isEmpty() && !line.startsWith("#")) {
 				countries.add(line.split("\t"));
+			}
+		}
+		for (String line : Files.readAllLines(new File(countriesFile.getParentFile(), "route_types.tsv").toPath(), StandardCharsets.UTF_8)) {
+			if (!line.trim().isEmpty() && !line.startsWith("#")) {
+				String[] type = line.split("\t");
+				conveyances.put(Integer.valueOf(type[0]), Integer.valueOf(type[2]));
 			}
 		}
 	}
@@ -112,6 +122,7 @@ final class RouteHandler implements RequestHandler {
 					: route(key, waypoints[0].getLocationNode(), waypoints, 1, detour);
 			// The route is of the type the request asked for, else of the first type (fastest).
 			route.put("route.type", declaration.getRank() != null ? declaration.getRank().intValue() : 1);
+			route.put("conveyance", conveyances.getOrDefault(route.getInt("route.type"), 1));
 			reply.bundles.add("route." + r, route);
 		}
 		return reply;

@@ -875,9 +875,14 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 			waypointMarker.startMarkers.texture.unbind();
 		}
 
-		// Routes carry no travel mode, so the position marker is always the default type 1, drawn
-		// at half size.
-		int markerType = 1;
+		RouteSection route = this.routeSupport.currentSection;
+		int markerType;
+		if (route != null) {
+			markerType = route.getMarkerType();
+		} else {
+			markerType = 1;
+		}
+		// Marker type 1, which is also the default with no route, draws at half size.
 		float markerScale = (markerType == 1 ? 0.5f : 1.0f) * (this.camera.tiltFactor + 1.0f);
 		LocationMarker locationMarker = this.locationMarker;
 		Camera markerCamera = this.camera;

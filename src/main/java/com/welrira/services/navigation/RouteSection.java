@@ -227,6 +227,14 @@ public class RouteSection {
 		return items;
 	}
 
+	/**
+	 * The position marker's type for the route: its conveyance (1 car, 2 on foot, 3 public
+	 * transport, 4 bike), each type with its own location icon.
+	 */
+	public final int getMarkerType() {
+		return route.conveyance;
+	}
+
 	public RouteData getRoute() {
 		return this.route;
 	}

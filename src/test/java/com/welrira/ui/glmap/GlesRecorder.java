@@ -23,6 +23,16 @@ public class GlesRecorder extends ShadowGLES20 {
     /** The vertex shader source of the program each draw call ran with. */
     public static final List<String> drawnWith = new ArrayList<>();
 
+    /**
+     * The top left texture coordinate (u, v) of each textured quad drawn with glDrawArrays, as the
+     * quad's buffer holds it: where in its texture the quad's icon lies.
+     */
+    public static final List<float[]> quadCorners = new ArrayList<>();
+
+    private static final Map<Integer, float[]> corners = new HashMap<>();
+    private static int buffers;
+    private static int arrayBuffer;
+
     private static final Map<Integer, String> sources = new HashMap<>();
     private static final Map<Integer, String> programs = new HashMap<>();
     private static String program = "";
@@ -59,6 +69,30 @@ public class GlesRecorder extends ShadowGLES20 {
     protected static void glDrawArrays(int mode, int first, int count) {
         calls.add("glDrawArrays " + count);
         drawnWith.add(program);
+        quadCorners.add(corners.getOrDefault(arrayBuffer, new float[2]));
+    }
+
+    @Implementation
+    protected static void glGenBuffers(int n, int[] ids, int offset) {
+        for (int i = 0; i < n; i++) {
+            ids[offset + i] = ++buffers;
+        }
+    }
+
+    @Implementation
+    protected static void glBindBuffer(int target, int buffer) {
+        if (target == GLES20.GL_ARRAY_BUFFER) {
+            arrayBuffer = buffer;
+        }
+    }
+
+    /** A quad of four vertices (x, y, u, v): the third one is its top left corner. */
+    @Implementation
+    protected static void glBufferData(int target, int size, java.nio.Buffer data, int usage) {
+        if (target == GLES20.GL_ARRAY_BUFFER && size == 64 && data instanceof java.nio.ByteBuffer) {
+            java.nio.FloatBuffer vertices = ((java.nio.ByteBuffer) data).duplicate().order(java.nio.ByteOrder.nativeOrder()).asFloatBuffer();
+            corners.put(arrayBuffer, new float[] {vertices.get(10), vertices.get(11)});
+        }
     }
 
     /** Only the route line program takes a colour this way. */

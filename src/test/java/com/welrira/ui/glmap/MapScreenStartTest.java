@@ -53,9 +53,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -75,8 +77,8 @@ import static org.robolectric.Shadows.shadowOf;
  * presenter's surface, the surface's renderer draws frames of the tiles the camera sees, the camera
  * follows the GPS position, turns to its heading and zooms in on a pinch, the screen stays lit at
  * the user's brightness, a tap on the map picks the place under it, and the routes downloaded for
- * the map are drawn and the one the user picks is taken; choosing a point shows its hint until the
- * map is pressed.
+ * the map are drawn and the one the user picks is taken, a route by bike shows the position as a
+ * bike; choosing a point shows its hint until the map is pressed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GlesRecorder.class, GlSurfaceRecorder.class})
@@ -110,12 +112,14 @@ public class MapScreenStartTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ContextService.class),
                 service.onBind(new Intent(app, ContextService.class)));
         // The route tests open the map to show a route from Central Station to Castle Square, with
-        // its alternatives, as the route settings leave it for the map.
+        // its alternatives, as the route settings leave it for the map; the bike route's of the
+        // route type Bike (5).
         boolean route = test.getMethodName().startsWith("route");
         if (route) {
             service.mapManager.setRouteRequest(new PointDeclaration(new WaypointList(new Waypoint[] {
                     new Waypoint(new Location2(new GridPoint(52.2297, 21.0035))), new Waypoint(new Location2(new GridPoint(52.2477, 21.0136)))}),
-                    new LocationInfoList(new LocationInfo[0]), null, 1, null, new RouteOptions(false, false, null, false), null, true, null, null));
+                    new LocationInfoList(new LocationInfo[0]), null, 1, test.getMethodName().contains("Bike") ? 5 : null,
+                    new RouteOptions(false, false, null, false), null, true, null, null));
         }
         Intent intent = route ? MapViewActivity.downloadAndDisplayIntent(app) : test.getMethodName().startsWith("pointChoice")
                 ? MapViewActivity.browseOrChoosePointIntent(app, 0, true) : MapViewActivity.browseMapIntent(app);
@@ -205,13 +209,13 @@ public class MapScreenStartTest {
         assertEquals("Riverton", presenter.selectionState.formatter.regionModel.region);
     }
 
-    @Test
-    public void cameraFollowsThePositionAndTurnsToItsHeading() {
+    /** A GPS fix at the point, followed by two seconds of frames. */
+    private Location fixAt(double latitude, double longitude) {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(52.2385);
-        fix.setLongitude(21.0175);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
         fix.setSpeed(10f);
         fix.setAccuracy(5f);
         fix.setTime(System.currentTimeMillis());
@@ -223,6 +227,13 @@ public class MapScreenStartTest {
             gl.drawFrame();
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
+        return fix;
+    }
+
+    @Test
+    public void cameraFollowsThePositionAndTurnsToItsHeading() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = fixAt(52.2385, 21.0175);
         GlesRecorder.calls.clear();
         gl.drawFrame();
         // The fix over Freedom Square reaches the map's view through the map manager's UI
@@ -292,6 +303,36 @@ public class MapScreenStartTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(List.of(18, 18), routeLines());
+    }
+
+    @Test
+    public void routeByBikeShowsThePositionAsABike() throws Exception {
+        // The routes by bike are offered in the screen's dialog; the download's progress closes.
+        android.app.Dialog dialog = null;
+        for (int i = 0; i < 200 && dialog == null; i++) {
+            gl.drawFrame();
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+            dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(android.R.id.list) != null).findFirst().orElse(null);
+        }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        ShadowLooper.idleMainLooper();
+        // At the start, the first of them is taken.
+        fixAt(52.2297, 21.0035);
+        ListView list = dialog.findViewById(android.R.id.list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        for (int i = 0; i < 200 && service.mapManager.getCurrentRoute() == null; i++) {
+            gl.drawFrame();
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(4, service.mapManager.getCurrentRoute().getMarkerType());
+        GlesRecorder.quadCorners.clear();
+        gl.drawFrame();
+        // The position marker is the bike pointer: the fourth of the location pointers (default,
+        // walk, bus, bike) in their atlas, the cell right of and below the first; every other
+        // quad of the frame shows its texture from its top left corner.
+        assertEquals(1, GlesRecorder.quadCorners.stream().filter(c -> c[0] > 0 && c[1] > 0).count());
     }
 
     @Test

@@ -48,6 +48,9 @@ public final class RouteData implements BundleProvider {
 	/** The route type the route was computed for ("route.type"); 0 when the reply names none. */
 	public final int routeIndex;
 
+	/** What the route is for ("conveyance"): 1 car, 2 on foot, 3 public transport, 4 bike; 1 when the reply names none. */
+	public final int conveyance;
+
 	public final Integer rank;
 
 	public final String description;
@@ -90,6 +93,7 @@ public final class RouteData implements BundleProvider {
 		this.length = bundle.getInteger("length");
 		this.duration = bundle.getInteger("time");
 		this.routeIndex = bundle.contains("route.type") ? bundle.getInt("route.type") : 0;
+		this.conveyance = bundle.contains("conveyance") ? bundle.getInt("conveyance") : 1;
 		this.rank = bundle.getInteger("rank");
 		this.description = bundle.getString("description");
 		this.shortName = bundle.getString("short.name");
@@ -176,6 +180,7 @@ public final class RouteData implements BundleProvider {
 		bundle.put("length", length);
 		bundle.put("time", duration);
 		bundle.put("route.type", routeIndex);
+		bundle.put("conveyance", conveyance);
 		bundle.put("rank", rank);
 		bundle.put("description", description);
 		bundle.put("short.name", shortName);
