@@ -78,7 +78,8 @@ import static org.robolectric.Shadows.shadowOf;
  * follows the GPS position, turns to its heading and zooms in on a pinch, the screen stays lit at
  * the user's brightness, a tap on the map picks the place under it, and the routes downloaded for
  * the map are drawn and the one the user picks is taken, a route by bike shows the position as a
- * bike; choosing a point shows its hint until the map is pressed.
+ * bike; choosing a point shows its hint until the map is pressed; at night the map is drawn in the
+ * night colours.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GlesRecorder.class, GlSurfaceRecorder.class})
@@ -106,6 +107,7 @@ public class MapScreenStartTest {
         // The map opens where the user was last, over Castle Square, 20 km high.
         settings.putLong(RegistryKeys.LAST_KNOWN_LOCATION, new GridPoint(52.2477, 21.0136).pack());
         settings.putFloat(RegistryKeys.MAP_ZOOM_EXPLICIT_VALUE, 10f);
+        settings.putBoolean(RegistryKeys.NIGHT_VISION, test.getMethodName().startsWith("night"));
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         service = Robolectric.buildService(ContextService.class).create().get();
         service.credentialStore.saveCredentials(account.cert, account.id, false);
@@ -333,6 +335,17 @@ public class MapScreenStartTest {
         // walk, bus, bike) in their atlas, the cell right of and below the first; every other
         // quad of the frame shows its texture from its top left corner.
         assertEquals(1, GlesRecorder.quadCorners.stream().filter(c -> c[0] > 0 && c[1] > 0).count());
+    }
+
+    @Test
+    public void nightMapIsDrawnInTheNightColours() {
+        // The map opened at night clears each frame to the map data's night background.
+        int night = presenter.services.getDataCache().getBackgroundColors().getNightColor();
+        int day = presenter.services.getDataCache().getBackgroundColors().getDayColor();
+        assertFalse((night & 0xFFFFFF) == (day & 0xFFFFFF));
+        GlesRecorder.calls.clear();
+        gl.drawFrame();
+        assertTrue(GlesRecorder.calls.contains("glClearColor " + (night >> 16 & 0xFF) / 255f + " " + (night >> 8 & 0xFF) / 255f + " " + (night & 0xFF) / 255f));
     }
 
     @Test
