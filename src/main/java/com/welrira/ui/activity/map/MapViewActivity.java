@@ -2064,6 +2064,9 @@ public class MapViewActivity extends CoreActivity implements DayNightListener, M
             this.statusIndicator.update(enabled);
         if (this.panelsController != null)
             this.panelsController.setNightMode(!enabled);
+        // The map's frame takes the night colours too.
+        if (this.mapController != null)
+            this.mapController.viewHolder.setFollowMode(enabled);
     }
 
     @Override
