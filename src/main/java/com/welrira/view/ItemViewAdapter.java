@@ -38,7 +38,7 @@ public abstract class ItemViewAdapter extends PagerAdapter {
 	 * The layout an item view is inflated from before getView fills it.
 	 */
 	protected int getItemLayout(int index) {
-		return R.layout.list_button_with_icon;
+		return R.layout.map_button;
 	}
 
 	protected final void setItemCount(int itemCount) {

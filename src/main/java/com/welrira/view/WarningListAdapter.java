@@ -49,7 +49,7 @@ public final class WarningListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.list_button_with_icon, null);
+			convertView = View.inflate(context, R.layout.map_button, null);
 		}
 		WarningEntry entry = entries.get(position);
 		WarningType warning = entry.warning;

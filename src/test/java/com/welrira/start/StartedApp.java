@@ -228,6 +228,32 @@ public final class StartedApp implements AutoCloseable {
     }
 
     /**
+     * Taps the view that shows the text (a label's clickable parent, as a finger on the label
+     * does) and runs what the tap posts.
+     */
+    public static void tap(View root, String text) {
+        View label = withText(root, text);
+        while (label != null && !label.isClickable() && label.getParent() instanceof View) {
+            label = (View) label.getParent();
+        }
+        assertTrue("a view shows " + text, label != null && label.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Long-clicks the list's row and picks the option of the menu that the long click shows.
      */
     public static void longClickOption(ListView list, int position, String option) {

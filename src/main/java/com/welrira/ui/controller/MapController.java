@@ -31,6 +31,9 @@ import com.welrira.ui.model.RouteInfoModel;
 import com.welrira.ui.model.CompositeModel;
 import com.welrira.ui.model.HudModelBinder;
 import com.welrira.jobs.Job;
+import com.welrira.jobs.SendReportJob;
+import com.welrira.exceptions.JobException;
+import com.welrira.net.protocol.messages.MessageRequest;
 import com.welrira.services.navigation.RouteAlternativesInfo;
 import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.services.navigation.RouteManager;
@@ -56,6 +59,8 @@ import com.welrira.ui.model.DownloadPercentBinder;
 import com.welrira.ui.model.HidingInfoBinder;
 import com.welrira.ui.model.InfoSource;
 import com.welrira.ui.model.MallParkingModel;
+import com.welrira.ui.model.MapState;
+import com.welrira.ui.model.MenuBinder;
 import com.welrira.ui.model.MenuModel;
 import com.welrira.ui.model.ModelGroup;
 import com.welrira.ui.model.ModelBinder;
@@ -68,14 +73,17 @@ import com.welrira.ui.model.ParkingPaymentBinder;
 import com.welrira.ui.model.RouteProgressModel;
 import com.welrira.ui.model.SpeedLimitBinder;
 import com.welrira.ui.model.SpeedLimitModel;
+import com.welrira.ui.model.SoundButtonModel;
 import com.welrira.ui.model.TripButtonsBinder;
 import com.welrira.ui.model.TurnPanelBinder;
 import com.welrira.ui.model.TurnPanelModel;
 import com.welrira.ui.model.VisibilityModel;
+import com.welrira.ui.model.WarningEntry;
 import com.welrira.ui.model.ZoomLevelModel;
 import com.welrira.ui.model.zoom.ZoomController;
 import com.welrira.ui.navigator.CbWarningNotifier;
 import com.welrira.ui.navigator.RouteGuidanceListener;
+import com.welrira.ui.utils.jobs.JobCallback2;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.ui.warnings.ModelListener;
 import com.welrira.utils.RouteUpdateType;
@@ -164,6 +172,7 @@ public final class MapController implements ModelCallbacks {
     private final Map<ModelBinder<?>, ModelBinder<?>.Binding> bindings = new HashMap<ModelBinder<?>, ModelBinder<?>.Binding>();
 
     private Activity host;
+    private JobRunner jobRunner;
     private Waypoint selectedWaypoint;
     private boolean avoidingTrafficJam;
     private Toast popup;
@@ -195,6 +204,8 @@ public final class MapController implements ModelCallbacks {
         };
         binders.add(new DownloadPercentBinder(uiHandler, this, mapManager.uiModel));
         binders.add(new ZoomLevelModel(uiHandler, this, zoomController));
+        binders.add(new MenuBinder(uiHandler, this, menuModel, drawableFactory, new LightNavigatorListener(context, warningBarsModel.averageSpeedModel),
+                new ScreenCommands(), new WarningReports(), this, formatter, new DefaultRegistry(context)));
         binders.add(new CompassBinder(uiHandler, this, compassModel));
         binders.add(new HidingInfoBinder(uiHandler, this, visibilityModel, inactivityHider));
         binders.add(new PanelBinder(uiHandler, this, panelModel));
@@ -295,6 +306,8 @@ public final class MapController implements ModelCallbacks {
         location.addListener(hudModel);
         location.addListener(new CbWarningNotifier(audio, context, favoritesManager.getUserData(), favoritesManager.getProfile(), warnings));
         mapManager.addRouteListener(new RouteJobRetryHandler(jobRunner, mapManager, mallParkingModel));
+        this.jobRunner = jobRunner;
+        binders.add(new SoundButtonModel(uiHandler, this, new MapState(context), audio, this));
     }
 
     // ---- camera
@@ -550,6 +563,44 @@ public final class MapController implements ModelCallbacks {
         if (popup != null) {
             popup.cancel();
             popup = null;
+        }
+    }
+
+    /**
+     * The map menu's reports of road warnings: each goes to the server at the positions the entry
+     * was made with, and its answer shows as a message.
+     */
+    private final class WarningReports implements NaviEventListener, JobCallback2<MessageRequest, SendReportJob> {
+        @Override
+        public void onEvent(int warningType, Boolean confirmed, String attributes, long warningId) {
+            // The answers of the warning confirmation panel, whose binder this screen has not.
+        }
+
+        @Override
+        public void onModelUpdated(WarningEntry entry) {
+            onModelNamed(entry, null);
+        }
+
+        /**
+         * A voice note's recording name goes with the report as its flags.
+         */
+        @Override
+        public void onModelNamed(WarningEntry entry, String name) {
+            jobRunner.execute(this, new SendReportJob(entry.warning.typeId, entry.warningType, null, null, null, null, null,
+                    entry.oppositeDirection ? "opposite" : name));
+        }
+
+        @Override
+        public void onError(SendReportJob job, JobException e) {
+        }
+
+        @Override
+        public void onResult(SendReportJob job, MessageRequest reply) {
+            showMessage(reply.getMessage());
+        }
+
+        @Override
+        public void onComplete(SendReportJob job) {
         }
     }
 

@@ -1,12 +1,15 @@
 package com.welrira.ui.glmap;
 
 import android.opengl.GLSurfaceView;
+import android.view.View;
 
+import com.welrira.legacy.R;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
 import com.welrira.start.StartedApp;
 import com.welrira.ui.activity.map.MapViewActivity;
-import com.welrira.ui.mapview.Command;
+import com.welrira.ui.activity.menus.MainMenuActivity;
+import com.welrira.ui.activity.menus.settings.SettingsMapPoisActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,11 +23,12 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 /**
  * Browsing the map from the home menu: the map menu's traffic, 3D and night entries and the zoom
- * buttons reach the settings and the presenter that the map reads, and the zoom the camera the
- * surface's renderer draws with.
+ * buttons reach the settings and the presenter that the map reads, night the frame's colours,
+ * the zoom the camera the surface's renderer draws with, and the POI filter its screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GlesRecorder.class, GlSurfaceRecorder.class})
@@ -44,11 +48,29 @@ public class MapBrowseJobTest {
         }
     }
 
+    private static String lastClearColor() {
+        String last = null;
+        for (String call : GlesRecorder.calls) {
+            last = call.startsWith("glClearColor") ? call : last;
+        }
+        return last;
+    }
+
+    /** Opens the map menu with its button, unless it shows, and taps the entry. */
+    private static void menuEntry(MapViewActivity map, String entry) {
+        if (map.findViewById(R.id.map_menu_pager_view).getVisibility() != View.VISIBLE) {
+            map.findViewById(R.id.menu).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        StartedApp.tap(map.findViewById(R.id.map_menu_pager_view), entry);
+    }
+
     @Test
     public void menuTogglesTrafficTiltAndNightAndButtonsZoom() throws Exception {
         run = new StartedApp(new File("stubs/server/data"));
-        run.home();
-        MapViewActivity map = run.open(MapViewActivity.browseMapIntent(run.app));
+        MainMenuActivity home = run.home();
+        StartedApp.tap(home.getWindow().getDecorView(), home.getString(R.string.main_menu_map));
+        MapViewActivity map = run.open(run.started(MapViewActivity.class));
         GlMapPresenter presenter = (GlMapPresenter) run.service.mapController.viewHolder;
         GLSurfaceView surface = (GLSurfaceView) presenter.containerHolder.container.getChildAt(0);
         GlSurfaceRecorder gl = Shadow.extract(surface);
@@ -58,28 +80,35 @@ public class MapBrowseJobTest {
         DefaultRegistry settings = new DefaultRegistry(run.app);
 
         boolean traffic = settings.getBoolean(RegistryKeys.SHOW_TRAFFIC);
-        map.onCommand(Command.TOGGLE_TRAFFIC);
+        menuEntry(map, "TOGGLE TRAFFIC");
+        assertEquals(View.GONE, map.findViewById(R.id.map_menu_pager_view).getVisibility());
         assertEquals(!traffic, settings.getBoolean(RegistryKeys.SHOW_TRAFFIC));
         assertEquals(!traffic, presenter.trafficVisible);
 
-        boolean night = settings.getBoolean(RegistryKeys.NIGHT_VISION);
-        map.onCommand(Command.NIGHT_VISION);
-        assertEquals(!night, settings.getBoolean(RegistryKeys.NIGHT_VISION));
-        assertEquals(night, run.service.session.serviceHelper.isDay());
+        String day = lastClearColor();
+        menuEntry(map, "SWITCH NIGHT MODE");
+        assertEquals(true, settings.getBoolean(RegistryKeys.NIGHT_VISION));
+        assertEquals(false, run.service.session.serviceHelper.isDay());
+        frames(gl);
+        assertNotEquals(day, lastClearColor());
 
         float zoom = presenter.zoomHolder.getActiveZoom().getZoom();
-        map.onZoomInClicked(null);
+        map.findViewById(R.id.zoom_in_button).performClick();
         frames(gl);
         float zoomedIn = presenter.zoomHolder.getActiveZoom().getZoom();
+        assertNotEquals(zoom, zoomedIn, zoom / 100);
         assertEquals(zoomedIn * 2000, presenter.camera.getDistance(), zoomedIn * 20);
-        map.onZoomOutClicked(null);
+        map.findViewById(R.id.zoom_out_button).performClick();
         frames(gl);
         assertEquals(zoom, presenter.zoomHolder.getActiveZoom().getZoom(), zoom / 100);
         assertEquals(zoom * 2000, presenter.camera.getDistance(), zoom * 20);
 
         boolean tilted = settings.getBoolean(RegistryKeys._3D_VIEW);
-        map.onCommand(Command.TOGGLE_3D_MODE);
+        menuEntry(map, "SWITCH 3D");
         assertEquals(!tilted, settings.getBoolean(RegistryKeys._3D_VIEW));
         assertEquals(!tilted, presenter.tilted);
+
+        menuEntry(map, "SELECT POI");
+        run.started(SettingsMapPoisActivity.class);
     }
 }
