@@ -512,7 +512,8 @@ public final class MapController implements ModelCallbacks {
 
     /**
      * @return the arrival time at the next stop of the current route, else the odometer's arrival
-     * at the destination, or null without one
+     * at the destination, before the odometer has one (no fix on the route yet) the route's whole
+     * time from now, or null without a route
      */
     public final Date getArrivalTime() {
         RouteDefinition route = routeManager.getRoute();
@@ -520,7 +521,10 @@ public final class MapController implements ModelCallbacks {
         if (next != null && next.arrivalTime != null) {
             return next.arrivalTime;
         }
-        return progressModel.size() != 0 ? new Date(progressModel.getArrivalTime(progressModel.size() - 1)) : null;
+        if (progressModel.size() != 0) {
+            return new Date(progressModel.getArrivalTime(progressModel.size() - 1));
+        }
+        return route != null ? new Date(System.currentTimeMillis() + route.getTimeAt(0) * 1000L) : null;
     }
 
     /**
