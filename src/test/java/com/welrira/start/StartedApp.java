@@ -240,6 +240,21 @@ public final class StartedApp implements AutoCloseable {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * Opens the map screen's menu afresh with its button (closing it first when it shows, as the
+     * screen opens it at its start) and taps the entry.
+     */
+    public static void mapMenu(Activity map, String entry) {
+        View pager = map.findViewById(com.welrira.legacy.R.id.map_menu_pager_view);
+        if (pager.getVisibility() == View.VISIBLE) {
+            map.findViewById(com.welrira.legacy.R.id.menu).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        map.findViewById(com.welrira.legacy.R.id.menu).performClick();
+        ShadowLooper.idleMainLooper();
+        tap(pager, entry);
+    }
+
     private static View withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;

@@ -142,6 +142,7 @@ public class ContextService extends CoreServiceContext {
 		voiceGuide.enabled = true;
 		navigator.addListener(voiceGuide);
 		navigator.addListener(light);
+		navigator.addListener(mapController.positionTracker);
 		navigator.addListener(new AutoActionListener(mapController.turnPanelModel, new SpeedInfoModel()));
 		navigator.waypointListeners.add(new VibrationAlerter(this));
 		new LiveRoutesRequester(mapManager.worker, locationProvider, mapManager.navigationState, mapManager.navigationState.controller, mapManager, logger).register();

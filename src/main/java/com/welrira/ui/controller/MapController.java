@@ -22,6 +22,7 @@ import com.welrira.services.core.AdManager;
 import com.welrira.services.gps.LocationService;
 import com.welrira.services.map.MapManager;
 import com.welrira.services.map.MapWorker;
+import com.welrira.services.map.WaypointListener;
 import com.welrira.services.navigation.NavigationEvent;
 import com.welrira.ui.activity.map.dialogs.DialogController;
 import com.welrira.ui.model.AlternativesBinder;
@@ -82,6 +83,8 @@ import com.welrira.ui.model.WarningEntry;
 import com.welrira.ui.model.ZoomLevelModel;
 import com.welrira.ui.model.zoom.ZoomController;
 import com.welrira.ui.navigator.CbWarningNotifier;
+import com.welrira.ui.navigator.HandlingWaypointState;
+import com.welrira.view.MapButtonsContainer;
 import com.welrira.ui.navigator.RouteGuidanceListener;
 import com.welrira.ui.utils.jobs.JobCallback2;
 import com.welrira.ui.utils.jobs.JobRunner;
@@ -103,7 +106,7 @@ import javax.inject.Provider;
  * panels are bound to their models by the binders here: the screen that shows the map gets a
  * binding of each binder whose type it supports, and a model change updates that binding.
  */
-public final class MapController implements ModelCallbacks {
+public final class MapController implements ModelCallbacks, WaypointListener {
     private static final String STATE_TRACKING = "tracking";
     private static final String STATE_ZOOM = "zoom";
     private static final String STATE_CENTER = "center";
@@ -196,6 +199,7 @@ public final class MapController implements ModelCallbacks {
         this.locationProvider = locationService;
         this.positionTracker = positionTracker;
         this.menuModel = MenuModels.createDefault();
+        mapManager.waypointListener = this;
         this.tripBounds = new Provider<BoundingBox>() {
             @Override
             public BoundingBox get() {
@@ -541,6 +545,43 @@ public final class MapController implements ModelCallbacks {
         if (routeManager.getRoute() != null) {
             mapManager.storePointFromDeclaration(mapManager.getRouteRequest());
         }
+    }
+
+    // ---- waypoints
+
+    @Override
+    public final void onRouteRequested() {
+    }
+
+    @Override
+    public final void showError(final int messageId) {
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                showMessageRes(messageId);
+            }
+        });
+    }
+
+    /**
+     * The navigator switches past a waypoint once the position leaves the route beside it; past
+     * the last one, the destination, the screen shows its destination buttons (finish, new route,
+     * parking).
+     */
+    @Override
+    public final void onHandlingWaypointState(final HandlingWaypointState state) {
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                RouteDefinition route = routeManager.getRoute();
+                if (state == HandlingWaypointState.SWITCH && route != null && !route.hasNextWaypoint() && activity != null) {
+                    MapButtonsContainer buttons = (MapButtonsContainer) activity.findViewById(R.id.map_buttons);
+                    if (buttons != null) {
+                        buttons.showButtons(true);
+                    }
+                }
+            }
+        });
     }
 
     // ---- messages

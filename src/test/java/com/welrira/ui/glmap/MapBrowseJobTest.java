@@ -56,15 +56,6 @@ public class MapBrowseJobTest {
         return last;
     }
 
-    /** Opens the map menu with its button, unless it shows, and taps the entry. */
-    private static void menuEntry(MapViewActivity map, String entry) {
-        if (map.findViewById(R.id.map_menu_pager_view).getVisibility() != View.VISIBLE) {
-            map.findViewById(R.id.menu).performClick();
-            ShadowLooper.idleMainLooper();
-        }
-        StartedApp.tap(map.findViewById(R.id.map_menu_pager_view), entry);
-    }
-
     @Test
     public void menuTogglesTrafficTiltAndNightAndButtonsZoom() throws Exception {
         run = new StartedApp(new File("stubs/server/data"));
@@ -80,13 +71,13 @@ public class MapBrowseJobTest {
         DefaultRegistry settings = new DefaultRegistry(run.app);
 
         boolean traffic = settings.getBoolean(RegistryKeys.SHOW_TRAFFIC);
-        menuEntry(map, "TOGGLE TRAFFIC");
+        StartedApp.mapMenu(map, "TOGGLE TRAFFIC");
         assertEquals(View.GONE, map.findViewById(R.id.map_menu_pager_view).getVisibility());
         assertEquals(!traffic, settings.getBoolean(RegistryKeys.SHOW_TRAFFIC));
         assertEquals(!traffic, presenter.trafficVisible);
 
         String day = lastClearColor();
-        menuEntry(map, "SWITCH NIGHT MODE");
+        StartedApp.mapMenu(map, "SWITCH NIGHT MODE");
         assertEquals(true, settings.getBoolean(RegistryKeys.NIGHT_VISION));
         assertEquals(false, run.service.session.serviceHelper.isDay());
         frames(gl);
@@ -104,11 +95,11 @@ public class MapBrowseJobTest {
         assertEquals(zoom * 2000, presenter.camera.getDistance(), zoom * 20);
 
         boolean tilted = settings.getBoolean(RegistryKeys._3D_VIEW);
-        menuEntry(map, "SWITCH 3D");
+        StartedApp.mapMenu(map, "SWITCH 3D");
         assertEquals(!tilted, settings.getBoolean(RegistryKeys._3D_VIEW));
         assertEquals(!tilted, presenter.tilted);
 
-        menuEntry(map, "SELECT POI");
+        StartedApp.mapMenu(map, "SELECT POI");
         run.started(SettingsMapPoisActivity.class);
     }
 }

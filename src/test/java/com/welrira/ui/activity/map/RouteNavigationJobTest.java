@@ -31,9 +31,6 @@ import com.welrira.ui.activity.misc.RouteDescriptionAndTurnsActivity;
 import com.welrira.ui.glmap.GlSurfaceRecorder;
 import com.welrira.ui.glmap.GlesRecorder;
 import com.welrira.ui.activity.menus.settings.CallForHelpActivity;
-import com.welrira.ui.mapview.Command;
-import com.welrira.ui.model.MenuModel;
-import com.welrira.ui.options.MenuButton;
 import com.welrira.ui.utils.PointListItem;
 
 import org.junit.After;
@@ -266,12 +263,12 @@ public class RouteNavigationJobTest {
     public void routeDescriptionListsTheRouteAndHudShowsTheNextManeuver() throws Exception {
         MapViewActivity map = navigateToCastleSquare();
         fix(52.2010, 21.0);
-        map.onCommand(Command.SHOW_MANOUVRES);
+        StartedApp.mapMenu(map, "SHOW MANOEUVRES");
         Activity turns = run.open(run.started(RouteDescriptionAndTurnsActivity.class));
         String listed = StartedApp.texts(turns.getWindow().getDecorView());
         assertTrue(listed, listed.startsWith("Manoeuvre list\nCastle Square\nFastest\n") && listed.endsWith("1 min\n1100 m\n"));
 
-        map.onCommand(Command.HUD);
+        StartedApp.mapMenu(map, "HUD");
         Activity hud = run.open(run.started(HUDActivity.class));
         fix(52.2015, 21.0);
         assertEquals("950 m", text(hud, R.id.maneuver_distance));
@@ -279,9 +276,9 @@ public class RouteNavigationJobTest {
     }
 
     /**
-     * On the route, with a fix: the arrival time goes by SMS to the number of the contact picked,
-     * the parking place (level and spot) is saved from the menu, and the call for help shows the
-     * position and dials 112.
+     * On the route, from the map menu: the arrival time goes by SMS to the number of the contact
+     * picked (at once, with no fix on the route yet), the parking place (level and spot) is saved,
+     * and the call for help shows the position and dials 112.
      */
     @Test
     public void arrivalSmsToAPickedContactParkingPlaceAndCallForHelp() throws Exception {
@@ -290,12 +287,8 @@ public class RouteNavigationJobTest {
         packages.addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:600100200")), new ResolveInfo());
         packages.addResolveInfoForIntent(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:")), new ResolveInfo());
         MapViewActivity map = navigateToCastleSquare();
-        fix(52.2010, 21.0);
-        map.onCommand(Command.MENU);
-        MenuModel menu = run.service.mapController.getMenuModel();
-        assertTrue(menu.isVisible(MenuButton.SEND_ARRIVAL_SMS) && menu.isVisible(MenuButton.SAVE_PARKING_LOCATION) && menu.isVisible(MenuButton.DISTRESS));
-
-        map.onCommand(Command.SEND_ARRIVAL_SMS);
+        // At once, before a fix on the route gives the odometer its arrival time.
+        StartedApp.mapMenu(map, "SEND ARRIVAL SMS");
         Intent pick = shadowOf(map).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         RoboCursor contact = new RoboCursor();
@@ -309,7 +302,8 @@ public class RouteNavigationJobTest {
         assertEquals("sms:600100200", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").startsWith("Sms notification message "));
 
-        map.onCommand(Command.SAVE_PARKING_LOCATION);
+        fix(52.2010, 21.0);
+        StartedApp.mapMenu(map, "SAVE PARKING LOCATION");
         ShadowLooper.idleMainLooper();
         AlertDialog parking = (AlertDialog) dialogOf(map, R.id.parking_location_level);
         ((EditText) parking.findViewById(R.id.parking_location_level)).setText("-2");
@@ -319,10 +313,35 @@ public class RouteNavigationJobTest {
         assertEquals("-2 B14", run.service.parkingManager.getLevel() + " " + run.service.parkingManager.getSpot());
         assertEquals(run.app.getString(R.string.parking_location_saved_toast), ShadowToast.getTextOfLatestToast());
 
-        map.onCommand(Command.CALL_FOR_HELP);
+        StartedApp.mapMenu(map, "DISTRESS");
         Activity help = run.open(run.started(CallForHelpActivity.class));
         assertEquals("N52°12'03.60\"\nE21°00'00.00\"", text(help, R.id.value));
         help.findViewById(R.id.call_for_help).performClick();
         assertEquals("tel:112", shadowOf(help).getNextStartedActivity().getDataString());
+    }
+
+    /**
+     * Leaving the route's end, the map shows its destination buttons: save parking asks for the
+     * parking place, new route opens the search and finish closes the map.
+     */
+    @Test
+    public void atTheDestinationItsButtonsShowAndWork() throws Exception {
+        MapViewActivity map = navigateToCastleSquare();
+        android.view.View destination = map.findViewById(R.id.left_buttons);
+        for (double lat = 52.2010; lat < 52.2101; lat += 0.0030) {
+            fix(lat, 21.0);
+            assertEquals(android.view.View.GONE, destination.getVisibility());
+        }
+        fix(52.2110, 21.0);
+        assertEquals(android.view.View.VISIBLE, destination.getVisibility());
+        assertEquals(android.view.View.VISIBLE, map.findViewById(R.id.finish).getVisibility());
+
+        StartedApp.tap(destination, run.app.getString(R.string.save_parking_location_label));
+        AlertDialog parking = (AlertDialog) dialogOf(map, R.id.parking_location_level);
+        parking.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        StartedApp.tap(destination, run.app.getString(R.string.new_route));
+        assertEquals(MapViewMode.SEARCH, map.getViewMode());
+        StartedApp.tap(map.findViewById(R.id.right_buttons), run.app.getString(R.string.finish_route));
+        assertTrue(map.isFinishing());
     }
 }
