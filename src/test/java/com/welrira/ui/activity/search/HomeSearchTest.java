@@ -2,7 +2,9 @@ package com.welrira.ui.activity.search;
 
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
+import android.opengl.GLSurfaceView;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welrira.datamodel.GridPoint;
@@ -13,6 +15,9 @@ import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.start.StartedApp;
 import com.welrira.ui.activity.map.MapViewActivity;
 import com.welrira.ui.activity.menus.MainMenuActivity;
+import com.welrira.ui.glmap.GlSurfaceRecorder;
+import com.welrira.ui.glmap.GlesRecorder;
+import com.welrira.ui.utils.PointListItem;
 import com.welrira.ui.utils.hints.AbstractHintsAdapter;
 
 import org.junit.After;
@@ -20,10 +25,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -93,5 +101,43 @@ public class HomeSearchTest {
         StartedApp.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         MapViewActivity map = run.open(run.started(MapViewActivity.class));
         StartedApp.waitFor(() -> StartedApp.texts(map.getWindow().getDecorView()).contains("Office"));
+    }
+
+    private static void frames(GlSurfaceRecorder gl) {
+        for (int i = 0; i < 40; i++) {
+            gl.drawFrame();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /**
+     * A query with several places lists them on the map; the map moves to the one picked from the
+     * list, and its page shows.
+     */
+    @Test
+    @Config(shadows = {GlesRecorder.class, GlSurfaceRecorder.class})
+    public void severalPlacesAreListedOnTheMapAndThePickedOneIsShown() throws Exception {
+        MainMenuActivity home = run.home();
+        TextView editor = home.findViewById(R.id.editor);
+        shadowOf(home).clearNextStartedActivities();
+        editor.setText("library");
+        editor.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StartedApp.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        MapViewActivity map = run.open(run.started(MapViewActivity.class));
+        ListView list = (ListView) map.findViewById(android.R.id.list);
+        StartedApp.waitFor(() -> list.getCount() == 2);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("University Library", ((PointListItem) list.getItemAtPosition(1)).label);
+
+        GLSurfaceView surface = StartedApp.find(map.getWindow().getDecorView(), GLSurfaceView.class);
+        GlSurfaceRecorder gl = Shadow.extract(surface);
+        gl.renderer.onSurfaceCreated(null, null);
+        gl.renderer.onSurfaceChanged(null, surface.getWidth(), surface.getHeight());
+        frames(gl);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        frames(gl);
+        assertEquals(false, list.isShown());
+        assertEquals(52.2403, run.service.mapController.getMapCenter().getLatitude(), 1e-4);
+        assertTrue(StartedApp.texts(map.findViewById(R.id.pager)).contains("University Library"));
     }
 }
