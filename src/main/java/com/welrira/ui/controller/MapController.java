@@ -401,6 +401,12 @@ public final class MapController implements ModelCallbacks, WaypointListener {
             viewHolder.setTracking(state.tracking);
             setZoom(state.zoom);
         }
+        // A search is made around the map's centre, or the tracked position while tracking: a map
+        // that has neither (the position is tracked only along a route) is centred on the last
+        // known position, as the browsed map is.
+        if (viewHolder.isTracking() ? positionTracker.getPosition() == null : viewHolder.getCenter() == null) {
+            centerOn(locationProvider.getLastPoint());
+        }
         if (newSearch || firstCreate) {
             resetSelection();
         }

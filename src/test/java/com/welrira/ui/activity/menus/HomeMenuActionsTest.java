@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -14,20 +15,16 @@ import android.widget.TextView;
 import com.welrira.legacy.R;
 import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.Location2;
-import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.net.protocol.objects.WaypointList;
 import com.welrira.services.navigation.SectionEntryBuilder;
 import com.welrira.start.StartedApp;
-import com.welrira.ui.activity.map.MapSearchResults;
 import com.welrira.ui.activity.map.MapViewActivity;
 import com.welrira.ui.activity.menus.fragments.PointListFragment;
 import com.welrira.ui.activity.menus.fragments.RouteListFragment;
 import com.welrira.ui.activity.misc.CreateShortcutActivity;
 import com.welrira.ui.utils.IPointListItem;
 import com.welrira.ui.utils.PointListItem;
-import com.welrira.ui.utils.PointListItemFactory;
-import com.welrira.utils.freesearch.QueryBuilder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,16 +83,17 @@ public class HomeMenuActionsTest {
     }
 
     /**
-     * The map screen opened for the caller, showing a found place (its search needs a map centre
-     * or position, which Robolectric's map has not), then its point panel's select button.
+     * The map screen opened for the caller: the place is searched on it (around the last known
+     * position) and chosen with its point panel's select button.
      */
-    private Intent pickOnTheMap(Intent asked, FavoriteLocation place) throws Exception {
-        QueryBuilder query = new QueryBuilder();
-        query.source = place;
-        MapViewActivity map = run.open(MapViewActivity.searchResultsIntent(run.app, query.build(),
-                new MapSearchResults(PointListItemFactory.createItem(place, null, null, false))).putExtras(asked));
+    private Intent pickOnTheMap(Intent asked, String query) throws Exception {
+        run.fix(52.2385, 21.0175);
+        MapViewActivity map = run.open(asked);
+        TextView editor = (TextView) map.findViewById(R.id.editor);
+        editor.setText(query);
+        editor.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StartedApp.waitFor(() -> map.findViewById(R.id.point_select) != null && map.findViewById(R.id.point_select).isShown());
         View select = map.findViewById(R.id.point_select);
-        StartedApp.waitFor(() -> select.isShown());
         assertEquals(home.getString(R.string.save_home), ((TextView) select).getText().toString());
         select.performClick();
         assertTrue(map.isFinishing());
@@ -117,7 +115,7 @@ public class HomeMenuActionsTest {
         assertEquals(IPointListItem.IPointListItemType.ADD_HOME, ((IPointListItem) list.getAdapter().getItem(0)).getType());
         list.performItemClick(null, 0, 0);
         Intent asked = run.started(MapViewActivity.class);
-        Intent picked = pickOnTheMap(asked, new FavoriteLocation("Castle Square", new Waypoint(new Location2(new GridPoint(52.2477, 21.0136)))));
+        Intent picked = pickOnTheMap(asked, "castle");
         shadowOf(home).receiveResult(asked, Activity.RESULT_OK, picked);
         ShadowLooper.idleMainLooper();
         assertTrue(row("Home") >= 0);

@@ -3,8 +3,11 @@ package com.welrira.ui.activity.search;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.Location2;
@@ -12,6 +15,7 @@ import com.welrira.legacy.R;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.start.StartedApp;
+import com.welrira.ui.activity.map.MapViewActivity;
 import com.welrira.ui.activity.menus.MainMenuActivity;
 import com.welrira.ui.utils.PointListItem;
 
@@ -99,5 +103,32 @@ public class FavouritesListTest {
 
         option(R.string.user_points_s_delete);
         StartedApp.waitFor(() -> run.service.session.settings.userLocations.getNamed().isEmpty());
+    }
+
+    /**
+     * The plus of the favourites list searches the map; the place chosen there is stored as a
+     * favourite under its name and listed.
+     */
+    @Test
+    public void placeChosenOnTheMapFromThePlusIsStoredAndListed() throws Exception {
+        MainMenuActivity home = run.home();
+        run.fix(52.2385, 21.0175);
+        StartedApp.tap(home.getWindow().getDecorView(), home.getString(R.string.main_menu_favorites));
+        list = run.open(run.started(PointsListFragmentActivity.class));
+        StartedApp.find(list.findViewById(R.id.screen_title), ImageView.class).performClick();
+        MapViewActivity map = run.open(run.started(MapViewActivity.class));
+
+        TextView editor = (TextView) map.findViewById(R.id.editor);
+        editor.setText("castle");
+        editor.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StartedApp.waitFor(() -> StartedApp.texts(map.findViewById(R.id.pager)).contains("Castle Square"));
+        StartedApp.tap(map.findViewById(R.id.pager), map.getString(R.string.choose));
+        assertTrue(map.isFinishing());
+        assertEquals("Castle Square", run.service.session.settings.userLocations.getNamed().get(0).label);
+
+        StartedApp.tap(home.getWindow().getDecorView(), home.getString(R.string.main_menu_favorites));
+        list = run.open(run.started(PointsListFragmentActivity.class));
+        StartedApp.waitFor(() -> rows().getAdapter() != null && rows().getAdapter().getCount() == 1);
+        assertEquals("Castle Square", row(0).label);
     }
 }

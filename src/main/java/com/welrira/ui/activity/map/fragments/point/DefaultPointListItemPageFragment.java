@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.welrira.legacy.R;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.RevisionDigest;
+import com.welrira.services.core.CoreServiceContext;
+import com.welrira.ui.activity.core.CoreActivity;
 import com.welrira.ui.activity.map.MapSearchContext;
 import com.welrira.ui.controller.PointsDetailsManager;
 import com.welrira.ui.utils.PointListItem;
@@ -126,6 +128,11 @@ public class DefaultPointListItemPageFragment extends PointPageFragment implemen
 				if (point == null) return;
 				// A point being added takes the host's default name, e.g. "Home".
 				int name = addPoint ? listener.getNewFavoriteDefaultName() : 0;
+				// One chosen for the favourites list is stored there, under its name.
+				CoreServiceContext context = ((CoreActivity) getActivity()).getContextService();
+				if (getSearchContext() == MapSearchContext.FAVORITES && context != null) {
+					context.session.settings.userLocations.addWithName(point, getItem().label);
+				}
 				listener.selectFavorite(name != 0 ? new FavoriteLocation(getString(name), point.location) : point);
 			}
 		});
