@@ -2196,7 +2196,7 @@ public class MapViewActivity extends CoreActivity implements DayNightListener, M
     @Override
     public final void selectPoint(FavoriteLocation location) {
         setResult(RESULT_OK, new Intent()
-                .putExtra(RESULT_SELECT_POINT, DataChunkParcelable.fromBuilder(location)));
+                .putExtra(RESULT_SELECT_POINT, new FavoriteLocationResult(state.params.flags, location)));
 
         finish();
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.welrira.legacy.R;
+import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.services.core.CoreServiceContext;
 import com.welrira.ui.controller.UserTutorialManager;
 
@@ -61,6 +62,15 @@ public class MapSelectPointFragment extends MapModeFragment {
 				}
 			}
 		});
+		// The point under the map's centre is the one chosen.
+		getView().findViewById(R.id.select_point_confirm).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(final View v) {
+				if (isResumed()) {
+					host.selectPoint(host.getCurrentLocation());
+				}
+			}
+		});
 	}
 
 	public interface SelectPointHost {
@@ -68,5 +78,9 @@ public class MapSelectPointFragment extends MapModeFragment {
 		void onTrackingRequested();
 
         void onInteraction();
+
+		void selectPoint(FavoriteLocation location);
+
+		FavoriteLocation getCurrentLocation();
     }
 }
