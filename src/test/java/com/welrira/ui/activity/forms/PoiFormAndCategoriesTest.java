@@ -1,33 +1,43 @@
 package com.welrira.ui.activity.forms;
 
 import android.content.Intent;
+import android.graphics.Point;
+import android.opengl.GLSurfaceView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
 import com.welrira.legacy.R;
 import com.welrira.services.core.CategoryFilterManager;
-import com.welrira.net.protocol.objects.FavoriteLocation;
-import com.welrira.net.protocol.objects.Waypoint;
+import com.welrira.settings.DefaultRegistry;
+import com.welrira.settings.RegistryKeys;
 import com.welrira.start.StartedApp;
 import com.welrira.ui.activity.map.MapViewActivity;
 import com.welrira.ui.activity.menus.MainMenuActivity;
 import com.welrira.ui.activity.menus.settings.SettingsMapPoisActivity;
-import com.welrira.utils.DataChunkParcelable;
+import com.welrira.ui.glmap.GlSurfaceRecorder;
+import com.welrira.ui.glmap.GlesRecorder;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,12 +86,87 @@ public class PoiFormAndCategoriesTest {
         assertTrue(filter.getStore().isEnabled(filter.getFilter().findById(1)));
     }
 
+    private GLSurfaceView surface;
+
+    /** The map's surface, laid out, with its renderer drawing until the tiles show. */
+    private GlSurfaceRecorder mapSurface(MapViewActivity map) throws Exception {
+        surface = StartedApp.find(map.getWindow().getDecorView(), GLSurfaceView.class);
+        surface.requestLayout();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        GlSurfaceRecorder gl = Shadow.extract(surface);
+        GlesRecorder.calls.clear();
+        gl.renderer.onSurfaceCreated(null, null);
+        gl.renderer.onSurfaceChanged(null, surface.getWidth(), surface.getHeight());
+        for (int i = 0; i < 200 && !GlesRecorder.calls.stream().anyMatch(c -> c.startsWith("glDrawElements")); i++) {
+            gl.drawFrame();
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return gl;
+    }
+
+    /** The form's own view of the id (the category spinner's rows hold views of the same ids). */
+    private static android.view.View formView(FormActivity form, int id) {
+        android.view.View view = form.findViewById(R.id.poi_category);
+        while (view.getId() != id) {
+            android.view.ViewGroup parent = (android.view.ViewGroup) view.getParent();
+            view = parent.getChildAt(parent.indexOfChild(view) + 1);
+        }
+        return view;
+    }
+
+    /**
+     * A place tapped on the map offers, on a long press of its bar, to add a POI there; the form
+     * takes the POI's point chosen on the map (where the position is, with the tracking button),
+     * needs a name and sends the POI to the server.
+     */
     @Test
-    public void newPoiNeedsANameAndIsSentToTheServer() throws Exception {
-        FavoriteLocation place = new FavoriteLocation(new Waypoint(new Location2(new GridPoint(52.2400, 21.0100))));
-        FormActivity form = run.open(FormActivity.createIntent(run.app, R.string.add_poi_form_title, FormUI.FormType.POI.name())
-                .putExtra("extra.location", DataChunkParcelable.fromBuilder(place))
-                .putExtra("extra.new.poi", true));
+    @Config(shadows = {GlesRecorder.class, GlSurfaceRecorder.class})
+    public void newPoiFromATappedPlacesMenuTakesAPointChosenOnTheMapNeedsANameAndIsSent() throws Exception {
+        DefaultRegistry settings = new DefaultRegistry(run.app);
+        settings.putLong(RegistryKeys.LAST_KNOWN_LOCATION, new GridPoint(52.2400, 21.0100).pack());
+        settings.putFloat(RegistryKeys.MAP_ZOOM_EXPLICIT_VALUE, 10f);
+        MainMenuActivity home = run.home();
+        StartedApp.tap(home.getWindow().getDecorView(), home.getString(R.string.main_menu_map));
+        MapViewActivity map = run.open(run.started(MapViewActivity.class));
+        GlSurfaceRecorder gl = mapSurface(map);
+        // A tap on the map's centre, the last known position.
+        Point place = new Point(surface.getWidth() / 2, surface.getHeight() / 2);
+        int[] origin = new int[2];
+        surface.getLocationOnScreen(origin);
+        long now = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, place.x + origin[0], place.y + origin[1], 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, place.x + origin[0], place.y + origin[1], 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        gl.drawFrame();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(map.findViewById(R.id.info_bar).performLongClick());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ListView actions = StartedApp.find(StartedApp.dialog("Add POI").getWindow().getDecorView(), ListView.class);
+        actions.performItemClick(actions.getChildAt(2), 2, 2);
+        Intent adding = run.started(FormActivity.class);
+        assertTrue(adding.getBooleanExtra("extra.new.poi", false));
+        FormActivity form = run.open(adding);
+        TextView location = (TextView) formView(form, R.id.poi_location);
+
+        run.fix(52.2385, 21.0175);
+        shadowOf(form).clearNextStartedActivities();
+        formView(form, R.id.poi_location_map).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
+        MapViewActivity choice = run.open(asked.intent);
+        gl = mapSurface(choice);
+        choice.findViewById(R.id.tracking_button).performClick();
+        for (int i = 0; i < 40; i++) {
+            gl.drawFrame();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        choice.findViewById(R.id.select_point_confirm).performClick();
+        assertTrue(choice.isFinishing());
+        shadowOf(form).receiveResult(asked.intent, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals("52.23850, 21.01750", location.getText().toString());
+
         Spinner categories = form.findViewById(R.id.poi_category);
         int libraries = -1;
         for (int i = 0; i < categories.getAdapter().getCount(); i++) {

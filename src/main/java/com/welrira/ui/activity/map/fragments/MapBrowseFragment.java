@@ -1,5 +1,6 @@
 package com.welrira.ui.activity.map.fragments;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import com.welrira.legacy.R;
 import com.welrira.services.core.CoreServiceContext;
 import com.welrira.ui.event.MapAtlasListener;
 import com.welrira.ui.model.InfoSource;
+import com.welrira.view.NaviAlertDialogBuilder;
 
 /**
  * Map mode for browsing the map freely: the map buttons over the map and the bar naming the place
@@ -52,6 +54,23 @@ public class MapBrowseFragment extends MapModeFragment {
 				if (listener != null) {
 					listener.onContextMenuAction(MapAtlasListener.MapContextMenuAction.MORE_INFO, context.mapController.formatter.model);
 				}
+			}
+		});
+		// A long press on it selects the place and offers its actions: more about it, navigating to
+		// it, adding a POI there.
+		getView().findViewById(R.id.info_bar).setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				context.mapController.setSelectedWaypoint(context.mapController.formatter.model.getPoint());
+				new NaviAlertDialogBuilder(getActivity()).setItems(R.array.map_context_menu, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if (listener != null) {
+							listener.onContextMenuAction(MapAtlasListener.MapContextMenuAction.values()[which], context.mapController.formatter.model);
+						}
+					}
+				}).show();
+				return true;
 			}
 		});
 	}
