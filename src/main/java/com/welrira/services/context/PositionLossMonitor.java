@@ -21,6 +21,7 @@ import com.welrira.services.core.logs.LogCategory;
 import com.welrira.services.gps.PositionListener;
 import com.welrira.ui.activity.core.TelematicsActivity;
 
+import java.util.Date;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -36,6 +37,7 @@ public class PositionLossMonitor implements PositionListener {
     static final String logTag = "u";
     private long positionLossTimestamp;
     private long positionUpdateTimestamp;
+    private Date lastGpsTime;
     volatile boolean notificationShown;
     volatile boolean notificationLocked;
     /**
@@ -77,6 +79,12 @@ public class PositionLossMonitor implements PositionListener {
             case GPS: case GPS_MOCK: case GPS_UNKNOWN: case ENFORCED_FUSED:
                 // only GPS position resets the position loss notification
                 synchronized (PositionLossMonitor.this) {
+                    // While no fix comes, the GPS worker hands its last one on again every 3 s:
+                    // only a fix of another time is a new position.
+                    if (locationInfo.gpsTime != null && locationInfo.gpsTime.equals(lastGpsTime)) {
+                        break;
+                    }
+                    lastGpsTime = locationInfo.gpsTime;
                     // Zero means no loss pending; isTimedOut ignores a zero timestamp.
                     positionLossTimestamp = 0L;
                     snapshotData = null;

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import java.io.File;
 import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,5 +103,26 @@ public class WarningsJobTest {
         ShadowLooper.idleMainLooper();
         run.open(run.started(TelematicsActivity.class));
         assertTrue(StartedApp.dialog("Poor gps no gps") != null);
+    }
+
+    /**
+     * A fix, then none for five minutes (the GPS worker only hands the last one on again): the
+     * poor GPS notification comes then, not before.
+     */
+    @Test
+    public void fiveMinutesWithoutAFixBringThePoorGpsNotification() throws Exception {
+        run.home();
+        run.fix(52.2297, 21.0035);
+        NotificationManager notifications = (NotificationManager) run.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(290));
+        // The monitor looks every 3 s; the GPS worker's watchdog feeds the last fix meanwhile.
+        for (int i = 0; i < 160; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+            shadowOf(run.service.locationProvider.implementation.getLooper()).idle();
+        }
+        assertEquals(null, shadowOf(notifications).getNotification(7));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
+        StartedApp.waitFor(7000, () -> shadowOf(notifications).getNotification(7) != null);
     }
 }
