@@ -24,6 +24,8 @@ import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.services.gps.GpsStatusLocationManagerShadow;
 import com.welrira.services.map.MapViewMode;
+import com.welrira.settings.DefaultRegistry;
+import com.welrira.settings.RegistryKeys;
 import com.welrira.start.StartedApp;
 import com.welrira.ui.activity.core.RouteSettingsPreviewActivity;
 import com.welrira.ui.activity.menus.MainMenuActivity;
@@ -257,7 +259,7 @@ public class RouteNavigationJobTest {
 
     /**
      * The map menu's route description lists the route to its destination, and its head-up
-     * display shows the next maneuver and the speed with each fix.
+     * display shows the next maneuver and the speed with each fix, and flips.
      */
     @Test
     public void routeDescriptionListsTheRouteAndHudShowsTheNextManeuver() throws Exception {
@@ -273,6 +275,9 @@ public class RouteNavigationJobTest {
         fix(52.2015, 21.0);
         assertEquals("950 m", text(hud, R.id.maneuver_distance));
         assertEquals("50", text(hud, R.id.speed_value));
+        // Its flip button mirrors the display for a windscreen, and the choice is kept.
+        hud.findViewById(R.id.hud_flip).performClick();
+        assertTrue(new DefaultRegistry(run.app).getBoolean(RegistryKeys.HUD_STRAIGHT_MODE));
     }
 
     /**
