@@ -22,6 +22,7 @@ import com.welrira.services.core.AdManager;
 import com.welrira.services.gps.LocationService;
 import com.welrira.services.map.MapManager;
 import com.welrira.services.map.MapWorker;
+import com.welrira.services.map.WaypointListener;
 import com.welrira.services.navigation.NavigationEvent;
 import com.welrira.ui.activity.map.dialogs.DialogController;
 import com.welrira.ui.model.AlternativesBinder;
@@ -31,6 +32,9 @@ import com.welrira.ui.model.RouteInfoModel;
 import com.welrira.ui.model.CompositeModel;
 import com.welrira.ui.model.HudModelBinder;
 import com.welrira.jobs.Job;
+import com.welrira.jobs.SendReportJob;
+import com.welrira.exceptions.JobException;
+import com.welrira.net.protocol.messages.MessageRequest;
 import com.welrira.services.navigation.RouteAlternativesInfo;
 import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.services.navigation.RouteManager;
@@ -56,6 +60,8 @@ import com.welrira.ui.model.DownloadPercentBinder;
 import com.welrira.ui.model.HidingInfoBinder;
 import com.welrira.ui.model.InfoSource;
 import com.welrira.ui.model.MallParkingModel;
+import com.welrira.ui.model.MapState;
+import com.welrira.ui.model.MenuBinder;
 import com.welrira.ui.model.MenuModel;
 import com.welrira.ui.model.ModelGroup;
 import com.welrira.ui.model.ModelBinder;
@@ -68,14 +74,19 @@ import com.welrira.ui.model.ParkingPaymentBinder;
 import com.welrira.ui.model.RouteProgressModel;
 import com.welrira.ui.model.SpeedLimitBinder;
 import com.welrira.ui.model.SpeedLimitModel;
+import com.welrira.ui.model.SoundButtonModel;
 import com.welrira.ui.model.TripButtonsBinder;
 import com.welrira.ui.model.TurnPanelBinder;
 import com.welrira.ui.model.TurnPanelModel;
 import com.welrira.ui.model.VisibilityModel;
+import com.welrira.ui.model.WarningEntry;
 import com.welrira.ui.model.ZoomLevelModel;
 import com.welrira.ui.model.zoom.ZoomController;
 import com.welrira.ui.navigator.CbWarningNotifier;
+import com.welrira.ui.navigator.HandlingWaypointState;
+import com.welrira.view.MapButtonsContainer;
 import com.welrira.ui.navigator.RouteGuidanceListener;
+import com.welrira.ui.utils.jobs.JobCallback2;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.ui.warnings.ModelListener;
 import com.welrira.utils.RouteUpdateType;
@@ -95,7 +106,7 @@ import javax.inject.Provider;
  * panels are bound to their models by the binders here: the screen that shows the map gets a
  * binding of each binder whose type it supports, and a model change updates that binding.
  */
-public final class MapController implements ModelCallbacks {
+public final class MapController implements ModelCallbacks, WaypointListener {
     private static final String STATE_TRACKING = "tracking";
     private static final String STATE_ZOOM = "zoom";
     private static final String STATE_CENTER = "center";
@@ -164,6 +175,7 @@ public final class MapController implements ModelCallbacks {
     private final Map<ModelBinder<?>, ModelBinder<?>.Binding> bindings = new HashMap<ModelBinder<?>, ModelBinder<?>.Binding>();
 
     private Activity host;
+    private JobRunner jobRunner;
     private Waypoint selectedWaypoint;
     private boolean avoidingTrafficJam;
     private Toast popup;
@@ -187,6 +199,7 @@ public final class MapController implements ModelCallbacks {
         this.locationProvider = locationService;
         this.positionTracker = positionTracker;
         this.menuModel = MenuModels.createDefault();
+        mapManager.waypointListener = this;
         this.tripBounds = new Provider<BoundingBox>() {
             @Override
             public BoundingBox get() {
@@ -195,6 +208,8 @@ public final class MapController implements ModelCallbacks {
         };
         binders.add(new DownloadPercentBinder(uiHandler, this, mapManager.uiModel));
         binders.add(new ZoomLevelModel(uiHandler, this, zoomController));
+        binders.add(new MenuBinder(uiHandler, this, menuModel, drawableFactory, new LightNavigatorListener(context, warningBarsModel.averageSpeedModel),
+                new ScreenCommands(), new WarningReports(), this, formatter, new DefaultRegistry(context)));
         binders.add(new CompassBinder(uiHandler, this, compassModel));
         binders.add(new HidingInfoBinder(uiHandler, this, visibilityModel, inactivityHider));
         binders.add(new PanelBinder(uiHandler, this, panelModel));
@@ -295,6 +310,8 @@ public final class MapController implements ModelCallbacks {
         location.addListener(hudModel);
         location.addListener(new CbWarningNotifier(audio, context, favoritesManager.getUserData(), favoritesManager.getProfile(), warnings));
         mapManager.addRouteListener(new RouteJobRetryHandler(jobRunner, mapManager, mallParkingModel));
+        this.jobRunner = jobRunner;
+        binders.add(new SoundButtonModel(uiHandler, this, new MapState(context), audio, this));
     }
 
     // ---- camera
@@ -383,6 +400,12 @@ public final class MapController implements ModelCallbacks {
         if (state != null) {
             viewHolder.setTracking(state.tracking);
             setZoom(state.zoom);
+        }
+        // A search is made around the map's centre, or the tracked position while tracking: a map
+        // that has neither (the position is tracked only along a route) is centred on the last
+        // known position, as the browsed map is.
+        if (viewHolder.isTracking() ? positionTracker.getPosition() == null : viewHolder.getCenter() == null) {
+            centerOn(locationProvider.getLastPoint());
         }
         if (newSearch || firstCreate) {
             resetSelection();
@@ -499,7 +522,8 @@ public final class MapController implements ModelCallbacks {
 
     /**
      * @return the arrival time at the next stop of the current route, else the odometer's arrival
-     * at the destination, or null without one
+     * at the destination, before the odometer has one (no fix on the route yet) the route's whole
+     * time from now, or null without a route
      */
     public final Date getArrivalTime() {
         RouteDefinition route = routeManager.getRoute();
@@ -507,7 +531,10 @@ public final class MapController implements ModelCallbacks {
         if (next != null && next.arrivalTime != null) {
             return next.arrivalTime;
         }
-        return progressModel.size() != 0 ? new Date(progressModel.getArrivalTime(progressModel.size() - 1)) : null;
+        if (progressModel.size() != 0) {
+            return new Date(progressModel.getArrivalTime(progressModel.size() - 1));
+        }
+        return route != null ? new Date(System.currentTimeMillis() + route.getTimeAt(0) * 1000L) : null;
     }
 
     /**
@@ -524,6 +551,43 @@ public final class MapController implements ModelCallbacks {
         if (routeManager.getRoute() != null) {
             mapManager.storePointFromDeclaration(mapManager.getRouteRequest());
         }
+    }
+
+    // ---- waypoints
+
+    @Override
+    public final void onRouteRequested() {
+    }
+
+    @Override
+    public final void showError(final int messageId) {
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                showMessageRes(messageId);
+            }
+        });
+    }
+
+    /**
+     * The navigator switches past a waypoint once the position leaves the route beside it; past
+     * the last one, the destination, the screen shows its destination buttons (finish, new route,
+     * parking).
+     */
+    @Override
+    public final void onHandlingWaypointState(final HandlingWaypointState state) {
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                RouteDefinition route = routeManager.getRoute();
+                if (state == HandlingWaypointState.SWITCH && route != null && !route.hasNextWaypoint() && activity != null) {
+                    MapButtonsContainer buttons = (MapButtonsContainer) activity.findViewById(R.id.map_buttons);
+                    if (buttons != null) {
+                        buttons.showButtons(true);
+                    }
+                }
+            }
+        });
     }
 
     // ---- messages
@@ -550,6 +614,44 @@ public final class MapController implements ModelCallbacks {
         if (popup != null) {
             popup.cancel();
             popup = null;
+        }
+    }
+
+    /**
+     * The map menu's reports of road warnings: each goes to the server at the positions the entry
+     * was made with, and its answer shows as a message.
+     */
+    private final class WarningReports implements NaviEventListener, JobCallback2<MessageRequest, SendReportJob> {
+        @Override
+        public void onEvent(int warningType, Boolean confirmed, String attributes, long warningId) {
+            // The answers of the warning confirmation panel, whose binder this screen has not.
+        }
+
+        @Override
+        public void onModelUpdated(WarningEntry entry) {
+            onModelNamed(entry, null);
+        }
+
+        /**
+         * A voice note's recording name goes with the report as its flags.
+         */
+        @Override
+        public void onModelNamed(WarningEntry entry, String name) {
+            jobRunner.execute(this, new SendReportJob(entry.warning.typeId, entry.warningType, null, null, null, null, null,
+                    entry.oppositeDirection ? "opposite" : name));
+        }
+
+        @Override
+        public void onError(SendReportJob job, JobException e) {
+        }
+
+        @Override
+        public void onResult(SendReportJob job, MessageRequest reply) {
+            showMessage(reply.getMessage());
+        }
+
+        @Override
+        public void onComplete(SendReportJob job) {
         }
     }
 

@@ -2068,6 +2068,9 @@ public class MapViewActivity extends CoreActivity implements DayNightListener, M
             this.statusIndicator.update(enabled);
         if (this.panelsController != null)
             this.panelsController.setNightMode(!enabled);
+        // The map's frame takes the night colours too.
+        if (this.mapController != null)
+            this.mapController.viewHolder.setFollowMode(enabled);
     }
 
     @Override
@@ -2197,7 +2200,7 @@ public class MapViewActivity extends CoreActivity implements DayNightListener, M
     @Override
     public final void selectPoint(FavoriteLocation location) {
         setResult(RESULT_OK, new Intent()
-                .putExtra(RESULT_SELECT_POINT, DataChunkParcelable.fromBuilder(location)));
+                .putExtra(RESULT_SELECT_POINT, new FavoriteLocationResult(state.params.flags, location)));
 
         finish();
     }
