@@ -19,6 +19,7 @@ import com.welrira.services.context.ContextService;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
 import com.welrira.ui.activity.menus.MainMenuActivity;
+import com.welrira.view.ProgressButton;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -212,6 +213,39 @@ public final class StartedApp implements AutoCloseable {
             }
         }
         return null;
+    }
+
+    /**
+     * Taps the view as a finger does: a ProgressButton takes the tap on its inner container, a
+     * disabled view takes it without a click.
+     */
+    public static void tap(View view) {
+        View target = view instanceof ProgressButton ? view.findViewById(com.welrira.legacy.R.id.main_container) : view;
+        assertTrue("shown to be tapped: " + view, target.isShown());
+        if (target.isEnabled()) {
+            target.performClick();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Taps the shown text under the root that reads the label (a button's, a link's or a
+     * ProgressButton's caption): the tap reaches the nearest view that takes clicks.
+     */
+    public static void tap(View root, String label) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view instanceof TextView && view.isShown() && label.contentEquals(((TextView) view).getText())) {
+                for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                    if (v.hasOnClickListeners()) {
+                        tap(v);
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("nothing to tap reads " + label);
     }
 
     /**

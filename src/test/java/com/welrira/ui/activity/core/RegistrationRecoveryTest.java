@@ -11,7 +11,6 @@ import com.welrira.start.StartedApp;
 import com.welrira.ui.activity.marketing.MarketingActivity;
 import com.welrira.ui.activity.menus.MainMenuActivity;
 import com.welrira.ui.activity.registration.CredentialsActivity;
-import com.welrira.ui.activity.registration.WizardEntryPointActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,7 +63,7 @@ public class RegistrationRecoveryTest {
                 StartedApp.back(entry, check);
                 entry = StartedApp.next(check);
             }
-            ((WizardEntryPointActivity) entry.get()).onLogin(null);
+            StartedApp.tap(entry.get().getWindow().getDecorView(), started.app.getString(R.string.wizard_login));
             ActivityController<?> regulations = StartedApp.next(entry);
             waitFor(regulations.get()::isFinishing);
             StartedApp.back(regulations, entry);
@@ -72,7 +71,7 @@ public class RegistrationRecoveryTest {
             CredentialsActivity credentials = (CredentialsActivity) login.get();
             ((EditText) credentials.findViewById(R.id.user_id)).setText(started.account.id);
             ((EditText) credentials.findViewById(R.id.pass)).setText(started.account.password);
-            credentials.onForward(null);
+            StartedApp.tap(credentials.findViewById(R.id.forward_button));
             waitFor(credentials::isFinishing);
             StartedApp.back(login, entry);
             waitFor(entry.get()::isFinishing);

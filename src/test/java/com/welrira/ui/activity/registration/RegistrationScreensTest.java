@@ -1,10 +1,13 @@
 package com.welrira.ui.activity.registration;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -79,88 +81,121 @@ public class RegistrationScreensTest {
         server.stop();
     }
 
-    @Test
-    public void logInShowsTheServersErrorUnderThePasswordThenKeepsTheAccount() throws Exception {
-        CredentialsActivity activity = Robolectric.buildActivity(CredentialsActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.user_id)).setText(account.id);
-
-        ((EditText) activity.findViewById(R.id.pass)).setText("wrong");
-        activity.onForward(null);
-        TextView passError = activity.findViewById(R.id.passError);
-        for (int i = 0; i < 300 && passError.getText().length() == 0; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals("Wrong password", passError.getText().toString());
-        assertFalse(service.credentialStore.hasCredentials());
-
-        ((EditText) activity.findViewById(R.id.pass)).setText(account.password);
-        activity.onForward(null);
-        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(account.id, service.credentialStore.password);
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-    }
-
-    @Test
-    public void credentialsReminderGoesToAKnownAddressOnly() throws Exception {
-        RemindCredentialsActivity unknown = Robolectric.buildActivity(RemindCredentialsActivity.class,
-                RemindCredentialsActivity.createIntent(app, "nobody@example.com")).setup().get();
-        unknown.onNextClicked(null);
-        TextView emailError = unknown.findViewById(R.id.emailError);
-        for (int i = 0; i < 300 && emailError.getText().length() == 0; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals("No account with an e-mail address for nobody@example.com", emailError.getText().toString());
-        assertFalse(unknown.isFinishing());
-
-        RemindCredentialsActivity known = Robolectric.buildActivity(RemindCredentialsActivity.class,
-                RemindCredentialsActivity.createIntent(app, "known@example.com")).setup().get();
-        known.onNextClicked(null);
-        for (int i = 0; i < 300 && !known.isFinishing(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(known.isFinishing());
-    }
-
-    @Test
-    public void firstStartPassesTheRegulationsAndRegistersByEmail() throws Exception {
-        ActivityController<?> launcher = Robolectric.buildActivity(MicroEmulator.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MicroEmulator.class)).setup();
+    /** The launcher's first start, the marketing pages skipped: the registration's entry screen. */
+    private ActivityController<?> entry(ActivityController<?> launcher) throws Exception {
         ActivityController<?> marketing = StartedApp.next(launcher);
-        marketing.get().findViewById(R.id.skip_button).performClick();
+        StartedApp.tap(marketing.get().findViewById(R.id.skip_button));
         StartedApp.back(marketing, launcher);
-        ActivityController<?> entry = StartedApp.next(launcher);
-        // Register on the entry screen, under its regulations notice, accepts them: the
-        // regulations step sends the acceptance and ends OK without a question.
-        ((WizardEntryPointActivity) entry.get()).onRegister(null);
+        return StartedApp.next(launcher);
+    }
+
+    /** The entry screen's button, then the regulations step that accepts them and ends OK. */
+    private static ActivityController<?> choose(ActivityController<?> entry, String button) throws Exception {
+        StartedApp.tap(entry.get().getWindow().getDecorView(), button);
         ActivityController<?> regulations = StartedApp.next(entry);
         assertTrue(regulations.get() instanceof RegulatoryActivity);
         waitFor(regulations.get()::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(regulations.get()).getResultCode());
         StartedApp.back(regulations, entry);
+        return StartedApp.next(entry);
+    }
 
-        ActivityController<?> form = StartedApp.next(entry);
+    private ActivityController<?> launcher() {
+        return Robolectric.buildActivity(MicroEmulator.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MicroEmulator.class)).setup();
+    }
+
+    /** The app, once the launcher's start flow is through, goes on to the home menu. */
+    private void goesOnToTheHomeMenu(ActivityController<?> launcher) throws Exception {
+        waitFor(() -> shadowOf(launcher.get()).peekNextStartedActivity() != null);
+        assertEquals(MainMenuActivity.class.getName(), shadowOf(launcher.get()).peekNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logInRefusesAnUnknownIdAndAWrongPasswordThenLeadsIn() throws Exception {
+        ActivityController<?> launcher = launcher();
+        ActivityController<?> entry = entry(launcher);
+        ActivityController<?> login = choose(entry, app.getString(R.string.wizard_login));
+        CredentialsActivity activity = (CredentialsActivity) login.get();
+        EditText id = activity.findViewById(R.id.user_id);
+        EditText pass = activity.findViewById(R.id.pass);
+        TextView idError = activity.findViewById(R.id.idError);
+        TextView passError = activity.findViewById(R.id.passError);
+
+        id.setText("999");
+        pass.setText(account.password);
+        StartedApp.tap(activity.findViewById(R.id.forward_button));
+        waitFor(15000, () -> idError.getText().length() > 0);
+        assertEquals("No account has the id 999", idError.getText().toString());
+
+        id.setText(account.id);
+        pass.setText("wrong");
+        StartedApp.tap(activity.findViewById(R.id.forward_button));
+        waitFor(15000, () -> passError.getText().length() > 0);
+        assertEquals("Wrong password", passError.getText().toString());
+        assertFalse(service.credentialStore.hasCredentials());
+
+        pass.setText(account.password);
+        StartedApp.tap(activity.findViewById(R.id.forward_button));
+        waitFor(15000, activity::isFinishing);
+        assertEquals(account.id, service.credentialStore.password);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        StartedApp.back(login, entry);
+        waitFor(entry.get()::isFinishing);
+        StartedApp.back(entry, launcher);
+        goesOnToTheHomeMenu(launcher);
+    }
+
+    @Test
+    public void credentialsReminderGoesToAKnownAddressOnly() throws Exception {
+        ActivityController<?> login = choose(entry(launcher()), app.getString(R.string.wizard_login));
+        StartedApp.tap(login.get().getWindow().getDecorView(), app.getString(R.string.remind_credentials));
+        ActivityController<?> remind = StartedApp.next(login);
+        RemindCredentialsActivity reminder = (RemindCredentialsActivity) remind.get();
+        EditText email = StartedApp.find(reminder.findViewById(R.id.accountEmailSpinner), EditText.class);
+        TextView emailError = reminder.findViewById(R.id.emailError);
+        // The user picks "another address" in the list and types it.
+        StartedApp.tap(reminder.findViewById(R.id.spinner_dropdown));
+        ListView list = StartedApp.find(shadowOf(app).getLatestPopupWindow().getContentView(), ListView.class);
+        list.performItemClick(null, list.getCount() - 1, 0);
+
+        email.setText("nobody@example.com");
+        StartedApp.tap(reminder.getWindow().getDecorView(), app.getString(R.string.remind_credentials_send));
+        waitFor(15000, () -> emailError.getText().length() > 0);
+        assertEquals("No account with an e-mail address for nobody@example.com", emailError.getText().toString());
+        assertFalse(reminder.isFinishing());
+
+        email.setText("known@example.com");
+        StartedApp.tap(reminder.getWindow().getDecorView(), app.getString(R.string.remind_credentials_send));
+        waitFor(15000, reminder::isFinishing);
+    }
+
+    @Test
+    public void firstStartPassesTheRegulationsAndRegistersByEmail() throws Exception {
+        ActivityController<?> launcher = launcher();
+        ActivityController<?> entry = entry(launcher);
+        // Register on the entry screen, under its regulations notice, accepts them: the
+        // regulations step sends the acceptance and ends OK without a question.
+        ActivityController<?> form = choose(entry, app.getString(R.string.wizard_register));
         RegisterEmailActivity register = (RegisterEmailActivity) form.get();
+        View screen = register.getWindow().getDecorView();
         EditText email = StartedApp.find(register.findViewById(R.id.accountEmailSpinner), EditText.class);
         for (String refused : new String[] {"", "not-an-address"}) {
             email.setText(refused);
-            register.onForward(null);
-            ShadowLooper.idleMainLooper();
+            StartedApp.tap(register.findViewById(R.id.forward_button));
             assertEquals(app.getString(R.string.email_validation_error), ((TextView) register.findViewById(R.id.emailError)).getText().toString());
             assertNull(shadowOf(register).getNextStartedActivity());
         }
         // The user opens the list and picks "another address", types it and gives a promo code.
-        register.findViewById(R.id.spinner_dropdown).performClick();
+        StartedApp.tap(register.findViewById(R.id.spinner_dropdown));
         ListView list = StartedApp.find(shadowOf(app).getLatestPopupWindow().getContentView(), ListView.class);
         list.performItemClick(null, list.getCount() - 1, 0);
         email.setText("driver@example.com");
-        register.onServiceCodeChanged("SPRING");
-        register.onForward(null);
+        StartedApp.tap(screen, app.getString(R.string.service_code));
+        AlertDialog code = (AlertDialog) StartedApp.dialog(app.getString(R.string.service_code));
+        StartedApp.find(code.getWindow().getDecorView(), EditText.class).setText("SPRING");
+        StartedApp.tap(code.getButton(DialogInterface.BUTTON_POSITIVE));
+        StartedApp.tap(screen, app.getString(R.string.wizard_register));
         waitFor(register::isFinishing);
         StartedApp.back(form, entry);
 
@@ -169,30 +204,25 @@ public class RegistrationScreensTest {
         ActivityController<?> data = StartedApp.next(entry);
         String shown = StartedApp.texts(data.get().getWindow().getDecorView());
         assertTrue(shown, shown.contains(registered.id) && shown.contains(registered.password));
-        ((RegistrationDataActivity) data.get()).onBackClicked(null);
+        StartedApp.tap(data.get().getWindow().getDecorView(), app.getString(R.string.forward));
         StartedApp.back(data, entry);
         for (ActivityController<?> welcome = entry; !entry.get().isFinishing(); ) {
             welcome = StartedApp.next(entry);
             assertTrue(welcome.get() instanceof UserWelcomeActivity);
-            ((UserWelcomeActivity) welcome.get()).onBackClicked(null);
+            StartedApp.tap(welcome.get().findViewById(R.id.back));
             StartedApp.back(welcome, entry);
         }
         StartedApp.back(entry, launcher);
         // The app keeps the account and goes on to the home menu.
         assertEquals(registered.id, service.credentialStore.password);
         assertEquals(registered.cert, service.credentialStore.login);
-        waitFor(() -> shadowOf(launcher.get()).peekNextStartedActivity() != null);
-        assertEquals(MainMenuActivity.class.getName(), shadowOf(launcher.get()).peekNextStartedActivity().getComponent().getClassName());
+        goesOnToTheHomeMenu(launcher);
     }
 
     @Test
     public void leavingTheRegistrationClosesTheApp() throws Exception {
-        ActivityController<?> launcher = Robolectric.buildActivity(MicroEmulator.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MicroEmulator.class)).setup();
-        ActivityController<?> marketing = StartedApp.next(launcher);
-        marketing.get().findViewById(R.id.skip_button).performClick();
-        StartedApp.back(marketing, launcher);
-        ActivityController<?> entry = StartedApp.next(launcher);
+        ActivityController<?> launcher = launcher();
+        ActivityController<?> entry = entry(launcher);
         entry.get().onBackPressed();
         StartedApp.back(entry, launcher);
         assertTrue(launcher.get().isFinishing());
