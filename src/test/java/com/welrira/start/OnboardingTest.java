@@ -2,6 +2,7 @@ package com.welrira.start;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.welrira.legacy.R;
@@ -59,7 +60,9 @@ public class OnboardingTest {
     public void homeMenuTutorialIsShownOnceAndClosesPastItsLastPage() throws Exception {
         run.home();
         UserTutorialActivity tutorial = run.open(run.started(UserTutorialActivity.class));
-        tutorial.onCloseClicked(null);
+        View page = tutorial.getWindow().getDecorView();
+        assertTrue(StartedApp.texts(page).startsWith(run.app.getString(R.string.tutorial_main_menu_content) + "\nClose\n"));
+        StartedApp.tap(page, run.app.getString(R.string.close));
         assertTrue(tutorial.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(tutorial).getResultCode());
 
@@ -76,7 +79,7 @@ public class OnboardingTest {
         NotificationMessageActivity reminder = run.open(new Intent(run.app, NotificationMessageActivity.class));
         assertEquals(run.app.getString(R.string.notification_activity_prompt, run.app.getString(R.string.name)),
                 ((TextView) reminder.findViewById(R.id.notificationMessage)).getText().toString());
-        reminder.onGoFurther(null);
+        StartedApp.tap(reminder.getWindow().getDecorView(), run.app.getString(R.string.go_further));
         assertTrue(reminder.isFinishing());
         run.started(MicroEmulator.class);
     }

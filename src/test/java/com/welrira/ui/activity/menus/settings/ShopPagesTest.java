@@ -82,7 +82,7 @@ public class ShopPagesTest {
             // The launcher's start flow has run before the home menu, as on a phone.
             started.service.startupFlow.started = true;
             waitFor(() -> home.findViewById(R.id.trialBanner).getVisibility() == View.VISIBLE);
-            home.onTrialBannerClicked(null);
+            StartedApp.tap(home.findViewById(R.id.trialBanner));
             Intent page = started.started(SettingsAccountServicesActivity.class);
             assertEquals(1, page.getIntExtra("param.page_index", -1));
             SettingsAccountServicesActivity shop = started.open(page);
