@@ -121,7 +121,7 @@ public class EntryPointsTest {
 
         CreateShortcutActivity creator = run.open(compose);
         assertEquals("Castle Square", ((TextView) creator.findViewById(R.id.shortcut_name)).getText().toString());
-        creator.onCreateShortcutClicked(null);
+        StartedApp.tap(creator.getWindow().getDecorView(), run.app.getString(R.string.create_shortcuts));
         ShortcutManager shortcuts = run.app.getSystemService(ShortcutManager.class);
         Intent used = shortcuts.getPinnedShortcuts().get(0).getIntent();
 
