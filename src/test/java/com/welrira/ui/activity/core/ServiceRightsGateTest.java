@@ -5,7 +5,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.welrira.legacy.R;
 import com.welrira.start.StartedApp;
+import com.welrira.ui.activity.menus.MainMenuActivity;
 import com.welrira.ui.activity.menus.fragments.TripPlannerActivity;
 import com.welrira.ui.activity.menus.settings.ProviderServiceActivity;
 import com.welrira.ui.activity.misc.AugmentedRealityActivity;
@@ -47,10 +49,10 @@ public class ServiceRightsGateTest {
 
     @Test
     public void refusedOptimisationStaysLockedAndOffersThePackages() throws Exception {
-        // As the home menu's "plan route" opens it.
-        TripPlannerActivity.start(started.home(), null, "action.plan.route", null);
+        MainMenuActivity home = started.home();
+        StartedApp.tap(home.getWindow().getDecorView(), home.getString(R.string.main_menu_plan_route));
         TripPlannerActivity planner = started.open(started.started(TripPlannerActivity.class));
-        planner.onOptimizeClicked(null);
+        StartedApp.tap(planner.getWindow().getDecorView(), planner.getString(R.string.planner_optimize));
         Intent ask = started.started(ServicesRightsActivity.class);
         assertEquals(2, ask.getIntExtra("ID", -1));
         ServicesRightsActivity rights = started.open(ask);

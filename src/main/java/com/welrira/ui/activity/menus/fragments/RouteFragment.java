@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.welrira.legacy.R;
@@ -28,8 +27,9 @@ import java.util.List;
 /**
  * The trip planner's screen: the plan's waypoints in one line, the waypoint editor (a field per
  * waypoint with its voice, more and unlock buttons), the route settings, the buttons that add a
- * waypoint, compute and optimise the route, and the menu bar. TripPlannerActivity hands it the
- * service, the plan and the editor once the service is bound; the buttons call its click handlers.
+ * waypoint, compute and optimise the route, and the menu bar (planner_route_fragment, whose views
+ * are bound to the activity's click handlers). TripPlannerActivity hands it the service, the plan
+ * and the editor once the service is bound.
  */
 public final class RouteFragment extends Fragment implements ModelChangeListener {
 	public ContextService contextService;
@@ -44,59 +44,11 @@ public final class RouteFragment extends Fragment implements ModelChangeListener
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		final TripPlannerActivity activity = (TripPlannerActivity) getActivity();
-		LinearLayout layout = new LinearLayout(activity);
-		layout.setOrientation(LinearLayout.VERTICAL);
-
-		summaryView = new TextView(activity);
-		summaryView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				activity.onAddEditorClicked(v);
-			}
-		});
-		layout.addView(summaryView);
-
-		editorPanel = new LinearLayout(activity);
-		editorPanel.setOrientation(LinearLayout.VERTICAL);
-		editorPanel.setVisibility(View.GONE);
-		ScrollView scrollView = new ScrollView(activity);
-		scrollView.addView(editorPanel);
-		layout.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
-
-		settingsView = new TextView(activity);
-		settingsView.setId(R.id.route_settings);
-		settingsView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				activity.onChangeRouteSettingsClicked(v);
-			}
-		});
-		layout.addView(settingsView);
-
-		LinearLayout buttons = new LinearLayout(activity);
-		buttons.addView(createButton(android.R.drawable.ic_input_add, new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				activity.onAddEditorClicked(v);
-			}
-		}));
-		buttons.addView(createButton(android.R.drawable.ic_menu_directions, new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				activity.onComputeRouteClicked(v);
-			}
-		}));
-		buttons.addView(createButton(android.R.drawable.ic_menu_sort_by_size, new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				activity.onOptimizeClicked(v);
-			}
-		}));
-		layout.addView(buttons);
-
-		view = new MenuBar(activity);
-		layout.addView(view);
+		View layout = inflater.inflate(R.layout.planner_route_fragment, container, false);
+		summaryView = (TextView) layout.findViewById(R.id.planner_summary);
+		editorPanel = (LinearLayout) layout.findViewById(R.id.planner_editor);
+		settingsView = (TextView) layout.findViewById(R.id.route_settings);
+		view = (MenuBar) layout.findViewById(R.id.planner_menu_bar);
 		return layout;
 	}
 
@@ -176,20 +128,19 @@ public final class RouteFragment extends Fragment implements ModelChangeListener
 		for (int i = 0; i < waypoints.size(); i++) {
 			final PlannerWaypoint waypoint = waypoints.get(i);
 			final boolean locked = planner.locked.contains(waypoint);
-			LinearLayout row = new LinearLayout(activity);
+			LinearLayout row = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.planner_waypoint_row, editorPanel, false);
 			final HintsTextView field = new HintsTextView(activity);
 			field.textProvider = editor.hintsProvider;
 			field.setText(waypoint.getName());
 			field.setEnabled(!locked);
-			row.addView(field, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+			row.addView(field, 0, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
 			View hintView = new View(activity);
 			ImageButton clearButton = createButton(android.R.drawable.ic_menu_close_clear_cancel, new WaypointClickListener(editor, false, field, i));
-			row.addView(clearButton);
-			if (locked) {
-				row.addView(createRowButton(R.id.unlock_waypoint, android.R.drawable.ic_lock_lock, i));
-			} else {
-				row.addView(createRowButton(R.id.voice, android.R.drawable.ic_btn_speak_now, i));
-				row.addView(createRowButton(R.id.more, android.R.drawable.ic_menu_more, i));
+			row.addView(clearButton, 1);
+			// The row's buttons reach the activity's onEditorButton with the waypoint's index.
+			for (int id : new int[] {R.id.unlock_waypoint, R.id.voice, R.id.more}) {
+				row.findViewById(id).setTag(Integer.valueOf(i));
+				row.findViewById(id).setVisibility(locked == (id == R.id.unlock_waypoint) ? View.VISIBLE : View.GONE);
 			}
 			editorPanel.addView(row);
 
@@ -217,19 +168,6 @@ public final class RouteFragment extends Fragment implements ModelChangeListener
 		if (focusIndex >= 0 && focusIndex < editor.fields.size()) {
 			editor.fields.get(focusIndex).requestFocus();
 		}
-	}
-
-	private ImageButton createRowButton(int id, int iconId, int index) {
-		final TripPlannerActivity activity = (TripPlannerActivity) getActivity();
-		ImageButton button = createButton(iconId, new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				activity.onEditorButton(v);
-			}
-		});
-		button.setId(id);
-		button.setTag(Integer.valueOf(index));
-		return button;
 	}
 
 	/**

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.welrira.legacy.R;
 import com.welrira.start.StartedApp;
+import com.welrira.ui.activity.menus.MainMenuActivity;
 import com.welrira.ui.activity.core.ServicesRightsActivity;
 import com.welrira.ui.activity.map.MapViewActivity;
 import com.welrira.ui.activity.misc.ServiceTimeActivity;
@@ -75,15 +76,49 @@ public class TripPlannerJobTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The home menu's "Plan route": the planner it opens. */
+    private TripPlannerActivity plan() throws Exception {
+        MainMenuActivity home = run.home();
+        StartedApp.tap(home.getWindow().getDecorView(), home.getString(R.string.main_menu_plan_route));
+        return run.open(run.started(TripPlannerActivity.class));
+    }
+
+    @Test
+    public void optimisationOnceTheRightIsHadVisitsTheNearerStopFirst() throws Exception {
+        run.server.accounts().get(run.account.id).rights.add(2);
+        TripPlannerActivity planner = plan();
+        StartedApp.tap(planner.getWindow().getDecorView(), "Add stop");
+        pick(planner, 0, "Planner action coordinates");
+        coordinates("52.2297", "21.0122");
+        pick(planner, 1, "Planner action coordinates");
+        coordinates("52.2500", "21.0300");
+        // Two more stops appended as the map's pick appends them: a nearer one, then the end.
+        for (String[] stop : new String[][] {{"52.2350", "21.0150"}, {"52.2600", "21.0400"}}) {
+            planner.onActionSelected(com.welrira.ui.utils.DialogActions.ACTION_NEW_COORDINATES, planner.planner.getWaypoints().size());
+            ShadowLooper.idleMainLooper();
+            coordinates(stop[0], stop[1]);
+        }
+        String far = planner.planner.getWaypoints().get(1).getDisplayName();
+        String near = planner.planner.getWaypoints().get(2).getDisplayName();
+
+        StartedApp.tap(planner.getWindow().getDecorView(), "Optimize");
+        Intent ask = run.started(ServicesRightsActivity.class);
+        ServicesRightsActivity rights = run.open(ask);
+        StartedApp.waitFor(rights::isFinishing);
+        shadowOf(planner).receiveResult(ask, shadowOf(rights).getResultCode(), shadowOf(rights).getResultIntent());
+        StartedApp.waitFor(10000, () -> near.equals(planner.planner.getWaypoints().get(1).getDisplayName()));
+        assertEquals(far, planner.planner.getWaypoints().get(2).getDisplayName());
+        assertEquals(1, run.service.session.settings.storedRoutes.getRoutes().size());
+    }
+
     @Test
     public void stopsByCoordinatesWithAServiceTimeAreComputedStoredAndShown() throws Exception {
         // The service time's right, granted to the account on the server (as a bought package).
         run.server.accounts().get(run.account.id).rights.add(2);
-        TripPlannerActivity.start(run.home(), null, "action.plan.route", null);
-        TripPlannerActivity planner = run.open(run.started(TripPlannerActivity.class));
-        assertEquals("Fastest\nPlanner uses toll roads\n", StartedApp.texts(planner.getWindow().getDecorView()));
+        TripPlannerActivity planner = plan();
+        assertEquals("Fastest\nPlanner uses toll roads\nAdd stop\nCompute route\nOptimize\n", StartedApp.texts(planner.getWindow().getDecorView()));
 
-        planner.onAddEditorClicked(null);
+        StartedApp.tap(planner.getWindow().getDecorView(), "Add stop");
         pick(planner, 0, "Planner action coordinates");
         coordinates("52.2297", "21.0122");
         pick(planner, 1, "Planner action coordinates");
@@ -129,7 +164,7 @@ public class TripPlannerJobTest {
         assertEquals(1, planner.findConflict(2, 1).index);
         assertTrue(planner.findConflict(1, 1).canMove());
 
-        planner.onComputeRouteClicked(null);
+        StartedApp.tap(planner.getWindow().getDecorView(), "Compute route");
         assertTrue(planner.isFinishing());
         assertEquals(1, run.service.session.settings.storedRoutes.getRoutes().size());
         // The map offers the server's route through the three stops; taken, it is the current one.
