@@ -72,15 +72,15 @@ public class ProfileScreenTest {
             running.startService();
             MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
             waitFor(() -> profile.findViewById(R.id.save_button).getVisibility() == android.view.View.VISIBLE);
-            profile.onChangePassword(null);
+            StartedApp.tap(profile.findViewById(R.id.changePasswordToggle));
 
             ((TextView) profile.findViewById(R.id.profileOldPassword)).setText("wrong-password");
             ((TextView) profile.findViewById(R.id.profileNewPassword)).setText("new-password-1");
-            profile.onSave(null);
+            StartedApp.tap(profile.findViewById(R.id.save_button));
             waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> message(d).equals("Wrong current password")));
 
             ((TextView) profile.findViewById(R.id.profileOldPassword)).setText(me.password);
-            profile.onSave(null);
+            StartedApp.tap(profile.findViewById(R.id.save_button));
             waitFor(profile::isFinishing);
             assertEquals("new-password-1", new Accounts(accountsFile).get(me.id).password);
         }
@@ -89,7 +89,7 @@ public class ProfileScreenTest {
     /** Types the nickname, saves and confirms it; returns the message of the dialog shown then. */
     private static String save(MyProfileActivity profile, NicknameEditor nickname, String name) throws Exception {
         nickname.nicknameField.setText(name);
-        profile.onSave(null);
+        StartedApp.tap(profile.findViewById(R.id.save_button));
         ShadowLooper.idleMainLooper();
         // The server's pop-ups may show among the screen's dialogs: these name the nickname.
         AlertDialog confirm = (AlertDialog) ShadowDialog.getShownDialogs().stream()
