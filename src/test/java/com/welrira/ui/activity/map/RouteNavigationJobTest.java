@@ -276,6 +276,10 @@ public class RouteNavigationJobTest {
         fix(52.2015, 21.0);
         assertEquals("950 m", text(hud, R.id.maneuver_distance));
         assertEquals("50", text(hud, R.id.speed_value));
+        // Its button mirrors the display for the windscreen.
+        float scale = hud.findViewById(R.id.hud_container).getScaleY();
+        StartedApp.tap(hud.getWindow().getDecorView(), hud.getString(R.string.hud_flip));
+        assertEquals(-scale, hud.findViewById(R.id.hud_container).getScaleY(), 0f);
     }
 
     /**
