@@ -66,6 +66,10 @@ public class AccountScreensTest {
             ActivityController<?> consents = open(account, app.getString(R.string.my_consents));
             RecyclerView list = consents.get().findViewById(R.id.my_consents_recycler_view);
             waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+            // The data-sharing row first, with its label.
+            RecyclerView.ViewHolder sharing = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+            list.getAdapter().bindViewHolder(sharing, 0);
+            assertEquals(app.getString(R.string.my_ct_checkbox), ((CheckBox) sharing.itemView.findViewById(R.id.my_ct_checkbox)).getText().toString());
             RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
             list.getAdapter().bindViewHolder(row, 1);
             ((CheckBox) row.itemView.findViewById(R.id.consent_checkbox)).setChecked(true);
