@@ -148,7 +148,8 @@ public class RegistrationScreensTest {
 
     @Test
     public void credentialsReminderGoesToAKnownAddressOnly() throws Exception {
-        ActivityController<?> login = choose(entry(launcher()), app.getString(R.string.wizard_login));
+        ActivityController<?> entry = entry(launcher());
+        ActivityController<?> login = choose(entry, app.getString(R.string.wizard_login));
         StartedApp.tap(login.get().getWindow().getDecorView(), app.getString(R.string.remind_credentials));
         ActivityController<?> remind = StartedApp.next(login);
         RemindCredentialsActivity reminder = (RemindCredentialsActivity) remind.get();
@@ -168,6 +169,10 @@ public class RegistrationScreensTest {
         email.setText("known@example.com");
         StartedApp.tap(reminder.getWindow().getDecorView(), app.getString(R.string.remind_credentials_send));
         waitFor(15000, reminder::isFinishing);
+        // The screens close; their purchase receivers leave the app's local broadcasts with them.
+        remind.pause().stop().destroy();
+        login.destroy();
+        entry.destroy();
     }
 
     @Test
