@@ -22,6 +22,7 @@ import com.welrira.settings.RegistryKeys;
 import com.welrira.ui.activity.menus.MainMenuActivity;
 import com.welrira.ui.controller.SliderMenuAction;
 import com.welrira.view.MenuItem2;
+import com.welrira.view.ProgressButton;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -233,6 +234,39 @@ public final class StartedApp implements AutoCloseable {
     }
 
     /**
+     * Taps the view as a finger does: a ProgressButton takes the tap on its inner container, a
+     * disabled view takes it without a click.
+     */
+    public static void tap(View view) {
+        View target = view instanceof ProgressButton ? view.findViewById(com.welrira.legacy.R.id.main_container) : view;
+        assertTrue("shown to be tapped: " + view, target.isShown());
+        if (target.isEnabled()) {
+            target.performClick();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Taps the shown text under the root that reads the label (a button's, a link's or a
+     * ProgressButton's caption): the tap reaches the nearest view that takes clicks.
+     */
+    public static void tap(View root, String label) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view instanceof TextView && view.isShown() && label.contentEquals(((TextView) view).getText())) {
+                for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                    if (v.hasOnClickListeners()) {
+                        tap(v);
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("nothing to tap reads " + label);
+    }
+
+    /**
      * The showing dialog whose texts hold the text, or null: a screen's dialog is found among the
      * stand-in server's pop-ups, which may show at any status poll.
      */
@@ -243,19 +277,6 @@ public final class StartedApp implements AutoCloseable {
             }
         }
         return null;
-    }
-
-    /**
-     * Taps the view that shows the text (a label's clickable parent, as a finger on the label
-     * does) and runs what the tap posts.
-     */
-    public static void tap(View root, String text) {
-        View label = withText(root, text);
-        while (label != null && !label.isClickable() && label.getParent() instanceof View) {
-            label = (View) label.getParent();
-        }
-        assertTrue("a view shows " + text, label != null && label.performClick());
-        ShadowLooper.idleMainLooper();
     }
 
     /**
@@ -271,19 +292,6 @@ public final class StartedApp implements AutoCloseable {
         map.findViewById(com.welrira.legacy.R.id.menu).performClick();
         ShadowLooper.idleMainLooper();
         tap(pager, entry);
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /**

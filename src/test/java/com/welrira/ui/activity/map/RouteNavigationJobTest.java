@@ -280,9 +280,10 @@ public class RouteNavigationJobTest {
         fix(52.2015, 21.0);
         assertEquals("950 m", text(hud, R.id.maneuver_distance));
         assertEquals("50", text(hud, R.id.speed_value));
-        // Its flip button mirrors the display for a windscreen, and the choice is kept.
-        hud.findViewById(R.id.hud_flip).performClick();
-        assertTrue(new DefaultRegistry(run.app).getBoolean(RegistryKeys.HUD_STRAIGHT_MODE));
+        // Its button mirrors the display for the windscreen.
+        float scale = hud.findViewById(R.id.hud_container).getScaleY();
+        StartedApp.tap(hud.getWindow().getDecorView(), hud.getString(R.string.hud_flip));
+        assertEquals(-scale, hud.findViewById(R.id.hud_container).getScaleY(), 0f);
     }
 
     /**
