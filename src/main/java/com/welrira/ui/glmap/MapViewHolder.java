@@ -278,16 +278,19 @@ public abstract class MapViewHolder implements PointResolver, UiListener {
     }
 
     /**
+     * Brings the map closer: a zoom is the span shown (ZoomLevelModel shows it as a distance), so
+     * the controller's next lower level, and a double tap or the "+" button shows less.
+     *
      * @return the zoom now asked of the renderer
      */
     public final float zoomIn() {
-        ZoomController.ZoomResult result = zoomHolder.zoomIn();
+        ZoomController.ZoomResult result = zoomHolder.zoomOut();
         setZoom(result.zoom);
         return result.zoom;
     }
 
     public final float zoomOut() {
-        ZoomController.ZoomResult result = zoomHolder.zoomOut();
+        ZoomController.ZoomResult result = zoomHolder.zoomIn();
         setZoom(result.zoom);
         return result.zoom;
     }

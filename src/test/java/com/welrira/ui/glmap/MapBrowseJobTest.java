@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Browsing the map from the home menu: the map menu's traffic, 3D and night entries and the zoom
@@ -87,7 +88,7 @@ public class MapBrowseJobTest {
         map.findViewById(R.id.zoom_in_button).performClick();
         frames(gl);
         float zoomedIn = presenter.zoomHolder.getActiveZoom().getZoom();
-        assertNotEquals(zoom, zoomedIn, zoom / 100);
+        assertTrue("closer: " + zoomedIn, zoomedIn < zoom);
         assertEquals(zoomedIn * 2000, presenter.camera.getDistance(), zoomedIn * 20);
         map.findViewById(R.id.zoom_out_button).performClick();
         frames(gl);
