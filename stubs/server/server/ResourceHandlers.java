@@ -8,15 +8,22 @@ import com.welrira.model.storage.TypedBundle;
 import com.welrira.net.protocol.BaseResponse;
 import com.welrira.net.protocol.messages.ResourcesRequest;
 import com.welrira.net.protocol.request.ProtocolRequest;
+import com.welrira.net.protocol.resources.SharedValueKeys;
 
 import com.welrira.net.protocol.objects.RevisionDigest;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * The log-in sync's shared resources request (the voices one is VoiceHandlers'). Its reply carries
@@ -27,6 +34,8 @@ import java.util.List;
  * client's own data in place; the samples of the selected voice come from VoiceHandlers when the
  * client's are not current. The POI category tree (data/poi_categories.tsv) goes as the planner's
  * categories with the ids shown by default, and the POI forms' descriptors hide none of them.
+ * An icon sheet goes under each of the client's sheet names (SharedValueKeys), drawn at the size
+ * its request asks for, with the icons of data/icons.tsv.
  */
 final class ResourceHandlers {
 
@@ -41,6 +50,8 @@ final class ResourceHandlers {
 	private final TypedBundle planCategories;
 
 	private final TypedBundle poiDescriptors;
+
+	private final List<String[]> icons;
 
 	ResourceHandlers(VoiceHandlers voices, File dataDir) throws IOException {
 		this.voices = voices;
@@ -106,6 +117,60 @@ final class ResourceHandlers {
 		TypedBundle descriptors = new TypedBundle();
 		descriptors.putIntArray("hidden.category.ids", new int[0]);
 		poiDescriptors = withDigest(descriptors);
+		icons = rows(new File(dataDir, "icons.tsv"));
+	}
+
+	/**
+	 * The sheet as SpriteSheetData reads it: one image, frame and id per icon row of the sheet, a
+	 * disc of the row's colour in a square of the size, anchored at its centre; one group, the day
+	 * style, which the other styles and states fall back to.
+	 */
+	private TypedBundle iconSheet(String code, int size) throws IOException {
+		List<TypedBundle> images = new ArrayList<TypedBundle>();
+		List<TypedBundle> frames = new ArrayList<TypedBundle>();
+		List<Integer> ids = new ArrayList<Integer>();
+		for (String[] f : icons) {
+			if (!f[0].equals(code)) {
+				continue;
+			}
+			BufferedImage disc = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
+			Graphics2D g = disc.createGraphics();
+			g.setColor(new Color(Integer.parseInt(f[2], 16)));
+			g.fillOval(0, 0, size, size);
+			g.dispose();
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(disc, "png", png);
+			TypedBundle image = new TypedBundle();
+			image.put("png", png.toByteArray());
+			TypedBundle part = new TypedBundle();
+			part.put("image", images.size());
+			part.put("x", 0);
+			part.put("y", 0);
+			TypedBundle frame = new TypedBundle();
+			frame.put("width", size);
+			frame.put("height", size);
+			frame.put("offset.x", size / 2);
+			frame.put("offset.y", size / 2);
+			frame.put("parts", new TypedBundle[] { part });
+			images.add(image);
+			frames.add(frame);
+			ids.add(Integer.parseInt(f[1]));
+		}
+		int[] idArray = new int[ids.size()];
+		int[] indices = new int[ids.size()];
+		for (int i = 0; i < idArray.length; i++) {
+			idArray[i] = ids.get(i);
+			indices[i] = i;
+		}
+		TypedBundle group = new TypedBundle();
+		group.put("style", 0);
+		group.put("frames", frames.toArray(new TypedBundle[0]));
+		TypedBundle sheet = new TypedBundle();
+		sheet.put("images", images.toArray(new TypedBundle[0]));
+		sheet.putIntArray("ids", idArray);
+		sheet.putIntArray("indices", indices);
+		sheet.put("groups", new TypedBundle[] { group });
+		return withDigest(sheet);
 	}
 
 	/** A resource as the client keeps it: its data and the digest the server made of it. */
@@ -149,6 +214,10 @@ final class ResourceHandlers {
 				reply.getData().put("speed.lmt", newer(speedLimits, request.getData().getBundle(ProtocolRequest.SPEED_LIMIT)));
 				reply.getData().put("plc.cat", newer(planCategories, request.getData().getBundle(ProtocolRequest.PLAN_CATEGORY)));
 				reply.getData().put("poi.descriptors", newer(poiDescriptors, request.getData().getBundle(ProtocolRequest.POI_DESCRIPTORS)));
+				for (String code : SharedValueKeys.ALL) {
+					TypedBundle asked = request.getData().getBundle(ProtocolRequest.ICONS).getBundle(code.substring("icons.".length()));
+					reply.getData().put(code, newer(iconSheet(code, asked.getInteger("size")), asked.getBundle("hash")));
+				}
 				TypedBundle sounds = voices.selectedSamples(request.getData().getBundle(ProtocolRequest.OPTIONS));
 				if (sounds != null) {
 					reply.getData().put("sounds", sounds);

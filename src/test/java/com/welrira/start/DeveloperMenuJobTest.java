@@ -8,7 +8,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,19 +17,17 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.welrira.configuration.IconSizeProvider;
 import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.Location2;
 import com.welrira.legacy.R;
-import com.welrira.model.CategoryTree;
 import com.welrira.model.storage.TypedBundle;
-import com.welrira.net.protocol.objects.DataObjectList;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.FavoriteLocationList;
 import com.welrira.net.protocol.objects.LocationInfo;
 import com.welrira.net.protocol.objects.LocationInfoList;
 import com.welrira.net.protocol.objects.PointDeclaration;
 import com.welrira.net.protocol.objects.RevisionDigest;
-import com.welrira.net.protocol.objects.SharedValues;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.net.protocol.objects.WaypointList;
 import com.welrira.net.protocol.request.SynchronizationRequest;
@@ -61,7 +58,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 import java.util.Arrays;
@@ -253,45 +249,16 @@ public class DeveloperMenuJobTest {
         assertEquals("Free search help example:", rows.getAdapter().getItem(1));
     }
 
-    /** An icon sheet as the server sends it under "icons.*": one 4x3 icon, id 10. */
-    private static DataObjectList sheet() {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        TypedBundle image = new TypedBundle();
-        image.put("png", png.toByteArray());
-        TypedBundle part = new TypedBundle();
-        part.put("image", 0);
-        part.put("x", 1);
-        part.put("y", 1);
-        TypedBundle frame = new TypedBundle();
-        frame.put("width", 4);
-        frame.put("height", 3);
-        frame.put("parts", new TypedBundle[] { part });
-        TypedBundle group = new TypedBundle();
-        group.put("style", 0);
-        group.put("frames", new TypedBundle[] { frame });
-        TypedBundle data = new TypedBundle();
-        data.put("images", new TypedBundle[] { image });
-        data.put("ids", new int[] { 10 });
-        data.put("indices", new int[] { 0 });
-        data.put("groups", new TypedBundle[] { group });
-        TypedBundle resource = new TypedBundle();
-        resource.put("data", data);
-        return DataObjectList.parse(resource);
-    }
-
     @Test
     public void iconsOfEveryKindAreShownUnderTheirKind() throws Exception {
-        SharedValues values = new SharedValues();
-        for (IconStoreKind kind : IconStoreKind.values()) {
-            values.put(kind.code, sheet());
-        }
-        run.service.drawableFactory.iconStore.load(values, CategoryTree.EMPTY);
+        // The log-in sync brings the stand-in's sheets (data/icons.tsv): nine POI category icons,
+        // none of public transport.
+        StartedApp.waitFor(() -> run.service.drawableFactory.getIconStore(IconStoreKind.PARKING_TYPE) != null);
         AlertDialog dialog = tap("show icons", "PARKING_TYPE");
         ViewGroup icons = (ViewGroup) find(dialog.getWindow().getDecorView(), android.widget.TextView.class, "PLACE_CATEGORY").getParent();
-        assertEquals(2 * IconStoreKind.values().length, icons.getChildCount());
         assertEquals("PLACE_CATEGORY\n", StartedApp.texts(icons.getChildAt(0)));
-        assertEquals(4, ((ImageView) icons.getChildAt(1)).getDrawable().getIntrinsicWidth());
+        assertEquals("PUBLIC_TRANSPORT\n", StartedApp.texts(icons.getChildAt(10)));
+        assertEquals(new IconSizeProvider(run.app).indexOf("icons.plc"), ((ImageView) icons.getChildAt(1)).getDrawable().getIntrinsicWidth());
     }
 
     @Test
