@@ -4,10 +4,13 @@ import android.opengl.GLSurfaceView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowGLSurfaceView;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A GL surface without its GL thread: keeps the renderer and the queued events, which the test
@@ -49,5 +52,24 @@ public class GlSurfaceRecorder extends ShadowGLSurfaceView {
             event.run();
         }
         renderer.onDrawFrame(null);
+    }
+
+    /**
+     * Lays the map's surface out (it joins the screen once the service is bound), creates its GL
+     * surface and draws frames until the tiles show (up to 10 s).
+     */
+    public static GlSurfaceRecorder drawn(GLSurfaceView surface) throws InterruptedException {
+        surface.requestLayout();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        GlSurfaceRecorder gl = Shadow.extract(surface);
+        GlesRecorder.calls.clear();
+        gl.renderer.onSurfaceCreated(null, null);
+        gl.renderer.onSurfaceChanged(null, surface.getWidth(), surface.getHeight());
+        for (int i = 0; i < 200 && !GlesRecorder.calls.stream().anyMatch(c -> c.startsWith("glDrawElements")); i++) {
+            gl.drawFrame();
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return gl;
     }
 }

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -65,21 +64,9 @@ public class PickPointForPlannerTest {
         ShadowActivity.IntentForResult asked = shadowOf(planner).getNextStartedActivityForResult();
         MapViewActivity map = run.open(asked.intent);
 
-        // The map's surface joins the screen once the service is bound; the next frame lays it out.
         GlMapPresenter presenter = (GlMapPresenter) run.service.mapController.viewHolder;
         GLSurfaceView surface = (GLSurfaceView) presenter.containerHolder.container.getChildAt(0);
-        surface.requestLayout();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        GlSurfaceRecorder gl = Shadow.extract(surface);
-
-        GlesRecorder.calls.clear();
-        gl.renderer.onSurfaceCreated(null, null);
-        gl.renderer.onSurfaceChanged(null, surface.getWidth(), surface.getHeight());
-        for (int i = 0; i < 200 && !GlesRecorder.calls.stream().anyMatch(c -> c.startsWith("glDrawElements")); i++) {
-            gl.drawFrame();
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        GlSurfaceRecorder gl = GlSurfaceRecorder.drawn(surface);
         Point square = presenter.camera.getScreenPoint(new GridPoint(52.2477, 21.0136));
         int[] origin = new int[2];
         surface.getLocationOnScreen(origin);

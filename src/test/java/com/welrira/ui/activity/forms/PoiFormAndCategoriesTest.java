@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -91,18 +90,7 @@ public class PoiFormAndCategoriesTest {
     /** The map's surface, laid out, with its renderer drawing until the tiles show. */
     private GlSurfaceRecorder mapSurface(MapViewActivity map) throws Exception {
         surface = StartedApp.find(map.getWindow().getDecorView(), GLSurfaceView.class);
-        surface.requestLayout();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        GlSurfaceRecorder gl = Shadow.extract(surface);
-        GlesRecorder.calls.clear();
-        gl.renderer.onSurfaceCreated(null, null);
-        gl.renderer.onSurfaceChanged(null, surface.getWidth(), surface.getHeight());
-        for (int i = 0; i < 200 && !GlesRecorder.calls.stream().anyMatch(c -> c.startsWith("glDrawElements")); i++) {
-            gl.drawFrame();
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        return gl;
+        return GlSurfaceRecorder.drawn(surface);
     }
 
     /** The form's own view of the id (the category spinner's rows hold views of the same ids). */
