@@ -16,7 +16,8 @@ import java.io.IOException;
 /**
  * ReportQuery: a user report at the last of the locations sent. It is stored (and counted for
  * the sender's points); the reply (MessageRequest 0x2000D) thanks the sender. A report without a
- * location is refused.
+ * location is refused. A driver's answer whether a warning is still there (the answer as
+ * has.traffic, the warning's id as last.update) is thanked for and makes no new warning.
  */
 final class ReportHandler implements RequestHandler {
 
@@ -37,6 +38,13 @@ final class ReportHandler implements RequestHandler {
 		Integer type = data.getInteger(ReportQuery.REPORT_TYPE);
 		if (last == null || type == null) {
 			return AccountHandlers.error(NO_LOCATION, "The report has no location", false);
+		}
+		Boolean confirmed = data.getBoolean(ReportQuery.HAS_TRAFFIC);
+		if (confirmed != null) {
+			MessageRequest reply = new MessageRequest();
+			reply.getData().put("message", String.format(java.util.Locale.ROOT, "Thank you: warning %d %s",
+					data.getLong(ReportQuery.LAST_UPDATE), confirmed ? "confirmed" : "denied"));
+			return reply;
 		}
 		reports.add(type.intValue(), last.location, session.account.id);
 		synchronized (session.account) {

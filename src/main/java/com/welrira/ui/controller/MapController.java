@@ -79,7 +79,9 @@ import com.welrira.ui.model.TripButtonsBinder;
 import com.welrira.ui.model.TurnPanelBinder;
 import com.welrira.ui.model.TurnPanelModel;
 import com.welrira.ui.model.VisibilityModel;
+import com.welrira.ui.model.WarningConfirmationBinder;
 import com.welrira.ui.model.WarningEntry;
+import com.welrira.ui.model.WarningSelector;
 import com.welrira.ui.model.ZoomLevelModel;
 import com.welrira.ui.model.zoom.ZoomController;
 import com.welrira.ui.navigator.CbWarningNotifier;
@@ -88,7 +90,6 @@ import com.welrira.view.MapButtonsContainer;
 import com.welrira.ui.navigator.RouteGuidanceListener;
 import com.welrira.ui.utils.jobs.JobCallback2;
 import com.welrira.ui.utils.jobs.JobRunner;
-import com.welrira.ui.warnings.ModelListener;
 import com.welrira.utils.RouteUpdateType;
 
 import java.util.ArrayList;
@@ -300,9 +301,10 @@ public final class MapController implements ModelCallbacks, WaypointListener {
     /**
      * Hands this controller's panel models to the parts that feed them while navigating: the route
      * guidance (speed limit, progress, parking) and the spoken warnings, registered with the
-     * location controller, and the mall parking request made for each new route.
+     * location controller, and the mall parking request made for each new route; the warning
+     * that the selector picks asks the driver whether it is still there.
      */
-    public final void startGuidance(LocationUpdateController location, RouteInfoFormatter formatter, AudioController audio, ModelListener warnings, JobRunner jobRunner) {
+    public final void startGuidance(LocationUpdateController location, RouteInfoFormatter formatter, AudioController audio, WarningSelector warnings, JobRunner jobRunner) {
         RouteGuidanceListener guidance = new RouteGuidanceListener(audio, new DefaultRegistry(context), favoritesManager.getMapData(),
                 speedLimitModel, progressModel, parkingModel, formatter);
         formatter.navigatorState = guidance;
@@ -312,6 +314,7 @@ public final class MapController implements ModelCallbacks, WaypointListener {
         mapManager.addRouteListener(new RouteJobRetryHandler(jobRunner, mapManager, mallParkingModel));
         this.jobRunner = jobRunner;
         binders.add(new SoundButtonModel(uiHandler, this, new MapState(context), audio, this));
+        binders.add(new WarningConfirmationBinder(uiHandler, this, warnings.mainModel, new WarningReports(), favoritesManager));
     }
 
     // ---- camera
@@ -618,13 +621,16 @@ public final class MapController implements ModelCallbacks, WaypointListener {
     }
 
     /**
-     * The map menu's reports of road warnings: each goes to the server at the positions the entry
-     * was made with, and its answer shows as a message.
+     * The map menu's reports of road warnings and the confirmation panel's answers: each goes to
+     * the server at the positions the entry was made with, and its answer shows as a message.
      */
     private final class WarningReports implements NaviEventListener, JobCallback2<MessageRequest, SendReportJob> {
         @Override
         public void onEvent(int warningType, Boolean confirmed, String attributes, long warningId) {
-            // The answers of the warning confirmation panel, whose binder this screen has not.
+            // The confirmation panel's answer: a report of the warning's type at the recent
+            // positions, with the answer, the warning's text and its id.
+            jobRunner.execute(this, new SendReportJob(warningType, locationProvider.getLastLocationsSnapshot(), confirmed, null, null,
+                    attributes, warningId, null));
         }
 
         @Override

@@ -261,6 +261,23 @@ public class RouteNavigationJobTest {
     }
 
     /**
+     * Calmly towards the route's speed camera, the panel asks whether it is still there in place
+     * of the map buttons; the driver's confirmation goes to the server, whose thanks show.
+     */
+    @Test
+    public void speedCameraAheadAsksForConfirmationThatReachesTheServer() throws Exception {
+        MapViewActivity map = navigateToCastleSquare();
+        android.view.View panel = map.findViewById(R.id.warning_confirmation_panel);
+        SystemClock.sleep(1000);
+        run.fix(52.2010, 21.0);
+        StartedApp.waitFor(panel::isShown);
+        assertTrue(!map.findViewById(R.id.map_buttons).isShown());
+        panel.findViewById(R.id.confirm).performClick();
+        StartedApp.waitFor(10000, () -> "Thank you: warning 101 confirmed".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!panel.isShown());
+    }
+
+    /**
      * The map menu's route description lists the route to its destination, and its head-up
      * display shows the next maneuver and the speed with each fix, and flips.
      */
