@@ -37,7 +37,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * it, and a turn cue at every waypoint between
  * start and end (the turn from the bearing change, in the codes the voice guide speaks). Its
  * length is the sum of the legs' great-circle lengths in metres ("length") and its time that
- * length at SPEED ("time", seconds), its type the requested one, else 1 ("route.type"), with that type's conveyance in route_types.tsv ("conveyance"). The route token is the SHA-1 of the waypoints' positions;
+ * length at SPEED ("time", seconds), its type the requested one, else 1 ("route.type"), with that type's conveyance in route_types.tsv ("conveyance"). The route token is the SHA-1 of the positions of its start and the waypoints it leads to;
  * the server keeps each route's waypoints by it for the live routes request. A declaration with a
  * limit and locations is routed from its last location to the waypoints from the limit on, and a
  * destination alone from the last location. Fewer than two waypoints fail the request. A route
@@ -112,14 +112,19 @@ final class RouteHandler implements RequestHandler {
 		int count = Boolean.TRUE.equals(declaration.along) ? ALTERNATIVES : 1;
 		BaseResponse reply = new BaseResponse(StandInServer.replyType(request.type));
 		reply.getData().put("count", count);
+		// With a limit the route leaves from the last location the request carries, to the
+		// waypoints from the limit on (a route asked for on the way).
+		boolean fromLocation = declaration.limit != null && track.length > 0;
+		int next = fromLocation ? declaration.limit : 1;
+		// Its start and the waypoints it leads to make its token.
+		Waypoint[] routed = new Waypoint[waypoints.length - next + 1];
+		routed[0] = fromLocation ? new Waypoint(new Location2(new GridPoint(track[track.length - 1].location))) : waypoints[0];
+		System.arraycopy(waypoints, next, routed, 1, routed.length - 1);
 		for (int r = 0; r < count; r++) {
-			NetLocation key = new NetLocation(new RevisionDigest(token(waypoints, r)));
-			routes.put(key, waypoints);
+			NetLocation key = new NetLocation(new RevisionDigest(token(routed, r)));
+			routes.put(key, routed);
 			double detour = DETOUR * ((r + 1) / 2) * (r % 2 == 1 ? 1 : -1);
-			// With a limit the route leaves from the last location the request carries, to the
-			// waypoints from the limit on (a route asked for on the way).
-			boolean fromLocation = declaration.limit != null && track.length > 0;
-			TypedBundle route = fromLocation ? route(key, track[track.length - 1].location, waypoints, declaration.limit, detour)
+			TypedBundle route = fromLocation ? route(key, track[track.length - 1].location, waypoints, next, detour)
 					: route(key, waypoints[0].getLocationNode(), waypoints, 1, detour);
 			// The route is of the type the request asked for, else of the first type (fastest).
 			route.put("route.type", declaration.getRank() != null ? declaration.getRank().intValue() : 1);

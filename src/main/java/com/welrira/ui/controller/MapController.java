@@ -17,6 +17,7 @@ import com.welrira.legacy.R;
 import com.welrira.net.protocol.messages.ErrorResponse;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.NetLocation;
+import com.welrira.net.protocol.objects.PointDeclaration;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.services.core.AdManager;
 import com.welrira.services.gps.LocationService;
@@ -38,6 +39,7 @@ import com.welrira.net.protocol.messages.MessageRequest;
 import com.welrira.services.navigation.RouteAlternativesInfo;
 import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.services.navigation.RouteManager;
+import com.welrira.services.navigation.SectionEntryBuilder;
 import com.welrira.services.tracker.Category;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.ui.DrawableFactory;
@@ -82,6 +84,8 @@ import com.welrira.ui.model.VisibilityModel;
 import com.welrira.ui.model.WarningConfirmationBinder;
 import com.welrira.ui.model.WarningEntry;
 import com.welrira.ui.model.WarningSelector;
+import com.welrira.ui.model.WaypointSwitchBinder;
+import com.welrira.ui.model.WaypointSwitchModel;
 import com.welrira.ui.model.ZoomLevelModel;
 import com.welrira.ui.model.zoom.ZoomController;
 import com.welrira.ui.navigator.CbWarningNotifier;
@@ -142,6 +146,10 @@ public final class MapController implements ModelCallbacks, WaypointListener {
      * Whether the route leaves the country, and the downloaded route's info, for their dialogs.
      */
     public final RouteInfoModel routeInfoModel = new RouteInfoModel();
+    /**
+     * The waypoint headed for and the one after it, while the navigator asks which to route to.
+     */
+    public final WaypointSwitchModel waypointSwitchModel = new WaypointSwitchModel();
     /**
      * The head-up display's turn, speed and arrival, refreshed with each fix.
      */
@@ -225,6 +233,7 @@ public final class MapController implements ModelCallbacks, WaypointListener {
         binders.add(new HudModelBinder(uiHandler, this, hudModel, drawableFactory, resources));
         binders.add(new AlternativesBinder(uiHandler, this, alternativesModel, core.getProfile(), new DialogController(), false));
         binders.add(new RouteInfoBinder(uiHandler, this, routeInfoModel, core.getProfile(), null, new DialogController(), false, alternativesModel));
+        binders.add(new WaypointSwitchBinder(uiHandler, this, waypointSwitchModel, core.getModel()));
         mapManager.addRouteListener((route, updateType) -> {
             routeInfoModel.setRoute(route);
             viewHolder.updateCameraPosition();
@@ -513,10 +522,15 @@ public final class MapController implements ModelCallbacks, WaypointListener {
     }
 
     /**
-     * Asks for the route again from the current position, past the waypoint now headed for.
+     * Asks for the route again from the current position, past the waypoint now headed for: the
+     * request leads to the waypoint after it.
      */
     public final void switchWaypoint() {
-        mapManager.recalculateCurrentRoute((Float) null);
+        RouteDefinition route = routeManager.getRoute();
+        if (route != null) {
+            PointDeclaration request = route.response;
+            mapManager.recalculateRoute(new SectionEntryBuilder(request).setLimit((request.limit != null ? request.limit : 1) + 1).build(), (Float) null);
+        }
     }
 
     public final void setAvoidingTrafficJam(boolean avoiding) {
@@ -575,7 +589,8 @@ public final class MapController implements ModelCallbacks, WaypointListener {
     /**
      * The navigator switches past a waypoint once the position leaves the route beside it; past
      * the last one, the destination, the screen shows its destination buttons (finish, new route,
-     * parking).
+     * parking). Leaving the route further from a waypoint, it asks whether to route to that
+     * waypoint or to the next one.
      */
     @Override
     public final void onHandlingWaypointState(final HandlingWaypointState state) {
@@ -583,6 +598,9 @@ public final class MapController implements ModelCallbacks, WaypointListener {
             @Override
             public void run() {
                 RouteDefinition route = routeManager.getRoute();
+                if (state == HandlingWaypointState.CHOOSE && route != null) {
+                    waypointSwitchModel.updateForRoute(route);
+                }
                 if (state == HandlingWaypointState.SWITCH && route != null && !route.hasNextWaypoint() && activity != null) {
                     MapButtonsContainer buttons = (MapButtonsContainer) activity.findViewById(R.id.map_buttons);
                     if (buttons != null) {

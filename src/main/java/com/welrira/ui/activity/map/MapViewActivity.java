@@ -341,10 +341,11 @@ public class MapViewActivity extends CoreActivity implements DayNightListener, M
     }
 
     /**
-     * Shows the route that is selected now, as downloadAndDisplayIntent does.
+     * Navigation along the route that is selected now (a stored route that the user chose to
+     * navigate), as downloadAndNavigateIntent does.
      */
     public static Intent currentRouteIntent(Context context) {
-        return downloadAndDisplayIntent(context);
+        return downloadAndNavigateIntent(context);
     }
 
     public static Intent browseMapIntent(Context context) {

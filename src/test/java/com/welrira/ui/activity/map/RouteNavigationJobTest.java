@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.provider.ContactsContract;
+import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 import android.os.SystemClock;
 import android.widget.ListView;
@@ -20,8 +21,10 @@ import android.widget.TextView;
 import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.Location2;
 import com.welrira.legacy.R;
+import com.welrira.model.planner.RoutePlanBuilder;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.Waypoint;
+import com.welrira.net.protocol.objects.WaypointList;
 import com.welrira.services.gps.GpsStatusLocationManagerShadow;
 import com.welrira.services.map.MapViewMode;
 import com.welrira.settings.DefaultRegistry;
@@ -29,11 +32,13 @@ import com.welrira.settings.RegistryKeys;
 import com.welrira.start.StartedApp;
 import com.welrira.ui.activity.core.RouteSettingsPreviewActivity;
 import com.welrira.ui.activity.menus.MainMenuActivity;
+import com.welrira.ui.activity.menus.fragments.RouteListFragment;
 import com.welrira.ui.activity.misc.RouteDescriptionAndTurnsActivity;
 import com.welrira.ui.glmap.GlSurfaceRecorder;
 import com.welrira.ui.glmap.GlesRecorder;
 import com.welrira.ui.activity.menus.settings.CallForHelpActivity;
 import com.welrira.ui.utils.PointListItem;
+import com.welrira.ui.workflow.util.MultiRouteSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -162,14 +167,19 @@ public class RouteNavigationJobTest {
         ShadowLooper.idleMainLooper();
 
         MapViewActivity map = run.open(run.started(MapViewActivity.class));
+        takeOfferedRoute(map);
+        StartedApp.waitFor(() -> run.service.mapManager.getCurrentRoute() != null);
+        return map;
+    }
+
+    /** The map's alternatives dialog, once it shows: its first route is taken. */
+    private void takeOfferedRoute(MapViewActivity map) throws InterruptedException {
         StartedApp.waitFor(10000, () -> dialogOf(map, android.R.id.list) != null);
         assertEquals(MapViewMode.ALTERNATIVES, map.getViewMode());
         ListView routes = dialogOf(map, android.R.id.list).findViewById(android.R.id.list);
         android.view.View route = routes.getAdapter().getView(0, null, routes);
         offered = ((TextView) route.findViewById(R.id.title)).getText().toString();
         routes.performItemClick(route, 0, 0);
-        StartedApp.waitFor(() -> run.service.mapManager.getCurrentRoute() != null);
-        return map;
     }
 
     /**
@@ -275,6 +285,52 @@ public class RouteNavigationJobTest {
         panel.findViewById(R.id.confirm).performClick();
         StartedApp.waitFor(10000, () -> "Thank you: warning 101 confirmed".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!panel.isShown());
+    }
+
+    /**
+     * A stored route through a stop, navigated from the home menu: leaving the route near the
+     * stop, the map asks whether to go on to the stop or to the next waypoint; the next one
+     * chosen, the new route leads there from the position.
+     */
+    @Test
+    public void leavingTheRouteNearAStopOffersTheNextWaypoint() throws Exception {
+        Waypoint[] stops = new Waypoint[3];
+        for (int i = 0; i < stops.length; i++) {
+            stops[i] = new Waypoint(new Location2(new GridPoint(52.2000 + 0.01 * i, 21.0)));
+        }
+        run.startService();
+        StartedApp.waitFor(() -> run.service.remoteAuth.isLoggedIn());
+        // The account's stored route, as the trip planner stores one.
+        run.service.session.settings.storedRoutes.addRoute("Via the stop", RoutePlanBuilder.create(new WaypointList(stops),
+                run.service.session.settings.remoteData.store.getRoutes(), new MultiRouteSettings(run.app)).build(), false);
+        MainMenuActivity home = run.home();
+        fix(52.2000, 21.0);
+        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RouteListFragment) {
+                StartedApp.longClickOption(f.getView().findViewById(R.id.custom_list), 0, home.getString(R.string.route_menu_navigate));
+            }
+        }
+        AlertDialog preview = (AlertDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        preview.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        MapViewActivity map = run.open(run.started(MapViewActivity.class));
+        takeOfferedRoute(map);
+        StartedApp.waitFor(() -> run.service.mapManager.getCurrentRoute() != null);
+
+        for (double lat = 52.2010; lat < 52.2080; lat += 0.0020) {
+            fix(lat, 21.0);
+        }
+        // 350 m before the stop, slowly 270 m beside the route (too slow for a new route).
+        SystemClock.sleep(1000);
+        run.fix(52.2080, 21.0040);
+        StartedApp.waitFor(() -> map.getSupportFragmentManager().findFragmentByTag("waypoint_switch_dialog") != null);
+        Dialog choice = ((DialogFragment) map.getSupportFragmentManager().findFragmentByTag("waypoint_switch_dialog")).getDialog();
+        assertEquals("Route to\n52.21000, 21.00000\n52.22000, 21.00000\n", StartedApp.texts(choice.getWindow().getDecorView()));
+        choice.findViewById(R.id.nextWaypoint).performClick();
+        takeOfferedRoute(map);
+        StartedApp.waitFor(() -> run.service.mapManager.getCurrentRoute() != null
+                && run.service.mapManager.getCurrentRoute().getNextPoint().getLocationNode().getLatitude() > 52.219);
+        assertEquals(52.2080, run.service.mapManager.getCurrentRoute().routeData.landmarks.getLandmark(0).getLatitude(), 1e-4);
     }
 
     /**
