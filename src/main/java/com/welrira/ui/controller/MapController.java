@@ -17,6 +17,7 @@ import com.welrira.legacy.R;
 import com.welrira.net.protocol.messages.ErrorResponse;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.NetLocation;
+import com.welrira.net.protocol.objects.PointDeclaration;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.services.core.AdManager;
 import com.welrira.services.gps.LocationService;
@@ -38,6 +39,7 @@ import com.welrira.net.protocol.messages.MessageRequest;
 import com.welrira.services.navigation.RouteAlternativesInfo;
 import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.services.navigation.RouteManager;
+import com.welrira.services.navigation.SectionEntryBuilder;
 import com.welrira.services.tracker.Category;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.ui.DrawableFactory;
@@ -79,7 +81,11 @@ import com.welrira.ui.model.TripButtonsBinder;
 import com.welrira.ui.model.TurnPanelBinder;
 import com.welrira.ui.model.TurnPanelModel;
 import com.welrira.ui.model.VisibilityModel;
+import com.welrira.ui.model.WarningConfirmationBinder;
 import com.welrira.ui.model.WarningEntry;
+import com.welrira.ui.model.WarningSelector;
+import com.welrira.ui.model.WaypointSwitchBinder;
+import com.welrira.ui.model.WaypointSwitchModel;
 import com.welrira.ui.model.ZoomLevelModel;
 import com.welrira.ui.model.zoom.ZoomController;
 import com.welrira.ui.navigator.CbWarningNotifier;
@@ -88,7 +94,6 @@ import com.welrira.view.MapButtonsContainer;
 import com.welrira.ui.navigator.RouteGuidanceListener;
 import com.welrira.ui.utils.jobs.JobCallback2;
 import com.welrira.ui.utils.jobs.JobRunner;
-import com.welrira.ui.warnings.ModelListener;
 import com.welrira.utils.RouteUpdateType;
 
 import java.util.ArrayList;
@@ -141,6 +146,10 @@ public final class MapController implements ModelCallbacks, WaypointListener {
      * Whether the route leaves the country, and the downloaded route's info, for their dialogs.
      */
     public final RouteInfoModel routeInfoModel = new RouteInfoModel();
+    /**
+     * The waypoint headed for and the one after it, while the navigator asks which to route to.
+     */
+    public final WaypointSwitchModel waypointSwitchModel = new WaypointSwitchModel();
     /**
      * The head-up display's turn, speed and arrival, refreshed with each fix.
      */
@@ -224,6 +233,7 @@ public final class MapController implements ModelCallbacks, WaypointListener {
         binders.add(new HudModelBinder(uiHandler, this, hudModel, drawableFactory, resources));
         binders.add(new AlternativesBinder(uiHandler, this, alternativesModel, core.getProfile(), new DialogController(), false));
         binders.add(new RouteInfoBinder(uiHandler, this, routeInfoModel, core.getProfile(), null, new DialogController(), false, alternativesModel));
+        binders.add(new WaypointSwitchBinder(uiHandler, this, waypointSwitchModel, core.getModel()));
         mapManager.addRouteListener((route, updateType) -> {
             routeInfoModel.setRoute(route);
             viewHolder.updateCameraPosition();
@@ -300,9 +310,10 @@ public final class MapController implements ModelCallbacks, WaypointListener {
     /**
      * Hands this controller's panel models to the parts that feed them while navigating: the route
      * guidance (speed limit, progress, parking) and the spoken warnings, registered with the
-     * location controller, and the mall parking request made for each new route.
+     * location controller, and the mall parking request made for each new route; the warning
+     * that the selector picks asks the driver whether it is still there.
      */
-    public final void startGuidance(LocationUpdateController location, RouteInfoFormatter formatter, AudioController audio, ModelListener warnings, JobRunner jobRunner) {
+    public final void startGuidance(LocationUpdateController location, RouteInfoFormatter formatter, AudioController audio, WarningSelector warnings, JobRunner jobRunner) {
         RouteGuidanceListener guidance = new RouteGuidanceListener(audio, new DefaultRegistry(context), favoritesManager.getMapData(),
                 speedLimitModel, progressModel, parkingModel, formatter);
         formatter.navigatorState = guidance;
@@ -312,6 +323,7 @@ public final class MapController implements ModelCallbacks, WaypointListener {
         mapManager.addRouteListener(new RouteJobRetryHandler(jobRunner, mapManager, mallParkingModel));
         this.jobRunner = jobRunner;
         binders.add(new SoundButtonModel(uiHandler, this, new MapState(context), audio, this));
+        binders.add(new WarningConfirmationBinder(uiHandler, this, warnings.mainModel, new WarningReports(), favoritesManager));
     }
 
     // ---- camera
@@ -510,10 +522,15 @@ public final class MapController implements ModelCallbacks, WaypointListener {
     }
 
     /**
-     * Asks for the route again from the current position, past the waypoint now headed for.
+     * Asks for the route again from the current position, past the waypoint now headed for: the
+     * request leads to the waypoint after it.
      */
     public final void switchWaypoint() {
-        mapManager.recalculateCurrentRoute((Float) null);
+        RouteDefinition route = routeManager.getRoute();
+        if (route != null) {
+            PointDeclaration request = route.response;
+            mapManager.recalculateRoute(new SectionEntryBuilder(request).setLimit((request.limit != null ? request.limit : 1) + 1).build(), (Float) null);
+        }
     }
 
     public final void setAvoidingTrafficJam(boolean avoiding) {
@@ -572,7 +589,8 @@ public final class MapController implements ModelCallbacks, WaypointListener {
     /**
      * The navigator switches past a waypoint once the position leaves the route beside it; past
      * the last one, the destination, the screen shows its destination buttons (finish, new route,
-     * parking).
+     * parking). Leaving the route further from a waypoint, it asks whether to route to that
+     * waypoint or to the next one.
      */
     @Override
     public final void onHandlingWaypointState(final HandlingWaypointState state) {
@@ -580,6 +598,9 @@ public final class MapController implements ModelCallbacks, WaypointListener {
             @Override
             public void run() {
                 RouteDefinition route = routeManager.getRoute();
+                if (state == HandlingWaypointState.CHOOSE && route != null) {
+                    waypointSwitchModel.updateForRoute(route);
+                }
                 if (state == HandlingWaypointState.SWITCH && route != null && !route.hasNextWaypoint() && activity != null) {
                     MapButtonsContainer buttons = (MapButtonsContainer) activity.findViewById(R.id.map_buttons);
                     if (buttons != null) {
@@ -618,13 +639,16 @@ public final class MapController implements ModelCallbacks, WaypointListener {
     }
 
     /**
-     * The map menu's reports of road warnings: each goes to the server at the positions the entry
-     * was made with, and its answer shows as a message.
+     * The map menu's reports of road warnings and the confirmation panel's answers: each goes to
+     * the server at the positions the entry was made with, and its answer shows as a message.
      */
     private final class WarningReports implements NaviEventListener, JobCallback2<MessageRequest, SendReportJob> {
         @Override
         public void onEvent(int warningType, Boolean confirmed, String attributes, long warningId) {
-            // The answers of the warning confirmation panel, whose binder this screen has not.
+            // The confirmation panel's answer: a report of the warning's type at the recent
+            // positions, with the answer, the warning's text and its id.
+            jobRunner.execute(this, new SendReportJob(warningType, locationProvider.getLastLocationsSnapshot(), confirmed, null, null,
+                    attributes, warningId, null));
         }
 
         @Override
