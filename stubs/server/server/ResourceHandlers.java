@@ -72,6 +72,9 @@ final class ResourceHandlers {
 			type.put("type.id", Integer.parseInt(f[0]));
 			type.put("name", f[1]);
 			type.put("report.as", Integer.parseInt(f[2]));
+			if (f.length > 3) {
+				type.put("alert.question", f[3]);
+			}
 			types.add(type);
 		}
 		TypedBundle warningTypes = new TypedBundle();

@@ -282,6 +282,7 @@ public class RouteNavigationJobTest {
         run.fix(52.2010, 21.0);
         StartedApp.waitFor(panel::isShown);
         assertTrue(!map.findViewById(R.id.map_buttons).isShown());
+        assertEquals("Is the speed camera still here?", text(map, R.id.question));
         panel.findViewById(R.id.confirm).performClick();
         StartedApp.waitFor(10000, () -> "Thank you: warning 101 confirmed".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!panel.isShown());
