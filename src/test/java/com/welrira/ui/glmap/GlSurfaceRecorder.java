@@ -1,6 +1,9 @@
 package com.welrira.ui.glmap;
 
+import android.graphics.Point;
 import android.opengl.GLSurfaceView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -71,5 +74,20 @@ public class GlSurfaceRecorder extends ShadowGLSurfaceView {
             ShadowLooper.idleMainLooper();
         }
         return gl;
+    }
+
+    /**
+     * A finger's tap on the surface at the point (surface pixels); the gesture detector confirms it
+     * once the double-tap time is over, and the pick runs on the GL side with the next frame.
+     */
+    public void tap(GLSurfaceView surface, Point point) {
+        int[] origin = new int[2];
+        surface.getLocationOnScreen(origin);
+        long now = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point.x + origin[0], point.y + origin[1], 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, point.x + origin[0], point.y + origin[1], 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        drawFrame();
+        ShadowLooper.idleMainLooper();
     }
 }

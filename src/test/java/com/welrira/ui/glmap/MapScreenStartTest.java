@@ -189,16 +189,7 @@ public class MapScreenStartTest {
         };
         // A tap where the renderer's camera shows Castle Square.
         Point square = presenter.camera.getScreenPoint(new GridPoint(52.2477, 21.0136));
-        int[] origin = new int[2];
-        surface.getLocationOnScreen(origin);
-        long now = SystemClock.uptimeMillis();
-        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, square.x + origin[0], square.y + origin[1], 0));
-        surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, square.x + origin[0], square.y + origin[1], 0));
-        // The gesture detector confirms the single tap once the double-tap time is over; the pick
-        // runs on the GL side with the next frame.
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        gl.drawFrame();
-        ShadowLooper.idleMainLooper();
+        gl.tap(surface, square);
 
         // No marker there: the tapped point is selected and described by the road under it, its
         // address and its town's region.

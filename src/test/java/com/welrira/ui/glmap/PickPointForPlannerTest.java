@@ -3,8 +3,6 @@ package com.welrira.ui.glmap;
 import android.app.Activity;
 import android.graphics.Point;
 import android.opengl.GLSurfaceView;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.welrira.datamodel.GridPoint;
 import com.welrira.legacy.R;
@@ -26,7 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -68,14 +65,7 @@ public class PickPointForPlannerTest {
         GLSurfaceView surface = (GLSurfaceView) presenter.containerHolder.container.getChildAt(0);
         GlSurfaceRecorder gl = GlSurfaceRecorder.drawn(surface);
         Point square = presenter.camera.getScreenPoint(new GridPoint(52.2477, 21.0136));
-        int[] origin = new int[2];
-        surface.getLocationOnScreen(origin);
-        long now = SystemClock.uptimeMillis();
-        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, square.x + origin[0], square.y + origin[1], 0));
-        surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, square.x + origin[0], square.y + origin[1], 0));
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        gl.drawFrame();
-        ShadowLooper.idleMainLooper();
+        gl.tap(surface, square);
         // The bar over the map is the tapped place's; a tap on it ("more info") hands the place
         // to the caller.
         map.findViewById(R.id.info_bar).performClick();

@@ -3,8 +3,6 @@ package com.welrira.ui.activity.forms;
 import android.content.Intent;
 import android.graphics.Point;
 import android.opengl.GLSurfaceView;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -120,14 +118,7 @@ public class PoiFormAndCategoriesTest {
         GlSurfaceRecorder gl = mapSurface(map);
         // A tap on the map's centre, the last known position.
         Point place = new Point(surface.getWidth() / 2, surface.getHeight() / 2);
-        int[] origin = new int[2];
-        surface.getLocationOnScreen(origin);
-        long now = SystemClock.uptimeMillis();
-        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, place.x + origin[0], place.y + origin[1], 0));
-        surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, place.x + origin[0], place.y + origin[1], 0));
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        gl.drawFrame();
-        ShadowLooper.idleMainLooper();
+        gl.tap(surface, place);
 
         assertTrue(map.findViewById(R.id.info_bar).performLongClick());
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
