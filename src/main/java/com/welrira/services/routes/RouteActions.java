@@ -94,6 +94,14 @@ public abstract class RouteActions {
         mapLayer.reload();
     }
 
+    /**
+     * Makes the route the map manager's route request, as saveRoute does, but its stored entry
+     * stays in the list.
+     */
+    public final void select(RouteRepresentation representation) {
+        mapManager.setRouteRequest(representation.getDeclaration());
+    }
+
     public final void openRoute(RouteRepresentation representation, Activity activity) {
         editRoute(representation.getUuid(), representation.getDeclaration(), activity);
     }

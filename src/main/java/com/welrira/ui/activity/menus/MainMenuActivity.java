@@ -738,7 +738,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
                 startActivity(MapViewActivity.continueOrNavigateIntent(this, context.mapManager.hasActiveRoute()));
                 break;
             case FORWARD_STORED:
-                context.routes.saveRoute(route);
+                context.routes.select(route);
                 startActivity(MapViewActivity.currentRouteIntent(this));
                 break;
             default:

@@ -1,6 +1,9 @@
 package com.welrira.ui.activity.menus;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -8,11 +11,13 @@ import android.widget.ListView;
 import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.Location2;
 import com.welrira.legacy.R;
+import com.welrira.net.protocol.objects.PointDeclaration;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.net.protocol.objects.WaypointList;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.services.navigation.SectionEntryBuilder;
 import com.welrira.start.StartedApp;
+import com.welrira.ui.activity.map.MapViewActivity;
 import com.welrira.ui.activity.menus.fragments.RouteListFragment;
 import com.welrira.ui.activity.menus.fragments.TripPlannerActivity;
 
@@ -33,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The stored routes of the home menu: a route opens in the trip planner's editor, is renamed and
- * deleted from its menu; a route planned on the web site for the account comes with the status
+ * deleted from its menu, and stays listed when navigated from it; a route planned on the web site for the account comes with the status
  * poll, is offered in its dialog and stored.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +99,24 @@ public class StoredRouteJobTest {
 
         option(R.string.route_menu_delete);
         assertEquals(0, run.service.session.settings.storedRoutes.getRoutes().size());
+    }
+
+    @Test
+    public void navigatedStoredRouteStaysListed() throws Exception {
+        PointDeclaration commute = new SectionEntryBuilder(path(52.2297, 21.0035, 52.2477, 21.0136), 1).build();
+        run.service.session.settings.storedRoutes.addRoute("Commute", commute, false);
+        home = run.home();
+        StartedApp.waitFor(() -> routes().getAdapter() != null && routes().getAdapter().getCount() == 1);
+
+        option(R.string.route_menu_navigate);
+        AlertDialog preview = (AlertDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        preview.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        // The map is asked to navigate the route, and the route stays among the stored ones.
+        assertEquals(MapViewActivity.ACTION_DOWNLOAD_AND_NAVIGATE, run.started(MapViewActivity.class).getAction());
+        assertEquals(commute, run.service.mapManager.getRouteRequest());
+        assertEquals(1, run.service.session.settings.storedRoutes.getRoutes().size());
+        assertEquals(1, routes().getAdapter().getCount());
     }
 
     @Test
