@@ -141,6 +141,15 @@ public final class UserTutorialManager {
     }
 
     /**
+     * The version check for a screen: after it, the screen's tutorial is started unless it was
+     * shown (or marked shown by an upgrade). Returns true only when the tutorial was started.
+     */
+    public static boolean checkVersionUpdate(Activity activity) {
+        checkVersionUpdate((Context) activity);
+        return showTutorial(activity);
+    }
+
+    /**
      * Compares the PackageInfo timestamps. It is true once the package was updated after its first
      * install.
      */

@@ -492,7 +492,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
         }
         showPoints(context);
 
-        if (!UserTutorialManager.showTutorial(this)) {
+        if (!UserTutorialManager.checkVersionUpdate(this)) {
             context.session.settings.serverMessages.setObserver(this);
 
             final DefaultRegistry preferences = this.getPreferences();

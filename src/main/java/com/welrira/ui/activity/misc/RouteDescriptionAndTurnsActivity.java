@@ -282,7 +282,8 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 			}
 		}
 
-		if (atlasConfig.conveyance == 3) {
+		// The route's own path type, as the server computed it (3 public transport).
+		if (routeData.conveyance == 3) {
 			StringBuilder stringBuilder = new StringBuilder();
 			StringBuilder stringBuilder2 = new StringBuilder();
 			// Carries over between elements. A get-in opens the list, pass-through stops extend

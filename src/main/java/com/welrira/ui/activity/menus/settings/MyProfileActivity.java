@@ -122,7 +122,7 @@ public class MyProfileActivity extends ProfileBaseActivity<UserAccount> implemen
                 @Override
                 public final void onResult(Job job, Object result) {
                     final ProfileRequest response = (ProfileRequest) result;
-                    checkMainThread();
+                    clearErrors();
                     // Both fields take the same server profile, so right after a load
                     // hasUnsavedChanges() is false until the form is edited.
                     originalData = response.getProfile();
@@ -306,7 +306,7 @@ public class MyProfileActivity extends ProfileBaseActivity<UserAccount> implemen
     public void onBackPressed() {
         // Back with nothing loaded just closes the screen. Otherwise the form is read first, so
         // edits that have not been saved are detected.
-        checkMainThread();
+        clearErrors();
         if (model == null) {
             finish();
             return;
@@ -373,7 +373,7 @@ public class MyProfileActivity extends ProfileBaseActivity<UserAccount> implemen
      */
     @Override
     protected final void validateInput() {
-        checkMainThread();
+        clearErrors();
         if (model == null) {
             return;
         }
@@ -401,7 +401,7 @@ public class MyProfileActivity extends ProfileBaseActivity<UserAccount> implemen
 
     @Override
     protected final void loadModel() {
-        checkMainThread();
+        clearErrors();
         // showEditor runs right after the job is queued, so the editor state is shown while the
         // load is in progress.
         this.getJobExecutor().execute(new ConnectionInfoJob(), this);
@@ -523,6 +523,16 @@ public class MyProfileActivity extends ProfileBaseActivity<UserAccount> implemen
             }
         } else {
             save();
+        }
+    }
+
+    /**
+     * Takes the error marks that the form's check sets off the three password fields, so that the
+     * check marks only what is wrong now.
+     */
+    private void clearErrors() {
+        for (int id : new int[]{R.id.profilePasswordField, R.id.profileOldPasswordField, R.id.profileNewPasswordField}) {
+            ((DrawableTextInputLayout) this.findViewById(id)).setErrorMessage((String) null);
         }
     }
 
