@@ -492,7 +492,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
         }
         showPoints(context);
 
-        if (!UserTutorialManager.showTutorial(this)) {
+        if (!UserTutorialManager.checkVersionUpdate(this)) {
             context.session.settings.serverMessages.setObserver(this);
 
             final DefaultRegistry preferences = this.getPreferences();
@@ -738,7 +738,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
                 startActivity(MapViewActivity.continueOrNavigateIntent(this, context.mapManager.hasActiveRoute()));
                 break;
             case FORWARD_STORED:
-                context.routes.saveRoute(route);
+                context.routes.select(route);
                 startActivity(MapViewActivity.currentRouteIntent(this));
                 break;
             default:
