@@ -51,6 +51,10 @@ public class Camera implements Parcelable {
     public boolean rotating;
     public SpringState fling;
     public BracketState inertia;
+    /**
+     * A running zoom: the camera distance over its time.
+     */
+    public BracketState zoomTimeline;
     public GeoPoint center;
     private double sinPitch;
     private double cosPitch;
@@ -115,6 +119,7 @@ public class Camera implements Parcelable {
         this.dirty = other.dirty;
         this.fling = other.fling == null ? null : new SpringState(other.fling);
         this.inertia = other.inertia == null ? null : new BracketState(other.inertia);
+        this.zoomTimeline = other.zoomTimeline == null ? null : new BracketState(other.zoomTimeline);
         this.locked = other.locked;
         this.restoreLock = other.restoreLock;
         this.focus = other.focus;
@@ -406,6 +411,14 @@ public class Camera implements Parcelable {
             this.setHeight(this.inertia.value);
             if (!isActive) {
                 this.inertia = null;
+            }
+        }
+
+        if (this.zoomTimeline != null) {
+            boolean isActive = this.zoomTimeline.update(elapsedTime);
+            this.setDistance(this.zoomTimeline.value);
+            if (!isActive) {
+                this.zoomTimeline = null;
             }
         }
 

@@ -564,7 +564,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 				// Point indices are gathered from the current turn onward, stopping once the set
 				// holds maxRouteLegs values.
 				for (int i = Math.max(0, found); i < turns.size(); ++i) {
-					indices.addIfAbsent(turns.keyAt(i));
+					indices.add(turns.valueAt(i).pointIndex);
 					if (indices.values.length == maxRouteLegs) {
 						return indices;
 					}
@@ -651,7 +651,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 
 		ZoomScale projectionHelper = this.projectionHelper;
 		projectionHelper.update(this.camera, 2500);
-		double foregroundPassScale = projectionHelper.size;
+		double foregroundPassScale = projectionHelper.scale * projectionHelper.factor;
 		float foregroundTextWidth = (float) (this.camera.getXScale() * foregroundPassScale);
 		float foregroundTextHeight = (float) (foregroundPassScale * this.camera.getYScale());
 
@@ -824,9 +824,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 
 		LabelStyle blendState = this.blendState;
 		blendState.update(this.camera);
-		// One call-out text-height unit spans textScale * viewport height / 6 pixels, so this draws
-		// the call-out font at its own size.
-		blendState.textScale = 6.0f * this.resources.getDimension(ResourceIds.Dimens.shield_font_size) / this.camera.projection.height;
+		blendState.textScale = this.shieldLabelFont.getScale();
 
 		LabelShader spriteShader = this.renderTargets.spriteShader;
 		spriteShader.use();
@@ -1547,16 +1545,16 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		double currentDistance = current.getDistance();
 
 		if (newDistance != currentDistance) {
-			current.inertia = new BracketState();
+			current.zoomTimeline = new BracketState();
 			CompositeCurve sequence = new CompositeCurve(AccelerateCurve.create(), DecelerateCurve.create());
 			// The same accelerate-then-decelerate curve runs reversed over the swapped range when
 			// zooming in, so the value always moves from the current distance to the new one over
-			// 1.0. The camera animates its height, a third of the distance.
-			CompositeCurve tweens = currentDistance < newDistance ? new CompositeCurve(sequence, new Curve(currentDistance / 3.0, newDistance / 3.0)) : new CompositeCurve(new ReversedCurve(sequence), new Curve(newDistance / 3.0, currentDistance / 3.0));
-			current.inertia.moveTo(tweens, 1.0);
+			// 1.0.
+			CompositeCurve tweens = currentDistance < newDistance ? new CompositeCurve(sequence, new Curve(currentDistance, newDistance)) : new CompositeCurve(new ReversedCurve(sequence), new Curve(newDistance, currentDistance));
+			current.zoomTimeline.moveTo(tweens, 1.0);
 		} else {
 			// Equal distance cancels any running zoom animation.
-			current.inertia = null;
+			current.zoomTimeline = null;
 		}
 	}
 

@@ -18,7 +18,7 @@ final class MarkerSettings {
 
 	void draw(byte zoom, List<HazeBillboard> billboards, Painter painter, Camera camera, LabelStyle style) {
 		for (HazeBillboard billboard : billboards) {
-			billboard.draw(zoom, painter, camera, style.textScale, navigating);
+			billboard.draw(zoom, painter, camera, style.getUnit(), navigating);
 		}
 	}
 }

@@ -8,8 +8,4 @@ class SizedTexture extends Texture {
 	SizedTexture(int[] handle, int width, int height) {
 		super(handle, width, height);
 	}
-
-	final float getScale() {
-		return 1.0f / width;
-	}
 }

@@ -299,6 +299,13 @@ public final class TextAtlas extends SizedTexture {
   }
 
   /**
+   * Pixels of this font per text-height unit, the unit its labels are measured in.
+   */
+  public final float getScale() {
+    return getHeight();
+  }
+
+  /**
    * Text height as a fraction of the texture width.
    */
   final float getNormalizedHeight() {

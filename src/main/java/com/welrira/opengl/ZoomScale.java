@@ -6,6 +6,8 @@ public final class ZoomScale {
     float size;
     float ratio;
     float radius;
+    double scale;
+    double factor;
 
     public final void update(Camera camera, int buffer) {
         // Two clip-space units span the viewport width. For example, 1080 pixels gives a ratio of
@@ -14,9 +16,10 @@ public final class ZoomScale {
         final double altitude = camera.getHeight();
         final double minimum = 100.0;
         final double maximum = buffer;
-        double factor = 1.0 - Math.sqrt(MathUtils.smoothstep(altitude, minimum, maximum)) / 4.0;
+        factor = 1.0 - Math.sqrt(MathUtils.smoothstep(altitude, minimum, maximum)) / 4.0;
         // Altitude is capped at buffer before being scaled.
-        size = (float) (Math.min(altitude, maximum) * factor);
+        scale = Math.min(altitude, maximum);
+        size = (float) (scale * factor);
         
         radius = (float) Math.sqrt(MathUtils.smoothstep(altitude, maximum, 5000.0));
     }

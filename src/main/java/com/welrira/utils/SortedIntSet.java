@@ -103,6 +103,13 @@ public final class SortedIntSet {
         return false;
     }
 
+    /**
+     * Adds the value unless it is present; true when it was added.
+     */
+    public final boolean add(final int value) {
+        return !addIfAbsent(value);
+    }
+
     public final boolean remove(final int value) {
         final int index = binarySearch(value);
         if (index == -1) {

@@ -43,7 +43,8 @@ public class LabelPlacementRulesTest {
         camera.setViewport(1080, 1920);
         camera.update(0.01);
         LabelStyle style = new LabelStyle();
-        // A 1920 px high view shows labels at 1920 / 6 / 320 = 1 px per unit.
+        // A font of 320 px per text unit shows labels at 320 / 320 = 1 px per unit.
+        style.textScale = 320;
         style.fontHeight = 320;
         rects = new LabelRectCalculator(style);
     }

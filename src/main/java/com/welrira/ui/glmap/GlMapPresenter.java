@@ -893,7 +893,7 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
                         @Override
                         public void run() {
                             Camera cam = camera;
-                            cam.inertia = null;
+                            cam.zoomTimeline = null;
                             // A scale factor of 2 halves the distance. The result is clamped to 60
                             // .. 1.5E07.
                             cam.setDistance(Math.max(60.0, Math.min(cam.getDistance() / scaleFactor, 1.5E07)));
