@@ -79,7 +79,7 @@ final class MeshBuilder<T extends Shape> {
         }
     }
 
-    private void addTriangle(short first, short second, short third) {
+    final void addTriangle(short first, short second, short third) {
         if (this.open) {
             throw new IllegalStateException();
         } else {

@@ -8,6 +8,8 @@ import com.welrira.datamodel.aggregate.model.LevelBucket;
 import com.welrira.datamodel.routing.aggregate.RouteBundle;
 import com.welrira.datamodel.routing.aggregate.RouteCollector;
 import com.welrira.datamodel.routing.aggregate.RouteSettings;
+import com.welrira.datamodel.aggregate.TriangleMeshBuilder;
+import com.welrira.datamodel.maps.compact.CompactMapEntry;
 import com.welrira.datamodel.maps.compact.TileIdentifier;
 import com.welrira.geometry.GeoUtils;
 import com.welrira.net.protocol.objects.PublicTransportStop;
@@ -56,10 +58,11 @@ final class RouteCache extends TileCache<RouteBundle, RouteDataEntry> {
     }
 
     protected final RouteSettings newSettings(byte currentLevel, boolean prerender) {
+        double maxScale = this.geometryProvider.scaleFor(currentLevel, 8);
         // The objects flag is false only for a prerender at level 12 or above. For example, a
         // prerender at 14 gives false, a prerender at 10 gives true, and a normal load always
         // gives true.
-        RouteSettings settings = new RouteSettings(currentLevel, !prerender || currentLevel < 12, this.context2);
+        RouteSettings settings = new RouteSettings(currentLevel, maxScale, !prerender || currentLevel < 12, this.context2);
         return settings;
     }
 
@@ -81,7 +84,8 @@ final class RouteCache extends TileCache<RouteBundle, RouteDataEntry> {
             for (int i = 0; i < turns.size(); ++i) {
                 Turn turn = turns.valueAt(i);
                 GeoPoint p = turn.point;
-                builder2.add(TileIdentifier.fromPoint(level, p), p);
+                CompactMapEntry edge = this.geometryProvider.getEntry(turn.entryIndex);
+                builder2.add(TileIdentifier.fromPoint(level, p), edge, p, turn.weight);
             }
         }
 
@@ -143,7 +147,10 @@ final class RouteCache extends TileCache<RouteBundle, RouteDataEntry> {
                 Collections.unmodifiableCollection(bundle.pointObjects),
                 context);
 
-        return new RouteDataEntry(identity, bundle.geometry, Collections.unmodifiableCollection(bundle.lines), batch);
+        return new RouteDataEntry(
+                new MeshSource(new TriangleMeshBuilder(bundle.geometry, identity)),
+                Collections.unmodifiableCollection(bundle.lines),
+                batch);
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.welrira.datamodel.aggregate.tiles;
 
+import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.maps.compact.ColorScheme;
+import com.welrira.datamodel.maps.compact.CompactMapEntry;
 import com.welrira.datamodel.maps.compact.MapIndex;
 import com.welrira.datamodel.maps.compact.ZoomLevel;
 
@@ -21,6 +23,20 @@ public interface MapDataCache extends MapIndex {
 	 */
 	default ColorScheme getBackgroundColors() {
 		return getRootNode();
+	}
+
+	/**
+	 * The speed limit category of this id.
+	 */
+	default CompactMapEntry getEntry(int id) {
+		return getSegmentById(id);
+	}
+
+	/**
+	 * The side of one of the 2^bits parts that a tile's side of this level is cut into, in degrees.
+	 */
+	default double scaleFor(byte level, int bits) {
+		return GridPoint.gridToLatitude(1 << (32 - level - bits));
 	}
 
 	/**

@@ -12,8 +12,8 @@ import java.util.List;
 public final class RouteSettings {
 	public final RouteCollector collector;
 
-	public RouteSettings(byte level, boolean withObjects, IconResolver icons) {
-		this.collector = new RouteCollector(level, withObjects, icons);
+	public RouteSettings(byte level, double maxScale, boolean withObjects, IconResolver icons) {
+		this.collector = new RouteCollector(level, maxScale, withObjects, icons);
 	}
 
 	public final void setLocator(List<LevelPoint> points) {
