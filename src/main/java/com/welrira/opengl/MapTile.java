@@ -214,7 +214,17 @@ public final class MapTile implements TileRequest, Comparable {
 	 * Draws the shapes of the selected buffer's kind and records them in the drawn buffer.
 	 */
 	final void drawOverlayLabels(Selector selector, int iconSize, LabelBuffer selected, LabelBuffer drawn, ZoomScale zoom, LabelShader shader) {
-		selector.select(this).render(iconSize, new OverlayPass(selected), new OverlayPass(drawn), zoom, shader, renderState, 1.0f);
+		render(selector, iconSize, new OverlayPass(selected), new OverlayPass(drawn), zoom, shader);
+	}
+
+	final void render(
+			Selector selector,
+			int tileId,
+			ShapeSelector occluder,
+			ShapeConsumer comparator,
+			ZoomScale highlightSink,
+			LabelShader renderOptions) {
+		selector.select(this).render(tileId, occluder, comparator, highlightSink, renderOptions, renderState, 1.0f);
 	}
 
 	final void drawOverlayIcons(Selector selector, int iconSize, LabelBuffer selected, LabelBuffer drawn, ZoomScale zoom, LabelShader shader) {
