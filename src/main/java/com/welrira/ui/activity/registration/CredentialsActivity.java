@@ -67,6 +67,7 @@ public class CredentialsActivity extends BaseRegistrationActivity {
 		passText.setOnFocusChangeListener(createFocusListener(R.id.passInputContainer));
 
 		idText.setOnEditorActionListener(editorActionListener);
+		passText.setOnEditorActionListener(editorActionListener);
 	}
 
 	/**

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -144,6 +145,28 @@ public class RegistrationScreensTest {
         waitFor(entry.get()::isFinishing);
         StartedApp.back(entry, launcher);
         goesOnToTheHomeMenu(launcher);
+    }
+
+    /** Issue 35, item 4: the keyboard's Done on the password field logs in as the forward button does. */
+    @Test
+    public void doneOnThePasswordFieldRefusesAWrongPasswordThenLogsIn() throws Exception {
+        ActivityController<?> entry = entry(launcher());
+        ActivityController<?> login = choose(entry, app.getString(R.string.wizard_login));
+        CredentialsActivity activity = (CredentialsActivity) login.get();
+        EditText pass = activity.findViewById(R.id.pass);
+        TextView passError = activity.findViewById(R.id.passError);
+        ((EditText) activity.findViewById(R.id.user_id)).setText(account.id);
+        pass.setText("wrong");
+        pass.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(15000, () -> passError.getText().length() > 0);
+        assertEquals("Wrong password", passError.getText().toString());
+
+        pass.setText(account.password);
+        pass.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(15000, activity::isFinishing);
+        assertEquals(account.id, service.credentialStore.password);
+        login.pause().stop().destroy();
+        entry.destroy();
     }
 
     @Test
