@@ -60,7 +60,7 @@ final class PlaceHandlers {
 	private final Reports reports;
 
 	/** The places users sent (PlaceQueryRequest bundles), kept in memory. */
-	private final List<TypedBundle> suggestions = new ArrayList<TypedBundle>();
+	final List<TypedBundle> suggestions = new ArrayList<TypedBundle>();
 
 	PlaceHandlers(PlaceList places, Reports reports) {
 		this.places = places;

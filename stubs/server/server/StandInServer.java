@@ -24,6 +24,7 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -65,6 +66,8 @@ public final class StandInServer {
 
 	private final Reports reports = new Reports();
 
+	private final PlaceHandlers placeHandlers;
+
 	public StandInServer(File dataDir, File accountsFile) throws IOException {
 		accounts = new Accounts(accountsFile);
 		PlaceList places = new PlaceList(new File(dataDir, "places.tsv"));
@@ -78,7 +81,8 @@ public final class StandInServer {
 		new CodeHandlers(shop).registerWith(this);
 		new SignInHandlers(accounts).registerWith(this);
 		new StatsPagesHandler(accounts, reports).registerWith(this);
-		new PlaceHandlers(places, reports).registerWith(this);
+		placeHandlers = new PlaceHandlers(places, reports);
+		placeHandlers.registerWith(this);
 		SpeedControls controls = new SpeedControls(new File(dataDir, "speed_controls.tsv"));
 		RouteHandler routes = new RouteHandler(new File(dataDir, "countries.tsv"), controls);
 		new LiveMediaHandlers(routes).registerWith(this);
@@ -116,6 +120,15 @@ public final class StandInServer {
 	 */
 	public Reports reports() {
 		return reports;
+	}
+
+	/**
+	 * The places users sent (account, place and query bundles), as the server keeps them.
+	 */
+	public List<com.welrira.model.storage.TypedBundle> suggestions() {
+		synchronized (placeHandlers.suggestions) {
+			return new java.util.ArrayList<com.welrira.model.storage.TypedBundle>(placeHandlers.suggestions);
+		}
 	}
 
 	/**

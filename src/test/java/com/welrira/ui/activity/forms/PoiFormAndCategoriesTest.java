@@ -91,20 +91,11 @@ public class PoiFormAndCategoriesTest {
         return GlSurfaceRecorder.drawn(surface);
     }
 
-    /** The form's own view of the id (the category spinner's rows hold views of the same ids). */
-    private static android.view.View formView(FormActivity form, int id) {
-        android.view.View view = form.findViewById(R.id.poi_category);
-        while (view.getId() != id) {
-            android.view.ViewGroup parent = (android.view.ViewGroup) view.getParent();
-            view = parent.getChildAt(parent.indexOfChild(view) + 1);
-        }
-        return view;
-    }
-
     /**
      * A place tapped on the map offers, on a long press of its bar, to add a POI there; the form
      * takes the POI's point chosen on the map (where the position is, with the tracking button),
-     * needs a name and sends the POI to the server.
+     * needs a name and sends the POI to the server with its description (issue 35, item 3: the
+     * category spinner's rows held copies of the form's fields, which the form found instead).
      */
     @Test
     @Config(shadows = {GlesRecorder.class, GlSurfaceRecorder.class})
@@ -127,11 +118,11 @@ public class PoiFormAndCategoriesTest {
         Intent adding = run.started(FormActivity.class);
         assertTrue(adding.getBooleanExtra("extra.new.poi", false));
         FormActivity form = run.open(adding);
-        TextView location = (TextView) formView(form, R.id.poi_location);
+        TextView location = form.findViewById(R.id.poi_location);
 
         run.fix(52.2385, 21.0175);
         shadowOf(form).clearNextStartedActivities();
-        formView(form, R.id.poi_location_map).performClick();
+        form.findViewById(R.id.poi_location_map).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
         MapViewActivity choice = run.open(asked.intent);
         gl = mapSurface(choice);
@@ -160,10 +151,12 @@ public class PoiFormAndCategoriesTest {
         assertFalse(form.isFinishing());
 
         ((EditText) form.findViewById(R.id.poi_name)).setText("Harbour Library");
+        ((EditText) form.findViewById(R.id.poi_description)).setText("Tea pavilion, open in summer");
         shadowOf(form).clickMenuItem(R.string.save);
         StartedApp.waitFor(form::isFinishing);
         assertEquals(run.app.getString(R.string.poi_added_thanks), ShadowToast.getTextOfLatestToast());
         assertEquals(1, run.server.accounts().get(run.account.id).reports);
+        assertEquals("Tea pavilion, open in summer", run.server.suggestions().get(0).getBundle("query").getString("description"));
     }
 
     @Test
