@@ -33,7 +33,8 @@ import java.util.Map;
 /**
  * Service packages, purchases and service rights. There is no app store or operator behind this
  * server, so nothing is ever bought or granted: the package list offers what packages.tsv lists
- * (group, id, name, title, price) with no granted package, and asks for the licence agreement until
+ * (group, id, name, title, price; a package's details, shown on its details screen, with the link to
+ * its terms and the tick that accepts them) with no granted package, and asks for the licence agreement until
  * the account accepted it (EulaAcknowledgeRequest, or ClientObjectsRequest from the regulations
  * screen, which also answers before log-in and then notes nothing); the try-or-buy prompt lists
  * the same offers, and none when there are none; a purchase report gets no restored
@@ -112,7 +113,7 @@ final class ShopHandler {
 	}
 
 	/**
-	 * The lines of packages.tsv: group, id, name, title, price.
+	 * The lines of packages.tsv: group, id, name, title, price, payment, details, terms.
 	 */
 	List<String[]> packages() throws IOException {
 		List<String[]> rows = new ArrayList<String[]>();
@@ -186,6 +187,18 @@ final class ShopHandler {
 			offer.put("title", f[3]);
 			offer.put("price", f[4]);
 			payment(offer, f[3], f.length > 5 ? f[5] : "");
+			if (f.length > 6) {
+				offer.put("detailed.desc", f[6]);
+				offer.put("desc", f[6]);
+			}
+			if (f.length > 7) {
+				TypedBundle terms = new TypedBundle();
+				terms.put("link.text", "Terms of " + f[3]);
+				terms.put("url", f[7]);
+				offer.put("eula.info", terms);
+				offer.put("ack.required", true);
+				offer.put("ack.text", "I accept the terms of " + f[3]);
+			}
 			if (!groups.containsKey(f[0])) {
 				groups.put(f[0], new ArrayList<TypedBundle>());
 			}

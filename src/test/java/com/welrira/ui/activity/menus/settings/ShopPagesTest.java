@@ -15,6 +15,7 @@ import com.welrira.services.sms.SmsResultReceiver;
 import com.welrira.start.StartedApp;
 import com.welrira.ui.activity.core.DialogRegulatoryActivity;
 import com.welrira.ui.activity.core.RegistrationCheckActivity;
+import com.welrira.ui.activity.core.ServiceDetailsActivity;
 import com.welrira.ui.activity.menus.MainMenuActivity;
 import com.welrira.ui.controller.SliderMenuAction;
 
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.SmsManager;
@@ -42,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The services screen against the stand-in server: my services page lists no package, the shop
  * page lists the packages the server offers, and the home menu's trial banner opens it; a purchase by operator billing or premium SMS
- * ends unpaid with its message, after the regulation dialog while the account has not accepted
+ * goes through the package's details screen and ends unpaid with its message, after the regulation dialog while the account has not accepted
  * the terms; a free voice chosen on the voices page is downloaded and becomes the voice, a paid
  * one ends unpaid.
  */
@@ -90,14 +92,16 @@ public class ShopPagesTest {
             SettingsAccountServicesActivity shop = started.open(page);
             waitFor(() -> shop.findViewById(R.id.container).getVisibility() == View.VISIBLE);
 
-            // Operator billing: the server refuses to connect the package.
+            // Operator billing, after the package's details: the server refuses to connect it.
             buy(started, shop, "Navigation for a year");
+            details(started, shop, "Charged to your phone bill once a year; cancel any time with your operator", "https://shop.example/terms/nav.year");
             assertEquals("The service nav.year cannot be connected: no operator bills services here", result(shop));
             waitFor(() -> shadowOf(started.app).peekNextStartedActivity() != null);
             started.started(RegistrationCheckActivity.class);
 
             // Premium SMS: the phone has no service, as the system reports the send.
             buy(started, shop, "Live traffic for a month");
+            details(started, shop, "One premium SMS to 7955 a month, charged by your operator", "https://shop.example/terms/traffic.month");
             waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
             Intent sent = shadowOf(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent()).getSavedIntent();
             assertEquals("7955", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
@@ -130,6 +134,28 @@ public class ShopPagesTest {
     private static void buy(StartedApp started, SettingsAccountServicesActivity shop, String title) throws Exception {
         tap(shop, title);
         accept(started, shop);
+    }
+
+    /**
+     * Issue 35, item 2: the details screen that the shop opened for the package shows its details;
+     * its terms link opens the terms, Buy asks for the tick first, and ticked hands the package back
+     * to the shop.
+     */
+    private static void details(StartedApp started, SettingsAccountServicesActivity shop, String text, String terms) {
+        Intent opened = started.started(ServiceDetailsActivity.class);
+        ServiceDetailsActivity details = started.open(opened);
+        View screen = details.getWindow().getDecorView();
+        assertTrue(StartedApp.texts(screen), StartedApp.texts(screen).contains(text));
+        StartedApp.tap(details.findViewById(R.id.service_eula));
+        assertEquals(terms, shadowOf(details).getNextStartedActivity().getDataString());
+        StartedApp.tap(details.findViewById(R.id.positive_btn));
+        assertEquals(details.getString(R.string.ack_not_checked_prompt), ShadowToast.getTextOfLatestToast());
+        assertFalse(details.isFinishing());
+        StartedApp.tap(details.findViewById(R.id.ack_checkbox));
+        StartedApp.tap(details.findViewById(R.id.positive_btn));
+        assertTrue(details.isFinishing());
+        shadowOf(shop).receiveResult(opened, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        ShadowLooper.idleMainLooper();
     }
 
     /** Taps the page's row that shows the text. */
