@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Voices, from voices.tsv (id, name, locale, price or "free", description, way of payment of a
  * sold voice's package as packages.tsv gives it) in the data folder and
- * the sample files in voices/ID/ (voices/common/ for the samples all voices share), read at each
+ * the phrase files in voices/ID/ (voices/common/ for each voice's sample, ID.mp3), read at each
  * request. Each sample set goes with a digest whose sha1 is the SHA-1 of its files (name and
  * bytes, in name order):
  * <ul>

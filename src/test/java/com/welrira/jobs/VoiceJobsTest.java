@@ -74,13 +74,13 @@ public class VoiceJobsTest {
         VoiceInfo olek = listed("olek");
         store.handleUpdate(olek.id, connection.run(new ConfigRequestJob(olek)));
         assertEquals("olek", store.storage.getSelectedVoiceId());
-        // The samples are written in name order on the store's thread: straight.wav comes last.
+        // The samples are written in name order on the store's thread: straight.mp3 comes last.
         File dir = SoundDataStore.voiceFile(connection.app.getFilesDir(), "olek");
-        for (int i = 0; i < 200 && !new File(dir, "straight.wav").isFile(); i++) {
+        for (int i = 0; i < 200 && !new File(dir, "straight.mp3").isFile(); i++) {
             Thread.sleep(10);
         }
-        File left = new File(dir, "left.wav");
-        assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/voices/olek/left.wav").toPath()), Files.readAllBytes(left.toPath()));
+        File left = new File(dir, "left.mp3");
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/voices/olek/left.mp3").toPath()), Files.readAllBytes(left.toPath()));
         assertFalse(store.isPhraseMuted(Phrase.TURN_LEFT));
         assertTrue(store.isPhraseMuted(Phrase.REROUTING));
 

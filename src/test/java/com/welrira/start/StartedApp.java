@@ -267,6 +267,22 @@ public final class StartedApp implements AutoCloseable {
     }
 
     /**
+     * Taps the row of the first list under the root whose texts hold a line that reads the text.
+     */
+    public static void tapRow(View root, String text) {
+        ListView list = find(root, ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (("\n" + texts(row)).contains("\n" + text + "\n")) {
+                list.performItemClick(row, i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no row reads " + text);
+    }
+
+    /**
      * The showing dialog whose texts hold the text, or null: a screen's dialog is found among the
      * stand-in server's pop-ups, which may show at any status poll.
      */

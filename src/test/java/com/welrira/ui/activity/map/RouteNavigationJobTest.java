@@ -37,6 +37,8 @@ import com.welrira.ui.activity.misc.RouteDescriptionAndTurnsActivity;
 import com.welrira.ui.glmap.GlSurfaceRecorder;
 import com.welrira.ui.glmap.GlesRecorder;
 import com.welrira.ui.activity.menus.settings.CallForHelpActivity;
+import com.welrira.ui.activity.menus.settings.SettingsAccountServicesActivity;
+import com.welrira.ui.controller.SliderMenuAction;
 import com.welrira.ui.utils.PointListItem;
 import com.welrira.ui.workflow.util.MultiRouteSettings;
 
@@ -49,13 +51,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -180,6 +189,49 @@ public class RouteNavigationJobTest {
         android.view.View route = routes.getAdapter().getView(0, null, routes);
         offered = ((TextView) route.findViewById(R.id.title)).getText().toString();
         routes.performItemClick(route, 0, 0);
+    }
+
+    /**
+     * Issue 35, item 1: a free voice chosen on the drawer's voices page plays its own sample, and
+     * speaks the route's arrival from its own phrase files.
+     */
+    @Test
+    public void aChosenFreeVoicePlaysItsSampleAndSpeaksFromItsFiles() throws Exception {
+        List<String> played = new CopyOnWriteArrayList<>();
+        // What the media player is handed: the bytes of the file it plays.
+        DataSource.setFileDescriptorTransform((fd, offset) -> {
+            try {
+                played.add(new String(new FileInputStream(fd).readAllBytes(), StandardCharsets.ISO_8859_1));
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            return "played " + played.size();
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        MainMenuActivity home = run.home();
+        StartedApp.drawer(home, SliderMenuAction.MAIN_MENU_MANAGE_VOICES);
+        SettingsAccountServicesActivity voices = run.open(run.started(SettingsAccountServicesActivity.class));
+        StartedApp.waitFor(15000, () -> voices.findViewById(R.id.container).isShown());
+        StartedApp.tapRow(voices.findViewById(R.id.container), "Olek");
+        ((AlertDialog) StartedApp.dialog("Olek")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String changed = voices.getString(R.string.reader_voice_changed) + " Olek";
+        StartedApp.waitFor(15000, () -> StartedApp.dialog(changed) != null && voices.findViewById(R.id.container).isShown());
+        ((AlertDialog) StartedApp.dialog(changed)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartedApp.tapRow(voices.findViewById(R.id.container), "Olek");
+        ((AlertDialog) StartedApp.dialog("Olek")).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        StartedApp.waitFor(() -> !played.isEmpty());
+        assertEquals(List.of(sample("common/olek.mp3")), played);
+
+        navigateToCastleSquare();
+        for (double lat : new double[] {52.2010, 52.2040, 52.2070, 52.2090, 52.2096}) {
+            fix(lat, 21.0);
+        }
+        StartedApp.waitFor(() -> played.size() > 1);
+        assertEquals(List.of(sample("common/olek.mp3"), sample("olek/arrival.mp3")), played);
+    }
+
+    private static String sample(String file) throws IOException {
+        return new String(Files.readAllBytes(new File("stubs/server/data/voices", file).toPath()), StandardCharsets.ISO_8859_1);
     }
 
     /**

@@ -45,8 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The services screen against the stand-in server: my services page lists no package, the shop
  * page lists the packages the server offers, and the home menu's trial banner opens it; a purchase by operator billing or premium SMS
  * goes through the package's details screen and ends unpaid with its message, after the regulation dialog while the account has not accepted
- * the terms; a free voice chosen on the voices page is downloaded and becomes the voice, a paid
- * one ends unpaid.
+ * the terms; a paid voice ends unpaid (a free one: RouteNavigationJobTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPagesTest {
@@ -183,40 +182,6 @@ public class ShopPagesTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(dialog).getResultCode());
         shadowOf(shop).receiveResult(regulation, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
         ShadowLooper.idleMainLooper();
-    }
-
-    @Test
-    public void aFreeVoiceChosenOnTheVoicesPageIsDownloadedAndSet() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        try (StartedApp running = new StartedApp(new File("stubs/server/data"))) {
-            running.startService();
-            ActivityController<SettingsAccountServicesActivity> page = Robolectric.buildActivity(SettingsAccountServicesActivity.class,
-                    new Intent(app, SettingsAccountServicesActivity.class).putExtra("param.page_index", 2)).setup();
-            SettingsAccountServicesActivity voices = page.get();
-            for (int i = 0; i < 300 && voices.findViewById(R.id.container).getVisibility() != View.VISIBLE; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
-            ShadowLooper.idleMainLooper();
-            ListView list = StartedApp.find(voices.findViewById(R.id.container), ListView.class);
-            int olek = -1;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                List<String> row = new ArrayList<>();
-                collect(list.getAdapter().getView(i, null, list), row);
-                if (row.contains("Olek")) {
-                    olek = i;
-                }
-            }
-            list.performItemClick(list.getAdapter().getView(olek, null, list), olek, olek);
-            ShadowLooper.idleMainLooper();
-            // The server's pop-ups may show among the screen's dialogs: the voice's own is found by
-            // its title.
-            AlertDialog voice = (AlertDialog) StartedApp.dialog("Olek");
-            voice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            String changed = app.getString(R.string.reader_voice_changed) + " Olek";
-            StartedApp.waitFor(15000, () -> StartedApp.dialog(changed) != null);
-            page.pause().stop().destroy();
-        }
     }
 
     /**
