@@ -15,6 +15,7 @@ import com.welrira.services.sms.SmsResultReceiver;
 import com.welrira.start.StartedApp;
 import com.welrira.ui.activity.core.DialogRegulatoryActivity;
 import com.welrira.ui.activity.core.RegistrationCheckActivity;
+import com.welrira.ui.activity.core.ServiceDetailsActivity;
 import com.welrira.ui.activity.menus.MainMenuActivity;
 import com.welrira.ui.controller.SliderMenuAction;
 
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.SmsManager;
@@ -42,9 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The services screen against the stand-in server: my services page lists no package, the shop
  * page lists the packages the server offers, and the home menu's trial banner opens it; a purchase by operator billing or premium SMS
- * ends unpaid with its message, after the regulation dialog while the account has not accepted
- * the terms; a free voice chosen on the voices page is downloaded and becomes the voice, a paid
- * one ends unpaid.
+ * goes through the package's details screen and ends unpaid with its message, after the regulation dialog while the account has not accepted
+ * the terms; a paid voice ends unpaid (a free one: RouteNavigationJobTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPagesTest {
@@ -90,14 +91,16 @@ public class ShopPagesTest {
             SettingsAccountServicesActivity shop = started.open(page);
             waitFor(() -> shop.findViewById(R.id.container).getVisibility() == View.VISIBLE);
 
-            // Operator billing: the server refuses to connect the package.
+            // Operator billing, after the package's details: the server refuses to connect it.
             buy(started, shop, "Navigation for a year");
+            details(started, shop, "Charged to your phone bill once a year; cancel any time with your operator", "https://shop.example/terms/nav.year");
             assertEquals("The service nav.year cannot be connected: no operator bills services here", result(shop));
             waitFor(() -> shadowOf(started.app).peekNextStartedActivity() != null);
             started.started(RegistrationCheckActivity.class);
 
             // Premium SMS: the phone has no service, as the system reports the send.
             buy(started, shop, "Live traffic for a month");
+            details(started, shop, "One premium SMS to 7955 a month, charged by your operator", "https://shop.example/terms/traffic.month");
             waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
             Intent sent = shadowOf(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent()).getSavedIntent();
             assertEquals("7955", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
@@ -132,6 +135,28 @@ public class ShopPagesTest {
         accept(started, shop);
     }
 
+    /**
+     * Issue 35, item 2: the details screen that the shop opened for the package shows its details;
+     * its terms link opens the terms, Buy asks for the tick first, and ticked hands the package back
+     * to the shop.
+     */
+    private static void details(StartedApp started, SettingsAccountServicesActivity shop, String text, String terms) {
+        Intent opened = started.started(ServiceDetailsActivity.class);
+        ServiceDetailsActivity details = started.open(opened);
+        View screen = details.getWindow().getDecorView();
+        assertTrue(StartedApp.texts(screen), StartedApp.texts(screen).contains(text));
+        StartedApp.tap(details.findViewById(R.id.service_eula));
+        assertEquals(terms, shadowOf(details).getNextStartedActivity().getDataString());
+        StartedApp.tap(details.findViewById(R.id.positive_btn));
+        assertEquals(details.getString(R.string.ack_not_checked_prompt), ShadowToast.getTextOfLatestToast());
+        assertFalse(details.isFinishing());
+        StartedApp.tap(details.findViewById(R.id.ack_checkbox));
+        StartedApp.tap(details.findViewById(R.id.positive_btn));
+        assertTrue(details.isFinishing());
+        shadowOf(shop).receiveResult(opened, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Taps the page's row that shows the text. */
     private static void tap(SettingsAccountServicesActivity page, String text) {
         ListView list = StartedApp.find(page.findViewById(R.id.container), ListView.class);
@@ -157,40 +182,6 @@ public class ShopPagesTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(dialog).getResultCode());
         shadowOf(shop).receiveResult(regulation, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
         ShadowLooper.idleMainLooper();
-    }
-
-    @Test
-    public void aFreeVoiceChosenOnTheVoicesPageIsDownloadedAndSet() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        try (StartedApp running = new StartedApp(new File("stubs/server/data"))) {
-            running.startService();
-            ActivityController<SettingsAccountServicesActivity> page = Robolectric.buildActivity(SettingsAccountServicesActivity.class,
-                    new Intent(app, SettingsAccountServicesActivity.class).putExtra("param.page_index", 2)).setup();
-            SettingsAccountServicesActivity voices = page.get();
-            for (int i = 0; i < 300 && voices.findViewById(R.id.container).getVisibility() != View.VISIBLE; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
-            ShadowLooper.idleMainLooper();
-            ListView list = StartedApp.find(voices.findViewById(R.id.container), ListView.class);
-            int olek = -1;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                List<String> row = new ArrayList<>();
-                collect(list.getAdapter().getView(i, null, list), row);
-                if (row.contains("Olek")) {
-                    olek = i;
-                }
-            }
-            list.performItemClick(list.getAdapter().getView(olek, null, list), olek, olek);
-            ShadowLooper.idleMainLooper();
-            // The server's pop-ups may show among the screen's dialogs: the voice's own is found by
-            // its title.
-            AlertDialog voice = (AlertDialog) StartedApp.dialog("Olek");
-            voice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            String changed = app.getString(R.string.reader_voice_changed) + " Olek";
-            StartedApp.waitFor(15000, () -> StartedApp.dialog(changed) != null);
-            page.pause().stop().destroy();
-        }
     }
 
     /**
