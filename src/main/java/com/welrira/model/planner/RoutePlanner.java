@@ -1,5 +1,6 @@
 package com.welrira.model.planner;
 
+import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.ui.utils.PlannerWaypoint;
 
 import java.util.List;
@@ -19,6 +20,11 @@ public interface RoutePlanner {
 	 * Stores the text typed for the waypoint at index; null or "" means none.
 	 */
 	void setWaypointQuery(int index, String query);
+
+	/**
+	 * Puts the location into the slot at index; an index just past the last slot adds a slot.
+	 */
+	void setWaypoint(int index, FavoriteLocation location, boolean notify, PlannerModelListener.WaypointChangeType changeType);
 
 	/**
 	 * Makes the waypoint at index the one the next action applies to.

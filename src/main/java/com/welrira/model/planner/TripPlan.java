@@ -100,6 +100,7 @@ public final class TripPlan extends ObservableModel implements RoutePlanner {
 	 * Puts the location into the slot at index; an index just past the last slot adds a slot.
 	 * The text typed for the slot is dropped.
 	 */
+	@Override
 	public final void setWaypoint(int index, FavoriteLocation location, boolean notify, PlannerModelListener.WaypointChangeType changeType) {
 		if (index == waypoints.size()) {
 			waypoints.add(new PlannerWaypoint(location));

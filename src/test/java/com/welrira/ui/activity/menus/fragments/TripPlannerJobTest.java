@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -88,16 +89,17 @@ public class TripPlannerJobTest {
         run.server.accounts().get(run.account.id).rights.add(2);
         TripPlannerActivity planner = plan();
         StartedApp.tap(planner.getWindow().getDecorView(), "Add stop");
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         pick(planner, 0, "Planner action coordinates");
         coordinates("52.2297", "21.0122");
         pick(planner, 1, "Planner action coordinates");
         coordinates("52.2500", "21.0300");
-        // Two more stops appended as the map's pick appends them: a nearer one, then the end.
-        for (String[] stop : new String[][] {{"52.2350", "21.0150"}, {"52.2600", "21.0400"}}) {
-            planner.onActionSelected(com.welrira.ui.utils.DialogActions.ACTION_NEW_COORDINATES, planner.planner.getWaypoints().size());
-            ShadowLooper.idleMainLooper();
-            coordinates(stop[0], stop[1]);
-        }
+        // The added stop is a nearer one; the end is appended as the map's pick appends one.
+        pick(planner, 2, "Planner action coordinates");
+        coordinates("52.2350", "21.0150");
+        planner.onActionSelected(com.welrira.ui.utils.DialogActions.ACTION_NEW_COORDINATES, planner.planner.getWaypoints().size());
+        ShadowLooper.idleMainLooper();
+        coordinates("52.2600", "21.0400");
         String far = planner.planner.getWaypoints().get(1).getDisplayName();
         String near = planner.planner.getWaypoints().get(2).getDisplayName();
 
@@ -118,14 +120,15 @@ public class TripPlannerJobTest {
         TripPlannerActivity planner = plan();
         assertEquals("Fastest\nPlanner uses toll roads\nAdd stop\nCompute route\nOptimize\n", StartedApp.texts(planner.getWindow().getDecorView()));
 
+        // "Add stop" opens the editor and gives the plan a third, empty stop to fill.
         StartedApp.tap(planner.getWindow().getDecorView(), "Add stop");
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals(3, planner.planner.getWaypoints().size());
         pick(planner, 0, "Planner action coordinates");
         coordinates("52.2297", "21.0122");
         pick(planner, 1, "Planner action coordinates");
         coordinates("52.2400", "21.0200");
-        // A third stop appended as the map's pick appends one (the add-from-map path).
-        planner.onActionSelected(com.welrira.ui.utils.DialogActions.ACTION_NEW_COORDINATES, 2);
-        ShadowLooper.idleMainLooper();
+        pick(planner, 2, "Planner action coordinates");
         coordinates("52.2500", "21.0300");
         assertEquals(3, planner.planner.getDefinedCount());
 
