@@ -411,8 +411,8 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 					if (e != null) {
 						if (e instanceof RemoteServiceException) {
 							ErrorResponse error = ((RemoteServiceException) e).protocolError;
-							// Error number 5 also clears the recent-locations cache before the
-							// generic error handling runs.
+							// Error number 5 (a right refused) also clears the granted rights
+							// before the generic error handling runs, so the right is asked again.
 							if (error != null && error.getErrno() == 5) {
 								CoreServiceContext core = getContextService();
 								if (core != null) {
@@ -829,8 +829,8 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 			public final void onResult(Job job, Object result) {
 				CoreServiceContext core = TripPlannerActivity.this.getContextService();
 				if (core != null) {
-					// The recent-locations request is sent only after the indexed job succeeds. A
-					// failure is ignored.
+					// Right 2 is marked granted only after the indexed job succeeds. A failure is
+					// ignored.
 					core.rights.markGranted(2);
 				}
 			}
