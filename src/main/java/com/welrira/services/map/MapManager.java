@@ -50,6 +50,7 @@ import com.welrira.services.navigation.SectionEntrySnapshot;
 import com.welrira.services.navigation.state.RouteUpdateListener;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
+import com.welrira.ui.activity.map.MapViewActivity;
 import com.welrira.ui.location.GatewayCache;
 import com.welrira.ui.location.LocationFix;
 import com.welrira.ui.mapview.MapOverlay;
@@ -701,6 +702,14 @@ public final class MapManager extends NoOpJobListener implements MapHost, MapSer
         }
 
         return result;
+    }
+
+    /**
+     * The map screen's action for the route held in memory: continue it when there is an active
+     * route, else download and navigate it without alternatives.
+     */
+    public final String getMemoryRoute() {
+        return hasActiveRoute() ? MapViewActivity.ACTION_CONTINUE_NAVIGATING : MapViewActivity.ACTION_DOWNLOAD_AND_NAVIGATE_WITHOUT_ALTERNATIVES;
     }
 
     @Override

@@ -6,8 +6,9 @@ import com.welrira.net.protocol.objects.FavoriteLocation;
 
 /**
  * What the map screen keeps across a recreation (see MapViewActivity.onSaveInstanceState): the
- * launch params, the current mode's name, the camera and the route download flag. A route mode
- * starts tracking the position; other modes track unless the launch gave a center to show.
+ * launch params (the defaults for a bare action intent), the current mode's name, the camera and
+ * the route download flag. A route mode starts tracking the position; other modes track unless
+ * the launch gave a center to show.
  */
 public final class MapViewState {
 
@@ -25,9 +26,9 @@ public final class MapViewState {
 	FavoriteLocation selectedLocation;
 
 	MapViewState(MapViewParams params, boolean routeMode, String mapMode) {
-		this.params = params;
+		this.params = params != null ? params : new MapViewParamsBuilder().build();
 		this.mapMode = mapMode;
-		this.zoom = params.zoom;
-		this.tracking = routeMode || params.center == null;
+		this.zoom = this.params.zoom;
+		this.tracking = routeMode || this.params.center == null;
 	}
 }

@@ -735,7 +735,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
                 context.routes.openRoute(route, (Activity) this);
                 break;
             case FORWARD_MEMORY:
-                startActivity(MapViewActivity.continueOrNavigateIntent(this, context.mapManager.hasActiveRoute()));
+                startActivity(MapViewActivity.actionIntent(this, context.mapManager.getMemoryRoute()));
                 break;
             case FORWARD_STORED:
                 context.routes.select(route);

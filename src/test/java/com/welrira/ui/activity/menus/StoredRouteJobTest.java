@@ -14,12 +14,14 @@ import com.welrira.legacy.R;
 import com.welrira.net.protocol.objects.PointDeclaration;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.net.protocol.objects.WaypointList;
+import com.welrira.model.planner.RoutePlanBuilder;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.services.navigation.SectionEntryBuilder;
 import com.welrira.start.StartedApp;
 import com.welrira.ui.activity.map.MapViewActivity;
 import com.welrira.ui.activity.menus.fragments.RouteListFragment;
 import com.welrira.ui.activity.menus.fragments.TripPlannerActivity;
+import com.welrira.ui.workflow.util.MultiRouteSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +40,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The stored routes of the home menu: a route opens in the trip planner's editor, is renamed and
- * deleted from its menu, and stays listed when navigated from it; a route planned on the web site for the account comes with the status
+ * deleted from its menu, and stays listed when navigated from it; the route held in memory is
+ * navigated from its preview; a route planned on the web site for the account comes with the status
  * poll, is offered in its dialog and stored.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +120,46 @@ public class StoredRouteJobTest {
         assertEquals(commute, run.service.mapManager.getRouteRequest());
         assertEquals(1, run.service.session.settings.storedRoutes.getRoutes().size());
         assertEquals(1, routes().getAdapter().getCount());
+    }
+
+    @Test
+    public void routeInMemoryIsNavigatedFromItsPreview() throws Exception {
+        run.startService();
+        StartedApp.waitFor(() -> run.service.remoteAuth.isLoggedIn());
+        PointDeclaration kept = RoutePlanBuilder.create(path(52.2297, 21.0035, 52.2477, 21.0136),
+                run.service.session.settings.remoteData.store.getRoutes(), new MultiRouteSettings(run.app)).build();
+        // The map manager's route request, kept in memory with its alternative confirmed, heads the list.
+        run.service.mapManager.setRouteRequest(kept);
+        run.service.mapManager.setAlternativeConfirmed(true);
+        home = run.home();
+        StartedApp.waitFor(() -> routes().getAdapter() != null && routes().getAdapter().getCount() == 1);
+
+        option(R.string.route_menu_navigate);
+        AlertDialog preview = (AlertDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        preview.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        // No route is active yet: the map, given only its action, navigates the kept route without alternatives.
+        android.content.Intent forward = run.started(MapViewActivity.class);
+        assertEquals(MapViewActivity.ACTION_DOWNLOAD_AND_NAVIGATE_WITHOUT_ALTERNATIVES, forward.getAction());
+        run.fix(52.2297, 21.0035);
+        MapViewActivity map = run.open(forward);
+        // The map offers the server's one route; it is taken.
+        StartedApp.waitFor(10000, () -> map.getSupportFragmentManager().findFragmentByTag("alternatives_dialog") != null);
+        ListView offered = ((DialogFragment) map.getSupportFragmentManager().findFragmentByTag("alternatives_dialog")).getDialog().findViewById(android.R.id.list);
+        assertEquals(1, offered.getAdapter().getCount());
+        offered.performItemClick(offered.getAdapter().getView(0, null, offered), 0, 0);
+        StartedApp.waitFor(() -> run.service.mapManager.getCurrentRoute() != null);
+        assertEquals(kept.path, run.service.mapManager.getRouteRequest().path);
+        assertTrue(map.getViewMode().isNavigation());
+
+        // With the route active, the same Forward continues it.
+        home = run.home();
+        StartedApp.waitFor(() -> routes().getAdapter() != null && routes().getAdapter().getCount() == 1);
+        option(R.string.route_menu_navigate);
+        preview = (AlertDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        preview.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(MapViewActivity.ACTION_CONTINUE_NAVIGATING, run.started(MapViewActivity.class).getAction());
     }
 
     @Test
