@@ -44,6 +44,10 @@ public class UnauthorizedServerConnectionManager implements RemoteSession.Sessio
      * listener on each new connection. Writes are not locked.
      */
     private volatile ConnectingState connectingState = ConnectingState.RUNNING;
+    /**
+     * True once a connect reached no server (or connecting was stopped), until a session is had.
+     */
+    private volatile boolean serviceUnavailable;
 
     UnauthorizedServerConnectionManager(ConnectionHost connectionHost, EventLogger logger, ServerListSource serverList) {
         this.connectionHost = connectionHost;
@@ -64,10 +68,12 @@ public class UnauthorizedServerConnectionManager implements RemoteSession.Sessio
                     this.session = this.connectToServers();
                 }
                 if (this.session != null) {
+                    this.serviceUnavailable = false;
                     return this.session;
                 }
             }
         }
+        this.serviceUnavailable = true;
         this.connectionHost.onConnectionFailed();
         throw new ConnectionException(ResourceIds.StringResources.making_connection_error, this.connectionHost.isConnectionRestricted());
     }
@@ -106,6 +112,14 @@ public class UnauthorizedServerConnectionManager implements RemoteSession.Sessio
                 this.session = null;
             }
         }
+    }
+
+    /**
+     * Whether the app's server, where the sessions sign in, could not be reached at the last
+     * connect.
+     */
+    public final boolean isServiceUnavailable() {
+        return this.serviceUnavailable;
     }
 
     @Override

@@ -199,6 +199,7 @@ public class RemoteSessionTest {
         manager.setProtocol(new ConnectionProtocol());
         // The first server refuses; the second one gets the session.
         manager.connect();
+        assertFalse(manager.isServiceUnavailable());
         assertEquals(1, server.connections.get());
         assertEquals(LoginRequest.TYPE, server.received.get(0).type);
         manager.disconnect();
@@ -214,6 +215,8 @@ public class RemoteSessionTest {
             fail();
         } catch (ConnectionException expected) {
         }
+        // The SSO page reads this to tell the service's unavailability from a connection error.
+        assertTrue(refused.isServiceUnavailable());
     }
 
     @Test

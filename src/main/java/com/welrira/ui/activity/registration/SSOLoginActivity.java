@@ -263,7 +263,7 @@ public class SSOLoginActivity extends CoreActivity implements JobListener {
                 if (url.startsWith(authUrl)) {
                     errorMessage = getString(R.string.making_connection_error) + "\n\n" + getString(R.string.do_wifi_manual_disabled);
                     CoreServiceContext serviceContext = getContextService();
-                    if (serviceContext != null && !serviceContext.networkState.isConnected()) {
+                    if (serviceContext != null && serviceContext.remoteMonitor.isServiceUnavailable()) {
                         errorMessage = getString(R.string.service_temporarily_unavailable);
                     }
                 } else {
