@@ -263,6 +263,13 @@ public final class RouteDefinition extends RouteSection {
 	}
 
 	/**
+	 * The waypoint headed for: the route's waypoint at nextWaypoint, which moves on past a stop.
+	 */
+	public final Waypoint getActiveWaypoint() {
+		return this.waypoints.get(this.nextWaypoint);
+	}
+
+	/**
 	 * Returns the first segment from startIndex whose end point (index + 1) holds a CompactEntry,
 	 * or the segment count when none does.
 	 */

@@ -587,10 +587,11 @@ public final class MapController implements ModelCallbacks, WaypointListener {
     }
 
     /**
-     * The navigator switches past a waypoint once the position leaves the route beside it; past
-     * the last one, the destination, the screen shows its destination buttons (finish, new route,
-     * parking). Leaving the route further from a waypoint, it asks whether to route to that
-     * waypoint or to the next one.
+     * The navigator switches past a waypoint once the position leaves the route beside it: past a
+     * stop, guidance goes on along the route to the waypoint after it (the route store keeps the
+     * passed waypoints as its offset); past the last one, the destination, the screen shows its
+     * destination buttons (finish, new route, parking). Leaving the route further from a
+     * waypoint, it asks whether to route to that waypoint or to the next one.
      */
     @Override
     public final void onHandlingWaypointState(final HandlingWaypointState state) {
@@ -601,7 +602,10 @@ public final class MapController implements ModelCallbacks, WaypointListener {
                 if (state == HandlingWaypointState.CHOOSE && route != null) {
                     waypointSwitchModel.updateForRoute(route);
                 }
-                if (state == HandlingWaypointState.SWITCH && route != null && !route.hasNextWaypoint() && activity != null) {
+                if (state == HandlingWaypointState.SWITCH && route != null && route.hasNextWaypoint()) {
+                    mapManager.routeStore.incrementOffset();
+                    route.nextWaypoint++;
+                } else if (state == HandlingWaypointState.SWITCH && route != null && activity != null) {
                     MapButtonsContainer buttons = (MapButtonsContainer) activity.findViewById(R.id.map_buttons);
                     if (buttons != null) {
                         buttons.showButtons(true);

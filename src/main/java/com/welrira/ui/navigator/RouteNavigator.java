@@ -280,7 +280,7 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
                     final GeoPoint position = lf.position.point;
                     boolean changed = false;
                     if (routeDefinition != null) {
-                        final GeoPoint target = routeDefinition.getNextPoint().getLocationNode();
+                        final GeoPoint target = routeDefinition.getActiveWaypoint().getLocationNode();
                         if (target != null) {
                             setWaypointState(FPSphericalProjection.distanceApproximated(target.getLatitude(), target.getLongitude(), position.getLatitude(), position.getLongitude()));
                         }

@@ -289,23 +289,20 @@ public class RouteNavigationJobTest {
     }
 
     /**
-     * A stored route through a stop, navigated from the home menu: leaving the route near the
-     * stop, the map asks whether to go on to the stop or to the next waypoint; the next one
-     * chosen, the new route leads there from the position.
+     * The account's stored route through the points on 21.0 east, as the trip planner stores one,
+     * navigated from the home menu's routes from a fix at its start.
      */
-    @Test
-    public void leavingTheRouteNearAStopOffersTheNextWaypoint() throws Exception {
-        Waypoint[] stops = new Waypoint[3];
+    private MapViewActivity navigateStoredRoute(double... lats) throws Exception {
+        Waypoint[] stops = new Waypoint[lats.length];
         for (int i = 0; i < stops.length; i++) {
-            stops[i] = new Waypoint(new Location2(new GridPoint(52.2000 + 0.01 * i, 21.0)));
+            stops[i] = new Waypoint(new Location2(new GridPoint(lats[i], 21.0)));
         }
         run.startService();
         StartedApp.waitFor(() -> run.service.remoteAuth.isLoggedIn());
-        // The account's stored route, as the trip planner stores one.
         run.service.session.settings.storedRoutes.addRoute("Via the stop", RoutePlanBuilder.create(new WaypointList(stops),
                 run.service.session.settings.remoteData.store.getRoutes(), new MultiRouteSettings(run.app)).build(), false);
         MainMenuActivity home = run.home();
-        fix(52.2000, 21.0);
+        fix(lats[0], 21.0);
         for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof RouteListFragment) {
                 StartedApp.longClickOption(f.getView().findViewById(R.id.custom_list), 0, home.getString(R.string.route_menu_navigate));
@@ -317,7 +314,33 @@ public class RouteNavigationJobTest {
         MapViewActivity map = run.open(run.started(MapViewActivity.class));
         takeOfferedRoute(map);
         StartedApp.waitFor(() -> run.service.mapManager.getCurrentRoute() != null);
+        return map;
+    }
 
+    /**
+     * Driven straight through the stop of a stored route, the panel counts down to the stop, then
+     * on to the next waypoint, which guidance heads for.
+     */
+    @Test
+    public void pastAStopGuidanceCountsDownToTheNextWaypoint() throws Exception {
+        MapViewActivity map = navigateStoredRoute(52.1950, 52.2030, 52.2110);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i <= 7; i++) {
+            fix(52.2000 + 0.0010 * i, 21.0);
+            shown.add(text(map, R.id.turn_distance));
+        }
+        assertEquals(List.of("330 m", "220 m", "110 m", "0 m", "0 m", "650 m", "550 m", "440 m"), shown);
+        assertEquals(52.2110, run.service.mapManager.getCurrentRoute().getActiveWaypoint().getLocationNode().getLatitude(), 1e-4);
+    }
+
+    /**
+     * A stored route through a stop, navigated from the home menu: leaving the route near the
+     * stop, the map asks whether to go on to the stop or to the next waypoint; the next one
+     * chosen, the new route leads there from the position.
+     */
+    @Test
+    public void leavingTheRouteNearAStopOffersTheNextWaypoint() throws Exception {
+        MapViewActivity map = navigateStoredRoute(52.2000, 52.2100, 52.2200);
         for (double lat = 52.2010; lat < 52.2080; lat += 0.0020) {
             fix(lat, 21.0);
         }
