@@ -262,6 +262,15 @@ final class RouteHandler implements RequestHandler {
 		return Math.hypot(ax + f * dx, ay + f * dy) * 111195.0;
 	}
 
+	/** The point of the segment a-b nearest to p, on a local flat projection around p. */
+	static GeoPoint nearestOnLeg(GeoPoint p, GeoPoint a, GeoPoint b) {
+		double k = Math.cos(Math.toRadians(p.getLatitude()));
+		double ax = (a.getLongitude() - p.getLongitude()) * k, ay = a.getLatitude() - p.getLatitude();
+		double dx = (b.getLongitude() - a.getLongitude()) * k, dy = b.getLatitude() - a.getLatitude();
+		double f = dx == 0 && dy == 0 ? 0 : Math.max(0, Math.min(1, -(ax * dx + ay * dy) / (dx * dx + dy * dy)));
+		return new GridPoint(a.getLatitude() + f * (b.getLatitude() - a.getLatitude()), a.getLongitude() + f * (b.getLongitude() - a.getLongitude()));
+	}
+
 	/** Initial bearing from a to b, degrees clockwise from north. */
 	static double bearing(GeoPoint a, GeoPoint b) {
 		double p1 = Math.toRadians(a.getLatitude()), p2 = Math.toRadians(b.getLatitude());

@@ -53,9 +53,10 @@ final class SpeedControls {
 
 		/**
 		 * The control as the app reads a warning: its limit as both the required and the preferred
-		 * speed category, a section control with its shape under its own id.
+		 * speed category, a section control with its shape under its own id: its road as the route
+		 * drives it, from and to the points of the route's line beside its entry and exit.
 		 */
-		Warning warning() {
+		Warning warning(GeoPoint from, GeoPoint to) {
 			TypedBundle attributes = new TypedBundle();
 			attributes.put("warning.priority", 100);
 			attributes.put("sources", 0);
@@ -70,7 +71,7 @@ final class SpeedControls {
 			if (exit != null) {
 				TypedBundle section = new TypedBundle();
 				section.put("id", id);
-				section.put("landmarks", new LandmarkList(new GeoPoint[] { entry, exit }));
+				section.put("landmarks", new LandmarkList(new GeoPoint[] { from, to }));
 				section.put("length", (float) (PlaceList.distance(entry.getLatitude(), entry.getLongitude(), exit.getLatitude(), exit.getLongitude()) / 1000));
 				warning.put("sc.attributes", section);
 			}
@@ -94,20 +95,27 @@ final class SpeedControls {
 	Warning[] along(List<GeoPoint> route) {
 		List<Warning> found = new ArrayList<Warning>();
 		for (Control c : controls) {
-			if (onRoute(c.entry, route) && (c.exit == null || onRoute(c.exit, route))) {
-				found.add(c.warning());
+			GeoPoint entry = onRoute(c.entry, route);
+			GeoPoint exit = c.exit != null ? onRoute(c.exit, route) : null;
+			if (entry != null && (c.exit == null || exit != null)) {
+				found.add(c.warning(entry, exit));
 			}
 		}
 		return found.toArray(new Warning[0]);
 	}
 
-	private static boolean onRoute(GeoPoint p, List<GeoPoint> route) {
+	/** The point of the route's line nearest to p, or null when that lies farther than ON_ROUTE. */
+	private static GeoPoint onRoute(GeoPoint p, List<GeoPoint> route) {
+		GeoPoint nearest = null;
+		double best = ON_ROUTE;
 		for (int i = 1; i < route.size(); i++) {
-			if (RouteHandler.distanceToLeg(p, route.get(i - 1), route.get(i)) <= ON_ROUTE) {
-				return true;
+			double d = RouteHandler.distanceToLeg(p, route.get(i - 1), route.get(i));
+			if (d <= best) {
+				best = d;
+				nearest = RouteHandler.nearestOnLeg(p, route.get(i - 1), route.get(i));
 			}
 		}
-		return false;
+		return nearest;
 	}
 
 	/** The section control whose road passes within ON_ROUTE of the point, or null. */

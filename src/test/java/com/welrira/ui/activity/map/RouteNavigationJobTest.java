@@ -14,6 +14,7 @@ import android.opengl.GLSurfaceView;
 import android.provider.ContactsContract;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
+import android.view.inputmethod.EditorInfo;
 import android.os.SystemClock;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -267,6 +268,39 @@ public class RouteNavigationJobTest {
         assertTrue(text(average, R.id.asc_speed), text(average, R.id.asc_speed).matches("\\d+"));
         // Half the 445 m section passed, the rest of it as its distance.
         assertEquals(50, ((com.welrira.view.LinearProgressView) average.findViewById(R.id.asc_progress)).getProgress());
+        assertEquals("220 m", text(average, R.id.warning_distance));
+    }
+
+    /**
+     * To a place searched from the home menu, the route passes a few metres beside the section
+     * control's road; inside the section the average-speed bar takes the warning bar's place and
+     * counts down the distance left.
+     */
+    @Test
+    @Config(shadows = {GlesRecorder.class, GlSurfaceRecorder.class})
+    public void sectionControlOnTheRouteToASearchedPlaceShowsTheAverageSpeedBar() throws Exception {
+        MainMenuActivity home = run.home();
+        fix(52.1994, 21.0);
+        TextView editor = home.findViewById(R.id.editor);
+        shadowOf(home).clearNextStartedActivities();
+        editor.setText("Central Library");
+        editor.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StartedApp.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        MapViewActivity map = run.open(run.started(MapViewActivity.class));
+        StartedApp.waitFor(() -> map.findViewById(R.id.point_navigate) != null && map.findViewById(R.id.point_navigate).isShown());
+        StartedApp.tap(map.findViewById(R.id.point_navigate));
+        ((AlertDialog) StartedApp.dialog("Waypoint to: Central Library")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        takeOfferedRoute(map);
+        StartedApp.waitFor(() -> run.service.mapManager.getCurrentRoute() != null);
+        gl = GlSurfaceRecorder.drawn(StartedApp.find(map.getWindow().getDecorView(), GLSurfaceView.class));
+        for (double lat : new double[] {52.2010, 52.2040, 52.2047, 52.2055}) {
+            calmFix(lat);
+        }
+        android.view.View average = map.findViewById(R.id.asc_bar);
+        assertEquals(android.view.View.VISIBLE, average.getVisibility());
+        assertTrue(!map.findViewById(R.id.warning_bar).isShown());
+        assertEquals("390 m", text(average, R.id.warning_distance));
+        calmFix(52.2070);
         assertEquals("220 m", text(average, R.id.warning_distance));
     }
 
