@@ -14,6 +14,7 @@ import android.opengl.GLSurfaceView;
 import android.provider.ContactsContract;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
+import android.view.inputmethod.EditorInfo;
 import android.os.SystemClock;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -323,6 +324,39 @@ public class RouteNavigationJobTest {
     }
 
     /**
+     * To a place searched from the home menu, the route passes a few metres beside the section
+     * control's road; inside the section the average-speed bar takes the warning bar's place and
+     * counts down the distance left.
+     */
+    @Test
+    @Config(shadows = {GlesRecorder.class, GlSurfaceRecorder.class})
+    public void sectionControlOnTheRouteToASearchedPlaceShowsTheAverageSpeedBar() throws Exception {
+        MainMenuActivity home = run.home();
+        fix(52.1994, 21.0);
+        TextView editor = home.findViewById(R.id.editor);
+        shadowOf(home).clearNextStartedActivities();
+        editor.setText("Central Library");
+        editor.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StartedApp.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        MapViewActivity map = run.open(run.started(MapViewActivity.class));
+        StartedApp.waitFor(() -> map.findViewById(R.id.point_navigate) != null && map.findViewById(R.id.point_navigate).isShown());
+        StartedApp.tap(map.findViewById(R.id.point_navigate));
+        ((AlertDialog) StartedApp.dialog("Waypoint to: Central Library")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        takeOfferedRoute(map);
+        StartedApp.waitFor(() -> run.service.mapManager.getCurrentRoute() != null);
+        gl = GlSurfaceRecorder.drawn(StartedApp.find(map.getWindow().getDecorView(), GLSurfaceView.class));
+        for (double lat : new double[] {52.2010, 52.2040, 52.2047, 52.2055}) {
+            calmFix(lat);
+        }
+        android.view.View average = map.findViewById(R.id.asc_bar);
+        assertEquals(android.view.View.VISIBLE, average.getVisibility());
+        assertTrue(!map.findViewById(R.id.warning_bar).isShown());
+        assertEquals("390 m", text(average, R.id.warning_distance));
+        calmFix(52.2070);
+        assertEquals("220 m", text(average, R.id.warning_distance));
+    }
+
+    /**
      * Calmly towards the route's speed camera, the panel asks whether it is still there in place
      * of the map buttons; the driver's confirmation goes to the server, whose thanks show.
      */
@@ -341,23 +375,20 @@ public class RouteNavigationJobTest {
     }
 
     /**
-     * A stored route through a stop, navigated from the home menu: leaving the route near the
-     * stop, the map asks whether to go on to the stop or to the next waypoint; the next one
-     * chosen, the new route leads there from the position.
+     * The account's stored route through the points on 21.0 east, as the trip planner stores one,
+     * navigated from the home menu's routes from a fix at its start.
      */
-    @Test
-    public void leavingTheRouteNearAStopOffersTheNextWaypoint() throws Exception {
-        Waypoint[] stops = new Waypoint[3];
+    private MapViewActivity navigateStoredRoute(double... lats) throws Exception {
+        Waypoint[] stops = new Waypoint[lats.length];
         for (int i = 0; i < stops.length; i++) {
-            stops[i] = new Waypoint(new Location2(new GridPoint(52.2000 + 0.01 * i, 21.0)));
+            stops[i] = new Waypoint(new Location2(new GridPoint(lats[i], 21.0)));
         }
         run.startService();
         StartedApp.waitFor(() -> run.service.remoteAuth.isLoggedIn());
-        // The account's stored route, as the trip planner stores one.
         run.service.session.settings.storedRoutes.addRoute("Via the stop", RoutePlanBuilder.create(new WaypointList(stops),
                 run.service.session.settings.remoteData.store.getRoutes(), new MultiRouteSettings(run.app)).build(), false);
         MainMenuActivity home = run.home();
-        fix(52.2000, 21.0);
+        fix(lats[0], 21.0);
         for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof RouteListFragment) {
                 StartedApp.longClickOption(f.getView().findViewById(R.id.custom_list), 0, home.getString(R.string.route_menu_navigate));
@@ -369,7 +400,33 @@ public class RouteNavigationJobTest {
         MapViewActivity map = run.open(run.started(MapViewActivity.class));
         takeOfferedRoute(map);
         StartedApp.waitFor(() -> run.service.mapManager.getCurrentRoute() != null);
+        return map;
+    }
 
+    /**
+     * Driven straight through the stop of a stored route, the panel counts down to the stop, then
+     * on to the next waypoint, which guidance heads for.
+     */
+    @Test
+    public void pastAStopGuidanceCountsDownToTheNextWaypoint() throws Exception {
+        MapViewActivity map = navigateStoredRoute(52.1950, 52.2030, 52.2110);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i <= 7; i++) {
+            fix(52.2000 + 0.0010 * i, 21.0);
+            shown.add(text(map, R.id.turn_distance));
+        }
+        assertEquals(List.of("330 m", "220 m", "110 m", "0 m", "0 m", "650 m", "550 m", "440 m"), shown);
+        assertEquals(52.2110, run.service.mapManager.getCurrentRoute().getActiveWaypoint().getLocationNode().getLatitude(), 1e-4);
+    }
+
+    /**
+     * A stored route through a stop, navigated from the home menu: leaving the route near the
+     * stop, the map asks whether to go on to the stop or to the next waypoint; the next one
+     * chosen, the new route leads there from the position.
+     */
+    @Test
+    public void leavingTheRouteNearAStopOffersTheNextWaypoint() throws Exception {
+        MapViewActivity map = navigateStoredRoute(52.2000, 52.2100, 52.2200);
         for (double lat = 52.2010; lat < 52.2080; lat += 0.0020) {
             fix(lat, 21.0);
         }
