@@ -92,6 +92,10 @@ public abstract class MapViewHolder implements PointResolver, UiListener {
     NavigationEvent alternatives;
     FavoriteLocation selected;
     List<FavoriteLocation> results;
+    /**
+     * The point moveTo showed last, shown again on a new surface while not tracking.
+     */
+    GeoPoint shown;
 
     private final Runnable hideWaitCover = new Runnable() {
         @Override
@@ -176,6 +180,9 @@ public abstract class MapViewHolder implements PointResolver, UiListener {
         setZoom(zoomHolder.getActiveZoom().getZoom());
         setTiltEnabled(tilted);
         selectItems(results, selected);
+        if (!tracking && shown != null) {
+            onPositionChanged(shown, 0f);
+        }
         if (alternatives != null) {
             onNavigationEvent(alternatives);
         }
@@ -235,6 +242,7 @@ public abstract class MapViewHolder implements PointResolver, UiListener {
     public final void moveTo(GeoPoint point, float scale) {
         setTracking(false);
         if (point != null) {
+            shown = point;
             onPositionChanged(point, scale);
         }
     }
@@ -269,12 +277,13 @@ public abstract class MapViewHolder implements PointResolver, UiListener {
             return;
         }
         // Moving the camera first: the move drops the marker's dead-reckoned position, which the
-        // position update then sets again. While tracking the map also turns to the heading.
+        // position update then sets again. While tracking the map also turns to the heading; the
+        // renderer follows the position only then.
         if (tracking && valid) {
             onPositionChanged(update.point, 0f);
             setMapRotation(update.direction);
         }
-        onLocationUpdate(update, valid);
+        onLocationUpdate(update, tracking && valid);
     }
 
     /**
@@ -299,6 +308,7 @@ public abstract class MapViewHolder implements PointResolver, UiListener {
      * A drag on the map ends tracking, so the camera stays where the user put it.
      */
     protected final void onMapDragged() {
+        shown = null;
         setTracking(false);
     }
 

@@ -7,6 +7,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.Location2;
 import com.welrira.legacy.R;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -111,12 +113,34 @@ public class HomeSearchTest {
     }
 
     /**
+     * With a GPS fix, the one place found and the coordinates searched are in the map's centre.
+     */
+    @Test
+    @Config(shadows = {GlesRecorder.class, GlSurfaceRecorder.class})
+    public void theOnePlaceFoundAndCoordinatesAreInTheMapsCentreWithAFix() throws Exception {
+        run.fix(52.2300, 21.0040);
+        MainMenuActivity home = run.home();
+        TextView editor = home.findViewById(R.id.editor);
+        for (String query : new String[] {"botanical", "50.0578, 19.9103"}) {
+            shadowOf(home).clearNextStartedActivities();
+            editor.setText(query);
+            editor.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            StartedApp.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+            MapViewActivity map = run.open(run.started(MapViewActivity.class));
+            frames(GlSurfaceRecorder.drawn(StartedApp.find(map.getWindow().getDecorView(), GLSurfaceView.class)));
+            GeoPoint centre = run.service.mapController.getMapCenter();
+            assertEquals(query, query.startsWith("b") ? "52.2154, 21.0265" : query, String.format(Locale.US, "%.4f, %.4f", centre.getLatitude(), centre.getLongitude()));
+        }
+    }
+
+    /**
      * A query with several places lists them on the map; the map moves to the one picked from the
-     * list, and its page shows.
+     * list, and stays there with the next GPS fix, and its page shows.
      */
     @Test
     @Config(shadows = {GlesRecorder.class, GlSurfaceRecorder.class})
     public void severalPlacesAreListedOnTheMapAndThePickedOneIsShown() throws Exception {
+        run.fix(52.2300, 21.0040);
         MainMenuActivity home = run.home();
         TextView editor = home.findViewById(R.id.editor);
         shadowOf(home).clearNextStartedActivities();
@@ -135,6 +159,7 @@ public class HomeSearchTest {
         gl.renderer.onSurfaceChanged(null, surface.getWidth(), surface.getHeight());
         frames(gl);
         list.performItemClick(list.getChildAt(1), 1, 1);
+        run.fix(52.2301, 21.0040);
         frames(gl);
         assertEquals(false, list.isShown());
         assertEquals(52.2403, run.service.mapController.getMapCenter().getLatitude(), 1e-4);
