@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Point;
+import android.opengl.GLSurfaceView;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -36,6 +38,8 @@ import com.welrira.ui.activity.menus.settings.preference.legacy.LegacyInternetCo
 import com.welrira.ui.activity.menus.settings.preference.legacy.LegacyMapSettingsPreferenceActivity;
 import com.welrira.ui.activity.menus.settings.preference.legacy.LegacySoundSettingsPreferenceActivity;
 import com.welrira.ui.controller.SliderMenuAction;
+import com.welrira.ui.glmap.GlSurfaceRecorder;
+import com.welrira.ui.glmap.GlesRecorder;
 import com.welrira.ui.model.zoom.ZoomController;
 
 import org.junit.After;
@@ -43,12 +47,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import server.Accounts;
 
@@ -191,6 +197,40 @@ public class SettingsJobTest {
             ImageView needle = (ImageView) map.findViewById(R.id.compass);
             StartedApp.waitFor(() -> needle.getDrawable().getLevel() == (toCompass ? 0 : 1) && registry.getBoolean(RegistryKeys.MAP_SHOW_COMPASS) == toCompass);
         }
+    }
+
+    /**
+     * Issue 34, item 2: the map's buttons stay while "Hide map buttons automatically" is off; with
+     * it on they hide a while after a touch, and a touch on the map brings them back, '+' zooming.
+     */
+    @Test
+    @Config(shadows = {GlesRecorder.class, GlSurfaceRecorder.class})
+    public void mapButtonsHideByTheSettingAndComeBackOnATouchOfTheMap() throws Exception {
+        MainMenuActivity menu = run.home();
+        StartedApp.tap(menu.getWindow().getDecorView(), menu.getString(R.string.main_menu_map));
+        MapViewActivity map = run.open(run.started(MapViewActivity.class));
+        GLSurfaceView surface = StartedApp.find(map.getWindow().getDecorView(), GLSurfaceView.class);
+        GlSurfaceRecorder gl = GlSurfaceRecorder.drawn(surface);
+        View zoomIn = map.findViewById(R.id.zoom_in_button);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertTrue(zoomIn.isShown());
+
+        StartedApp.drawer(menu, SliderMenuAction.MAIN_MENU_SETTINGS);
+        SettingsPreferenceActivity hub = run.open(run.started(SettingsPreferenceActivity.class));
+        tap(entries(hub.getWindow().getDecorView()), "Settings map");
+        PreferenceActivity settings = run.open(run.started(LegacyMapSettingsPreferenceActivity.class));
+        tap(settings.getListView(), "Hide map buttons automatically");
+        for (int touch = 0; touch < 2; touch++) {
+            gl.tap(surface, new Point(20, 20));
+            assertTrue(zoomIn.isShown());
+            assertEquals(1f, zoomIn.getAlpha(), 0f);
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+            assertEquals(View.INVISIBLE, zoomIn.getVisibility());
+        }
+        gl.tap(surface, new Point(20, 20));
+        float zoom = run.service.mapController.viewHolder.zoomHolder.getActiveZoom().getZoom();
+        StartedApp.tap(zoomIn);
+        assertTrue(run.service.mapController.viewHolder.zoomHolder.getActiveZoom().getZoom() < zoom);
     }
 
     /**

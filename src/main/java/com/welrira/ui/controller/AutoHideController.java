@@ -13,6 +13,8 @@ public interface AutoHideController {
 
    void setAutoHide(boolean autoHide);
 
+   void scheduleHiding(boolean autoHide);
+
    void showTemporarily(boolean skip);
 
    boolean isTracked(View view);

@@ -4,14 +4,16 @@ import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.welrira.settings.DefaultRegistry;
+import com.welrira.settings.RegistryKeys;
 import com.welrira.ui.model.VisibilityModel;
 
 import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Hides the model after a delay and shows it again on any touch on a tracked view. A touch does
- * not reschedule the hide.
+ * Hides the model after a delay, while the setting "Hide map buttons automatically" is on, and
+ * shows it again on any touch on a tracked view; a touch on the map restarts the delay.
  */
 public final class InactivityHider implements AutoHideController {
    private final Handler handler;
@@ -26,7 +28,11 @@ public final class InactivityHider implements AutoHideController {
       this.hideTask = new Runnable() {
          @Override
          public final void run() {
-            InactivityHider.this.model.setVisible(false);
+            // The tracked buttons' context reads the setting.
+            Set<View> views = InactivityHider.this.trackedViews;
+            if (!views.isEmpty() && new DefaultRegistry(views.iterator().next().getContext()).getBoolean(RegistryKeys.PREF_AUTOHIDE_MAP_BUTTONS)) {
+               InactivityHider.this.model.setVisible(false);
+            }
          }
       };
       // Returns false so the touch event still reaches the view's own handling.
@@ -54,6 +60,23 @@ public final class InactivityHider implements AutoHideController {
 
    public final void show() {
       this.model.setVisible(true);
+   }
+
+   /**
+    * A touch on the map: shows the model and hides it again after the delay from now.
+    */
+   public final void restart() {
+      this.show();
+      this.scheduleHiding(true);
+   }
+
+   /**
+    * Like setAutoHide, with the pending hide dropped first.
+    */
+   @Override
+   public final void scheduleHiding(boolean autoHide) {
+      this.cancelHide();
+      this.setAutoHide(autoHide);
    }
 
    @Override

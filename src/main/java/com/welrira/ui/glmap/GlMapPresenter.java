@@ -770,8 +770,7 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
                         state.hider.show();
                     }
 
-                    state.hider.cancelHide();
-                    state.hider.setAutoHide(true);
+                    state.hider.restart();
                     return super.onDown(e);
                 }
 

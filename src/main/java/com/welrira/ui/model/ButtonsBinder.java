@@ -35,7 +35,7 @@ final class ButtonsBinder extends ModelBinder<VisibilityModel>.Binding {
                 view.animate().alpha(1.0F).setDuration(10L).withStartAction(() -> view.setVisibility(View.VISIBLE));
             }
             if (buttons.viewHidingInfo != null) {
-                buttons.viewHidingInfo.setAutoHide(true);
+                buttons.viewHidingInfo.scheduleHiding(true);
             }
         } else {
             // When not visible, the whole tracked set is handed to the container to hide.
