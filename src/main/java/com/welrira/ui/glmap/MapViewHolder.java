@@ -277,11 +277,12 @@ public abstract class MapViewHolder implements PointResolver, UiListener {
             return;
         }
         // Moving the camera first: the move drops the marker's dead-reckoned position, which the
-        // position update then sets again. While tracking the map also turns to the heading; the
-        // renderer follows the position only then.
+        // position update then sets again. While tracking the map also turns to the heading, and
+        // the compass with it; the renderer follows the position only then.
         if (tracking && valid) {
             onPositionChanged(update.point, 0f);
             setMapRotation(update.direction);
+            compassModel.setHeading(update.direction);
         }
         onLocationUpdate(update, tracking && valid);
     }

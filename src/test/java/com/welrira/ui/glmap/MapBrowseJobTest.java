@@ -1,7 +1,13 @@
 package com.welrira.ui.glmap;
 
+import android.content.Context;
+import android.graphics.Matrix;
+import android.location.Location;
+import android.location.LocationManager;
 import android.opengl.GLSurfaceView;
+import android.os.SystemClock;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.welrira.legacy.R;
 import com.welrira.settings.DefaultRegistry;
@@ -25,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Browsing the map from the home menu: the map menu's traffic, 3D and night entries and the zoom
@@ -102,5 +109,35 @@ public class MapBrowseJobTest {
 
         StartedApp.mapMenu(map, "SELECT POI");
         run.started(SettingsMapPoisActivity.class);
+    }
+
+    /**
+     * Driving eastwards with the map open from the home menu, the map turns to the heading and its
+     * compass needle turns with it, a quarter turn back to north.
+     */
+    @Test
+    public void compassTurnsWithTheMap() throws Exception {
+        run = new StartedApp(new File("stubs/server/data"));
+        MainMenuActivity home = run.home();
+        StartedApp.tap(home.getWindow().getDecorView(), home.getString(R.string.main_menu_map));
+        MapViewActivity map = run.open(run.started(MapViewActivity.class));
+        GlMapPresenter presenter = (GlMapPresenter) run.service.mapController.viewHolder;
+        GlSurfaceRecorder gl = GlSurfaceRecorder.drawn(StartedApp.find(map.getWindow().getDecorView(), GLSurfaceView.class));
+        LocationManager manager = (LocationManager) run.app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(52.2300);
+        fix.setLongitude(21.0040);
+        fix.setAccuracy(5f);
+        fix.setBearing(90f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(run.service.locationProvider.implementation.getLooper()).idle();
+        frames(gl);
+        assertEquals(Math.PI / 2, presenter.camera.getTilt(), 1e-3);
+        float[] needle = new float[9];
+        ((ImageView) map.findViewById(R.id.compass)).getImageMatrix().getValues(needle);
+        assertEquals(-90.0, Math.toDegrees(Math.atan2(needle[Matrix.MSKEW_Y], needle[Matrix.MSCALE_X])), 0.1);
     }
 }
