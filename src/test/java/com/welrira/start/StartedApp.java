@@ -165,6 +165,21 @@ public final class StartedApp implements AutoCloseable {
     }
 
     /**
+     * As open, with the screen's controller, for a test that takes the screen through its life
+     * cycle while another one shows over it (next, back).
+     */
+    public <T extends Activity> ActivityController<T> openController(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
+            if (started.hasExtra("param_initialize_service_on_start")) {
+                controller.withIntent(started).startCommand(0, 1);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        return screen;
+    }
+
+    /**
      * The latest start of the screen class, from the starts recorded so far (Robolectric records
      * the app's starts in one list; the home menu's tutorial start is among them).
      */

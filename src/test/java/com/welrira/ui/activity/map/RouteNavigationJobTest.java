@@ -45,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadow.api.Shadow;
@@ -150,6 +151,9 @@ public class RouteNavigationJobTest {
     /** The title of the route the map offered. */
     private String offered;
 
+    /** The map screen that navigateTo opened, which pauses while another screen shows over it. */
+    private ActivityController<MapViewActivity> mapScreen;
+
     private MapViewActivity navigateTo(String place, double fromLat, double fromLon, double lat, double lon) throws Exception {
         MainMenuActivity home = run.home();
         fix(fromLat, fromLon);
@@ -166,7 +170,8 @@ public class RouteNavigationJobTest {
         shadowOf(home).receiveResult(preview, shadowOf(options).getResultCode(), shadowOf(options).getResultIntent());
         ShadowLooper.idleMainLooper();
 
-        MapViewActivity map = run.open(run.started(MapViewActivity.class));
+        mapScreen = run.openController(MapViewActivity.class, run.started(MapViewActivity.class));
+        MapViewActivity map = mapScreen.get();
         takeOfferedRoute(map);
         StartedApp.waitFor(() -> run.service.mapManager.getCurrentRoute() != null);
         return map;
@@ -361,9 +366,10 @@ public class RouteNavigationJobTest {
     }
 
     /**
-     * On the route, from the map menu: the arrival time goes by SMS to the number of the contact
-     * picked (at once, with no fix on the route yet), the parking place (level and spot) is saved,
-     * and the call for help shows the position and dials 112.
+     * On the route, from the map menu, also after its head-up display has been shown and left: the
+     * arrival time goes by SMS to the number of the contact picked (at once, with no fix on the
+     * route yet), the parking place (level and spot) is saved, and the call for help shows the
+     * position and dials 112.
      */
     @Test
     public void arrivalSmsToAPickedContactParkingPlaceAndCallForHelp() throws Exception {
@@ -372,6 +378,8 @@ public class RouteNavigationJobTest {
         packages.addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:600100200")), new ResolveInfo());
         packages.addResolveInfoForIntent(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:")), new ResolveInfo());
         MapViewActivity map = navigateToCastleSquare();
+        StartedApp.mapMenu(map, "HUD");
+        StartedApp.back(StartedApp.next(mapScreen), mapScreen);
         // At once, before a fix on the route gives the odometer its arrival time.
         StartedApp.mapMenu(map, "SEND ARRIVAL SMS");
         Intent pick = shadowOf(map).getNextStartedActivityForResult().intent;
