@@ -37,7 +37,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * it, and a turn cue at every waypoint between
  * start and end (the turn from the bearing change, in the codes the voice guide speaks). Its
  * length is the sum of the legs' great-circle lengths in metres ("length") and its time that
- * length at SPEED ("time", seconds), its type the requested one, else 1 ("route.type"), with that type's conveyance in route_types.tsv ("conveyance"). The route token is the SHA-1 of the positions of its start and the waypoints it leads to;
+ * length at SPEED ("time", seconds), each point's time the rest of the route from it at SPEED
+ * ("times"), its type the requested one, else 1 ("route.type"), with that type's conveyance in route_types.tsv ("conveyance"). The route token is the SHA-1 of the positions of its start and the waypoints it leads to;
  * the server keeps each route's waypoints by it for the live routes request. A declaration with a
  * limit and locations is routed from its last location to the waypoints from the limit on, and a
  * destination alone from the last location. Fewer than two waypoints fail the request. A route
@@ -206,6 +207,14 @@ final class RouteHandler implements RequestHandler {
 		route.put("matches", matches(points));
 		route.put("length", (int) Math.round(length));
 		route.put("time", (int) Math.round(length / SPEED));
+		int[] times = new int[points.size()];
+		double left = 0;
+		for (int i = points.size() - 2; i >= 0; i--) {
+			GeoPoint a = points.get(i), b = points.get(i + 1);
+			left += PlaceList.distance(a.getLatitude(), a.getLongitude(), b.getLatitude(), b.getLongitude());
+			times[i] = (int) Math.round(left / SPEED);
+		}
+		route.put("times", times);
 		// Whether a route point lies in another country than the start, under the key the client
 		// reads it (RouteData.loop: the route-abroad warning, the tiles along the route).
 		boolean abroad = false;

@@ -52,6 +52,20 @@ public interface LineItem extends MapItem {
 	int getSpeedBackward();
 
 	/**
+	 * The speed limit category in force towards the line's start node, against its direction.
+	 */
+	default int getStartNode() {
+		return getSpeedBackward();
+	}
+
+	/**
+	 * The speed limit category in force towards the line's end node, in its direction.
+	 */
+	default int getEndNode() {
+		return getSpeedForward();
+	}
+
+	/**
 	 * Traffic level along the line, 0 to 255, or -1 with no traffic data.
 	 */
 	int getDynamicFirst();

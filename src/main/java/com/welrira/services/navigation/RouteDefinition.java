@@ -210,15 +210,11 @@ public final class RouteDefinition extends RouteSection {
 	}
 
 	/**
-	 * Estimated travel time in seconds from the given point to the route end: the route duration
-	 * shared out along the remaining length. 0 without a duration or past the last point.
+	 * Travel time in seconds from the given point to the route end, as the route data gives it at
+	 * that point; 0 past the last point.
 	 */
 	public final int getTimeAt(int index) {
-		final Integer duration = this.routeData.duration;
-		final float total = getSegmentLength(0);
-		if (duration == null || total <= 0.0f || index >= this.routeData.pointCount())
-			return 0;
-		return Math.round(duration.intValue() * getSegmentLength(index) / total);
+		return index < this.routeData.pointCount() ? this.routeData.pointDetails.get(index).getTime() : 0;
 	}
 
 	/**

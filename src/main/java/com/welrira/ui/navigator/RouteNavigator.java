@@ -180,7 +180,7 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
                     // lastSegment, and the loop stops there.
                     do {
                         aheadIndex++;
-                    } while (offset + (timeAt(nextIndex, route) - timeAt(Math.min(aheadIndex, lastSegment), route)) < gpsOffset && aheadIndex < lastSegment);
+                    } while (offset + (timeAt(nextIndex, data) - timeAt(Math.min(aheadIndex, lastSegment), data)) < gpsOffset && aheadIndex < lastSegment);
                     lookAhead = route.getSegmentLength(nextIndex) - route.getSegmentLength(aheadIndex);
                 }
                 float positionDistance = segmentDistance + lookAhead;
@@ -316,7 +316,7 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
                     final GeoPoint eye = routeDefinition.routeData.landmarks.landmarks[0];
                     final double distance = FPSphericalProjection.distanceApproximated(eye, lf.position.locationInfo.location);
                     if (distance < 1.0) {
-                        final int time = timeAt(0, routeDefinition);
+                        final int time = timeAt(0, routeDefinition.routeData);
                         final double[] distances = new double[] {routeDefinition.getSegmentLength(0)};
                         final int[] times = new int[] {time};
                         progressModel.setOffsetsAndValues(times, distances);
@@ -366,9 +366,9 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
     //  Функции выбора маршрута
     //  ==========================
 
-    private static int timeAt(int index, RouteDefinition route) {
+    static int timeAt(int index, RouteData data) {
         // An index at or past the end of the data reads as time 0 instead of throwing.
-        return route.getTimeAt(index);
+        return index < data.pointCount() ? data.pointDetails.get(index).getTime() : 0;
     }
 
     private void updateLaneGuidance(RouteDefinition route, int startFrom, double distanceSoFar) {

@@ -55,8 +55,8 @@ public abstract class TimedSlowDownPrompter extends NavigatorModule {
 					|| Math.cos(locationFix.position.direction) >= 0.0;
 			// Both nodes are looked up before the choice, so both IDs must resolve in mapData even
 			// though only one entry is returned.
-			CompactMapEntry one = mapData.getSegmentById(MapMatchedItem.getSpeedBackward());
-			CompactMapEntry other = mapData.getSegmentById(MapMatchedItem.getSpeedForward());
+			CompactMapEntry one = mapData.getEntry(MapMatchedItem.getStartNode());
+			CompactMapEntry other = mapData.getEntry(MapMatchedItem.getEndNode());
 			if (superlessPavement) {
 				return other;
 			} else {

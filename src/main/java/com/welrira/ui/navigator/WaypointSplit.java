@@ -8,6 +8,8 @@ import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.ui.location.LocationFix;
 import com.welrira.utils.GeoUtils;
 
+import static com.welrira.ui.navigator.RouteNavigator.timeAt;
+
 /**
  * Position of the current fix on its route segment together with the remaining waypoints.
  */
@@ -77,8 +79,8 @@ public final class WaypointSplit {
             // segment gives 0.25.
             final double distance = Math.min(1, rawDistance / FPSphericalProjection.distanceApproximated(sp, ep)); // [0,1]
 
-            final int timeInStartPoint = route.getTimeAt(index);
-            final int timeInEndPoint = route.getTimeAt(nextIndex);
+            final int timeInStartPoint = timeAt(index, data);
+            final int timeInEndPoint = timeAt(nextIndex, data);
             // timeAt values are treated as remaining time, larger at the segment start than at its
             // end.
             final int segmentTime = timeInStartPoint - timeInEndPoint;
@@ -100,7 +102,7 @@ public final class WaypointSplit {
             for (int i = 0; i < newtimes.length; i++) {
                 // Time and distance to each remaining waypoint, measured from the fix through the
                 // end of the current segment.
-                indices[i] = offset + timeInEndPoint - route.getTimeAt(newtimes[i]);
+                indices[i] = offset + timeInEndPoint - timeAt(newtimes[i], data);
                 distances[i] = route.getSegmentLength(nextIndex) + rawDistance - route.getSegmentLength(newtimes[i]);
             }
 

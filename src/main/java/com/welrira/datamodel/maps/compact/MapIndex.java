@@ -35,4 +35,11 @@ public interface MapIndex {
 	 * The speed limit category of this id.
 	 */
 	CompactMapEntry getSegmentById(int id);
+
+	/**
+	 * The speed limit category of this id, as a line's node gives it (LineItem.getStartNode).
+	 */
+	default CompactMapEntry getEntry(int id) {
+		return getSegmentById(id);
+	}
 }

@@ -69,7 +69,13 @@ public final class RouteData implements BundleProvider {
 
 	public final TypedBundle extras;
 
-	/** The street each route point lies on ("street.names", optional): one entry per point. */
+	/** Travel time in seconds from the route's first point to its end: that point's time. */
+	public final int totalTime;
+
+	/** Each route point's time to the route's end in seconds ("times", optional): one per point. */
+	private final int[] times;
+
+	/** The street each route point lies on ("street.names", optional) and its time: one entry per point. */
 	public final List<PointDetail> pointDetails = new ArrayList<>();
 
 	/**
@@ -103,8 +109,11 @@ public final class RouteData implements BundleProvider {
 		this.costAdjust = bundle.getFloat("fuel");
 		this.extras = bundle.getBundle("extras");
 		String[] streets = bundle.getStringArray("street.names");
+		this.times = bundle.getIntArray("times");
 		for (int i = 0; i < pointCount(); i++)
-			pointDetails.add(new PointDetail(streets != null && i < streets.length ? streets[i] : null));
+			pointDetails.add(new PointDetail(streets != null && i < streets.length ? streets[i] : null,
+					times != null && i < times.length ? times[i] : 0));
+		this.totalTime = pointDetails.isEmpty() ? 0 : pointDetails.get(0).getTime();
 	}
 
 	/**
@@ -114,12 +123,23 @@ public final class RouteData implements BundleProvider {
 
 		private final String streetName;
 
-		PointDetail(String streetName) {
+		private final int time;
+
+		PointDetail(String streetName, int time) {
 			this.streetName = streetName;
+			this.time = time;
 		}
 
 		public final String getStreetName() {
 			return streetName;
+		}
+
+		/**
+		 * The time left from this point to the route's end, seconds: larger at a segment's start
+		 * than at its end.
+		 */
+		public final int getTime() {
+			return time;
 		}
 	}
 
@@ -179,6 +199,7 @@ public final class RouteData implements BundleProvider {
 		bundle.put("nearby.car.parks", nearbyCarParks);
 		bundle.put("length", length);
 		bundle.put("time", duration);
+		bundle.put("times", times);
 		bundle.put("route.type", routeIndex);
 		bundle.put("conveyance", conveyance);
 		bundle.put("rank", rank);

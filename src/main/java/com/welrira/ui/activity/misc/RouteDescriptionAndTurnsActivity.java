@@ -388,7 +388,7 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 				routeTime = split.indices[split.indices.length - 1];
 			} else {
 				routeDistance = route.getSegmentLength(0);
-				routeTime = route.getTimeAt(0);
+				routeTime = routeData.totalTime;
 			}
 
 			final DrawableKey key = DrawableKey
@@ -408,9 +408,11 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 				final float distance = route.getSegmentLength(positionIndex);
 				// Time left is the total minus the time at this point, using 0 for points at or
 				// past the point count. For example, a total of 900 with 300 at the point gives
-				// 600.
+				// 600 s, formatted from milliseconds.
 				final String timeLeft = FormatUtils
-						.formatDuration((int) (routeTime - route.getTimeAt(positionIndex)));
+						.formatDuration(1000L * (int) (routeTime - (positionIndex >= route.routeData
+								.pointCount() ? 0 : route.routeData.pointDetails.get(
+								positionIndex).getTime())));
 				// Distance left is the total minus the distance at this point.
 				final String distanceLeft = FormatUtils.formatDistance(routeDistance
 						- distance, resources);

@@ -89,10 +89,15 @@ public class RouteNavigationJobTest {
 
     /** A GPS fix heading north at 50 km/h, a second after the last. */
     private void fix(double lat, double lon) {
+        fix(lat, lon, 50);
+    }
+
+    /** A GPS fix heading north at this speed in km/h, a second after the last. */
+    private void fix(double lat, double lon, float kmh) {
         Location location = new Location("gps");
         location.setLatitude(lat);
         location.setLongitude(lon);
-        location.setSpeed(50 / 3.6f);
+        location.setSpeed(kmh / 3.6f);
         location.setAccuracy(5f);
         location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
@@ -271,6 +276,27 @@ public class RouteNavigationJobTest {
     }
 
     /**
+     * Guided east, on a road of the map off the route's line: the road's own limit is taken from
+     * the map (its node towards which the driver goes), and its sign lights up while faster.
+     */
+    @Test
+    @Config(shadows = {GlesRecorder.class, GlSurfaceRecorder.class})
+    public void speedLimitOfTheMapsRoadOffTheRouteWarnsWhenFaster() throws Exception {
+        MapViewActivity map = navigateTo("East Gate", 52.2000, 21.0, 52.2000, 21.0200);
+        gl = GlSurfaceRecorder.drawn(StartedApp.find(map.getWindow().getDecorView(), GLSurfaceView.class));
+        android.view.View limit = map.findViewById(R.id.speed_limit_icon);
+        // The frames drawn there load the road's tile; the fixes find the road once it is in.
+        for (int i = 0; i < 10 && !"Meadow Avenue".equals(text(map, R.id.info_major)); i++) {
+            calmFix(52.2070);
+        }
+        assertEquals(android.view.View.VISIBLE, limit.getVisibility());
+        assertEquals(null, limit.getBackground());
+        fix(52.2075, 21.0, 80);
+        fix(52.2080, 21.0, 80);
+        assertEquals(R.drawable.speed_limit_highlight, shadowOf(limit.getBackground()).getCreatedFromResId());
+    }
+
+    /**
      * Calmly towards the route's speed camera, the panel asks whether it is still there in place
      * of the map buttons; the driver's confirmation goes to the server, whose thanks show.
      */
@@ -348,6 +374,10 @@ public class RouteNavigationJobTest {
         // The time and length left come from the guidance's progress: arrival time, 1000 m from
         // the fix on.
         assertTrue(listed, listed.startsWith("Manoeuvre list\nCastle Square\nFastest\n") && listed.endsWith(", 1 min\n1000 m\n"));
+        // The destination's row: the time to it from the route's own times at its points.
+        ListView rows = ((com.welrira.ui.activity.core.CoreListActivity) turns).getListView();
+        String destination = StartedApp.texts(rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows));
+        assertTrue(destination, destination.endsWith("\n1min 12.0s / 1000 m\n"));
 
         StartedApp.mapMenu(map, "HUD");
         Activity hud = run.open(run.started(HUDActivity.class));
