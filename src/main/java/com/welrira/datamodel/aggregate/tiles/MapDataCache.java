@@ -2,7 +2,6 @@ package com.welrira.datamodel.aggregate.tiles;
 
 import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.maps.compact.ColorScheme;
-import com.welrira.datamodel.maps.compact.CompactMapEntry;
 import com.welrira.datamodel.maps.compact.MapIndex;
 import com.welrira.datamodel.maps.compact.ZoomLevel;
 
@@ -23,13 +22,6 @@ public interface MapDataCache extends MapIndex {
 	 */
 	default ColorScheme getBackgroundColors() {
 		return getRootNode();
-	}
-
-	/**
-	 * The speed limit category of this id.
-	 */
-	default CompactMapEntry getEntry(int id) {
-		return getSegmentById(id);
 	}
 
 	/**

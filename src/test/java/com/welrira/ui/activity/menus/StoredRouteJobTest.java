@@ -73,6 +73,16 @@ public class StoredRouteJobTest {
         StartedApp.longClickOption(routes(), 0, home.getString(label));
     }
 
+    /**
+     * The row's Navigate option, then Forward in its route preview.
+     */
+    private void navigateForward() {
+        option(R.string.route_menu_navigate);
+        AlertDialog preview = (AlertDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        preview.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     private static WaypointList path(double... coordinates) {
         Waypoint[] points = new Waypoint[coordinates.length / 2];
         for (int i = 0; i < points.length; i++) {
@@ -111,10 +121,7 @@ public class StoredRouteJobTest {
         home = run.home();
         StartedApp.waitFor(() -> routes().getAdapter() != null && routes().getAdapter().getCount() == 1);
 
-        option(R.string.route_menu_navigate);
-        AlertDialog preview = (AlertDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
-        preview.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        navigateForward();
         // The map is asked to navigate the route, and the route stays among the stored ones.
         assertEquals(MapViewActivity.ACTION_DOWNLOAD_AND_NAVIGATE, run.started(MapViewActivity.class).getAction());
         assertEquals(commute, run.service.mapManager.getRouteRequest());
@@ -134,10 +141,7 @@ public class StoredRouteJobTest {
         home = run.home();
         StartedApp.waitFor(() -> routes().getAdapter() != null && routes().getAdapter().getCount() == 1);
 
-        option(R.string.route_menu_navigate);
-        AlertDialog preview = (AlertDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
-        preview.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        navigateForward();
         // No route is active yet: the map, given only its action, navigates the kept route without alternatives.
         android.content.Intent forward = run.started(MapViewActivity.class);
         assertEquals(MapViewActivity.ACTION_DOWNLOAD_AND_NAVIGATE_WITHOUT_ALTERNATIVES, forward.getAction());
@@ -155,10 +159,7 @@ public class StoredRouteJobTest {
         // With the route active, the same Forward continues it.
         home = run.home();
         StartedApp.waitFor(() -> routes().getAdapter() != null && routes().getAdapter().getCount() == 1);
-        option(R.string.route_menu_navigate);
-        preview = (AlertDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
-        preview.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        navigateForward();
         assertEquals(MapViewActivity.ACTION_CONTINUE_NAVIGATING, run.started(MapViewActivity.class).getAction());
     }
 
