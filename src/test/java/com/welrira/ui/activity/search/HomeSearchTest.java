@@ -1,6 +1,7 @@
 package com.welrira.ui.activity.search;
 
 import android.content.Intent;
+import android.view.ViewRootImpl;
 import android.view.inputmethod.EditorInfo;
 import android.opengl.GLSurfaceView;
 import android.widget.AutoCompleteTextView;
@@ -19,7 +20,6 @@ import com.welrira.ui.activity.menus.MainMenuActivity;
 import com.welrira.ui.glmap.GlSurfaceRecorder;
 import com.welrira.ui.glmap.GlesRecorder;
 import com.welrira.ui.utils.PointListItem;
-import com.welrira.ui.utils.hints.AbstractHintsAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.io.File;
 import java.util.Locale;
@@ -86,23 +88,33 @@ public class HomeSearchTest {
     }
 
     @Test
-    public void hintsWhileTypingComeFromTheUsersPlacesAndAChosenOneIsShownOnTheMap() throws Exception {
+    public void aSavedPlaceIsHintedWhileTypingAndPickedFromTheDropDownShownOnTheMap() throws Exception {
         run.service.session.settings.userLocations.addWithName(
-                new FavoriteLocation(new Waypoint(new Location2(new GridPoint(52.2477, 21.0136)))), "Office");
+                new FavoriteLocation(new Waypoint(new Location2(new GridPoint(52.2154, 21.0265)))), "Grandma's garden");
+        run.service.session.settings.userLocations.addWithName(
+                new FavoriteLocation(new Waypoint(new Location2(new GridPoint(52.2402, 21.0331)))), "Gym by the river");
         MainMenuActivity home = run.home();
         AutoCompleteTextView editor = home.findViewById(R.id.editor);
         shadowOf(home).clearNextStartedActivities();
 
-        editor.setText("Off");
-        StartedApp.waitFor(() -> editor.getAdapter().getCount() > 0);
-        AbstractHintsAdapter hints = (AbstractHintsAdapter) editor.getAdapter();
-        assertTrue(hints.getHint(0).getHintPoint().getLocation().label.endsWith("Office"));
+        // As on a phone, the home screen's window is visible and has the focus; the user types.
+        ViewRootImpl window = home.getWindow().getDecorView().getViewRootImpl();
+        window.dispatchAppVisibility(true);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ((ShadowViewRootImpl) Shadow.extract(window)).callWindowFocusChanged(true);
+        editor.requestFocus();
+        editor.append("Gr");
+        StartedApp.waitFor(editor::isPopupShowing);
+        ListView dropDown = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        StartedApp.waitFor(() -> dropDown.getChildCount() > 0);
+        assertEquals(1, dropDown.getCount());
+        assertTrue(StartedApp.texts(dropDown), StartedApp.texts(dropDown).contains("Grandma's garden"));
         assertNull(shadowOf(home).peekNextStartedActivity());
 
-        editor.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        dropDown.performItemClick(dropDown.getChildAt(0), 0, 0);
         StartedApp.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         MapViewActivity map = run.open(run.started(MapViewActivity.class));
-        StartedApp.waitFor(() -> StartedApp.texts(map.getWindow().getDecorView()).contains("Office"));
+        StartedApp.waitFor(() -> StartedApp.texts(map.getWindow().getDecorView()).contains("Grandma's garden"));
     }
 
     private static void frames(GlSurfaceRecorder gl) {
