@@ -451,6 +451,24 @@ public class RouteNavigationJobTest {
     }
 
     /**
+     * The map menu's turn list of a stored route through a stop shows the stop's row: its icon,
+     * name and the time to it.
+     */
+    @Test
+    public void turnListOfARouteThroughAStopShowsTheStop() throws Exception {
+        MapViewActivity map = navigateStoredRoute(52.1950, 52.2030, 52.2110);
+        fix(52.1960, 21.0);
+        StartedApp.mapMenu(map, "SHOW MANOEUVRES");
+        Activity turns = run.open(run.started(RouteDescriptionAndTurnsActivity.class));
+        // The row after the route's summary lists the stops, 770 m (55 s) to this one.
+        ListView rows = ((com.welrira.ui.activity.core.CoreListActivity) turns).getListView();
+        android.view.ViewGroup stops = rows.getAdapter().getView(4, null, rows).findViewById(R.id.waypoints_container);
+        assertEquals(1, stops.getChildCount());
+        assertEquals("52.20300, 21.00000\n1 min\n", StartedApp.texts(stops.getChildAt(0)));
+        assertEquals(android.view.View.VISIBLE, stops.getChildAt(0).findViewById(R.id.icon).getVisibility());
+    }
+
+    /**
      * A stored route through a stop, navigated from the home menu: leaving the route near the
      * stop, the map asks whether to go on to the stop or to the next waypoint; the next one
      * chosen, the new route leads there from the position.
