@@ -69,6 +69,9 @@ public final class CameraSurfaceCallback implements SurfaceHolder.Callback {
 			case Surface.ROTATION_90:
 				degrees = 0;
 				break;
+			case Surface.ROTATION_180:
+				degrees = 270;
+				break;
 			case Surface.ROTATION_270:
 				degrees = 180;
 				break;
