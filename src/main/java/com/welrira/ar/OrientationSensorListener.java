@@ -139,10 +139,8 @@ public final class OrientationSensorListener implements SensorEventListener {
 						case 0:
 							if (roll <= -60) {
 								state.mode = -1;
-								roll += 90;
 							} else if (roll >= 60) {
 								state.mode = 1;
-								roll -= 90;
 							} else {
 								state.mode = 0;
 							}
