@@ -236,6 +236,9 @@ public final class AudioController implements VolumePolicy, PhrasePlayer {
                     owner.inCall = true;
                     break;
                 }
+            } else {
+                // The controller is gone, so this registration is no longer needed.
+                telephony.listen(this, PhoneStateListener.LISTEN_NONE);
             }
         }
     }
