@@ -139,8 +139,7 @@ abstract class SoundPlayer extends HandlerThread implements AudioManager.OnAudio
                         @Override
                         public final boolean onError(MediaPlayer mp, int what, int extra) {
                             // Returning false makes MediaPlayer call the completion listener next,
-                            // which releases the player and moves on.
-                            onSoundFinished(SoundPlayer.this.current);
+                            // which releases the player, tells the listener and moves on.
                             return false;
                         }
                     });
@@ -151,8 +150,14 @@ abstract class SoundPlayer extends HandlerThread implements AudioManager.OnAudio
                     SoundPlayer.this.player.start();
                 } catch (Exception e) {
                     soundItem.release();
-                    player.release();
-                    onSoundFinished(SoundPlayer.this.current);
+                    final MediaPlayer failed = SoundPlayer.this.player;
+                    if (failed != null)
+                        failed.release();
+                    SoundPlayer.this.player = null;
+                    SoundPlayer.this.current = null;
+                    SoundPlayer.this.audioManager.abandonAudioFocus(SoundPlayer.this);
+                    onSoundFinished(soundItem);
+                    playNext();
                 }
             }
         });
@@ -193,6 +198,8 @@ abstract class SoundPlayer extends HandlerThread implements AudioManager.OnAudio
 
     private void releasePlayer(final MediaPlayer mp) {
         if (mp != null) {
+            if (player == mp)
+                player = null;
             try {
                 mp.stop();
             } catch (IllegalStateException e) {
