@@ -27,7 +27,7 @@ public final class BluetoothAutostartManager implements BluetoothStateListener, 
     /**
      * Only ever set to true in this class; nothing here resets it to false.
      */
-    private boolean appInBackground = false;
+    private volatile boolean appInBackground = false;
     private boolean deviceConnected;
 
     private final ConnectionGate lifecycleTracker;
@@ -57,7 +57,7 @@ public final class BluetoothAutostartManager implements BluetoothStateListener, 
     // Bluetooth Device handling
 
     @Override
-    public final void onDeviceConnected(String deviceId) {
+    public synchronized final void onDeviceConnected(String deviceId) {
         // Unknown ids and devices stored but disabled are ignored and leave deviceConnected
         // unchanged.
         BluetoothAutostartDeviceWithName device = deviceStore.findDevice(deviceId);
@@ -68,21 +68,21 @@ public final class BluetoothAutostartManager implements BluetoothStateListener, 
     }
 
     @Override
-    public final void onBluetoothReady() {
+    public synchronized final void onBluetoothReady() {
         // No device id is checked here, unlike onDeviceConnected.
         deviceConnected = true;
         evaluateAutostart();
     }
 
     @Override
-    public final void onDeviceDisconnected() {
+    public synchronized final void onDeviceDisconnected() {
         deviceConnected = false;
     }
 
     // Application lifecycle handling
 
     @Override
-    public final void onActivityStarted() {
+    public synchronized final void onActivityStarted() {
         // Any lifecycle signal resolves activityStarted from null, so the pending five-minute
         // check is no longer needed.
         activityStarted = true;
@@ -91,14 +91,14 @@ public final class BluetoothAutostartManager implements BluetoothStateListener, 
     }
 
     @Override
-    public final void onActivityReset() {
+    public synchronized final void onActivityReset() {
         activityStarted = true;
         cancelScheduledCheck();
         evaluateAutostart();
     }
 
     @Override
-    public final void onActivityStopped() {
+    public synchronized final void onActivityStopped() {
         // False blocks the auto-start action until the next resume or startup signal.
         activityStarted = false;
         cancelScheduledCheck();
