@@ -51,7 +51,7 @@ class BluetoothAutostartMerger : BluetoothDevice2 {
                     it.id == device.address
                 }
                 BluetoothAutostartDeviceWithName(
-                    if (pairedDevice != null) pairedDevice.name else findName(stored, it),
+                    pairedDevice?.name ?: findName(stored, it),
                     it.id,
                     it.enabled
                 )
