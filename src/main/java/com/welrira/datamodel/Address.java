@@ -98,9 +98,6 @@ public final class Address extends AbstractGeoPoint implements MapObject, TypedB
         int result = this.point.hashCode() + 31;
         result = 31 * result + this.name.hashCode();
         result = 31 * result + this.area.hashCode();
-        if (this.structure != null) {
-            result = 31 * result + this.structure.hashCode();
-        }
         return result;
     }
 
