@@ -170,9 +170,12 @@ final class MapLayer extends PlaceCollector implements TileLayers {
                 break;
             }
         }
+        cities.clear();
         cities.addAll(labels);
 
+        this.staticItems.clear();
         this.staticItems.addAll(this.pointLayer.sample());
+        warningItems.clear();
         warningItems.addAll(this.warningBuilder.buildItems());
     }
 }
