@@ -34,8 +34,8 @@ final class PlaceSampler {
 
         for (PlaceSampler.Sample s : this.places) {
             // random pick weighted by the places still wanted against those still left
-            int n = this.random.nextInt(left-- + 1);
-            if (n <= limit) {
+            int n = this.random.nextInt(left--);
+            if (n < limit) {
                 // Location2 truncates the packed position to its coarse grid and leaves precision
                 // null.
                 Location2 location = new Location2(GridPoint.fromPacked(s.packedPosition));
