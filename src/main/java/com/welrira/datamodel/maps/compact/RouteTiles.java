@@ -67,6 +67,10 @@ public final class RouteTiles {
 				tiles.add(tileKeys);
 				cumSize += tileKeys.length;
 				anchor += step;
+				if (step <= 0) {
+					// Without a positive step only the segment start is sampled.
+					anchor = span;
+				}
 			}
 			anchor -= span;
 		}
