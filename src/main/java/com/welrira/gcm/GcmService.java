@@ -7,6 +7,8 @@ import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
 import com.google.android.gms.gcm.GcmReceiver;
+import java.util.ArrayList;
+import java.util.List;
 import com.welrira.legacy.R;
 import com.welrira.logging.DebugLog;
 import com.welrira.services.context.ContextService;
@@ -20,6 +22,8 @@ public class GcmService
 {
   ContextService contextService;
   private Intent lastIntent;
+  private final List<Intent> pendingIntents = new ArrayList<>();
+  private final List<Intent> startedIntents = new ArrayList<>();
   private ContextServiceBase contextProvider;
   private final String tag = getClass().getSimpleName();
   GcmMessageHandler handler = new GcmMessageHandler(this, this);
@@ -35,7 +39,11 @@ public class GcmService
       {
         ContextService service = (ContextService)serviceContext;
         GcmService.this.contextService = service;
-        GcmService.this.handler.handleIntent(GcmService.this.lastIntent);
+        List<Intent> pending = new ArrayList<>(GcmService.this.pendingIntents);
+        GcmService.this.pendingIntents.clear();
+        for (Intent pendingIntent : pending) {
+          GcmService.this.handler.handleIntent(pendingIntent);
+        }
       }
     };
   }
@@ -59,12 +67,14 @@ public class GcmService
       return super.onStartCommand(null, flags, startId);
     }
     DebugLog.trace();
-    // Stored before binding, so onServiceReady can handle it once the context service connects.
+    // Kept as the latest intent; intents arriving before binding are queued for onServiceReady.
     this.lastIntent = intent;
+    this.startedIntents.add(intent);
     ContextService service = (ContextService)this.contextProvider.getService();
     if (service == null)
     {
       // Until the context service is bound, handling is deferred to onServiceReady.
+      this.pendingIntents.add(intent);
       this.contextProvider.bind(this);
     }
     else
@@ -80,8 +90,11 @@ public class GcmService
   {
     Object[] traceArgs = {this, Thread.currentThread()};
     this.contextProvider.unbind(this);
-    // The last intent is handed back to GcmReceiver when the service ends.
-    GcmReceiver.completeWakefulIntent(this.lastIntent);
+    // Each started intent is handed back to GcmReceiver when the service ends.
+    for (Intent startedIntent : this.startedIntents) {
+      GcmReceiver.completeWakefulIntent(startedIntent);
+    }
+    this.startedIntents.clear();
     super.onDestroy();
   }
   
