@@ -31,7 +31,7 @@ public final class GeoUriParser {
                 // An empty coordinate reads as 0.
                 parts.latitude = !FormatUtils.isEmpty(segments[0]) ? Double.parseDouble(segments[0]) : 0;
                 parts.longitude = !FormatUtils.isEmpty(segments[1]) ? Double.parseDouble(segments[1]) : 0;
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                 // NaN in both coordinates blocks the coordinate text below.
                 parts.latitude = parts.longitude = Double.NaN;
                 coordinatesParsed = false;
@@ -77,6 +77,9 @@ public final class GeoUriParser {
             // Only the first row is used; with no row the result stays empty.
             if (result != null && result.moveToFirst()) {
                 item = result.getString(result.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.STREET)) + " " + result.getString(result.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.CITY));
+            }
+            if (result != null) {
+                result.close();
             }
         }
         return item.replaceAll("\r\n|\r|\n", " ");

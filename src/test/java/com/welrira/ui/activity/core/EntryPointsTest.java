@@ -74,6 +74,8 @@ public class EntryPointsTest {
         Intent search = proceeded(link("geo:52.2477,21.0136?q=Castle Square"));
         MapViewActivity map = run.open(search);
         StartedApp.waitFor(() -> StartedApp.texts(map.getWindow().getDecorView()).contains("Castle Square"));
+        // A link with a latitude alone opens the map's search too.
+        assertEquals(MapViewActivity.class.getName(), proceeded(link("geo:52.2477")).getComponent().getClassName());
 
         Intent navigate = proceeded(link("welrira://navigate?lat=52.2477&lon=21.0136&type=1"));
         assertEquals(MapViewActivity.downloadAndNavigateIntent(run.app).getAction(), navigate.getAction());
