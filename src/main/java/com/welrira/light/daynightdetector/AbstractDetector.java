@@ -53,7 +53,7 @@ public abstract class AbstractDetector
             }
             // Until the predictor is ready, the previous result is returned and the reading is
             // ignored.
-            return lastResult.value;
+            return lastResult != null ? lastResult.value : null;
         }
         return null;
     }
@@ -128,9 +128,8 @@ public abstract class AbstractDetector
     {
         if ( file.getName().endsWith( ".txt" ) )
         {
-            try
+            try ( final BufferedReader br = new BufferedReader( new FileReader( file ) ) )
             {
-                final BufferedReader br = new BufferedReader( new FileReader( file ) );
 
                 SampleStatistics dayModel = null;
                 SampleStatistics nightModel = null;
@@ -187,9 +186,8 @@ public abstract class AbstractDetector
         }
         else
         {
-            try
+            try ( final BufferedReader br = new BufferedReader( new FileReader( file ) ) )
             {
-                final BufferedReader br = new BufferedReader( new FileReader( file ) );
                 String line;
                 while ( ( line = br.readLine() ) != null )
                 {
