@@ -1,10 +1,11 @@
 package com.welrira.light.daynightdetector.prediction.estimator;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public final class FrequencyEstimator extends DensityModel {
     private boolean priorValue;
-    private Map<Double, Double> counts;
+    private Map<Double, Double> counts = new HashMap<Double, Double>();
     private double total;
 
     @Override
