@@ -40,7 +40,7 @@ public class ThresholdPredictor implements LightDataSink, Predictor
         // day drops readings below 12.
         final boolean otherValue = ( isReady() && state != null && !state.isDay() )
                 ? Float.compare( newValue, ( float ) ( 1.8 * ( stats[LightDataEntry.DayTime.NIGHT.code].mean + stats[LightDataEntry.DayTime.NIGHT.code].standardError() ) ) ) > 0
-                : Float.compare( newValue, ( float ) ( stats[LightDataEntry.DayTime.NIGHT.code].mean + stats[LightDataEntry.DayTime.NIGHT.code].standardError() ) ) < 0;
+                : newValue < ( float ) ( stats[LightDataEntry.DayTime.NIGHT.code].mean + stats[LightDataEntry.DayTime.NIGHT.code].standardError() );
 
         if ( dayTime == LightDataEntry.DayTime.UNKNONW.code || otherValue )
         {
@@ -50,7 +50,7 @@ public class ThresholdPredictor implements LightDataSink, Predictor
         {
             final StatEstimator estimator = stats[dayTime];
             final double value = entry.light;
-            final int count = entry.source;
+            final int count = 1;
             // An estimator whose size equals Integer.MAX_VALUE is no longer updated.
             if ( estimator.size != Integer.MAX_VALUE )
             {
