@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,7 +51,8 @@ public class SimpleConnectionService extends IntentService {
 
 			StringBuilder postBody = new StringBuilder();
 			for (Pair<String, String> param : params) {
-				postBody.append(param.first).append("=").append(param.second).append("&");
+				postBody.append(URLEncoder.encode(param.first, "UTF-8")).append("=")
+						.append(URLEncoder.encode(String.valueOf(param.second), "UTF-8")).append("&");
 
 			}
 			
