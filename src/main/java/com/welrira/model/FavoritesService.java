@@ -141,12 +141,14 @@ public final class FavoritesService extends ServiceBase implements LocationResol
   }
 
   /**
-   * Assigns the hash outside the store lock and drops pending operations before saving.
+   * Assigns the hash under the store lock and drops pending operations before saving.
    */
   public final void setHash(final RevisionDigest hash) {
     final FavoritesStore store = this.store;
-    store.hash = hash;
-    store.operations.clear();
+    synchronized (store) {
+      store.hash = hash;
+      store.operations.clear();
+    }
     notifyChanged();
   }
 
