@@ -217,7 +217,7 @@ public final class HistoryStore implements TypedBundle.BundleProvider, Iterable<
             if (add)
                 processed.add(entry);
         }
-        if (!processed.isEmpty())
+        if (processed.size() != this.entries.size())
             this.updateHash();
 
         // The list is rebuilt instead of removed in place, because copy-on-write iterators do not
