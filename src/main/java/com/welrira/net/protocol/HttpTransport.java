@@ -39,9 +39,13 @@ final class HttpTransport implements Transport {
         this.connectTimeout = connectTimeout;
         this.readTimeout = readTimeout;
 
-        // Replaces the process-wide default cookie handler on every construction, accepting
+        // Installs a process-wide default cookie handler only when none is set yet, accepting
         // cookies from any host.
-        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+        synchronized (HttpTransport.class) {
+            if (CookieHandler.getDefault() == null) {
+                CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+            }
+        }
     }
 
     @Override
