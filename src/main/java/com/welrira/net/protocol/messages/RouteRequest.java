@@ -31,7 +31,7 @@ public final class RouteRequest extends BaseResponse {
 	}
 
 	public final boolean isDay() {
-		return this.getData().getBoolean("is.day");
+		return Boolean.TRUE.equals(this.getData().getBoolean("is.day"));
 	}
 
 	public final WebplannerRouteDeclaration getWebplannerRoute() {
