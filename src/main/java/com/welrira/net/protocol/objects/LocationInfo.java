@@ -8,6 +8,7 @@ import com.welrira.model.storage.TypedBundle;
 import com.welrira.model.storage.TypedBundle.BundleProvider;
 
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * Immutable location fix. Every field except location may be null, and an absent key reads back as
@@ -140,7 +141,7 @@ public final class LocationInfo implements BundleProvider {
 	@Deprecated
 	public final Float getPrecision() {
 
-		return (accuracy != null ? adjustAccuracy(accuracy, provider) : precision);
+		return (accuracy != null ? (provider != null ? adjustAccuracy(accuracy, provider) : accuracy) : precision);
 	}
 
 	/**
@@ -206,5 +207,11 @@ public final class LocationInfo implements BundleProvider {
 		if (!equalsSafe(provider, other.provider)) return false;
 		if (!equalsSafe(accuracy, other.accuracy)) return false;
 		return true;
+	}
+
+	@Override
+	public final int hashCode() {
+
+		return Objects.hash(location, speed, course, precision, timestamp, realTime, gpsTime, provider, accuracy);
 	}
 }
