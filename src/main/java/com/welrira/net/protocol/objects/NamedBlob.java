@@ -53,4 +53,11 @@ public final class NamedBlob implements BundleProvider {
         return true;
     }
 
+    @Override
+    public final int hashCode() {
+        int result = name == null ? 0 : name.hashCode();
+        result = 31 * result + Arrays.hashCode(data);
+        return result;
+    }
+
 }
