@@ -65,4 +65,14 @@ public final class OptionEntry implements BundleProvider {
 		if (!equalsSafe(iconId, other.iconId)) return false;
 		return true;
 	}
+
+	@Override
+	public final int hashCode() {
+
+		int result = type;
+		result = 31 * result + (label != null ? label.hashCode() : 0);
+		result = 31 * result + (value != null ? value.hashCode() : 0);
+		result = 31 * result + (iconId != null ? iconId.hashCode() : 0);
+		return result;
+	}
 }
