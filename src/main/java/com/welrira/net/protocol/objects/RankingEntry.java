@@ -14,6 +14,7 @@ public final class RankingEntry implements BundleProvider {
     public RankingEntry(TypedBundle bundle) {
         this.nickname = bundle.getString("nickname");
         this.points = bundle.getLong("points").longValue();
+        this.kms = bundle.getLong("kms");
     }
 
     @Override
