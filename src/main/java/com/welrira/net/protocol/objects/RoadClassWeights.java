@@ -45,4 +45,18 @@ public final class RoadClassWeights implements BundleProvider {
 		if (outer != other.outer) return false;
 		return highway == other.highway;
 	}
+
+	/**
+	 * Consistent with equals: 0.0 and -0.0 hash alike.
+	 */
+	@Override
+	public final int hashCode() {
+		int result = floatHash(inner);
+		result = 31 * result + floatHash(outer);
+		return 31 * result + floatHash(highway);
+	}
+
+	private static int floatHash(float value) {
+		return value == 0f ? 0 : Float.floatToIntBits(value);
+	}
 }
