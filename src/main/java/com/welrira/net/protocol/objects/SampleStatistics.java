@@ -60,4 +60,13 @@ public final class SampleStatistics implements BundleProvider {
         return other.size == this.size;
     }
 
+    @Override
+    public final int hashCode() {
+        long meanBits = Double.doubleToLongBits(mean);
+        long varianceBits = Double.doubleToLongBits(variance);
+        int result = (int) (meanBits ^ (meanBits >>> 32));
+        result = 31 * result + (int) (varianceBits ^ (varianceBits >>> 32));
+        return 31 * result + size;
+    }
+
 }
