@@ -4,6 +4,7 @@ import com.welrira.model.Sex;
 import com.welrira.model.storage.StorageHolder;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.model.storage.TypedBundle.BundleProvider;
+import java.util.Arrays;
 
 /**
  * Account details carried as one bundle. In equals, a null string and an empty or all-whitespace
@@ -108,19 +109,19 @@ public final class UserAccount implements BundleProvider {
             } else if(this.marketingConsent != other.marketingConsent) {
                 return false;
             } else {
-                if(this.nickname != null?!equalsBlankTolerant(this.nickname, other.nickname):other.nickname != null) {
+                if(!equalsBlankTolerant(this.nickname, other.nickname)) {
                     return false;
                 }
 
-                if(this.oldPassword != null?!equalsBlankTolerant(this.oldPassword, other.oldPassword):other.oldPassword != null) {
+                if(!equalsBlankTolerant(this.oldPassword, other.oldPassword)) {
                     return false;
                 }
 
-                if(this.password != null?!equalsBlankTolerant(this.password, other.password):other.password != null) {
+                if(!equalsBlankTolerant(this.password, other.password)) {
                     return false;
                 }
 
-                if(this.email != null?!equalsBlankTolerant(this.email, other.email):other.email != null) {
+                if(!equalsBlankTolerant(this.email, other.email)) {
                     return false;
                 }
 
@@ -128,15 +129,15 @@ public final class UserAccount implements BundleProvider {
                     return false;
                 }
 
-                if(this.city != null?!equalsBlankTolerant(this.city, other.city):other.city != null) {
+                if(!equalsBlankTolerant(this.city, other.city)) {
                     return false;
                 }
 
-                if(this.phone != null?!equalsBlankTolerant(this.phone, other.phone):other.phone != null) {
+                if(!equalsBlankTolerant(this.phone, other.phone)) {
                     return false;
                 }
 
-                if(this.personalDataFormUri != null?!equalsBlankTolerant(this.personalDataFormUri, other.personalDataFormUri):other.personalDataFormUri != null) {
+                if(!equalsBlankTolerant(this.personalDataFormUri, other.personalDataFormUri)) {
                     return false;
                 } else {
                     // emptyPassword is compared as a nullable Boolean, where null matches only
@@ -149,6 +150,16 @@ public final class UserAccount implements BundleProvider {
                 }
             }
         }
+    }
+
+    @Override
+    public final int hashCode() {
+        return Arrays.hashCode(new Object[]{this.personalConsent, this.marketingConsent, blankToNull(this.nickname), blankToNull(this.oldPassword), blankToNull(this.password), blankToNull(this.email), this.sex, blankToNull(this.city), blankToNull(this.phone), blankToNull(this.personalDataFormUri), this.emptyPassword});
+    }
+
+    // Maps a blank string to null so that hashing agrees with equals.
+    private static String blankToNull(String s) {
+        return s != null && s.trim().length() == 0 ? null : s;
     }
 
     // Treats null and blank strings as equal.
