@@ -139,7 +139,7 @@ public final class Warning implements BundleProvider {
         } else if (!alertAfter.equals(other.alertAfter)) {
             return false;
         }
-        if (!scAttributes.equals(other.scAttributes))
+        if (scAttributes == null ? other.scAttributes != null : !scAttributes.equals(other.scAttributes))
             return false;
         return true;
     }
@@ -156,7 +156,7 @@ public final class Warning implements BundleProvider {
         result = 31 * result + Float.floatToIntBits(radius);
         result = 31 * result + Float.floatToIntBits(alertBefore);
         result = 31 * result + ((alertAfter == null) ? 0 : alertAfter.hashCode());
-        result = 31 * result +  scAttributes.hashCode();
+        result = 31 * result + ((scAttributes == null) ? 0 : scAttributes.hashCode());
         return result;
     }
 
