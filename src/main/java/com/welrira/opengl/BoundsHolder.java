@@ -105,7 +105,7 @@ public class BoundsHolder implements RenderSettings {
         float leftX = -1.0F + 2.0F * left;
         float topY = -1.0F + 2.0F * top;
         float rightX = 1.0F - 2.0F * right;
-        float bottomY = zoom - 2.0F * bottom;
+        float bottomY = 1.0F - 2.0F * bottom;
         // Corners go into slots 0/2/4/6 in the order top-left, top-right, bottom-right,
         // bottom-left. If any unprojection fails, all earlier state is kept and false is returned.
         if (camera.unproject(leftX, topY, this.cornerCoords, 0) && camera.unproject(rightX, topY, this.cornerCoords, 2) && camera.unproject(rightX, bottomY, this.cornerCoords, 4) && camera.unproject(leftX, bottomY, this.cornerCoords, 6)) {
