@@ -15,6 +15,6 @@ public final class EntrySizeComparator implements Comparator {
         // has entries.
         int mySize = description1.enabled ? description1.entries.size() : 0;
         int otherSize = description2.enabled ? description2.entries.size() : 0;
-        return (mySize < otherSize) ? -1 : 1;
+        return Integer.compare(mySize, otherSize);
     }
 }
