@@ -70,7 +70,7 @@ public final class GlConfigChooser implements GLSurfaceView.EGLConfigChooser {
         }
 
         if (eglConfigs.length > 0) {
-            config = eglConfigs[bestIndex];
+            config = eglConfigs[bestIndex >= 0 ? bestIndex : 0];
         }
 
         if (config == null) {
