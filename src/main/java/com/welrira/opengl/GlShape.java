@@ -89,11 +89,10 @@ public abstract class GlShape extends AnimatedValue implements Comparable {
 
     public void upload() {
         int vbo = genBuffer(), ibo = genBuffer();
-        // Both buffers are still bound when ElementBuffer.create reads the mesh.
         uploadBuffer(GLES20.GL_ARRAY_BUFFER, vbo, this.mesh.getVertexBuffer());
         uploadBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, ibo, this.mesh.getIndexBuffer());
 
-        this.vao = ElementBuffer.create(mesh);
+        this.vao = ElementBuffer.createIndexed(mesh.getIndexCounts(), mesh.getRangeCount(), vbo, ibo, mesh.isByteIndexed());
     }
 
     private static void uploadBuffer(int type, int buffer, Buffer data) {
