@@ -222,6 +222,8 @@ abstract class GridClusterer<T extends GlShape> extends AbstractCullHandler<T> {
 				if (rank == null) {
 					winner = candidate;
 					rank = currentRank;
+					GeoPoint origin = candidate.getOrigin();
+					closestDistance = FPSphericalProjection.distanceApproximated(cell.centerLat, cell.centerLon, origin.getLatitude(), origin.getLongitude());
 				} else {
 					int cmp = currentRank.compareTo(rank);
 					if (cmp >= 0) {
