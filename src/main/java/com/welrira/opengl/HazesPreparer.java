@@ -268,7 +268,7 @@ final class HazesPreparer implements HazeProvider, MapTapDispatcher {
     @Override
     public final void setLivesEnabled(boolean enabled) {
         // A refresh is forced only when the value actually changes.
-        forceRefresh = enabled != livesEnabled;
+        forceRefresh |= enabled != livesEnabled;
         livesEnabled = enabled;
         routeHazeLocator.setActive(enabled);
     }
