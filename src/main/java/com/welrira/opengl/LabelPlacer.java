@@ -247,7 +247,7 @@ public final class LabelPlacer implements LabelPlacing {
 			if (noneInvalid(newElements)) break;
 		}
 		// After a break in round i, i + 1 rounds are counted.
-		PerfStats.getInstance().labelIterations += i + 1;
+		PerfStats.getInstance().labelIterations += Math.min(i + 1, maxIterations);
 	}
 
 	/**
