@@ -435,7 +435,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		if (colorCache.enabled) {
 			int index = colorCache.colorsByZoom.indexOfKey(zoomLevel);
 			if (index < 0) {
-				alpha = Color.colorWithAlpha(colorCache.color, MathUtils.clamp(colorCache.opacity, 0.0f, colorCache.color), zoomLevel);
+				alpha = Color.colorWithAlpha(colorCache.color, MathUtils.clamp(colorCache.opacity, 0.0f, 1.0f), zoomLevel);
 				colorCache.colorsByZoom.put(zoomLevel, alpha);
 			} else {
 				alpha = colorCache.colorsByZoom.valueAt(index);
@@ -1216,8 +1216,8 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 				if (!Float.isNaN(heading)) {
 					locationTracker.setHeading(heading);
 				} else if (adis > 0.0) {
-					double dy = locationTracker.endDeltaLatitude * EarthDegrees.longitudeDegreeLength(locationTracker.lastLocation.getLatitude());
-					double dx = locationTracker.endDeltaLongitude * EarthDegrees.latitudeDegreeLength();
+					double dy = locationTracker.endDeltaLatitude * EarthDegrees.latitudeDegreeLength();
+					double dx = locationTracker.endDeltaLongitude * EarthDegrees.longitudeDegreeLength(locationTracker.lastLocation.getLatitude());
 					locationTracker.setHeading(Math.PI / 2.0 - Math.atan2(dx, dy));
 				}
 			}
@@ -1363,8 +1363,8 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 
 			routeSupport.sections = new ArrayList<>(event.routes);
 			if (!event.alternatives.isEmpty()) {
-				RouteSupport.updateLiveRoutes(routeSupport.alternatives);
 				routeSupport.alternatives = new ArrayList<>(event.alternatives);
+				RouteSupport.updateLiveRoutes(routeSupport.alternatives);
 			}
 
 			routeSupport.alternativesId = event.alternativesId;
