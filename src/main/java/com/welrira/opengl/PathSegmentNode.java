@@ -15,8 +15,8 @@ public final class PathSegmentNode implements RouteTreeNode {
     private int startIndex;
     private int endIndex;
     private List<GridPoint> points;
-    PathSegmentNode leftChild;
-    PathSegmentNode rightChild;
+    volatile PathSegmentNode leftChild;
+    volatile PathSegmentNode rightChild;
 
     public PathSegmentNode(final Executor source, final int depth, final List<GridPoint> points,
                            final int start, final int end,
@@ -66,12 +66,13 @@ public final class PathSegmentNode implements RouteTreeNode {
 
     @Override
     public final PathSegmentNode getLeft() {
-        return this.leftChild;
+        // Children are reported only once both are set.
+        return this.rightChild != null ? this.leftChild : null;
     }
 
     @Override
     public final PathSegmentNode getRight() {
-        return this.rightChild;
+        return this.leftChild != null ? this.rightChild : null;
     }
 
     @Override
