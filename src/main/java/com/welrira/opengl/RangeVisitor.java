@@ -35,8 +35,7 @@ public final class RangeVisitor implements RouteTreeVisitor {
     }
 
     /**
-     * Groups sorted indices into runs; if the field holds the same five values, 3,4,5,9,10 gives
-     * (3,5) and (9,10).
+     * Groups sorted indices into runs; 3,4,5,9,10 gives (3,5) and (9,10).
      */
     public List<Pair<Integer, Integer>> toRanges(List<Integer> indices) {
         List<Pair<Integer, Integer>> ranges = new ArrayList<>();
@@ -49,7 +48,7 @@ public final class RangeVisitor implements RouteTreeVisitor {
                 if(idx - last > 1) {
                     ranges.add(new Pair<>(first, last));
                 } else {
-                    if (i == this.indices.size() - 1) {
+                    if (i == indices.size() - 1) {
                         ranges.add(new Pair<>(first, idx));
                     }
                     continue;
@@ -57,6 +56,9 @@ public final class RangeVisitor implements RouteTreeVisitor {
             }
 
             first = idx;
+            if (i == indices.size() - 1) {
+                ranges.add(new Pair<>(idx, idx));
+            }
         }
         return ranges;
     }
