@@ -111,9 +111,12 @@ class TextureDiskCache {
         if (success) {
             try {
                 OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(getDataFile()));
-                new RouteWriter(outputStream).write(typedBundle.toBundle());
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    new RouteWriter(outputStream).write(typedBundle.toBundle());
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
             } catch (IOException e) {
                 success = false;
             }
@@ -123,9 +126,12 @@ class TextureDiskCache {
         } else {
             try {
                 DataOutputStream out = new DataOutputStream(new FileOutputStream(getResolutionFile()));
-                out.writeFloat(versionProvider.getResolution());
-                out.flush();
-                out.close();
+                try {
+                    out.writeFloat(versionProvider.getResolution());
+                    out.flush();
+                } finally {
+                    out.close();
+                }
             } catch (IOException e2) {
                 // ignore
             }
