@@ -30,6 +30,12 @@ public final class TexturedQuadMesh extends TextLine {
      */
     private IndexedMesh meshData;
 
+    /**
+     * Uploaded vertex and index buffer handles.
+     */
+    private int vbo;
+    private int ibo;
+
 
     TexturedQuadMesh(LabelSpec anchor, GeoPoint offset, TextMesh source, HazeMesh<?> mesh) {
         super(anchor, offset, source);
@@ -155,8 +161,8 @@ public final class TexturedQuadMesh extends TextLine {
     final void uploadBuffers() {
         super.uploadBuffers();
 
-        int vbo = genBuffer();
-        int ibo = genBuffer();
+        this.vbo = genBuffer();
+        this.ibo = genBuffer();
 
         uploadBuffer(GLES20.GL_ARRAY_BUFFER, vbo, this.meshData.getVertexBuffer());
         uploadBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, ibo, this.meshData.getIndexBuffer());
@@ -199,5 +205,6 @@ public final class TexturedQuadMesh extends TextLine {
         super.release();
         // The base tile is released first, then this tile's buffers are deleted.
         this.renderBuffers.delete();
+        GLES20.glDeleteBuffers(2, new int[] {this.vbo, this.ibo}, 0);
     }
 }
