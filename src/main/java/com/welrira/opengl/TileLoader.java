@@ -107,7 +107,14 @@ abstract class TileLoader {
 				@Override
 				public void run() {
 					final long time = SystemClock.elapsedRealtime();
-					final MapLayerSet data = buildTileData(tileIndex, tile, version);
+					MapLayerSet built;
+					try {
+						built = buildTileData(tileIndex, tile, version);
+					} catch (RuntimeException e) {
+						// A failed build is handled like an empty result so the loading flag is still reset.
+						built = null;
+					}
+					final MapLayerSet data = built;
 
 					final int code = tile.tileId.code;
 					DebugLog.trace();
@@ -122,6 +129,10 @@ abstract class TileLoader {
 							if (data != null && generation == startGeneration) {
 								final MapTile data2 = tile;
 								data2.setData(data);
+							}
+							if (data == null) {
+								// A tile that failed to build is dropped from the index, so it does not block the next loads.
+								tileIndex.remove(tile.tileId);
 							}
 							loading = false;
 							DebugLog.trace();
