@@ -23,8 +23,6 @@ public final class VisibleVariantComparator implements Comparator<Pair<PinpointI
 
 	@Override
 	public final int compare(Pair<PinpointItem, Map<EHazeVariant, VariantSpec>> o1, Pair<PinpointItem, Map<EHazeVariant, VariantSpec>> o2) {
-		if (countVisibleVariants(o1.second) > countVisibleVariants(o2.second)) {
-			return 1;
-		} else return -1;
+		return Integer.compare(countVisibleVariants(o1.second), countVisibleVariants(o2.second));
 	}
 }
