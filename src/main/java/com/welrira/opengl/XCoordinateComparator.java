@@ -15,6 +15,8 @@ public final class XCoordinateComparator implements Comparator<Pair<PinpointItem
         // Orders by the first screen coordinate, ascending.
         if (leftItem.getRouteInfo().getScreenPosition()[0] > rightItem.getRouteInfo().getScreenPosition()[0]) {
             return 1;
-        } else return -1;
+        } else if (leftItem.getRouteInfo().getScreenPosition()[0] < rightItem.getRouteInfo().getScreenPosition()[0]) {
+            return -1;
+        } else return 0;
 	}
 }
