@@ -243,8 +243,8 @@ public class RoamingService extends Service implements LimitCallback {
 					false,
 					true);
 		}
-		// Tasks already queued may still run, but no new ones are accepted.
-		this.executor.shutdown();
+		// Tasks still queued are dropped, and no new ones are accepted.
+		this.executor.shutdownNow();
 		if (connectivityReceiver != null) {
 			this.unregisterReceiver(connectivityReceiver);
 		}
