@@ -66,7 +66,7 @@ public class TrafficJobService extends JobService implements JobFinisher {
                 JobFinisher finisher = syncer.finisher;
                 new LimitFetchTask(new Reporter$1(reporter, store, now, finisher, params),
                         new ConfigUrlProvider(), new LimitParser()).execute(new Void[0]);
-                return false;
+                return true;
             }
         }
         syncer.finisher.finish(params);
