@@ -140,6 +140,10 @@ public final class UidTrafficUpdater implements Runnable {
                                 totals.rxUntagged = 0;
                                 totals.txTagged = 0;
                                 totals.rxTagged = 0;
+                                roamCounter.last.txUntagged = 0;
+                                roamCounter.last.rxUntagged = 0;
+                                roamCounter.last.txTagged = 0;
+                                roamCounter.last.rxTagged = 0;
                                 if (previousCounter != null) {
                                     previousCounter.pending = true;
                                 }
