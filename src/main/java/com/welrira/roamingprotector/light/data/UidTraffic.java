@@ -103,4 +103,8 @@ public final class UidTraffic {
         // Two records are equal when both package name and UID match. The counters are ignored.
         return (this.descriptor.packageName.equals(rhs.descriptor.packageName) && (this.descriptor.uid == rhs.descriptor.uid));
     }
+
+    public final int hashCode() {
+        return 31 * this.descriptor.packageName.hashCode() + this.descriptor.uid;
+    }
 }
