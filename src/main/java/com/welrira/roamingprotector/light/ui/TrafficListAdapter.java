@@ -230,12 +230,12 @@ public final class TrafficListAdapter extends BaseExpandableListAdapter implemen
                     } else if (row1.hasData() && row2.hasData()) {
                         final UidTraffic data1 = row1.traffic;
                         final UidTraffic data2 = row2.traffic;
-                        final int comparison = (int) (data2.activeBytes() - data1.activeBytes());
+                        final int comparison = Long.valueOf(data2.activeBytes()).compareTo(data1.activeBytes());
 
                         if (comparison != 0) {
                             return comparison;
                         }
-                        return (int) (data2.totalBytes() - data1.totalBytes());
+                        return Long.valueOf(data2.totalBytes()).compareTo(data1.totalBytes());
                     }
 
                     return row1.uid - row2.uid;
@@ -271,21 +271,23 @@ public final class TrafficListAdapter extends BaseExpandableListAdapter implemen
 
                 List<UidRow> list = new ArrayList<UidRow>();
 
-                for (int uid : uids.toArray()) {
-                    final Collection<ApplicationInfo> apps =
-                            (appsByUid == null) ? null : TrafficListAdapter.this.appsByUid.get(uid);
-                    final UidTraffic data = TrafficListAdapter.this.trafficByUid.get(uid);
+                synchronized (TrafficListAdapter.this) {
+                    for (int uid : uids.toArray()) {
+                        final Collection<ApplicationInfo> apps =
+                                (appsByUid == null) ? null : TrafficListAdapter.this.appsByUid.get(uid);
+                        final UidTraffic data = TrafficListAdapter.this.trafficByUid.get(uid);
 
-                    // UIDs with no known packages are dropped even when they have traffic.
-                    if (apps == null || !matches(constraint.toString(), data, apps)) {
-                        continue;
+                        // UIDs with no known packages are dropped even when they have traffic.
+                        if (apps == null || !matches(constraint.toString(), data, apps)) {
+                            continue;
+                        }
+
+                        // bigData is set above 1048576 bytes (1 MiB) on the active interface. The
+                        // recent flag comes from membership in excludedUids.
+                        final UidRow row = new UidRow(uid, data, (apps != null) ? apps.toArray(new ApplicationInfo[apps.size()])
+                                : new ApplicationInfo[0], (data.activeBytes() > 1048576), TrafficListAdapter.this.excludedUids.contains(uid));
+                        list.add(row);
                     }
-
-                    // bigData is set above 1048576 bytes (1 MiB) on the active interface. The
-                    // recent flag comes from membership in excludedUids.
-                    final UidRow row = new UidRow(uid, data, (apps != null) ? apps.toArray(new ApplicationInfo[apps.size()])
-                            : new ApplicationInfo[0], (data.activeBytes() > 1048576), TrafficListAdapter.this.excludedUids.contains(uid));
-                    list.add(row);
                 }
 
                 // Sorting first makes the top group draw from the head of the comparator order.
