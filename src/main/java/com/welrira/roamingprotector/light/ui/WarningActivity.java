@@ -22,6 +22,9 @@ public class WarningActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            return;
+        }
 
         final WarningDialog dialog = new WarningDialog();
         final Bundle args = new Bundle();
