@@ -3,6 +3,8 @@ package com.welrira.search.results;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.utils.GeoUtils;
 
+import java.util.Arrays;
+
 public final class LabeledQuery implements TypedBundle.BundleProvider {
     public final String label;
     public final String query;
@@ -54,6 +56,11 @@ public final class LabeledQuery implements TypedBundle.BundleProvider {
             return false;
 
         return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        return Arrays.hashCode(new Object[] { label, query, iconId, iconStore });
     }
 
 }
