@@ -12,6 +12,13 @@ import javax.inject.Provider;
 public final class CoreServiceFactory4 implements Factory<DayNightTimeManager> {
    private Provider<Context> contextProvider;
 
+   public CoreServiceFactory4() {
+   }
+
+   public CoreServiceFactory4(Provider<Context> contextProvider) {
+      this.contextProvider = contextProvider;
+   }
+
    /**
     * Static path that skips the provider: the caller's context goes straight to
     * ServicesModule.provideCoreService.
