@@ -210,7 +210,7 @@ public class AppBackgroundMonitor extends NoOpActivityObserver implements AppBac
     /**
      * Updates state - checks if background conditions are met & if suits than requests stopping service & stopping network updates
      */
-    private void updateState() {
+    private synchronized void updateState() {
         // stopped flips before the task is posted, so repeated calls post at most one task per
         // transition. Both tasks run on the main thread.
         if (shouldBeActive()) {
