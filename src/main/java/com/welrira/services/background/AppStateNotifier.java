@@ -57,6 +57,7 @@ public final class AppStateNotifier implements AppStateNotifications, AutostartL
         final Notification notification = buildNotification(
                 context.getString(R.string.name),
                 context.getString(R.string.autostart_message));
+        notification.contentIntent = PendingIntent.getActivity(context, 0, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
 
         show(notification, 9);
     }
