@@ -64,7 +64,7 @@ public final class TryOrBuyPrompt implements ContextRegistry, JobListener {
             	EmptyRequestJob2 request = (EmptyRequestJob2) job;
                 PromptRequest promptRequest = (PromptRequest) result;
                 super.onResult(request, promptRequest);
-                synchronized (this) {
+                synchronized (TryOrBuyPrompt.this) {
                     alternativeVariant = false;
                     requestPending = false;
                     final MessageTexts prompt = promptRequest.getPrompt();
@@ -114,7 +114,7 @@ public final class TryOrBuyPrompt implements ContextRegistry, JobListener {
     }
 
     @Override
-    public final void addListener(PromptListener l) {
+    public final synchronized void addListener(PromptListener l) {
         if (!listeners.contains(l)) {
             listeners.add(l);
             // A new listener gets the current state at once; duplicates are ignored.
@@ -123,7 +123,7 @@ public final class TryOrBuyPrompt implements ContextRegistry, JobListener {
     }
 
     @Override
-    public final void removeListener(PromptListener l) {
+    public final synchronized void removeListener(PromptListener l) {
         listeners.remove(l);
     }
 
