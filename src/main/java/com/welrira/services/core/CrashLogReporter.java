@@ -45,11 +45,12 @@ public class CrashLogReporter {
      * Posts the stored crash log as a form to the given url; returns whether the server answered with HTTP 200.
      */
     private static Boolean postReport(String url, String id, SharedPreferences prefs) {
+        HttpURLConnection conn = null;
         try {
             UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(buildReportParams(prefs, id), "UTF-8");
 
             URL obj = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+            conn = (HttpURLConnection) obj.openConnection();
 
             Header contentType = formEntity.getContentType();
 
@@ -62,22 +63,31 @@ public class CrashLogReporter {
             // Send post request
             conn.setDoOutput(true);
             OutputStream out = conn.getOutputStream();
+            try {
+                byte[] buffer = new byte[128];
+                InputStream in = formEntity.getContent();
+                try {
+                    // Copies the encoded form to the connection in 128-byte chunks.
+                    for (int length; (length = in.read(buffer)) != -1; ) {
+                        out.write(buffer, 0, length);
+                    }
+                } finally {
+                    in.close();
+                }
 
-            byte[] buffer = new byte[128];
-            InputStream in = formEntity.getContent();
-            // Copies the encoded form to the connection in 128-byte chunks.
-            for (int length; (length = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, length);
+                out.flush();
+            } finally {
+                out.close();
             }
-            in.close();
-
-            out.flush();
-            out.close();
 
             return conn.getResponseCode() == HttpStatus.SC_OK;
         } catch (Throwable t) {
             // Any failure, network errors included, yields FALSE instead of throwing.
             return Boolean.FALSE;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
