@@ -50,7 +50,7 @@ public class CredentialStore implements AuthProvider {
 	public final boolean saveCredentials(String login, String password, final boolean preserveSession) {
 		// The empty record is written before the new values are set. If that write fails, the
 		// error is ignored.
-		this.clearSession(preserveSession);
+		this.clearSession(!preserveSession);
 		this.login = login;
         this.password = password;
         {
