@@ -59,7 +59,7 @@ public class DayNightTimeManager {
         }
     }
 
-    public final void addListener(DayNightListener listener) {
+    public final synchronized void addListener(DayNightListener listener) {
         if(!this.listeners.contains(listener)) this.listeners.add(listener);
     }
 

@@ -43,7 +43,7 @@ open class DaylightService(
     init {
         detector.initialize(state, state.model)
         // Once a reading exists, each one-second tick pulls smoothedLux toward rawLux.
-        scheduler.scheduleAtFixedRate({
+        scheduler.scheduleAtFixedRate({ synchronized(this@DaylightService) {
             if (rawLux.isInfinite()) {
                 return@scheduleAtFixedRate
             }
@@ -63,7 +63,7 @@ open class DaylightService(
 
                 updateDayState()
             }
-        }, 0, 1, TimeUnit.SECONDS)
+        } }, 0, 1, TimeUnit.SECONDS)
 
         val smr = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         val lightSensor = smr.getDefaultSensor(Sensor.TYPE_LIGHT)
@@ -82,7 +82,7 @@ open class DaylightService(
         }
     }
 
-    override fun onSensorChanged(event: SensorEvent) {
+    override fun onSensorChanged(event: SensorEvent) = synchronized(this@DaylightService) {
         rawLux = event.values[0]
         // Sensor events use the slow 0.15 step; for example, old 100 and raw 200 give 115.
         smoothedLux = smooth(rawLux, smoothedLux, SMOOTH)
@@ -124,7 +124,7 @@ open class DaylightService(
         super.setDayTime2(isDay, isForced)
     }
 
-    final override fun clearListeners() {
+    final override fun clearListeners() = synchronized(this@DaylightService) {
         super.clearListeners()
         // Stops further ticks before the state is saved and the detector is reset.
         scheduler.shutdown()
