@@ -39,8 +39,7 @@ public class FileSettingsStorage implements SettingsManager.StorageProvider {
       File file = primaryFile(context, binding);
 
       storage = null;
-      // A missing primary file gives an empty bundle without trying the backup. Only an unreadable
-      // primary falls back to the backup.
+      // A missing or unreadable primary file falls back to the backup.
       synchronized (binding) {
          try {
             FileInputStream fis = new FileInputStream(file);
@@ -57,7 +56,7 @@ public class FileSettingsStorage implements SettingsManager.StorageProvider {
                IoUtils.closeQuietly(bis);
             }
          } catch (FileNotFoundException e) {
-            return new TypedBundle();
+            return loadBackup(context, binding);
          }
       }
       return storage;
