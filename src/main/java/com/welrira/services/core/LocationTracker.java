@@ -52,7 +52,9 @@ public class LocationTracker extends ServiceBase implements PositionListener, Mo
       // and the last location change. A missing precision is treated as acceptable, but precision
       // above 50, speed of 300 or more, or a value of 2000 or more is rejected.
       if (shouldFilter) {
-         this.filteredSpeed = Math.min(this.statistics.getMaxSpeed(), speed);
+         if (speed != null) {
+            this.filteredSpeed = Math.min(this.statistics.getMaxSpeed(), speed);
+         }
          this.lastLocation = location;
          return;
       }
