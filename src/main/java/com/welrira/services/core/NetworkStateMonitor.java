@@ -151,8 +151,8 @@ public class NetworkStateMonitor extends PhoneStateListener {
    }
 
    /**
-    * Fallback chain: the first activity resolving DATA_ROAMING_SETTINGS, with its name used under
-    * com.android.phone. Then mobile network settings, then phone settings, then an error toast.
+    * Fallback chain: the first activity resolving DATA_ROAMING_SETTINGS, in its own package.
+    * Then mobile network settings, then phone settings, then an error toast.
     */
    public static void openRoamingSettings(Context context) {
       Intent intent = new Intent();
@@ -160,7 +160,7 @@ public class NetworkStateMonitor extends PhoneStateListener {
       intent.setAction("android.settings.DATA_ROAMING_SETTINGS");
       List resolveInfoList = context.getPackageManager().queryIntentActivities(intent, 0);
       if(resolveInfoList.size() > 0) {
-         intent.setComponent(new ComponentName("com.android.phone", ((ResolveInfo)resolveInfoList.get(0)).activityInfo.name));
+         intent.setComponent(new ComponentName(((ResolveInfo)resolveInfoList.get(0)).activityInfo.packageName, ((ResolveInfo)resolveInfoList.get(0)).activityInfo.name));
 
          try {
             context.startActivity(intent);
