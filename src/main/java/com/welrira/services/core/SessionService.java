@@ -71,6 +71,8 @@ public final class SessionService implements JobCallback, AdManager {
 
     private Timer timer;
 
+    private boolean settingsListenersAdded;
+
     public SessionService(Context context, SettingsManager sources,
                           IconSizeProvider sizeProvider, CategoryDrawableCache categoryDrawableCache, HintsManager hintsManager,
                           CompactMapCache compactMapCache, DefaultRegistry registry, PersistentRegistry persistentRegistry) {
@@ -99,6 +101,10 @@ public final class SessionService implements JobCallback, AdManager {
         this.serviceHelper = dayNight;
         handler.post(broadcastTask);
         // The values the settings sync carries (SettingsSyncModel) schedule it when they change.
+        if (settingsListenersAdded) {
+            return;
+        }
+        settingsListenersAdded = true;
         registrySettings.addFilteredListener((registry, key) -> onSettingsChanged((FilteredPreferenceStore) registry, (RegistryKey) key),
                 Arrays.asList(RegistryKeys.SETTINGS_LIVE_TRIPS_MODE, RegistryKeys.INDIVIDUAL_CT_AGREEMENT,
                         RegistryKeys.BLUETOOTH_AUTOSTART_ENABLED, RegistryKeys.BLUETOOTH_DEVICES));
