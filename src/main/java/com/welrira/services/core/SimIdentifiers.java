@@ -55,23 +55,23 @@ public class SimIdentifiers {
             if (m != null) {
                 for(int i = 0; i < 2; ++i) {
                     serialNo = (String)m.invoke(tm, new Object[]{Integer.valueOf(i)});
-                    // An empty slot is stored as "", so the set may hold one empty entry.
+                    // An empty slot is skipped, so no empty entry is stored.
                     if (FormatUtils.isEmpty(serialNo)) {
-                        serialNo = "";
+                        continue;
                     }
 
                     imeis.add(serialNo);
                 }
             }
 
-            // Nothing is added, not even the default serial, if a listed reflection exception
-            // occurs. Operators are still collected afterwards.
-            this.simSerials.addAll(imeis);
         } catch (ClassNotFoundException e) {
         } catch (InvocationTargetException e) {
         } catch (IllegalAccessException e) {
         }
 
+        // Serials found before a listed reflection exception are still added. Operators are
+        // collected afterwards.
+        this.simSerials.addAll(imeis);
         this.collectOperators(context);
     }
 
@@ -105,15 +105,14 @@ public class SimIdentifiers {
                 }
             }
 
-            this.simOperators.addAll(operators);
-            // On a listed reflection exception the operator list stays empty and this cleanup does
-            // not run.
-            this.removeEmptyOperators();
         } catch (ClassNotFoundException e) {
         } catch (InvocationTargetException e) {
         } catch (IllegalAccessException e) {
         }
 
+        // Operators read before a listed reflection exception are still added and cleaned up.
+        this.simOperators.addAll(operators);
+        this.removeEmptyOperators();
     }
 
     /**
