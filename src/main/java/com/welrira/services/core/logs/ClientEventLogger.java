@@ -186,7 +186,7 @@ public class ClientEventLogger implements EventLogger {
         // The throwable's message and full stack trace are appended to the log text, each starting
         // on a new line.
         String additionalMessage = "\n" + throwable.getMessage() + "\n" + stringWriter.toString();
-        writeLog(System.currentTimeMillis(), category, tag, message + additionalMessage, args);
+        writeLog(System.currentTimeMillis(), category, tag, message + additionalMessage.replace("%", "%%"), args);
 	}
 
 	@Override
