@@ -73,6 +73,7 @@ public final class LogStore implements LogQueue, SendCallback {
                 batch.removeAll(snapshot);
             }
             sending = true;
+            snapshot = new ArrayList(pending);
             dispatcher.sendSync(batch);
         }
     }
