@@ -66,7 +66,7 @@ class FusedLocationProvider extends LocationSource implements GoogleApiClient.Co
         this.apiClient.connect();
 
         // after two minutes, reconnect and request low-power updates
-        new Handler(looper).postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public final void run() {
                 // The flag is cleared before reconnecting so the next onConnected builds the
@@ -85,7 +85,9 @@ class FusedLocationProvider extends LocationSource implements GoogleApiClient.Co
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         // Kept so destroy() can release it.
-        fallback = new NetworkLocationProvider(service, listener, looper, infoFactory);
+        if (fallback == null) {
+            fallback = new NetworkLocationProvider(service, listener, looper, infoFactory);
+        }
     }
 
     @Override
@@ -148,6 +150,7 @@ class FusedLocationProvider extends LocationSource implements GoogleApiClient.Co
      */
     @Override
     final void destroy() {
+        handler.removeCallbacksAndMessages(null);
         if (fallback != null) {
             fallback.destroy();
             fallback = null;
