@@ -77,7 +77,7 @@ public class GpsWorkerThread extends HandlerThread implements LocationCallbacks 
         this.lastUpdateTime = SystemClock.elapsedRealtime();
         // Overridable and called from the constructor, so an override runs before the subclass's
         // own fields are set.
-        this.locationSource = this.createLocationSource(context, looper, this.listener, calculator);
+        this.locationSource = this.createLocationSource(context, looper, this, calculator);
         this.requestLocationUpdates();
         // Posted so the status listener is registered from this thread.
         this.handler.post(this::registerGpsStatusListener);
