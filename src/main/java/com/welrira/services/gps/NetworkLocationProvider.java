@@ -5,6 +5,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.util.Log;
 
 import com.welrira.net.protocol.objects.LocationInfo;
 
@@ -59,7 +60,7 @@ final class NetworkLocationProvider extends LocationSource {
             // Asks for updates at least 10 s apart and only after 25 m of movement.
             service.requestLocationUpdates("network", 10000, 25.0f, listener, looper);
         } catch (Exception e) {
-            getClass().getSimpleName();
+            Log.w(getClass().getSimpleName(), "Network location updates could not be requested", e);
         }
     }
 
