@@ -56,7 +56,7 @@ public final class TrackBuffer implements LocationInfoTask.LocationListCallback 
     }
 
     @Override
-    public final void onLocationsLoaded(List<LocationInfo> locations) {
+    public final synchronized void onLocationsLoaded(List<LocationInfo> locations) {
         // Only the first load after a save is applied. Later results are dropped until the next
         // save clears the flag.
         if (loaded) {
