@@ -195,11 +195,13 @@ public final class DiskMapCache implements Filter2, TileProvider {
             return null;
         }
         try {
+            InflaterInputStream in = new InflaterInputStream(source);
             try {
-                JsonStreamReader reader = new JsonStreamReader(new InflaterInputStream(source), StringInterner.getInstance());
+                JsonStreamReader reader = new JsonStreamReader(in, StringInterner.getInstance());
                 while (bundlesToSkip-- > 0) reader.readBundle();
                 return reader.readBundle();
             } finally {
+                IoUtils.closeQuietly(in);
                 IoUtils.closeQuietly(source);
             }
         } catch (IOException ex) {
@@ -249,8 +251,9 @@ public final class DiskMapCache implements Filter2, TileProvider {
             return false;
         }
         try {
+            Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION);
             try {
-                DeflaterOutputStream out = new DeflaterOutputStream(rawOut, new Deflater(Deflater.BEST_COMPRESSION), 4096);
+                DeflaterOutputStream out = new DeflaterOutputStream(rawOut, deflater, 4096);
                 RouteWriter writer = new RouteWriter(out);
                 // The metadata must come first; readTile relies on this order when it skips one
                 // bundle to reach the data.
@@ -262,6 +265,7 @@ public final class DiskMapCache implements Filter2, TileProvider {
                 out.flush();
             } finally {
                 IoUtils.closeQuietly(rawOut);
+                deflater.end();
             }
         } catch (IOException ex) {
             // A partly written file is removed so it is not read later as a damaged tile.
