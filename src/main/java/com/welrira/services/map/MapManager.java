@@ -149,7 +149,6 @@ public final class MapManager extends NoOpJobListener implements MapHost, MapSer
         RouteDefinition f1 = (RouteDefinition) o1;
         new StringBuilder("man manager job finished: ").append(f1 != null?f1.routeData.key:null);
 
-        this.onRouteComplete(f1, RouteUpdateType.OTHER);
         // Results of route-store opening jobs are reported as ROUTE_STORE_OPENING_JOB.
         if(h1 instanceof RouteStore.DefinitionJob) {
             this.onRouteComplete(f1, RouteUpdateType.ROUTE_STORE_OPENING_JOB);
