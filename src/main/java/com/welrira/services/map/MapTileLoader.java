@@ -44,7 +44,7 @@ final class MapTileLoader {
                     // twice.
                     intermediations.values = new int[0];
                     worker.submitJob(tileCache.createJob(request, listener), jobListener);
-                    // Only one batch at a time. The next one starts when this job succeeds or when
+                    // Only one batch at a time. The next one starts when this job ends or when
                     // createRequest finds nothing missing.
                     break;
                 }
@@ -68,6 +68,8 @@ final class MapTileLoader {
 
         @Override
         public void onError(Job job, final JobException error) {
+            // Move on to the next queued batch so loading does not stall.
+            onResult(job, null);
         }
     };
     final TreeMap<Byte, SortedIntSet> pendingByLevel = new TreeMap<Byte, SortedIntSet>();
