@@ -99,7 +99,7 @@ public final class RouteRepresentation implements Parcelable {
 	public final String toString() {
 		return new StringBuilder(getClass().getSimpleName()).append("(uuid=").append(getUuid())
 				.append(", name=").append(getName()).append(", decl=").append(getDeclaration())
-				.append(", webTrip=").append(isFlagged())
+				.append(", webTrip=").append(isWebTrip())
 				.append(", lastTouched=").append(getLastTouched()).append(')').toString();
 	}
 
