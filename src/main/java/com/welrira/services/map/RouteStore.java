@@ -230,6 +230,20 @@ public class RouteStore {
         return factory.create(index, decl, rd);
     }
 
+    private boolean routeFileExists(final File file) throws JobException {
+        // Checked on the worker so that earlier queued writes have finished.
+        try {
+            return this.executor.submit(new Callable<Boolean>() {
+                @Override
+                public final Boolean call() {
+                    return file.exists();
+                }
+            }).get();
+        } catch (Exception e) {
+            throw new JobException(StringResources.internal_error);
+        }
+    }
+
     private TypedBundle readRouteFile(final File file) throws JobException {
         // Submitted to the single worker, so the read waits for earlier queued writes. Calling
         // this from the worker itself would block forever, since the task could never start.
@@ -457,8 +471,15 @@ public class RouteStore {
             final List sections = new ArrayList(nSections);
 
             for (int i = 0; i < nSections; ++i) {
-                sections.add(RouteStore.this.loadRoute(this, index,
-                        info.getNameFor(((RouteSummary) Collections.unmodifiableList(info.summaries).get(i)).routeKey), false));
+                String name = info.getNameFor(((RouteSummary) Collections.unmodifiableList(info.summaries).get(i)).routeKey);
+                // Live routes may never have been written; those and any written live routes are skipped.
+                if (!RouteStore.this.routeFileExists(RouteStore.this.routeFile(index, name))) {
+                    continue;
+                }
+                RouteSection section = RouteStore.this.loadRoute(this, index, name, false);
+                if (section != null) {
+                    sections.add(section);
+                }
             }
 
             // No live sections are restored.
@@ -467,6 +488,9 @@ public class RouteStore {
 
         @Override
         public final RouteSection create(int hash, PointDeclaration declaration, RouteData definition) {
+            if (definition.routeInfo != null) {
+                return null;
+            }
             return new RouteSection(hash, declaration, definition);
         }
     }
