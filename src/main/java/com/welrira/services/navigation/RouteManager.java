@@ -89,7 +89,9 @@ public final class RouteManager implements RouteListener {
 	}
 
 	public void addListener(RouteStateListener listener) {
-		this.listeners.add(listener);
+		synchronized (this) {
+			this.listeners.add(listener);
+		}
 	}
 
 	public void reset() {
@@ -149,7 +151,9 @@ public final class RouteManager implements RouteListener {
 				return;
 			}
 			
-			this.alternatives.alternatives.remove(route);
+			if (this.alternatives != null) {
+				this.alternatives.alternatives.remove(route);
+			}
 			// Republishes only if the route was actually present. updateRoute locks this again,
 			// which is allowed because Java monitors are reentrant.
 			if (this.activeRoute.getRoutes().remove(route)) {
