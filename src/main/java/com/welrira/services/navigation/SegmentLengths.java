@@ -18,7 +18,7 @@ final class SegmentLengths {
 		final int segmentCount = geoPoints.length;
 		double lastLatitude, lastLongitude, latitude, longitude;
 
-		this.segmentLengths = new float[segmentCount - 1];
+		this.segmentLengths = new float[Math.max(0, segmentCount - 1)];
 
 		if (segmentCount > 1) {
 			final GeoPoint point = geoPoints[0];
