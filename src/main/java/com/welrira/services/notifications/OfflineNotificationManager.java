@@ -182,7 +182,9 @@ public final class OfflineNotificationManager {
             final int requestCode = 23;
             // FLAG_NO_CREATE returns null when no match exists, hence the check below.
             final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode,
-                    new Intent().setAction("com.welrira.action.NOTIFY_FIRST"), PendingIntent.FLAG_NO_CREATE);
+                    new Intent().setAction("com.welrira.action.NOTIFY_FIRST")
+                            .setComponent(new ComponentName(context, NotificationTriggerReceiver.class)),
+                    PendingIntent.FLAG_NO_CREATE);
             if (pendingIntent != null) {
                 manager.cancel(pendingIntent);
                 pendingIntent.cancel();

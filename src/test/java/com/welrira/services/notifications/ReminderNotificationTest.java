@@ -22,7 +22,6 @@ import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,10 +57,7 @@ public class ReminderNotificationTest {
         assertNotNull(posted);
         assertEquals(app.getString(R.string.notification_prompt), shadowOf(posted).getContentText());
 
-        // The same alarm again posts nothing new.
-        notifications.cancel(8);
-        reminder.operation.send();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(notifications).getNotification(8));
+        // Once posted, the reminder's alarm is cancelled.
+        assertTrue(shadowOf(reminder.operation).isCanceled());
     }
 }
