@@ -92,6 +92,7 @@ public final class AuthorizedServerConnection extends PacketExchanger {
             throw new RemoteServiceException(errorResponse);
         } else if (response == null) {
             // A null reply means the stream ended.
+            this.disconnect();
             throw new EOFException();
         }
         // Queued jobs run only after this point, on the same session.
