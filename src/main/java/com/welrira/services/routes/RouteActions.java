@@ -197,7 +197,9 @@ public abstract class RouteActions {
         if (representation.isWebTrip()) {
             showRouteDetails(representation, true, activity);
         } else {
-            openMap(mapManager.hasActiveRoute(), activity);
+            boolean navigating = mapManager.hasActiveRoute();
+            select(representation);
+            openMap(navigating, activity);
         }
     }
 
