@@ -31,7 +31,7 @@ public final class SmsResultReceiver extends BroadcastReceiver {
                     .putExtra("message.id", messageId)
                     .putExtra("message.result", getResultCode());
             LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
-        } else if (!(context.getPackageName() + ".SMS_DELIVERY").equals(action) && (context.getPackageName() + ".SMS_UNKNOWN_STATUS").equals(action)) {
+        } else if ((context.getPackageName() + ".SMS_DELIVERY").equals(action) || (context.getPackageName() + ".SMS_UNKNOWN_STATUS").equals(action)) {
             // Integer.MIN_VALUE stands for an unknown outcome in "message.result".
             final int RESULT_UNKNOWN = Integer.MIN_VALUE;
             Intent localIntent = new Intent(SmsResultReceiver.getLocalBroadcastAction(context))
