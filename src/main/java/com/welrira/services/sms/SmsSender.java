@@ -35,10 +35,10 @@ public final class SmsSender implements SmsGateway {
 			// FLAG_CANCEL_CURRENT replaces any earlier pending intent with the same action and
 			// request code, so the extra carries this send's id.
 			final PendingIntent deliveryIntent = PendingIntent.getBroadcast(context,
-			        1234, SmsResultReceiver.createDeliveryIntent(context, now),
+			        (int) now, SmsResultReceiver.createDeliveryIntent(context, now),
 			        PendingIntent.FLAG_CANCEL_CURRENT);
             
-			final PendingIntent sentIntent = PendingIntent.getBroadcast(context, 1234,
+			final PendingIntent sentIntent = PendingIntent.getBroadcast(context, (int) now,
 			        SmsResultReceiver.createSendIntent(context, now), PendingIntent.FLAG_CANCEL_CURRENT);
 			
 			if (portIndex != -1) {
