@@ -76,7 +76,7 @@ class DefaultMovementDetector : IMovementDetector {
         val other = selectRepresentatives(detectedActivities).all {
             IMovementDetector.MovementType.fromActivityId(it.activityId) == IMovementDetector.MovementType.OTHER
         }
-        return if (other) IMovementDetector.MovementType.OTHER else currentMovementType
+        return if (other) IMovementDetector.MovementType.OTHER.also { currentMovementType = it } else currentMovementType
     }
 
     private fun selectRepresentatives(activities: List<DetectedActivityList>): List<DetectedActivity2> = activities.mapNotNull(::selectTopActivity)
