@@ -73,7 +73,7 @@ public class NEListPreference extends ListPreference implements AdapterView.OnIt
 
     @Override
     protected void onDialogClosed(boolean positiveResult) {
-        super.onDialogClosed(positiveResult);
+        super.onDialogClosed(false);
 
         // The index check skips -1 from findIndexOfValue. callChangeListener can reject the value,
         // leaving it unchanged.
