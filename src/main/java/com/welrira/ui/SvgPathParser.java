@@ -12,7 +12,7 @@ public final class SvgPathParser {
 		// incremented before use. Adjacent letters such as "zM" produce an empty group, which
 		// keeps the indices aligned.
 		String[] arrayNumbers = str.split("[mlhvcsqtazMLHVCSQTAZ]");
-		String[] arrayFig = str.split("[^mlhvcsqtazMLHVCSQTAZ]");
+		String[] arrayFig = str.split("[^mlhvcsqtazMLHVCSQTAZ]|(?<=[mlhvcsqtazMLHVCSQTAZ])");
 
 		float controlPointX = 0, controlPointY = 0;
 		int step = 0;
@@ -92,7 +92,7 @@ public final class SvgPathParser {
 								controlPointX = params[h];
 
 								if(relatively) {
-									p.rLineTo(controlPointX, controlPointY);
+									p.rLineTo(controlPointX, 0);
 								}
 								else {
 									p.lineTo(controlPointX, controlPointY);
@@ -106,7 +106,7 @@ public final class SvgPathParser {
 								controlPointY = params[h];
 
 								if(relatively) {
-									p.rLineTo(controlPointX, controlPointY);
+									p.rLineTo(0, controlPointY);
 								}
 								else {
 									p.lineTo(controlPointX, controlPointY);
