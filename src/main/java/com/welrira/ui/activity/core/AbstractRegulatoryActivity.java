@@ -290,7 +290,7 @@ public abstract class AbstractRegulatoryActivity extends CoreActivity
 		outState.putString("question", question);
 		outState.putInt("result", resultCode);
 		outState.putBoolean("scheduled", scheduled);
-		outState.putParcelable("scheduled", DataChunkParcelable.fromBuilder(scheduledData));
+		outState.putParcelable("scheduled.data", DataChunkParcelable.fromBuilder(scheduledData));
 
 		super.onSaveInstanceState(outState);
 	}
@@ -302,7 +302,7 @@ public abstract class AbstractRegulatoryActivity extends CoreActivity
 			question = state.getString("question");
 			resultCode = state.getInt("result");
 			scheduled = state.getBoolean("scheduled");
-			scheduledData = RevisionDigest.fromHolder(DataChunkParcelable.fromBundle(state, "scheduled"));
+			scheduledData = RevisionDigest.fromHolder(DataChunkParcelable.fromBundle(state, "scheduled.data"));
 			scheduled = state.getBoolean("scheduled");
 		}
 
@@ -318,6 +318,7 @@ public abstract class AbstractRegulatoryActivity extends CoreActivity
 	protected final void startDownload(EulaUrlList eulaUrls) {
 		if (eulaUrls.elements.length == 0) {
 			finishActivity(Activity.RESULT_OK, null);
+			return;
 		}
 		boolean permissionRequired = PermissionsController.lacksPermission(
 				this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
