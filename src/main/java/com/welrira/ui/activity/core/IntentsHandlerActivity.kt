@@ -100,11 +100,16 @@ class IntentsHandlerActivity : SplashActivity(), JobListener {
 
             "action.show" -> {
                 (try {
-                    URLDecoder.decode(intent.getStringExtra("extra.uri"), "UTF-8")
+                    URLDecoder.decode(intent.getStringExtra("extra.uri") ?: "", "UTF-8")
                 } catch (e: UnsupportedEncodingException) {
                     ""
                 }).let {
-                    SimpleWebViewActivity.start(this, it)
+                    val scheme = Uri.parse(it).scheme
+                    if ("https".equals(scheme, true) || "http".equals(scheme, true)) {
+                        SimpleWebViewActivity.start(this, it)
+                    } else {
+                        finish()
+                    }
                 }
                 return
             }
