@@ -59,6 +59,7 @@ public class MonapiReceivedActivity extends Activity {
 		if (this.locationProvider != null) {
 			this.locationProvider.unbind(this);
 			this.locationProvider = null;
+			this.locationsAdded = false;
 		}
 		super.onPause();
 	}
