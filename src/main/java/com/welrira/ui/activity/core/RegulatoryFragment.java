@@ -130,10 +130,10 @@ public final class RegulatoryFragment extends Fragment {
             int color = getResources().getColor(R.color.navi_accented) & 0xFFFFFF;
             final String format = String.format("#%06X", color);
 
-            // replaceAll reads the link as a regular expression. Every match in the main text is
+            // replace matches the link as literal text. Every match in the main text is
             // wrapped in an underlined, coloured font tag.
             DialogViews.setLinkifiedText(textView,
-                    mainText.replaceAll(link,
+                    mainText.replace(link,
                             "<font color=\"" + format + "\"><u>" + link + "</u></font>"));
             textView.setOnClickListener(listener);
             break;
