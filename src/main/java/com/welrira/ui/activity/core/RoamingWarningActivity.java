@@ -18,8 +18,10 @@ public class RoamingWarningActivity extends CoreActivity implements DialogHost {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The "fromSettings" extra defaults to false when start() was used.
-        RoamingDialog.newInstance(getIntent().getBooleanExtra("fromSettings", false), R.string.data_roaming_warning, null).show(getSupportFragmentManager(),
-                "roaming");
+        if (savedInstanceState == null) {
+            RoamingDialog.newInstance(getIntent().getBooleanExtra("fromSettings", false), R.string.data_roaming_warning, null).show(getSupportFragmentManager(),
+                    "roaming");
+        }
     }
 
     /**
