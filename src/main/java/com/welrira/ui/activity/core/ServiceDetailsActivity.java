@@ -162,7 +162,7 @@ public class ServiceDetailsActivity extends CoreActivity {
             TextView featuresText = new TextView(this);
             StringBuilder sb = new StringBuilder();
             String[] featuresList = features.items;
-            if (featuresList != null) {
+            if (featuresList != null && featuresList.length > 0) {
                 for (int i = 0; i < featuresList.length - 1; i++) {
                     sb.append(featuresList[i]).append(", ");
                 }
