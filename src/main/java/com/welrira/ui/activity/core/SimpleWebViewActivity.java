@@ -48,12 +48,12 @@ public class SimpleWebViewActivity extends CoreActivity implements TimeoutWebVie
     }
 
     /**
-     * setFlags replaces any flags already on the intent with SINGLE_TOP alone.
+     * setFlags replaces any flags already on the intent with NEW_TASK and SINGLE_TOP.
      */
     public static void startFromContext(Context context, String url) {
         context.startActivity(new Intent(context, SimpleWebViewActivity.class)
             .putExtra(EXTRA_URL, url)
-            .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
     private static final String EXTRA_URL = "extra.url";
