@@ -60,10 +60,10 @@ public final class SoftKeyboardListener implements ViewTreeObserver.OnGlobalLayo
     }
 
     /**
-     * The field initializer runs before any constructor body, so listening is already true when
+     * The field initializer runs before any constructor body, so listening is still false when
      * the constructor registers the layout listener.
      */
-    private boolean listening = true;
+    private boolean listening = false;
 
     public void showKeyboard(View view) {
         this.getInputMethodManager().showSoftInput(view, InputMethodManager.SHOW_FORCED);
