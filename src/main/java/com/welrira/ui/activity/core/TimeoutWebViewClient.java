@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -28,6 +29,19 @@ class TimeoutWebViewClient extends WebViewClient {
 	 * Main looper, because the timeout task calls WebView methods that must run on the UI thread.
 	 */
 	private final Handler handler = new Handler(Looper.getMainLooper());
+	/**
+	 * Drops the pending timeout once the WebView leaves its window, so a torn-down screen is not reloaded.
+	 */
+	private final View.OnAttachStateChangeListener detachListener = new View.OnAttachStateChangeListener() {
+		@Override
+		public void onViewAttachedToWindow(final View v) {
+		}
+
+		@Override
+		public void onViewDetachedFromWindow(final View v) {
+			handler.removeCallbacks(timeoutTask);
+		}
+	};
 	private final PageListener listener;
 
 	public interface PageListener {
@@ -51,6 +65,8 @@ class TimeoutWebViewClient extends WebViewClient {
 		timeoutTask.url = url;
 		timeoutTask.webView = view;
 		timeoutTask.timedOut = false;
+		view.removeOnAttachStateChangeListener(detachListener);
+		view.addOnAttachStateChangeListener(detachListener);
 		handler.postDelayed(timeoutTask, 20000L);
 
 		super.onPageStarted(view, url, favicon);
