@@ -127,7 +127,7 @@ public abstract class VoiceSearchActivity extends CoreActivity implements Servic
 
         if (hasSpeechRecognizer()) {
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
             // Up to 20 hypotheses, and each becomes a row in SpeechResultsDialog ahead of the
             // matched recent points.
