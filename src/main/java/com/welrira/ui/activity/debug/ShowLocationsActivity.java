@@ -38,7 +38,7 @@ public class ShowLocationsActivity extends CoreActivity {
      * The escaped quote characters are literal, so each formatted time appears wrapped in double
      * quotes. Used only from getView on the main thread.
      */
-    public static final DateFormat DATE_FORMAT = new SimpleDateFormat("\"yyyy-MM-dd hh:mm:ss.SSS\"");
+    public static final DateFormat DATE_FORMAT = new SimpleDateFormat("\"yyyy-MM-dd HH:mm:ss.SSS\"");
     TextView countView;
     ArrayAdapter<LocationInfo> adapter;
     /**
@@ -127,6 +127,7 @@ public class ShowLocationsActivity extends CoreActivity {
                     convertView = rowLayout;
                 }
 
+                convertView.setBackgroundColor(position % 2 == 0 ? Color.WHITE : Color.LTGRAY);
                 final LocationRowHolder rowHolder = (LocationRowHolder) convertView.getTag();
                 final LocationInfo locationInfo = getItem(position);
 
