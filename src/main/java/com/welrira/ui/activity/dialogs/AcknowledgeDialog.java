@@ -30,6 +30,12 @@ public final class AcknowledgeDialog extends BaseDialog {
         callback = (AcknowledgeListener) activity;
     }
 
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        callback.onDeclined();
+    }
+
     @Nullable
     @Override
     public final Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
