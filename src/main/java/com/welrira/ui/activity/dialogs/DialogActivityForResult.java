@@ -1,6 +1,7 @@
 package com.welrira.ui.activity.dialogs;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,6 +23,8 @@ import java.util.HashMap;
 public class DialogActivityForResult extends CoreActivity {
 
     private HashMap<String, Object> params;
+
+    private Dialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +66,16 @@ public class DialogActivityForResult extends CoreActivity {
             dialogBuilder.setNegativeButton(negativeButton, clickListener);
         }
 
-        dialogBuilder.show();
+        this.dialog = dialogBuilder.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.dialog != null && this.dialog.isShowing()) {
+            this.dialog.dismiss();
+        }
+        this.dialog = null;
+        super.onDestroy();
     }
 
     final DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
