@@ -267,8 +267,8 @@ public final class PoiEditForm extends FormUI<ServiceQuery, PoiEditForm.PoiField
         CategoryTree categoryTree = categoryManager.getFilter();
         PoiDescriptorList categoryList = contextService.session.settings.remoteData.store.getPoiDescriptors();
 
-        // Only second-level nodes, the children of each root, are offered. A node is listed only
-        // when the descriptor list and its hidden-ID array are both present and its ID is not
+        // Only second-level nodes, the children of each root, are offered. A node is left out
+        // only when the descriptor list and its hidden-ID array are both present and its ID is
         // hidden.
         int[] rootCategories = categoryTree.rootIndices();
         for (int rootIdx : rootCategories)
@@ -277,8 +277,8 @@ public final class PoiEditForm extends FormUI<ServiceQuery, PoiEditForm.PoiField
             for (int childId : childIdx)
             {
                 TreeNode node = categoryTree.getNode(1, childId);
-                if (categoryList != null && categoryList.hiddenCategoryIds != null
-                		&& notContains(node.id, categoryList.hiddenCategoryIds))
+                if (categoryList == null || categoryList.hiddenCategoryIds == null
+                		|| notContains(node.id, categoryList.hiddenCategoryIds))
                 {
                     categories.add(new CategoryItem(node));
                 }
