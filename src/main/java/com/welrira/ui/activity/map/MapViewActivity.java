@@ -527,6 +527,8 @@ public class MapViewActivity extends CoreActivity implements DayNightListener, M
     protected void onResume() {
         super.onResume();
 
+        delayedNavigation.retryScheduled = false;
+
         // The cover is shown on every resume. setupMapView hands it to the map view holder.
         findViewById(R.id.map_wait_cover).setVisibility(View.VISIBLE);
 
@@ -853,8 +855,8 @@ public class MapViewActivity extends CoreActivity implements DayNightListener, M
 
     @Override
     protected void onPause() {
-        // Once retryScheduled is true, NavigationRetryRunnable.run does nothing. No shown code
-        // sets it back to false.
+        // Once retryScheduled is true, NavigationRetryRunnable.run does nothing. onResume sets
+        // it back to false.
         if (viewMode.isNavigation() && delayedNavigation != null)
             delayedNavigation.retryScheduled = true;
 
@@ -909,6 +911,13 @@ public class MapViewActivity extends CoreActivity implements DayNightListener, M
         // This undoes the route selection made in applyModeToService.
         if (context != null) {
             context.mapController.resetSelection();
+            MapManager manager = context.mapManager;
+            if (manager.jobCallback == this)
+                manager.jobCallback = null;
+            if (manager.mapStateTracker == this)
+                manager.mapStateTracker = null;
+            if (manager.mapView == this)
+                manager.mapView = null;
         }
 
         super.onDestroy();
