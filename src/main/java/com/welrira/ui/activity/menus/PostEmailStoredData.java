@@ -67,4 +67,11 @@ public class PostEmailStoredData implements Parcelable {
             return false;
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        int result = email != null ? email.hashCode() : 0;
+        result = 31 * result + (sent ? 1 : 0);
+        return result;
+    }
 }
