@@ -427,10 +427,11 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 				public final void onResult(Job job, Object result) {
 					ListRequest storeResponse = (ListRequest) result;
 					// The optimized order is applied first. The stored route is then built from
-					// the entry created before the job was submitted.
+					// the planner in its optimized order.
 					TripPlannerActivity.this.planner.applyOptimizedRoute(storeResponse.getFirstItem());
-					if (TripPlannerActivity.this.getContextService() != null) {
-						saveRoute(entry.build());
+					SectionEntryBuilder optimized = TripPlannerActivity.this.planner.createRequest((PlannerListener) null);
+					if (optimized != null && TripPlannerActivity.this.getContextService() != null) {
+						saveRoute(optimized.build());
 					}
 				}
 			};
