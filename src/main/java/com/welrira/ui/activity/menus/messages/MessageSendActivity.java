@@ -94,6 +94,8 @@ public class MessageSendActivity extends ContextServiceActivity {
 					} finally {
 						c.close();
 					}
+				} else {
+					c.close();
 				}
 
 			}
