@@ -173,8 +173,8 @@ public final class ServiceCodeActions implements ServiceCodeDialog.ActionListene
             this.siteUrl = in.readString();
             this.variant = in.readString();
             this.message = in.readString();
-            // A null action is written as 0, so after a round trip it comes back as 0, not null.
-            this.action = Integer.valueOf(in.readInt());
+            // The action is written as a nullable value, so a null action comes back as null.
+            this.action = (Integer) in.readValue(Integer.class.getClassLoader());
             this.info = PopupData.fromStorage(DataChunkParcelable.fromParcel(in));
             this.agreements = AgreementsData.fromStorage(DataChunkParcelable.fromParcel(in));
         }
@@ -183,7 +183,7 @@ public final class ServiceCodeActions implements ServiceCodeDialog.ActionListene
             dest.writeString(this.siteUrl);
             dest.writeString(this.variant);
             dest.writeString(this.message);
-            dest.writeInt(this.action != null ? this.action.intValue() : 0);
+            dest.writeValue(this.action);
             dest.writeParcelable(DataChunkParcelable.fromBuilder(this.info), 0);
             dest.writeParcelable(DataChunkParcelable.fromBuilder(this.agreements), 0);
         }
