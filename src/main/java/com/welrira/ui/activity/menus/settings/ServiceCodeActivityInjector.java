@@ -9,6 +9,10 @@ import javax.inject.Provider;
 public final class ServiceCodeActivityInjector implements MembersInjector<ServiceCodeActivity> {
     private Provider<ContextRegistry> provider;
 
+    public ServiceCodeActivityInjector(Provider<ContextRegistry> provider) {
+        this.provider = provider;
+    }
+
     /**
      * Each injection takes a fresh value from the provider.
      */
