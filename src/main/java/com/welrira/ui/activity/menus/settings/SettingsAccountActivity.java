@@ -51,6 +51,7 @@ public class SettingsAccountActivity extends ListScreenActivity implements JobLi
 	private List<ListItem> menuItems;
 	private CallbackManager callbackManager;
 	private ListItem promoItem;
+	private boolean promoAllowed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -143,6 +144,8 @@ public class SettingsAccountActivity extends ListScreenActivity implements JobLi
 	@Override
 	public final List<ListItem> createListItems(ContextService service) {
 		menuItems = new ArrayList<ListItem>();
+		promoItem = null;
+		promoAllowed = false;
 
 		final boolean logged = service.remoteAuth.isLoggedIn();
 		final boolean hasEmails = !service.session.settings.userLocations.getMarked().isEmpty();
@@ -188,6 +191,7 @@ public class SettingsAccountActivity extends ListScreenActivity implements JobLi
 			if (logged) {
 				// The promo entry is kept in a field so onVariantChanged can swap it. An unknown
 				// variant key gives no entry.
+				promoAllowed = true;
 				promoItem = createPromoItem(PromoVariant.fromKey(getAppVariant()));
 				if (promoItem != null) {
 					menuItems.add(promoItem);
@@ -377,6 +381,9 @@ public class SettingsAccountActivity extends ListScreenActivity implements JobLi
 	protected void onVariantChanged() {
 		super.onVariantChanged();
 
+		if (!promoAllowed) {
+			return;
+		}
 		ListViewAdapter adapter = (ListViewAdapter) getListAdapter();
 		// The old promo entry is removed before the new one is added, so the adapter holds at most
 		// one.
