@@ -101,7 +101,7 @@ public class SettingsAccountServicesActivity extends PaymentSupportedActivity im
 
 		// The event is sent only on a fresh start, never when the activity is recreated from saved
 		// state.
-		if (savedInstanceState == null && pageIndex == 0) {
+		if (savedInstanceState == null) {
 			EventTracker tracker = new EventTracker(getApplication()).withCategory(category).withAction(action);
 			switch (pageIndex) {
 				case 0:
