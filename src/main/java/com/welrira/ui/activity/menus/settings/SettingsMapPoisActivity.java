@@ -149,10 +149,10 @@ public class SettingsMapPoisActivity extends CoreActivity implements CategorySel
 	@Override
 	protected void onSaveInstanceState(final Bundle outState)
 	{
-		// Rebuilt from the list view rather than the field, so it holds groups expanded or
-		// collapsed since creation.
-		final ArrayList<Integer> expandedPositions = new ArrayList<Integer>();
-		for (int counter = 0; counter < adapter.getGroupCount(); counter++)
+		// Rebuilt from the list view once the adapter exists, so it holds groups expanded or
+		// collapsed since creation. Before that, the restored field is kept.
+		final ArrayList<Integer> expandedPositions = adapter == null ? this.expandedPositions : new ArrayList<Integer>();
+		for (int counter = 0; adapter != null && counter < adapter.getGroupCount(); counter++)
 		{
 			if (listView.isGroupExpanded(counter))
 			{
