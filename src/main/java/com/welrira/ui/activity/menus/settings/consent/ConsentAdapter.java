@@ -106,6 +106,7 @@ public final class ConsentAdapter extends android.support.v7.widget.RecyclerView
             UserConsentParcelable consentParcelable = (UserConsentParcelable) consents.get(i);
             ConsentHolder consentHolder = (ConsentHolder) ViewHolder;
             consentHolder.checkBox.setText(consentParcelable.label);
+            consentHolder.checkBox.setOnCheckedChangeListener(null);
             consentHolder.checkBox.setChecked(consentParcelable.accepted);
             consentHolder.contentView.setText(consentParcelable.text);
             // Each bind attaches a fresh listener tied to the consent at this position.
