@@ -309,6 +309,7 @@ public final class RouteSettingsModel implements OnPreferenceChangeListener, OnS
                 RegistryKeys listPreference = RegistryKeys.SETTINGS_TRIP_PUBLIC_MODE;
                 int currentTripTypeIdx1 = this.routeSettings.publicTransportSettings.publicMode;
                 ListPreference listPreference1 = (ListPreference)this.preparePreference(this.preferenceScreenHost.findPreference2(listPreference.getEntryName(this.context)));
+                listPreference1.setValue(String.valueOf(currentTripTypeIdx1));
                 int publicModeName = RouteDescriptionBuilder.getPublicModeName(currentTripTypeIdx1);
                 // getPublicModeName returns -1 when the mode has no display name, and in that case
                 // the summary is left as it is.
