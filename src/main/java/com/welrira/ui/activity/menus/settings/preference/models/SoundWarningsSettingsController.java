@@ -33,6 +33,7 @@ public final class SoundWarningsSettingsController implements OnSharedPreference
 
     public SoundWarningsSettingsController(CommonPreferenceActivity activity) {
         this.activity = activity;
+        this.warningTypes = new ArrayList<WarningTypeHelper>();
         this.preferenceScreen = this.activity.getPreferenceScreen();
         this.uiHelper = new CheckBoxHelper(this.activity);
         this.addWarningPreandfs();
