@@ -236,7 +236,9 @@ public class PzuStatsActivity extends CoreActivity implements MessageDialog.List
             v.setBackground(ContextCompat.getDrawable(this, R.drawable.pzu_stats_tab_selector));
             TextView textView = (TextView) v.findViewById(R.id.tab_text_view);
             textView.setText(tab.titleResId);
-            textView.setTextColor(ContextCompat.getColor(this, promoVariant.otherSettings.selectorColor));
+            if (promoVariant != null) {
+                textView.setTextColor(ContextCompat.getColor(this, promoVariant.otherSettings.selectorColor));
+            }
 
             // The index is read before the add, so it equals the tab's position in tabViews and in
             // the pager.
