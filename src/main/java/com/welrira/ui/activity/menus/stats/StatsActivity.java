@@ -74,6 +74,7 @@ public class StatsActivity extends ServiceActivity implements ViewPager.OnPageCh
 
     private BeakBar tabBar;
     private ViewPager pager;
+    private int initialPageIndex;
 
     protected StatsAndRankingsData statsData;
     protected StatsPagerAdapter pagerAdapter;
@@ -128,6 +129,7 @@ public class StatsActivity extends ServiceActivity implements ViewPager.OnPageCh
         tabBar.addTab(1, R.string.ranking);
         tabBar.addTab(2, R.string.ranking, R.drawable.facebook_logo_blue);
         tabBar.setSelectedIndex(startPageIndex);
+        initialPageIndex = startPageIndex;
 
         // Without Facebook support the friends tab is hidden and the SDK is never initialised.
         if (!isFacebookSupported()) {
@@ -255,6 +257,7 @@ public class StatsActivity extends ServiceActivity implements ViewPager.OnPageCh
                 return StatsActivity.this;
             }
         }, data));
+        pager.setCurrentItem(initialPageIndex);
         if (isFacebookSupported()) syncFacebook();
 
         findViewById(R.id.content).setVisibility(View.VISIBLE);
@@ -296,9 +299,11 @@ public class StatsActivity extends ServiceActivity implements ViewPager.OnPageCh
         super.onServiceBound(firstTime, service);
         facebookHelper.refreshSession();
         JobRunner jobRunner = service.jobRunner;
-        // The activity is re-attached as requester before loadData, so results of jobs started
-        // earlier reach it again after onPause removed it.
+        // resumeRequest with true cancels the jobs this class started earlier and drops their
+        // results, so no callback will clear the pending flags: they are cleared here.
         jobRunner.resumeRequest(this, true);
+        pendingConfigRequest = false;
+        pendingRankingRequest = false;
         loadData(jobRunner);
         // syncFacebook runs only when updateSession returns false and the adapter exists, because
         // syncFacebook dereferences pagerAdapter.
@@ -586,8 +591,8 @@ public class StatsActivity extends ServiceActivity implements ViewPager.OnPageCh
                             if (total < 1000 && position + 1 == c) {
                                 JobRunner jobRunner = getJobExecutor();
                                 // pendingRankingRequest lets only one paging request run at a
-                                // time. The host's onJobFinished clears it, and it survives
-                                // recreation through the saved state.
+                                // time. The host's onJobFinished clears it, and onServiceBound
+                                // clears it when it cancels the running jobs.
                                 if (jobRunner != null && !pendingRankingRequest) {
                                     pendingRankingRequest = true;
                                     pagerAdapter.queueRankingJob(jobRunner, pageIndex,
