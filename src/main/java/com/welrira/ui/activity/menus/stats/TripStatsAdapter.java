@@ -55,8 +55,8 @@ abstract class TripStatsAdapter extends ArrayAdapter<UBITripStatsParcel> {
         }
 
         public final void bind(UBITripStatsParcel trip) {
-            TripStatsAdapter.this.bindDistance(this.tripHeader, trip);
-            TripStatsAdapter.this.bindHeader(this.distanceView, trip);
+            TripStatsAdapter.this.bindDistance(this.distanceView, trip);
+            TripStatsAdapter.this.bindHeader(this.tripHeader, trip);
             StatsGraphDataParcelable[] stats = trip.graphs;
 
             // Charts without data are hidden
