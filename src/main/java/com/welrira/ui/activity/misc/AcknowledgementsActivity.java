@@ -36,11 +36,12 @@ public class AcknowledgementsActivity extends CoreActivity {
         setContentView(R.layout.acknowledgements_layout);
 
         ListView list = (ListView) findViewById(R.id.acknowledgements_list);
+        BufferedReader r = null;
         // On an IO or JSON error only the stack trace is printed and no adapter is set, so the
         // list stays empty. One item missing name or content drops the whole list.
         try {
             InputStream stream = getAssets().open("acknowledgements.json");
-            BufferedReader r = new BufferedReader(new InputStreamReader(stream));
+            r = new BufferedReader(new InputStreamReader(stream));
             StringBuilder raw = new StringBuilder();
             String s;
             while ((s = r.readLine()) != null) {
@@ -60,6 +61,13 @@ public class AcknowledgementsActivity extends CoreActivity {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (r != null) {
+                try {
+                    r.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
