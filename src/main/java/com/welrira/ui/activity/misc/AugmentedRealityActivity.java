@@ -152,8 +152,8 @@ public class AugmentedRealityActivity extends CoreActivity implements AugmentedR
         } else if ("com.welrira.arShow".equals(intent.getAction())) {
             modelPois = intent.getParcelableArrayListExtra("params");
         } else {
-            if ("com.welrira.arSearch".equals(getIntent().getAction())) {
-                this.queryParams = (QueryParams) getIntent().getParcelableExtra("query");
+            if ("com.welrira.arSearch".equals(intent.getAction())) {
+                this.queryParams = (QueryParams) intent.getParcelableExtra("query");
             }
             // A search starts with no points. The list is filled when the search job finishes.
             modelPois = new ArrayList<>();
