@@ -137,15 +137,15 @@ public final class ManeuverListAdapter extends ArrayAdapter<IManeuverListItemHol
                 setTextOrHide(rightTextTv, doubleTextItem.secondaryText);
                 // The right text's line count is only known after layout, so the padding is
                 // posted. If the right text wraps to 3 lines, lineDiff is 2 and two newlines are
-                // added so both columns match. Before layout getLineCount is 0, giving abs(-1),
-                // which is one newline.
+                // added so both columns match. Before layout getLineCount is 0, giving -1, which
+                // adds no newline.
                 rightTextTv.post(new Runnable() {
                     @Override
                     public void run() {
                         StringBuilder leftText = new StringBuilder();
                         leftText.append(doubleTextItem.primaryText);
                         final int lineDiff = rightTextTv.getLineCount() - 1;
-                        for (int i = 0; i < Math.abs(lineDiff); i++) {
+                        for (int i = 0; i < lineDiff; i++) {
                             leftText.append("\n");
                         }
                         setTextOrHide(leftTextTv, leftText.toString());
