@@ -126,6 +126,14 @@ public class ServiceTimeActivity extends CommonPreferenceActivity implements
 		updateStopSummary();
 	}
 
+	@Override
+	protected void onDestroy() {
+		PreferenceManager
+				.getDefaultSharedPreferences(this)
+				.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
 	private void updateMinutesSummary() {
 		minutesPref.setSummary(serviceTimeInfo.minutes
 				+ this.getResources().getString(R.string.minutes_short));
@@ -192,8 +200,11 @@ public class ServiceTimeActivity extends CommonPreferenceActivity implements
 						this.serviceTimeInfo.start = new Date();
 					}
 					Calendar cal = Calendar.getInstance();
-					cal.setTime(startDate);
-					// Start takes the picked date's full timestamp. finish later moves both start
+					cal.setTime(this.serviceTimeInfo.start);
+					Calendar pickedCal = Calendar.getInstance();
+					pickedCal.setTime(startDate);
+					copyDate(cal, pickedCal);
+					// Start takes the picked date and keeps its time of day. finish later moves both start
 					// and end onto this date.
 					this.serviceTimeInfo.start= cal.getTime();
 					updateDateSummary();
