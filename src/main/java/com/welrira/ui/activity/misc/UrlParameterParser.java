@@ -20,16 +20,11 @@ public class UrlParameterParser {
     public static Bundle parseParameters(String url) {
 		Bundle bundle = new Bundle();
 		try {
-			// A null url or a parameter without a value throws NullPointerException, which is
-			// logged below. Pairs added before that stay in the bundle.
+			// A null url throws NullPointerException, which is logged below. A parameter
+			// without a value is stored as null.
 			for (NameValuePair nameValuePair : URLEncodedUtils.parse(new URI(url), "UTF-8")) {
-				String value;
-				try {
-					value = URLDecoder.decode(nameValuePair.getValue(), "UTF-8");
-				} catch (UnsupportedEncodingException ignored) {
-					// If UTF-8 is rejected, this falls back to the platform default charset.
-					value = URLDecoder.decode(nameValuePair.getValue());
-				}
+				// URLEncodedUtils.parse already returns decoded values.
+				String value = nameValuePair.getValue();
 				// A repeated name keeps only its last value.
 				bundle.putString(nameValuePair.getName(), value);
 			}
