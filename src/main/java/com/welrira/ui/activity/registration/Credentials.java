@@ -48,6 +48,13 @@ public class Credentials implements Parcelable {
 	}
 
 	@Override
+	public int hashCode() {
+		int result = (this.userId == null) ? 0 : this.userId.hashCode();
+		result = 31 * result + ((this.password == null) ? 0 : this.password.hashCode());
+		return result;
+	}
+
+	@Override
 	public int describeContents() {
 		return 0;
 	}
