@@ -27,9 +27,12 @@ public class RegistrationDataActivity extends CoreActivity {
 		final TextView idView = (TextView) findViewById(R.id.registration_id);
 		final TextView passwordView = (TextView) findViewById(R.id.registration_passwd);		
 		
-		idView.setText(creds.userId);
-		// The template takes two arguments: the password label, then the password itself.
-		passwordView.setText(String.format(getString(R.string.justified_registration_data_template), getString(R.string.account_password), creds.password));
+		// startForResult passes null credentials when it got no data.
+		if (creds != null) {
+			idView.setText(creds.userId);
+			// The template takes two arguments: the password label, then the password itself.
+			passwordView.setText(String.format(getString(R.string.justified_registration_data_template), getString(R.string.account_password), creds.password));
+		}
 		
 		
 	}
@@ -46,7 +49,7 @@ public class RegistrationDataActivity extends CoreActivity {
 	 */
 	public static void startForResult(Activity context, Intent data) {
 
-		final Credentials creds = data.getParcelableExtra("extra.credentials");
+		final Credentials creds = data != null ? data.<Credentials>getParcelableExtra("extra.credentials") : null;
 			
 		Intent intent = new Intent(context, RegistrationDataActivity.class);
 		intent.putExtra("extra.credentials", creds);
