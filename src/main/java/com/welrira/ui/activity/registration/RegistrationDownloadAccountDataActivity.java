@@ -103,7 +103,7 @@ public class RegistrationDownloadAccountDataActivity extends PurchaseActivity im
 
     final void handleAvailablePackage()
     {
-        handler.removeCallbacks(null);
+        handler.removeCallbacks(updateTask);
         findViewById(R.id.configurationProgressBar).setVisibility(View.INVISIBLE);
         findViewById(R.id.progressInformationTextView).setVisibility(View.INVISIBLE);
 
