@@ -154,7 +154,7 @@ public class RegistrationNewAccountEmailMarketActivity extends BaseEmailRegistra
 						if (FormatUtils.isNotBlank(infoMsg)) {
 							// When a message comes back, the result is set only after OK. The
 							// dialog cannot be cancelled, so this path always ends in finish.
-							new NaviAlertDialogBuilder(this).setMessage(infoMsg).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+							new NaviAlertDialogBuilder(RegistrationNewAccountEmailMarketActivity.this).setMessage(infoMsg).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									setResult(RESULT_OK, intent);
