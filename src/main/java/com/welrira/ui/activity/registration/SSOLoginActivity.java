@@ -238,7 +238,7 @@ public class SSOLoginActivity extends CoreActivity implements JobListener {
                 if (idx != -1) {
                     int start = idx + 20;
                     idx = url.indexOf("&", start);
-                    userAgent = url.substring(start, idx == -1 ? url.length() : idx);
+                    userAgent = Uri.decode(url.substring(start, idx == -1 ? url.length() : idx));
                 }
             }
             if (userAgent != null && !userAgent.isEmpty())
