@@ -489,7 +489,7 @@ public class WizardFillDataActivity extends BaseRegistrationActivity implements 
 			if (isAgreementVisible()) {
 				// The result returns through onActivityResultPostService under REQUEST_REGULATORY:
 				// OK submits, anything else shows the form again.
-				RegulatoryActivity.startForResult(this, REQUEST_REGULATORY, RegistrationAction.LOGIN);
+				RegulatoryActivity.startForResult(this, REQUEST_REGULATORY, registrationAction);
 				hideContent();
 			} else {
 				completeRegistration();
@@ -541,7 +541,7 @@ public class WizardFillDataActivity extends BaseRegistrationActivity implements 
 		params.nicknameResult = new NicknameQueryResult(registered, nick, proposals);
 
 		final String email = request.lookupKey;
-		final Boolean emailRegistered = registered;
+		final boolean emailRegistered = registered != null && registered;
 		switch (registrationAction) {
 			case CREATE_NEW_USER:
 				if (nick != null) {
