@@ -135,7 +135,7 @@ public class DetailsPointFragmentActivity extends CoreActivity implements Points
 	}
 
 	public static void startWithRequest(Activity activity, GeoPoint point, int requestCode) {
-		activity.startActivityForResult(createIntent(activity, point), 258);
+		activity.startActivityForResult(createIntent(activity, point), requestCode);
 	}
 	
 	@Override
