@@ -100,13 +100,13 @@ public class SearchActivity extends CoreActivity implements PointsSearchListener
 		Intent it = new Intent(fragment.getActivity(), SearchActivity.class);
 		it.putExtra(SEARCH_PARAMETERS, new SearchActivity$SearchParameters(null, null, null));
 		it.putExtra(FOR_FAVORITES, true);
-		fragment.startActivityForResult(it, 1);
+		fragment.startActivityForResult(it, code);
 	}
 
 	public static void startSearchWithText(Fragment fragment, String text, int code) {
 		Intent it = new Intent(fragment.getActivity(), SearchActivity.class);
 		it.putExtra(SEARCH_PARAMETERS, new SearchActivity$SearchParameters(null, null, text));
-		fragment.startActivityForResult(it, 1);
+		fragment.startActivityForResult(it, code);
 	}
 
 	@Override
