@@ -267,8 +267,9 @@ public class SearchFragment extends MapModeFragment implements JobListener {
 
 	private void updateClearButton(CharSequence text) {
 		final boolean hasText = text.length() > 0;
+		final boolean voiceSearchAvailable = this.host != null && host.isVoiceSearchAvailable();
 		this.clearButton.setVisibility(hasText ? View.VISIBLE : View.GONE);
-		this.voiceButton.setVisibility(hasText ? View.GONE : View.VISIBLE);
+		this.voiceButton.setVisibility(hasText || !voiceSearchAvailable ? View.GONE : View.VISIBLE);
 	}
 
 	@Override
@@ -349,6 +350,9 @@ public class SearchFragment extends MapModeFragment implements JobListener {
 			}
 		});
 
+		if (textWatcher != null) {
+			searchEditor.removeTextChangedListener(textWatcher);
+		}
 		textWatcher = new TextWatcher() {
 			@Override public final void afterTextChanged(Editable s) {
 				final AbstractHintsAdapter adapter = (AbstractHintsAdapter)searchEditor.getAdapter();

@@ -176,5 +176,9 @@ public class HomeSearchTest {
         assertEquals(false, list.isShown());
         assertEquals(52.2403, run.service.mapController.getMapCenter().getLatitude(), 1e-4);
         assertTrue(StartedApp.texts(map.findViewById(R.id.pager)).contains("University Library"));
+
+        // Cleared, the map's search field offers no voice search: the map screen has none.
+        StartedApp.tap(map.findViewById(R.id.clear));
+        assertEquals(false, map.findViewById(R.id.voice).isShown());
     }
 }
