@@ -31,6 +31,7 @@ import com.welrira.utils.FormatUtils;
 import com.welrira.view.FilterAdapter;
 import com.welrira.view.FilterableItem;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -184,6 +185,7 @@ public final class ContactsController implements LoaderManager.LoaderCallbacks {
                         cursor.getInt(cursor.getColumnIndex("usage_frequency")));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
 
         return new Comparator<ContactItemHolder>() {
@@ -209,7 +211,9 @@ public final class ContactsController implements LoaderManager.LoaderCallbacks {
                 // equal usage.
                 String lhsName = FormatUtils.isNotBlank((CharSequence) lhs.displayName) ?
                         lhs.displayName : "";
-                return cmp == 0 ? lhsName.compareToIgnoreCase(rhs.displayName) : cmp;
+                String rhsName = FormatUtils.isNotBlank((CharSequence) rhs.displayName) ?
+                        rhs.displayName : "";
+                return cmp == 0 ? lhsName.compareToIgnoreCase(rhsName) : cmp;
             }
         };
     }
@@ -231,6 +235,10 @@ public final class ContactsController implements LoaderManager.LoaderCallbacks {
         // class.
         ContactItemHolders.add(newNumberItem);
         Collections.sort(ContactItemHolders, createUsageComparator(newNumberItem));
+        for (PhotoLoadTask task : pendingPhotoTasks.values()) {
+            task.cancel(false);
+        }
+        pendingPhotoTasks.clear();
         adapter = new ContactAdapter(activity, ContactItemHolders);
         if (listener != null) {
             listener.onAdapterReady(adapter);
@@ -383,7 +391,7 @@ public final class ContactsController implements LoaderManager.LoaderCallbacks {
                     Bitmap bmp = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bmp);
                     canvas.drawCircle(iconSize / 2, iconSize / 2, iconSize / 2, backgroundPaint);
-                    if (holder != null) {
+                    if (holder != null && FormatUtils.isNotBlank((CharSequence) holder.displayName)) {
                         float[] widths = new float[1];
                         textPaint.setTextSize((float)iconSize - 4 * padding);
                         textPaint.getTextWidths(holder.displayName, 0, 1, widths);
@@ -442,6 +450,10 @@ public final class ContactsController implements LoaderManager.LoaderCallbacks {
                         contactUri, true);
                 photo = BitmapFactory.decodeStream(photoDataStream);
                 if (photoDataStream != null) {
+                    try {
+                        photoDataStream.close();
+                    } catch (IOException ignored) {
+                    }
                     return cropToCircle(photo);
                 }
             } catch (SecurityException e) {
