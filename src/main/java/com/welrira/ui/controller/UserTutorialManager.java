@@ -254,7 +254,9 @@ public final class UserTutorialManager {
                         new Runnable() {
                             @Override
                             public void run() {
-                                collapseAndMarkShown(persistentRegistry, type, view, onDismissedCallback, keepHeight);
+                                if (!loadShownTutorials(persistentRegistry).contains(type)) {
+                                    collapseAndMarkShown(persistentRegistry, type, view, onDismissedCallback, keepHeight);
+                                }
                             }
                         },
                         timeoutMs
