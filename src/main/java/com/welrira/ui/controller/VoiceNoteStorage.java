@@ -41,8 +41,11 @@ public final class VoiceNoteStorage {
         File dir = getVoiceNotesDir();
         List<File> voiceNotesFiles = new ArrayList<File>();
         if (dir.exists()) {
-            for (File file : dir.listFiles()) {
-                voiceNotesFiles.add(file);
+            File[] files = dir.listFiles();
+            if (files != null) {
+                for (File file : files) {
+                    voiceNotesFiles.add(file);
+                }
             }
         }
 
