@@ -48,7 +48,7 @@ public final class WaypointTextWatcher implements TextWatcher {
             if(text.length() > 0) {
                this.controller.listener.onQueryChanged(text.toString(), this.field.hasText, adapter);
                this.controller.planner.setWaypointQuery(this.index, text.toString());
-            } else if(this.controller.getState(this.field) != WaypointState.VALIDATED && this.waypoint.address != null) {
+            } else if(this.controller.getState(this.field) != WaypointState.VALIDATED && this.waypoint != null && this.waypoint.address != null) {
                if(!this.waypoint.address.equals("") && name.length() > 2) {
                   this.field.setHint(name);
                } else {
@@ -57,7 +57,7 @@ public final class WaypointTextWatcher implements TextWatcher {
             }
 
             // Deleting the only character of an unvalidated waypoint brings back the default hint.
-            if(text.toString().length() == 0 && this.previousLength == 1 && !this.waypoint.isValidated()) {
+            if(text.toString().length() == 0 && this.previousLength == 1 && (this.waypoint == null || !this.waypoint.isValidated())) {
                this.controller.setDefaultHint(this.field, this.index);
             }
 
