@@ -925,10 +925,18 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
                     base.zoomHolder.getActiveZoom().persistZoom();
                     float zoom = base.zoomHolder.getActiveZoom().getZoom();
 
-                    mainHandler.post(new Runnable() {
+                    final float startZoom = focusX;
+                    glView.queueEvent(new Runnable() {
                         @Override
                         public void run() {
-                            activityListener.onPinchZoom(focusX, focusY);
+                            // Runs after the pinch's queued scale events, so focusY holds the last value.
+                            final float lastScale = focusY;
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    activityListener.onPinchZoom(startZoom, lastScale);
+                                }
+                            });
                         }
                     });
 
