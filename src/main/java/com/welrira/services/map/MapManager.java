@@ -268,7 +268,9 @@ public final class MapManager extends NoOpJobListener implements MapHost, MapSer
     @Override
     public final void recordSectionEntry(WarningPair warning, long timestamp, double distance) {
         long id = warning.getWarning().id;
-        this.gatewayCache.gateways.put(id, new SectionEntrySnapshot(id, timestamp, distance, warning.isAhead()));
+        synchronized (this.gatewayCache) {
+            this.gatewayCache.gateways.put(id, new SectionEntrySnapshot(id, timestamp, distance, warning.isAhead()));
+        }
     }
 
     @Override

@@ -35,12 +35,14 @@ public final class GatewayCache {
                 long now = System.currentTimeMillis();
                 // Iterates backwards so removeAt does not shift entries that have not been visited
                 // yet.
-                for (int i = gateways.size() - 1; i >= 0; i--) {
-                    long key = gateways.keyAt(i);
-                    SectionEntrySnapshot entry = gateways.get(key);
-                    if (entry != null) {
-                        if ((now - entry.timestamp) > (CACHE_TIMEOUT_MS - 5000)) {
-                            gateways.removeAt(i);
+                synchronized (GatewayCache.this) {
+                    for (int i = gateways.size() - 1; i >= 0; i--) {
+                        long key = gateways.keyAt(i);
+                        SectionEntrySnapshot entry = gateways.get(key);
+                        if (entry != null) {
+                            if ((now - entry.timestamp) > (CACHE_TIMEOUT_MS - 5000)) {
+                                gateways.removeAt(i);
+                            }
                         }
                     }
                 }
@@ -51,7 +53,7 @@ public final class GatewayCache {
     /**
      * Returns null when the id is unknown or its entry has been swept.
      */
-    public final SectionEntrySnapshot getGateway(long warningId) {
+    public final synchronized SectionEntrySnapshot getGateway(long warningId) {
         return gateways.get(warningId);
     }
 
