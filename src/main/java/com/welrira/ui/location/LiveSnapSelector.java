@@ -132,11 +132,13 @@ public final class LiveSnapSelector implements SnapSelector {
     }
 
     /**
-     * bestLiveSnap and subsequentBetterSnaps are not cleared, so a streak carries over across a
-     * reset.
+     * bestLiveSnap and subsequentBetterSnaps are cleared too, so a streak does not carry over
+     * across a reset.
      */
     @Override
     public final void reset() {
+        bestLiveSnap = null;
+        subsequentBetterSnaps = 0;
         liveTracker.clear();
         mainSnapCounter.reset();
         mainRouteTracker.clear();
