@@ -48,7 +48,7 @@ public class RoadSnapper implements ItemVisitor, RouteSnapper {
         GeoPoint rawPoint = info.location;
         GeoPoint snapPoint = this.findSnapPoint(previous, rawPoint, headingRad);
 
-        previous.position = new LocationFix.Update(info, snapPoint, speed, lastHeading);
+        previous.position = new LocationFix.Update(info, snapPoint, speed, headingRad);
 
         return previous;
     }
@@ -57,7 +57,7 @@ public class RoadSnapper implements ItemVisitor, RouteSnapper {
     public final LocationFix snapOf(GeoPoint point) {
         LocationFix fix = new LocationFix();
 
-        GeoPoint snapPoint = this.findSnapPoint(fix, point, 0);
+        GeoPoint snapPoint = this.findSnapPoint(fix, point, Float.NaN);
         LocationInfo info = new LocationInfo(GridPoint.from(point), null, null, null, null, null, new Date(), new Date(), LocationInfo.Provider.GPS_UNKNOWN);
 
         fix.position = new LocationFix.Update(info, snapPoint, 0, 0);
@@ -177,6 +177,8 @@ public class RoadSnapper implements ItemVisitor, RouteSnapper {
             routePosition.lineItem = this.bestMatchingMap;
         } else {
             snapPoint = new GridPoint(rawPoint.getLatitude(), rawPoint.getLongitude());
+            routePosition.labels = null;
+            routePosition.lineItem = null;
         }
 
         lastHeading = headingRad;
