@@ -8,9 +8,10 @@ import com.welrira.services.navigation.RoutePositionMatcher;
 import com.welrira.services.navigation.SectionEntrySnapshot;
 import com.welrira.ui.warnings.WarningPair;
 
+import java.util.ArrayList;
 import java.util.Collection;
-import java.util.SortedSet;
-import java.util.TreeSet;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Matches the current fix against route sections whose entry was recorded recently, using entries
@@ -24,11 +25,11 @@ public final class RouteSectionSnapper {
   }
 
   /**
-   * Results are ordered newest timestamp first; sections whose timestamps compare equal are kept
-   * only once by the TreeSet.
+   * Results are ordered newest timestamp first; sections whose timestamps compare equal are all
+   * kept.
    */
   final Collection<SnappedSection> snapSections(LocationFix state, Collection<WarningPair> pendingWarnings) {
-    final SortedSet<SnappedSection> result = new TreeSet<>();
+    final List<SnappedSection> result = new ArrayList<>();
 
     // record section entries near the pending warnings
     recordNearbySections(state, pendingWarnings);
@@ -46,6 +47,7 @@ public final class RouteSectionSnapper {
         }
       }
     }
+    Collections.sort(result);
     return result;
   }
 
