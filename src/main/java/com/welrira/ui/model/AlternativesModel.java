@@ -16,7 +16,7 @@ public final class AlternativesModel extends ObservableModel {
    */
   public final void setAlternatives(RouteAlternativesInfo alternatives) {
     this.alternatives = alternatives;
-    if (alternatives != null && Collections.unmodifiableList(alternatives.summaries) != null
+    if (alternatives != null && alternatives.summaries != null
         && !Collections.unmodifiableList(this.alternatives.summaries).isEmpty()) {
       hasAlternatives = true;
     }
