@@ -221,7 +221,9 @@ public final class BarsOverlayModel extends OverlayModelBinder<ModelGroup> {
                   boolean parkingWasVisible = BarsOverlayModel.this.parkingVisible;
                   BarsOverlayModel.this.warningVisible = false;
                   BarsOverlayModel.this.parkingVisible = false;
-                  BarsOverlayModel.this.showBars(BarsOverlayModel.this.infoBar, speedWarningVisible?BarsOverlayModel.this.ascBar:(parkingWasVisible?BarsOverlayModel.this.warningBar:null));
+                  if(speedWarningVisible || parkingWasVisible) {
+                     BarsOverlayModel.this.hideBars();
+                  }
                } else if(!BarsOverlayModel.this.hideScheduled) {
                   // Bars are still animating; retry hiding them later.
                   BarsOverlayModel.this.hideScheduled = true;
