@@ -115,6 +115,9 @@ public final class OdometerModelBinder extends OverlayModelBinder<RouteProgressM
                     }
 
                     final boolean hasNext = lastIndex > 0;
+                    if (!hasFlipper && hasNext) {
+                        currentView.findViewById(R.id.odometer_dst_icon).setVisibility(View.VISIBLE);
+                    }
 
                     updateRow(currentView, model.getValue(0), model.getArrivalTime(0), speed, !hasNext, hasFlipper,
                             timeMode);
@@ -124,8 +127,9 @@ public final class OdometerModelBinder extends OverlayModelBinder<RouteProgressM
                         auxiliaryView.setVisibility(hasNext ? View.VISIBLE : View.GONE);
                     }
                     if (hasNext) {
-                        updateRow(auxiliaryView, model.getValue(lastIndex), model.getArrivalTime(lastIndex), speed, true,
-                                hasFlipper, timeMode);
+                        if (auxiliaryView != null)
+                            updateRow(auxiliaryView, model.getValue(lastIndex), model.getArrivalTime(lastIndex), speed, true,
+                                    hasFlipper, timeMode);
                     } else {
                         // Only the destination remains. Return the flipper to its first child so
                         // that row stays visible.
