@@ -101,9 +101,11 @@ public abstract class WarningViewHolder<T extends AbstractInfoModel> {
             byte requiredSpeedCategoryId = (byte)(limitData.shortValue() & 255);
             byte preferredSpeedCategoryId = (byte)(limitData.shortValue() >> 8);
             byte chosenSpeedCategoryId;
-            // Null means choosing the slower category, with ties going to required. True picks
-            // required, false picks preferred.
-            if(acknowledged == null) {
+            // Null means choosing the slower category, with ties going to required, or required
+            // when there is no store. True picks required, false picks preferred.
+            if(acknowledged == null && this.store == null) {
+               chosenSpeedCategoryId = requiredSpeedCategoryId;
+            } else if(acknowledged == null) {
                SparseArray<CompactMapEntry> items = this.store.itemsById;
                CompactMapEntry requiredSpeedCategory = items.get(requiredSpeedCategoryId);
                CompactMapEntry preferredSpeedCategory = items.get(preferredSpeedCategoryId);
