@@ -105,9 +105,9 @@ public final class AutoZoom extends Zoom {
             this.speedBand = speedBand;
         }
 
-        // Only a drop of 0.2 or more below the reference counts as far. Any rise counts as close:
-        // reference 50 and speed 60 give -10.
-        final double speedDiff = referenceSpeed - speed;
+        // A change of 0.2 or more either way from the reference counts as far:
+        // reference 50 and speed 60 give 10.
+        final double speedDiff = Math.abs(referenceSpeed - speed);
         final boolean speedsAreCloseEnough = !wasUnset &&
                 speedDiff < 0.2;
 
