@@ -303,7 +303,7 @@ public final class ManeuverVoiceGuide extends NavigatorAdapter {
 	
 	@Override
 	public final void onWaypointStateChanged(HandlingWaypointState state) {
-		if (state == HandlingWaypointState.CHOOSE) {
+		if (state == HandlingWaypointState.CHOOSE && canAnnounce()) {
 			playPhrase(deviatePrompt);
 		}
 	}
