@@ -644,10 +644,12 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
         final FavoritesStore store = favorites.store;
         store.dirty = false;
         final FavoriteLocationOperation[] operations;
-        if (store.operations.isEmpty()) {
-            operations = null;
-        } else {
-            operations = store.operations.toArray(new FavoriteLocationOperation[store.operations.size()]);
+        synchronized (store) {
+            if (store.operations.isEmpty()) {
+                operations = null;
+            } else {
+                operations = store.operations.toArray(new FavoriteLocationOperation[store.operations.size()]);
+            }
         }
         if (operations == null || operations.length == 0) {
             return;
