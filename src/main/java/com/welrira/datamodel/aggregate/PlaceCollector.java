@@ -36,11 +36,13 @@ class PlaceCollector implements ItemVisitor {
 
     /**
      * Call this once, after all items are visited: the clusterers cache lengths, and each call
-     * appends to the result lists again. Named roads give up to 60 places (4 per cluster), and
-     * road numbers up to 30 (5 per cluster).
+     * refills the result lists. Named roads give up to 60 places (4 per cluster), and road
+     * numbers up to 30 (5 per cluster).
      */
     void rebuild() {
         this.tree.finish();
+        this.primaryResults.clear();
+        this.secondaryResults.clear();
         this.primaryResults.addAll(this.primaryIndex.selectNearest(60, 4, 2));
         this.secondaryResults.addAll(this.secondaryIndex.selectNearest(30, 5, 4));
     }
