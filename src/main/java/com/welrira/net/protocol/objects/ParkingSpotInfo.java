@@ -118,4 +118,9 @@ public final class ParkingSpotInfo implements BundleProvider {
 		if (!equalsSafe(imageRef, other.imageRef)) return false;
 		return Arrays.equals(activeElements, other.activeElements);
 	}
+
+	@Override
+	public final int hashCode() {
+		return 31 * Arrays.hashCode(new Object[] {descriptor, hours, icon, htmlInfo, parkingAttributes, imageRef}) + Arrays.hashCode(activeElements);
+	}
 }
