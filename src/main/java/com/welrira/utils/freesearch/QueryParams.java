@@ -11,6 +11,8 @@ import com.welrira.search.results.LabeledQuery;
 import com.welrira.utils.DataChunkParcelable;
 import com.welrira.utils.GeoUtils;
 
+import java.util.Arrays;
+
 /**
  * Parcelable search request. Only the query-only constructor guarantees that location, filters and
  * options are null.
@@ -120,5 +122,10 @@ public class QueryParams implements Parcelable {
 			return false;
 
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(new Object[] { query, location, filters, options });
 	}
 }
