@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.welrira.io.IoUtils2;
 import com.welrira.model.storage.JsonStreamReader;
 import com.welrira.model.storage.RouteWriter;
 import com.welrira.model.storage.StorageHolder;
@@ -66,6 +67,7 @@ public class DataChunkParcelable implements Parcelable, StorageHolder {
         }
 
         data = readChunk(new JsonStreamReader(in, StringInterner.getInstance()));
+        IoUtils2.closeQuietly(in);
     }
 
     /**
@@ -106,7 +108,8 @@ public class DataChunkParcelable implements Parcelable, StorageHolder {
      */
     private static byte[] compress(final TypedBundle data, int level) {
         ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
-        DeflaterOutputStream out = new DeflaterOutputStream(byteOut, new Deflater(level));
+        Deflater deflater = new Deflater(level);
+        DeflaterOutputStream out = new DeflaterOutputStream(byteOut, deflater);
         try {
             new RouteWriter(out).write(data);
             out.finish();
@@ -114,6 +117,8 @@ public class DataChunkParcelable implements Parcelable, StorageHolder {
             return byteOut.toByteArray();
         } catch (IOException e) {
             throw new RuntimeException(e);
+        } finally {
+            deflater.end();
         }
     }
 

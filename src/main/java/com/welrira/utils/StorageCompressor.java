@@ -51,7 +51,8 @@ public class StorageCompressor implements StorageHolder {
     public static String compress(final TypedBundle.BundleProvider bundle) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         // Best compression trades CPU time for a shorter encoded string.
-        DeflaterOutputStream out = new DeflaterOutputStream(output, new Deflater(Deflater.BEST_COMPRESSION));
+        Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION);
+        DeflaterOutputStream out = new DeflaterOutputStream(output, deflater);
         try {
             new RouteWriter(out).write(bundle.toBundle());
             // finish flushes the remaining deflated data into output. Without it, the bytes read
@@ -65,6 +66,8 @@ public class StorageCompressor implements StorageHolder {
         } catch (IOException e) {
             // The IOException is wrapped, so callers see an unchecked exception.
             throw new RuntimeException(e);
+        } finally {
+            deflater.end();
         }
     }
 
