@@ -124,6 +124,12 @@ public final class PointEditDialog extends BaseDialog {
 		return builder.create();
 	}
 
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		super.onCancel(dialog);
+		hideKeyboard();
+	}
+
 	private InputMethodManager getInputMethodManager() {
 		return (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 	}
