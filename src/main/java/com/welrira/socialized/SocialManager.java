@@ -139,7 +139,7 @@ public class SocialManager implements JobListener {
 				if (job instanceof FilteredRequestJob && result instanceof NicknameCheckRequest) {
 					FilteredRequestJob request = (FilteredRequestJob) job;
 					NicknameCheckRequest response = (NicknameCheckRequest) result;
-					showResults(response.getNickname(), response.getProposals(), response.doesAccountExist().booleanValue(), request.lookupKey);
+					showResults(response.getNickname(), response.getProposals(), Boolean.TRUE.equals(response.doesAccountExist()), request.lookupKey);
 				}
 			}
 		};
