@@ -26,12 +26,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welrira.data.db.UsageDatabaseHelper;
+import com.welrira.io.IoUtils;
 import com.welrira.legacy.R;
 import com.welrira.utils.FormatUtils;
 import com.welrira.view.FilterAdapter;
 import com.welrira.view.FilterableItem;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -450,10 +450,7 @@ public final class ContactsController implements LoaderManager.LoaderCallbacks {
                         contactUri, true);
                 photo = BitmapFactory.decodeStream(photoDataStream);
                 if (photoDataStream != null) {
-                    try {
-                        photoDataStream.close();
-                    } catch (IOException ignored) {
-                    }
+                    IoUtils.closeQuietly(photoDataStream);
                     return cropToCircle(photo);
                 }
             } catch (SecurityException e) {

@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welrira.io.IoUtils2;
 import com.welrira.legacy.R;
 import com.welrira.ui.activity.core.CoreActivity;
 import com.welrira.ui.activity.dialogs.DialogViews;
@@ -62,12 +63,7 @@ public class AcknowledgementsActivity extends CoreActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
-            if (r != null) {
-                try {
-                    r.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IoUtils2.closeQuietly(r);
         }
     }
 
