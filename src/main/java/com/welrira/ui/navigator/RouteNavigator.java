@@ -201,7 +201,7 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
             int prevStop = activeStop + 1;
             RouteElement waypoint = route.findStopAt(prevStop);
             // A stop is reported only while it is within its own element's range.
-            if (activeStopDistance <= waypoint.range) {
+            if (activeStopDistance * 1000 <= waypoint.range) {
                 routeSplits.add(RouteNavigator.newStop(route, activeStop, waypoint, activeStopDistance));
             }
 
@@ -213,7 +213,7 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
                 waypoint = route.findStopAt(activeStop + 1);
                 activeStopDistance += nextStopDistance;
 
-                if (activeStopDistance <= waypoint.range) {
+                if (activeStopDistance * 1000 <= waypoint.range) {
                     routeSplits.add(RouteNavigator.newStop(route, activeStop, waypoint, activeStopDistance));
                 }
             }
