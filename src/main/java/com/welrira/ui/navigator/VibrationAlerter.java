@@ -102,7 +102,8 @@ public final class VibrationAlerter implements WaypointListener {
 							this.vibrate(this.longPulse);
 							this.inZone = true;
 						}
-						// the index is not advanced while inside a zone
+						// currentIndex is not advanced while inside a zone
+						++i;
 						continue;
 					}
 				}
