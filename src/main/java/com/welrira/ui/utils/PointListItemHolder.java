@@ -3,6 +3,8 @@ package com.welrira.ui.utils;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Arrays;
+
 import com.welrira.net.protocol.objects.GeoPoint;
 import com.welrira.ui.graphics.DrawableKey;
 import com.welrira.utils.DataChunkParcelable;
@@ -94,5 +96,10 @@ public class PointListItemHolder implements Parcelable {
 				&& ObjectUtils.areEqual(this.subtitle, other.subtitle) && ObjectUtils.areEqual(this.description, other.description) && ObjectUtils.areEqual(this.point, other.point)
 				&& ObjectUtils.areEqual(this.rank, other.rank) && ObjectUtils.areEqual(this.enabled, other.enabled) && ObjectUtils.areEqual(this.visible, other.visible) && ObjectUtils.areEqual(this.checked, other.checked)
 				&& ObjectUtils.areEqual(this.sequence, other.sequence);
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(new Object[] { normalIcon, highlightIcon, name, subtitle, description, point, rank, enabled, visible, checked, sequence });
 	}
 }
