@@ -48,9 +48,9 @@ public final class HintTokenizer implements MultiAutoCompleteTextView.Tokenizer 
 
 	@Override
 	public final CharSequence terminateToken(final CharSequence text) {
-		// Requires non-empty text, because charAt(-1) throws. Text already ending in a space is
+		// Empty text, and text already ending in a space, is
 		// returned unchanged.
-		if (text.charAt(text.length() - 1) == ' ') {
+		if (text.length() == 0 || text.charAt(text.length() - 1) == ' ') {
 			return text;
 		} else if (text instanceof Spanned) {
 			SpannableString sp = new SpannableString(text + " ");
