@@ -291,9 +291,11 @@ final class HintsAdapter extends AbstractHintsAdapter {
 
 		@Override
 		public final void onError(Job job, JobException error) {
-			// Unlike onResult, this does not check the cancelled flag.
-			RemoteErrorHandler.showErrorToast(error, context, false);
-			cancelPendingSearch(true);
+			// Like onResult, this ignores a task replaced by a newer query.
+			if (!cancelled) {
+				RemoteErrorHandler.showErrorToast(error, context, false);
+				cancelPendingSearch(true);
+			}
 		}
 
 		@Override
