@@ -228,8 +228,8 @@ public abstract class JobRunner extends JobNotifier {
             selectedExecutor = jobExecutor;
 
         try {
-            // The job is entered before submission and removed either in the worker's finally
-            // block or on rejection, so the map never keeps a finished job.
+            // The job is entered before submission and removed in the worker's finally block,
+            // on rejection or on cancellation, so the map never keeps a finished job.
             runningJobs.put(jobId, job);
 
             return selectedExecutor.submit(new Callable<JobResult<V>>() {
@@ -428,8 +428,10 @@ public abstract class JobRunner extends JobNotifier {
         public final void cancel() {
             // Finish is notified only when this call did the cancelling. If the job had already
             // completed, the posted outcome sends the notice instead.
-            if (future.cancel(true))
+            if (future.cancel(true)) {
+                runningJobs.remove(jobId);
                 notifyFinished();
+            }
         }
 
         @Override
