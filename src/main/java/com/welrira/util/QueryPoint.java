@@ -38,7 +38,7 @@ public class QueryPoint implements Parcelable, QuerySource {
 	}
 
 	public QueryPoint(String text, QueryCoordinates location, GeoPoint coordinates) {
-		this(text, null, coordinates, null);
+		this(text, location, coordinates, null);
 	}
 
 	private QueryPoint(String text, QueryCoordinates location, GeoPoint coordinates, PointAddress address) {
@@ -116,5 +116,10 @@ public class QueryPoint implements Parcelable, QuerySource {
 			EqualityUtils.equalsSafe(this.location, other.location) && 
 			EqualityUtils.equalsSafe(this.coordinates, other.coordinates) && 
 			EqualityUtils.equalsSafe(this.address, other.address);
+	}
+	
+	@Override
+	public int hashCode() {
+		return this.text == null ? 0 : this.text.hashCode();
 	}
 }
