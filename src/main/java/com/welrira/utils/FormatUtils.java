@@ -416,7 +416,7 @@ public final class FormatUtils {
 
     public static Spanned fromHtml(final String source) {
         if (isBlank(source)) {
-            return new SpannableString(source);
+            return new SpannableString(nullToEmpty(source));
         }
 
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
