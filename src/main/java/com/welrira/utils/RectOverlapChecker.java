@@ -34,7 +34,7 @@ public final class RectOverlapChecker implements RectOverlapper {
         if (widthOfIntersectedRegion > 0 && heightOfIntersectedRegion > 0) {
             // share of the second rectangle's area that lies inside the first one
             final double percent = widthOfIntersectedRegion * heightOfIntersectedRegion / (covering.width() * covering.height()) * 100.0;
-            return (int)Math.ceil(percent) == 100;
+            return (int)Math.floor(percent) == 100;
         }
         return false;
     }
