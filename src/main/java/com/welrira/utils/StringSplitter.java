@@ -79,11 +79,11 @@ public final class StringSplitter {
             final byte b = source[pos];
             if (b < 0) {
                 // check valid structure and hop over the following bytes
-                if (pos == end || (source[++pos] & 0x80) != 128) {
+                if (pos == end || (source[++pos] & 0xc0) != 128) {
                     throw new UTFDataFormatException();
                 }
                 if ((b & 0xf0) == 224) {
-                    if (pos == end || (source[++pos] & 0x80) != 128) {
+                    if (pos == end || (source[++pos] & 0xc0) != 128) {
                         throw new UTFDataFormatException();
                     }
                 } else if ((b & 0xe0) != 192) {
