@@ -105,7 +105,7 @@ public final class SwipeDeleteTouchListener implements View.OnTouchListener {
         }
 
         if (MotionEvent.ACTION_MOVE == event.getAction()) {
-            if (swipeEnabled) {
+            if (swipeEnabled && !swipeHandled) {
                 lastX = (int) event.getX();
                 swipeOffset = lastX - downX;
                 // Rightward movement is clamped to 0, so only a leftward swipe counts.
