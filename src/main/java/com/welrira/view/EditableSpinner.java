@@ -184,11 +184,11 @@ public class EditableSpinner extends LinearLayout implements ErrorDisplay {
 
         this.editor.setFocusable(enabled);
         this.editor.setFocusableInTouchMode(enabled);
-        this.editor.setInputType(enabled ? InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS : InputType.TYPE_NULL);
+        this.editor.setInputType(enabled ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS : InputType.TYPE_NULL);
 
         if (!enabled) {
             InputMethodManager manager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            manager.hideSoftInputFromInputMethod(editor.getWindowToken(), 0);
+            manager.hideSoftInputFromWindow(editor.getWindowToken(), 0);
         }
     }
 
@@ -232,11 +232,15 @@ public class EditableSpinner extends LinearLayout implements ErrorDisplay {
     }
 
     /**
-     * Gives "" when nothing is selected from a non-empty list. A custom entry gives the editor
-     * text, and any other selection gives the adapter's item text.
+     * Gives "" when nothing is selected from a non-empty list. A custom entry, no list or an empty
+     * one (the editor stays typeable, see setAdapter) gives the editor text, and any other
+     * selection gives the adapter's item text.
      */
     public String getText() {
-        if (this.selection != Integer.MAX_VALUE || this.adapter.getCount() <= 0) {
+        if (this.adapter == null || this.adapter.getCount() <= 0) {
+            return this.editor.getText().toString();
+        }
+        if (this.selection != Integer.MAX_VALUE) {
             if (this.hasValidSelection()) {
                 return this.editor.getText().toString();
             } else if (this.adapter != null) {
