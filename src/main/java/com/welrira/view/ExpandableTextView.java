@@ -114,6 +114,7 @@ public class ExpandableTextView
           // offsets 5 to 9.
           builder.setSpan(new ClickableSpan() {
               public final void onClick(View paramAnonymousView) {
+                  ExpandableTextView.this.pressed = false;
                   ExpandableTextView.this.toggle();
               }
           }, s.length(), s.length() + charSequence.length(), 0);
@@ -123,7 +124,9 @@ public class ExpandableTextView
 
 
   public boolean onTouchEvent(final MotionEvent motionEvent) {
-    // 1 is ACTION_UP and 0 is ACTION_DOWN. A down followed by an up anywhere in the view toggles.
+    // 1 is ACTION_UP and 0 is ACTION_DOWN. A down followed by an up anywhere in the view toggles,
+    // once; on the label the span toggles and clears the press.
+    final boolean handled = super.onTouchEvent(motionEvent);
     if (motionEvent.getAction() == 1) {
       if (this.pressed) {
         this.toggle();
@@ -133,7 +136,7 @@ public class ExpandableTextView
     else if (motionEvent.getAction() == 0) {
       this.pressed = true;
     }
-    return super.onTouchEvent(motionEvent);
+    return handled;
   }
   
   /**
