@@ -155,14 +155,14 @@ public class ExpansiveImageContainer extends RelativeLayout {
 
                     logoView.setLayoutParams(logoLayoutParams);
                     // 0x40 is 64 of 255, about a quarter opacity.
-                    logoView.getBackground().setAlpha(logoType.alpha);
+                    logoView.getBackground().mutate().setAlpha(logoType.alpha);
 
                     logoView.setVisibility(View.VISIBLE);
                     break;
                 case SPLASH:
                     // SPLASH only sets alpha. Bottom margin and visibility keep whatever they
                     // already were. The fall-through into default just breaks.
-                    logoView.getBackground().setAlpha(logoType.alpha);
+                    logoView.getBackground().mutate().setAlpha(logoType.alpha);
                 default:
                     break;
             }
