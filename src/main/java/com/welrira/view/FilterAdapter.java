@@ -120,12 +120,13 @@ public abstract class FilterAdapter<T extends FilterableItem> extends BaseAdapte
                 }
             }
 
-            // The default item is shown when nothing matches, but count stays 0. publishResults
-            // therefore calls notifyDataSetInvalidated while getCount returns 1.
+            // The default item is shown when nothing matches, and count is set to match so
+            // publishResults refreshes the list.
             if (results.count == 0 && defaultItem != null) {
                 ArrayList<T> list = new ArrayList<>();
                 list.add(defaultItem);
                 results.values = list;
+                results.count = list.size();
             }
 
             return results;
@@ -133,8 +134,7 @@ public abstract class FilterAdapter<T extends FilterableItem> extends BaseAdapte
 
         /**
          * Takes prefix matches first, then adds items whose name contains any query word of two or
-         * more characters. This second pass scans visibleItems, the last published list, not the
-         * full items.
+         * more characters. This second pass scans a copy of the full items.
          */
         private Filter.FilterResults filterByWords(List<T> items, CharSequence constraint, Filter.FilterResults results) {
             FilterResults prefixResult = this.filterByPrefix(items, constraint, results);
@@ -142,13 +142,19 @@ public abstract class FilterAdapter<T extends FilterableItem> extends BaseAdapte
             String query = constraint.toString().toLowerCase();
             String word;
 
-            int count = visibleItems.size();
+            ArrayList<T> values;
+
+            synchronized (lock) {
+                values = new ArrayList<>(items);
+            }
+
+            int count = values.size();
             T item;
             String name;
             ArrayList<T> resultItems = new ArrayList<>((List<T>) prefixResult.values);
 
             for (int i = 0; i < count; i++) {
-                item = visibleItems.get(i);
+                item = values.get(i);
                 name = item.getFilterText().toLowerCase();
 
                 // contains uses equals, so items already matched by prefix are not added twice.
