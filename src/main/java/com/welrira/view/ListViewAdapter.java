@@ -243,6 +243,9 @@ public class ListViewAdapter extends ArrayAdapter<ListItem> {
                 boolean longClick = pointsItem.longClickListener != null;
                 if (longClick) {
                 	view.setOnLongClickListener(pointsItem.longClickListener);
+                } else {
+                	view.setOnLongClickListener(null);
+                	view.setLongClickable(false);
                 }
                 // The "more" indicator appears only when bindClickHandlers found popup items.
                 view.findViewById(R.id.more).setVisibility(pointsItem.hasMore ? View.VISIBLE : View.GONE);
@@ -332,13 +335,19 @@ public class ListViewAdapter extends ArrayAdapter<ListItem> {
 		final TextView extra2;
 		final TextView subtitle;
 
-		// The title view is written only when the resolved title has non-whitespace text.
+		// The title view gets the styled text only when the resolved title has non-whitespace
+		// text, and is cleared otherwise.
 		if (FormatUtils.isNotBlank(baseTitleText)) {
 			titleText = new SpannableString(baseTitleText);
 			titleText.setSpan(bold, 0, titleText.length(), 0);
 			title = (TextView)view.findViewById(R.id.listivew_item_title);
 			// Headers get a plain String, so the style span is dropped for them.
 			title.setText(item instanceof HeaderItem ? titleText.toString() : titleText);
+		}
+
+		else {
+			title = (TextView)view.findViewById(R.id.listivew_item_title);
+			title.setText(null);
 		}
 
 		extra1 = (TextView)view.findViewById(R.id.listivew_item_title_extra_1);
