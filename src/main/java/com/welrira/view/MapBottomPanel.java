@@ -142,6 +142,11 @@ public class MapBottomPanel extends LinearLayout {
 				break;
 
 			case ASSISTANT:
+				if (showParkingButton.getVisibility() == VISIBLE) {
+					final int animation = sideAnimations ? R.anim.slide_out_right : R.anim.slide_out_down;
+					showParkingButton.startAnimation(animationHelper.loadAnimation(showParkingButton, animation, Integer.valueOf(GONE)));
+					showParkingButton.setVisibility(GONE);
+				}
 				break;
 
 			case FIND_PARKINGS: {

@@ -182,4 +182,16 @@ public class CustomViewsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(Arrays.asList("collapsed", "expanded", "collapsed"), states);
     }
+
+    @Test
+    public void theShowParkingButtonLeavesWhenTheParkingSearchEnds() {
+        MapBottomPanel panel = new MapBottomPanel(activity);
+        panel.setState(MapBottomPanel.State.ASSISTANT_FIND_PARKINGS, false);
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.show_parking).getVisibility());
+
+        // No car park is searched any more, and the assistant stays.
+        panel.setParkingSearchButtonEnabled(false);
+
+        assertEquals(View.GONE, panel.findViewById(R.id.show_parking).getVisibility());
+    }
 }
