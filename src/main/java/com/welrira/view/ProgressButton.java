@@ -59,9 +59,9 @@ public class ProgressButton extends RelativeLayout {
             rightIcon.setVisibility(View.GONE);
         }
         caption = (TextView)findViewById(R.id.title_caption);
-        // Pixels divided by density so the value can be passed back to setTextSize(float).
-        // Example: 48 px at density 3 is stored as 16.
-        defaultTextSize = caption.getTextSize() / getResources().getDisplayMetrics().density;
+        // Pixels divided by scaled density so the value can be passed back to setTextSize(float).
+        // Example: 48 px at scaled density 3 is stored as 16.
+        defaultTextSize = caption.getTextSize() / getResources().getDisplayMetrics().scaledDensity;
         updateCaption();
         progressBar = (ProgressBar) findViewById(R.id.progress_button_progress);
         View mainContainer = findViewById(R.id.main_container);
@@ -89,6 +89,7 @@ public class ProgressButton extends RelativeLayout {
 
     public ProgressButton(Context context) {
         this(context, null);
+        onFinishInflate();
     }
 
     public ProgressButton(Context context, AttributeSet attrs) {
