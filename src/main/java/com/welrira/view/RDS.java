@@ -38,7 +38,7 @@ public class RDS extends RelativeLayout {
     private final Rect textBounds = new Rect();
 
     private ValueAnimator slideAnimator;
-    private ValueAnimator.AnimatorUpdateListener animationListener = new ValueAnimator.AnimatorUpdateListener() {
+    private final ValueAnimator.AnimatorUpdateListener scrollUpdateListener = new ValueAnimator.AnimatorUpdateListener() {
         @Override
         public void onAnimationUpdate(ValueAnimator valueAnimator) {
             // A negative left margin slides the text container left by the animated distance.
@@ -51,6 +51,7 @@ public class RDS extends RelativeLayout {
             }
         }
     };
+    private ValueAnimator.AnimatorUpdateListener animationListener = scrollUpdateListener;
 
     private LinearInterpolator interpolator = new LinearInterpolator();
 
@@ -90,7 +91,7 @@ public class RDS extends RelativeLayout {
             measuringText.setText(text);
             visibleText.setText(text);
             // Posted so the check runs after layout, when getWidth() has its real value.
-            measuringText.post(repeatRunnable);
+            post(repeatRunnable);
             startScrolling();
         } else {
             stopScrolling();
@@ -112,6 +113,7 @@ public class RDS extends RelativeLayout {
         setTextColor(styledAttrs.getInteger(1, Color.BLACK));
         setTextSize(styledAttrs.getDimension(2,
                 new TextView(getContext()).getTextSize()) / getResources().getDisplayMetrics().density);
+        styledAttrs.recycle();
     }
 
     private float getDenisty() {
@@ -197,6 +199,12 @@ public class RDS extends RelativeLayout {
         textPaint.getTextBounds(textView.getText().toString(), 0, textView.getText().toString().length(), textBounds);
         // Ink bounds width, not the advance width.
         return textBounds.width();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        animationListener = scrollUpdateListener;
     }
 
     @Override
