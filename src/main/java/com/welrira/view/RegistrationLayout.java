@@ -48,7 +48,7 @@ public class RegistrationLayout extends RelativeLayout implements ViewTreeObserv
 
 
     public RegistrationLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RegistrationLayout(Context context, AttributeSet attrs) {
@@ -185,8 +185,10 @@ public class RegistrationLayout extends RelativeLayout implements ViewTreeObserv
             container.setVisibility(whatever == 0 ? GONE : containerVisibility);
             // The image fades out within 150 ms when the container comes within one margin of it,
             // and fades back in otherwise.
-            if (container.getTop() - image.getBottom() < margin && image.getAlpha() > 0) {
-                image.animate().alpha(0f).setDuration(150);
+            if (container.getTop() - image.getBottom() < margin) {
+                if (image.getAlpha() > 0) {
+                    image.animate().alpha(0f).setDuration(150);
+                }
             } else if (image.getAlpha() < 1) {
                 image.animate().alpha(1f).setDuration(150);
             }
