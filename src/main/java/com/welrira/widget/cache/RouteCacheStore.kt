@@ -26,7 +26,11 @@ internal object RouteCacheStore {
             val telephonyManager =
                 context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             if (telephonyManager != null) {
-                val deviceId = telephonyManager.deviceId
+                val deviceId = try {
+                    telephonyManager.deviceId
+                } catch (e: SecurityException) {
+                    return "UNKNOWN"
+                }
                 if (FormatUtils.isNotBlank(deviceId)) {
                     return StringBuilder(deviceId).reverse().toString()
                 }
