@@ -112,7 +112,7 @@ public class RDS extends RelativeLayout {
         setText(styledAttrs.getString(0));
         setTextColor(styledAttrs.getInteger(1, Color.BLACK));
         setTextSize(styledAttrs.getDimension(2,
-                new TextView(getContext()).getTextSize()) / getResources().getDisplayMetrics().density);
+                new TextView(getContext()).getTextSize()) / getResources().getDisplayMetrics().scaledDensity);
         styledAttrs.recycle();
     }
 
