@@ -90,6 +90,12 @@ public final class ClientInfoProvider implements CoreConfig {
                 wm.getDefaultDisplay().getMetrics(metrics);
 
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                String deviceId = null;
+                try {
+                    deviceId = telephonyManager.getDeviceId();
+                } catch (SecurityException e) {
+                    // Android 10 and later refuse the device identifier to apps.
+                }
 
                 // Screen size and memory figures are taken at build time and not refreshed while
                 // the cache holds.
@@ -98,7 +104,7 @@ public final class ClientInfoProvider implements CoreConfig {
                         metrics.heightPixels,
                         Runtime.getRuntime().freeMemory(),
                         Runtime.getRuntime().totalMemory(),
-                        telephonyManager.getDeviceId(),
+                        deviceId,
                         Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID),
                         android.os.Build.MANUFACTURER,
                         android.os.Build.MODEL,

@@ -435,7 +435,12 @@ public class SSOLoginActivity extends CoreActivity implements JobListener {
                 CoreServiceContext.appendProperty(device, "totalMemory", Runtime.getRuntime().totalMemory());
                 CoreServiceContext.appendProperty(device, "brand", new BuildServerConfiguration().getProfile());
                 CoreServiceContext.appendProperty(device, "welrira.locale", Locale.getDefault().toString());
-                String deviceId = ((TelephonyManager) serviceContext.getSystemService("phone")).getDeviceId();
+                String deviceId = null;
+                try {
+                    deviceId = ((TelephonyManager) serviceContext.getSystemService("phone")).getDeviceId();
+                } catch (SecurityException e) {
+                    // Android 10 and later refuse the device identifier to apps.
+                }
                 if (deviceId != null) {
                     CoreServiceContext.appendProperty(device, "imei", deviceId);
                 }
