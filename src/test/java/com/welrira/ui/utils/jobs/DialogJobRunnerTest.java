@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -143,6 +144,35 @@ public class DialogJobRunnerTest {
 
         assertEquals("[done]", outcomes.toString());
         DialogFragment progress = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("progress_dialog");
+        assertTrue(progress == null || progress.getDialog() == null || !progress.getDialog().isShowing());
+    }
+
+    @Test
+    public void progressShownForAMinimumTimeClosesAfterTheScreenTurns() throws Exception {
+        ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class).setup();
+        final List<String> outcomes = new ArrayList<>();
+        final CountDownLatch release = new CountDownLatch(1);
+        Job<String> job = new Job<String>() {
+            @Override public String execute() {
+                try { release.await(); } catch (InterruptedException e) { }
+                return "route";
+            }
+        };
+
+        // As for a route, the progress stays at least 2 s; the job ends early and the screen
+        // turns within that time.
+        runner.executeWithDialog(new JobCallbackAdapter<String, Job<String>>() {
+            @Override public void onResult(Job<String> j, String result) { outcomes.add(result); }
+        }, job, null, "loading", controller.get(), 2000L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        release.countDown();
+        runMainUntil(() -> !outcomes.isEmpty());
+        Screen turned = controller.recreate().get();
+        // The clock jumps past the minimum time, as on a device, rather than stepping to it.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogFragment progress = (DialogFragment) turned.getSupportFragmentManager().findFragmentByTag("progress_dialog");
         assertTrue(progress == null || progress.getDialog() == null || !progress.getDialog().isShowing());
     }
 }
