@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 /**
- * The premium-SMS payment of a service package (issue 13, job 2): BatchSmsJob sends the package's
+ * The premium-SMS payment of a service package: BatchSmsJob sends the package's
  * messages one at a time and waits for each one's send result, as SmsResultReceiver passes it on.
  */
 @RunWith(RobolectricTestRunner.class)

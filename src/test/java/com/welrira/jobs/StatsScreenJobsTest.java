@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 16, job 1: my points and the ranking as the stats screen holds them, from the stand-in
+ * My points and the ranking as the stats screen holds them, from the stand-in
  * server's replies, kept through the screen's saved state.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 16, job 5: from the help menu, the about screen with its version and the update check
+ * From the help menu, the about screen with its version and the update check
  * against the server (which knows a newer version), the acknowledgements, the EULA and the privacy notice. A client
  * at the server's latest version is told it is up to date. The rate prompt: not on the start that
  * shows the home menu's tutorial, then on a start 20 starts after the last prompt; rating opens the
@@ -102,7 +102,7 @@ public class HelpAboutJobTest {
         RegulationsInfoActivity eula = run.open(run.started(RegulationsInfoActivity.class));
         StartedApp.waitFor(() -> StartedApp.texts(eula.getWindow().getDecorView()).contains("Licence agreement (stand-in text"));
 
-        // The privacy notice of the app's language comes from the plain document (issue 31, item 3).
+        // The privacy notice of the app's language comes from the plain document.
         tapRow(help, "My account privacy policy title");
         RegulationsInfoActivity privacy = run.open(run.started(RegulationsInfoActivity.class));
         StartedApp.waitFor(() -> StartedApp.texts(privacy.getWindow().getDecorView()).contains("Privacy notice (stand-in text"));

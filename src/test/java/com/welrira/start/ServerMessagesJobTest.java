@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 16, job 2: the server's pop-up arrives with the status poll and is answered from the home
+ * The server's pop-up arrives with the status poll and is answered from the home
  * menu; the messages of the log-in are read from the drawer's messages screen. Started for one
  * message (a push notification's id) the screen shows that message at once, and a message read is
  * no longer listed.

@@ -65,7 +65,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 16, job 3: a setting changed in the settings hub's screens is stored where the app reads
+ * A setting changed in the settings hub's screens is stored where the app reads
  * it and synced to the server; restoring the defaults (after its question) brings it back. In the
  * route settings, live trips are synced; the fuel consumption is asked in its dialog and stored
  * (the sync carries only the feature settings).
@@ -170,7 +170,7 @@ public class SettingsJobTest {
     }
 
     /**
-     * Issue 31, item 1: the map's orientation is one choice, the compass at first; it switches
+     * The map's orientation is one choice, the compass at first; it switches
      * both ways, and the map screen reads it (its compass view shows level 0 for the compass, 1 for
      * the direction of travel, and the map keeps whether the compass shows).
      */
@@ -200,7 +200,7 @@ public class SettingsJobTest {
     }
 
     /**
-     * Issue 34, item 2: the map's buttons stay while "Hide map buttons automatically" is off; with
+     * The map's buttons stay while "Hide map buttons automatically" is off; with
      * it on they hide a while after a touch, and a touch on the map brings them back, '+' zooming.
      */
     @Test

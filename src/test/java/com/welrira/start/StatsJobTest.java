@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 16, job 1: my points from my track and reports, my place in the ranking, and the details
+ * My points from my track and reports, my place in the ranking, and the details
  * of the reports entry, from the statistics link of a push notification; the nickname the home
  * menu asks for, stored from the statistics screen; the partner programme's statistics screen.
  */

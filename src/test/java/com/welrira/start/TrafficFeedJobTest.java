@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 16, job 2: the traffic feed lists the reports other users sent around my position.
+ * The traffic feed lists the reports other users sent around my position.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GpsStatusLocationManagerShadow.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 16, job 4: a voice note the map's recorder left in the notes folder is listed from the
+ * A voice note the map's recorder left in the notes folder is listed from the
  * account menu, played by the phone's audio player and deleted.
  */
 @RunWith(RobolectricTestRunner.class)

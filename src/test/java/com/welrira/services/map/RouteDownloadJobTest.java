@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Route download (job 1 of issue 15): the route the stand-in server computes for a declaration is
+ * Route download: the route the stand-in server computes for a declaration is
  * streamed into the RouteStore, written under a fresh index and handed to navigation.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -94,7 +94,7 @@ public class PoiFormAndCategoriesTest {
     /**
      * A place tapped on the map offers, on a long press of its bar, to add a POI there; the form
      * takes the POI's point chosen on the map (where the position is, with the tracking button),
-     * needs a name and sends the POI to the server with its description (issue 35, item 3: the
+     * needs a name and sends the POI to the server with its description (the
      * category spinner's rows held copies of the form's fields, which the form found instead).
      */
     @Test

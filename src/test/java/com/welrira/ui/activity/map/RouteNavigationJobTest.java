@@ -203,7 +203,7 @@ public class RouteNavigationJobTest {
     }
 
     /**
-     * Issue 35, item 1: a free voice chosen on the drawer's voices page plays its own sample, and
+     * A free voice chosen on the drawer's voices page plays its own sample, and
      * speaks the route's arrival from its own phrase files.
      */
     @Test

@@ -147,7 +147,7 @@ public class RegistrationScreensTest {
         goesOnToTheHomeMenu(launcher);
     }
 
-    /** Issue 35, item 4: the keyboard's Done on the password field logs in as the forward button does. */
+    /** The keyboard's Done on the password field logs in as the forward button does. */
     @Test
     public void doneOnThePasswordFieldRefusesAWrongPasswordThenLogsIn() throws Exception {
         ActivityController<?> entry = entry(launcher());

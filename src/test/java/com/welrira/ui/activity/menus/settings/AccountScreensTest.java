@@ -82,7 +82,7 @@ public class AccountScreensTest {
     }
 
     /**
-     * Issue 31, item 5: an account registered by e-mail (the server keeps the address it was made
+     * An account registered by e-mail (the server keeps the address it was made
      * with) shows that address in my profile, opened from the home menu's drawer.
      */
     @Test

@@ -136,7 +136,7 @@ public class ShopPagesTest {
     }
 
     /**
-     * Issue 35, item 2: the details screen that the shop opened for the package shows its details;
+     * The details screen that the shop opened for the package shows its details;
      * its terms link opens the terms, Buy asks for the tick first, and ticked hands the package back
      * to the shop.
      */
@@ -185,7 +185,7 @@ public class ShopPagesTest {
     }
 
     /**
-     * Issue 31, item 4: a paid voice chosen from the drawer's voices page goes, after the
+     * A paid voice chosen from the drawer's voices page goes, after the
      * regulation dialog, through the app's purchase by its package's way of payment (operator
      * billing here), which ends unpaid with the app's result dialog; the voice stays the same.
      */
