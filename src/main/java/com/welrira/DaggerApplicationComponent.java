@@ -33,7 +33,7 @@ import com.welrira.services.ModelStateFactory;
 import com.welrira.services.NearestSegmentFinderFactory;
 import com.welrira.services.ProvideActualPositionTrackerFactory;
 import com.welrira.services.ProvideControllerFactory;
-import com.welrira.services.ProvideCoreServiceFactory;
+import com.welrira.services.ProvideAdManagerFactory;
 import com.welrira.services.ProvideLocationHelperFactory;
 import com.welrira.services.ProvideLocationListenerFactory;
 import com.welrira.services.ProvideLocationManagerFactory;
@@ -83,35 +83,35 @@ import com.welrira.legacy.LegacyStorage;
 import com.welrira.light.LightManagerBase;
 import com.welrira.map.MemoryBudgetFactory;
 import com.welrira.services.ActivityServiceFactory;
-import com.welrira.services.AudioHandlerFactory;
+import com.welrira.services.ProvideAudioControllerFactory;
 import com.welrira.services.BluetoothManagerFactory;
 import com.welrira.services.BluetoothScannerFactory;
 import com.welrira.services.BluetoothServiceFactory;
-import com.welrira.services.ConfigurationFactory;
-import com.welrira.services.ConfigurationFactory2;
-import com.welrira.services.ContextFactory;
-import com.welrira.services.CoreFactory;
-import com.welrira.services.CoreFactory2;
-import com.welrira.services.CoreManagerFactory;
-import com.welrira.services.CoreServiceFactory2;
-import com.welrira.services.CoreStorageFactory;
+import com.welrira.services.ProvideIconSizeProviderFactory;
+import com.welrira.services.ProvideLogFormatterFactory;
+import com.welrira.services.ProvideAccount2Factory;
+import com.welrira.services.ProvideCustomSettingsHolderFactory;
+import com.welrira.services.ProvideCoreConfigFactory;
+import com.welrira.services.ProvideSessionServiceFactory;
+import com.welrira.services.ProvideNetworkStateMonitorFactory;
+import com.welrira.services.ProvideServiceListenerFactory;
 import com.welrira.services.DataProviderFactory;
 import com.welrira.services.GpsActivityRecognizerFactory;
 import com.welrira.services.HintsManagerFactory;
 import com.welrira.services.JobRunnerFactory;
-import com.welrira.services.JobsFactory;
-import com.welrira.services.LegacyBridgeFactory;
-import com.welrira.services.LegacyContextFactory;
-import com.welrira.services.LightFactory;
+import com.welrira.services.ProvideJobCallbackFactory;
+import com.welrira.services.ProvideLegacyTaskFactory;
+import com.welrira.services.ProvideLegacyStorageFactory;
+import com.welrira.services.ProvideLightManagerBaseFactory;
 import com.welrira.services.LocaleHelperFactory;
 import com.welrira.services.LocationServiceFactory;
-import com.welrira.services.LoggerFactory;
+import com.welrira.services.ProvideEventLoggerFactory;
 import com.welrira.services.MapServiceFactory;
 import com.welrira.services.MapWorkerFactory;
 import com.welrira.services.ModelResourcesFactory;
 import com.welrira.services.NavigationServiceFactory;
 import com.welrira.services.NavigatorModelFactory;
-import com.welrira.services.NotificationFactory;
+import com.welrira.services.ProvideEventBusFactory;
 import com.welrira.services.ProvideCredentialStoreFactory;
 import com.welrira.services.ProvideDiskMapCacheFactory;
 import com.welrira.services.ProvideDownloadPercentModelFactory;
@@ -123,13 +123,13 @@ import com.welrira.services.ProvideRouteStateTrackerFactory;
 import com.welrira.services.ProvideServerListSourceFactory;
 import com.welrira.services.ProvideSessionFactory;
 import com.welrira.services.ProvideSettingsManagerFactory;
-import com.welrira.services.ProvideSettingsManagerListenerFactory;
+import com.welrira.services.ProvideSettingsManagerStorageProviderFactory;
 import com.welrira.services.ProvideTileRequestQueueFactory;
 import com.welrira.services.ProvideUiViewFactory;
-import com.welrira.services.RemoteClientFactory;
-import com.welrira.services.RemoteServiceFactory;
-import com.welrira.services.RemoteServiceFactory2;
-import com.welrira.services.ResourceLoaderFactory;
+import com.welrira.services.ProvideRemoteConnectionMonitorFactory;
+import com.welrira.services.ProvideConnectionHostFactory;
+import com.welrira.services.ProvideRemoteServiceFactory;
+import com.welrira.services.ProvideConnectivityStatusFactory;
 import com.welrira.services.ServicesModule;
 import com.welrira.services.ServicesRepositoryFactory;
 import com.welrira.services.UiColorFactory;
@@ -260,32 +260,32 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     ServicesModule servicesModule = new ServicesModule();
     Provider<Resources> resourcesProvider = ResourcesFactory.create(appModule, contextProvider);
     Provider<NetworkStateMonitor> networkStateMonitorProvider =
-        DoubleCheck.provider(CoreServiceFactory2.create(servicesModule, contextProvider));
-    Provider<EventLogger> eventLoggerProvider = LoggerFactory.create(servicesModule);
+        DoubleCheck.provider(ProvideNetworkStateMonitorFactory.create(servicesModule, contextProvider));
+    Provider<EventLogger> eventLoggerProvider = ProvideEventLoggerFactory.create(servicesModule);
     Provider<CredentialStore> credentialStoreProvider =
         DoubleCheck.provider(ProvideCredentialStoreFactory.create(servicesModule, contextProvider));
-    Provider<LogFormatter> logFormatterProvider = ConfigurationFactory2.create(servicesModule);
+    Provider<LogFormatter> logFormatterProvider = ProvideLogFormatterFactory.create(servicesModule);
     Provider<ServerListSource> serverListSourceProvider =
         ProvideServerListSourceFactory.create(
             servicesModule, settingsRegistryProvider, logFormatterProvider,
             networkStateMonitorProvider, credentialStoreProvider, eventLoggerProvider);
     Provider<EventBus> eventBusProvider =
-        NotificationFactory.create(servicesModule, credentialStoreProvider, contextProvider);
+        ProvideEventBusFactory.create(servicesModule, credentialStoreProvider, contextProvider);
     Provider<ConnectivityStatus> connectivityStatusProvider =
-        ResourceLoaderFactory.create(servicesModule, contextProvider);
+        ProvideConnectivityStatusFactory.create(servicesModule, contextProvider);
     Provider<CustomSettingsHolder> customSettingsHolderProvider =
-        CoreFactory.create(servicesModule, contextProvider);
+        ProvideCustomSettingsHolderFactory.create(servicesModule, contextProvider);
     Provider<ServiceListener> serviceListenerProvider =
-        CoreStorageFactory.create(servicesModule, contextProvider);
+        ProvideServiceListenerFactory.create(servicesModule, contextProvider);
     Provider<Account2> account2Provider =
-        DoubleCheck.provider(ContextFactory.create(servicesModule));
+        DoubleCheck.provider(ProvideAccount2Factory.create(servicesModule));
     Provider<LocaleHelper> localeHelperProvider =
         LocaleHelperFactory.create(servicesModule, resourcesProvider);
     Provider<SettingsManager> settingsManagerProvider =
         DoubleCheck.provider(
             ProvideSettingsManagerFactory.create(
                 servicesModule, contextProvider, localeHelperProvider,
-                ProvideSettingsManagerListenerFactory.create(servicesModule),
+                ProvideSettingsManagerStorageProviderFactory.create(servicesModule),
                 settingsRegistryProvider, persistentSettingsProvider,
                 BluetoothScannerFactory.create(servicesModule)));
     Provider<CategoryDrawableCache> categoryDrawableCacheProvider =
@@ -298,9 +298,9 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
                 servicesModule, resourcesProvider, categoryDrawableCacheProvider));
     Provider<SessionService> sessionServiceProvider =
         DoubleCheck.provider(
-            CoreManagerFactory.create(
+            ProvideSessionServiceFactory.create(
                 servicesModule, contextProvider, settingsManagerProvider,
-                ConfigurationFactory.create(servicesModule, contextProvider),
+                ProvideIconSizeProviderFactory.create(servicesModule, contextProvider),
                 categoryDrawableCacheProvider,
                 HintsManagerFactory.create(
                     servicesModule, contextProvider, localeHelperProvider, drawableFactoryProvider),
@@ -308,40 +308,40 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
                 persistentSettingsProvider));
     Provider<CoreConfig> coreConfigProvider =
         DoubleCheck.provider(
-            CoreFactory2.create(
+            ProvideCoreConfigFactory.create(
                 servicesModule, persistentSettingsProvider, serviceListenerProvider,
                 sessionServiceProvider, localeHelperProvider, logFormatterProvider, contextProvider,
                 () -> new MockLocationInfo(contextProvider.get()), networkStateMonitorProvider));
     Provider<RemoteService> remoteServiceProvider =
         DoubleCheck.provider(
-            RemoteServiceFactory2.create(
+            ProvideRemoteServiceFactory.create(
                 servicesModule, contextProvider, coreConfigProvider, account2Provider,
                 credentialStoreProvider, customSettingsHolderProvider, settingsRegistryProvider,
                 serviceListenerProvider));
     Provider<LegacyStorage> legacyStorageProvider =
         DoubleCheck.provider(
-            LegacyContextFactory.create(servicesModule, contextProvider, settingsManagerProvider));
+            ProvideLegacyStorageFactory.create(servicesModule, contextProvider, settingsManagerProvider));
     Provider<RemoteTaskScheduler> remoteTaskSchedulerProvider =
         DoubleCheck.provider(
             ProvideRemoteTaskSchedulerFactory.create(
                 servicesModule, remoteServiceProvider,
-                RemoteServiceFactory.create(
+                ProvideConnectionHostFactory.create(
                     servicesModule, eventLoggerProvider, settingsRegistryProvider,
                     networkStateMonitorProvider, contextProvider),
                 eventLoggerProvider, serverListSourceProvider,
                 ConnectionDependenciesFactory.create(
                     remoteServiceProvider,
-                    JobsFactory.create(servicesModule, sessionServiceProvider),
-                    LegacyBridgeFactory.create(servicesModule, legacyStorageProvider),
+                    ProvideJobCallbackFactory.create(servicesModule, sessionServiceProvider),
+                    ProvideLegacyTaskFactory.create(servicesModule, legacyStorageProvider),
                     InstanceFactory.<SuccessListener>createNullable(null))));
     Provider<JobRunner> jobRunnerProvider =
         DoubleCheck.provider(
             JobRunnerFactory.create(
                 servicesModule, contextProvider,
-                RemoteClientFactory.create(servicesModule, remoteTaskSchedulerProvider),
+                ProvideRemoteConnectionMonitorFactory.create(servicesModule, remoteTaskSchedulerProvider),
                 JobCache::new));
     Provider<LightManagerBase> lightManagerBaseProvider =
-        LightFactory.create(servicesModule, contextProvider, settingsRegistryProvider);
+        ProvideLightManagerBaseFactory.create(servicesModule, contextProvider, settingsRegistryProvider);
     // The light sensor drives day and night where there is one (and the developer switch is on).
     Provider<DayNightTimeManager> dayNightTimeManagerProvider =
         DoubleCheck.provider(
@@ -422,7 +422,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     @SuppressWarnings("unchecked")
     Provider<AudioController> audioControllerProvider =
         DoubleCheck.provider(
-            AudioHandlerFactory.create(servicesModule, contextProvider, settingsManagerProvider));
+            ProvideAudioControllerFactory.create(servicesModule, contextProvider, settingsManagerProvider));
     Provider<DataSession> dataSessionProvider =
         SettingsAwareFactory.create(servicesModule, settingsRegistryProvider, contextProvider);
     // Driving activity: one manager, which is also the service's activity listener.
@@ -452,7 +452,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
             gpsBasedActivityRecognizerProvider, legacyStorageProvider,
             bluetoothStopReceiverProvider, contextRegistryProvider, contextNotifierProvider);
     Provider<AdManager> adManagerProvider =
-        ProvideCoreServiceFactory.create(servicesModule, sessionServiceProvider);
+        ProvideAdManagerFactory.create(servicesModule, sessionServiceProvider);
     @SuppressWarnings("unchecked")
     Provider<MapService> mapServiceProvider = (Provider) mapManagerProvider;
     Provider<LiveTracker> liveTrackerProvider =

@@ -25,7 +25,7 @@ import com.welrira.net.protocol.objects.RouteOptions;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.net.protocol.objects.WaypointList;
 import com.welrira.utils.DataChunkParcelable;
-import com.welrira.services.ProvideSettingsManagerListenerFactory;
+import com.welrira.services.ProvideSettingsManagerStorageProviderFactory;
 import com.welrira.services.ServicesModule;
 import com.welrira.services.core.ManagerBinding;
 import com.welrira.services.core.SoundDataStore;
@@ -242,7 +242,7 @@ public class LocationJobsTest {
         Intent last = reports.get(reports.size() - 1);
         double reported = DataChunkParcelable.fromIntent(last, StatisticsIntents.EXTRA_STATISTICS).getBundle().getDouble("total.distance");
         assertEquals(278, reported, 2);
-        SettingsManager.StorageProvider storage = ProvideSettingsManagerListenerFactory.create(new ServicesModule()).get();
+        SettingsManager.StorageProvider storage = ProvideSettingsManagerStorageProviderFactory.create(new ServicesModule()).get();
         Double stored = await(() -> {
             Double distance = storage.createStorage(app, ManagerBinding.DRIVING_STATS).getDouble("total.distance");
             return distance != null && distance > 0 ? distance : null;

@@ -11,7 +11,7 @@ import com.welrira.light.daynightdetector.predictors.DayNightModels;
 import com.welrira.net.protocol.objects.SampleStatistics;
 import com.welrira.net.protocol.objects.StatisticsList;
 import com.welrira.net.protocol.objects.RevisionDigest;
-import com.welrira.services.ProvideSettingsManagerListenerFactory;
+import com.welrira.services.ProvideSettingsManagerStorageProviderFactory;
 import com.welrira.services.ServicesModule;
 import com.welrira.services.context.ContextService;
 import com.welrira.settings.DefaultRegistry;
@@ -55,7 +55,7 @@ public class LightSensorDayNightTest {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
         // Light levels learned before: about 400 lx by day, 10 lx by night.
-        ProvideSettingsManagerListenerFactory.create(new ServicesModule()).get()
+        ProvideSettingsManagerStorageProviderFactory.create(new ServicesModule()).get()
                 .saveStorage(app, ManagerBinding.LIGHT_PREDICTION, new DayNightModels(model(400, 60000, 300), model(10, 2400, 600)));
         DefaultRegistry settings = new DefaultRegistry(app);
         settings.putBoolean(RegistryKeys.NIGHT_VISION, false);

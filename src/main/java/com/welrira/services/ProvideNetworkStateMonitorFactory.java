@@ -12,11 +12,11 @@ import javax.inject.Provider;
 /**
  * Supplies a NetworkStateMonitor built from a Context.
  */
-public final class CoreServiceFactory2 implements Factory<NetworkStateMonitor> {
+public final class ProvideNetworkStateMonitorFactory implements Factory<NetworkStateMonitor> {
   private final ServicesModule module;
   private final Provider<Context> contextProvider;
 
-  private CoreServiceFactory2(ServicesModule module, Provider<Context> contextProvider) {
+  private ProvideNetworkStateMonitorFactory(ServicesModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -31,7 +31,7 @@ public final class CoreServiceFactory2 implements Factory<NetworkStateMonitor> {
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static CoreServiceFactory2 create(ServicesModule module, Provider<Context> contextProvider) {  
-    return new CoreServiceFactory2(module, contextProvider);
+  public static ProvideNetworkStateMonitorFactory create(ServicesModule module, Provider<Context> contextProvider) {  
+    return new ProvideNetworkStateMonitorFactory(module, contextProvider);
   }
 }

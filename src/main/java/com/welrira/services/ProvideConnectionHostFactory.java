@@ -16,7 +16,7 @@ import javax.inject.Provider;
 /**
  * Serves ConnectionListener as the ConnectionHost binding, with a new instance on every get().
  */
-public final class RemoteServiceFactory implements Factory<ConnectionHost> {
+public final class ProvideConnectionHostFactory implements Factory<ConnectionHost> {
   private final ServicesModule module;
 
   private final Provider<EventLogger> logsProvider;
@@ -27,7 +27,7 @@ public final class RemoteServiceFactory implements Factory<ConnectionHost> {
 
   private final Provider<Context> contextProvider;
 
-  private RemoteServiceFactory(
+  private ProvideConnectionHostFactory(
       ServicesModule module,
       Provider<EventLogger> logsProvider,
       Provider<DefaultRegistry> settingsProvider,
@@ -54,12 +54,12 @@ public final class RemoteServiceFactory implements Factory<ConnectionHost> {
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static RemoteServiceFactory create(
+  public static ProvideConnectionHostFactory create(
       ServicesModule module,
       Provider<EventLogger> logsProvider,
       Provider<DefaultRegistry> settingsProvider,
       Provider<NetworkStateMonitor> coreProvider,
       Provider<Context> contextProvider) {
-    return new RemoteServiceFactory(module, logsProvider, settingsProvider, coreProvider, contextProvider);
+    return new ProvideConnectionHostFactory(module, logsProvider, settingsProvider, coreProvider, contextProvider);
   }
 }

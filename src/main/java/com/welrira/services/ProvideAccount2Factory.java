@@ -6,15 +6,15 @@ import com.welrira.AccountImpl;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ContextFactory implements Factory {
+public final class ProvideAccount2Factory implements Factory {
    private final ServicesModule module;
 
-   private ContextFactory(ServicesModule module) {
+   private ProvideAccount2Factory(ServicesModule module) {
       this.module = module;
    }
 
-   public static ContextFactory create(ServicesModule module) {
-      return new ContextFactory(module);
+   public static ProvideAccount2Factory create(ServicesModule module) {
+      return new ProvideAccount2Factory(module);
    }
 
    @Override

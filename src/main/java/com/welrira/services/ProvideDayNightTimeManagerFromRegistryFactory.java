@@ -12,12 +12,12 @@ import javax.inject.Provider;
  * Each get() builds a new DayNightTimeManager from the DefaultRegistry returned by
  * settingsProvider at that moment.
  */
-public final class CoreServiceFactory implements Factory<DayNightTimeManager> {
+public final class ProvideDayNightTimeManagerFromRegistryFactory implements Factory<DayNightTimeManager> {
   private final ServicesModule module;
 
   private final Provider<DefaultRegistry> settingsProvider;
 
-  private CoreServiceFactory(ServicesModule module, Provider<DefaultRegistry> settingsProvider) {
+  private ProvideDayNightTimeManagerFromRegistryFactory(ServicesModule module, Provider<DefaultRegistry> settingsProvider) {
     this.module = module;
     this.settingsProvider = settingsProvider;
   }
@@ -30,8 +30,8 @@ public final class CoreServiceFactory implements Factory<DayNightTimeManager> {
         new DayNightTimeManager(settings), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static CoreServiceFactory create(
+  public static ProvideDayNightTimeManagerFromRegistryFactory create(
       ServicesModule module, Provider<DefaultRegistry> settingsProvider) {
-    return new CoreServiceFactory(module, settingsProvider);
+    return new ProvideDayNightTimeManagerFromRegistryFactory(module, settingsProvider);
   }
 }

@@ -13,12 +13,12 @@ import javax.inject.Provider;
  * Serves IconSizeProvider with a new instance per get(), built from the Context supplied at that
  * moment.
  */
-public final class ConfigurationFactory implements Factory<IconSizeProvider> {
+public final class ProvideIconSizeProviderFactory implements Factory<IconSizeProvider> {
   private final ServicesModule module;
 
   private final Provider<Context> contextProvider;
 
-  private ConfigurationFactory(
+  private ProvideIconSizeProviderFactory(
       ServicesModule module,
       Provider<Context> contextProvider) {
     this.module = module;
@@ -34,9 +34,9 @@ public final class ConfigurationFactory implements Factory<IconSizeProvider> {
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static ConfigurationFactory create(
+  public static ProvideIconSizeProviderFactory create(
       ServicesModule module,
       Provider<Context> contextProvider) {
-    return new ConfigurationFactory(module, contextProvider);
+    return new ProvideIconSizeProviderFactory(module, contextProvider);
   }
 }

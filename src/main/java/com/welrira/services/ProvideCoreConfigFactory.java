@@ -21,7 +21,7 @@ import javax.inject.Provider;
  * Supplies a ClientInfoProvider built from eight dependencies, exposed only as CoreConfig.
  * Every get() builds a new one.
  */
-public final class CoreFactory2 implements Factory {
+public final class ProvideCoreConfigFactory implements Factory {
    private final Provider<Context> contextProvider;
    private final Provider<SensorInfo> gpsStatusProvider;
    private final Provider<LocaleHelper> localeHelperProvider;
@@ -37,7 +37,7 @@ public final class CoreFactory2 implements Factory {
     * network monitor. It must match create() and the ClientInfoProvider constructor; the field
     * declarations are sorted differently.
     */
-   private CoreFactory2(ServicesModule module, Provider<PersistentRegistry> registryProvider, Provider<ServiceListener> serviceListenerProvider, Provider<SessionService> sessionServiceProvider, Provider<LocaleHelper> localeHelperProvider, Provider<LogFormatter> logFormatterProvider, Provider<Context> contextProvider, Provider<SensorInfo> gpsStatusProvider, Provider<NetworkStateMonitor> networkStateMonitorProvider) {
+   private ProvideCoreConfigFactory(ServicesModule module, Provider<PersistentRegistry> registryProvider, Provider<ServiceListener> serviceListenerProvider, Provider<SessionService> sessionServiceProvider, Provider<LocaleHelper> localeHelperProvider, Provider<LogFormatter> logFormatterProvider, Provider<Context> contextProvider, Provider<SensorInfo> gpsStatusProvider, Provider<NetworkStateMonitor> networkStateMonitorProvider) {
       this.module = module;
       this.registryProvider = registryProvider;
       this.serviceListenerProvider = serviceListenerProvider;
@@ -49,8 +49,8 @@ public final class CoreFactory2 implements Factory {
       this.networkStateMonitorProvider = networkStateMonitorProvider;
    }
 
-   public static CoreFactory2 create(ServicesModule module, Provider<PersistentRegistry> registryProvider, Provider<ServiceListener> serviceListenerProvider, Provider<SessionService> sessionServiceProvider, Provider<LocaleHelper> localeHelperProvider, Provider<LogFormatter> logFormatterProvider, Provider<Context> contextProvider, Provider<SensorInfo> gpsStatusProvider, Provider<NetworkStateMonitor> networkStateMonitorProvider) {
-      return new CoreFactory2(module, registryProvider, serviceListenerProvider, sessionServiceProvider, localeHelperProvider, logFormatterProvider, contextProvider, gpsStatusProvider, networkStateMonitorProvider);
+   public static ProvideCoreConfigFactory create(ServicesModule module, Provider<PersistentRegistry> registryProvider, Provider<ServiceListener> serviceListenerProvider, Provider<SessionService> sessionServiceProvider, Provider<LocaleHelper> localeHelperProvider, Provider<LogFormatter> logFormatterProvider, Provider<Context> contextProvider, Provider<SensorInfo> gpsStatusProvider, Provider<NetworkStateMonitor> networkStateMonitorProvider) {
+      return new ProvideCoreConfigFactory(module, registryProvider, serviceListenerProvider, sessionServiceProvider, localeHelperProvider, logFormatterProvider, contextProvider, gpsStatusProvider, networkStateMonitorProvider);
    }
 
    @Override

@@ -12,11 +12,11 @@ import javax.inject.Provider;
  * Exposes the AdManager from coreProvider as AdFacade, passing the same reference through
  * unchanged.
  */
-public final class ProvideCoreAdapterFactory implements Factory<AdFacade> {
+public final class ProvideAdFacadeFactory implements Factory<AdFacade> {
     private final ServicesModule module;
     private final Provider<AdManager> coreProvider;
 
-    private ProvideCoreAdapterFactory(ServicesModule module, Provider<AdManager> coreProvider) {
+    private ProvideAdFacadeFactory(ServicesModule module, Provider<AdManager> coreProvider) {
         this.module = module;
         this.coreProvider = coreProvider;
     }
@@ -29,7 +29,7 @@ public final class ProvideCoreAdapterFactory implements Factory<AdFacade> {
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static ProvideCoreAdapterFactory create(ServicesModule module, Provider<AdManager> coreProvider) {
-        return new ProvideCoreAdapterFactory(module, coreProvider);
+    public static ProvideAdFacadeFactory create(ServicesModule module, Provider<AdManager> coreProvider) {
+        return new ProvideAdFacadeFactory(module, coreProvider);
     }
 }

@@ -15,12 +15,12 @@ import javax.inject.Provider;
  * Supplies a LightManager under its LightManagerBase type, built from a Context and a
  * DefaultRegistry.
  */
-public final class LightFactory implements Factory<LightManagerBase> {
+public final class ProvideLightManagerBaseFactory implements Factory<LightManagerBase> {
   private final ServicesModule module;
   private final Provider<Context> contextProvider;
   private final Provider<DefaultRegistry> settingsProvider;
 
-  private LightFactory(ServicesModule module, Provider<Context> contextProvider, Provider<DefaultRegistry> settingsProvider) {
+  private ProvideLightManagerBaseFactory(ServicesModule module, Provider<Context> contextProvider, Provider<DefaultRegistry> settingsProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.settingsProvider = settingsProvider;
@@ -36,7 +36,7 @@ public final class LightFactory implements Factory<LightManagerBase> {
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static LightFactory create(ServicesModule module, Provider<Context> contextProvider, Provider<DefaultRegistry> settingsProvider) {  
-    return new LightFactory(module, contextProvider, settingsProvider);
+  public static ProvideLightManagerBaseFactory create(ServicesModule module, Provider<Context> contextProvider, Provider<DefaultRegistry> settingsProvider) {  
+    return new ProvideLightManagerBaseFactory(module, contextProvider, settingsProvider);
   }
 }

@@ -6,15 +6,15 @@ import com.welrira.services.core.logs.EventLogger;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class LoggerFactory implements Factory<EventLogger> {
+public final class ProvideEventLoggerFactory implements Factory<EventLogger> {
    private final ServicesModule module;
 
-   private LoggerFactory(ServicesModule module) {
+   private ProvideEventLoggerFactory(ServicesModule module) {
       this.module = module;
    }
 
-   public static LoggerFactory create(ServicesModule module) {
-      return new LoggerFactory(module);
+   public static ProvideEventLoggerFactory create(ServicesModule module) {
+      return new ProvideEventLoggerFactory(module);
    }
 
    @Override

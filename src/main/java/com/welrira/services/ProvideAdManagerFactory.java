@@ -12,11 +12,11 @@ import javax.inject.Provider;
  * Returns the SessionService itself under the AdManager type, as the same reference with no
  * wrapping.
  */
-public final class ProvideCoreServiceFactory implements Factory<AdManager> {
+public final class ProvideAdManagerFactory implements Factory<AdManager> {
     private final ServicesModule module;
     private final Provider<SessionService> coreProvider;
 
-    private ProvideCoreServiceFactory(ServicesModule module, Provider<SessionService> coreProvider) {
+    private ProvideAdManagerFactory(ServicesModule module, Provider<SessionService> coreProvider) {
         this.module = module;
         this.coreProvider = coreProvider;
     }
@@ -30,7 +30,7 @@ public final class ProvideCoreServiceFactory implements Factory<AdManager> {
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static ProvideCoreServiceFactory create(ServicesModule module, Provider<SessionService> coreProvider) {
-        return new ProvideCoreServiceFactory(module, coreProvider);
+    public static ProvideAdManagerFactory create(ServicesModule module, Provider<SessionService> coreProvider) {
+        return new ProvideAdManagerFactory(module, coreProvider);
     }
 }

@@ -10,15 +10,15 @@ import dagger.internal.Preconditions;
  * Supplies SettingsManager.StorageProvider as a new FileSettingsStorage.
  * ProvideSettingsManagerFactory gets its storage through a provider of this same type.
  */
-public final class ProvideSettingsManagerListenerFactory implements Factory<SettingsManager.StorageProvider> {
+public final class ProvideSettingsManagerStorageProviderFactory implements Factory<SettingsManager.StorageProvider> {
     private final ServicesModule module;
 
-    private ProvideSettingsManagerListenerFactory(ServicesModule ServicesModule) {
+    private ProvideSettingsManagerStorageProviderFactory(ServicesModule ServicesModule) {
         this.module = ServicesModule;
     }
 
-    public static ProvideSettingsManagerListenerFactory create(ServicesModule ServicesModule) {
-        return new ProvideSettingsManagerListenerFactory(ServicesModule);
+    public static ProvideSettingsManagerStorageProviderFactory create(ServicesModule ServicesModule) {
+        return new ProvideSettingsManagerStorageProviderFactory(ServicesModule);
     }
 
     @Override

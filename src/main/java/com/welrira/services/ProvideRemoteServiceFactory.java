@@ -20,7 +20,7 @@ import javax.inject.Provider;
  * Supplies the RemoteService binding with a GcmRegistrationHandler; callers only see it through
  * the RemoteService type.
  */
-public final class RemoteServiceFactory2 implements Factory<RemoteService> {
+public final class ProvideRemoteServiceFactory implements Factory<RemoteService> {
    private final ServicesModule module;
    private final Provider<Context> contextProvider;
    private final Provider<CoreConfig> storeProvider;
@@ -30,7 +30,7 @@ public final class RemoteServiceFactory2 implements Factory<RemoteService> {
    private final Provider<DefaultRegistry> settingsProvider;
    private final Provider<ServiceListener> busProvider;
 
-   private RemoteServiceFactory2(ServicesModule module, Provider<Context> contextProvider, Provider<CoreConfig> storeProvider, Provider<Account2> accountProvider, Provider<CredentialStore> storageProvider, Provider<CustomSettingsHolder> timerProvider, Provider<DefaultRegistry> settingsProvider, Provider<ServiceListener> busProvider) {
+   private ProvideRemoteServiceFactory(ServicesModule module, Provider<Context> contextProvider, Provider<CoreConfig> storeProvider, Provider<Account2> accountProvider, Provider<CredentialStore> storageProvider, Provider<CustomSettingsHolder> timerProvider, Provider<DefaultRegistry> settingsProvider, Provider<ServiceListener> busProvider) {
       this.module = module;
       this.contextProvider = contextProvider;
       this.storeProvider = storeProvider;
@@ -44,8 +44,8 @@ public final class RemoteServiceFactory2 implements Factory<RemoteService> {
    /**
     * Holds the seven providers without calling them; nothing is resolved until get().
     */
-   public static RemoteServiceFactory2 create(ServicesModule module, Provider<Context> contextProvider, Provider<CoreConfig> storeProvider, Provider<Account2> accountProvider, Provider<CredentialStore> storageProvider, Provider<CustomSettingsHolder> timerProvider, Provider<DefaultRegistry> settingsProvider, Provider<ServiceListener> busProvider) {
-      return new RemoteServiceFactory2(module, contextProvider, storeProvider, accountProvider, storageProvider, timerProvider, settingsProvider, busProvider);
+   public static ProvideRemoteServiceFactory create(ServicesModule module, Provider<Context> contextProvider, Provider<CoreConfig> storeProvider, Provider<Account2> accountProvider, Provider<CredentialStore> storageProvider, Provider<CustomSettingsHolder> timerProvider, Provider<DefaultRegistry> settingsProvider, Provider<ServiceListener> busProvider) {
+      return new ProvideRemoteServiceFactory(module, contextProvider, storeProvider, accountProvider, storageProvider, timerProvider, settingsProvider, busProvider);
    }
 
    @Override

@@ -9,10 +9,10 @@ import dagger.internal.Preconditions;
 /**
  * Supplies a BuildServerConfiguration as the LogFormatter; its constructor takes no inputs.
  */
-public final class ConfigurationFactory2 implements Factory<LogFormatter> {
+public final class ProvideLogFormatterFactory implements Factory<LogFormatter> {
   private final ServicesModule module;
 
-  private ConfigurationFactory2(ServicesModule module) {
+  private ProvideLogFormatterFactory(ServicesModule module) {
     this.module = module;
   }
 
@@ -24,7 +24,7 @@ public final class ConfigurationFactory2 implements Factory<LogFormatter> {
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static ConfigurationFactory2 create(ServicesModule module) {  
-    return new ConfigurationFactory2(module);
+  public static ProvideLogFormatterFactory create(ServicesModule module) {  
+    return new ProvideLogFormatterFactory(module);
   }
 }

@@ -10,19 +10,19 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class AudioHandlerFactory implements Factory {
+public final class ProvideAudioControllerFactory implements Factory {
    private final Provider<Context> contextProvider;
    private final ServicesModule module;
    private final Provider<SettingsManager> settingsProvider;
 
-   private AudioHandlerFactory(ServicesModule module, Provider<Context> contextProvider, Provider<SettingsManager> settingsProvider) {
+   private ProvideAudioControllerFactory(ServicesModule module, Provider<Context> contextProvider, Provider<SettingsManager> settingsProvider) {
       this.module = module;
       this.contextProvider = contextProvider;
       this.settingsProvider = settingsProvider;
    }
 
-   public static AudioHandlerFactory create(ServicesModule module, Provider<Context> contextProvider, Provider<SettingsManager> settingsProvider) {
-      return new AudioHandlerFactory(module, contextProvider, settingsProvider);
+   public static ProvideAudioControllerFactory create(ServicesModule module, Provider<Context> contextProvider, Provider<SettingsManager> settingsProvider) {
+      return new ProvideAudioControllerFactory(module, contextProvider, settingsProvider);
    }
 
    @Override

@@ -11,15 +11,15 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a LegacyStorage built from a Context and a SettingsManager; LegacyBridgeFactory takes
+ * Supplies a LegacyStorage built from a Context and a SettingsManager; ProvideLegacyTaskFactory takes
  * this type.
  */
-public final class LegacyContextFactory implements Factory<LegacyStorage> {
+public final class ProvideLegacyStorageFactory implements Factory<LegacyStorage> {
   private final ServicesModule module;
   private final Provider<Context> contextProvider;
   private final Provider<SettingsManager> settingsManagerProvider;
 
-  private LegacyContextFactory(ServicesModule module, Provider<Context> contextProvider, Provider<SettingsManager> settingsManagerProvider) {
+  private ProvideLegacyStorageFactory(ServicesModule module, Provider<Context> contextProvider, Provider<SettingsManager> settingsManagerProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.settingsManagerProvider = settingsManagerProvider;
@@ -36,7 +36,7 @@ public final class LegacyContextFactory implements Factory<LegacyStorage> {
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static LegacyContextFactory create(ServicesModule module, Provider<Context> contextProvider, Provider<SettingsManager> settingsManagerProvider) {  
-    return new LegacyContextFactory(module, contextProvider, settingsManagerProvider);
+  public static ProvideLegacyStorageFactory create(ServicesModule module, Provider<Context> contextProvider, Provider<SettingsManager> settingsManagerProvider) {  
+    return new ProvideLegacyStorageFactory(module, contextProvider, settingsManagerProvider);
   }
 }

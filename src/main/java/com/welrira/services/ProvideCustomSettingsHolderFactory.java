@@ -12,12 +12,12 @@ import javax.inject.Provider;
 /**
  * Each get() builds a new CustomSettingsHolder from the Context supplied at that moment.
  */
-public final class CoreFactory implements Factory<CustomSettingsHolder> {
+public final class ProvideCustomSettingsHolderFactory implements Factory<CustomSettingsHolder> {
   private final ServicesModule module;
 
   private final Provider<Context> contextProvider;
 
-  private CoreFactory(ServicesModule module, Provider<Context> contextProvider) {
+  private ProvideCustomSettingsHolderFactory(ServicesModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -30,8 +30,8 @@ public final class CoreFactory implements Factory<CustomSettingsHolder> {
         new CustomSettingsHolder(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static CoreFactory create(
+  public static ProvideCustomSettingsHolderFactory create(
       ServicesModule module, Provider<Context> contextProvider) {
-    return new CoreFactory(module, contextProvider);
+    return new ProvideCustomSettingsHolderFactory(module, contextProvider);
   }
 }

@@ -11,11 +11,11 @@ import javax.inject.Provider;
 /**
  * Exposes the LegacyStorage from legacyProvider as a LegacyTask without wrapping it.
  */
-public final class LegacyBridgeFactory implements Factory<LegacyTask> {
+public final class ProvideLegacyTaskFactory implements Factory<LegacyTask> {
   private final ServicesModule module;
   private final Provider<LegacyStorage> legacyProvider;
 
-  private LegacyBridgeFactory(ServicesModule module, Provider<LegacyStorage> legacyProvider) {
+  private ProvideLegacyTaskFactory(ServicesModule module, Provider<LegacyStorage> legacyProvider) {
     this.module = module;
     this.legacyProvider = legacyProvider;
   }
@@ -29,8 +29,8 @@ public final class LegacyBridgeFactory implements Factory<LegacyTask> {
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static LegacyBridgeFactory create(ServicesModule module, Provider<LegacyStorage> legacyProvider) {  
-    return new LegacyBridgeFactory(module, legacyProvider);
+  public static ProvideLegacyTaskFactory create(ServicesModule module, Provider<LegacyStorage> legacyProvider) {  
+    return new ProvideLegacyTaskFactory(module, legacyProvider);
   }
 
   /**

@@ -11,17 +11,17 @@ import javax.inject.Provider;
 /**
  * Exposes the RemoteTaskScheduler binding as a RemoteConnectionMonitor without constructing anything.
  */
-public final class RemoteClientFactory implements Factory {
+public final class ProvideRemoteConnectionMonitorFactory implements Factory {
     private final ServicesModule module;
     private final Provider<RemoteTaskScheduler> schedulerProvider;
 
-    private RemoteClientFactory(ServicesModule module, Provider<RemoteTaskScheduler> schedulerProvider) {
+    private ProvideRemoteConnectionMonitorFactory(ServicesModule module, Provider<RemoteTaskScheduler> schedulerProvider) {
         this.module = module;
         this.schedulerProvider = schedulerProvider;
     }
 
-    public static RemoteClientFactory create(ServicesModule module, Provider<RemoteTaskScheduler> schedulerProvider) {
-        return new RemoteClientFactory(module, schedulerProvider);
+    public static ProvideRemoteConnectionMonitorFactory create(ServicesModule module, Provider<RemoteTaskScheduler> schedulerProvider) {
+        return new ProvideRemoteConnectionMonitorFactory(module, schedulerProvider);
     }
 
     /**

@@ -8,17 +8,17 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class JobsFactory implements Factory {
+public final class ProvideJobCallbackFactory implements Factory {
    private final ServicesModule module;
    private final Provider<SessionService> sessionProvider;
 
-   private JobsFactory(ServicesModule module, Provider<SessionService> sessionProvider) {
+   private ProvideJobCallbackFactory(ServicesModule module, Provider<SessionService> sessionProvider) {
       this.module = module;
       this.sessionProvider = sessionProvider;
    }
 
-   public static JobsFactory create(ServicesModule module, Provider<SessionService> sessionProvider) {
-      return new JobsFactory(module, sessionProvider);
+   public static ProvideJobCallbackFactory create(ServicesModule module, Provider<SessionService> sessionProvider) {
+      return new ProvideJobCallbackFactory(module, sessionProvider);
    }
 
    @Override

@@ -10,19 +10,19 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class CoreServiceFactory3 implements Factory {
+public final class ProvideServiceDispatcherFactory implements Factory {
    private final Provider<JobRunner> jobRunnerProvider;
    private final ServicesModule module;
    private final Provider<PersistentRegistry> registryProvider;
 
-   private CoreServiceFactory3(ServicesModule module, Provider<JobRunner> jobRunnerProvider, Provider<PersistentRegistry> registryProvider) {
+   private ProvideServiceDispatcherFactory(ServicesModule module, Provider<JobRunner> jobRunnerProvider, Provider<PersistentRegistry> registryProvider) {
       this.module = module;
       this.jobRunnerProvider = jobRunnerProvider;
       this.registryProvider = registryProvider;
    }
 
-   public static CoreServiceFactory3 create(ServicesModule module, Provider<JobRunner> jobRunnerProvider, Provider<PersistentRegistry> registryProvider) {
-      return new CoreServiceFactory3(module, jobRunnerProvider, registryProvider);
+   public static ProvideServiceDispatcherFactory create(ServicesModule module, Provider<JobRunner> jobRunnerProvider, Provider<PersistentRegistry> registryProvider) {
+      return new ProvideServiceDispatcherFactory(module, jobRunnerProvider, registryProvider);
    }
 
    @Override

@@ -9,13 +9,13 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class CoreServiceFactory4 implements Factory<DayNightTimeManager> {
+public final class ProvideDayNightTimeManagerFromContextFactory implements Factory<DayNightTimeManager> {
    private Provider<Context> contextProvider;
 
-   public CoreServiceFactory4() {
+   public ProvideDayNightTimeManagerFromContextFactory() {
    }
 
-   public CoreServiceFactory4(Provider<Context> contextProvider) {
+   public ProvideDayNightTimeManagerFromContextFactory(Provider<Context> contextProvider) {
       this.contextProvider = contextProvider;
    }
 

@@ -15,19 +15,19 @@ import javax.inject.Provider;
  * Binds EventBus to a new NotificationCenter; each get() makes another bus, so components share
  * one only if the EventBus provider does.
  */
-public final class NotificationFactory implements Factory<EventBus> {
+public final class ProvideEventBusFactory implements Factory<EventBus> {
    private final ServicesModule module;
    private final Provider<CredentialStore> storeProvider;
    private final Provider<Context> contextProvider;
 
-   private NotificationFactory(ServicesModule module, Provider<CredentialStore> storeProvider, Provider<Context> contextProvider) {
+   private ProvideEventBusFactory(ServicesModule module, Provider<CredentialStore> storeProvider, Provider<Context> contextProvider) {
       this.module = module;
       this.storeProvider = storeProvider;
       this.contextProvider = contextProvider;
    }
 
-   public static NotificationFactory create(ServicesModule module, Provider<CredentialStore> storeProvider, Provider<Context> contextProvider) {
-      return new NotificationFactory(module, storeProvider, contextProvider);
+   public static ProvideEventBusFactory create(ServicesModule module, Provider<CredentialStore> storeProvider, Provider<Context> contextProvider) {
+      return new ProvideEventBusFactory(module, storeProvider, contextProvider);
    }
 
    @Override

@@ -18,7 +18,7 @@ import javax.inject.Provider;
  * Supplies a SessionService from eight collaborators. CompactMapCache is not imported, so it
  * resolves to a type in this package.
  */
-public final class CoreManagerFactory implements Factory<com.welrira.services.core.SessionService> {
+public final class ProvideSessionServiceFactory implements Factory<com.welrira.services.core.SessionService> {
   private final ServicesModule module;
   private final Provider<Context> contextProvider;
   private final Provider<SettingsManager> settingsManagerProvider;
@@ -39,7 +39,7 @@ public final class CoreManagerFactory implements Factory<com.welrira.services.co
    * All eight dependency types differ, so if create(), this constructor and get() disagree on
    * order, compilation fails.
    */
-  private CoreManagerFactory(ServicesModule module, Provider<Context> contextProvider, Provider<SettingsManager> settingsManagerProvider, Provider<IconSizeProvider> configProvider, Provider<CategoryDrawableCache> drawableCacheProvider, Provider<HintsManager> hintsProvider, Provider<CompactMapCache> mapCacheProvider, Provider<DefaultRegistry> settingsProvider, Provider<PersistentRegistry> persistentRegistryProvider) {
+  private ProvideSessionServiceFactory(ServicesModule module, Provider<Context> contextProvider, Provider<SettingsManager> settingsManagerProvider, Provider<IconSizeProvider> configProvider, Provider<CategoryDrawableCache> drawableCacheProvider, Provider<HintsManager> hintsProvider, Provider<CompactMapCache> mapCacheProvider, Provider<DefaultRegistry> settingsProvider, Provider<PersistentRegistry> persistentRegistryProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.settingsManagerProvider = settingsManagerProvider;
@@ -69,7 +69,7 @@ public final class CoreManagerFactory implements Factory<com.welrira.services.co
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static CoreManagerFactory create(ServicesModule module, Provider<Context> contextProvider, Provider<SettingsManager> settingsManagerProvider, Provider<IconSizeProvider> configProvider, Provider<CategoryDrawableCache> drawableCacheProvider, Provider<HintsManager> hintsProvider, Provider<CompactMapCache> mapCacheProvider, Provider<DefaultRegistry> settingsProvider, Provider<PersistentRegistry> persistentRegistryProvider) {  
-    return new CoreManagerFactory(module, contextProvider, settingsManagerProvider, configProvider, drawableCacheProvider, hintsProvider, mapCacheProvider, settingsProvider, persistentRegistryProvider);
+  public static ProvideSessionServiceFactory create(ServicesModule module, Provider<Context> contextProvider, Provider<SettingsManager> settingsManagerProvider, Provider<IconSizeProvider> configProvider, Provider<CategoryDrawableCache> drawableCacheProvider, Provider<HintsManager> hintsProvider, Provider<CompactMapCache> mapCacheProvider, Provider<DefaultRegistry> settingsProvider, Provider<PersistentRegistry> persistentRegistryProvider) {  
+    return new ProvideSessionServiceFactory(module, contextProvider, settingsManagerProvider, configProvider, drawableCacheProvider, hintsProvider, mapCacheProvider, settingsProvider, persistentRegistryProvider);
   }
 }

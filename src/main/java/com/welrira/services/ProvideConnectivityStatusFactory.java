@@ -14,17 +14,17 @@ import javax.inject.Provider;
  * Provides a ConnectivityStatus backed by a new ConnectivityMonitor over the injected Context.
  * Every get() creates a separate monitor.
  */
-public final class ResourceLoaderFactory implements Factory {
+public final class ProvideConnectivityStatusFactory implements Factory {
     private final ServicesModule module;
     private final Provider<Context> contextProvider;
 
-    private ResourceLoaderFactory(ServicesModule module, Provider<Context> contextProvider) {
+    private ProvideConnectivityStatusFactory(ServicesModule module, Provider<Context> contextProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
     }
 
-    public static ResourceLoaderFactory create(ServicesModule module, Provider<Context> contextProvider) {
-        return new ResourceLoaderFactory(module, contextProvider);
+    public static ProvideConnectivityStatusFactory create(ServicesModule module, Provider<Context> contextProvider) {
+        return new ProvideConnectivityStatusFactory(module, contextProvider);
     }
 
     @Override public final Object get() {

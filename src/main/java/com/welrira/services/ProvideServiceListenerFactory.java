@@ -14,17 +14,17 @@ import javax.inject.Provider;
  * Yields a PackageInfoProvider built over the injected Context, typed as ServiceListener. A new
  * instance is created on every get(), so listeners are not shared between calls.
  */
-public final class CoreStorageFactory implements Factory {
+public final class ProvideServiceListenerFactory implements Factory {
     private final ServicesModule module;
     private final Provider<Context> contextProvider;
 
-    private CoreStorageFactory(ServicesModule module, Provider<Context> contextProvider) {
+    private ProvideServiceListenerFactory(ServicesModule module, Provider<Context> contextProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
     }
 
-    public static CoreStorageFactory create(ServicesModule module, Provider<Context> contextProvider) {
-        return new CoreStorageFactory(module, contextProvider);
+    public static ProvideServiceListenerFactory create(ServicesModule module, Provider<Context> contextProvider) {
+        return new ProvideServiceListenerFactory(module, contextProvider);
     }
 
     @Override public final Object get() {
