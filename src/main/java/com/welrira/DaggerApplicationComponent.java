@@ -22,8 +22,8 @@ import com.welrira.services.CameraFactory;
 import com.welrira.services.ControllerFactory;
 import com.welrira.services.CoordinateConverterFactory;
 import com.welrira.services.CrashReporterFactory;
-import com.welrira.services.LocationControllerFactory;
-import com.welrira.services.LocationFactory;
+import com.welrira.services.ProvideRouteInfoFormatterFactory;
+import com.welrira.services.ProvideLiveTrackerFactory;
 import com.welrira.services.MapControllerFactory;
 import com.welrira.services.MapModelFactory;
 import com.welrira.services.MapOverlayModelFactory;
@@ -34,13 +34,13 @@ import com.welrira.services.NearestSegmentFinderFactory;
 import com.welrira.services.ProvideActualPositionTrackerFactory;
 import com.welrira.services.ProvideControllerFactory;
 import com.welrira.services.ProvideAdManagerFactory;
-import com.welrira.services.ProvideLocationHelperFactory;
-import com.welrira.services.ProvideLocationListenerFactory;
-import com.welrira.services.ProvideLocationManagerFactory;
+import com.welrira.services.ProvideSpeedMonitorFactory;
+import com.welrira.services.ProvideRouteSnapperFactory;
+import com.welrira.services.ProvideLocationUpdateControllerFactory;
 import com.welrira.services.ProvideRouteSnapStrategyFactory;
 import com.welrira.services.ProvideTapListenerFactory;
 import com.welrira.services.RouteModelFactory;
-import com.welrira.services.SettingsAwareFactory;
+import com.welrira.services.ProvideDataSessionFactory;
 import com.welrira.services.UiPresenterFactory;
 import com.welrira.services.core.AdManager;
 import com.welrira.services.map.MapService;
@@ -82,7 +82,7 @@ import com.welrira.legacy.LegacyConfig;
 import com.welrira.legacy.LegacyStorage;
 import com.welrira.light.LightManagerBase;
 import com.welrira.map.MemoryBudgetFactory;
-import com.welrira.services.ActivityServiceFactory;
+import com.welrira.services.ProvideLocationServiceFactory;
 import com.welrira.services.ProvideAudioControllerFactory;
 import com.welrira.services.BluetoothManagerFactory;
 import com.welrira.services.BluetoothScannerFactory;
@@ -104,13 +104,13 @@ import com.welrira.services.ProvideLegacyTaskFactory;
 import com.welrira.services.ProvideLegacyStorageFactory;
 import com.welrira.services.ProvideLightManagerBaseFactory;
 import com.welrira.services.LocaleHelperFactory;
-import com.welrira.services.LocationServiceFactory;
+import com.welrira.services.ProvideNearbyCarParksLoaderFactory;
 import com.welrira.services.ProvideEventLoggerFactory;
 import com.welrira.services.MapServiceFactory;
 import com.welrira.services.MapWorkerFactory;
 import com.welrira.services.ModelResourcesFactory;
-import com.welrira.services.NavigationServiceFactory;
-import com.welrira.services.NavigatorModelFactory;
+import com.welrira.services.ProvideFlagStateSourceFactory;
+import com.welrira.services.ProvideMapStateFactory;
 import com.welrira.services.ProvideEventBusFactory;
 import com.welrira.services.ProvideCredentialStoreFactory;
 import com.welrira.services.ProvideDiskMapCacheFactory;
@@ -125,13 +125,13 @@ import com.welrira.services.ProvideSessionFactory;
 import com.welrira.services.ProvideSettingsManagerFactory;
 import com.welrira.services.ProvideSettingsManagerStorageProviderFactory;
 import com.welrira.services.ProvideTileRequestQueueFactory;
-import com.welrira.services.ProvideUiViewFactory;
+import com.welrira.services.ProvideActivityOptionsFactory;
 import com.welrira.services.ProvideRemoteConnectionMonitorFactory;
 import com.welrira.services.ProvideConnectionHostFactory;
 import com.welrira.services.ProvideRemoteServiceFactory;
 import com.welrira.services.ProvideConnectivityStatusFactory;
 import com.welrira.services.ServicesModule;
-import com.welrira.services.ServicesRepositoryFactory;
+import com.welrira.services.ProvideLiveTripsSourceFactory;
 import com.welrira.services.UiColorFactory;
 import com.welrira.services.context.ContextService;
 import com.welrira.services.context.ContextServiceMembersInjector;
@@ -163,8 +163,8 @@ import com.welrira.services.remote.RemoteService;
 import com.welrira.services.remote.RemoteTaskScheduler;
 import com.welrira.sensors.listener.SensorListener;
 import com.welrira.services.MovementDetectorFactory;
-import com.welrira.services.UserActivityFactory2;
-import com.welrira.services.UserActivityServiceFactory;
+import com.welrira.services.ProvideDetectedActivityRecognizerFactory;
+import com.welrira.services.ProvideUserActivityManagerFactory;
 import com.welrira.services.gps.config.GpsConfig;
 import com.welrira.services.useractivity.ActivityRepository;
 import com.welrira.services.useractivity.GpsBasedActivityRecognizer;
@@ -353,20 +353,20 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
             ProvideRouteStateTrackerFactory.create(servicesModule, persistentSettingsProvider));
     Provider<LocationService> locationServiceProvider =
         DoubleCheck.provider(
-            ActivityServiceFactory.create(
+            ProvideLocationServiceFactory.create(
                 servicesModule, contextProvider,
-                ProvideUiViewFactory.create(
+                ProvideActivityOptionsFactory.create(
                     servicesModule,
                     routeStateTrackerProvider),
                 eventBusProvider, gpsBasedActivityRecognizerProvider));
     Provider<LiveTripsSource> liveTripsSourceProvider =
-        ServicesRepositoryFactory.create(servicesModule, locationServiceProvider);
+        ProvideLiveTripsSourceFactory.create(servicesModule, locationServiceProvider);
     @SuppressWarnings("unchecked")
     Provider<ErrorModel> errorModelProvider =
         DoubleCheck.provider(ModelResourcesFactory.create(servicesModule, resourcesProvider));
     @SuppressWarnings("unchecked")
     Provider<MapState> mapStateProvider =
-        DoubleCheck.provider(NavigatorModelFactory.create(servicesModule, contextProvider));
+        DoubleCheck.provider(ProvideMapStateFactory.create(servicesModule, contextProvider));
     Provider<RouteManager> routeManagerProvider =
         DoubleCheck.provider(ProvideRouteManagerFactory.create(servicesModule, liveTripsSourceProvider));
     Provider<MapWorker> mapWorkerProvider =
@@ -394,7 +394,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
                 networkStateMonitorProvider, mapWorkerProvider,
                 routeManagerProvider,
                 liveTripsSourceProvider,
-                LocationServiceFactory.create(servicesModule, contextProvider, jobRunnerProvider),
+                ProvideNearbyCarParksLoaderFactory.create(servicesModule, contextProvider, jobRunnerProvider),
                 simplifiedDiskMapCacheProvider, regularDiskMapCacheProvider,
                 ProvideMapControllerFactory.create(
                     servicesModule, settingsRegistryProvider, simplifiedDiskMapCacheProvider),
@@ -405,7 +405,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
                     servicesModule, contextProvider, settingsRegistryProvider,
                     networkStateMonitorProvider, mapWorkerProvider, regularDiskMapCacheProvider,
                     simplifiedDiskMapCacheProvider, downloadPercentModelProvider),
-                NavigationServiceFactory.create(servicesModule, mapStateProvider)));
+                ProvideFlagStateSourceFactory.create(servicesModule, mapStateProvider)));
     Provider<BluetoothConnection> bluetoothConnectionProvider =
         BluetoothDeviceFactory.create(appModule, settingsRegistryProvider);
     Provider<BluetoothStopReceiver> bluetoothStopReceiverProvider =
@@ -424,15 +424,15 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         DoubleCheck.provider(
             ProvideAudioControllerFactory.create(servicesModule, contextProvider, settingsManagerProvider));
     Provider<DataSession> dataSessionProvider =
-        SettingsAwareFactory.create(servicesModule, settingsRegistryProvider, contextProvider);
+        ProvideDataSessionFactory.create(servicesModule, settingsRegistryProvider, contextProvider);
     // Driving activity: one manager, which is also the service's activity listener.
     @SuppressWarnings("unchecked")
     Provider<UserActivityManager> userActivityManagerProvider =
         DoubleCheck.provider(
-            UserActivityServiceFactory.create(
+            ProvideUserActivityManagerFactory.create(
                 servicesModule, contextProvider,
                 () -> new ActivityRepository(contextProvider.get(), eventBusProvider.get()),
-                UserActivityFactory2.create(
+                ProvideDetectedActivityRecognizerFactory.create(
                     servicesModule, contextProvider,
                     (Provider) MovementDetectorFactory.create(servicesModule))));
     this.contextServiceMembersInjector =
@@ -440,7 +440,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
             GpsConfig::new, coreConfigProvider, dayNightTimeManagerProvider,
             networkStateMonitorProvider, serverListSourceProvider, dataSessionProvider,
             settingsManagerProvider, settingsRegistryProvider, mapWorkerProvider,
-            LocationServiceFactory.create(servicesModule, contextProvider, jobRunnerProvider),
+            ProvideNearbyCarParksLoaderFactory.create(servicesModule, contextProvider, jobRunnerProvider),
             credentialStoreProvider, eventBusProvider, locationServiceProvider, routeManagerProvider,
             mapManagerProvider, drawableFactoryProvider, sessionServiceProvider, UiBuilder::new,
             connectivityStatusProvider, com.welrira.ui.controller.ControllerFactory::new,
@@ -456,7 +456,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     @SuppressWarnings("unchecked")
     Provider<MapService> mapServiceProvider = (Provider) mapManagerProvider;
     Provider<LiveTracker> liveTrackerProvider =
-        DoubleCheck.provider(LocationFactory.create(servicesModule, mapManagerProvider));
+        DoubleCheck.provider(ProvideLiveTrackerFactory.create(servicesModule, mapManagerProvider));
     @SuppressWarnings("unchecked")
     Provider<ZoomController> zoomControllerProvider =
         DoubleCheck.provider(ModelFactory3.create(servicesModule, settingsRegistryProvider));
@@ -471,17 +471,17 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         DoubleCheck.provider(RouteModelFactory.create(servicesModule, dataSessionProvider));
     Provider<LocationUpdateController> locationUpdateControllerProvider =
         DoubleCheck.provider(
-            ProvideLocationManagerFactory.create(
+            ProvideLocationUpdateControllerFactory.create(
                 servicesModule, mapManagerProvider, mapServiceProvider, contextProvider,
                 settingsRegistryProvider,
-                ProvideLocationHelperFactory.create(servicesModule, mapManagerProvider),
-                ProvideLocationListenerFactory.create(servicesModule, mapServiceProvider),
+                ProvideSpeedMonitorFactory.create(servicesModule, mapManagerProvider),
+                ProvideRouteSnapperFactory.create(servicesModule, mapServiceProvider),
                 ProvideRouteSnapStrategyFactory.create(servicesModule),
                 () -> new LiveSnapSelector(settingsRegistryProvider.get()), liveTrackerProvider));
     @SuppressWarnings("unchecked")
     Provider<RouteInfoFormatter> routeInfoFormatterProvider =
         DoubleCheck.provider(
-            LocationControllerFactory.create(
+            ProvideRouteInfoFormatterFactory.create(
                 servicesModule, routeInfoModelProvider, locationUpdateControllerProvider,
                 ModelFactory2.create(servicesModule), ModelStateFactory.create(servicesModule),
                 resourcesProvider, adManagerProvider));

@@ -12,7 +12,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies a NavigatorDispatcher as the Navigator. locationProvider yields a LiveTracker, the type
- * LocationFactory builds.
+ * ProvideLiveTrackerFactory builds.
  */
 public final class NavigatorFactory implements Factory<Navigator> {
   private final ServicesModule module;

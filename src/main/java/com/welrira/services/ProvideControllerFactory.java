@@ -68,7 +68,7 @@ public final class ProvideControllerFactory implements Factory<MapController> {
     private final Provider<RouteInfoFormatter> mapControllerProvider;
     private final Provider<LiveTracker> locationModelProvider;
     /**
-     * LocationUpdateController, as built in ProvideLocationManagerFactory, also takes a MapManager
+     * LocationUpdateController, as built in ProvideLocationUpdateControllerFactory, also takes a MapManager
      * and a LiveTracker. Whether those match the ones from mapManagerProvider and
      * locationModelProvider depends on whether the providers return shared instances.
      */

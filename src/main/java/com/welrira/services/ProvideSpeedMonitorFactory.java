@@ -8,11 +8,11 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class ProvideLocationHelperFactory implements Factory<SpeedMonitor> {
+public final class ProvideSpeedMonitorFactory implements Factory<SpeedMonitor> {
     private final ServicesModule module;
     private final Provider<MapManager> mapManagerProvider;
 
-    private ProvideLocationHelperFactory(ServicesModule module, Provider<MapManager> mapManagerProvider) {
+    private ProvideSpeedMonitorFactory(ServicesModule module, Provider<MapManager> mapManagerProvider) {
         this.module = module;
         this.mapManagerProvider = mapManagerProvider;
     }
@@ -27,7 +27,7 @@ public final class ProvideLocationHelperFactory implements Factory<SpeedMonitor>
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static ProvideLocationHelperFactory create(ServicesModule module, Provider<MapManager> mapManagerProvider) {
-        return new ProvideLocationHelperFactory(module, mapManagerProvider);
+    public static ProvideSpeedMonitorFactory create(ServicesModule module, Provider<MapManager> mapManagerProvider) {
+        return new ProvideSpeedMonitorFactory(module, mapManagerProvider);
     }
 }

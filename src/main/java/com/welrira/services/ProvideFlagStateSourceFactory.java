@@ -12,17 +12,17 @@ import javax.inject.Provider;
  * Supplies a FlagStateSource wrapping the MapState from modelProvider; each get() builds a new
  * source.
  */
-public final class NavigationServiceFactory implements Factory<FlagStateSource> {
+public final class ProvideFlagStateSourceFactory implements Factory<FlagStateSource> {
    private final ServicesModule module;
    private final Provider<MapState> modelProvider;
 
-   private NavigationServiceFactory(ServicesModule module, Provider<MapState> modelProvider) {
+   private ProvideFlagStateSourceFactory(ServicesModule module, Provider<MapState> modelProvider) {
       this.module = module;
       this.modelProvider = modelProvider;
    }
 
-   public static NavigationServiceFactory create(ServicesModule module, Provider<MapState> modelProvider) {
-      return new NavigationServiceFactory(module, modelProvider);
+   public static ProvideFlagStateSourceFactory create(ServicesModule module, Provider<MapState> modelProvider) {
+      return new ProvideFlagStateSourceFactory(module, modelProvider);
    }
 
    @Override

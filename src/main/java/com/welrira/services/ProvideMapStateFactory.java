@@ -9,17 +9,17 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class NavigatorModelFactory implements Factory {
+public final class ProvideMapStateFactory implements Factory {
    private final Provider<Context> contextProvider;
    private final ServicesModule module;
 
-   private NavigatorModelFactory(ServicesModule module, Provider<Context> contextProvider) {
+   private ProvideMapStateFactory(ServicesModule module, Provider<Context> contextProvider) {
       this.module = module;
       this.contextProvider = contextProvider;
    }
 
-   public static NavigatorModelFactory create(ServicesModule module, Provider<Context> contextProvider) {
-      return new NavigatorModelFactory(module, contextProvider);
+   public static ProvideMapStateFactory create(ServicesModule module, Provider<Context> contextProvider) {
+      return new ProvideMapStateFactory(module, contextProvider);
    }
 
    @Override

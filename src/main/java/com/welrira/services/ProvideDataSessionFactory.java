@@ -15,12 +15,12 @@ import javax.inject.Provider;
  * Supplies an InitialLocationProvider under the DataSession type, built from a DefaultRegistry and
  * a Context.
  */
-public final class SettingsAwareFactory implements Factory<DataSession> {
+public final class ProvideDataSessionFactory implements Factory<DataSession> {
   private final ServicesModule module;
   private final Provider<DefaultRegistry> settingsProvider;
   private final Provider<Context> contextProvider;
 
-  private SettingsAwareFactory(ServicesModule module, Provider<DefaultRegistry> settingsProvider, Provider<Context> contextProvider) {
+  private ProvideDataSessionFactory(ServicesModule module, Provider<DefaultRegistry> settingsProvider, Provider<Context> contextProvider) {
     this.module = module;
     this.settingsProvider = settingsProvider;
     this.contextProvider = contextProvider;
@@ -37,7 +37,7 @@ public final class SettingsAwareFactory implements Factory<DataSession> {
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static SettingsAwareFactory create(ServicesModule module, Provider<DefaultRegistry> settingsProvider, Provider<Context> contextProvider) {  
-    return new SettingsAwareFactory(module, settingsProvider, contextProvider);
+  public static ProvideDataSessionFactory create(ServicesModule module, Provider<DefaultRegistry> settingsProvider, Provider<Context> contextProvider) {  
+    return new ProvideDataSessionFactory(module, settingsProvider, contextProvider);
   }
 }

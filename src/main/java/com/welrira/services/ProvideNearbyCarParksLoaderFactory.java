@@ -14,21 +14,21 @@ import javax.inject.Provider;
  * Produces a NearbyCarParksLoader through the static ServicesModule.provideNearbyCarParksLoader,
  * so the stored module instance is not needed to build it.
  */
-public final class LocationServiceFactory implements Factory {
+public final class ProvideNearbyCarParksLoaderFactory implements Factory {
     private final ServicesModule module;
     private final Provider<Context> contextProvider;
     private final Provider<JobRunner> jobRunnerProvider;
 
-    private LocationServiceFactory(ServicesModule module, Provider<Context> contextProvider, 
+    private ProvideNearbyCarParksLoaderFactory(ServicesModule module, Provider<Context> contextProvider, 
                                    Provider<JobRunner> jobRunnerProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.jobRunnerProvider = jobRunnerProvider;
     }
 
-    public static LocationServiceFactory create(ServicesModule module, Provider<Context> contextProvider, 
+    public static ProvideNearbyCarParksLoaderFactory create(ServicesModule module, Provider<Context> contextProvider, 
                                                 Provider<JobRunner> jobRunnerProvider) {
-        return new LocationServiceFactory(module, contextProvider, jobRunnerProvider);
+        return new ProvideNearbyCarParksLoaderFactory(module, contextProvider, jobRunnerProvider);
     }
 
     /**

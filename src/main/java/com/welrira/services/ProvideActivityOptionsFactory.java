@@ -12,11 +12,11 @@ import javax.inject.Provider;
  * Hands out the RouteStateTracker from uiProvider under the ActivityOptions type. It makes no new
  * object and keeps nothing between calls.
  */
-public final class ProvideUiViewFactory implements Factory<ActivityOptions> {
+public final class ProvideActivityOptionsFactory implements Factory<ActivityOptions> {
     private final ServicesModule module;
     private final Provider<RouteStateTracker> uiProvider;
 
-    private ProvideUiViewFactory(ServicesModule module, Provider<RouteStateTracker> uiProvider) {
+    private ProvideActivityOptionsFactory(ServicesModule module, Provider<RouteStateTracker> uiProvider) {
         this.module = module;
         this.uiProvider = uiProvider;
     }
@@ -30,7 +30,7 @@ public final class ProvideUiViewFactory implements Factory<ActivityOptions> {
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static ProvideUiViewFactory create(ServicesModule module, Provider<RouteStateTracker> uiProvider) {
-        return new ProvideUiViewFactory(module, uiProvider);
+    public static ProvideActivityOptionsFactory create(ServicesModule module, Provider<RouteStateTracker> uiProvider) {
+        return new ProvideActivityOptionsFactory(module, uiProvider);
     }
 }

@@ -14,14 +14,14 @@ import javax.inject.Provider;
  * Builds a new ActivityRepository on every get(), from the context and user preferences resolved
  * at that call.
  */
-public final class UserActivityFactory implements Factory<ActivityRepository> {
+public final class ProvideActivityRepositoryFactory implements Factory<ActivityRepository> {
   private final ServicesModule module;
 
   private final Provider<Context> contextProvider;
 
   private final Provider<UserPreferences> preferencesProvider;
 
-  private UserActivityFactory(
+  private ProvideActivityRepositoryFactory(
       ServicesModule module,
       Provider<Context> contextProvider,
       Provider<UserPreferences> preferencesProvider) {
@@ -40,10 +40,10 @@ public final class UserActivityFactory implements Factory<ActivityRepository> {
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static UserActivityFactory create(
+  public static ProvideActivityRepositoryFactory create(
       ServicesModule module,
       Provider<Context> contextProvider,
       Provider<UserPreferences> preferencesProvider) {
-    return new UserActivityFactory(module, contextProvider, preferencesProvider);
+    return new ProvideActivityRepositoryFactory(module, contextProvider, preferencesProvider);
   }
 }

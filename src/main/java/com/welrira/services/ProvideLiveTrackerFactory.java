@@ -13,11 +13,11 @@ import javax.inject.Provider;
  * Supplies a LiveSplitTracker as the LiveTracker, built from the MapManager that
  * mapManagerProvider yields.
  */
-public final class LocationFactory implements Factory<LiveTracker> {
+public final class ProvideLiveTrackerFactory implements Factory<LiveTracker> {
   private final ServicesModule module;
   private final Provider<MapManager> mapManagerProvider;
 
-  private LocationFactory(ServicesModule module, Provider<MapManager> mapManagerProvider) {
+  private ProvideLiveTrackerFactory(ServicesModule module, Provider<MapManager> mapManagerProvider) {
     this.module = module;
     this.mapManagerProvider = mapManagerProvider;
   }
@@ -31,7 +31,7 @@ public final class LocationFactory implements Factory<LiveTracker> {
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static LocationFactory create(ServicesModule module, Provider<MapManager> mapManagerProvider) {  
-    return new LocationFactory(module, mapManagerProvider);
+  public static ProvideLiveTrackerFactory create(ServicesModule module, Provider<MapManager> mapManagerProvider) {  
+    return new ProvideLiveTrackerFactory(module, mapManagerProvider);
   }
 }

@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class UserActivityServiceFactory implements Factory {
+public final class ProvideUserActivityManagerFactory implements Factory {
    private final Provider<Context> contextProvider;
    private final Provider<DetectedActivityRecognizer> recognizerProvider;
    private final Provider<ActivityRepository> repositoryProvider;
@@ -21,15 +21,15 @@ public final class UserActivityServiceFactory implements Factory {
     * Parameter order (context, repository, recognizer) must match create() and the
     * UserActivityManager constructor. The fields are declared in a different order.
     */
-   private UserActivityServiceFactory(ServicesModule module, Provider<Context> contextProvider, Provider<ActivityRepository> repositoryProvider, Provider<DetectedActivityRecognizer> recognizerProvider) {
+   private ProvideUserActivityManagerFactory(ServicesModule module, Provider<Context> contextProvider, Provider<ActivityRepository> repositoryProvider, Provider<DetectedActivityRecognizer> recognizerProvider) {
       this.module = module;
       this.contextProvider = contextProvider;
       this.repositoryProvider = repositoryProvider;
       this.recognizerProvider = recognizerProvider;
    }
 
-   public static UserActivityServiceFactory create(ServicesModule module, Provider<Context> contextProvider, Provider<ActivityRepository> repositoryProvider, Provider<DetectedActivityRecognizer> recognizerProvider) {
-      return new UserActivityServiceFactory(module, contextProvider, repositoryProvider, recognizerProvider);
+   public static ProvideUserActivityManagerFactory create(ServicesModule module, Provider<Context> contextProvider, Provider<ActivityRepository> repositoryProvider, Provider<DetectedActivityRecognizer> recognizerProvider) {
+      return new ProvideUserActivityManagerFactory(module, contextProvider, repositoryProvider, recognizerProvider);
    }
 
    @Override

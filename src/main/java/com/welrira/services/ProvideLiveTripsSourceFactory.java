@@ -12,11 +12,11 @@ import javax.inject.Provider;
  * Exposes the LocationService from repositoryProvider as a LiveTripsSource; no new object is
  * created here.
  */
-public final class ServicesRepositoryFactory implements Factory<LiveTripsSource> {
+public final class ProvideLiveTripsSourceFactory implements Factory<LiveTripsSource> {
   private final ServicesModule module;
   private final Provider<LocationService> repositoryProvider;
 
-  private ServicesRepositoryFactory(ServicesModule module, Provider<LocationService> repositoryProvider) {
+  private ProvideLiveTripsSourceFactory(ServicesModule module, Provider<LocationService> repositoryProvider) {
     this.module = module;
     this.repositoryProvider = repositoryProvider;
   }
@@ -30,7 +30,7 @@ public final class ServicesRepositoryFactory implements Factory<LiveTripsSource>
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static ServicesRepositoryFactory create(ServicesModule module, Provider<LocationService> repositoryProvider) {  
-    return new ServicesRepositoryFactory(module, repositoryProvider);
+  public static ProvideLiveTripsSourceFactory create(ServicesModule module, Provider<LocationService> repositoryProvider) {  
+    return new ProvideLiveTripsSourceFactory(module, repositoryProvider);
   }
 }

@@ -16,14 +16,14 @@ import javax.inject.Provider;
  * Supplies LocationService; each get() call builds a new one from the values the four providers
  * return at that moment.
  */
-public final class ActivityServiceFactory implements Factory<LocationService> {
+public final class ProvideLocationServiceFactory implements Factory<LocationService> {
    private final ServicesModule module;
    private final Provider<Context> contextProvider;
    private final Provider<ActivityOptions> configProvider;
    private final Provider<EventBus> busProvider;
    private final Provider<GpsBasedActivityRecognizer> recognizerProvider;
 
-   private ActivityServiceFactory(ServicesModule module, Provider<Context> contextProvider, Provider<ActivityOptions> configProvider, Provider<EventBus> busProvider, Provider<GpsBasedActivityRecognizer> recognizerProvider) {
+   private ProvideLocationServiceFactory(ServicesModule module, Provider<Context> contextProvider, Provider<ActivityOptions> configProvider, Provider<EventBus> busProvider, Provider<GpsBasedActivityRecognizer> recognizerProvider) {
       this.module = module;
       this.contextProvider = contextProvider;
       this.configProvider = configProvider;
@@ -35,8 +35,8 @@ public final class ActivityServiceFactory implements Factory<LocationService> {
     * No provider is called here; dependencies are resolved only when get() runs, so creating the
     * factory builds nothing.
     */
-   public static ActivityServiceFactory create(ServicesModule module, Provider<Context> contextProvider, Provider<ActivityOptions> configProvider, Provider<EventBus> busProvider, Provider<GpsBasedActivityRecognizer> recognizerProvider) {
-      return new ActivityServiceFactory(module, contextProvider, configProvider, busProvider, recognizerProvider);
+   public static ProvideLocationServiceFactory create(ServicesModule module, Provider<Context> contextProvider, Provider<ActivityOptions> configProvider, Provider<EventBus> busProvider, Provider<GpsBasedActivityRecognizer> recognizerProvider) {
+      return new ProvideLocationServiceFactory(module, contextProvider, configProvider, busProvider, recognizerProvider);
    }
 
    @Override

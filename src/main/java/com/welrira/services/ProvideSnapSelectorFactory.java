@@ -9,17 +9,17 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class LocationFactory2 implements Factory {
+public final class ProvideSnapSelectorFactory implements Factory {
    private final ServicesModule module;
    private final Provider<DefaultRegistry> registryProvider;
 
-   private LocationFactory2(ServicesModule module, Provider<DefaultRegistry> registryProvider) {
+   private ProvideSnapSelectorFactory(ServicesModule module, Provider<DefaultRegistry> registryProvider) {
       this.module = module;
       this.registryProvider = registryProvider;
    }
 
-   public static LocationFactory2 create(ServicesModule module, Provider<DefaultRegistry> registryProvider) {
-      return new LocationFactory2(module, registryProvider);
+   public static ProvideSnapSelectorFactory create(ServicesModule module, Provider<DefaultRegistry> registryProvider) {
+      return new ProvideSnapSelectorFactory(module, registryProvider);
    }
 
    @Override

@@ -18,7 +18,7 @@ import javax.inject.Provider;
  * Supplies RouteInfoFormatter built from six providers; each get() asks all of them again and
  * returns a new formatter.
  */
-public final class LocationControllerFactory implements Factory<RouteInfoFormatter> {
+public final class ProvideRouteInfoFormatterFactory implements Factory<RouteInfoFormatter> {
    private final ServicesModule module;
    private final Provider<RouteInfoModel2> modelProvider;
    private final Provider<LocationUpdateController> locationProvider;
@@ -27,7 +27,7 @@ public final class LocationControllerFactory implements Factory<RouteInfoFormatt
    private final Provider<Resources> resourcesProvider;
    private final Provider<AdManager> adProvider;
 
-   private LocationControllerFactory(ServicesModule module, Provider<RouteInfoModel2> modelProvider, Provider<LocationUpdateController> locationProvider, Provider<SpeedLimitModel> speedLimitProvider, Provider<ParkingModel> parkingProvider, Provider<Resources> resourcesProvider, Provider<AdManager> adProvider) {
+   private ProvideRouteInfoFormatterFactory(ServicesModule module, Provider<RouteInfoModel2> modelProvider, Provider<LocationUpdateController> locationProvider, Provider<SpeedLimitModel> speedLimitProvider, Provider<ParkingModel> parkingProvider, Provider<Resources> resourcesProvider, Provider<AdManager> adProvider) {
       this.module = module;
       this.modelProvider = modelProvider;
       this.locationProvider = locationProvider;
@@ -41,8 +41,8 @@ public final class LocationControllerFactory implements Factory<RouteInfoFormatt
     * Only stores the providers; none is called until get(), so creating the factory builds none of
     * its dependencies.
     */
-   public static LocationControllerFactory create(ServicesModule module, Provider<RouteInfoModel2> modelProvider, Provider<LocationUpdateController> locationProvider, Provider<SpeedLimitModel> speedLimitProvider, Provider<ParkingModel> parkingProvider, Provider<Resources> resourcesProvider, Provider<AdManager> adProvider) {
-      return new LocationControllerFactory(module, modelProvider, locationProvider, speedLimitProvider, parkingProvider, resourcesProvider, adProvider);
+   public static ProvideRouteInfoFormatterFactory create(ServicesModule module, Provider<RouteInfoModel2> modelProvider, Provider<LocationUpdateController> locationProvider, Provider<SpeedLimitModel> speedLimitProvider, Provider<ParkingModel> parkingProvider, Provider<Resources> resourcesProvider, Provider<AdManager> adProvider) {
+      return new ProvideRouteInfoFormatterFactory(module, modelProvider, locationProvider, speedLimitProvider, parkingProvider, resourcesProvider, adProvider);
    }
 
    @Override

@@ -10,19 +10,19 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class UserActivityFactory2 implements Factory {
+public final class ProvideDetectedActivityRecognizerFactory implements Factory {
    private final Provider<Context> contextProvider;
    private final Provider<IMovementDetector> detectorProvider;
    private final ServicesModule module;
 
-   private UserActivityFactory2(ServicesModule module, Provider<Context> contextProvider, Provider<IMovementDetector> detectorProvider) {
+   private ProvideDetectedActivityRecognizerFactory(ServicesModule module, Provider<Context> contextProvider, Provider<IMovementDetector> detectorProvider) {
       this.module = module;
       this.contextProvider = contextProvider;
       this.detectorProvider = detectorProvider;
    }
 
-   public static UserActivityFactory2 create(ServicesModule module, Provider<Context> contextProvider, Provider<IMovementDetector> detectorProvider) {
-      return new UserActivityFactory2(module, contextProvider, detectorProvider);
+   public static ProvideDetectedActivityRecognizerFactory create(ServicesModule module, Provider<Context> contextProvider, Provider<IMovementDetector> detectorProvider) {
+      return new ProvideDetectedActivityRecognizerFactory(module, contextProvider, detectorProvider);
    }
 
    @Override

@@ -12,11 +12,11 @@ import javax.inject.Provider;
 /**
  * Supplies the RouteSnapper type with a RoadSnapper built on the current MapService.
  */
-public final class ProvideLocationListenerFactory implements Factory<RouteSnapper> {
+public final class ProvideRouteSnapperFactory implements Factory<RouteSnapper> {
     private final ServicesModule module;
     private final Provider<MapService> locationSourceProvider;
 
-    private ProvideLocationListenerFactory(ServicesModule module, Provider<MapService> locationSourceProvider) {
+    private ProvideRouteSnapperFactory(ServicesModule module, Provider<MapService> locationSourceProvider) {
         this.module = module;
         this.locationSourceProvider = locationSourceProvider;
     }
@@ -30,7 +30,7 @@ public final class ProvideLocationListenerFactory implements Factory<RouteSnappe
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static ProvideLocationListenerFactory create(ServicesModule module, Provider<MapService> locationSourceProvider) {
-        return new ProvideLocationListenerFactory(module, locationSourceProvider);
+    public static ProvideRouteSnapperFactory create(ServicesModule module, Provider<MapService> locationSourceProvider) {
+        return new ProvideRouteSnapperFactory(module, locationSourceProvider);
     }
 }

@@ -21,7 +21,7 @@ import javax.inject.Provider;
  * Builds a new LocationUpdateController on every get() call from nine providers. This class keeps
  * no built instance, so any sharing of one controller has to be arranged outside it.
  */
-public final class ProvideLocationManagerFactory implements Factory<LocationUpdateController> {
+public final class ProvideLocationUpdateControllerFactory implements Factory<LocationUpdateController> {
     private final ServicesModule module;
     private final Provider<MapManager> mapManagerProvider;
     private final Provider<MapService> mapProvider;
@@ -37,7 +37,7 @@ public final class ProvideLocationManagerFactory implements Factory<LocationUpda
      * Each provider is stored as given and none is called until get(), so creating the factory
      * never builds a dependency.
      */
-    private ProvideLocationManagerFactory(ServicesModule module, Provider<MapManager> mapManagerProvider, Provider<MapService> mapProvider, Provider<Context> contextProvider, Provider<DefaultRegistry> settingsProvider, Provider<SpeedMonitor> locationHelperProvider, Provider<RouteSnapper> gpsSourceProvider, Provider<RouteSnapStrategy> sensorSourceProvider, Provider<SnapSelector> locationFilterProvider, Provider<LiveTracker> locationListenerProvider) {
+    private ProvideLocationUpdateControllerFactory(ServicesModule module, Provider<MapManager> mapManagerProvider, Provider<MapService> mapProvider, Provider<Context> contextProvider, Provider<DefaultRegistry> settingsProvider, Provider<SpeedMonitor> locationHelperProvider, Provider<RouteSnapper> gpsSourceProvider, Provider<RouteSnapStrategy> sensorSourceProvider, Provider<SnapSelector> locationFilterProvider, Provider<LiveTracker> locationListenerProvider) {
         this.module = module;
         this.mapManagerProvider = mapManagerProvider;
         this.mapProvider = mapProvider;
@@ -64,7 +64,7 @@ public final class ProvideLocationManagerFactory implements Factory<LocationUpda
      * The arguments must stay in the same order as the private constructor, whose parameter list
      * is identical.
      */
-    public static ProvideLocationManagerFactory create(ServicesModule module, Provider<MapManager> mapManagerProvider, Provider<MapService> mapProvider, Provider<Context> contextProvider, Provider<DefaultRegistry> settingsProvider, Provider<SpeedMonitor> locationHelperProvider, Provider<RouteSnapper> gpsSourceProvider, Provider<RouteSnapStrategy> sensorSourceProvider, Provider<SnapSelector> locationFilterProvider, Provider<LiveTracker> locationListenerProvider) {
-        return new ProvideLocationManagerFactory(module, mapManagerProvider, mapProvider, contextProvider, settingsProvider, locationHelperProvider, gpsSourceProvider, sensorSourceProvider, locationFilterProvider, locationListenerProvider);
+    public static ProvideLocationUpdateControllerFactory create(ServicesModule module, Provider<MapManager> mapManagerProvider, Provider<MapService> mapProvider, Provider<Context> contextProvider, Provider<DefaultRegistry> settingsProvider, Provider<SpeedMonitor> locationHelperProvider, Provider<RouteSnapper> gpsSourceProvider, Provider<RouteSnapStrategy> sensorSourceProvider, Provider<SnapSelector> locationFilterProvider, Provider<LiveTracker> locationListenerProvider) {
+        return new ProvideLocationUpdateControllerFactory(module, mapManagerProvider, mapProvider, contextProvider, settingsProvider, locationHelperProvider, gpsSourceProvider, sensorSourceProvider, locationFilterProvider, locationListenerProvider);
     }
 }

@@ -8,17 +8,17 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class NavigatorFactory2 implements Factory {
+public final class ProvideRouteSelectionHandlerFactory implements Factory {
    private final Provider<NavigatorHandler> handlerProvider;
    private final ServicesModule module;
 
-   private NavigatorFactory2(ServicesModule module, Provider<NavigatorHandler> handlerProvider) {
+   private ProvideRouteSelectionHandlerFactory(ServicesModule module, Provider<NavigatorHandler> handlerProvider) {
       this.module = module;
       this.handlerProvider = handlerProvider;
    }
 
-   public static NavigatorFactory2 create(ServicesModule module, Provider<NavigatorHandler> handlerProvider) {
-      return new NavigatorFactory2(module, handlerProvider);
+   public static ProvideRouteSelectionHandlerFactory create(ServicesModule module, Provider<NavigatorHandler> handlerProvider) {
+      return new ProvideRouteSelectionHandlerFactory(module, handlerProvider);
    }
 
    @Override
