@@ -84,9 +84,9 @@ import com.welrira.light.LightManagerBase;
 import com.welrira.map.MemoryBudgetFactory;
 import com.welrira.services.ProvideLocationServiceFactory;
 import com.welrira.services.ProvideAudioControllerFactory;
-import com.welrira.services.BluetoothManagerFactory;
-import com.welrira.services.BluetoothScannerFactory;
-import com.welrira.services.BluetoothServiceFactory;
+import com.welrira.services.ProvideBluetoothStopReceiverFactory;
+import com.welrira.services.ProvideBluetoothDevice2Factory;
+import com.welrira.services.ProvideBluetoothAutostartManagerFactory;
 import com.welrira.services.ProvideIconSizeProviderFactory;
 import com.welrira.services.ProvideLogFormatterFactory;
 import com.welrira.services.ProvideAccount2Factory;
@@ -242,10 +242,10 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     this.settingsRegistryProvider = SettingsRegistryFactory.create(appModule, contextProvider);
     this.persistentSettingsProvider = PersistentSettingsFactory.create(appModule, contextProvider);
     this.contextRegistryProvider =
-        DoubleCheck.provider(ContextServiceFactory.create(appModule, settingsRegistryProvider));
+        DoubleCheck.provider(ProvideContextRegistryFactory.create(appModule, settingsRegistryProvider));
     this.contextNotifierProvider =
         DoubleCheck.provider(
-            AppModuleProvideServiceContextFactory.create(
+            ProvideContextNotifierFactory.create(
                 appModule, contextProvider, contextRegistryProvider));
     this.connectionGateProvider =
         DoubleCheck.provider(AppModuleConnectionGateFactory.create(appModule));
@@ -287,7 +287,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
                 servicesModule, contextProvider, localeHelperProvider,
                 ProvideSettingsManagerStorageProviderFactory.create(servicesModule),
                 settingsRegistryProvider, persistentSettingsProvider,
-                BluetoothScannerFactory.create(servicesModule)));
+                ProvideBluetoothDevice2Factory.create(servicesModule)));
     Provider<CategoryDrawableCache> categoryDrawableCacheProvider =
         DoubleCheck.provider(
             com.welrira.services.ResourcesFactory.create(
@@ -407,16 +407,16 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
                     simplifiedDiskMapCacheProvider, downloadPercentModelProvider),
                 ProvideFlagStateSourceFactory.create(servicesModule, mapStateProvider)));
     Provider<BluetoothConnection> bluetoothConnectionProvider =
-        BluetoothDeviceFactory.create(appModule, settingsRegistryProvider);
+        ProvideBluetoothConnectionFactory.create(appModule, settingsRegistryProvider);
     Provider<BluetoothStopReceiver> bluetoothStopReceiverProvider =
-        BluetoothManagerFactory.create(
+        ProvideBluetoothStopReceiverFactory.create(
             servicesModule,
-            BluetoothServiceFactory.create(
+            ProvideBluetoothAutostartManagerFactory.create(
                 servicesModule, connectionGateProvider, settingsRegistryProvider, contextProvider,
                 bluetoothConnectionProvider, gpsBasedActivityRecognizerProvider),
-            com.welrira.services.BluetoothAdapterFactory.create(servicesModule),
+            com.welrira.services.ProvideBluetoothClassDescriptorsFactory.create(servicesModule),
             settingsRegistryProvider, persistentSettingsProvider,
-            BluetoothAdapterFactory.create(
+            ProvideAutostartConditionFactory.create(
                 appModule, settingsRegistryProvider, persistentSettingsProvider),
             bluetoothConnectionProvider);
     @SuppressWarnings("unchecked")
@@ -598,10 +598,10 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
               BluetoothAutostartReceiverMembersInjector.setSettings(receiver, settingsRegistryProvider.get());
               BluetoothAutostartReceiverMembersInjector.setSecondarySettings(receiver, persistentSettingsProvider.get());
               BluetoothAutostartReceiverMembersInjector.setDeviceStore(
-                  receiver, BluetoothDeviceFactory.create(appModule, settingsRegistryProvider).get());
+                  receiver, ProvideBluetoothConnectionFactory.create(appModule, settingsRegistryProvider).get());
               BluetoothAutostartReceiverMembersInjector.setStateProvider(
                   receiver,
-                  BluetoothAdapterFactory.create(appModule, settingsRegistryProvider, persistentSettingsProvider).get());
+                  ProvideAutostartConditionFactory.create(appModule, settingsRegistryProvider, persistentSettingsProvider).get());
             });
     return map;
   }

@@ -10,14 +10,14 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class AppModuleProvideServiceContextFactory implements Factory<ContextNotifier> {
+public final class ProvideContextNotifierFactory implements Factory<ContextNotifier> {
   private final AppModule module;
 
   private final Provider<Context> contextProvider;
 
   private final Provider<ContextRegistry> serviceProvider;
 
-  private AppModuleProvideServiceContextFactory(AppModule module,
+  private ProvideContextNotifierFactory(AppModule module,
       Provider<Context> contextProvider,
       Provider<ContextRegistry> serviceProvider) {  
     this.module = module;
@@ -39,9 +39,9 @@ public final class AppModuleProvideServiceContextFactory implements Factory<Cont
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static AppModuleProvideServiceContextFactory create(AppModule module,
+  public static ProvideContextNotifierFactory create(AppModule module,
       Provider<Context> contextProvider,
       Provider<ContextRegistry> serviceProvider) {  
-    return new AppModuleProvideServiceContextFactory(module, contextProvider, serviceProvider);
+    return new ProvideContextNotifierFactory(module, contextProvider, serviceProvider);
   }
 }

@@ -13,14 +13,14 @@ import javax.inject.Provider;
  * Supplies AutostartCondition through AppModule.provideBluetoothAdapter, built from both
  * registries.
  */
-public final class BluetoothAdapterFactory implements Factory<AutostartCondition> {
+public final class ProvideAutostartConditionFactory implements Factory<AutostartCondition> {
   private final AppModule module;
 
   private final Provider<DefaultRegistry> settingsProvider;
 
   private final Provider<PersistentRegistry> persistentSettingsProvider;
 
-  private BluetoothAdapterFactory(AppModule module,
+  private ProvideAutostartConditionFactory(AppModule module,
       Provider<DefaultRegistry> settingsProvider,
       Provider<PersistentRegistry> persistentSettingsProvider) {  
     this.module = module;
@@ -38,10 +38,10 @@ public final class BluetoothAdapterFactory implements Factory<AutostartCondition
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static BluetoothAdapterFactory create(AppModule module,
+  public static ProvideAutostartConditionFactory create(AppModule module,
       Provider<DefaultRegistry> settingsProvider,
       Provider<PersistentRegistry> persistentSettingsProvider) {  
-    return new BluetoothAdapterFactory(module, settingsProvider, persistentSettingsProvider);
+    return new ProvideAutostartConditionFactory(module, settingsProvider, persistentSettingsProvider);
   }
 
   /**

@@ -17,7 +17,7 @@ import javax.inject.Provider;
  * Supplies BluetoothStopReceiver built from six providers; each get() makes a new receiver and
  * asks every provider again.
  */
-public final class BluetoothManagerFactory implements Factory<BluetoothStopReceiver> {
+public final class ProvideBluetoothStopReceiverFactory implements Factory<BluetoothStopReceiver> {
    private final ServicesModule module;
    private final Provider<BluetoothAutostartManager> busProvider;
    private final Provider<BluetoothClassDescriptors> adapterProvider;
@@ -26,7 +26,7 @@ public final class BluetoothManagerFactory implements Factory<BluetoothStopRecei
    private final Provider<AutostartCondition> deviceProvider;
    private final Provider<BluetoothConnection> connectionProvider;
 
-   private BluetoothManagerFactory(ServicesModule module, Provider<BluetoothAutostartManager> busProvider, Provider<BluetoothClassDescriptors> adapterProvider, Provider<DefaultRegistry> settingsProvider, Provider<PersistentRegistry> prefsProvider, Provider<AutostartCondition> deviceProvider, Provider<BluetoothConnection> connectionProvider) {
+   private ProvideBluetoothStopReceiverFactory(ServicesModule module, Provider<BluetoothAutostartManager> busProvider, Provider<BluetoothClassDescriptors> adapterProvider, Provider<DefaultRegistry> settingsProvider, Provider<PersistentRegistry> prefsProvider, Provider<AutostartCondition> deviceProvider, Provider<BluetoothConnection> connectionProvider) {
       this.module = module;
       this.busProvider = busProvider;
       this.adapterProvider = adapterProvider;
@@ -39,8 +39,8 @@ public final class BluetoothManagerFactory implements Factory<BluetoothStopRecei
    /**
     * Stores the providers only; nothing is built until get().
     */
-   public static BluetoothManagerFactory create(ServicesModule module, Provider<BluetoothAutostartManager> busProvider, Provider<BluetoothClassDescriptors> adapterProvider, Provider<DefaultRegistry> settingsProvider, Provider<PersistentRegistry> prefsProvider, Provider<AutostartCondition> deviceProvider, Provider<BluetoothConnection> connectionProvider) {
-      return new BluetoothManagerFactory(module, busProvider, adapterProvider, settingsProvider, prefsProvider, deviceProvider, connectionProvider);
+   public static ProvideBluetoothStopReceiverFactory create(ServicesModule module, Provider<BluetoothAutostartManager> busProvider, Provider<BluetoothClassDescriptors> adapterProvider, Provider<DefaultRegistry> settingsProvider, Provider<PersistentRegistry> prefsProvider, Provider<AutostartCondition> deviceProvider, Provider<BluetoothConnection> connectionProvider) {
+      return new ProvideBluetoothStopReceiverFactory(module, busProvider, adapterProvider, settingsProvider, prefsProvider, deviceProvider, connectionProvider);
    }
 
    @Override

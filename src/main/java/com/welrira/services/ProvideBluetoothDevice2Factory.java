@@ -10,15 +10,15 @@ import dagger.internal.Preconditions;
  * Binds BluetoothDevice2 to a new BluetoothAutostartMerger on every get(); callers only see the
  * BluetoothDevice2 type.
  */
-public final class BluetoothScannerFactory implements Factory<BluetoothDevice2> {
+public final class ProvideBluetoothDevice2Factory implements Factory<BluetoothDevice2> {
    private final ServicesModule module;
 
-   private BluetoothScannerFactory(ServicesModule module) {
+   private ProvideBluetoothDevice2Factory(ServicesModule module) {
       this.module = module;
    }
 
-   public static BluetoothScannerFactory create(ServicesModule module) {
-      return new BluetoothScannerFactory(module);
+   public static ProvideBluetoothDevice2Factory create(ServicesModule module) {
+      return new ProvideBluetoothDevice2Factory(module);
    }
 
    @Override

@@ -17,7 +17,7 @@ import javax.inject.Provider;
  * Supplies BluetoothAutostartManager; each get() builds a new manager from five providers read at
  * call time.
  */
-public final class BluetoothServiceFactory implements Factory<BluetoothAutostartManager> {
+public final class ProvideBluetoothAutostartManagerFactory implements Factory<BluetoothAutostartManager> {
    private final ServicesModule module;
    private final Provider<ConnectionGate> gateProvider;
    private final Provider<DefaultRegistry> settingsProvider;
@@ -25,7 +25,7 @@ public final class BluetoothServiceFactory implements Factory<BluetoothAutostart
    private final Provider<BluetoothConnection> connectionProvider;
    private final Provider<GpsBasedActivityRecognizer> recognizerProvider;
 
-   private BluetoothServiceFactory(ServicesModule module, Provider<ConnectionGate> gateProvider, Provider<DefaultRegistry> settingsProvider, Provider<Context> contextProvider, Provider<BluetoothConnection> connectionProvider, Provider<GpsBasedActivityRecognizer> recognizerProvider) {
+   private ProvideBluetoothAutostartManagerFactory(ServicesModule module, Provider<ConnectionGate> gateProvider, Provider<DefaultRegistry> settingsProvider, Provider<Context> contextProvider, Provider<BluetoothConnection> connectionProvider, Provider<GpsBasedActivityRecognizer> recognizerProvider) {
       this.module = module;
       this.gateProvider = gateProvider;
       this.settingsProvider = settingsProvider;
@@ -37,8 +37,8 @@ public final class BluetoothServiceFactory implements Factory<BluetoothAutostart
    /**
     * Only stores the providers; none is called until get().
     */
-   public static BluetoothServiceFactory create(ServicesModule module, Provider<ConnectionGate> gateProvider, Provider<DefaultRegistry> settingsProvider, Provider<Context> contextProvider, Provider<BluetoothConnection> connectionProvider, Provider<GpsBasedActivityRecognizer> recognizerProvider) {
-      return new BluetoothServiceFactory(module, gateProvider, settingsProvider, contextProvider, connectionProvider, recognizerProvider);
+   public static ProvideBluetoothAutostartManagerFactory create(ServicesModule module, Provider<ConnectionGate> gateProvider, Provider<DefaultRegistry> settingsProvider, Provider<Context> contextProvider, Provider<BluetoothConnection> connectionProvider, Provider<GpsBasedActivityRecognizer> recognizerProvider) {
+      return new ProvideBluetoothAutostartManagerFactory(module, gateProvider, settingsProvider, contextProvider, connectionProvider, recognizerProvider);
    }
 
    @Override

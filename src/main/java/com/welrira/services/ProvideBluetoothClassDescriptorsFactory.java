@@ -9,15 +9,15 @@ import dagger.internal.Preconditions;
  * Supplies BluetoothClassDescriptors; each get() returns a new instance built without
  * dependencies, so separate calls never share one through this factory.
  */
-public final class BluetoothAdapterFactory implements Factory<BluetoothClassDescriptors> {
+public final class ProvideBluetoothClassDescriptorsFactory implements Factory<BluetoothClassDescriptors> {
    private final ServicesModule module;
 
-   private BluetoothAdapterFactory(ServicesModule module) {
+   private ProvideBluetoothClassDescriptorsFactory(ServicesModule module) {
       this.module = module;
    }
 
-   public static BluetoothAdapterFactory create(ServicesModule module) {
-      return new BluetoothAdapterFactory(module);
+   public static ProvideBluetoothClassDescriptorsFactory create(ServicesModule module) {
+      return new ProvideBluetoothClassDescriptorsFactory(module);
    }
 
    @Override

@@ -10,12 +10,12 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class ContextServiceFactory implements Factory<ContextRegistry> {
+public final class ProvideContextRegistryFactory implements Factory<ContextRegistry> {
   private final AppModule module;
 
   private final Provider<DefaultRegistry> settingsProvider;
 
-  private ContextServiceFactory(AppModule module, Provider<DefaultRegistry> settingsProvider) {  
+  private ProvideContextRegistryFactory(AppModule module, Provider<DefaultRegistry> settingsProvider) {  
     this.module = module;
     this.settingsProvider = settingsProvider;
   }
@@ -33,8 +33,8 @@ public final class ContextServiceFactory implements Factory<ContextRegistry> {
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static ContextServiceFactory create(AppModule module,
+  public static ProvideContextRegistryFactory create(AppModule module,
       Provider<DefaultRegistry> settingsProvider) {  
-    return new ContextServiceFactory(module, settingsProvider);
+    return new ProvideContextRegistryFactory(module, settingsProvider);
   }
 }

@@ -11,12 +11,12 @@ import javax.inject.Provider;
 /**
  * Supplies BluetoothConnection through AppModule.provideBluetoothDevice.
  */
-public final class BluetoothDeviceFactory implements Factory<BluetoothConnection> {
+public final class ProvideBluetoothConnectionFactory implements Factory<BluetoothConnection> {
   private final AppModule module;
 
   private final Provider<DefaultRegistry> settingsProvider;
 
-  private BluetoothDeviceFactory(AppModule module, Provider<DefaultRegistry> settingsProvider) {  
+  private ProvideBluetoothConnectionFactory(AppModule module, Provider<DefaultRegistry> settingsProvider) {  
     this.module = module;
     this.settingsProvider = settingsProvider;
   }
@@ -31,9 +31,9 @@ public final class BluetoothDeviceFactory implements Factory<BluetoothConnection
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static BluetoothDeviceFactory create(AppModule module,
+  public static ProvideBluetoothConnectionFactory create(AppModule module,
       Provider<DefaultRegistry> settingsProvider) {  
-    return new BluetoothDeviceFactory(module, settingsProvider);
+    return new ProvideBluetoothConnectionFactory(module, settingsProvider);
   }
 
   /**
