@@ -95,7 +95,7 @@ import com.welrira.services.ProvideCoreConfigFactory;
 import com.welrira.services.ProvideSessionServiceFactory;
 import com.welrira.services.ProvideNetworkStateMonitorFactory;
 import com.welrira.services.ProvideServiceListenerFactory;
-import com.welrira.services.DataProviderFactory;
+import com.welrira.services.ProvideFilter2Factory;
 import com.welrira.services.GpsActivityRecognizerFactory;
 import com.welrira.services.HintsManagerFactory;
 import com.welrira.services.JobRunnerFactory;
@@ -106,7 +106,7 @@ import com.welrira.services.ProvideLightManagerBaseFactory;
 import com.welrira.services.LocaleHelperFactory;
 import com.welrira.services.ProvideNearbyCarParksLoaderFactory;
 import com.welrira.services.ProvideEventLoggerFactory;
-import com.welrira.services.MapServiceFactory;
+import com.welrira.services.ProvideSimplifiedDiskMapCacheFactory;
 import com.welrira.services.MapWorkerFactory;
 import com.welrira.services.ModelResourcesFactory;
 import com.welrira.services.ProvideFlagStateSourceFactory;
@@ -121,7 +121,7 @@ import com.welrira.services.ProvideRemoteTaskSchedulerFactory;
 import com.welrira.services.ProvideRouteManagerFactory;
 import com.welrira.services.ProvideRouteStateTrackerFactory;
 import com.welrira.services.ProvideServerListSourceFactory;
-import com.welrira.services.ProvideSessionFactory;
+import com.welrira.services.ProvideCompactMapCacheFactory;
 import com.welrira.services.ProvideSettingsManagerFactory;
 import com.welrira.services.ProvideSettingsManagerStorageProviderFactory;
 import com.welrira.services.ProvideTileRequestQueueFactory;
@@ -304,7 +304,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
                 categoryDrawableCacheProvider,
                 HintsManagerFactory.create(
                     servicesModule, contextProvider, localeHelperProvider, drawableFactoryProvider),
-                ProvideSessionFactory.create(servicesModule), settingsRegistryProvider,
+                ProvideCompactMapCacheFactory.create(servicesModule), settingsRegistryProvider,
                 persistentSettingsProvider));
     Provider<CoreConfig> coreConfigProvider =
         DoubleCheck.provider(
@@ -376,10 +376,10 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
                 () -> new WorkIndicatorModel(new Handler(Looper.getMainLooper())),
                 errorModelProvider));
     Provider<Filter2> filter2Provider =
-        DataProviderFactory.create(servicesModule, networkStateMonitorProvider, account2Provider);
+        ProvideFilter2Factory.create(servicesModule, networkStateMonitorProvider, account2Provider);
     Provider<DiskMapCache> simplifiedDiskMapCacheProvider =
         DoubleCheck.provider(
-            MapServiceFactory.create(
+            ProvideSimplifiedDiskMapCacheFactory.create(
                 servicesModule, contextProvider, filter2Provider, account2Provider));
     Provider<DiskMapCache> regularDiskMapCacheProvider =
         DoubleCheck.provider(

@@ -10,19 +10,19 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class GlViewFactory implements Factory {
+public final class ProvideTextureCacheFactoryFactory implements Factory {
    private final Provider<Context> contextProvider;
    private final Provider<GlMapHost> hostProvider;
    private final ServicesModule module;
 
-   private GlViewFactory(ServicesModule module, Provider<Context> contextProvider, Provider<GlMapHost> hostProvider) {
+   private ProvideTextureCacheFactoryFactory(ServicesModule module, Provider<Context> contextProvider, Provider<GlMapHost> hostProvider) {
       this.module = module;
       this.contextProvider = contextProvider;
       this.hostProvider = hostProvider;
    }
 
-   public static GlViewFactory create(ServicesModule module, Provider<Context> contextProvider, Provider<GlMapHost> hostProvider) {
-      return new GlViewFactory(module, contextProvider, hostProvider);
+   public static ProvideTextureCacheFactoryFactory create(ServicesModule module, Provider<Context> contextProvider, Provider<GlMapHost> hostProvider) {
+      return new ProvideTextureCacheFactoryFactory(module, contextProvider, hostProvider);
    }
 
    @Override

@@ -15,7 +15,7 @@ import javax.inject.Provider;
  * Serves GeometricalCalculationsUtils as the GeometryMatcher binding, with a new instance
  * on every get().
  */
-public final class GeometryFactory implements Factory<GeometryMatcher> {
+public final class ProvideGeometryMatcherFactory implements Factory<GeometryMatcher> {
   private final ServicesModule module;
 
   private final Provider<DistanceMath> sourceProvider;
@@ -24,7 +24,7 @@ public final class GeometryFactory implements Factory<GeometryMatcher> {
 
   private final Provider<ProjectionMath> configProvider;
 
-  private GeometryFactory(
+  private ProvideGeometryMatcherFactory(
       ServicesModule module,
       Provider<DistanceMath> sourceProvider,
       Provider<AngleMath> engineProvider,
@@ -47,11 +47,11 @@ public final class GeometryFactory implements Factory<GeometryMatcher> {
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static GeometryFactory create(
+  public static ProvideGeometryMatcherFactory create(
       ServicesModule module,
       Provider<DistanceMath> sourceProvider,
       Provider<AngleMath> engineProvider,
       Provider<ProjectionMath> configProvider) {
-    return new GeometryFactory(module, sourceProvider, engineProvider, configProvider);
+    return new ProvideGeometryMatcherFactory(module, sourceProvider, engineProvider, configProvider);
   }
 }

@@ -3,10 +3,10 @@ package com.welrira.services;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ProvideSessionFactory implements Factory<CompactMapCache> {
+public final class ProvideCompactMapCacheFactory implements Factory<CompactMapCache> {
     private final ServicesModule module;
 
-    private ProvideSessionFactory(ServicesModule module) {
+    private ProvideCompactMapCacheFactory(ServicesModule module) {
         this.module = module;
     }
 
@@ -19,7 +19,7 @@ public final class ProvideSessionFactory implements Factory<CompactMapCache> {
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static ProvideSessionFactory create(ServicesModule module) {
-        return new ProvideSessionFactory(module);
+    public static ProvideCompactMapCacheFactory create(ServicesModule module) {
+        return new ProvideCompactMapCacheFactory(module);
     }
 }

@@ -13,17 +13,17 @@ import javax.inject.Provider;
  * Each get() builds a new ShieldAtlas. This class keeps no instance, so every caller gets its own
  * atlas.
  */
-public final class ResourcesBoundFactory implements Factory {
+public final class ProvideShieldAtlasFactory implements Factory {
    private final ServicesModule module;
    private final Provider<Resources> resourcesProvider;
 
-   private ResourcesBoundFactory(ServicesModule module, Provider<Resources> resourcesProvider) {
+   private ProvideShieldAtlasFactory(ServicesModule module, Provider<Resources> resourcesProvider) {
       this.module = module;
       this.resourcesProvider = resourcesProvider;
    }
 
-   public static ResourcesBoundFactory create(ServicesModule module, Provider<Resources> resourcesProvider) {
-      return new ResourcesBoundFactory(module, resourcesProvider);
+   public static ProvideShieldAtlasFactory create(ServicesModule module, Provider<Resources> resourcesProvider) {
+      return new ProvideShieldAtlasFactory(module, resourcesProvider);
    }
 
    @Override

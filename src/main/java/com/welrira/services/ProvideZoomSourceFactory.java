@@ -9,10 +9,10 @@ import dagger.internal.Preconditions;
 /**
  * Serves DefaultZoomSource as the ZoomSource binding, with a new instance on every get().
  */
-public final class ProviderFactory implements Factory<ZoomSource> {
+public final class ProvideZoomSourceFactory implements Factory<ZoomSource> {
   private final ServicesModule module;
 
-  private ProviderFactory(ServicesModule module) {
+  private ProvideZoomSourceFactory(ServicesModule module) {
     this.module = module;
   }
 
@@ -22,7 +22,7 @@ public final class ProviderFactory implements Factory<ZoomSource> {
         new DefaultZoomSource(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static ProviderFactory create(ServicesModule module) {
-    return new ProviderFactory(module);
+  public static ProvideZoomSourceFactory create(ServicesModule module) {
+    return new ProvideZoomSourceFactory(module);
   }
 }

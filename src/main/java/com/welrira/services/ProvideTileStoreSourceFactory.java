@@ -6,15 +6,15 @@ import com.welrira.map.control.TileStoreSource;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ServiceAdFactory implements Factory {
+public final class ProvideTileStoreSourceFactory implements Factory {
    private final ServicesModule module;
 
-   private ServiceAdFactory(ServicesModule module) {
+   private ProvideTileStoreSourceFactory(ServicesModule module) {
       this.module = module;
    }
 
-   public static ServiceAdFactory create(ServicesModule module) {
-      return new ServiceAdFactory(module);
+   public static ProvideTileStoreSourceFactory create(ServicesModule module) {
+      return new ProvideTileStoreSourceFactory(module);
    }
 
    @Override

@@ -6,15 +6,15 @@ import com.welrira.map.cache.api.TileCache;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ClassifierFactory implements Factory {
+public final class ProvideTileCacheFactory implements Factory {
    private final ServicesModule module;
 
-   private ClassifierFactory(ServicesModule module) {
+   private ProvideTileCacheFactory(ServicesModule module) {
       this.module = module;
    }
 
-   public static ClassifierFactory create(ServicesModule module) {
-      return new ClassifierFactory(module);
+   public static ProvideTileCacheFactory create(ServicesModule module) {
+      return new ProvideTileCacheFactory(module);
    }
 
    @Override

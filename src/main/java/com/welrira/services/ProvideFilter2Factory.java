@@ -14,14 +14,14 @@ import javax.inject.Provider;
  * Serves TileAvailabilityChecker as the Filter2 binding. Each get() builds a new one from the
  * network monitor and account.
  */
-public final class DataProviderFactory implements Factory<Filter2> {
+public final class ProvideFilter2Factory implements Factory<Filter2> {
   private final ServicesModule module;
 
   private final Provider<NetworkStateMonitor> coreProvider;
 
   private final Provider<Account2> accountProvider;
 
-  private DataProviderFactory(
+  private ProvideFilter2Factory(
       ServicesModule module,
       Provider<NetworkStateMonitor> coreProvider,
       Provider<Account2> accountProvider) {
@@ -40,10 +40,10 @@ public final class DataProviderFactory implements Factory<Filter2> {
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static DataProviderFactory create(
+  public static ProvideFilter2Factory create(
       ServicesModule module,
       Provider<NetworkStateMonitor> coreProvider,
       Provider<Account2> accountProvider) {
-    return new DataProviderFactory(module, coreProvider, accountProvider);
+    return new ProvideFilter2Factory(module, coreProvider, accountProvider);
   }
 }

@@ -9,10 +9,10 @@ import dagger.internal.Preconditions;
 /**
  * Serves OpenGlGeometryEngine as the GeometryEngine binding, with a new instance on every get().
  */
-public final class OpenGlFactory implements Factory<GeometryEngine> {
+public final class ProvideGeometryEngineFactory implements Factory<GeometryEngine> {
   private final ServicesModule module;
 
-  private OpenGlFactory(ServicesModule module) {
+  private ProvideGeometryEngineFactory(ServicesModule module) {
     this.module = module;
   }
 
@@ -22,7 +22,7 @@ public final class OpenGlFactory implements Factory<GeometryEngine> {
         new OpenGlGeometryEngine(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static OpenGlFactory create(ServicesModule module) {
-    return new OpenGlFactory(module);
+  public static ProvideGeometryEngineFactory create(ServicesModule module) {
+    return new ProvideGeometryEngineFactory(module);
   }
 }

@@ -6,10 +6,10 @@ import com.welrira.map.control.DataStore;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ProvideDataProviderFactory implements Factory<DataStore> {
+public final class ProvideDataStoreFactory implements Factory<DataStore> {
     private final ServicesModule module;
 
-    private ProvideDataProviderFactory(ServicesModule module) {
+    private ProvideDataStoreFactory(ServicesModule module) {
         this.module = module;
     }
 
@@ -22,7 +22,7 @@ public final class ProvideDataProviderFactory implements Factory<DataStore> {
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static ProvideDataProviderFactory create(ServicesModule module) {
-        return new ProvideDataProviderFactory(module);
+    public static ProvideDataStoreFactory create(ServicesModule module) {
+        return new ProvideDataStoreFactory(module);
     }
 }

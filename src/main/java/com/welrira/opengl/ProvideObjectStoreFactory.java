@@ -5,11 +5,11 @@ import dagger.internal.Factory;
 /**
  * One shared instance; every get returns a new ObjectStore.
  */
-public final class ObjectFactory implements Factory {
+public final class ProvideObjectStoreFactory implements Factory {
 
-    private static final ObjectFactory INSTANCE = new ObjectFactory();
+    private static final ProvideObjectStoreFactory INSTANCE = new ProvideObjectStoreFactory();
 
-    public static ObjectFactory getInstance() {
+    public static ProvideObjectStoreFactory getInstance() {
         return INSTANCE;
     }
 

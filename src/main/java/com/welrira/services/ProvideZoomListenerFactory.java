@@ -15,7 +15,7 @@ import javax.inject.Provider;
  * Serves TileZoomHandler as the ZoomListener binding. Each get() builds a new one from codec, zoom
  * source and tile cache.
  */
-public final class RouteFactory implements Factory<ZoomListener> {
+public final class ProvideZoomListenerFactory implements Factory<ZoomListener> {
   private final ServicesModule module;
 
   private final Provider<CoordinateCodec> codecProvider;
@@ -24,7 +24,7 @@ public final class RouteFactory implements Factory<ZoomListener> {
 
   private final Provider<TileMemoryCache> modelProvider;
 
-  private RouteFactory(
+  private ProvideZoomListenerFactory(
       ServicesModule module,
       Provider<CoordinateCodec> codecProvider,
       Provider<ZoomSource> dataProvider,
@@ -46,11 +46,11 @@ public final class RouteFactory implements Factory<ZoomListener> {
         new TileZoomHandler(codec, data, model), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static RouteFactory create(
+  public static ProvideZoomListenerFactory create(
       ServicesModule module,
       Provider<CoordinateCodec> codecProvider,
       Provider<ZoomSource> dataProvider,
       Provider<TileMemoryCache> modelProvider) {
-    return new RouteFactory(module, codecProvider, dataProvider, modelProvider);
+    return new ProvideZoomListenerFactory(module, codecProvider, dataProvider, modelProvider);
   }
 }

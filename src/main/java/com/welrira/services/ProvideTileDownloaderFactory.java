@@ -13,7 +13,7 @@ import javax.inject.Provider;
 /**
  * Builds a TileDownloadQueue and exposes it as TileDownloader. Every get() call makes a new queue.
  */
-public final class ProvideRouteCacheFactory implements Factory<TileDownloader> {
+public final class ProvideTileDownloaderFactory implements Factory<TileDownloader> {
     private final ServicesModule module;
     private final Provider<MapWorker> mapWorkerProvider;
     private final Provider<DiskMapCache> mapCacheProvider;
@@ -23,7 +23,7 @@ public final class ProvideRouteCacheFactory implements Factory<TileDownloader> {
      */
     private final Provider<DiskMapCache> tileCacheProvider;
 
-    private ProvideRouteCacheFactory(ServicesModule module, Provider<MapWorker> mapWorkerProvider, Provider<DiskMapCache> mapCacheProvider, Provider<DiskMapCache> tileCacheProvider) {
+    private ProvideTileDownloaderFactory(ServicesModule module, Provider<MapWorker> mapWorkerProvider, Provider<DiskMapCache> mapCacheProvider, Provider<DiskMapCache> tileCacheProvider) {
         this.module = module;
         this.mapWorkerProvider = mapWorkerProvider;
         this.mapCacheProvider = mapCacheProvider;
@@ -39,7 +39,7 @@ public final class ProvideRouteCacheFactory implements Factory<TileDownloader> {
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static ProvideRouteCacheFactory create(ServicesModule module, Provider<MapWorker> mapWorkerProvider, Provider<DiskMapCache> mapCacheProvider, Provider<DiskMapCache> tileCacheProvider) {
-        return new ProvideRouteCacheFactory(module, mapWorkerProvider, mapCacheProvider, tileCacheProvider);
+    public static ProvideTileDownloaderFactory create(ServicesModule module, Provider<MapWorker> mapWorkerProvider, Provider<DiskMapCache> mapCacheProvider, Provider<DiskMapCache> tileCacheProvider) {
+        return new ProvideTileDownloaderFactory(module, mapWorkerProvider, mapCacheProvider, tileCacheProvider);
     }
 }

@@ -13,12 +13,12 @@ import javax.inject.Provider;
 /**
  * Builds a MapLayerImpl from a TileStore and a MapStorage and hands it out as MapLayer.
  */
-public final class ProvideRouteRequestFactory implements Factory<MapLayer> {
+public final class ProvideMapLayerFactory implements Factory<MapLayer> {
     private final ServicesModule module;
     private final Provider<TileStore> routeRequestProvider;
     private final Provider<MapStorage> dataProvider;
 
-    private ProvideRouteRequestFactory(ServicesModule module, Provider<TileStore> routeRequestProvider, Provider<MapStorage> dataProvider) {
+    private ProvideMapLayerFactory(ServicesModule module, Provider<TileStore> routeRequestProvider, Provider<MapStorage> dataProvider) {
         this.module = module;
         this.routeRequestProvider = routeRequestProvider;
         this.dataProvider = dataProvider;
@@ -33,7 +33,7 @@ public final class ProvideRouteRequestFactory implements Factory<MapLayer> {
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static ProvideRouteRequestFactory create(ServicesModule module, Provider<TileStore> routeRequestProvider, Provider<MapStorage> dataProvider) {
-        return new ProvideRouteRequestFactory(module, routeRequestProvider, dataProvider);
+    public static ProvideMapLayerFactory create(ServicesModule module, Provider<TileStore> routeRequestProvider, Provider<MapStorage> dataProvider) {
+        return new ProvideMapLayerFactory(module, routeRequestProvider, dataProvider);
     }
 }

@@ -6,15 +6,15 @@ import com.welrira.map.cache.api.TileMemoryCache;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class DetectorFactory implements Factory {
+public final class ProvideTileMemoryCacheFactory implements Factory {
    private final ServicesModule module;
 
-   private DetectorFactory(ServicesModule module) {
+   private ProvideTileMemoryCacheFactory(ServicesModule module) {
       this.module = module;
    }
 
-   public static DetectorFactory create(ServicesModule module) {
-      return new DetectorFactory(module);
+   public static ProvideTileMemoryCacheFactory create(ServicesModule module) {
+      return new ProvideTileMemoryCacheFactory(module);
    }
 
    @Override

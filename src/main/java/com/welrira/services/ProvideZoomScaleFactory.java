@@ -9,15 +9,15 @@ import dagger.internal.Preconditions;
  * Supplies ZoomScale; each get() returns a new instance with no dependencies, so no state is
  * shared through this factory.
  */
-public final class GlRendererFactory2 implements Factory<ZoomScale> {
+public final class ProvideZoomScaleFactory implements Factory<ZoomScale> {
    private final ServicesModule module;
 
-   private GlRendererFactory2(ServicesModule module) {
+   private ProvideZoomScaleFactory(ServicesModule module) {
       this.module = module;
    }
 
-   public static GlRendererFactory2 create(ServicesModule module) {
-      return new GlRendererFactory2(module);
+   public static ProvideZoomScaleFactory create(ServicesModule module) {
+      return new ProvideZoomScaleFactory(module);
    }
 
    @Override

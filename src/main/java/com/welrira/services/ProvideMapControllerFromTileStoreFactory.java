@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class RouteServiceFactory implements Factory {
+public final class ProvideMapControllerFromTileStoreFactory implements Factory {
    private final Provider<DiskMapCache> mapCacheProvider;
    private final ServicesModule module;
    private final Provider<DefaultRegistry> registryProvider;
@@ -21,15 +21,15 @@ public final class RouteServiceFactory implements Factory {
     * Parameter order (registry, map cache, tile store) must match create(). The fields are
     * declared in a different order, so match by name, not position.
     */
-   private RouteServiceFactory(ServicesModule module, Provider<DefaultRegistry> registryProvider, Provider<DiskMapCache> mapCacheProvider, Provider<TileStore> tileDetectorProvider) {
+   private ProvideMapControllerFromTileStoreFactory(ServicesModule module, Provider<DefaultRegistry> registryProvider, Provider<DiskMapCache> mapCacheProvider, Provider<TileStore> tileDetectorProvider) {
       this.module = module;
       this.registryProvider = registryProvider;
       this.mapCacheProvider = mapCacheProvider;
       this.tileDetectorProvider = tileDetectorProvider;
    }
 
-   public static RouteServiceFactory create(ServicesModule module, Provider<DefaultRegistry> registryProvider, Provider<DiskMapCache> mapCacheProvider, Provider<TileStore> tileDetectorProvider) {
-      return new RouteServiceFactory(module, registryProvider, mapCacheProvider, tileDetectorProvider);
+   public static ProvideMapControllerFromTileStoreFactory create(ServicesModule module, Provider<DefaultRegistry> registryProvider, Provider<DiskMapCache> mapCacheProvider, Provider<TileStore> tileDetectorProvider) {
+      return new ProvideMapControllerFromTileStoreFactory(module, registryProvider, mapCacheProvider, tileDetectorProvider);
    }
 
    @Override

@@ -12,11 +12,11 @@ import javax.inject.Provider;
  * Hands out the MapManager from mapManagerProvider as MapFeatures, as the same reference with no
  * wrapping.
  */
-public final class ProvideMapServiceFactory implements Factory<MapFeatures> {
+public final class ProvideMapFeaturesFactory implements Factory<MapFeatures> {
     private final ServicesModule module;
     private final Provider<MapManager> mapManagerProvider;
 
-    private ProvideMapServiceFactory(ServicesModule module, Provider<MapManager> mapManagerProvider) {
+    private ProvideMapFeaturesFactory(ServicesModule module, Provider<MapManager> mapManagerProvider) {
         this.module = module;
         this.mapManagerProvider = mapManagerProvider;
     }
@@ -30,7 +30,7 @@ public final class ProvideMapServiceFactory implements Factory<MapFeatures> {
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static ProvideMapServiceFactory create(ServicesModule module, Provider<MapManager> mapManagerProvider) {
-        return new ProvideMapServiceFactory(module, mapManagerProvider);
+    public static ProvideMapFeaturesFactory create(ServicesModule module, Provider<MapManager> mapManagerProvider) {
+        return new ProvideMapFeaturesFactory(module, mapManagerProvider);
     }
 }

@@ -6,15 +6,15 @@ import com.welrira.map.control.TileAdapter;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class AdapterFactory implements Factory {
+public final class ProvideTileAdapterFactory implements Factory {
    private final ServicesModule module;
 
-   private AdapterFactory(ServicesModule module) {
+   private ProvideTileAdapterFactory(ServicesModule module) {
       this.module = module;
    }
 
-   public static AdapterFactory create(ServicesModule module) {
-      return new AdapterFactory(module);
+   public static ProvideTileAdapterFactory create(ServicesModule module) {
+      return new ProvideTileAdapterFactory(module);
    }
 
    @Override

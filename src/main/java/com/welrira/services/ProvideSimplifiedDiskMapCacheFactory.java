@@ -11,21 +11,21 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class MapServiceFactory implements Factory {
+public final class ProvideSimplifiedDiskMapCacheFactory implements Factory {
    private final Provider<Context> contextProvider;
    private final Provider<Filter2> filterProvider;
    private final ServicesModule module;
    private final Provider<Account2> userProvider;
 
-   private MapServiceFactory(ServicesModule module, Provider<Context> contextProvider, Provider<Filter2> filterProvider, Provider<Account2> userProvider) {
+   private ProvideSimplifiedDiskMapCacheFactory(ServicesModule module, Provider<Context> contextProvider, Provider<Filter2> filterProvider, Provider<Account2> userProvider) {
       this.module = module;
       this.contextProvider = contextProvider;
       this.filterProvider = filterProvider;
       this.userProvider = userProvider;
    }
 
-   public static MapServiceFactory create(ServicesModule module, Provider<Context> contextProvider, Provider<Filter2> filterProvider, Provider<Account2> userProvider) {
-      return new MapServiceFactory(module, contextProvider, filterProvider, userProvider);
+   public static ProvideSimplifiedDiskMapCacheFactory create(ServicesModule module, Provider<Context> contextProvider, Provider<Filter2> filterProvider, Provider<Account2> userProvider) {
+      return new ProvideSimplifiedDiskMapCacheFactory(module, contextProvider, filterProvider, userProvider);
    }
 
    @Override

@@ -6,15 +6,15 @@ import com.welrira.map.control.MapSource;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class AdFactory implements Factory {
+public final class ProvideMapSourceFactory implements Factory {
    private final ServicesModule module;
 
-   private AdFactory(ServicesModule module) {
+   private ProvideMapSourceFactory(ServicesModule module) {
       this.module = module;
    }
 
-   public static AdFactory create(ServicesModule module) {
-      return new AdFactory(module);
+   public static ProvideMapSourceFactory create(ServicesModule module) {
+      return new ProvideMapSourceFactory(module);
    }
 
    @Override
