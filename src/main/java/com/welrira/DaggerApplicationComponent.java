@@ -19,17 +19,17 @@ import com.welrira.opengl.DistanceMath;
 import com.welrira.opengl.ProjectionMath;
 import com.welrira.opengl.api.SegmentMetric;
 import com.welrira.services.CameraFactory;
-import com.welrira.services.ControllerFactory;
+import com.welrira.services.ProvideIconResolverFactory;
 import com.welrira.services.CoordinateConverterFactory;
 import com.welrira.services.CrashReporterFactory;
 import com.welrira.services.ProvideRouteInfoFormatterFactory;
 import com.welrira.services.ProvideLiveTrackerFactory;
-import com.welrira.services.MapControllerFactory;
-import com.welrira.services.MapModelFactory;
-import com.welrira.services.MapOverlayModelFactory;
-import com.welrira.services.ModelFactory2;
-import com.welrira.services.ModelFactory3;
-import com.welrira.services.ModelStateFactory;
+import com.welrira.services.ProvideInactivityHiderFactory;
+import com.welrira.services.ProvideVisibilityModelFactory;
+import com.welrira.services.ProvideCompassModelFactory;
+import com.welrira.services.ProvideSpeedLimitModelFactory;
+import com.welrira.services.ProvideZoomControllerFactory;
+import com.welrira.services.ProvideParkingModelFactory;
 import com.welrira.services.NearestSegmentFinderFactory;
 import com.welrira.services.ProvideActualPositionTrackerFactory;
 import com.welrira.services.ProvideControllerFactory;
@@ -41,7 +41,7 @@ import com.welrira.services.ProvideRouteSnapStrategyFactory;
 import com.welrira.services.ProvideTapListenerFactory;
 import com.welrira.services.RouteModelFactory;
 import com.welrira.services.ProvideDataSessionFactory;
-import com.welrira.services.UiPresenterFactory;
+import com.welrira.services.ProvideMapViewHolderFactory;
 import com.welrira.services.core.AdManager;
 import com.welrira.services.map.MapService;
 import com.welrira.services.navigation.RouteManager;
@@ -108,7 +108,7 @@ import com.welrira.services.ProvideNearbyCarParksLoaderFactory;
 import com.welrira.services.ProvideEventLoggerFactory;
 import com.welrira.services.ProvideSimplifiedDiskMapCacheFactory;
 import com.welrira.services.MapWorkerFactory;
-import com.welrira.services.ModelResourcesFactory;
+import com.welrira.services.ProvideErrorModelFactory;
 import com.welrira.services.ProvideFlagStateSourceFactory;
 import com.welrira.services.ProvideMapStateFactory;
 import com.welrira.services.ProvideEventBusFactory;
@@ -132,7 +132,7 @@ import com.welrira.services.ProvideRemoteServiceFactory;
 import com.welrira.services.ProvideConnectivityStatusFactory;
 import com.welrira.services.ServicesModule;
 import com.welrira.services.ProvideLiveTripsSourceFactory;
-import com.welrira.services.UiColorFactory;
+import com.welrira.services.ProvideDrawableFactoryFactory;
 import com.welrira.services.context.ContextService;
 import com.welrira.services.context.ContextServiceMembersInjector;
 
@@ -290,11 +290,11 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
                 ProvideBluetoothDevice2Factory.create(servicesModule)));
     Provider<CategoryDrawableCache> categoryDrawableCacheProvider =
         DoubleCheck.provider(
-            com.welrira.services.ResourcesFactory.create(
+            com.welrira.services.ProvideCategoryDrawableCacheFactory.create(
                 servicesModule, resourcesProvider, MemoryBudgetFactory.create(contextProvider)));
     Provider<DrawableFactory> drawableFactoryProvider =
         DoubleCheck.provider(
-            UiColorFactory.create(
+            ProvideDrawableFactoryFactory.create(
                 servicesModule, resourcesProvider, categoryDrawableCacheProvider));
     Provider<SessionService> sessionServiceProvider =
         DoubleCheck.provider(
@@ -363,7 +363,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         ProvideLiveTripsSourceFactory.create(servicesModule, locationServiceProvider);
     @SuppressWarnings("unchecked")
     Provider<ErrorModel> errorModelProvider =
-        DoubleCheck.provider(ModelResourcesFactory.create(servicesModule, resourcesProvider));
+        DoubleCheck.provider(ProvideErrorModelFactory.create(servicesModule, resourcesProvider));
     @SuppressWarnings("unchecked")
     Provider<MapState> mapStateProvider =
         DoubleCheck.provider(ProvideMapStateFactory.create(servicesModule, contextProvider));
@@ -459,14 +459,14 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         DoubleCheck.provider(ProvideLiveTrackerFactory.create(servicesModule, mapManagerProvider));
     @SuppressWarnings("unchecked")
     Provider<ZoomController> zoomControllerProvider =
-        DoubleCheck.provider(ModelFactory3.create(servicesModule, settingsRegistryProvider));
+        DoubleCheck.provider(ProvideZoomControllerFactory.create(servicesModule, settingsRegistryProvider));
     Provider<CompassModel> compassModelProvider =
         DoubleCheck.provider(
-            MapOverlayModelFactory.create(servicesModule, contextProvider, settingsRegistryProvider));
+            ProvideCompassModelFactory.create(servicesModule, contextProvider, settingsRegistryProvider));
     Provider<VisibilityModel> visibilityModelProvider =
-        DoubleCheck.provider(MapModelFactory.create(servicesModule));
+        DoubleCheck.provider(ProvideVisibilityModelFactory.create(servicesModule));
     Provider<InactivityHider> inactivityHiderProvider =
-        DoubleCheck.provider(MapControllerFactory.create(servicesModule, visibilityModelProvider));
+        DoubleCheck.provider(ProvideInactivityHiderFactory.create(servicesModule, visibilityModelProvider));
     Provider<RouteInfoModel2> routeInfoModelProvider =
         DoubleCheck.provider(RouteModelFactory.create(servicesModule, dataSessionProvider));
     Provider<LocationUpdateController> locationUpdateControllerProvider =
@@ -483,7 +483,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         DoubleCheck.provider(
             ProvideRouteInfoFormatterFactory.create(
                 servicesModule, routeInfoModelProvider, locationUpdateControllerProvider,
-                ModelFactory2.create(servicesModule), ModelStateFactory.create(servicesModule),
+                ProvideSpeedLimitModelFactory.create(servicesModule), ProvideParkingModelFactory.create(servicesModule),
                 resourcesProvider, adManagerProvider));
     Provider<TapListener> tapListenerProvider =
         DoubleCheck.provider(
@@ -495,9 +495,9 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
                 (Provider) routeManagerProvider));
     @SuppressWarnings("unchecked")
     Provider<MapViewHolder> mapViewHolderProvider =
-        UiPresenterFactory.create(
+        ProvideMapViewHolderFactory.create(
             servicesModule, contextProvider, settingsRegistryProvider, drawableFactoryProvider,
-            adManagerProvider, ControllerFactory.create(servicesModule),
+            adManagerProvider, ProvideIconResolverFactory.create(servicesModule),
             (Provider) mapManagerProvider, errorModelProvider, zoomControllerProvider,
             mapStateProvider, compassModelProvider, routeInfoModelProvider,
             routeInfoFormatterProvider, MapLocationModel::new, IndicatorFactory::new,

@@ -11,7 +11,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies an IconTextureAtlas from a TextureCacheFactory and a CategoryDrawableCache, the type
- * ResourcesFactory builds.
+ * ProvideCategoryDrawableCacheFactory builds.
  */
 public final class IconTextureAtlasFactory implements Factory<IconTextureAtlas> {
   private final ServicesModule module;

@@ -13,17 +13,17 @@ import javax.inject.Provider;
  * Produces an ErrorModel built over Android Resources, with a new model on every get(). The
  * Resources instance is fetched from the provider on each call.
  */
-public final class ModelResourcesFactory implements Factory {
+public final class ProvideErrorModelFactory implements Factory {
     private final ServicesModule module;
     private final Provider<Resources> resourcesProvider;
 
-    private ModelResourcesFactory(ServicesModule module, Provider<Resources> resourcesProvider) {
+    private ProvideErrorModelFactory(ServicesModule module, Provider<Resources> resourcesProvider) {
         this.module = module;
         this.resourcesProvider = resourcesProvider;
     }
 
-    public static ModelResourcesFactory create(ServicesModule module, Provider<Resources> resourcesProvider) {
-        return new ModelResourcesFactory(module, resourcesProvider);
+    public static ProvideErrorModelFactory create(ServicesModule module, Provider<Resources> resourcesProvider) {
+        return new ProvideErrorModelFactory(module, resourcesProvider);
     }
 
     @Override public final Object get() {

@@ -8,17 +8,17 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class ModelFactory3 implements Factory {
+public final class ProvideZoomControllerFactory implements Factory {
    private final ServicesModule module;
    private final Provider<DefaultRegistry> registryProvider;
 
-   private ModelFactory3(ServicesModule module, Provider<DefaultRegistry> registryProvider) {
+   private ProvideZoomControllerFactory(ServicesModule module, Provider<DefaultRegistry> registryProvider) {
       this.module = module;
       this.registryProvider = registryProvider;
    }
 
-   public static ModelFactory3 create(ServicesModule module, Provider<DefaultRegistry> registryProvider) {
-      return new ModelFactory3(module, registryProvider);
+   public static ProvideZoomControllerFactory create(ServicesModule module, Provider<DefaultRegistry> registryProvider) {
+      return new ProvideZoomControllerFactory(module, registryProvider);
    }
 
    @Override

@@ -14,19 +14,19 @@ import javax.inject.Provider;
  * Supplies CompassModel; each get() builds a new one from the Context and DefaultRegistry fetched
  * at that call.
  */
-public final class MapOverlayModelFactory implements Factory<CompassModel> {
+public final class ProvideCompassModelFactory implements Factory<CompassModel> {
    private final ServicesModule module;
    private final Provider<Context> contextProvider;
    private final Provider<DefaultRegistry> settingsProvider;
 
-   private MapOverlayModelFactory(ServicesModule module, Provider<Context> contextProvider, Provider<DefaultRegistry> settingsProvider) {
+   private ProvideCompassModelFactory(ServicesModule module, Provider<Context> contextProvider, Provider<DefaultRegistry> settingsProvider) {
       this.module = module;
       this.contextProvider = contextProvider;
       this.settingsProvider = settingsProvider;
    }
 
-   public static MapOverlayModelFactory create(ServicesModule module, Provider<Context> contextProvider, Provider<DefaultRegistry> settingsProvider) {
-      return new MapOverlayModelFactory(module, contextProvider, settingsProvider);
+   public static ProvideCompassModelFactory create(ServicesModule module, Provider<Context> contextProvider, Provider<DefaultRegistry> settingsProvider) {
+      return new ProvideCompassModelFactory(module, contextProvider, settingsProvider);
    }
 
    @Override

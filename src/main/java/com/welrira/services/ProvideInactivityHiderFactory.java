@@ -12,17 +12,17 @@ import javax.inject.Provider;
  * Supplies InactivityHider; each get() builds a new one around the VisibilityModel that
  * modelProvider returns at that call.
  */
-public final class MapControllerFactory implements Factory<InactivityHider> {
+public final class ProvideInactivityHiderFactory implements Factory<InactivityHider> {
    private final ServicesModule module;
    private final Provider<VisibilityModel> modelProvider;
 
-   private MapControllerFactory(ServicesModule module, Provider<VisibilityModel> modelProvider) {
+   private ProvideInactivityHiderFactory(ServicesModule module, Provider<VisibilityModel> modelProvider) {
       this.module = module;
       this.modelProvider = modelProvider;
    }
 
-   public static MapControllerFactory create(ServicesModule module, Provider<VisibilityModel> modelProvider) {
-      return new MapControllerFactory(module, modelProvider);
+   public static ProvideInactivityHiderFactory create(ServicesModule module, Provider<VisibilityModel> modelProvider) {
+      return new ProvideInactivityHiderFactory(module, modelProvider);
    }
 
    @Override

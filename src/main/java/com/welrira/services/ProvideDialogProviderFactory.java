@@ -15,14 +15,14 @@ import javax.inject.Provider;
  * Serves GlMapDialogProvider as the DialogProvider binding. Each get() builds a new one from the
  * current context and registry.
  */
-public final class DialogFactory implements Factory<DialogProvider> {
+public final class ProvideDialogProviderFactory implements Factory<DialogProvider> {
   private final ServicesModule module;
 
   private final Provider<Context> contextProvider;
 
   private final Provider<DefaultRegistry> settingsProvider;
 
-  private DialogFactory(
+  private ProvideDialogProviderFactory(
       ServicesModule module,
       Provider<Context> contextProvider,
       Provider<DefaultRegistry> settingsProvider) {
@@ -41,10 +41,10 @@ public final class DialogFactory implements Factory<DialogProvider> {
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static DialogFactory create(
+  public static ProvideDialogProviderFactory create(
       ServicesModule module,
       Provider<Context> contextProvider,
       Provider<DefaultRegistry> settingsProvider) {
-    return new DialogFactory(module, contextProvider, settingsProvider);
+    return new ProvideDialogProviderFactory(module, contextProvider, settingsProvider);
   }
 }

@@ -8,10 +8,10 @@ import dagger.internal.Preconditions;
 /**
  * Supplies a SpeedLimitModel; its constructor takes no arguments.
  */
-public final class ModelFactory2 implements Factory<SpeedLimitModel> {
+public final class ProvideSpeedLimitModelFactory implements Factory<SpeedLimitModel> {
   private final ServicesModule module;
 
-  private ModelFactory2(ServicesModule module) {
+  private ProvideSpeedLimitModelFactory(ServicesModule module) {
     this.module = module;
   }
 
@@ -23,7 +23,7 @@ public final class ModelFactory2 implements Factory<SpeedLimitModel> {
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static ModelFactory2 create(ServicesModule module) {  
-    return new ModelFactory2(module);
+  public static ProvideSpeedLimitModelFactory create(ServicesModule module) {  
+    return new ProvideSpeedLimitModelFactory(module);
   }
 }

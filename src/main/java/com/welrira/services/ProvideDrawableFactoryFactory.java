@@ -11,15 +11,15 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Produces a DrawableFactory from Resources and a CategoryDrawableCache, the type ResourcesFactory
+ * Produces a DrawableFactory from Resources and a CategoryDrawableCache, the type ProvideCategoryDrawableCacheFactory
  * builds.
  */
-public final class UiColorFactory implements Factory<DrawableFactory> {
+public final class ProvideDrawableFactoryFactory implements Factory<DrawableFactory> {
   private final ServicesModule module;
   private final Provider<Resources> resourcesProvider;
   private final Provider<CategoryDrawableCache> drawableCacheProvider;
 
-  private UiColorFactory(ServicesModule module, Provider<Resources> resourcesProvider, Provider<CategoryDrawableCache> drawableCacheProvider) {
+  private ProvideDrawableFactoryFactory(ServicesModule module, Provider<Resources> resourcesProvider, Provider<CategoryDrawableCache> drawableCacheProvider) {
     this.module = module;
     this.resourcesProvider = resourcesProvider;
     this.drawableCacheProvider = drawableCacheProvider;
@@ -35,7 +35,7 @@ public final class UiColorFactory implements Factory<DrawableFactory> {
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static UiColorFactory create(ServicesModule module, Provider<Resources> resourcesProvider, Provider<CategoryDrawableCache> drawableCacheProvider) {  
-    return new UiColorFactory(module, resourcesProvider, drawableCacheProvider);
+  public static ProvideDrawableFactoryFactory create(ServicesModule module, Provider<Resources> resourcesProvider, Provider<CategoryDrawableCache> drawableCacheProvider) {  
+    return new ProvideDrawableFactoryFactory(module, resourcesProvider, drawableCacheProvider);
   }
 }

@@ -14,12 +14,12 @@ import javax.inject.Provider;
  * Produces a CategoryDrawableCache, not Resources. Resources is one of its two inputs, alongside a
  * MemoryBudget.
  */
-public final class ResourcesFactory implements Factory<CategoryDrawableCache> {
+public final class ProvideCategoryDrawableCacheFactory implements Factory<CategoryDrawableCache> {
   private final ServicesModule module;
   private final Provider<Resources> resourcesProvider;
   private final Provider<MemoryBudget> memoryBudgetProvider;
 
-  private ResourcesFactory(ServicesModule module, Provider<Resources> resourcesProvider, Provider<MemoryBudget> memoryBudgetProvider) {
+  private ProvideCategoryDrawableCacheFactory(ServicesModule module, Provider<Resources> resourcesProvider, Provider<MemoryBudget> memoryBudgetProvider) {
     this.module = module;
     this.resourcesProvider = resourcesProvider;
     this.memoryBudgetProvider = memoryBudgetProvider;
@@ -36,7 +36,7 @@ public final class ResourcesFactory implements Factory<CategoryDrawableCache> {
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static ResourcesFactory create(ServicesModule module, Provider<Resources> resourcesProvider, Provider<MemoryBudget> memoryBudgetProvider) {  
-    return new ResourcesFactory(module, resourcesProvider, memoryBudgetProvider);
+  public static ProvideCategoryDrawableCacheFactory create(ServicesModule module, Provider<Resources> resourcesProvider, Provider<MemoryBudget> memoryBudgetProvider) {  
+    return new ProvideCategoryDrawableCacheFactory(module, resourcesProvider, memoryBudgetProvider);
   }
 }

@@ -41,7 +41,7 @@ import javax.inject.Provider;
  * resolves all of them again and constructs a new presenter; the factory keeps no reference to
  * what it built.
  */
-public final class UiPresenterFactory implements Factory {
+public final class ProvideMapViewHolderFactory implements Factory {
     private final ServicesModule module;
     private final Provider<Context> contextProvider;
     private final Provider<DefaultRegistry> registryProvider;
@@ -86,7 +86,7 @@ public final class UiPresenterFactory implements Factory {
      * Parameters are stored in declaration order with no checks. A null provider only shows up as
      * a NullPointerException in get().
      */
-    private UiPresenterFactory(ServicesModule module, Provider<Context> contextProvider, 
+    private ProvideMapViewHolderFactory(ServicesModule module, Provider<Context> contextProvider, 
                                Provider<DefaultRegistry> registryProvider, 
                                Provider<DrawableFactory> drawableFactoryProvider, 
                                Provider<AdManager> coreProvider, 
@@ -148,7 +148,7 @@ public final class UiPresenterFactory implements Factory {
      * distinct, so swapping two arguments fails to compile unless one type is assignable to the
      * other.
      */
-    public static UiPresenterFactory create(ServicesModule module, Provider<Context> contextProvider, 
+    public static ProvideMapViewHolderFactory create(ServicesModule module, Provider<Context> contextProvider, 
                                             Provider<DefaultRegistry> registryProvider, 
                                             Provider<DrawableFactory> drawableFactoryProvider, 
                                             Provider<AdManager> coreProvider, 
@@ -175,7 +175,7 @@ public final class UiPresenterFactory implements Factory {
                                             Provider<SurfaceStore> sourceProvider, 
                                             Provider<ViewTracker> layerProvider, 
                                             Provider<ViewportSize> listenerProvider) {
-        return new UiPresenterFactory(module, contextProvider, registryProvider, drawableFactoryProvider, coreProvider, iconResolverProvider, workerProvider, errorModelProvider, zoomControllerProvider, mapStateProvider, compassModelProvider, routeInfoProvider, formatterProvider, overlayProvider, tapHandlerProvider, visibilityProvider, inactivityProvider, tapListenerProvider, crashProvider, rendererProvider, stateProvider, zoomSourceProvider, cameraProvider, coreServiceProvider, modelProvider, sourceProvider, layerProvider, listenerProvider);
+        return new ProvideMapViewHolderFactory(module, contextProvider, registryProvider, drawableFactoryProvider, coreProvider, iconResolverProvider, workerProvider, errorModelProvider, zoomControllerProvider, mapStateProvider, compassModelProvider, routeInfoProvider, formatterProvider, overlayProvider, tapHandlerProvider, visibilityProvider, inactivityProvider, tapListenerProvider, crashProvider, rendererProvider, stateProvider, zoomSourceProvider, cameraProvider, coreServiceProvider, modelProvider, sourceProvider, layerProvider, listenerProvider);
     }
 
     /**

@@ -6,15 +6,15 @@ import com.welrira.ui.glmap.WorkIndicatorFactory;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ControllerFactory2 implements Factory {
+public final class ProvideWorkIndicatorFactoryFactory implements Factory {
    private final ServicesModule module;
 
-   private ControllerFactory2(ServicesModule module) {
+   private ProvideWorkIndicatorFactoryFactory(ServicesModule module) {
       this.module = module;
    }
 
-   public static ControllerFactory2 create(ServicesModule module) {
-      return new ControllerFactory2(module);
+   public static ProvideWorkIndicatorFactoryFactory create(ServicesModule module) {
+      return new ProvideWorkIndicatorFactoryFactory(module);
    }
 
    @Override

@@ -14,17 +14,17 @@ import javax.inject.Provider;
  * Supplies a FrameRenderer sized by the assist_frame_height dimension, which is read on every
  * call.
  */
-public final class AssistFrameFactory implements Factory<FrameRenderer> {
+public final class ProvideFrameRendererFactory implements Factory<FrameRenderer> {
    private final ServicesModule module;
    private final Provider<Resources> resourcesProvider;
 
-   private AssistFrameFactory(ServicesModule module, Provider<Resources> resourcesProvider) {
+   private ProvideFrameRendererFactory(ServicesModule module, Provider<Resources> resourcesProvider) {
       this.module = module;
       this.resourcesProvider = resourcesProvider;
    }
 
-   public static AssistFrameFactory create(ServicesModule module, Provider<Resources> resourcesProvider) {
-      return new AssistFrameFactory(module, resourcesProvider);
+   public static ProvideFrameRendererFactory create(ServicesModule module, Provider<Resources> resourcesProvider) {
+      return new ProvideFrameRendererFactory(module, resourcesProvider);
    }
 
    @Override

@@ -9,15 +9,15 @@ import dagger.internal.Preconditions;
  * Supplies VisibilityModel; each get() returns a new instance with no dependencies, so sharing one
  * model needs a shared provider.
  */
-public final class MapModelFactory implements Factory<VisibilityModel> {
+public final class ProvideVisibilityModelFactory implements Factory<VisibilityModel> {
    private final ServicesModule module;
 
-   private MapModelFactory(ServicesModule module) {
+   private ProvideVisibilityModelFactory(ServicesModule module) {
       this.module = module;
    }
 
-   public static MapModelFactory create(ServicesModule module) {
-      return new MapModelFactory(module);
+   public static ProvideVisibilityModelFactory create(ServicesModule module) {
+      return new ProvideVisibilityModelFactory(module);
    }
 
    @Override

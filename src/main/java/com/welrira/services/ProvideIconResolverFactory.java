@@ -9,10 +9,10 @@ import dagger.internal.Preconditions;
 /**
  * Serves MarkerIconProvider as the IconResolver binding, with a new instance on every get().
  */
-public final class ControllerFactory implements Factory<IconResolver> {
+public final class ProvideIconResolverFactory implements Factory<IconResolver> {
   private final ServicesModule module;
 
-  private ControllerFactory(ServicesModule module) {
+  private ProvideIconResolverFactory(ServicesModule module) {
     this.module = module;
   }
 
@@ -22,7 +22,7 @@ public final class ControllerFactory implements Factory<IconResolver> {
         new MarkerIconProvider(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static ControllerFactory create(ServicesModule module) {
-    return new ControllerFactory(module);
+  public static ProvideIconResolverFactory create(ServicesModule module) {
+    return new ProvideIconResolverFactory(module);
   }
 }

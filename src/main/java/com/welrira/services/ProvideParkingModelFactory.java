@@ -9,15 +9,15 @@ import dagger.internal.Preconditions;
  * Returns a new ParkingModel with no dependencies on every get(). Callers that need one shared
  * model must rely on scoping outside this factory.
  */
-public final class ModelStateFactory implements Factory {
+public final class ProvideParkingModelFactory implements Factory {
     private final ServicesModule module;
 
-    private ModelStateFactory(ServicesModule module) {
+    private ProvideParkingModelFactory(ServicesModule module) {
         this.module = module;
     }
 
-    public static ModelStateFactory create(ServicesModule module) {
-        return new ModelStateFactory(module);
+    public static ProvideParkingModelFactory create(ServicesModule module) {
+        return new ProvideParkingModelFactory(module);
     }
 
     @Override public final Object get() {

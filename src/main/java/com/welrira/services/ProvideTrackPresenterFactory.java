@@ -15,12 +15,12 @@ import javax.inject.Provider;
  * Supplies a DefaultTrackPresenter as the TrackPresenter, built from a Context and the
  * TrackingManager that trackerProvider yields.
  */
-public final class TrackerUiFactory implements Factory<TrackPresenter> {
+public final class ProvideTrackPresenterFactory implements Factory<TrackPresenter> {
   private final ServicesModule module;
   private final Provider<Context> contextProvider;
   private final Provider<TrackingManager> trackerProvider;
 
-  private TrackerUiFactory(ServicesModule module, Provider<Context> contextProvider, Provider<TrackingManager> trackerProvider) {
+  private ProvideTrackPresenterFactory(ServicesModule module, Provider<Context> contextProvider, Provider<TrackingManager> trackerProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.trackerProvider = trackerProvider;
@@ -36,7 +36,7 @@ public final class TrackerUiFactory implements Factory<TrackPresenter> {
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static TrackerUiFactory create(ServicesModule module, Provider<Context> contextProvider, Provider<TrackingManager> trackerProvider) {  
-    return new TrackerUiFactory(module, contextProvider, trackerProvider);
+  public static ProvideTrackPresenterFactory create(ServicesModule module, Provider<Context> contextProvider, Provider<TrackingManager> trackerProvider) {  
+    return new ProvideTrackPresenterFactory(module, contextProvider, trackerProvider);
   }
 }

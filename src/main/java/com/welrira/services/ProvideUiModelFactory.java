@@ -8,10 +8,10 @@ import dagger.internal.Preconditions;
 /**
  * Each get() returns a new UiModel. No instance is reused between calls.
  */
-public final class ModelFactory implements Factory<UiModel> {
+public final class ProvideUiModelFactory implements Factory<UiModel> {
   private final ServicesModule module;
 
-  private ModelFactory(ServicesModule module) {
+  private ProvideUiModelFactory(ServicesModule module) {
     this.module = module;
   }
 
@@ -21,7 +21,7 @@ public final class ModelFactory implements Factory<UiModel> {
         new UiModel(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static ModelFactory create(ServicesModule module) {
-    return new ModelFactory(module);
+  public static ProvideUiModelFactory create(ServicesModule module) {
+    return new ProvideUiModelFactory(module);
   }
 }
