@@ -127,7 +127,7 @@ public abstract class GlShape extends AnimatedValue implements Comparable {
         vao.bind();
 
         previousProgram.attributes.enable();
-        vao.draw(4); // XXX: GL_TRIANGLES = 4
+        vao.draw(GLES20.GL_TRIANGLES);
         previousProgram.attributes.disable();
 
         vao.unbind();

@@ -99,7 +99,7 @@ final class HazeInfoFactory {
         int[] splitIndexes;
         int[] mergeIndexes;
         double quality;
-        String text1;
+        String label;
         RouteHint[] junctions;
         // Four cases. When the section itself is the current location, it spans its whole
         // polyline, from index 0 to the last point, with no junctions and maximum quality.
@@ -109,13 +109,13 @@ final class HazeInfoFactory {
             junctions = new RouteHint[0];
             quality = Double.MAX_VALUE;
             // text can only be null here when a route name is shown and that name is null.
-            text1 = text != null ? text : "";
+            label = text != null ? text : "";
         } else if (mainRouteId.equals(currentLocation)) {
             splitIndexes = targetRouteSection.routeInfo.splitLocationsIndices;
             mergeIndexes = targetRouteSection.routeInfo.mergeLocationsIndices;
             junctions = targetRouteSection.routeInfo.liveTripJunctions;
             quality = targetRouteSection.routeInfo.quality;
-            text1 = targetRouteSection.routeInfo.text;
+            label = targetRouteSection.routeInfo.text;
         } else if (!targetRouteSection.profile.equals(mainRouteId)) {
             // When no junction matches currentLocation, these lookups give null arrays and an
             // empty label, which are passed on unchanged.
@@ -123,30 +123,30 @@ final class HazeInfoFactory {
             mergeIndexes = routeSegmentLengths(targetRouteSection.routeInfo, currentLocation);
             junctions = routeSegmentsWithStart(targetRouteSection.routeInfo, currentLocation, mainRouteId);
             quality = targetRouteSection.routeInfo.quality;
-            text1 = routeSegmentLabel(targetRouteSection.routeInfo, currentLocation);
+            label = routeSegmentLabel(targetRouteSection.routeInfo, currentLocation);
         } else {
             splitIndexes = hubIndices(targetRouteSection.summary, currentLocation);
             mergeIndexes = hubLengths(targetRouteSection.summary, currentLocation);
             junctions = hubSegments(targetRouteSection.summary, currentLocation);
             quality = targetRouteSection.summary.quality;
-            text1 = hubLabel(targetRouteSection.summary, currentLocation);
+            label = hubLabel(targetRouteSection.summary, currentLocation);
         }
 
         HazeInfoData hazeData = new HazeInfoData(targetRouteSection,
-                text1,
+                label,
                 splitIndexes,
                 mergeIndexes,
                 junctions,
                 quality,
                 targetRouteSection.profile.equals(currentLocation));
 
-        HazeInstance hi = new HazeInstance(hazeData);
+        HazeInstance instance = new HazeInstance(hazeData);
 
         // Dimensions are computed immediately from textAtlas, so setViewport must have been called
         // before createHaze.
-        hi.dimensions = HazeSpriteBuilder.computeBounds(segmentProvider.getSegments(hi), textAtlas);
+        instance.dimensions = HazeSpriteBuilder.computeBounds(segmentProvider.getSegments(instance), textAtlas);
 
-        return hi;
+        return instance;
     }
 
     /**

@@ -242,11 +242,11 @@ public final class HazeUpdater implements LabelRenderer{
             newVertex = newIndex > 0 ? projectVertexAt(newIndex - 1, item) : null;
             if (newVertex != null && !isOnScreen(newVertex)
                     && isOnScreen(currentVertex)) {
-                RouteSearchResult r = layerManager.selectBest(newIndex - 1,
+                RouteSearchResult best = layerManager.selectBest(newIndex - 1,
                         new ArrayList<GeoPoint>(item.getRouteInfo().getTree().root.getPoints()),
                         item.getRouteInfo().getTree());
-                if (r != null) {
-                    return new Crossing(newIndex, projectPoint(r.points.get(0)));
+                if (best != null) {
+                    return new Crossing(newIndex, projectPoint(best.points.get(0)));
                 }
             }
 

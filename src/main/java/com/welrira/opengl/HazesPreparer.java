@@ -82,14 +82,14 @@ final class HazesPreparer implements HazeProvider, MapTapDispatcher {
         hazeRenderer = new HazeInfoFactory(hazeIconSource, res);
         hazeMeshes = new HazeSpriteBuilder(hazeIconSource);
         PinpointProvider pinpointProvider = new PinpointProvider(new PinpointFactory());
-        RouteVariantIndex rv = new RouteVariantIndex();
-        GeometricalCalculationsUtils gxu = new GeometricalCalculationsUtils(new DistanceMath(), new AngleMath(), new ProjectionMath());
-        HazeUpdater hu = new HazeUpdater(gxu, rv, updateObserver, pinpointProvider);
+        RouteVariantIndex variantIndex = new RouteVariantIndex();
+        GeometricalCalculationsUtils geometry = new GeometricalCalculationsUtils(new DistanceMath(), new AngleMath(), new ProjectionMath());
+        HazeUpdater hazeUpdater = new HazeUpdater(geometry, variantIndex, updateObserver, pinpointProvider);
         logger = eventLogger;
-        hazeSource = new LabelPlacer(hu, positionResolver, haze, pinpointProvider);
+        hazeSource = new LabelPlacer(hazeUpdater, positionResolver, haze, pinpointProvider);
         mainThread = taskQueue;
         routeHazeLocator = new HazeRepositionChecker(new RectOverlapChecker(), labelRectProvider,
-            new ViewportRectVisitor(gxu), new SegmentHitVisitor(gxu, new GridBounds.CoordinateBuilder()));
+            new ViewportRectVisitor(geometry), new SegmentHitVisitor(geometry, new GridBounds.CoordinateBuilder()));
         tapListener.setDispatcher(this);
         hazeCollector = labelRectProvider;
         this.mapService = mapService;
@@ -102,7 +102,7 @@ final class HazesPreparer implements HazeProvider, MapTapDispatcher {
         // In alternatives mode the route id comes from setRouteId. Otherwise it is the profile of
         // the current section.
         alternativesMode = (mapService.getViewMode() == MapViewMode.ALTERNATIVES);
-        RouteSection section2 = null;
+        RouteSection activeSection = null;
         NetLocation activeRouteId;
         if (alternativesMode) {
             activeRouteId = currentRouteId;
@@ -120,22 +120,22 @@ final class HazesPreparer implements HazeProvider, MapTapDispatcher {
             List<RouteSection> segmentsLeft = routeSupport.sections;
             List<RouteDefinition> routesAlternatives = routeSupport.alternatives;
             if (routeSection != null && activeRouteId.equals(routeSection.profile)) {
-                section2 = routeSection;
+                activeSection = routeSection;
             }
 
-            if (section2 == null && segmentsLeft != null) {
+            if (activeSection == null && segmentsLeft != null) {
                 for (RouteSection segment : segmentsLeft) {
                     if (activeRouteId.equals(segment.profile)) {
-                        section2 = segment;
+                        activeSection = segment;
                         break;
                     }
                 }
             }
 
-            if (section2 == null && routesAlternatives != null) {
+            if (activeSection == null && routesAlternatives != null) {
                 for (RouteDefinition alternative : routesAlternatives) {
                     if (activeRouteId.equals(alternative.profile)) {
-                        section2 = alternative;
+                        activeSection = alternative;
                         break;
                     }
                 }
@@ -158,7 +158,7 @@ final class HazesPreparer implements HazeProvider, MapTapDispatcher {
 
         // && binds tighter than ||, so a live section is dropped only when both summary and
         // routeInfo are null.
-        if (section2 == null || !section2.live || section2.summary == null && section2.routeInfo == null) {
+        if (activeSection == null || !activeSection.live || activeSection.summary == null && activeSection.routeInfo == null) {
             clearHazes();
             return hazeBillboards;
         } else {
@@ -168,7 +168,7 @@ final class HazesPreparer implements HazeProvider, MapTapDispatcher {
                 List<RouteSection> routeSectionsWithActiveTraffic = collectRouteSegments(routeSupport);
                 // The active route counts as new whenever its profile differs from the one seen on
                 // the last submitted pass.
-                if (section2 == null && previousRoute == null || section2 != null && previousRoute != null && section2.profile.equals(previousRoute.profile)) {
+                if (activeSection == null && previousRoute == null || activeSection != null && previousRoute != null && activeSection.profile.equals(previousRoute.profile)) {
                     newRouteOrSegment = false;
                 } else {
                     newRouteOrSegment = true;
@@ -180,9 +180,9 @@ final class HazesPreparer implements HazeProvider, MapTapDispatcher {
                 if (hasRouteChanged(routeSectionsWithActiveTraffic) || newRouteOrSegment || forceRefresh) {
                     forceRefresh = false;
                     logger.log(LogCategory.LIVE_TRIPS, "--haze--", "all routes with lives: %s", routeSectionsWithActiveTraffic.size());
-                    final List<PinpointItem> newHazeInfo = buildRouteHazes(routeSectionsWithActiveTraffic, section2.profile);
+                    final List<PinpointItem> newHazeInfo = buildRouteHazes(routeSectionsWithActiveTraffic, activeSection.profile);
                     // With lives enabled, the active route's own haze is dropped from the list.
-                    changedHaz = livesEnabled ? excludeRoute(newHazeInfo, section2) : newHazeInfo;
+                    changedHaz = livesEnabled ? excludeRoute(newHazeInfo, activeSection) : newHazeInfo;
                 } else {
                     // Without a rebuild, repositioning runs at most once every 1000 ms. A null
                     // result submits nothing.
@@ -190,7 +190,7 @@ final class HazesPreparer implements HazeProvider, MapTapDispatcher {
                     changedHaz = null;
                     if (repositionRequired) {
                         lastRequestTime = (new Date().getTime());
-                        changedHaz = routeHazeLocator.filter(preparedHazes, section2.sampler.snapshot);
+                        changedHaz = routeHazeLocator.filter(preparedHazes, activeSection.sampler.snapshot);
                     }
                 }
 
@@ -198,13 +198,13 @@ final class HazesPreparer implements HazeProvider, MapTapDispatcher {
                     preparedHazes = changedHaz;
                     requestPending = true;
                     logHazes(changedHaz);
-                    final HazePrepareTask hazePrepareTask = new HazePrepareTask(hazeSource, this, changedHaz, hazeMeshes, mainThread, hazeLogger, section2, livesEnabled);
+                    final HazePrepareTask hazePrepareTask = new HazePrepareTask(hazeSource, this, changedHaz, hazeMeshes, mainThread, hazeLogger, activeSection, livesEnabled);
                     executor.submit(hazePrepareTask);
                 }
 
                 // Stored only after a pass that was not blocked by a pending request, so the next
                 // comparison is against the last pass that actually ran.
-                previousRoute = section2;
+                previousRoute = activeSection;
                 previousRoutes = collectRouteSegments(routeSupport);
             }
 

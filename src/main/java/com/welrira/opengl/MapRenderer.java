@@ -658,18 +658,17 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		boolean overlaysVisible = this.routeMarkers.routeVisible;
 		boolean focusMode = this.routeMarkers.hasRoute();
 
-		RouteSupport routeSupport1 = this.routeSupport;
 		TileSet currentTiles = this.nextTiles;
 		OrderMarkers waypointMarkers = this.waypointMarker;
-		GlyphRenderer glyphRenderer = routeSupport1.renderTargets.glyphRenderer;
+		GlyphRenderer glyphRenderer = routeSupport.renderTargets.glyphRenderer;
 
 		glyphRenderer.use();
 
 		final int tileCount2 = currentTiles.size;
-		for (NetLocation id : routeSupport1.routeIds) {
-			float routeWidth = routeSupport1.routeColors.widthOf(id);
+		for (NetLocation id : routeSupport.routeIds) {
+			float routeWidth = routeSupport.routeColors.widthOf(id);
 
-			boolean selected = routeSupport1.currentSection != null && routeSupport1.currentSection.profile.equals(id);
+			boolean selected = routeSupport.currentSection != null && routeSupport.currentSection.profile.equals(id);
 
 			for (int i = 0; i < tileCount2; ++i) {
 				MapTile tile = currentTiles.tileAt(i);
@@ -790,17 +789,17 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 
 		if (this.showRouteOverlay) {
 			LabelBuffer overlays = this.overlayBuffers.routeLabels;
-			IconLayer.Atlas fb = this.iconLayer.fontFor(overlays.kind, this.darkTheme);
-			int icon = (int) (fb.size * this.aspectRatio);
-			fb.bind();
+			IconLayer.Atlas atlas = this.iconLayer.fontFor(overlays.kind, this.darkTheme);
+			int icon = (int) (atlas.size * this.aspectRatio);
+			atlas.bind();
 			this.routeSupport.drawLabels(this.nextTiles, icon, this.projectionHelper, overlays);
 		}
 
 		if (overlaysVisible && !focusMode) {
 			LabelBuffer overlays = this.overlayBuffers.secondaryLabels;
-			IconLayer.Atlas fb = this.iconLayer.fontFor(overlays.kind, this.darkTheme);
-			int icon = (int) (0.65f * fb.size * this.aspectRatio);
-			fb.bind();
+			IconLayer.Atlas atlas = this.iconLayer.fontFor(overlays.kind, this.darkTheme);
+			int icon = (int) (0.65f * atlas.size * this.aspectRatio);
+			atlas.bind();
 			this.routeSupport.drawLabels(this.nextTiles, icon, this.projectionHelper, overlays, RouteDataBuffers.Level.OVERLAYS);
 		}
 
@@ -810,9 +809,9 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 			this.projectionHelper.update(this.camera, 6000);
 
 			LabelBuffer overlays = this.overlayBuffers.distantLabels;
-			IconLayer.Atlas fb = this.iconLayer.fontFor(overlays.kind, this.darkTheme);
-			int icon = fb.size;
-			fb.bind();
+			IconLayer.Atlas atlas = this.iconLayer.fontFor(overlays.kind, this.darkTheme);
+			int icon = atlas.size;
+			atlas.bind();
 			this.routeSupport.drawLabels(this.nextTiles, icon, this.projectionHelper, overlays);
 		}
 
@@ -944,28 +943,28 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 			marker.texture.unbind();
 		}
 
-		WorkIndicatorLayer indicator1 = this.workIndicator;
-		Camera camera2 = this.camera;
-		if (indicator1.center != null) {
+		WorkIndicatorLayer indicator = this.workIndicator;
+		Camera camera = this.camera;
+		if (indicator.center != null) {
 			// The indicator shows the active work type and falls back to the loading type when
 			// work is NONE.
-			MarkerSet sprite = indicator1.indicatorSprites.get(indicator1.workType != WorkIndicator.WorkType.NONE ? indicator1.workType : indicator1.loadingType);
-			float size = sprite.size * 2.0f / camera2.projection.height;
+			MarkerSet sprite = indicator.indicatorSprites.get(indicator.workType != WorkIndicator.WorkType.NONE ? indicator.workType : indicator.loadingType);
+			float size = sprite.size * 2.0f / camera.projection.height;
 			// fade pulses 0 → 1 → 0 once per second. Example: at 0.5 s it is 1, at whole seconds
 			// 0.
 			double fade = (1.0 - Math.cos(2 * Math.PI * (SystemClock.elapsedRealtime() / 1000.0))) / 2.0;
-			float opacity = (float) (indicator1.fade.getValue() * fade);
-			indicator1.spriteTransform.setPosition(indicator1.center.x * camera2.projection.getAspectRatio(),
-					indicator1.center.y);
-			indicator1.spriteTransform.setSize(size, size);
-			indicator1.spriteTransform.alpha = opacity;
-			indicator1.spriteTransform.setRotation(0.0f);
-			indicator1.spriteShader.setTransform(indicator1.spriteTransform);
-			indicator1.indicatorBlend.apply();
+			float opacity = (float) (indicator.fade.getValue() * fade);
+			indicator.spriteTransform.setPosition(indicator.center.x * camera.projection.getAspectRatio(),
+					indicator.center.y);
+			indicator.spriteTransform.setSize(size, size);
+			indicator.spriteTransform.alpha = opacity;
+			indicator.spriteTransform.setRotation(0.0f);
+			indicator.spriteShader.setTransform(indicator.spriteTransform);
+			indicator.indicatorBlend.apply();
 			sprite.texture.bind();
-			indicator1.spriteShader.quad.bind();
+			indicator.spriteShader.quad.bind();
 			sprite.draw();
-			indicator1.spriteShader.quad.unbind();
+			indicator.spriteShader.quad.unbind();
 			sprite.texture.unbind();
 		}
 
@@ -1001,9 +1000,9 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 	}
 
 	private void drawLayer(MapTile.Selector selector, LabelBuffer selectedData, float scale) {
-		IconLayer.Atlas fb = this.iconLayer.fontFor(selectedData.kind, this.darkTheme);
-		int selectedIcon = (int) (scale * fb.size * this.aspectRatio);
-		fb.bind();
+		IconLayer.Atlas atlas = this.iconLayer.fontFor(selectedData.kind, this.darkTheme);
+		int selectedIcon = (int) (scale * atlas.size * this.aspectRatio);
+		atlas.bind();
 
 		LabelShader renderer = this.renderTargets.labelShader;
 		int tileCount = this.nextTiles.size;

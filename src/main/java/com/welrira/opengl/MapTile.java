@@ -177,7 +177,7 @@ public final class MapTile implements TileRequest, Comparable {
 			for (TextLine line : data.routes) {
 				// routes must hold no TexturedQuadMesh; those belong in texts and are drawn by
 				// drawLabels.
-				if ((Object) line instanceof TexturedQuadMesh) {
+				if (line instanceof TexturedQuadMesh) {
 					throw new IllegalArgumentException();
 				}
 				if (line.isVisible()) {

@@ -220,7 +220,7 @@ final class MeshBuilder<T extends Shape> {
         GlErrors.check("glBindBuffer");
         // The buffer is allocated without data. Its contents are filled in chunks by
         // glBufferSubData.
-        GLES20.glBufferData(target, totalBytes, null, 35044);
+        GLES20.glBufferData(target, totalBytes, null, GLES20.GL_STATIC_DRAW);
         GlErrors.check("glBufferData");
     }
 

@@ -114,19 +114,17 @@ abstract class ObjectCache {
     }
 
     // Registers the item in the tile containing it on every even zoom level from 16 down to 4.
-    private <T> void insert(Collector<T> collector, T item, GeoPoint p) {
+    private <T> void insert(Collector<T> collector, T item, GeoPoint point) {
         // Every level uses the same point, and each resulting tile key is recorded in touchedKeys.
-
-        GeoPoint g = p;
-        for (byte l = 16; l > 3; l -= 2) {
-            TileIdentifier k = TileIdentifier.fromPoint(l, g);
-            Bucket bucket = buckets.get(k);
+        for (byte level = 16; level > 3; level -= 2) {
+            TileIdentifier key = TileIdentifier.fromPoint(level, point);
+            Bucket bucket = buckets.get(key);
             if (bucket == null) {
-                buckets.put(k, bucket = new Bucket());
+                buckets.put(key, bucket = new Bucket());
             }
 
             collector.add(bucket, item);
-            touchedKeys.add(k);
+            touchedKeys.add(key);
         }
     }
 }

@@ -10,7 +10,7 @@ class PixelTexture extends Texture {
 
     static PixelTexture create() {
         final int[] handle = generateTexture();
-        GLES20.glTexImage2D(3553, 0, 6409, 2, 2, 0, 6409, 5121, null);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, 2, 2, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, null);
         GlErrors.check("glTexImage2D");
         return new PixelTexture(handle, 2, 2);
     }

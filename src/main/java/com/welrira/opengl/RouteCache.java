@@ -32,7 +32,7 @@ import java.util.concurrent.Executors;
 final class RouteCache extends TileCache<RouteBundle, RouteDataEntry> {
 
     private final MapDataCache geometryProvider;
-    private final IconResolver context2;
+    private final IconResolver iconResolver;
 
     private final EntryLoader<RouteDefinition, RouteBundle> fullRouteLoader = new EntryLoader<RouteDefinition, RouteBundle>() {
         @Override
@@ -54,7 +54,7 @@ final class RouteCache extends TileCache<RouteBundle, RouteDataEntry> {
     RouteCache(RequestSource provider, MapDataCache geometryProvider, IconResolver context, GlHandler handler) {
         super(provider, handler, Executors.newFixedThreadPool(4, ThreadFactories.named("RouteCache", 4)));
         this.geometryProvider = geometryProvider;
-        this.context2 = context;
+        this.iconResolver = context;
     }
 
     protected final RouteSettings newSettings(byte currentLevel, boolean prerender) {
@@ -62,7 +62,7 @@ final class RouteCache extends TileCache<RouteBundle, RouteDataEntry> {
         // The objects flag is false only for a prerender at level 12 or above. For example, a
         // prerender at 14 gives false, a prerender at 10 gives true, and a normal load always
         // gives true.
-        RouteSettings settings = new RouteSettings(currentLevel, maxScale, !prerender || currentLevel < 12, this.context2);
+        RouteSettings settings = new RouteSettings(currentLevel, maxScale, !prerender || currentLevel < 12, this.iconResolver);
         return settings;
     }
 
@@ -72,10 +72,10 @@ final class RouteCache extends TileCache<RouteBundle, RouteDataEntry> {
         // settings.collector, which is returned.
         settings.setLocator(s.getPositioner().levelsFor(level));
 
-        RouteCollector builder2 = settings.collector;
+        RouteCollector collector = settings.collector;
 
         for (Waypoint warning : s.getWarnings()) {
-            builder2.add(TileIdentifier.fromPoint(level, warning.getLocationNode()), warning);
+            collector.add(TileIdentifier.fromPoint(level, warning.getLocationNode()), warning);
         }
 
         // Turn markers are added only at level 14 and above.
@@ -85,7 +85,7 @@ final class RouteCache extends TileCache<RouteBundle, RouteDataEntry> {
                 Turn turn = turns.valueAt(i);
                 GeoPoint p = turn.point;
                 CompactMapEntry edge = this.geometryProvider.getEntry(turn.entryIndex);
-                builder2.add(TileIdentifier.fromPoint(level, p), edge, p, turn.weight);
+                collector.add(TileIdentifier.fromPoint(level, p), edge, p, turn.weight);
             }
         }
 
@@ -118,18 +118,18 @@ final class RouteCache extends TileCache<RouteBundle, RouteDataEntry> {
                         }
                     }
 
-                    builder2.add(corner, item, loc, val);
+                    collector.add(corner, item, loc, val);
                     break;
                 }
 
                 case 2:
-                    builder2.add(corner, raw);
+                    collector.add(corner, raw);
                     break;
                 default:
                     break;
             }
         }
-        return builder2;
+        return collector;
     }
 
     @Override

@@ -180,7 +180,7 @@ public final class TextAtlas extends SizedTexture {
     // row.
     int y = atlasHeight;
 
-    boolean rc = true;
+    boolean committed = true;
 
     for (int i = 0; i < glyphs.length(); i++) {
       float gw = widths[i];
@@ -191,9 +191,9 @@ public final class TextAtlas extends SizedTexture {
       // glyph can't fit in the current row
       if (x + (gw + overdraw * 2) > atlasWidth) {
         // The full row is committed before a new one starts. The non-short-circuit & still runs
-        // every commit, and rc stays false once any commit fails.
+        // every commit, and committed stays false once any commit fails.
         y -= rowHeight;
-        rc = rc & renderer.commitRow(lc, y);
+        committed = committed & renderer.commitRow(lc, y);
         lc++;
         x = 0;
       }
@@ -201,7 +201,7 @@ public final class TextAtlas extends SizedTexture {
       final float dx = x + overdraw;
       final float dy = -ascent;
 
-      final int c = i + 1;
+      final int end = i + 1;
       canvas = renderer.surface.canvas;
       paint.setColor(Color.WHITE);
 
@@ -210,22 +210,22 @@ public final class TextAtlas extends SizedTexture {
       // white pass is drawn.
       if (lineWidth > 0) {
         final float o2 = lineWidth * INV_SQRT2;
-        canvas.drawText(glyphs, i, c, dx - o2, dy - o2, paint);
-        canvas.drawText(glyphs, i, c, dx - lineWidth, dy, paint);
-        canvas.drawText(glyphs, i, c, dx - o2, dy + o2, paint);
+        canvas.drawText(glyphs, i, end, dx - o2, dy - o2, paint);
+        canvas.drawText(glyphs, i, end, dx - lineWidth, dy, paint);
+        canvas.drawText(glyphs, i, end, dx - o2, dy + o2, paint);
 
-        canvas.drawText(glyphs, i, c, dx + 0, dy - lineWidth, paint);
-        canvas.drawText(glyphs, i, c, dx + 0, dy, paint);
-        canvas.drawText(glyphs, i, c, dx + 0, dy + lineWidth, paint);
+        canvas.drawText(glyphs, i, end, dx + 0, dy - lineWidth, paint);
+        canvas.drawText(glyphs, i, end, dx + 0, dy, paint);
+        canvas.drawText(glyphs, i, end, dx + 0, dy + lineWidth, paint);
 
-        canvas.drawText(glyphs, i, c, dx + o2, dy - o2, paint);
-        canvas.drawText(glyphs, i, c, dx + lineWidth, dy, paint);
-        canvas.drawText(glyphs, i, c, dx + o2, dy + o2, paint);
+        canvas.drawText(glyphs, i, end, dx + o2, dy - o2, paint);
+        canvas.drawText(glyphs, i, end, dx + lineWidth, dy, paint);
+        canvas.drawText(glyphs, i, end, dx + o2, dy + o2, paint);
 
         paint.setColor(Color.BLACK);
       }
 
-      canvas.drawText(glyphs, i, c, dx + 0, dy, paint);
+      canvas.drawText(glyphs, i, end, dx + 0, dy, paint);
 
       x += gw + overdraw * 2;
     }
@@ -233,7 +233,7 @@ public final class TextAtlas extends SizedTexture {
     // Commits the last, possibly partial row, so lc ends as the total row count.
     lc++;
     y -= rowHeight;
-    rc = rc & renderer.commitRow(lc - 1, y);
+    committed = committed & renderer.commitRow(lc - 1, y);
 
     renderer.releaseSurface();
 
@@ -246,15 +246,15 @@ public final class TextAtlas extends SizedTexture {
       renderer.prepareSurface(paddingX, paddingY, false);
 
       background = style.drawGlyphs(renderer.surface.canvas, lc * rowHeight, y, atlasWidth, atlasHeight);
-      rc = rc & renderer.commitBackground(y);
+      committed = committed & renderer.commitBackground(y);
 
       renderer.releaseSurface();
     }
 
     layout = new GlyphAtlas(atlasWidth, atlasHeight, ascent, descent, overdraw, widths, glyphs, lc, background);
 
-    // rc tells the store whether every row and background commit succeeded.
-    atlasFactory.getStore().save(rc, layout);
+    // committed tells the store whether every row and background commit succeeded.
+    atlasFactory.getStore().save(committed, layout);
 
     return new TextAtlas(scratch, layout);
   }

@@ -65,33 +65,33 @@ final class TextMesh extends HazeMesh<LayeredPoint> {
             width += description.width;
         }
         Projector proj = this.projector;
-        MeshBuilder<LayeredPoint> obj = meshBuilder;
-        obj.begin();
+        MeshBuilder<LayeredPoint> builder = meshBuilder;
+        builder.begin();
         // Starts at -width/2 to centre the run; width 4 starts at -2.
-        double d2 = -0.5d * width;
+        double penX = -0.5d * width;
         for (HazeSegment desc : thelines) {
-            desc.offset = (float) d2;
+            desc.offset = (float) penX;
             for (Glyph descriptor : desc) {
-                float x1 = (float) d2;
+                float x1 = (float) penX;
                 // The quad spans the drawn width, while the pen moves by advance.
-                float x2 = (float) (descriptor.width * multiplier + d2);
+                float x2 = (float) (descriptor.width * multiplier + penX);
                 float u1 = descriptor.toU(0.0f);
                 float u2 = descriptor.toU(1.0f);
                 float v1 = descriptor.toV(0.0f);
                 float v2 = descriptor.toV(1.0f);
                 int color = desc.color;
-                obj.addQuad(
-                        obj.addVertex(new LayeredPoint(proj.project(x1, 0), u1, v1, color)),
-                        obj.addVertex(new LayeredPoint(proj.project(x2, 0), u2, v1, color)),
-                        obj.addVertex(new LayeredPoint(proj.project(x2, height), u2, v2, color)),
-                        obj.addVertex(new LayeredPoint(proj.project(x1, height), u1, v2, color))
+                builder.addQuad(
+                        builder.addVertex(new LayeredPoint(proj.project(x1, 0), u1, v1, color)),
+                        builder.addVertex(new LayeredPoint(proj.project(x2, 0), u2, v1, color)),
+                        builder.addVertex(new LayeredPoint(proj.project(x2, height), u2, v2, color)),
+                        builder.addVertex(new LayeredPoint(proj.project(x1, height), u1, v2, color))
                 );
-                d2 += descriptor.advance * multiplier;
+                penX += descriptor.advance * multiplier;
             }
             // The gap is added after the last line too, but nothing is laid out after it.
-            d2 += lineMultiplier;
+            penX += lineMultiplier;
         }
-        obj.end();
+        builder.end();
         totalWidth = (float) width;
     }
 

@@ -39,8 +39,8 @@ class TextureDiskCache {
     static void deleteRecursively(File file) {
         if (file.isDirectory()) {
             File[] files = file.listFiles();
-            for (File file1 : files) {
-                deleteRecursively(file1);
+            for (File child : files) {
+                deleteRecursively(child);
             }
         }
         file.delete();

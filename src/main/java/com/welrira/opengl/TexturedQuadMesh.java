@@ -74,19 +74,19 @@ public final class TexturedQuadMesh extends TextLine {
         float lx = bx - 0.2f;
 
 
-        Projector q = mesh.projector;
-        MeshBuilder<LayeredPoint> s = mesh.meshBuilder;
+        Projector projector = mesh.projector;
+        MeshBuilder<LayeredPoint> meshBuilder = mesh.meshBuilder;
         // Every vertex and quad must be added between begin and finish.
-        s.begin();
+        meshBuilder.begin();
 
-        for (HazeSegment l : geometry.lines) {
-            TextureRegion region = resources.regionFor(textOf(l));
+        for (HazeSegment line : geometry.lines) {
+            TextureRegion region = resources.regionFor(textOf(line));
 
-            // Horizontally, the centre spans l.x to l.x+width, with a 0.2 border on each side.
-            float minInnerX = l.offset - 0.2f;
-            float maxInnerX = l.offset + l.width + 0.2f;
-            float minOuterX = l.offset;
-            float maxOuterX = l.offset + l.width;
+            // Horizontally, the centre spans line.x to line.x+width, with a 0.2 border on each side.
+            float minInnerX = line.offset - 0.2f;
+            float maxInnerX = line.offset + line.width + 0.2f;
+            float minOuterX = line.offset;
+            float maxOuterX = line.offset + line.width;
 
             // Centre corners sample the region at 0.2 to 0.8. The outer border edge samples 0 to
             // 1, so the border stretches over the 0.2 margin.
@@ -100,40 +100,40 @@ public final class TexturedQuadMesh extends TextLine {
             float maxOutX = region.toU(1.0f);
             float minOuterY = region.toV(0.0f);
 
-            short a = s.addVertex(new LayeredPoint(q.project(minOuterX, bx), minInX, minInY, -1));
-            short b = s.addVertex(new LayeredPoint(q.project(maxOuterX, bx), maxInX, minInY, -1));
-            short c = s.addVertex(new LayeredPoint(q.project(maxOuterX, mx), maxInX, maxInY, -1));
-            short d = s.addVertex(new LayeredPoint(q.project(minOuterX, mx), minInX, maxInY, -1));
+            short a = meshBuilder.addVertex(new LayeredPoint(projector.project(minOuterX, bx), minInX, minInY, -1));
+            short b = meshBuilder.addVertex(new LayeredPoint(projector.project(maxOuterX, bx), maxInX, minInY, -1));
+            short c = meshBuilder.addVertex(new LayeredPoint(projector.project(maxOuterX, mx), maxInX, maxInY, -1));
+            short d = meshBuilder.addVertex(new LayeredPoint(projector.project(minOuterX, mx), minInX, maxInY, -1));
 
-            short e = s.addVertex(new LayeredPoint(q.project(minInnerX, lx), minOutX, minOuterY, -1));
-            short f = s.addVertex(new LayeredPoint(q.project(maxInnerX, lx), maxOutX, minOuterY, -1));
-            short g = s.addVertex(new LayeredPoint(q.project(maxInnerX, tx), maxOutX, maxOuterY, -1));
-            short h = s.addVertex(new LayeredPoint(q.project(minInnerX, tx), minOutX, maxOuterY, -1));
+            short e = meshBuilder.addVertex(new LayeredPoint(projector.project(minInnerX, lx), minOutX, minOuterY, -1));
+            short f = meshBuilder.addVertex(new LayeredPoint(projector.project(maxInnerX, lx), maxOutX, minOuterY, -1));
+            short g = meshBuilder.addVertex(new LayeredPoint(projector.project(maxInnerX, tx), maxOutX, maxOuterY, -1));
+            short h = meshBuilder.addVertex(new LayeredPoint(projector.project(minInnerX, tx), minOutX, maxOuterY, -1));
 
-            short i = s.addVertex(new LayeredPoint(q.project(minOuterX, lx), minInX, minOuterY, -1));
-            short j = s.addVertex(new LayeredPoint(q.project(maxOuterX, lx), maxInX, minOuterY, -1));
-            short k = s.addVertex(new LayeredPoint(q.project(maxInnerX, bx), maxOutX, minInY, -1));
-            short l2 = s.addVertex(new LayeredPoint(q.project(maxInnerX, mx), maxOutX, maxInY, -1));
+            short i = meshBuilder.addVertex(new LayeredPoint(projector.project(minOuterX, lx), minInX, minOuterY, -1));
+            short j = meshBuilder.addVertex(new LayeredPoint(projector.project(maxOuterX, lx), maxInX, minOuterY, -1));
+            short k = meshBuilder.addVertex(new LayeredPoint(projector.project(maxInnerX, bx), maxOutX, minInY, -1));
+            short l = meshBuilder.addVertex(new LayeredPoint(projector.project(maxInnerX, mx), maxOutX, maxInY, -1));
 
-            short m = s.addVertex(new LayeredPoint(q.project(maxOuterX, tx), maxInX, maxOuterY, -1));
-            short n = s.addVertex(new LayeredPoint(q.project(minOuterX, tx), minInX, maxOuterY, -1));
-            short o = s.addVertex(new LayeredPoint(q.project(minInnerX, mx), minOutX, maxInY, -1));
-            short p = s.addVertex(new LayeredPoint(q.project(minInnerX, bx), minOutX, minInY, -1));
+            short m = meshBuilder.addVertex(new LayeredPoint(projector.project(maxOuterX, tx), maxInX, maxOuterY, -1));
+            short n = meshBuilder.addVertex(new LayeredPoint(projector.project(minOuterX, tx), minInX, maxOuterY, -1));
+            short o = meshBuilder.addVertex(new LayeredPoint(projector.project(minInnerX, mx), minOutX, maxInY, -1));
+            short p = meshBuilder.addVertex(new LayeredPoint(projector.project(minInnerX, bx), minOutX, minInY, -1));
 
             // The quad order is the centre, then the eight border quads around it, each starting
             // from a centre corner.
-            s.addQuad(a, b, c, d);
-            s.addQuad(a, p, e, i);
-            s.addQuad(a, i, j, b);
-            s.addQuad(b, j, f, k);
-            s.addQuad(b, k, l2, c);
-            s.addQuad(c, l2, g, m);
-            s.addQuad(c, m, n, d);
-            s.addQuad(d, n, h, o);
-            s.addQuad(d, o, p, a);
+            meshBuilder.addQuad(a, b, c, d);
+            meshBuilder.addQuad(a, p, e, i);
+            meshBuilder.addQuad(a, i, j, b);
+            meshBuilder.addQuad(b, j, f, k);
+            meshBuilder.addQuad(b, k, l, c);
+            meshBuilder.addQuad(c, l, g, m);
+            meshBuilder.addQuad(c, m, n, d);
+            meshBuilder.addQuad(d, n, h, o);
+            meshBuilder.addQuad(d, o, p, a);
         }
 
-        s.end();
+        meshBuilder.end();
         return mesh;
     }
 

@@ -127,8 +127,7 @@ abstract class TileLoader {
 							// A generation change means the cache was cleared after submission, so
 							// the result is dropped. The loading flag is reset either way.
 							if (data != null && generation == startGeneration) {
-								final MapTile data2 = tile;
-								data2.setData(data);
+								tile.setData(data);
 							}
 							if (data == null) {
 								// A tile that failed to build is dropped from the index, so it does not block the next loads.

@@ -12,12 +12,12 @@ import java.util.Arrays;
  * Screen-space view area that also derives a tile zoom level and a map polygon for tile loading.
  */
 public final class TileViewArea extends BoundsHolder {
-    private final BoundingBox.RegionBuilder polygonBuilder2 = new GridBounds.CoordinateBuilder();
+    private final BoundingBox.RegionBuilder mapAreaBuilder = new GridBounds.CoordinateBuilder();
     /**
      * Slots 0..7 hold the four view corners copied from the base class. Slots 8..11 hold the left
      * and right edge points at mid-height.
      */
-    private double[] cornerCoords2 = new double[12];
+    private double[] cornerAndEdgeCoords = new double[12];
     public byte zoomLevel;
     public BoundingBox mapArea;
 
@@ -36,28 +36,28 @@ public final class TileViewArea extends BoundsHolder {
     private TileViewArea(TileViewArea source) {
         this.zoomLevel = source.zoomLevel;
         this.mapArea = source.mapArea == null ? null : source.mapArea.copy();
-        this.cornerCoords2 = source.cornerCoords2 != null ? Arrays.copyOf(source.cornerCoords2, source.cornerCoords2.length) : null;
+        this.cornerAndEdgeCoords = source.cornerAndEdgeCoords != null ? Arrays.copyOf(source.cornerAndEdgeCoords, source.cornerAndEdgeCoords.length) : null;
     }
 
     @Override
     public final boolean updateBounds(Camera camera, float left, float top, float right, float bottom) {
         if (super.updateBounds(camera, left, top, right, bottom)) {
-            this.copyCornersTo(this.cornerCoords2);
+            this.copyCornersTo(this.cornerAndEdgeCoords);
             // Mid-height (y = 0) edge points are unprojected to measure the visible width across
             // the middle of the view.
-            if (camera.unproject(-1.0F, 0.0F, this.cornerCoords2, 8) && camera.unproject(1.0F, 0.0F, this.cornerCoords2, 10)) {
-                double x0 = this.cornerCoords2[0];
-                double y0 = this.cornerCoords2[1];
-                double x1 = this.cornerCoords2[2];
-                double y1 = this.cornerCoords2[3];
-                double x2 = this.cornerCoords2[4];
-                double y2 = this.cornerCoords2[5];
-                double x3 = this.cornerCoords2[6];
-                double y3 = this.cornerCoords2[7];
-                double leftEdgeX = this.cornerCoords2[8];
-                double leftEdgeY = this.cornerCoords2[9];
-                double rightEdgeX = this.cornerCoords2[10];
-                double rightEdgeY = this.cornerCoords2[11];
+            if (camera.unproject(-1.0F, 0.0F, this.cornerAndEdgeCoords, 8) && camera.unproject(1.0F, 0.0F, this.cornerAndEdgeCoords, 10)) {
+                double x0 = this.cornerAndEdgeCoords[0];
+                double y0 = this.cornerAndEdgeCoords[1];
+                double x1 = this.cornerAndEdgeCoords[2];
+                double y1 = this.cornerAndEdgeCoords[3];
+                double x2 = this.cornerAndEdgeCoords[4];
+                double y2 = this.cornerAndEdgeCoords[5];
+                double x3 = this.cornerAndEdgeCoords[6];
+                double y3 = this.cornerAndEdgeCoords[7];
+                double leftEdgeX = this.cornerAndEdgeCoords[8];
+                double leftEdgeY = this.cornerAndEdgeCoords[9];
+                double rightEdgeX = this.cornerAndEdgeCoords[10];
+                double rightEdgeY = this.cornerAndEdgeCoords[11];
                 double baseZoom = camera.baseZoom;
                 // 4.294967296E9 is 2^32. The width is scaled by the camera's base zoom and
                 // projection scale, not by corner spread.
@@ -71,7 +71,7 @@ public final class TileViewArea extends BoundsHolder {
                 // above 16 is cut to 16 on the next line.
                 level = Math.max(1, level);
                 this.zoomLevel = (byte)Math.min(level, 16);
-                this.mapArea = this.polygonBuilder2.reset().add(y0, x0).add(y1, x1).add(y2, x2).add(y3, x3).build();
+                this.mapArea = this.mapAreaBuilder.reset().add(y0, x0).add(y1, x1).add(y2, x2).add(y3, x3).build();
                 return true;
             }
         }
