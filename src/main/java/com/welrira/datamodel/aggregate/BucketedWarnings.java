@@ -16,8 +16,7 @@ public final class BucketedWarnings extends LevelBucket<TileWarnings> {
     public BucketedWarnings(byte zoom, Collection<Warning> warnings) {
         for (Warning warning : warnings) {
             TileIdentifier tile = TileIdentifier.fromPoint(zoom, warning.location);
-            // This cast holds because createBucket always returns a TileWarnings.
-            TileWarnings bucket = (TileWarnings) this.bucketFor(tile);
+            TileWarnings bucket = this.bucketFor(tile);
             bucket.objects.add(
                 new IconObject(
                     new AlertItem(warning),

@@ -33,9 +33,9 @@ final class IndexedPoint extends PlanePoint {
     public final boolean equals(Object obj) {
         if (this == obj) return true;
         if (!(obj instanceof IndexedPoint)) return false;
-        IndexedPoint f = (IndexedPoint) obj;
-        return segmentIndex == f.segmentIndex
-           && Float.floatToIntBits(x) == Float.floatToIntBits(f.x)
-           && Float.floatToIntBits(y) == Float.floatToIntBits(f.y);
+        IndexedPoint other = (IndexedPoint) obj;
+        return segmentIndex == other.segmentIndex
+           && Float.floatToIntBits(x) == Float.floatToIntBits(other.x)
+           && Float.floatToIntBits(y) == Float.floatToIntBits(other.y);
     }
 }

@@ -78,9 +78,8 @@ final class MapLayer extends PlaceCollector implements TileLayers {
                 sampler.points.add(new PlaceSampler.PointEntry(point));
             }
         } else if (region instanceof RouteObjectSource) {
-            WarningBuilder warningBuilder1 = this.warningBuilder;
             RouteObjectSource source = (RouteObjectSource) region;
-            warningBuilder1.warnings.add(new WarningBuilder.WarningEntry(source));
+            this.warningBuilder.warnings.add(new WarningBuilder.WarningEntry(source));
         } else {
             super.onMarker(region);
         }

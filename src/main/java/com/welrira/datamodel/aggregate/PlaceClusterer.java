@@ -47,8 +47,8 @@ final class PlaceClusterer {
         }
 
         // The divisor is at least 1, so an empty clusterer divides safely and the mean stays 0.
-        double count1 = (double)Math.max(1, count);
-        mean /= count1;
+        double divisor = (double)Math.max(1, count);
+        mean /= divisor;
         double variance = 0.0D;
 
         for (Cluster cluster : this.clusters.values()) {
@@ -67,7 +67,7 @@ final class PlaceClusterer {
         }
 
         // Population standard deviation of the link distances.
-        Bounds bounds = new Bounds(mean, Math.sqrt(variance / count1));
+        Bounds bounds = new Bounds(mean, Math.sqrt(variance / divisor));
         List<PlaceResult> places = new ArrayList<>(limit);
 
         for (List<Cluster> group : this.sortedClusters()) {
@@ -177,8 +177,8 @@ final class PlaceClusterer {
         public final List<Link> nearestLinks(int howMany, Bounds bounds) {
             LinkedList<Link> nearestLinks = new LinkedList<>();
 
-            for (Segment l : this.segments) {
-                for (Link link : Collections.unmodifiableList(l.links)) {
+            for (Segment segment : this.segments) {
+                for (Link link : Collections.unmodifiableList(segment.links)) {
                     // Keeps links longer than the mean minus a third of the deviation: mean 100
                     // and deviation 30 keep lengths above 90. When all links are equal the
                     // deviation is 0, and none pass.
@@ -188,9 +188,9 @@ final class PlaceClusterer {
                 }
             }
 
-            List<Link> l1 = new ArrayList<>(nearestLinks);
-            Collections.sort(l1);
-            return l1.subList(0, Math.min(howMany, l1.size()));
+            List<Link> sorted = new ArrayList<>(nearestLinks);
+            Collections.sort(sorted);
+            return sorted.subList(0, Math.min(howMany, sorted.size()));
         }
     }
 

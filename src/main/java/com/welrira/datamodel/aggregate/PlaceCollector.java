@@ -51,11 +51,11 @@ class PlaceCollector implements ItemVisitor {
     public void onMapItem(MapItem item) {
         if (item instanceof LineItem) {
             LineItem path = (LineItem) item;
-            Category2 category2 = this.index.getCategory(path.getCategoryIndex());
+            Category2 category = this.index.getCategory(path.getCategoryIndex());
             ZoomLevel from = this.index.getZoomLevel(path.getFromLevelIndex());
             ZoomLevel to = this.index.getZoomLevel(path.getToLevelIndex());
             boolean forward = path.isForward();
-            int order = category2.order;
+            int order = category.order;
             byte tileLevel = this.source.level;
             double importance = this.index.getImportance(tileLevel, order);
             int turnRestrictions = path.getStartFlags() != 0 ? 1 : 0;
@@ -73,12 +73,12 @@ class PlaceCollector implements ItemVisitor {
             int layer = path.getLayer();
 
             PointListener secondaryListener = null;
-            String s = path.getRoadNumbers();
-            if (s != null) {
+            String roadNumbers = path.getRoadNumbers();
+            if (roadNumbers != null) {
                 StringBuilder joined = new StringBuilder();
                 // Parts are trimmed and empty parts dropped, so " A1 / / E75" becomes "A1/E75".
                 // The same numbers written with any spacing therefore join one cluster.
-                String[] parts = StringSplitter.split(s, '/');
+                String[] parts = StringSplitter.split(roadNumbers, '/');
 
                 for (String element : parts) {
                     String trimmed = element.trim();
@@ -106,7 +106,7 @@ class PlaceCollector implements ItemVisitor {
             }
 
             // The levels are passed in line direction, swapped when the item is not forward.
-            this.tree.add(this.source, shape, category2, forward ? from : to, forward ? to : from, rank, layer, importance, secondaryListener, primaryListener, (byte)turnType, 0);
+            this.tree.add(this.source, shape, category, forward ? from : to, forward ? to : from, rank, layer, importance, secondaryListener, primaryListener, (byte)turnType, 0);
         }
 
     }

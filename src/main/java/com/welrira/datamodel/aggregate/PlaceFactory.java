@@ -12,8 +12,8 @@ public final class PlaceFactory {
      * Wraps the waypoint in a fresh PlaceItem at the given order; the result always reports itself
      * selectable.
      */
-    public static SelectablePlace createSelectable(final Waypoint p, int order) {
-        return new BasePlace(wrap(p), order) {
+    public static SelectablePlace createSelectable(final Waypoint waypoint, int order) {
+        return new BasePlace(wrap(waypoint), order) {
             @Override
             public final boolean isSelectable() {
                 return true;

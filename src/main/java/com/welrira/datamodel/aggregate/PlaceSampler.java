@@ -32,16 +32,16 @@ final class PlaceSampler {
         int limit = Math.min(40, left);
         Collection<Marker> markers = new ArrayList<>(limit);
 
-        for (PlaceSampler.Sample s : this.places) {
+        for (PlaceSampler.Sample sample : this.places) {
             // random pick weighted by the places still wanted against those still left
             int n = this.random.nextInt(left--);
             if (n < limit) {
                 // Location2 truncates the packed position to its coarse grid and leaves precision
                 // null.
-                Location2 location = new Location2(GridPoint.fromPacked(s.packedPosition));
-                Waypoint holder = new Waypoint(new PlaceDescriptor(s.label, s.category, null, s.popularity, location, null));
+                Location2 location = new Location2(GridPoint.fromPacked(sample.packedPosition));
+                Waypoint holder = new Waypoint(new PlaceDescriptor(sample.label, sample.category, null, sample.popularity, location, null));
                 Place place = new PlaceItem(holder);
-                markers.add(new PlaceMarker(place, IconStoreKind.PLACE_CATEGORY, s.popularity));
+                markers.add(new PlaceMarker(place, IconStoreKind.PLACE_CATEGORY, sample.popularity));
                 --limit;
                 if (limit == 0) {
                     break;

@@ -196,9 +196,7 @@ public final class LineStore extends AbstractLines implements BundleProvider {
 		@Override
 		public final int getCategory() {
 			// The byte is sign-extended, so ids above 127 come out negative.
-			int category_1_offset = categoryIds[index];
-			final int cid = category_1_offset;
-			return cid;
+			return categoryIds[index];
 		}
 
 		@Override
@@ -237,9 +235,9 @@ public final class LineStore extends AbstractLines implements BundleProvider {
 			} else if (o == null) {
 				value = false;
 			} else if (o instanceof LineStore.LineFeature) {
-				final LineStore.LineFeature o2 = (LineStore.LineFeature) o;
+				final LineStore.LineFeature other = (LineStore.LineFeature) o;
 				// Equal only for the same store instance and the same line index.
-				value = getOuter() == o2.getOuter() && index == o2.index;
+				value = getOuter() == other.getOuter() && index == other.index;
 			}
 			return value;
 		}

@@ -42,7 +42,6 @@ public final class ObjectLayer extends AbstractObjects {
 
 	@Override
 	final FeatureSource itemAt(int index) {
-		// Assumes every entry is a Warning, otherwise the cast throws.
-		return new ObjectView(index, (Warning) objects.elements[index]);
+		return new ObjectView(index, objects.elements[index]);
 	}
 }

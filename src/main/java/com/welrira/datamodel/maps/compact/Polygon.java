@@ -86,10 +86,10 @@ final class Polygon {
 		final StringBuffer buffer = new StringBuffer("Poly");
 		buffer.append('(');
 		// Commas go only between parts, giving for example "Poly(a,b)".
-		for (int i = 0, parts_lengthMinus1 = parts.length, lineCount1 = parts_lengthMinus1; i < lineCount1; ++i) {
+		for (int i = 0, partCount = parts.length; i < partCount; ++i) {
 			PolygonPart part = parts[i];
 			buffer.append(part);
-			if (i + 1 < parts_lengthMinus1) {
+			if (i + 1 < partCount) {
 				buffer.append(',');
 			}
 		}

@@ -23,8 +23,7 @@ public final class PolygonCodec implements BundleProvider {
 		TypedBundle bundle = new TypedBundle();
 		bundle.put("vertices", this.landmarks);
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		Polygon[] polygons_1 = this.polygons;
-		final int length = polygons_1.length;
+		final int length = this.polygons.length;
 		// Layout: polygon count, then for each polygon its part count followed by its parts.
 		// readPolygons consumes the same order.
 		VarInt.writeVarInt(buffer, length);
@@ -37,7 +36,7 @@ public final class PolygonCodec implements BundleProvider {
 
 	private static void writePolygon(Polygon polygon, ByteArrayOutputStream buffer) {
 		VarInt.writeVarInt(buffer, polygon.parts.length);
-		for (int i = 0, length = polygon.parts.length, length1 = length; i < length1; ++i) {
+		for (int i = 0, length = polygon.parts.length; i < length; ++i) {
 			polygon.parts[i].write(buffer);
 		}
 	}
@@ -49,10 +48,10 @@ public final class PolygonCodec implements BundleProvider {
 		// Counts come straight from the data and size the arrays. A count of 0 yields an empty
 		// array.
 		final Polygon[] polygons = new Polygon[polygonCount];
-		for (int i = 0, polygon_length = polygons.length, i1 = polygon_length; i < i1; ++i) {
+		for (int i = 0, count = polygons.length; i < count; ++i) {
 			final int polyLength = VarInt.readVarInt(bytes, ptr);
 			final PolygonPart[] parts = new PolygonPart[polyLength];
-			for (int k = 0, length = parts.length, length1 = length; k < length1; ++k) {
+			for (int k = 0, length = parts.length; k < length; ++k) {
 				parts[k] = PolygonPart.read(bytes, ptr);
 			}
 			polygons[i] = new Polygon(parts);

@@ -20,7 +20,7 @@ final class PolygonPart {
 		// writes 2, 2, 4, 7. read() must consume the same order.
 		VarInt.writeVarInt(buffer, type);
 		VarInt.writeVarInt(buffer, indices.length);
-		for (int i = 0, length = indices.length, length1 = length; i < length1; ++i) {
+		for (int i = 0, length = indices.length; i < length; ++i) {
 			VarInt.writeVarInt(buffer, indices[i]);
 		}
 	}
@@ -29,7 +29,7 @@ final class PolygonPart {
 		int type = VarInt.readVarInt(buffer, origin);
 		int length = VarInt.readVarInt(buffer, origin);
 		final int[] indices = new int[length];
-		for (int j = 0, length1 = indices.length, length2 = length1; j < length2; ++j) {
+		for (int j = 0, count = indices.length; j < count; ++j) {
 			indices[j] = VarInt.readVarInt(buffer, origin);
 		}
 		return new PolygonPart(type, indices);

@@ -82,9 +82,9 @@ public final class RouteTiles {
 		final int[] retn = new int[cumSize];
 		int o = 0;
 		for (int[] keys : tiles) {
-			final int len2 = keys.length;
-			System.arraycopy(keys, 0, retn, o, len2);
-			o += len2;
+			final int length = keys.length;
+			System.arraycopy(keys, 0, retn, o, length);
+			o += length;
 		}
 		return new SortedIntSet(retn);
 	}

@@ -60,8 +60,7 @@ public final class TileIndexView implements TileIndex {
 	 * @return Boolean value <code>true</code> if tile denoted by the <b>tileKey</b> is not within the store.
 	 */
 	public final boolean isMissing(int tileKey) {
-		final TileStore store1 = store;
-		final boolean foundTile = (store1.contains(new TileIdentifier(tileKey, level)));
+		final boolean foundTile = (store.contains(new TileIdentifier(tileKey, level)));
 		return !foundTile;
 	}
 
