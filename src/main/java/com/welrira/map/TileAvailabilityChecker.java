@@ -19,9 +19,9 @@ public final class TileAvailabilityChecker implements Filter2 {
     }
 
     @Override
-    public final boolean accepts(TileRequest o) {
+    public final boolean accepts(TileRequest request) {
         // Accepts only when the tile's version has an age by the server's clock and the network
         // is connected; a null monitor rejects.
-        return !(storage.ageOf(o.getVersion()) <= 0) && connection != null && connection.isConnected();
+        return !(storage.ageOf(request.getVersion()) <= 0) && connection != null && connection.isConnected();
     }
 }

@@ -11,12 +11,12 @@ import java.util.Comparator;
 final class TileLevelComparator implements Comparator {
 
     @Override
-    public final int compare(Object arg1, Object arg2) {
-        byte lvl = ((MapTile) arg1).tileId.level;
-        byte lvl2 = ((MapTile) arg2).tileId.level;
-        if (lvl < lvl2) {
+    public final int compare(Object left, Object right) {
+        byte leftLevel = ((MapTile) left).tileId.level;
+        byte rightLevel = ((MapTile) right).tileId.level;
+        if (leftLevel < rightLevel) {
             return -1;
-        } else if (lvl > lvl2) {
+        } else if (leftLevel > rightLevel) {
             return 1;
         } else {
             return 0;

@@ -99,8 +99,7 @@ public final class TileLoader implements TileLoaderCallback, TileListener, Calla
      */
     @Override
     public final Void call() {
-        TileLoadParams task = this.cancelToken;
-        regularLoader.requestLoad(task, tileId, this);
+        regularLoader.requestLoad(this.cancelToken, tileId, this);
         return null;
     }
 
@@ -133,7 +132,7 @@ public final class TileLoader implements TileLoaderCallback, TileListener, Calla
                 }
                 glUploader.upload(tile, new TileRenderCallback() {
                     @Override
-                    public final void onRendered(final MapTile tile1, final MapLayerSet markers) {
+                    public final void onRendered(final MapTile renderedTile, final MapLayerSet markers) {
                         // GL calls run through glRunner because the GL context belongs to one
                         // thread.
                         glRunner.post(new Runnable() {
@@ -163,7 +162,7 @@ public final class TileLoader implements TileLoaderCallback, TileListener, Calla
                                 for (TexturedQuadMesh buffer : texts) {
                                     buffer.uploadBuffers();
                                 }
-                                failureListener.onTileReady(tile1);
+                                failureListener.onTileReady(renderedTile);
                             }
                         });
                     }
