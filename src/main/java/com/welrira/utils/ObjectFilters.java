@@ -51,11 +51,11 @@ public final class ObjectFilters {
         // order remaining records by date (descending)
         Collections.sort(limitedRecords, new Comparator<HistoryRecord>() {
             @Override
-            public int compare(HistoryRecord historyRecord, HistoryRecord historyRecord1) {
+            public int compare(HistoryRecord first, HistoryRecord second) {
                 // The arguments are swapped so the newest records come first. This order decides
                 // which 150 records per location survive, and which locations come first in the
                 // output.
-                return historyRecord1.getDate().compareTo(historyRecord.getDate());
+                return second.getDate().compareTo(first.getDate());
             }
         });
 

@@ -81,11 +81,11 @@ public final class PinpointProvider implements VariantResolver {
 
             timingLogger.addSplit("init");
 
-            for (final Map.Entry<IntPair, List<NetLocation>> entry2 : list.entrySet()) {
-                final IntPair entry2Key = entry2.getKey();
+            for (final Map.Entry<IntPair, List<NetLocation>> entry : list.entrySet()) {
+                final IntPair entryKey = entry.getKey();
 
-                final int globalStartIndex = entry2Key.first;
-                final int globalEndIndex = entry2Key.second;
+                final int globalStartIndex = entryKey.first;
+                final int globalEndIndex = entryKey.second;
 
                 List<RouteVisibleChunksProvider.ChunkCrossing> chunksCrossings = RouteVisibleChunksProvider.collectChunks(
                         pinpointItem,
@@ -101,7 +101,7 @@ public final class PinpointProvider implements VariantResolver {
 
                 // The queue polls lower values first, so stretches with fewer entries are
                 // preferred.
-                int priority = entry2.getValue().size(); // Ile jest na tym kawałku jakichś innych tras
+                int priority = entry.getValue().size(); // Ile jest na tym kawałku jakichś innych tras
 
                 for (RouteVisibleChunksProvider.ChunkCrossing chunkCrossing : chunksCrossings) {
 
@@ -140,7 +140,7 @@ public final class PinpointProvider implements VariantResolver {
                                     createCandidateUnflagged(
                                             pinpointItem,
                                             priority,
-                                            entry2Key,
+                                            entryKey,
                                             route,
                                             beginChunk1_2.second,
                                             searchedEnd1,
@@ -168,7 +168,7 @@ public final class PinpointProvider implements VariantResolver {
                                     createCandidateUnflagged(
                                             pinpointItem,
                                             priority,
-                                            entry2Key,
+                                            entryKey,
                                             route,
                                             search.second,
                                             searchedEnd1,
@@ -193,7 +193,7 @@ public final class PinpointProvider implements VariantResolver {
                                     createCandidateUnflagged(
                                             pinpointItem,
                                             priority,
-                                            entry2Key,
+                                            entryKey,
                                             route,
                                             globalStartIndex,
                                             0,
@@ -211,7 +211,7 @@ public final class PinpointProvider implements VariantResolver {
                                     createCandidateUnflagged(
                                             pinpointItem,
                                             priority,
-                                            entry2Key,
+                                            entryKey,
                                             pinpointItem.getRouteInfo().getRoute(),
                                             globalStartIndex,
                                             0,
@@ -353,9 +353,9 @@ public final class PinpointProvider implements VariantResolver {
         if (pairs.containsKey(mKey)) {
             pair = pairs.get(mKey);
         } else {
-            boolean r = random.nextBoolean();
-            float a = (r ? 0.7f : 0.1f) + random.nextFloat() * 0.2f;
-            float b = (!r ? 0.7f : 0.1f) + random.nextFloat() * 0.2f;
+            boolean firstHigh = random.nextBoolean();
+            float a = (firstHigh ? 0.7f : 0.1f) + random.nextFloat() * 0.2f;
+            float b = (!firstHigh ? 0.7f : 0.1f) + random.nextFloat() * 0.2f;
             pair = new Pair<>(a, b);
             pairs.put(mKey, pair);
         }
@@ -523,9 +523,9 @@ public final class PinpointProvider implements VariantResolver {
             IntPair viewableIndices,
             PointSource route,
             int globalStartIndex,
-            float fromOffset1,
+            float fromOffset,
             int globalEndIndex,
-            float toOffset1
+            float toOffset
     ) {
         return createCandidate(
                 false,
@@ -535,9 +535,9 @@ public final class PinpointProvider implements VariantResolver {
                 viewableIndices,
                 route,
                 globalStartIndex,
-                fromOffset1,
+                fromOffset,
                 globalEndIndex,
-                toOffset1
+                toOffset
 
         );
     }

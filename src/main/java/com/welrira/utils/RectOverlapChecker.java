@@ -21,13 +21,13 @@ public final class RectOverlapChecker implements RectOverlapper {
 
     @Override
     public final boolean isFullyCovered(Rect area, Rect covering) {
-        final double start = Math.max(covering.left, area.left);
-        final double end = Math.min(covering.left + covering.width(), area.left + area.width());
-        final double st = Math.max(covering.top, area.top);
-        final double end2 = Math.min(covering.top + covering.height(), area.top + area.height());
+        final double left = Math.max(covering.left, area.left);
+        final double right = Math.min(covering.left + covering.width(), area.left + area.width());
+        final double top = Math.max(covering.top, area.top);
+        final double bottom = Math.min(covering.top + covering.height(), area.top + area.height());
 
-        final double widthOfIntersectedRegion = end - start;
-        final double heightOfIntersectedRegion = end2 - st;
+        final double widthOfIntersectedRegion = right - left;
+        final double heightOfIntersectedRegion = bottom - top;
 
         // A positive intersection width and height imply the covering has positive size, so the
         // division below never divides by zero.

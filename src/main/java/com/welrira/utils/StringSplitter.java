@@ -12,24 +12,22 @@ public final class StringSplitter {
      * Returns <code>null</code> for a <code>null</code> string.
      */
     public static String[] split(final String string, char delimiter) {
-        final String s = string;
-
         // A null string yields null, not an empty array.
-        if (s == null) return null;
+        if (string == null) return null;
 
-        final int len = s.length();
+        final int len = string.length();
 
         // Count non-empty parts followed by a delimiter
         int separators = 0;
         // The first pass counts non-empty parts that end at a delimiter, so the array can be sized
         // exactly. st ends just after the last delimiter.
-        int ps, pn = s.indexOf(delimiter);
+        int ps, pn = string.indexOf(delimiter);
         int st = 0;
         while (pn != -1) {
             ps = st;
             st = pn + 1;
             if (ps != pn) separators++;
-            pn = s.indexOf(delimiter, st);
+            pn = string.indexOf(delimiter, st);
         }
         // One extra slot is added when text follows the last delimiter. For example, "a||b|" gives
         // {"a", "b"} and "|" gives an empty array.
@@ -37,19 +35,19 @@ public final class StringSplitter {
 
         // Separate
         st = 0;
-        pn = s.indexOf(delimiter);
+        pn = string.indexOf(delimiter);
         int sai = 0;
         while (pn != -1) {
             // Empty parts are skipped, whether from adjacent delimiters or a leading delimiter.
             if (st != pn) {
-                sa[sai] = s.substring(st, pn);
+                sa[sai] = string.substring(st, pn);
                 sai++;
             }
             st = pn + 1;
-            pn = s.indexOf(delimiter, st);
+            pn = string.indexOf(delimiter, st);
         }
         if (st != len) {
-            sa[sai] = s.substring(st);
+            sa[sai] = string.substring(st);
         }
 
         return sa;

@@ -88,8 +88,8 @@ public final class SwipeDeleteTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         // Every event first paints the pressed background. The UP, CANCEL and past-threshold
         // branches below clear it again.
-        View w = getBackgroundView(view);
-        w.setBackgroundResource(R.drawable.navi_swipe_pressed);
+        View backgroundView = getBackgroundView(view);
+        backgroundView.setBackgroundResource(R.drawable.navi_swipe_pressed);
 
         if (MotionEvent.ACTION_DOWN == event.getAction()) {
             swipeHandled = false;
