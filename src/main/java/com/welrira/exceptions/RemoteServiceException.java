@@ -38,7 +38,7 @@ public class RemoteServiceException
     // A non-blank localized server message wins; otherwise the generic text gets the errno
     // appended with no separator.
     String message = this.protocolError.getLocMsg();
-    if (FormatUtils.isNotBlank((CharSequence) message)) {
+    if (FormatUtils.isNotBlank(message)) {
       return message;
     }
     return super.getUserMessage(resources) + this.protocolError.getErrno();

@@ -22,7 +22,7 @@ import com.welrira.utils.StringSplitter;
 public class AlternativeButton extends LinearLayout {
 	
 	AlternativesClickListener overlay;
-	final Resources r;
+	final Resources resources;
 	RouteSummary routeSummary;
 	TextView titleView, info1View, info2View, info3View, info4View;
 	RouteTypes summaryInfo;
@@ -31,7 +31,7 @@ public class AlternativeButton extends LinearLayout {
 	public AlternativeButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setClickable(true);
-		this.r = context.getResources();
+		this.resources = context.getResources();
 		final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.alternative_route, this, true);
 		titleView = (TextView) findViewById(com.welrira.legacy.R.id.title);
@@ -50,7 +50,7 @@ public class AlternativeButton extends LinearLayout {
 	 * "Fast". Without a note, it is the formatted duration.
 	 */
 	final String formatTitle(RouteSummary routeSummary) {
-		return routeSummary.note != null ? StringSplitter.split(routeSummary.note, '|')[0].trim() : FormatUtils.formatTravelTime(routeSummary.duration, r);
+		return routeSummary.note != null ? StringSplitter.split(routeSummary.note, '|')[0].trim() : FormatUtils.formatTravelTime(routeSummary.duration, resources);
 	}
 	
 	/**

@@ -79,8 +79,8 @@ public class AlternativesOverlay extends RelativeLayout implements AlternativesC
 				if (type == 3) {
 					alternative.info1View.setText(FormatUtils.formatTime(alternative.routeSummary.startTime));
 					alternative.info2View.setText(alternative.formatTitle(alternative.routeSummary));
-					alternative.info3View.setText(alternative.r.getString(R.string.lines) + ": " + alternative.routeSummary.description);
-					final String price = formatAmount(alternative.routeSummary, alternative.r);
+					alternative.info3View.setText(alternative.resources.getString(R.string.lines) + ": " + alternative.routeSummary.description);
+					final String price = formatAmount(alternative.routeSummary, alternative.resources);
 					AlternativeButton.setViewsVisibility(View.VISIBLE, alternative.info1View, alternative.info2View, alternative.info3View);
 					AlternativeButton.setViewsVisibility(View.GONE, alternative.titleView);
 					if (price != null) {
@@ -100,7 +100,7 @@ public class AlternativesOverlay extends RelativeLayout implements AlternativesC
 					}
 					// With a note, this shows the trimmed text after the first '|', so the note
 					// must contain one. "Fast | 12 km" gives "12 km".
-					alternative.info1View.setText(alternative.routeSummary.note != null ? StringSplitter.split(alternative.routeSummary.note, '|')[1].trim() : FormatUtils.formatDistanceKilometres(alternative.routeSummary.distance, alternative.r));
+					alternative.info1View.setText(alternative.routeSummary.note != null ? StringSplitter.split(alternative.routeSummary.note, '|')[1].trim() : FormatUtils.formatDistanceKilometres(alternative.routeSummary.distance, alternative.resources));
 					alternative.info2View.setText(alternative.formatTitle(alternative.routeSummary));
 					AlternativeButton.setViewsVisibility(View.VISIBLE, alternative.titleView, alternative.info1View, alternative.info2View);
 					AlternativeButton.setViewsVisibility(View.GONE, alternative.info3View, alternative.info4View);
@@ -197,12 +197,12 @@ public class AlternativesOverlay extends RelativeLayout implements AlternativesC
 			if (type == 1) {
 				this.descriptionHidden = false;
 				AlternativesDescription description = this.description;
-				RouteSummary summary1 = null;
+				RouteSummary descriptionSummary = null;
 				// The route is looked up again in the description's own list, which setRoutes may
 				// have replaced.
 				for (RouteSummary route : description.routes) {
 					if (routeToken.equals(route.routeKey)) {
-						summary1 = route;
+						descriptionSummary = route;
 						break;
 					}
 				}
@@ -224,17 +224,17 @@ public class AlternativesOverlay extends RelativeLayout implements AlternativesC
 					}
 				}
 				// formatPrice is called again for the text. Both calls give the same result.
-				if (description.formatPrice(summary1) == null) {
+				if (description.formatPrice(descriptionSummary) == null) {
 					description.priceView.setVisibility(View.GONE);
 				}
 				else {
 					description.priceView.setVisibility(View.VISIBLE);
-					description.priceView.setText(description.formatPrice(summary1));
+					description.priceView.setText(description.formatPrice(descriptionSummary));
 				}
 				// Two decimals, with 0 when costAdjust is null: 5.5 gives "5.50". The default
 				// locale decides the decimal separator.
-				description.fuelView.setText(description.resources.getString(R.string.fuel) + ": " + String.format("%.02f", summary1.costAdjust != null ? summary1.costAdjust : 0.0F) + " " + description.resources.getString(R.string.overlay_desc_liters));
-				description.pointsView.setText("" + summary1.getLabel(type));
+				description.fuelView.setText(description.resources.getString(R.string.fuel) + ": " + String.format("%.02f", descriptionSummary.costAdjust != null ? descriptionSummary.costAdjust : 0.0F) + " " + description.resources.getString(R.string.overlay_desc_liters));
+				description.pointsView.setText("" + descriptionSummary.getLabel(type));
 			}
 		}
 		else {

@@ -73,7 +73,7 @@ public class DrawableTextInputLayout extends LinearLayout implements ErrorDispla
 
     @Override
     public void setErrorMessage(String message) {
-        boolean error = FormatUtils.isNotEmpty((CharSequence) message);
+        boolean error = FormatUtils.isNotEmpty(message);
         if (errorView != null) {
             errorView.setText(error ? message : null);
             errorView.setVisibility(error ? View.VISIBLE : View.GONE);

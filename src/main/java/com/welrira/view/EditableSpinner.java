@@ -155,7 +155,7 @@ public class EditableSpinner extends LinearLayout implements ErrorDisplay {
                                 if (dropDownEnabled || !editable.toString().isEmpty()) {
                                     // Valid if the source accepts the text, or if the text is
                                     // empty and the selection is not a custom entry.
-                                    spinnerListener.onValidityChanged(valid || (!hasValidSelection() && FormatUtils.isEmpty((CharSequence) editable.toString())));
+                                    spinnerListener.onValidityChanged(valid || (!hasValidSelection() && FormatUtils.isEmpty(editable.toString())));
                                 }
                             }
                         }

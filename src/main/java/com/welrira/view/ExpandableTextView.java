@@ -89,7 +89,7 @@ public class ExpandableTextView
     final String shortText = this.getShortText();
     final String fullText = this.getFullText();
     // If either text is blank, the displayed text is left unchanged.
-    if (FormatUtils.isNotBlank((CharSequence) shortText) && FormatUtils.isNotBlank((CharSequence) fullText)) {
+    if (FormatUtils.isNotBlank(shortText) && FormatUtils.isNotBlank(fullText)) {
       // Without LinkMovementMethod the ClickableSpan never receives clicks.
       this.setMovementMethod(LinkMovementMethod.getInstance());
       switch (this.mode) {
@@ -106,34 +106,34 @@ public class ExpandableTextView
     }
   }
   
-  private SpannableStringBuilder buildText(final String s, final CharSequence charSequence) {
-      final SpannableStringBuilder builder = new SpannableStringBuilder(s);
-      if (FormatUtils.isNotBlank(charSequence)) {
-          builder.append(charSequence);
+  private SpannableStringBuilder buildText(final String text, final CharSequence label) {
+      final SpannableStringBuilder builder = new SpannableStringBuilder(text);
+      if (FormatUtils.isNotBlank(label)) {
+          builder.append(label);
           // The span covers only the appended label. For example, "Hello" plus "more" spans
           // offsets 5 to 9.
           builder.setSpan(new ClickableSpan() {
-              public final void onClick(View paramAnonymousView) {
+              public final void onClick(View view) {
                   ExpandableTextView.this.pressed = false;
                   ExpandableTextView.this.toggle();
               }
-          }, s.length(), s.length() + charSequence.length(), 0);
+          }, text.length(), text.length() + label.length(), 0);
       }
       return builder;
   }
 
 
   public boolean onTouchEvent(final MotionEvent motionEvent) {
-    // 1 is ACTION_UP and 0 is ACTION_DOWN. A down followed by an up anywhere in the view toggles,
-    // once; on the label the span toggles and clears the press.
+    // A down followed by an up anywhere in the view toggles, once; on the label the span toggles
+    // and clears the press.
     final boolean handled = super.onTouchEvent(motionEvent);
-    if (motionEvent.getAction() == 1) {
+    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
       if (this.pressed) {
         this.toggle();
         this.pressed = false;
       }
     }
-    else if (motionEvent.getAction() == 0) {
+    else if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
       this.pressed = true;
     }
     return handled;

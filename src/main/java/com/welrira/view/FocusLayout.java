@@ -2,6 +2,7 @@ package com.welrira.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -25,7 +26,7 @@ public class FocusLayout extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setWillNotDraw(false);
-        beakPaint.setColor(0xffffffff);
+        beakPaint.setColor(Color.WHITE);
         beakPaint.setStyle(Paint.Style.FILL);
     }
 

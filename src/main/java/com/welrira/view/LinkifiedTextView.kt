@@ -53,15 +53,15 @@ class LinkifiedTextView : AppCompatTextView {
         movementMethod = LinkMovementMethod.getInstance()
         SpannableStringBuilder(text).let {
             // Only the first occurrence of the link text gets the spans.
-            val startByteIndey = text.indexOf(linkText)
+            val startIndex = text.indexOf(linkText)
             // The link text has to be part of the current text
-            if (startByteIndey < 0) {
+            if (startIndex < 0) {
                 return
             }
-            it.setSpan(ActionSpan(action), startByteIndey, startByteIndey + linkText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            it.setSpan(ActionSpan(action), startIndex, startIndex + linkText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             // With the underlined attribute set, the link text is also made bold.
             if (underlined) {
-                it.setSpan(StyleSpan(Typeface.BOLD), startByteIndey, startByteIndey + linkText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                it.setSpan(StyleSpan(Typeface.BOLD), startIndex, startIndex + linkText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
 
             text = it

@@ -156,7 +156,7 @@ public class ListViewAdapter extends ArrayAdapter<ListItem> {
         	            popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         	                @Override
         	                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        	                    ((PopupMenuItem)((ArrayAdapter<PopupMenuItem>)parent.getAdapter()).getItem(position)).execute();
+        	                    ((ArrayAdapter<PopupMenuItem>)parent.getAdapter()).getItem(position).execute();
         	                    popup.dismiss();
         	                }
         	            });
@@ -188,7 +188,7 @@ public class ListViewAdapter extends ArrayAdapter<ListItem> {
         	            popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         	                @Override
         	                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        	                    ((PopupMenuItem)((ArrayAdapter<PopupMenuItem>)parent.getAdapter()).getItem(position)).execute();
+        	                    ((ArrayAdapter<PopupMenuItem>)parent.getAdapter()).getItem(position).execute();
         	                    popup.dismiss();
         	                }
         	            });

@@ -123,13 +123,13 @@ public class NaviAlertDialogBuilder extends AlertDialog.Builder {
             Field mAlert = AlertDialog.class.getDeclaredField("mAlert");
             oldAccessible = mAlert.isAccessible();
             Method apply = alertParamsClass.getDeclaredMethod("apply", alertControllerClass);
-            boolean oldAccessible2 = apply.isAccessible();
+            boolean oldApplyAccessible = apply.isAccessible();
             mAlert.setAccessible(true);
             apply.setAccessible(true);
             // apply() moves title, message, buttons and custom view from the params into the new
             // dialog's controller (mAlert).
             apply.invoke(alertParams, mAlert.get(dialog));
-            apply.setAccessible(oldAccessible2);
+            apply.setAccessible(oldApplyAccessible);
             mAlert.setAccessible(oldAccessible);
 
             // These properties belong to the dialog rather than the controller, so each is copied
@@ -223,11 +223,11 @@ public class NaviAlertDialogBuilder extends AlertDialog.Builder {
 
         final TextView messageView = progressLayout.findViewById(R.id.progress_message);
 
-        if (FormatUtils.isNotEmpty((CharSequence) message)) {
+        if (FormatUtils.isNotEmpty(message)) {
             messageView.setText(message);
         }
         // The message view is hidden for null or empty text, leaving only the progress indicator.
-        messageView.setVisibility(FormatUtils.isNotEmpty((CharSequence) message) ? View.VISIBLE : View.GONE);
+        messageView.setVisibility(FormatUtils.isNotEmpty(message) ? View.VISIBLE : View.GONE);
 
         return new NaviAlertDialogBuilder(activity).setView(progressLayout).create();
     }

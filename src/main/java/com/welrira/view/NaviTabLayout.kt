@@ -35,12 +35,12 @@ class NaviTabLayout : LinearLayout {
                 val child = getChildAt(it)
                 if (child is TextView) {
                     child.isSingleLine = !singleLine
-                    val textTextSpan = child.paint.measureText(child.getText().toString())
+                    val textWidth = child.paint.measureText(child.getText().toString())
 
                     val params = child.getLayoutParams()
                     // Each text tab gets its text width plus padding. For example, 84.6 px of text
                     // plus 16 px of padding gives 100 px.
-                    params.width = (textTextSpan + padding).toInt()
+                    params.width = (textWidth + padding).toInt()
                     child.setLayoutParams(params)
                     params.width
                 } else {

@@ -119,7 +119,7 @@ public class NicknameEditor extends LinearLayout implements SocialManagerListene
             nicknameModified = true;
             nicknameVerified = false;
             nicknameInvalid = false;
-            setErrorMessage((String) null);
+            setErrorMessage(null);
             if (FormatUtils.isNotBlank(s)) {
                 checkNickname(s);
             } else {
@@ -268,7 +268,7 @@ public class NicknameEditor extends LinearLayout implements SocialManagerListene
                 setNicknameText(nick);
                 this.nicknameVerified = true;
                 this.nicknameInvalid = false;
-                setErrorMessage((String) null);
+                setErrorMessage(null);
             } else if (this.bundledNick != null && this.bundledNick.equals(getNickname())) {
                 setNicknameText("");
                 this.nicknameVerified = false;
@@ -311,7 +311,7 @@ public class NicknameEditor extends LinearLayout implements SocialManagerListene
         this.nicknameModified = false;
         this.nicknameInvalid = false;
         this.nicknameVerified = false;
-        setErrorMessage((String) null);
+        setErrorMessage(null);
         setNickProposals(null);
         hideProgress();
     }

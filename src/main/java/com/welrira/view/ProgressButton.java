@@ -180,7 +180,7 @@ public class ProgressButton extends RelativeLayout {
                     } else {
                         // removeRule exists only from API 17; before that, setting a rule's anchor
                         // to 0 clears it.
-                        if(Build.VERSION.SDK_INT >= 17) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             params.removeRule(LEFT_OF);
                             params.removeRule(RIGHT_OF);
                         } else {

@@ -86,7 +86,7 @@ public class RDS extends RelativeLayout {
     public void setText(String text) {
         // Text is applied only while visibilityParent is set and VISIBLE; otherwise scrolling
         // stops and the old text stays.
-        if (!FormatUtils.isEmpty((CharSequence) text)
+        if (!FormatUtils.isEmpty(text)
                 && visibilityParent != null && visibilityParent.getVisibility() == View.VISIBLE) {
             measuringText.setText(text);
             visibleText.setText(text);

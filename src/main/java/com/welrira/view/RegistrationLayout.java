@@ -180,9 +180,9 @@ public class RegistrationLayout extends RelativeLayout implements ViewTreeObserv
             View image = findViewById(R.id.imageView);
             int margin = (int) getResources().getDimension(R.dimen.navi_padding);
 
-            int whatever = container.getChildCount();
+            int childCount = container.getChildCount();
             // An empty container is hidden whatever visibility was saved.
-            container.setVisibility(whatever == 0 ? GONE : containerVisibility);
+            container.setVisibility(childCount == 0 ? GONE : containerVisibility);
             // The image fades out within 150 ms when the container comes within one margin of it,
             // and fades back in otherwise.
             if (container.getTop() - image.getBottom() < margin) {

@@ -424,10 +424,10 @@ public class NaviSlidingPanel extends RelativeLayout implements View.OnLayoutCha
 						// This is the room left before the photo gap reaches its target. For
 						// example, target 240, current 140 and moving down gives 100. Any
 						// remainder of the scroll passes on.
-						final float allowedDistance = ((float)(target - currentY)) * (float)direction;
+						final float allowedDistance = (target - currentY) * (float)direction;
 
 						if (allowedDistance > 0) {
-							final float actualDistanceY = ((float)direction) * (float) Math.min(allowedDistance, Math.abs(distanceY));
+							final float actualDistanceY = ((float)direction) * Math.min(allowedDistance, Math.abs(distanceY));
 							distanceY += actualDistanceY;
 							contentSwiper.setPosition(currentY + actualDistanceY);
 							if (distanceY == 0) {
