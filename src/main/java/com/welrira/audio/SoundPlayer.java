@@ -235,8 +235,8 @@ abstract class SoundPlayer extends HandlerThread implements AudioManager.OnAudio
 				// directory before the looper quits.
 				File[] children = context.getFilesDir().listFiles();
 				if (children != null) {
-	    			for (File c : children) {
-	    				ComposedSound.cleanUp(c);
+	    			for (File child : children) {
+	    				ComposedSound.cleanUp(child);
 	    			}
 				}
                 getLooper().quit();

@@ -129,8 +129,6 @@ public class SlipRoadVoice extends AbstractVoice {
 		case REROUTING:
 			break;
 		default:
-			Object[] args = new Object[1];
-			args[0] = instruction.second;
 			break;
 		}
 
