@@ -30,9 +30,9 @@ public class MemoryMonitor extends Thread {
 			}
 			if (withGcCalls)
 				System.gc();
-			String str = getMemoryStats(withGcCalls);
-			if (!str.equals(lastMemoryStats)) {
-				lastMemoryStats = str;
+			String stats = getMemoryStats(withGcCalls);
+			if (!stats.equals(lastMemoryStats)) {
+				lastMemoryStats = stats;
 			}
 			if (additional != null)
 				additional.run();

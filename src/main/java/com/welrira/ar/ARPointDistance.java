@@ -34,8 +34,8 @@ public final class ARPointDistance implements Comparable {
 	}
 
 	public ARPointDistance(GeoPoint source, ARPoint point) {
-		GeoPoint l = point.location;
-		this.distance = (float) FPSphericalProjection.distanceApproximated(source.getLatitude(), source.getLongitude(), l.getLatitude(), l.getLongitude());
+		GeoPoint location = point.location;
+		this.distance = (float) FPSphericalProjection.distanceApproximated(source.getLatitude(), source.getLongitude(), location.getLatitude(), location.getLongitude());
 		this.point = point;
 	}
 }

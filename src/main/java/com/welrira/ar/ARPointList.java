@@ -73,10 +73,10 @@ public final class ARPointList {
 		list = list.subList(0, Math.min(20, list.size()));
 
 		for (final ARPointDistance entry : list) {
-			GeoPoint l = entry.point.location;
-			double getbearing = FPSphericalProjection.getRotationAngle(pos.getLongitude(), pos.getLatitude(), l.getLongitude(), l.getLatitude());
+			GeoPoint location = entry.point.location;
+			double bearing = FPSphericalProjection.getRotationAngle(pos.getLongitude(), pos.getLatitude(), location.getLongitude(), location.getLatitude());
 			// getRotationAngle's result is converted as radians into degrees.
-			entry.bearing = (float) Math.toDegrees(getbearing);
+			entry.bearing = (float) Math.toDegrees(bearing);
 		}
 
 		// The list is built outside the lock so getEntries only waits for the swap.

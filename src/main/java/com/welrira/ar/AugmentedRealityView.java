@@ -194,12 +194,12 @@ public class AugmentedRealityView extends View {
 				canvas.drawText(labels.get(labels.keyAt(i)).first, poiX, 20f, this.labels.get(labels.keyAt(i)).second);
 			}
 			// Small triangle marking the centre of view on the horizon.
-			final Path ng = new Path();
-			ng.moveTo(this.getWidth() / 2, -10);
-			ng.lineTo(this.getWidth() / 2 + 5, 5);
-			ng.lineTo(this.getWidth() / 2 - 5, 5);
-			ng.lineTo(this.getWidth() / 2, -10);
-			canvas.drawPath(ng, this.pointPaint);
+			final Path centreMarker = new Path();
+			centreMarker.moveTo(this.getWidth() / 2, -10);
+			centreMarker.lineTo(this.getWidth() / 2 + 5, 5);
+			centreMarker.lineTo(this.getWidth() / 2 - 5, 5);
+			centreMarker.lineTo(this.getWidth() / 2, -10);
+			canvas.drawPath(centreMarker, this.pointPaint);
 		} else {
 			// Only an inactive view reports "not supported"; an active but disabled one just draws
 			// nothing.

@@ -209,7 +209,7 @@ public final class OrientationSensorListener implements SensorEventListener {
 
 	}
 
-	public final void onAccuracyChanged(Sensor s, int i) {
+	public final void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
 }

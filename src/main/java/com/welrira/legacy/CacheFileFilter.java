@@ -11,8 +11,8 @@ final class CacheFileFilter implements FileFilter {
 
     final LegacyStorage owner;
 
-    CacheFileFilter(LegacyStorage o) {
-        this.owner = o;
+    CacheFileFilter(LegacyStorage owner) {
+        this.owner = owner;
     }
 
     @Override

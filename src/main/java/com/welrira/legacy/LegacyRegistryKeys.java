@@ -20,13 +20,13 @@ final class LegacyRegistryKeys {
      * The merged flag is written before any value is copied. A NumberFormatException midway
      * therefore ends the run with only some values copied.
      */
-    static void migrate(Context c, Map<String, String> legacySettings) {
+    static void migrate(Context context, Map<String, String> legacySettings) {
         // Null comes from readObject when the legacy registry file is missing or unreadable.
         // Nothing is written then, not even the merged flag.
         if (null == legacySettings)
             return;
 
-        DefaultRegistry registry = new DefaultRegistry(c);
+        DefaultRegistry registry = new DefaultRegistry(context);
         if (registry.isSettingsMerged()) {
             return;
         }
@@ -34,59 +34,59 @@ final class LegacyRegistryKeys {
         registry.putBoolean("com.pellevio.settings.MERGED.1", true);
 
         // Lookup by legacy key. If a key were listed twice in entries, the later entry would win.
-        Map<String, KeyEntry> t = new HashMap<String, KeyEntry>();
+        Map<String, KeyEntry> entriesByKey = new HashMap<String, KeyEntry>();
         for (KeyEntry entry : entries) {
-            t.put(entry.key, entry);
+            entriesByKey.put(entry.key, entry);
         }
 
         for (Map.Entry<String, String> legacyEntry : legacySettings.entrySet()) {
 
             String key = legacyEntry.getKey();
-            KeyEntry e = t.get(key);
+            KeyEntry keyEntry = entriesByKey.get(key);
 
             // Legacy settings with no entry are dropped.
-            if (e == null)
+            if (keyEntry == null)
                 continue;
 
-            switch (e.type) {
+            switch (keyEntry.type) {
                 case INTEGER:
                     // The value must be decimal integer text, or parseInt throws.
-                    registry.putInt(e.registryKey, Integer.parseInt(legacyEntry.getValue()));
+                    registry.putInt(keyEntry.registryKey, Integer.parseInt(legacyEntry.getValue()));
                     break;
                 case BOOLEAN:
                     // Only the exact string "1" becomes true; any other value, including "true",
                     // becomes false.
-                    registry.putBoolean(e.registryKey, "1".equals(legacyEntry.getValue()));
+                    registry.putBoolean(keyEntry.registryKey, "1".equals(legacyEntry.getValue()));
                     break;
                 case FLOAT:
                     // Legacy FLOAT values are fixed-point longs written as text. They are
                     // converted with FixedPoint.fptod and then narrowed to float.
-                    registry.putFloat(e.registryKey, (float) FixedPoint.fptod(Long.parseLong(legacyEntry.getValue())));
+                    registry.putFloat(keyEntry.registryKey, (float) FixedPoint.fptod(Long.parseLong(legacyEntry.getValue())));
                     break;
                 case STRING:
-                    registry.putString(e.registryKey, legacyEntry.getValue());
+                    registry.putString(keyEntry.registryKey, legacyEntry.getValue());
                     break;
                 // TO_CHANGE entries are converted per registry key. A new TO_CHANGE entry needs
                 // its own case below, or it falls to default and is dropped.
                 case TO_CHANGE:
-                    if (e != null) {
-                        switch (e.registryKey) {
+                    if (keyEntry != null) {
+                        switch (keyEntry.registryKey) {
                             case BACKLIGHT_BRIGHTNESS_TYPE:
                                 // True for every value except exactly "SYSTEM".
-                                registry.putBoolean(e.registryKey, !legacyEntry.getValue().equals("SYSTEM"));
+                                registry.putBoolean(keyEntry.registryKey, !legacyEntry.getValue().equals("SYSTEM"));
                                 break;
                             case BACKLIGHT_BRIGHTNESS_DAY:
                             case BACKLIGHT_BRIGHTNESS_NIGHT:
                                 // Unlike FLOAT entries, these are plain decimal text, not fixed
                                 // point.
-                                registry.putFloat(e.registryKey, Float.parseFloat(legacyEntry.getValue()));
+                                registry.putFloat(keyEntry.registryKey, Float.parseFloat(legacyEntry.getValue()));
                                 break;
                             case SOUND_AUTO_VOLUME:
                             case SOUND_AUTO_VOLUME_THRESHOLD:
                             case FREQUENT_SOUND_OPTION_FROM_8_2:
                             case SPEED_LIMIT_WARNING_LEVEL:
                                 // Stored as the original text, unchanged.
-                                registry.putString(e.registryKey, String.valueOf(legacyEntry.getValue()));
+                                registry.putString(keyEntry.registryKey, String.valueOf(legacyEntry.getValue()));
                                 break;
                             default:
                                 break;

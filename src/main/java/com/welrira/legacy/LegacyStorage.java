@@ -58,8 +58,8 @@ public final class LegacyStorage implements LegacyTask {
 
     private final SettingsManager settings;
 
-    public LegacyStorage(Context c, SettingsManager settings) {
-        this.context = c;
+    public LegacyStorage(Context context, SettingsManager settings) {
+        this.context = context;
         this.settings = settings;
     }
 
@@ -174,10 +174,10 @@ public final class LegacyStorage implements LegacyTask {
      * File layout is a short version followed by the reader's payload. A missing file gives null.
      * A version mismatch or any IOException deletes the file and also gives null.
      */
-    private <T> T readObject(StateReader<T> r) {
+    private <T> T readObject(StateReader<T> reader) {
         T value = null;
 
-        File f = new File(context.getFilesDir(), r.fileName());
+        File f = new File(context.getFilesDir(), reader.fileName());
 
         FileInputStream in = null;
         try {
@@ -190,10 +190,10 @@ public final class LegacyStorage implements LegacyTask {
             final DataInputStream din = new DataInputStream(in);
             try {
                 short version = din.readShort();
-                if (version != r.version())
+                if (version != reader.version())
                     throw new IOException();
 
-                value = r.readOdometer(din);
+                value = reader.readOdometer(din);
             } finally {
                 // Closing din also closes in.
                 IoUtils.closeQuietly(din);
