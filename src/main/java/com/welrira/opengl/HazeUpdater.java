@@ -205,26 +205,26 @@ public final class HazeUpdater implements LabelRenderer{
         return result;
     }
 
-    private PointF projectVertexAt(int segnentIndex, PinpointItem haze) {
-        return projectPoint((GeoPoint) haze.getRouteInfo().getTree().root.getPoints().get(segnentIndex));
+    private PointF projectVertexAt(int segmentIndex, PinpointItem haze) {
+        return projectPoint(haze.getRouteInfo().getTree().root.getPoints().get(segmentIndex));
     }
 
-    private PointF projectPoint(GeoPoint pt) {
-        return new PointF(camera.getScreenPoint(pt));
+    private PointF projectPoint(GeoPoint point) {
+        return new PointF(camera.getScreenPoint(point));
     }
 
     private PointF projectRoutePoint(PinpointItem haze, int segmentIdx) {
-        return new PointF(camera.getScreenPoint((GeoPoint) haze.getRouteInfo().getTree().root.getPoints().get(segmentIdx)));
+        return new PointF(camera.getScreenPoint(haze.getRouteInfo().getTree().root.getPoints().get(segmentIdx)));
     }
 
     /**
      * The radius is 10% of the shorter screen side for the segment right after the anchor, and 8%
      * otherwise. For example, 1080 x 1920 gives 108 or 86.4.
      */
-    private float computeRadius(int SegmentIndex, PinpointItem item) {
+    private float computeRadius(int segmentIndex, PinpointItem item) {
         int anchorIndex = item.getRouteInfo().getSplitIndexes()[0];
         return (camera.projection.width < camera.projection.height
-                ? camera.projection.width : camera.projection.height) * (SegmentIndex - 1 == anchorIndex ? .1f : .08f);
+                ? camera.projection.width : camera.projection.height) * (segmentIndex - 1 == anchorIndex ? .1f : .08f);
     }
 
     /**

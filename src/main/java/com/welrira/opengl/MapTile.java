@@ -261,8 +261,8 @@ public final class MapTile implements TileRequest, Comparable {
 
 			if (bucket != null) {
 				IconAtlas drawables = cache.glContext;
-				MapSpace icons = cache.mapSpace;
-				batch = RenderBatch.createWithRoutes(key, bucket.objects, icons, bucket.routes, drawables);
+				MapSpace mapSpace = cache.mapSpace;
+				batch = RenderBatch.createWithRoutes(key, bucket.objects, mapSpace, bucket.routes, drawables);
 			} else {
 				batch = RenderBatch.empty();
 			}

@@ -90,7 +90,7 @@ final class RouteCache extends TileCache<RouteBundle, RouteDataEntry> {
         }
 
         PublicTransportStop[] items = s.getSegmentItems();
-        for (int i = 0, Length = items.length; i < Length; ++i) {
+        for (int i = 0, length = items.length; i < length; ++i) {
             PublicTransportStop raw = items[i];
             TileIdentifier corner = TileIdentifier.fromPoint(level, raw.location);
             // Kinds 0 and 1 are added as a group with a code, and kind 2 is added alone. Any other
@@ -100,10 +100,10 @@ final class RouteCache extends TileCache<RouteBundle, RouteDataEntry> {
                 case 1: {
                     GeoPoint loc = raw.location;
                     List<PublicTransportStop> item = Collections.singletonList(raw);
-                    short val = raw.action;
+                    short action = raw.action;
 
                     // kind 1 is merged with the following item unless that one has code 6
-                    if (raw.type == 1 && i + 1 < Length) {
+                    if (raw.type == 1 && i + 1 < length) {
                         // When the items merge, the entry uses the midpoint of both locations, the
                         // second item's code and both items. Incrementing i keeps the second item
                         // from being added again. The tile is still taken from the first item's
@@ -111,14 +111,14 @@ final class RouteCache extends TileCache<RouteBundle, RouteDataEntry> {
                         // with code 6, is added alone.
                         raw = items[i + 1];
                         if (raw.action != 6) {
-                            val = raw.action;
+                            action = raw.action;
                             loc = GeoUtils.interpolate(loc, raw.location, 0.50d);
                             item = Arrays.<PublicTransportStop>asList(items[i], raw);
                             ++i;
                         }
                     }
 
-                    collector.add(corner, item, loc, val);
+                    collector.add(corner, item, loc, action);
                     break;
                 }
 
