@@ -150,8 +150,8 @@ public final class TileLoader implements TileLoaderCallback, TileListener, Calla
                                     buffer.bind(layers.symbols);
                                 }
                                 layers.styleSet.apply(layers.palette);
-                                GlShape[] arr = layers.tiles.shapes;
-                                for (GlShape buffer : arr) {
+                                GlShape[] shapes = layers.tiles.shapes;
+                                for (GlShape buffer : shapes) {
                                     buffer.upload();
                                 }
                                 TextLine[] lines = layers.routes;
