@@ -13,13 +13,13 @@ import com.welrira.opengl.haze.RouteTreeVisitor;
  * through the camera.
  */
 public final class ViewportRectVisitor implements RouteTreeVisitor {
-    private final GeometryMatcher m;
+    private final GeometryMatcher matcher;
     boolean changed;
     private Camera camera;
     private Rect viewport;
 
-    public ViewportRectVisitor(GeometryMatcher m) {
-        this.m = m;
+    public ViewportRectVisitor(GeometryMatcher matcher) {
+        this.matcher = matcher;
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class ViewportRectVisitor implements RouteTreeVisitor {
 
     private boolean matchPath(RouteTreeNode node, Quadrilateral area) {
         // Subtrees whose bounds miss the area are pruned.
-        if (!m.intersects(node.getBounds(), area)) return false;
+        if (!matcher.intersects(node.getBounds(), area)) return false;
         boolean leaf = node.getLeft() == null && node.getRight() == null;
 
         if (!leaf) {
@@ -54,7 +54,7 @@ public final class ViewportRectVisitor implements RouteTreeVisitor {
             segment.first = node.getPoints().get(i);
             segment.second = node.getPoints().get(i+1);
 
-            if (m.intersects(segment, area)) {
+            if (matcher.intersects(segment, area)) {
                 return true;
             }
         }
