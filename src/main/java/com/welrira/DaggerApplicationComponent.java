@@ -277,7 +277,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         ProvideCustomSettingsHolderFactory.create(servicesModule, contextProvider);
     Provider<ServiceListener> serviceListenerProvider =
         ProvideServiceListenerFactory.create(servicesModule, contextProvider);
-    Provider<Account2> account2Provider =
+    Provider<ServerClock> account2Provider =
         DoubleCheck.provider(ProvideAccount2Factory.create(servicesModule));
     Provider<LocaleHelper> localeHelperProvider =
         LocaleHelperFactory.create(servicesModule, resourcesProvider);

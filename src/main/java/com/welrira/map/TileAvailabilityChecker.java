@@ -1,6 +1,6 @@
 package com.welrira.map;
 
-import com.welrira.Account2;
+import com.welrira.ServerClock;
 import com.welrira.datamodel.Filter2;
 import com.welrira.datamodel.TileRequest;
 import com.welrira.services.core.NetworkStateMonitor;
@@ -10,10 +10,10 @@ import javax.inject.Inject;
 public final class TileAvailabilityChecker implements Filter2 {
 
     private final NetworkStateMonitor connection;
-    private final Account2 storage;
+    private final ServerClock storage;
 
     @Inject
-    public TileAvailabilityChecker(NetworkStateMonitor connection, Account2 storage) {
+    public TileAvailabilityChecker(NetworkStateMonitor connection, ServerClock storage) {
         this.connection = connection;
         this.storage = storage;
     }

@@ -1,6 +1,6 @@
 package com.welrira.services;
 
-import com.welrira.Account2;
+import com.welrira.ServerClock;
 import com.welrira.map.MapHandleImpl;
 import com.welrira.map.control.MapHandle;
 
@@ -10,21 +10,21 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 public final class MapHandleFactory implements Factory {
-   private final Provider<Account2> accountProvider;
+   private final Provider<ServerClock> accountProvider;
    private final ServicesModule module;
 
-   private MapHandleFactory(ServicesModule module, Provider<Account2> accountProvider) {
+   private MapHandleFactory(ServicesModule module, Provider<ServerClock> accountProvider) {
       this.module = module;
       this.accountProvider = accountProvider;
    }
 
-   public static MapHandleFactory create(ServicesModule module, Provider<Account2> accountProvider) {
+   public static MapHandleFactory create(ServicesModule module, Provider<ServerClock> accountProvider) {
       return new MapHandleFactory(module, accountProvider);
    }
 
    @Override
    public final Object get() {
-      // Each MapHandleImpl is tied to the Account2 the provider returns at this moment. A new
+      // Each MapHandleImpl is tied to the ServerClock the provider returns at this moment. A new
       // handle is made per call and exposed as MapHandle.
       return (MapHandle)Preconditions.checkNotNull(new MapHandleImpl(this.accountProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
    }

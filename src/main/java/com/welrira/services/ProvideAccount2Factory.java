@@ -1,6 +1,6 @@
 package com.welrira.services;
 
-import com.welrira.Account2;
+import com.welrira.ServerClock;
 import com.welrira.AccountImpl;
 
 import dagger.internal.Factory;
@@ -19,8 +19,8 @@ public final class ProvideAccount2Factory implements Factory {
 
    @Override
    public final Object get() {
-      // Provides a fresh AccountImpl under the Account2 type on every call. Its constructor takes
+      // Provides a fresh AccountImpl under the ServerClock type on every call. Its constructor takes
       // no arguments.
-      return (Account2)Preconditions.checkNotNull(new AccountImpl(), "Cannot return null from a non-@Nullable @Provides method");
+      return (ServerClock)Preconditions.checkNotNull(new AccountImpl(), "Cannot return null from a non-@Nullable @Provides method");
    }
 }

@@ -11,17 +11,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a DiskMapCache from the context, the Filter2 and the Account2, each fetched from its
+ * Supplies a DiskMapCache from the context, the Filter2 and the ServerClock, each fetched from its
  * provider on every get().
  */
 public final class ProvideDiskMapCacheFactory implements Factory<DiskMapCache> {
     private final ServicesModule module;
     private final Provider<Context> contextProvider;
     private final Provider<Filter2> datamodelProvider;
-    private final Provider<com.welrira.Account2> accountProvider;
+    private final Provider<com.welrira.ServerClock> accountProvider;
 
     private ProvideDiskMapCacheFactory(ServicesModule ServicesModule, Provider<Context> provider,
-        Provider<Filter2> provider2, Provider<com.welrira.Account2> provider3) {
+        Provider<Filter2> provider2, Provider<com.welrira.ServerClock> provider3) {
         this.module = ServicesModule;
         this.contextProvider = provider;
         this.datamodelProvider = provider2;
@@ -29,13 +29,13 @@ public final class ProvideDiskMapCacheFactory implements Factory<DiskMapCache> {
     }
 
     public static ProvideDiskMapCacheFactory create(ServicesModule ServicesModule, Provider<Context> provider,
-        Provider<Filter2> provider2, Provider<com.welrira.Account2> provider3) {
+        Provider<Filter2> provider2, Provider<com.welrira.ServerClock> provider3) {
         return new ProvideDiskMapCacheFactory(ServicesModule, provider, provider2, provider3);
     }
 
     @Override
     public final DiskMapCache get() {
-        // Providers are resolved in the order context, Filter2, Account2; the account comes last,
+        // Providers are resolved in the order context, Filter2, ServerClock; the account comes last,
         // inside the constructor argument list.
         Context context = this.contextProvider.get();
         Filter2 filter2 = this.datamodelProvider.get();

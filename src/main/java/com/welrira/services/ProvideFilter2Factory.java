@@ -1,6 +1,6 @@
 package com.welrira.services;
 
-import com.welrira.Account2;
+import com.welrira.ServerClock;
 import com.welrira.datamodel.Filter2;
 import com.welrira.map.TileAvailabilityChecker;
 import com.welrira.services.core.NetworkStateMonitor;
@@ -19,12 +19,12 @@ public final class ProvideFilter2Factory implements Factory<Filter2> {
 
   private final Provider<NetworkStateMonitor> coreProvider;
 
-  private final Provider<Account2> accountProvider;
+  private final Provider<ServerClock> accountProvider;
 
   private ProvideFilter2Factory(
       ServicesModule module,
       Provider<NetworkStateMonitor> coreProvider,
-      Provider<Account2> accountProvider) {
+      Provider<ServerClock> accountProvider) {
     this.module = module;
     this.coreProvider = coreProvider;
     this.accountProvider = accountProvider;
@@ -34,7 +34,7 @@ public final class ProvideFilter2Factory implements Factory<Filter2> {
   public Filter2 get() {
     // The monitor is resolved before the account, matching the constructor's argument order.
     NetworkStateMonitor core = coreProvider.get();
-    Account2 account = accountProvider.get();
+    ServerClock account = accountProvider.get();
     return Preconditions.checkNotNull(
         new TileAvailabilityChecker(core, account),
         "Cannot return null from a non-@Nullable @Provides method");
@@ -43,7 +43,7 @@ public final class ProvideFilter2Factory implements Factory<Filter2> {
   public static ProvideFilter2Factory create(
       ServicesModule module,
       Provider<NetworkStateMonitor> coreProvider,
-      Provider<Account2> accountProvider) {
+      Provider<ServerClock> accountProvider) {
     return new ProvideFilter2Factory(module, coreProvider, accountProvider);
   }
 }

@@ -2,7 +2,7 @@ package com.welrira.services;
 
 import android.content.Context;
 
-import com.welrira.Account2;
+import com.welrira.ServerClock;
 import com.welrira.services.context.GcmRegistrationHandler;
 import com.welrira.services.core.CredentialStore;
 import com.welrira.services.core.CoreConfig;
@@ -24,13 +24,13 @@ public final class ProvideRemoteServiceFactory implements Factory<RemoteService>
    private final ServicesModule module;
    private final Provider<Context> contextProvider;
    private final Provider<CoreConfig> storeProvider;
-   private final Provider<Account2> accountProvider;
+   private final Provider<ServerClock> accountProvider;
    private final Provider<CredentialStore> storageProvider;
    private final Provider<CustomSettingsHolder> timerProvider;
    private final Provider<DefaultRegistry> settingsProvider;
    private final Provider<ServiceListener> busProvider;
 
-   private ProvideRemoteServiceFactory(ServicesModule module, Provider<Context> contextProvider, Provider<CoreConfig> storeProvider, Provider<Account2> accountProvider, Provider<CredentialStore> storageProvider, Provider<CustomSettingsHolder> timerProvider, Provider<DefaultRegistry> settingsProvider, Provider<ServiceListener> busProvider) {
+   private ProvideRemoteServiceFactory(ServicesModule module, Provider<Context> contextProvider, Provider<CoreConfig> storeProvider, Provider<ServerClock> accountProvider, Provider<CredentialStore> storageProvider, Provider<CustomSettingsHolder> timerProvider, Provider<DefaultRegistry> settingsProvider, Provider<ServiceListener> busProvider) {
       this.module = module;
       this.contextProvider = contextProvider;
       this.storeProvider = storeProvider;
@@ -44,7 +44,7 @@ public final class ProvideRemoteServiceFactory implements Factory<RemoteService>
    /**
     * Holds the seven providers without calling them; nothing is resolved until get().
     */
-   public static ProvideRemoteServiceFactory create(ServicesModule module, Provider<Context> contextProvider, Provider<CoreConfig> storeProvider, Provider<Account2> accountProvider, Provider<CredentialStore> storageProvider, Provider<CustomSettingsHolder> timerProvider, Provider<DefaultRegistry> settingsProvider, Provider<ServiceListener> busProvider) {
+   public static ProvideRemoteServiceFactory create(ServicesModule module, Provider<Context> contextProvider, Provider<CoreConfig> storeProvider, Provider<ServerClock> accountProvider, Provider<CredentialStore> storageProvider, Provider<CustomSettingsHolder> timerProvider, Provider<DefaultRegistry> settingsProvider, Provider<ServiceListener> busProvider) {
       return new ProvideRemoteServiceFactory(module, contextProvider, storeProvider, accountProvider, storageProvider, timerProvider, settingsProvider, busProvider);
    }
 
@@ -54,7 +54,7 @@ public final class ProvideRemoteServiceFactory implements Factory<RemoteService>
       // values are shared depends on the providers alone.
       Context context = this.contextProvider.get();
       CoreConfig config = this.storeProvider.get();
-      Account2 account = this.accountProvider.get();
+      ServerClock account = this.accountProvider.get();
       CredentialStore credentials = this.storageProvider.get();
       // timerProvider supplies the CustomSettingsHolder and busProvider the ServiceListener; a
       // provider that throws stops the call before the handler exists.

@@ -2,7 +2,7 @@ package com.welrira.services;
 
 import android.content.Context;
 
-import com.welrira.Account2;
+import com.welrira.ServerClock;
 import com.welrira.datamodel.Filter2;
 import com.welrira.services.map.DiskMapCache;
 
@@ -15,22 +15,22 @@ public final class ProvideSimplifiedDiskMapCacheFactory implements Factory {
    private final Provider<Context> contextProvider;
    private final Provider<Filter2> filterProvider;
    private final ServicesModule module;
-   private final Provider<Account2> userProvider;
+   private final Provider<ServerClock> userProvider;
 
-   private ProvideSimplifiedDiskMapCacheFactory(ServicesModule module, Provider<Context> contextProvider, Provider<Filter2> filterProvider, Provider<Account2> userProvider) {
+   private ProvideSimplifiedDiskMapCacheFactory(ServicesModule module, Provider<Context> contextProvider, Provider<Filter2> filterProvider, Provider<ServerClock> userProvider) {
       this.module = module;
       this.contextProvider = contextProvider;
       this.filterProvider = filterProvider;
       this.userProvider = userProvider;
    }
 
-   public static ProvideSimplifiedDiskMapCacheFactory create(ServicesModule module, Provider<Context> contextProvider, Provider<Filter2> filterProvider, Provider<Account2> userProvider) {
+   public static ProvideSimplifiedDiskMapCacheFactory create(ServicesModule module, Provider<Context> contextProvider, Provider<Filter2> filterProvider, Provider<ServerClock> userProvider) {
       return new ProvideSimplifiedDiskMapCacheFactory(module, contextProvider, filterProvider, userProvider);
    }
 
    @Override
    public final Object get() {
-      // Context, Filter2 and Account2 are read once each, in this order. A new DiskMapCache is
+      // Context, Filter2 and ServerClock are read once each, in this order. A new DiskMapCache is
       // built on every call, with the boolean argument fixed to true.
       return (DiskMapCache)Preconditions.checkNotNull(new DiskMapCache(this.contextProvider.get(), true, this.filterProvider.get(), this.userProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
    }

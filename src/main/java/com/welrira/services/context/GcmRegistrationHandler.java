@@ -2,7 +2,7 @@ package com.welrira.services.context;
 
 import android.content.Context;
 
-import com.welrira.Account2;
+import com.welrira.ServerClock;
 import com.welrira.jobs.Job;
 import com.welrira.jobs.gcm.RegisterJob;
 import com.welrira.jobs.gcm.UnregisterJob;
@@ -33,7 +33,7 @@ public class GcmRegistrationHandler extends AbstractRequestHandler {
 	final ServiceListener appInfo;
 	JobRunner jobRunner;
 
-	public GcmRegistrationHandler(Context context, CoreConfig coreConfig, Account2 account2, CredentialStore credentials, CustomSettingsHolder customSettings, DefaultRegistry settings, ServiceListener appInfo) {
+	public GcmRegistrationHandler(Context context, CoreConfig coreConfig, ServerClock account2, CredentialStore credentials, CustomSettingsHolder customSettings, DefaultRegistry settings, ServiceListener appInfo) {
 		super(context, coreConfig, account2, credentials, customSettings);
 		this.context3 = context;
 		this.settings = settings;

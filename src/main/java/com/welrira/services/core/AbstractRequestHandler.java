@@ -3,7 +3,7 @@ package com.welrira.services.core;
 import android.content.Context;
 import android.os.Handler;
 
-import com.welrira.Account2;
+import com.welrira.ServerClock;
 import com.welrira.logging.DebugLog;
 import com.welrira.net.account.AccountLinks;
 import com.welrira.net.protocol.messages.ConfigResponse;
@@ -40,7 +40,7 @@ public abstract class AbstractRequestHandler implements RemoteService {
 
     private final CoreConfig clientInfo;
 
-    private final Account2 timeSource;
+    private final ServerClock timeSource;
 
     private final CredentialStore session;
 
@@ -60,7 +60,7 @@ public abstract class AbstractRequestHandler implements RemoteService {
      * sendPending is fixed to false here and is what UrlSchemeFilter receives for every server
      * list.
      */
-    public AbstractRequestHandler(Context context, CoreConfig clientInfo, Account2 timeSource, CredentialStore session,
+    public AbstractRequestHandler(Context context, CoreConfig clientInfo, ServerClock timeSource, CredentialStore session,
             CustomSettingsHolder callbacks) {
         this.mainHandler = new Handler(context.getMainLooper());
         this.userSettings = new DefaultRegistry(context);

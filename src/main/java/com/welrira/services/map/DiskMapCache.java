@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import com.welrira.Account2;
+import com.welrira.ServerClock;
 import com.welrira.datamodel.Filter2;
 import com.welrira.datamodel.TileRequest;
 import com.welrira.datamodel.maps.compact.Tile;
@@ -64,7 +64,7 @@ public final class DiskMapCache implements Filter2, TileProvider {
     final Thread cleaner;
     volatile boolean cancelled;
 
-    public DiskMapCache(Context context, boolean simpleMode, Filter2 source, Account2 account) {
+    public DiskMapCache(Context context, boolean simpleMode, Filter2 source, ServerClock account) {
         this.source = source;
         this.simpleMode = simpleMode;
         mainHandler = new Handler(context.getMainLooper());
@@ -337,10 +337,10 @@ public final class DiskMapCache implements Filter2, TileProvider {
 
         private final File dir;
         private final boolean simple;
-        private final Account2 config;
+        private final ServerClock config;
         private final RequestedKeys requested;
 
-        CacheCleaner(File dir, boolean simple, Account2 config, RequestedKeys requested) {
+        CacheCleaner(File dir, boolean simple, ServerClock config, RequestedKeys requested) {
             super("CacheCleaner");
             this.dir = dir;
             this.simple = simple;

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.welrira.Account2;
+import com.welrira.ServerClock;
 import com.welrira.core.jobs.state.JobStateTracker;
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.GridPoint;
@@ -78,7 +78,7 @@ public class MapManagerRouteTest {
         }
     };
 
-    private static final Account2 CLOCK = new Account2() {
+    private static final ServerClock CLOCK = new ServerClock() {
         @Override public void setOffset(long offset) { }
         @Override public void prepare() { }
         @Override public long ageOf(long timestamp) { return 0; }

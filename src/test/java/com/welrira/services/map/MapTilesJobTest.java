@@ -3,7 +3,7 @@ package com.welrira.services.map;
 import android.app.Application;
 import android.os.Looper;
 
-import com.welrira.Account2;
+import com.welrira.ServerClock;
 import com.welrira.datamodel.Filter2;
 import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.maps.LineItem;
@@ -68,7 +68,7 @@ public class MapTilesJobTest {
 
     @Test
     public void tilesAroundAPositionAreDownloadedDecodedCachedAndThenReadFromDisk() throws Exception {
-        DiskMapCache cache = new DiskMapCache(app, false, NEVER_STALE, new ServerClock(0));
+        DiskMapCache cache = new DiskMapCache(app, false, NEVER_STALE, new FixedAgeClock(0));
         Collected downloaded = download(cache);
 
         assertEquals(keys.length, downloaded.tiles.size());
@@ -97,20 +97,20 @@ public class MapTilesJobTest {
 
     @Test
     public void tilesOlderThanThreeDaysDamagedFilesAndStaleTilesAreNotServed() throws Exception {
-        download(new DiskMapCache(app, false, NEVER_STALE, new ServerClock(0)));
+        download(new DiskMapCache(app, false, NEVER_STALE, new FixedAgeClock(0)));
 
         // The cleaner keeps a tile three days old and drops one a millisecond older.
-        DiskMapCache kept = new DiskMapCache(app, false, NEVER_STALE, new ServerClock(THREE_DAYS));
+        DiskMapCache kept = new DiskMapCache(app, false, NEVER_STALE, new FixedAgeClock(THREE_DAYS));
         kept.cleaner.join(10000);
         assertEquals(keys.length, kept.existingTiles(LEVEL, keys).size());
-        DiskMapCache cleaned = new DiskMapCache(app, false, NEVER_STALE, new ServerClock(THREE_DAYS + 1));
+        DiskMapCache cleaned = new DiskMapCache(app, false, NEVER_STALE, new FixedAgeClock(THREE_DAYS + 1));
         cleaned.cleaner.join(10000);
         assertTrue(cleaned.existingTiles(LEVEL, keys).isEmpty());
         assertTrue(cleaned.createJob(new MapTilesRequest(keys.clone(), LEVEL, null), new Collected()).shouldRun());
 
         // A damaged file is deleted and the tile reported missing; so is a tile the filter finds
         // stale, unless the load is forced.
-        DiskMapCache cache = new DiskMapCache(app, false, request -> true, new ServerClock(0));
+        DiskMapCache cache = new DiskMapCache(app, false, request -> true, new FixedAgeClock(0));
         download(cache);
         TileIdentifier damaged = new TileIdentifier(keys[0], LEVEL);
         File file = DiskMapCache.tileFile(LEVEL, keys[0], cache.cacheDir);
@@ -180,10 +180,10 @@ public class MapTilesJobTest {
     }
 
     /** Every tile is the given age by the server's clock. */
-    static final class ServerClock implements Account2 {
+    static final class FixedAgeClock implements ServerClock {
         private final long age;
 
-        ServerClock(long age) {
+        FixedAgeClock(long age) {
             this.age = age;
         }
 

@@ -3,7 +3,7 @@ package com.welrira;
 /**
  * The server's clock as the client knows it, and the ages measured against it.
  */
-public interface Account2 {
+public interface ServerClock {
 
     /**
      * Server time minus the local time at which the server's answer was asked for.
