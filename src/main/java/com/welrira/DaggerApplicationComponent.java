@@ -75,7 +75,7 @@ import com.welrira.bluetooth.BluetoothAutostartReceiver;
 import com.welrira.bluetooth.BluetoothAutostartReceiverMembersInjector;
 import com.welrira.bluetooth.BluetoothConnection;
 import com.welrira.bluetooth.BluetoothStopReceiver;
-import com.welrira.datamodel.Filter2;
+import com.welrira.datamodel.TileRefreshFilter;
 import com.welrira.events.EventBus;
 import com.welrira.icons.CategoryDrawableCache;
 import com.welrira.legacy.LegacyConfig;
@@ -375,7 +375,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
                 servicesModule, jobRunnerProvider,
                 () -> new WorkIndicatorModel(new Handler(Looper.getMainLooper())),
                 errorModelProvider));
-    Provider<Filter2> filter2Provider =
+    Provider<TileRefreshFilter> filter2Provider =
         ProvideFilter2Factory.create(servicesModule, networkStateMonitorProvider, account2Provider);
     Provider<DiskMapCache> simplifiedDiskMapCacheProvider =
         DoubleCheck.provider(

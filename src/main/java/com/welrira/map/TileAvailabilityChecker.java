@@ -1,13 +1,13 @@
 package com.welrira.map;
 
 import com.welrira.ServerClock;
-import com.welrira.datamodel.Filter2;
+import com.welrira.datamodel.TileRefreshFilter;
 import com.welrira.datamodel.TileRequest;
 import com.welrira.services.core.NetworkStateMonitor;
 
 import javax.inject.Inject;
 
-public final class TileAvailabilityChecker implements Filter2 {
+public final class TileAvailabilityChecker implements TileRefreshFilter {
 
     private final NetworkStateMonitor connection;
     private final ServerClock storage;

@@ -23,7 +23,7 @@ import com.welrira.configuration.AppConfiguration;
 import com.welrira.crash.CrashReporter;
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Filter2;
+import com.welrira.datamodel.TileRefreshFilter;
 import com.welrira.datamodel.aggregate.tiles.MapDataCache;
 import com.welrira.datamodel.aggregate.Place;
 import com.welrira.datamodel.aggregate.PlaceFactory;
@@ -301,7 +301,7 @@ public final class MapRenderer extends TileLoader implements GLSurfaceView.Rende
 		BoundingBox bounds = cameraTracker.mapArea;
 		byte currentZoom = mapDataSource.requestTile(cameraTracker.zoomLevel, bounds);
 
-		Filter2 mapData = mapDataSource.getDataModel();
+		TileRefreshFilter mapData = mapDataSource.getDataModel();
 
 		OverlayBuffers overlayBuffers = this.overlayBuffers;
 		overlayBuffers.primaryLabels.clear();

@@ -2,7 +2,7 @@ package com.welrira.opengl;
 
 import android.os.SystemClock;
 
-import com.welrira.datamodel.Filter2;
+import com.welrira.datamodel.TileRefreshFilter;
 import com.welrira.datamodel.TileRequest;
 import com.welrira.datamodel.maps.compact.TileIdentifier;
 import com.welrira.datamodel.maps.compact.TileIndexView;
@@ -49,7 +49,7 @@ abstract class TileLoader {
 		};
 	}
 
-	final void loadTiles(TileIndexView tileIndex, Filter2 segmentFilter, TileSet tiles, RouteMarkers routeMarkers, PointHighlightLayer pointHighlightLayer) {
+	final void loadTiles(TileIndexView tileIndex, TileRefreshFilter segmentFilter, TileSet tiles, RouteMarkers routeMarkers, PointHighlightLayer pointHighlightLayer) {
 
 		// Tiles are visited from the last index to the first.
 		final int lastTile = tiles.size - 1;

@@ -1,6 +1,6 @@
 package com.welrira.services;
 
-import com.welrira.datamodel.Filter2;
+import com.welrira.datamodel.TileRefreshFilter;
 import com.welrira.datamodel.maps.BoundingBox;
 import com.welrira.datamodel.maps.compact.TileIndexView;
 import com.welrira.net.protocol.objects.WarningListHolder;
@@ -12,7 +12,7 @@ import com.welrira.net.protocol.objects.WarningListHolder;
 public interface MapDataSource {
    byte getValue(byte key, BoundingBox box);
 
-   Filter2 getMap();
+   TileRefreshFilter getMap();
 
    TileIndexView getEntry(byte key);
 

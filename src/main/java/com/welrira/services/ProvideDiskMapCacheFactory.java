@@ -2,7 +2,7 @@ package com.welrira.services;
 
 import android.content.Context;
 
-import com.welrira.datamodel.Filter2;
+import com.welrira.datamodel.TileRefreshFilter;
 import com.welrira.services.map.DiskMapCache;
 
 import dagger.internal.Factory;
@@ -11,17 +11,17 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies a DiskMapCache from the context, the Filter2 and the ServerClock, each fetched from its
+ * Supplies a DiskMapCache from the context, the TileRefreshFilter and the ServerClock, each fetched from its
  * provider on every get().
  */
 public final class ProvideDiskMapCacheFactory implements Factory<DiskMapCache> {
     private final ServicesModule module;
     private final Provider<Context> contextProvider;
-    private final Provider<Filter2> datamodelProvider;
+    private final Provider<TileRefreshFilter> datamodelProvider;
     private final Provider<com.welrira.ServerClock> accountProvider;
 
     private ProvideDiskMapCacheFactory(ServicesModule ServicesModule, Provider<Context> provider,
-        Provider<Filter2> provider2, Provider<com.welrira.ServerClock> provider3) {
+        Provider<TileRefreshFilter> provider2, Provider<com.welrira.ServerClock> provider3) {
         this.module = ServicesModule;
         this.contextProvider = provider;
         this.datamodelProvider = provider2;
@@ -29,16 +29,16 @@ public final class ProvideDiskMapCacheFactory implements Factory<DiskMapCache> {
     }
 
     public static ProvideDiskMapCacheFactory create(ServicesModule ServicesModule, Provider<Context> provider,
-        Provider<Filter2> provider2, Provider<com.welrira.ServerClock> provider3) {
+        Provider<TileRefreshFilter> provider2, Provider<com.welrira.ServerClock> provider3) {
         return new ProvideDiskMapCacheFactory(ServicesModule, provider, provider2, provider3);
     }
 
     @Override
     public final DiskMapCache get() {
-        // Providers are resolved in the order context, Filter2, ServerClock; the account comes last,
+        // Providers are resolved in the order context, TileRefreshFilter, ServerClock; the account comes last,
         // inside the constructor argument list.
         Context context = this.contextProvider.get();
-        Filter2 filter2 = this.datamodelProvider.get();
+        TileRefreshFilter filter2 = this.datamodelProvider.get();
         // The boolean argument is always false for caches built here.
         return (DiskMapCache) Preconditions
             .checkNotNull(new DiskMapCache(context, false, filter2, this.accountProvider.get()),

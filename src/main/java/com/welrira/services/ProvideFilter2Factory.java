@@ -1,7 +1,7 @@
 package com.welrira.services;
 
 import com.welrira.ServerClock;
-import com.welrira.datamodel.Filter2;
+import com.welrira.datamodel.TileRefreshFilter;
 import com.welrira.map.TileAvailabilityChecker;
 import com.welrira.services.core.NetworkStateMonitor;
 
@@ -11,10 +11,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Serves TileAvailabilityChecker as the Filter2 binding. Each get() builds a new one from the
+ * Serves TileAvailabilityChecker as the TileRefreshFilter binding. Each get() builds a new one from the
  * network monitor and account.
  */
-public final class ProvideFilter2Factory implements Factory<Filter2> {
+public final class ProvideFilter2Factory implements Factory<TileRefreshFilter> {
   private final ServicesModule module;
 
   private final Provider<NetworkStateMonitor> coreProvider;
@@ -31,7 +31,7 @@ public final class ProvideFilter2Factory implements Factory<Filter2> {
   }
 
   @Override
-  public Filter2 get() {
+  public TileRefreshFilter get() {
     // The monitor is resolved before the account, matching the constructor's argument order.
     NetworkStateMonitor core = coreProvider.get();
     ServerClock account = accountProvider.get();

@@ -1,6 +1,6 @@
 package com.welrira.map.control;
 
-import com.welrira.datamodel.Filter2;
+import com.welrira.datamodel.TileRefreshFilter;
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.maps.BoundingBox;
 import com.welrira.datamodel.maps.compact.TileIndexView;
@@ -48,7 +48,7 @@ public interface MapController extends TileListener, PreferenceStore.Listener {
 
 	void resume();
 
-	Filter2 getInfo();
+	TileRefreshFilter getInfo();
 
 	void clearCache();
 }

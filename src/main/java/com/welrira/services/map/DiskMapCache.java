@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 
 import com.welrira.ServerClock;
-import com.welrira.datamodel.Filter2;
+import com.welrira.datamodel.TileRefreshFilter;
 import com.welrira.datamodel.TileRequest;
 import com.welrira.datamodel.maps.compact.Tile;
 import com.welrira.datamodel.maps.compact.TileIdentifier;
@@ -45,7 +45,7 @@ import java.util.zip.InflaterInputStream;
  * Caches downloaded map tiles on disk and serves them back. Each file holds two deflated bundles:
  * the CachedTile metadata first, then the tile data.
  */
-public final class DiskMapCache implements Filter2, TileProvider {
+public final class DiskMapCache implements TileRefreshFilter, TileProvider {
 
     /**
      * The locks are static and split by mode, so every instance of one mode shares a lock per
@@ -58,13 +58,13 @@ public final class DiskMapCache implements Filter2, TileProvider {
     public final ExecutorService executor;
 
     final File cacheDir;
-    private final Filter2 source;
+    private final TileRefreshFilter source;
     private final Set<TileIdentifier> pending;
     final RequestedKeys requested;
     final Thread cleaner;
     volatile boolean cancelled;
 
-    public DiskMapCache(Context context, boolean simpleMode, Filter2 source, ServerClock account) {
+    public DiskMapCache(Context context, boolean simpleMode, TileRefreshFilter source, ServerClock account) {
         this.source = source;
         this.simpleMode = simpleMode;
         mainHandler = new Handler(context.getMainLooper());

@@ -1,6 +1,6 @@
 package com.welrira.services.map;
 
-import com.welrira.datamodel.Filter2;
+import com.welrira.datamodel.TileRefreshFilter;
 import com.welrira.datamodel.maps.BoundingBox;
 import com.welrira.datamodel.maps.TileIndex;
 import com.welrira.datamodel.maps.compact.TileIndexView;
@@ -51,7 +51,7 @@ public interface MapHost {
 
 	void onLocationFix(LocationFix fix);
 
-	Filter2 getDataModel();
+	TileRefreshFilter getDataModel();
 
 	TileIndexView getTile(byte level);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 
-import com.welrira.datamodel.Filter2;
+import com.welrira.datamodel.TileRefreshFilter;
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.maps.compact.LandmarkList;
 import com.welrira.net.protocol.objects.CompactObjectList;
@@ -741,7 +741,7 @@ public final class MapManager extends NoOpJobListener implements MapHost, MapSer
     }
 
     @Override
-    public final Filter2 getDataModel() {
+    public final TileRefreshFilter getDataModel() {
         return this.viewStrategy.getInfo();
     }
 

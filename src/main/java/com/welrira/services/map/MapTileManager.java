@@ -3,7 +3,7 @@ package com.welrira.services.map;
 import android.util.SparseArray;
 
 import com.pellevio.geom.FPSphericalProjection;
-import com.welrira.datamodel.Filter2;
+import com.welrira.datamodel.TileRefreshFilter;
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.maps.BoundingBox;
 import com.welrira.datamodel.maps.compact.GeoBounds;
@@ -426,7 +426,7 @@ public final class MapTileManager implements MapController {
     }
 
     @Override
-    public final Filter2 getInfo() {
+    public final TileRefreshFilter getInfo() {
         return loader;
     }
 

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.welrira.ServerClock;
-import com.welrira.datamodel.Filter2;
+import com.welrira.datamodel.TileRefreshFilter;
 import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.maps.LineItem;
 import com.welrira.datamodel.maps.compact.GridBounds;
@@ -47,7 +47,7 @@ public class MapTilesJobTest {
     /** Castle Square, Riverton, in the server's places.tsv; two more places share its tile. */
     private static final GridPoint SQUARE = new GridPoint(52.2477, 21.0136);
     private static final long THREE_DAYS = 259200000L;
-    private static final Filter2 NEVER_STALE = request -> false;
+    private static final TileRefreshFilter NEVER_STALE = request -> false;
 
     private Application app;
     private StandInSession session;

@@ -1,6 +1,6 @@
 package com.welrira.datamodel.maps.compact;
 
-import com.welrira.datamodel.Filter2;
+import com.welrira.datamodel.TileRefreshFilter;
 import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.maps.BoundingBox;
 import com.welrira.datamodel.maps.ItemVisitor;
@@ -39,7 +39,7 @@ public final class TileIndexView implements TileIndex {
 	 * Moves to the front of <b>keys</b> those whose tile is absent or matched by <b>filter</b>.
 	 * @return Number of the keys kept.
 	 */
-	public final int retainMatching(int[] keys, Filter2 filter) {
+	public final int retainMatching(int[] keys, TileRefreshFilter filter) {
 		int retn = 0;
 		// Compacts in place. Kept keys move to the front in their original order, and entries past
 		// the returned count are left unchanged. With a null filter, only keys of absent tiles are
