@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken
 import com.welrira.bluetooth2.BluetoothAutostartDevice
 import com.welrira.utils.FormatUtils
 
-class BluetoothAutostartMerger : BluetoothDevice2 {
+class BluetoothAutostartMerger : BluetoothAutostartSync {
 
     /**
      * Returns null for an empty or null list, so callers never get "[]" from here; otherwise the

@@ -1,16 +1,16 @@
 package com.welrira.services;
 
 import com.welrira.bluetooth.BluetoothAutostartMerger;
-import com.welrira.bluetooth.BluetoothDevice2;
+import com.welrira.bluetooth.BluetoothAutostartSync;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Binds BluetoothDevice2 to a new BluetoothAutostartMerger on every get(); callers only see the
- * BluetoothDevice2 type.
+ * Binds BluetoothAutostartSync to a new BluetoothAutostartMerger on every get(); callers only see the
+ * BluetoothAutostartSync type.
  */
-public final class ProvideBluetoothDevice2Factory implements Factory<BluetoothDevice2> {
+public final class ProvideBluetoothDevice2Factory implements Factory<BluetoothAutostartSync> {
    private final ServicesModule module;
 
    private ProvideBluetoothDevice2Factory(ServicesModule module) {
@@ -22,8 +22,8 @@ public final class ProvideBluetoothDevice2Factory implements Factory<BluetoothDe
    }
 
    @Override
-   public final BluetoothDevice2 get() {
+   public final BluetoothAutostartSync get() {
       // Takes no providers, so building it never triggers other dependencies.
-      return (BluetoothDevice2)Preconditions.checkNotNull(new BluetoothAutostartMerger(), "Cannot return null from a non-@Nullable @Provides method");
+      return (BluetoothAutostartSync)Preconditions.checkNotNull(new BluetoothAutostartMerger(), "Cannot return null from a non-@Nullable @Provides method");
    }
 }

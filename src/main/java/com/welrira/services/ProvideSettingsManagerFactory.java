@@ -2,7 +2,7 @@ package com.welrira.services;
 
 import android.content.Context;
 
-import com.welrira.bluetooth.BluetoothDevice2;
+import com.welrira.bluetooth.BluetoothAutostartSync;
 import com.welrira.services.core.LocaleHelper;
 import com.welrira.services.core.SettingsManager;
 import com.welrira.settings.DefaultRegistry;
@@ -24,12 +24,12 @@ public final class ProvideSettingsManagerFactory implements Factory<SettingsMana
     private final Provider<SettingsManager.StorageProvider> storageProvider;
     private final Provider<DefaultRegistry> defaultRegistryProvider;
     private final Provider<PersistentRegistry> persistentRegistryProvider;
-    private final Provider<BluetoothDevice2> bluetoothDeviceProvider;
+    private final Provider<BluetoothAutostartSync> bluetoothDeviceProvider;
 
     private ProvideSettingsManagerFactory(ServicesModule ServicesModule, Provider<Context> provider,
         Provider<LocaleHelper> provider2, Provider<SettingsManager.StorageProvider> provider3,
         Provider<DefaultRegistry> provider4, Provider<PersistentRegistry> provider5,
-        Provider<BluetoothDevice2> provider6) {
+        Provider<BluetoothAutostartSync> provider6) {
         this.module = ServicesModule;
         this.contextProvider = provider;
         this.localeHelperProvider = provider2;
@@ -42,7 +42,7 @@ public final class ProvideSettingsManagerFactory implements Factory<SettingsMana
     public static ProvideSettingsManagerFactory create(ServicesModule ServicesModule, Provider<Context> provider,
         Provider<LocaleHelper> provider2, Provider<SettingsManager.StorageProvider> provider3,
         Provider<DefaultRegistry> provider4, Provider<PersistentRegistry> provider5,
-        Provider<BluetoothDevice2> provider6) {
+        Provider<BluetoothAutostartSync> provider6) {
         return new ProvideSettingsManagerFactory(ServicesModule, provider, provider2, provider3, provider4, provider5,
             provider6);
     }
@@ -58,7 +58,7 @@ public final class ProvideSettingsManagerFactory implements Factory<SettingsMana
         SettingsManager.StorageProvider storage = this.storageProvider.get();
         DefaultRegistry defaultRegistry = this.defaultRegistryProvider.get();
         PersistentRegistry persistentRegistry = this.persistentRegistryProvider.get();
-        BluetoothDevice2 bluetoothDevice = this.bluetoothDeviceProvider.get();
+        BluetoothAutostartSync bluetoothDevice = this.bluetoothDeviceProvider.get();
         return (SettingsManager) Preconditions.checkNotNull(
             new SettingsManager(context, localeHelper.supportedLocales, storage, defaultRegistry,
                 persistentRegistry, bluetoothDevice),

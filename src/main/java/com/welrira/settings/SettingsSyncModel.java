@@ -1,6 +1,6 @@
 package com.welrira.settings;
 
-import com.welrira.bluetooth.BluetoothDevice2;
+import com.welrira.bluetooth.BluetoothAutostartSync;
 import com.welrira.configuration.AppConfiguration;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.net.protocol.objects.FeatureSettings;
@@ -24,9 +24,9 @@ public final class SettingsSyncModel extends ServiceBase implements TypedBundle.
 
 	public final DefaultRegistry defaultRegistry;
 	public final PersistentRegistry persistentRegistry;
-	public final BluetoothDevice2 bluetoothCipher;
+	public final BluetoothAutostartSync bluetoothCipher;
 
-	public SettingsSyncModel(DefaultRegistry defaultRegistry, PersistentRegistry persistentRegistry, ServiceBase.ServiceContext serviceContext, TypedBundle bundle, BluetoothDevice2 bluetoothCipher) {
+	public SettingsSyncModel(DefaultRegistry defaultRegistry, PersistentRegistry persistentRegistry, ServiceBase.ServiceContext serviceContext, TypedBundle bundle, BluetoothAutostartSync bluetoothCipher) {
 		super(serviceContext);
 
 		this.defaultRegistry = defaultRegistry;

@@ -7,7 +7,7 @@ import com.welrira.model.FavoritesService;
 import com.welrira.model.stats.RouteHistoryManager;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.model.storage.TypedBundle.BundleProvider;
-import com.welrira.bluetooth.BluetoothDevice2;
+import com.welrira.bluetooth.BluetoothAutostartSync;
 import com.welrira.net.protocol.BaseResponse;
 import com.welrira.net.protocol.messages.SyncStateRequest;
 import com.welrira.net.protocol.objects.DeclarationList;
@@ -59,7 +59,7 @@ public final class SettingsManager implements ServiceBase.ServiceContext, Settin
     final StorageProvider storageProvider;
     final String[] locales;
     final Context context;
-    final BluetoothDevice2 bluetoothManager;
+    final BluetoothAutostartSync bluetoothManager;
     ExecutorService executor;
 
     public FavoritesService userLocations;
@@ -78,7 +78,7 @@ public final class SettingsManager implements ServiceBase.ServiceContext, Settin
     final DefaultRegistry persistentRegistry;
     final PersistentRegistry registry;
 
-    public SettingsManager(Context context, String[] locales, StorageProvider storageProvider, DefaultRegistry persistentRegistry, PersistentRegistry registry, BluetoothDevice2 bluetoothManager) {
+    public SettingsManager(Context context, String[] locales, StorageProvider storageProvider, DefaultRegistry persistentRegistry, PersistentRegistry registry, BluetoothAutostartSync bluetoothManager) {
         this.context = context;
         this.locales = locales;
         this.storageProvider = storageProvider;

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
-import com.welrira.bluetooth.BluetoothDevice2;
+import com.welrira.bluetooth.BluetoothAutostartSync;
 import com.welrira.datamodel.GridPoint;
 import com.welrira.datamodel.Location2;
 import com.welrira.model.storage.TypedBundle;
@@ -86,7 +86,7 @@ public class SettingsManagerSyncTest {
     }
 
     private SettingsManager newManager() {
-        BluetoothDevice2 devices = new BluetoothDevice2() {
+        BluetoothAutostartSync devices = new BluetoothAutostartSync() {
             @Override public String normalizeJson(String jsonWithName) { return jsonWithName; }
             @Override public String mergeDevices(String json, String storedJson) { return json; }
         };

@@ -4,7 +4,7 @@ package com.welrira.bluetooth;
  * Reads and merges the JSON list of Bluetooth devices that start the app, as the settings
  * synchronisation sends and receives it.
  */
-public interface BluetoothDevice2 {
+public interface BluetoothAutostartSync {
 
     /**
      * The stored list (with device names) as it is sent to the server; null for an empty list.
