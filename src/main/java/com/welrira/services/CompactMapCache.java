@@ -1,7 +1,7 @@
 package com.welrira.services;
 
 import com.welrira.datamodel.aggregate.tiles.MapDataCache;
-import com.welrira.datamodel.maps.compact.Category2;
+import com.welrira.datamodel.maps.compact.RoadCategory;
 import com.welrira.datamodel.maps.compact.ColorScheme;
 import com.welrira.datamodel.maps.compact.CompactMapEntry;
 import com.welrira.datamodel.maps.compact.CompactSource;
@@ -47,8 +47,8 @@ public final class CompactMapCache extends ObservableModel implements MapDataCac
    }
 
    @Override
-   public final Category2 getWayById(int id) {
-      Category2 result = this.activeData.getWayById(id);
+   public final RoadCategory getWayById(int id) {
+      RoadCategory result = this.activeData.getWayById(id);
       return result != null?result:this.baseData.getWayById(id);
    }
 

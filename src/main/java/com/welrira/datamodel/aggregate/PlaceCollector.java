@@ -5,7 +5,7 @@ import com.welrira.datamodel.maps.FeatureSource;
 import com.welrira.datamodel.maps.ItemVisitor;
 import com.welrira.datamodel.maps.LineItem;
 import com.welrira.datamodel.maps.MapItem;
-import com.welrira.datamodel.maps.compact.Category2;
+import com.welrira.datamodel.maps.compact.RoadCategory;
 import com.welrira.datamodel.maps.compact.TileIdentifier;
 import com.welrira.datamodel.maps.compact.ZoomLevel;
 import com.welrira.utils.StringSplitter;
@@ -51,7 +51,7 @@ class PlaceCollector implements ItemVisitor {
     public void onMapItem(MapItem item) {
         if (item instanceof LineItem) {
             LineItem path = (LineItem) item;
-            Category2 category = this.index.getCategory(path.getCategoryIndex());
+            RoadCategory category = this.index.getCategory(path.getCategoryIndex());
             ZoomLevel from = this.index.getZoomLevel(path.getFromLevelIndex());
             ZoomLevel to = this.index.getZoomLevel(path.getToLevelIndex());
             boolean forward = path.isForward();

@@ -2,7 +2,7 @@ package com.welrira.datamodel.aggregate;
 
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.maps.compact.Category2;
+import com.welrira.datamodel.maps.compact.RoadCategory;
 import com.welrira.datamodel.maps.compact.TileIdentifier;
 import com.welrira.datamodel.maps.compact.ZoomLevel;
 import com.welrira.geometry.EarthDegrees;
@@ -16,7 +16,7 @@ import java.util.List;
  */
 abstract class SegmentBuilder {
     final void addSegments(TileIdentifier tile, Iterable<ShapePoint> points,
-                           Category2 category, ZoomLevel minZoom, ZoomLevel maxZoom,
+                           RoadCategory category, ZoomLevel minZoom, ZoomLevel maxZoom,
                            int primarySegmentIndex, int secondarySegmentIndex,
                            double width, PointCollector asInput, PointCollector fsInput, byte subtile, int key) {
         // The upper 16 bits of the tile code give the latitude grid value. The lower 16 bits,

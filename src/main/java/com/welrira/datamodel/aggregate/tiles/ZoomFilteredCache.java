@@ -1,6 +1,6 @@
 package com.welrira.datamodel.aggregate.tiles;
 
-import com.welrira.datamodel.maps.compact.Category2;
+import com.welrira.datamodel.maps.compact.RoadCategory;
 import com.welrira.datamodel.maps.compact.ColorScheme;
 import com.welrira.datamodel.maps.compact.CompactMapEntry;
 import com.welrira.datamodel.maps.compact.ZoomLevel;
@@ -36,7 +36,7 @@ public class ZoomFilteredCache implements MapDataCache {
 	}
 
 	@Override
-	public final Category2 getWayById(int id) {
+	public final RoadCategory getWayById(int id) {
 		return source.getWayById(id);
 	}
 

@@ -4,13 +4,13 @@ import com.welrira.model.storage.StorageHolder;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.utils.ArrayCollection;
 
-public final class CategoryList extends ArrayCollection<Category2> {
+public final class CategoryList extends ArrayCollection<RoadCategory> {
 
 	private CategoryList(TypedBundle bundle) {
 		super(toCategories(bundle.getBundleArray("categories")));
 	}
 
-	private CategoryList(Category2[] categories) {
+	private CategoryList(RoadCategory[] categories) {
 		super(categories);
 	}
 
@@ -20,7 +20,7 @@ public final class CategoryList extends ArrayCollection<Category2> {
 	public static final CategoryList EMPTY = new CategoryList();
 
 	private CategoryList() {
-		this(new Category2[0]);
+		this(new RoadCategory[0]);
 	}
 
 	/**
@@ -38,12 +38,12 @@ public final class CategoryList extends ArrayCollection<Category2> {
 
 	// --- Implementation
 
-	private static Category2[] toCategories(TypedBundle[] bundles) {
-		final Category2[] categories = new Category2[bundles.length];
+	private static RoadCategory[] toCategories(TypedBundle[] bundles) {
+		final RoadCategory[] categories = new RoadCategory[bundles.length];
 		for (int i = 0, length = categories.length; i < length; ++i) {
 			StorageHolder holder = bundles[i];
 			// Null entries in the stored array stay null elements of the list.
-			categories[i] = holder != null ? new Category2(holder.asBundle()) : null;
+			categories[i] = holder != null ? new RoadCategory(holder.asBundle()) : null;
 		}
 		return categories;
 	}

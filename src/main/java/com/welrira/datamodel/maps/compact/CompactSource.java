@@ -38,7 +38,7 @@ public final class CompactSource implements MapIndex {
 	}
 
 	@Override
-	public final Category2 getWayById(int id) {
+	public final RoadCategory getWayById(int id) {
 		return id >= 0 && id < ways.elements.length ? ways.elements[id] : null;
 	}
 

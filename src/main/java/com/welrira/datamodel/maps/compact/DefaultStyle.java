@@ -9,7 +9,7 @@ public final class DefaultStyle implements MapIndex {
 	private final ColorScheme backdrop = new SimpleColorScheme(0, 0x808080),
 			highlight = new SimpleColorScheme(0xCCCCCC, 0x222222),
 			outline = new SimpleColorScheme(0xE0E0E0, 0);
-	private final Category2 lineStyle = new Category2(new TypedBundle());
+	private final RoadCategory lineStyle = new RoadCategory(new TypedBundle());
 
 	@Override
 	public final ColorScheme getNodeById(int id) {
@@ -27,7 +27,7 @@ public final class DefaultStyle implements MapIndex {
 	}
 
 	@Override
-	public final Category2 getWayById(int id) {
+	public final RoadCategory getWayById(int id) {
 		return lineStyle;
 	}
 

@@ -14,7 +14,7 @@ public interface MapIndex {
 	/**
 	 * The road category of this id.
 	 */
-	Category2 getWayById(int id);
+	RoadCategory getWayById(int id);
 
 	/**
 	 * The colour scheme at this place of the list.

@@ -6,11 +6,11 @@ import com.welrira.model.storage.TypedBundle.BundleProvider;
 /**
  * A road category; order ranks it, lower for more important roads. Without an order it ranks 0.
  */
-public final class Category2 implements BundleProvider {
+public final class RoadCategory implements BundleProvider {
 
 	public final int order;
 
-	public Category2(TypedBundle bundle) {
+	public RoadCategory(TypedBundle bundle) {
 		final Integer order = bundle.getInteger("order");
 		this.order = order != null ? order : 0;
 	}
