@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.welrira.io.IoUtils2;
+import com.welrira.io.IoUtils;
 import com.welrira.model.storage.JsonStreamReader;
 import com.welrira.model.storage.RouteWriter;
 import com.welrira.model.storage.StorageHolder;
@@ -67,7 +67,7 @@ public class DataChunkParcelable implements Parcelable, StorageHolder {
         }
 
         data = readChunk(new JsonStreamReader(in, StringInterner.getInstance()));
-        IoUtils2.closeQuietly(in);
+        IoUtils.closeQuietly(in);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.welrira.utils;
 
-import com.welrira.io.IoUtils2;
+import com.welrira.io.IoUtils;
 import com.welrira.model.storage.JsonStreamReader;
 import com.welrira.model.storage.RouteWriter;
 import com.welrira.model.storage.StorageHolder;
@@ -41,7 +41,7 @@ public class StorageCompressor implements StorageHolder {
             } catch (Base64DecoderException e) {
                 StorageCompressor.class.getSimpleName();
             } finally {
-                IoUtils2.closeQuietly(in);
+                IoUtils.closeQuietly(in);
             }
         }
 

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welrira.io.IoUtils2;
+import com.welrira.io.IoUtils;
 import com.welrira.legacy.R;
 import com.welrira.ui.activity.core.CoreActivity;
 import com.welrira.ui.activity.dialogs.DialogViews;
@@ -63,7 +63,7 @@ public class AcknowledgementsActivity extends CoreActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
-            IoUtils2.closeQuietly(r);
+            IoUtils.closeQuietly(r);
         }
     }
 
