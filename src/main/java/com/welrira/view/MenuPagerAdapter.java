@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welrira.legacy.R;
-import com.welrira.ui.model.MenuItem2;
+import com.welrira.ui.model.MapMenuItem;
 import com.welrira.ui.model.MenuModel;
 import com.welrira.ui.options.MenuButton;
 
@@ -18,11 +18,11 @@ import java.util.List;
  * the tag, so the shared click listener runs it.
  */
 public final class MenuPagerAdapter extends ItemViewAdapter {
-	private final List<MenuItem2> items = new ArrayList<MenuItem2>();
+	private final List<MapMenuItem> items = new ArrayList<MapMenuItem>();
 
-	public MenuPagerAdapter(Context context, ViewGroup indicatorContainer, View.OnClickListener clickListener, List<MenuItem2> items, MenuModel model) {
+	public MenuPagerAdapter(Context context, ViewGroup indicatorContainer, View.OnClickListener clickListener, List<MapMenuItem> items, MenuModel model) {
 		super(context, indicatorContainer, clickListener);
-		for (MenuItem2 item : items) {
+		for (MapMenuItem item : items) {
 			if (model.isVisible(item)) {
 				this.items.add(item);
 			}
@@ -32,7 +32,7 @@ public final class MenuPagerAdapter extends ItemViewAdapter {
 
 	@Override
 	public final View getView(int index, View convertView) {
-		MenuItem2 item = items.get(index);
+		MapMenuItem item = items.get(index);
 		TextView label = (TextView) convertView.findViewById(R.id.button_label);
 		if (item instanceof MenuButton) {
 			MenuButton button = (MenuButton) item;

@@ -47,7 +47,7 @@ final class MenuBinding extends ModelBinder<MenuModel>.Binding {
         // Indicators from the previous bind are removed, and the pager adapters below receive this
         // container.
         this.checkboxContainer.removeAllViews();
-        List<MenuItem2> items = model.items;
+        List<MapMenuItem> items = model.items;
         List<WarningEntry> submenuEntries = model.submenuEntries;
         if (items != null) {
             MenuBinder menuBinder = this.binder;

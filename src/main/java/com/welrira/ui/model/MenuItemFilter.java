@@ -4,5 +4,5 @@ package com.welrira.ui.model;
  * Tells which menu buttons are to be shown.
  */
 public interface MenuItemFilter {
-    boolean isVisible(MenuItem2 item);
+    boolean isVisible(MapMenuItem item);
 }

@@ -16,19 +16,19 @@ import java.util.Set;
  * the other. Item visibility is a separate set switched by hideAll and showAll.
  */
 public final class MenuModel extends ObservableModel implements MenuItemFilter {
-    List<MenuItem2> items;
+    List<MapMenuItem> items;
     public List<WarningEntry> submenuEntries;
-    private final Set<MenuItem2> allItems;
-    private Set<MenuItem2> visibleItems;
+    private final Set<MapMenuItem> allItems;
+    private Set<MapMenuItem> visibleItems;
 
-    public MenuModel(Set<? extends MenuItem2> allItems) {
+    public MenuModel(Set<? extends MapMenuItem> allItems) {
         // Copies the given set, so later changes by the caller do not alter what showAll reveals.
-        this.allItems = new HashSet<MenuItem2>(allItems);
+        this.allItems = new HashSet<MapMenuItem>(allItems);
         // No item is visible until showAll is called.
         this.visibleItems = Collections.emptySet();
     }
 
-    public final void setItems(List<MenuItem2> items) {
+    public final void setItems(List<MapMenuItem> items) {
         this.items = items;
         this.submenuEntries = null;
         this.notifyListeners();
@@ -77,7 +77,7 @@ public final class MenuModel extends ObservableModel implements MenuItemFilter {
     }
 
     @Override
-    public final boolean isVisible(MenuItem2 item) {
+    public final boolean isVisible(MapMenuItem item) {
         return this.visibleItems.contains(item);
     }
 }

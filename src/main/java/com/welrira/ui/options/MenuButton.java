@@ -1,13 +1,13 @@
 package com.welrira.ui.options;
 
 import com.welrira.ui.mapview.Command;
-import com.welrira.ui.model.MenuItem2;
+import com.welrira.ui.model.MapMenuItem;
 
 /**
  * The buttons of the map screen's menu. Each carries the Command that a tap on it runs (see
  * MapViewActivity.refreshMenu for which buttons each mode shows).
  */
-public enum MenuButton implements MenuItem2 {
+public enum MenuButton implements MapMenuItem {
 	SEARCH(Command.SEARCH),
 	/** Search around the map; trips and the map mode get this one. */
 	SEARCH_MAP(Command.SEARCH),

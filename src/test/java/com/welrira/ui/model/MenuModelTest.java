@@ -16,13 +16,13 @@ import java.util.Set;
  * Which map menu buttons the menu model shows, and when its binder is told to redraw.
  */
 public class MenuModelTest {
-    private static final MenuItem2 SEARCH = new MenuItem2() { };
-    private static final MenuItem2 REROUTE = new MenuItem2() { };
+    private static final MapMenuItem SEARCH = new MapMenuItem() { };
+    private static final MapMenuItem REROUTE = new MapMenuItem() { };
     private int changes;
 
     @Test
     public void buttonsShowOnlyAfterShowAllAndOnlyTheInitialSet() {
-        Set<MenuItem2> all = new HashSet<MenuItem2>(Arrays.asList(SEARCH));
+        Set<MapMenuItem> all = new HashSet<MapMenuItem>(Arrays.asList(SEARCH));
         MenuModel model = new MenuModel(all);
         model.addListener(new ModelChangeListener() {
             @Override
@@ -48,7 +48,7 @@ public class MenuModelTest {
 
     @Test
     public void itemsAndSubmenuEntriesReplaceEachOther() {
-        MenuModel model = new MenuModel(new HashSet<MenuItem2>());
+        MenuModel model = new MenuModel(new HashSet<MapMenuItem>());
         assertFalse(model.hasData());
         model.setItems(Arrays.asList(SEARCH));
         assertTrue(model.hasData());

@@ -119,7 +119,7 @@ import com.welrira.ui.graphics.DrawableKey;
 import com.welrira.ui.graphics.MapGraphic;
 import com.welrira.ui.mapview.Command;
 import com.welrira.ui.model.InfoSource;
-import com.welrira.ui.model.MenuItem2;
+import com.welrira.ui.model.MapMenuItem;
 import com.welrira.ui.model.MenuModel;
 import com.welrira.ui.model.ModelBinder;
 import com.welrira.ui.model.SystemPermissionModel;
@@ -1004,7 +1004,7 @@ public class MapViewActivity extends CoreActivity implements DayNightListener, M
             return;
 
         if (!this.menuModel.hasData()) {
-            List<MenuItem2> buttons = new ArrayList<>();
+            List<MapMenuItem> buttons = new ArrayList<>();
             MenuModel menuModel = this.menuModel;
             switch (viewMode) {
                 case MAP:

@@ -1,8 +1,0 @@
-package com.welrira.ui.model;
-
-/**
- * A button of the map screen's menu (the map menu's button constants are MenuItem2s). A
- * MenuModel holds the buttons to show and tells which of them are visible.
- */
-public interface MenuItem2 {
-}
