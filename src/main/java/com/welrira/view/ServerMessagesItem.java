@@ -16,7 +16,7 @@ import com.welrira.ui.controller.SliderMenuListener;
  * recounts when messages arrive and passes the news on to its screen when that screen observes
  * them too (the home menu shows them in a dialog).
  */
-public final class ServerMessagesItem extends MenuItem2 implements NotificationObserver {
+public final class ServerMessagesItem extends SliderMenuItem implements NotificationObserver {
     private final SliderMenuListener listener;
     private int unreadCount;
     private TextView badge;

@@ -21,7 +21,7 @@ import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
 import com.welrira.ui.activity.menus.MainMenuActivity;
 import com.welrira.ui.controller.SliderMenuAction;
-import com.welrira.view.MenuItem2;
+import com.welrira.view.SliderMenuItem;
 import com.welrira.view.ProgressButton;
 
 import org.robolectric.Robolectric;
@@ -133,7 +133,7 @@ public final class StartedApp implements AutoCloseable {
     public static void drawer(MainMenuActivity home, SliderMenuAction action) {
         ListView entries = (ListView) home.findViewById(R.id.slider_menu);
         for (int i = 0; i < entries.getAdapter().getCount(); i++) {
-            if (((MenuItem2) entries.getAdapter().getItem(i)).action == action) {
+            if (((SliderMenuItem) entries.getAdapter().getItem(i)).action == action) {
                 entries.performItemClick(entries.getAdapter().getView(i, null, entries), i, i);
                 ShadowLooper.idleMainLooper();
                 return;

@@ -21,7 +21,7 @@ import com.welrira.services.remote.ServerEventListener;
 import com.welrira.ui.activity.core.CoreActivity;
 import com.welrira.ui.activity.menus.adapters.MenuAdapter;
 import com.welrira.utils.FormatUtils;
-import com.welrira.view.MenuItem2;
+import com.welrira.view.SliderMenuItem;
 import com.welrira.view.ServerMessagesItem;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public final class SliderMenuHelper implements ServerEventListener, SliderMenuLi
     protected final Toolbar toolbar;
     protected final DrawerLayout drawerLayout;
     protected final ListView menuList;
-    protected final List<MenuItem2> menuItems;
+    protected final List<SliderMenuItem> menuItems;
     protected SliderMenuAction.SliderMenuActionListener executor;
     private volatile SystemCondition onlineStats;
     private volatile String appVariant;
@@ -50,7 +50,7 @@ public final class SliderMenuHelper implements ServerEventListener, SliderMenuLi
      * SliderMenuActionListener, because every item click is forwarded to it.
      */
     private SliderMenuHelper(final CoreActivity activity) {
-        this.menuItems = new ArrayList<MenuItem2>();
+        this.menuItems = new ArrayList<SliderMenuItem>();
         this.activity = activity;
 
         if (!(activity instanceof SliderMenuAction.SliderMenuActionListener)) {
@@ -103,35 +103,35 @@ public final class SliderMenuHelper implements ServerEventListener, SliderMenuLi
             activity.setSupportActionBar(toolbar);
         }
         menuItems.clear();
-        menuItems.add(new MenuItem2(activity, SliderMenuAction.MAIN_MENU_MY_ACCOUNT));
+        menuItems.add(new SliderMenuItem(activity, SliderMenuAction.MAIN_MENU_MY_ACCOUNT));
 
         if (Flavor.GOOGLE.isGetne || Flavor.PLAY.isGetne) {
-            menuItems.add(new MenuItem2(activity, SliderMenuAction.MAIN_MENU_STATISTICS));
+            menuItems.add(new SliderMenuItem(activity, SliderMenuAction.MAIN_MENU_STATISTICS));
         }
 
         if (Flavor.GOOGLE.isGetne) {
             PromoVariant promoVariant = PromoVariant.fromKey(activity.getAppVariant());
             if (promoVariant != null) {
-                menuItems.add(new MenuItem2(activity, promoVariant.menuAction));
+                menuItems.add(new SliderMenuItem(activity, promoVariant.menuAction));
             }
         }
 
-        menuItems.add(new MenuItem2(activity, SliderMenuAction.MAIN_MENU_BUY_SERVICES));
-        menuItems.add(new MenuItem2(activity, SliderMenuAction.MAIN_MENU_MANAGE_VOICES));
+        menuItems.add(new SliderMenuItem(activity, SliderMenuAction.MAIN_MENU_BUY_SERVICES));
+        menuItems.add(new SliderMenuItem(activity, SliderMenuAction.MAIN_MENU_MANAGE_VOICES));
         // A fresh item replaces the previous one. A NotificationBadge callback set earlier still
         // points at the old item until registerServerMessages is called.
         this.serverMessagesItem = new ServerMessagesItem(this.activity, this, SliderMenuAction.MAIN_MENU_SERVER_MESSAGES);
         menuItems.add(this.serverMessagesItem);
 
         if (Flavor.GOOGLE.isGetne || Flavor.GETNE.isGetne) {
-            menuItems.add(new MenuItem2(activity, SliderMenuAction.MAIN_MENU_TRAFFIC_INFO));
+            menuItems.add(new SliderMenuItem(activity, SliderMenuAction.MAIN_MENU_TRAFFIC_INFO));
         }
 
-        menuItems.add(new MenuItem2(activity, SliderMenuAction.MAIN_MENU_SETTINGS));
-        menuItems.add(new MenuItem2(activity, SliderMenuAction.MAIN_MENU_ABOUT));
+        menuItems.add(new SliderMenuItem(activity, SliderMenuAction.MAIN_MENU_SETTINGS));
+        menuItems.add(new SliderMenuItem(activity, SliderMenuAction.MAIN_MENU_ABOUT));
 
         if (AppConfig.rateAppEnabled) {
-            menuItems.add(new MenuItem2(activity, SliderMenuAction.MAIN_MENU_RATE_APP));
+            menuItems.add(new SliderMenuItem(activity, SliderMenuAction.MAIN_MENU_RATE_APP));
         }
 
         final MenuAdapter adapter = new MenuAdapter(this.activity, menuItems);
@@ -139,7 +139,7 @@ public final class SliderMenuHelper implements ServerEventListener, SliderMenuLi
         this.menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public final void onItemClick(AdapterView<?> adapterView, View view, int item, long id) {
-                MenuItem2 menuItem = adapter.getItem(item);
+                SliderMenuItem menuItem = adapter.getItem(item);
                 executor.onActionSelected(menuItem.action);
                 drawerLayout.closeDrawers();
             }

@@ -11,11 +11,11 @@ import com.welrira.ui.controller.SliderMenuAction;
  * A row of the slider menu: the label and icon of its action. A tap on the row is handed to the
  * menu's SliderMenuActionListener with this action.
  */
-public class MenuItem2 {
+public class SliderMenuItem {
     public final SliderMenuAction action;
     protected final Context context;
 
-    public MenuItem2(Context context, SliderMenuAction action) {
+    public SliderMenuItem(Context context, SliderMenuAction action) {
         this.context = context;
         this.action = action;
     }
