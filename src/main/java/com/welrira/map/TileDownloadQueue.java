@@ -11,7 +11,7 @@ import com.welrira.net.protocol.request.MapTilesRequest;
 import com.welrira.services.map.DiskMapCache;
 import com.welrira.services.map.MapWorker;
 import com.welrira.services.map.TileBatchListener;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -202,7 +202,7 @@ public final class TileDownloadQueue implements TileDownloader {
             }
         });
         // The job callbacks do nothing; batch completion is driven entirely by the listener above.
-        this.worker.submitJob(job, new JobCallback2() {
+        this.worker.submitJob(job, new JobOutcomeCallback() {
             @Override
             public final void onJobStarted(Job job) {
             }

@@ -8,7 +8,7 @@ import com.welrira.jobs.QueryNicknameJob;
 import com.welrira.net.protocol.messages.NicknameRequest;
 import com.welrira.services.context.ContextService;
 import com.welrira.ui.activity.core.CoreActivity;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 
 public final class NicknameSocialManager extends SocialManager {
 
@@ -24,8 +24,8 @@ public final class NicknameSocialManager extends SocialManager {
 	}
 
 	@Override
-	public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(final T originalJob) {
-		return (JobCallback2<V, T>) new JobResultCallback() {
+	public final <V, T extends Job<V>> JobOutcomeCallback<V, T> getCallback(final T originalJob) {
+		return (JobOutcomeCallback<V, T>) new JobResultCallback() {
 
 			@Override
 			protected final void handleResult(Job job, Object result) {

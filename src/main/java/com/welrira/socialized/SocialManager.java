@@ -12,7 +12,7 @@ import com.welrira.net.protocol.messages.NicknameCheckRequest;
 import com.welrira.services.context.ContextService;
 import com.welrira.services.remote.RemoteErrorHandler;
 import com.welrira.ui.activity.core.CoreActivity;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobListener;
 
 /**
@@ -73,7 +73,7 @@ public class SocialManager implements JobListener {
 	 * Every outcome clears busy. Listener calls happen only while the activity is not finishing,
 	 * but the error toast is always shown.
 	 */
-	abstract class JobResultCallback<V, T extends Job<V>> implements JobCallback2<V, T> {
+	abstract class JobResultCallback<V, T extends Job<V>> implements JobOutcomeCallback<V, T> {
 
 		@Override
 		public final void onError(T j, JobException e) {
@@ -131,8 +131,8 @@ public class SocialManager implements JobListener {
 	}
 
 	@Override
-	public <V, T extends Job<V>> JobCallback2<V, T> getCallback(final T originalJob) {
-		return (JobCallback2<V, T>) new JobResultCallback() {
+	public <V, T extends Job<V>> JobOutcomeCallback<V, T> getCallback(final T originalJob) {
+		return (JobOutcomeCallback<V, T>) new JobResultCallback() {
 
 			@Override
 			protected final void handleResult(Job job, Object result) {

@@ -29,7 +29,7 @@ import com.welrira.services.remote.RemoteService;
 import com.welrira.services.remote.RemoteTaskScheduler;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.ui.utils.jobs.ResumableActivity;
@@ -84,7 +84,7 @@ final class StandInConnection {
             @Override public void onJobStarted(Job job) { }
             @Override public void onJobFinished(Job job) { }
         }) {
-            @Override public <V, T extends Job<V>> boolean executeWithDialog(JobCallback2<V, T> l, T job, WorkIndicator w, String m, ResumableActivity a, long t) { return false; }
+            @Override public <V, T extends Job<V>> boolean executeWithDialog(JobOutcomeCallback<V, T> l, T job, WorkIndicator w, String m, ResumableActivity a, long t) { return false; }
             @Override public <V, T extends Job<V>> boolean executeWithDialog(T job, JobListener r, ResumableActivity a, String m) { return false; }
             @Override protected void notifyJobFinished(Context c, long id) { }
             @Override public void notifyJobFinishedIfUnregistered(Context c, long id) { }
@@ -107,7 +107,7 @@ final class StandInConnection {
     <V, T extends Job<V>> V run(T job) throws JobException, InterruptedException {
         final Object[] outcome = new Object[2];
         final boolean[] done = new boolean[1];
-        runner.execute(new JobCallback2<V, T>() {
+        runner.execute(new JobOutcomeCallback<V, T>() {
             @Override public void onError(T j, JobException e) { outcome[1] = e; done[0] = true; }
             @Override public void onResult(T j, V result) { outcome[0] = result; done[0] = true; }
             @Override public void onComplete(T j) { done[0] = true; }

@@ -32,7 +32,7 @@ import com.welrira.services.market.IabServiceConnection;
 import com.welrira.services.market.Inventory;
 import com.welrira.services.market.Purchase;
 import com.welrira.services.remote.RemoteSession;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.utils.FormatUtils;
 import com.welrira.utils.ThreadFactories;
@@ -49,7 +49,7 @@ import java.util.concurrent.RejectedExecutionException;
 
 import org.json.JSONException;
 
-class MarketPurchaseHandler extends PurchaseHandler implements IabHelper.OnIabSetupFinishedListener, IabHelper.OnIabPurchaseFinishedListener, JobCallback2 {
+class MarketPurchaseHandler extends PurchaseHandler implements IabHelper.OnIabSetupFinishedListener, IabHelper.OnIabPurchaseFinishedListener, JobOutcomeCallback {
    static final String TAG = "l";
    private final Handler handler;
    private final ExecutorService completionExecutor;
@@ -382,8 +382,8 @@ class MarketPurchaseHandler extends PurchaseHandler implements IabHelper.OnIabSe
    }
 
    @Override
-   public final <V, T extends Job<V>> JobCallback2<V, T> wrapCallback(final JobCallback2<V, T> callback) {
-      return new JobCallback2<V, T>() {
+   public final <V, T extends Job<V>> JobOutcomeCallback<V, T> wrapCallback(final JobOutcomeCallback<V, T> callback) {
+      return new JobOutcomeCallback<V, T>() {
          @Override
          public final void onComplete(T job) {
             if (job instanceof MarketPurchaseHandler.PurchaseSyncJob) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.welrira.jobs.Job;
 import com.welrira.net.protocol.objects.ServicePackage;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 
 final class NullPurchaseHandler extends PurchaseHandler {
    @Override
@@ -32,7 +32,7 @@ final class NullPurchaseHandler extends PurchaseHandler {
    }
 
    @Override
-   public final <V, T extends Job<V>> JobCallback2<V, T> wrapCallback(JobCallback2<V, T> callback) {
+   public final <V, T extends Job<V>> JobOutcomeCallback<V, T> wrapCallback(JobOutcomeCallback<V, T> callback) {
       return callback;
    }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.welrira.jobs.Job;
 import com.welrira.net.protocol.objects.ServicePackage;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 
 /**
  * In-app purchases of service packages while ContextService runs. ContextService picks the market
@@ -39,5 +39,5 @@ public abstract class PurchaseHandler {
     /**
      * Wraps a screen's callback so that the purchase sync job's outcome is handled here first.
      */
-    public abstract <V, T extends Job<V>> JobCallback2<V, T> wrapCallback(JobCallback2<V, T> callback);
+    public abstract <V, T extends Job<V>> JobOutcomeCallback<V, T> wrapCallback(JobOutcomeCallback<V, T> callback);
 }

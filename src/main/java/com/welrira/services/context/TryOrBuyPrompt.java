@@ -8,7 +8,7 @@ import com.welrira.net.protocol.messages.PromptRequest;
 import com.welrira.net.protocol.objects.MessageTexts;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.ui.utils.jobs.NoOpJobListener;
@@ -43,8 +43,8 @@ public final class TryOrBuyPrompt implements ContextRegistry, JobListener {
     }
 
     @Override
-    public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(final T source) {
-        return (JobCallback2) new NoOpJobListener() {
+    public final <V, T extends Job<V>> JobOutcomeCallback<V, T> getCallback(final T source) {
+        return (JobOutcomeCallback) new NoOpJobListener() {
             @Override
             public final void onComplete(final Job job) {
                 // Handled as a failure: listeners get the current, possibly cached, prompt flagged

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.welrira.exceptions.JobException;
 import com.welrira.jobs.Job;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobRunner;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public abstract class AsyncService<R, K, P, J extends Job> {
     /**
      * One key's job and result.
      */
-    public abstract class Task implements JobCallback2<Object, Job<Object>> {
+    public abstract class Task implements JobOutcomeCallback<Object, Job<Object>> {
         final List<Listener<R>> listeners = new ArrayList<Listener<R>>();
         boolean running;
 

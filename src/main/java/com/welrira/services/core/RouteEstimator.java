@@ -15,7 +15,7 @@ import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.net.protocol.objects.WaypointList;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.services.navigation.SectionEntryBuilder;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,7 +60,7 @@ public final class RouteEstimator {
      * forcePack as the request's; the listener hears when it ends.
      */
     public final synchronized Estimate estimate(Context context, FavoriteLocation point, boolean forcePack, int limit,
-                                                CoreServiceContext cc, final JobCallback2<ListRequest, SessionRequestJob> listener) {
+                                                CoreServiceContext cc, final JobOutcomeCallback<ListRequest, SessionRequestJob> listener) {
         final GridPoint key = GridPoint.from(point.location.getLocationNode());
         if (estimates.containsKey(key)) {
             return estimates.get(key);
@@ -75,7 +75,7 @@ public final class RouteEstimator {
         }
 
         estimates.put(key, PENDING);
-        final boolean started = cc.jobRunner.execute(new JobCallback2<ListRequest, SessionRequestJob>() {
+        final boolean started = cc.jobRunner.execute(new JobOutcomeCallback<ListRequest, SessionRequestJob>() {
             @Override
             public void onError(SessionRequestJob job, JobException e) {
                 finish(key, null);

@@ -3,7 +3,7 @@ package com.welrira.services.core;
 import com.welrira.exceptions.RemoteServiceException;
 import com.welrira.jobs.NetworkJob;
 import com.welrira.services.remote.RemoteSession;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobRunner;
 
 import java.io.IOException;
@@ -24,7 +24,7 @@ final class SettingsSyncTask extends TimerTask {
 
     @Override
     public final void run() {
-        jobRunner.execute((JobCallback2<Void, SyncJob>) null, new SyncJob(session));
+        jobRunner.execute((JobOutcomeCallback<Void, SyncJob>) null, new SyncJob(session));
     }
 
     static final class SyncJob extends NetworkJob<Void> {

@@ -2,13 +2,13 @@ package com.welrira.services.map;
 
 import com.welrira.exceptions.JobException;
 import com.welrira.jobs.Job;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 
 /**
  * Outcome of a job started through MapWorker.submitJob: failed, or finished with or without a
  * result (a job that ends without one finishes with a null payload).
  */
-public interface MapManagerJobListener extends JobCallback2<Void, Job<Void>> {
+public interface MapManagerJobListener extends JobOutcomeCallback<Void, Job<Void>> {
 
 	void onJobFailed(Job<Void> job, JobException exception);
 

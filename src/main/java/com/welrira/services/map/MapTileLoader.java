@@ -8,7 +8,7 @@ import com.welrira.datamodel.maps.compact.TileIdentifier;
 import com.welrira.exceptions.JobException;
 import com.welrira.jobs.Job;
 import com.welrira.net.protocol.request.MapTilesRequest;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobCallbackAdapter;
 import com.welrira.utils.SortedIntSet;
 
@@ -51,7 +51,7 @@ final class MapTileLoader {
             }
         }
     };
-    final JobCallback2<Void, Job<Void>> jobListener = new JobCallbackAdapter() {
+    final JobOutcomeCallback<Void, Job<Void>> jobListener = new JobCallbackAdapter() {
 
         @Override
         public void onResult(Job job, Object result) {

@@ -11,7 +11,7 @@ import com.welrira.services.WorkIndicator;
 import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.ui.model.ErrorModel;
 import com.welrira.ui.model.WorkIndicatorModel;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobCallbackAdapter;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.ui.utils.jobs.ResumableActivity;
@@ -43,7 +43,7 @@ public final class MapWorker {
 	 * Returns null when the runner accepted the job. Otherwise returns the job itself, so the
 	 * caller can keep it and submit it again later.
 	 */
-	public final Job<Void> submitJob(Job<Void> job, JobCallback2<Void, Job<Void>> callback) {
+	public final Job<Void> submitJob(Job<Void> job, JobOutcomeCallback<Void, Job<Void>> callback) {
 		if (!isLocked() || !(job instanceof NetworkJob)) {
 			WorkErrorCallback <Void, Job<Void>> wrapped = new WorkErrorCallback<Void, Job<Void>>(callback);
 			return jobRunner.execute(wrapped, job, workIndicator) ? null : job;
@@ -91,7 +91,7 @@ public final class MapWorker {
 	}
 
 	private final class WorkErrorCallback<V, T extends Job<V>> extends JobCallbackAdapter<V, T> {
-		WorkErrorCallback(JobCallback2<V, T> next) {
+		WorkErrorCallback(JobOutcomeCallback<V, T> next) {
 			super(next);
 		}
 

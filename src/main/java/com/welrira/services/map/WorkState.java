@@ -6,7 +6,7 @@ import com.welrira.exceptions.JobException;
 import com.welrira.jobs.Job;
 import com.welrira.light.LightManagerBase;
 import com.welrira.services.navigation.RouteDefinition;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -17,18 +17,18 @@ import java.util.Set;
  * started, and the job parked while the worker is locked. Each finished job leaves the set,
  * ends the start, lets the screen dim again, and is passed on to the listener.
  */
-public final class WorkState implements JobCallback2<RouteDefinition, Job<RouteDefinition>> {
+public final class WorkState implements JobOutcomeCallback<RouteDefinition, Job<RouteDefinition>> {
 
 	/**
 	 * The context the screen-on lock is taken on while a route job runs.
 	 */
 	public final Context lightHandle;
-	private final JobCallback2<RouteDefinition, Job<RouteDefinition>> listener;
+	private final JobOutcomeCallback<RouteDefinition, Job<RouteDefinition>> listener;
 	public final Set<Job<RouteDefinition>> networkJobs = Collections.synchronizedSet(new HashSet<Job<RouteDefinition>>());
 	public volatile boolean running;
 	public Job<RouteDefinition> pendingJob;
 
-	public WorkState(Context lightHandle, JobCallback2<RouteDefinition, Job<RouteDefinition>> listener) {
+	public WorkState(Context lightHandle, JobOutcomeCallback<RouteDefinition, Job<RouteDefinition>> listener) {
 		this.lightHandle = lightHandle;
 		this.listener = listener;
 	}

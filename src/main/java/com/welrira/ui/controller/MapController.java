@@ -92,7 +92,7 @@ import com.welrira.ui.navigator.CbWarningNotifier;
 import com.welrira.ui.navigator.HandlingWaypointState;
 import com.welrira.view.MapButtonsContainer;
 import com.welrira.ui.navigator.RouteGuidanceListener;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.utils.RouteUpdateType;
 
@@ -646,7 +646,7 @@ public final class MapController implements ModelCallbacks, WaypointListener {
      * The map menu's reports of road warnings and the confirmation panel's answers: each goes to
      * the server at the positions the entry was made with, and its answer shows as a message.
      */
-    private final class WarningReports implements NaviEventListener, JobCallback2<MessageRequest, SendReportJob> {
+    private final class WarningReports implements NaviEventListener, JobOutcomeCallback<MessageRequest, SendReportJob> {
         @Override
         public void onEvent(int warningType, Boolean confirmed, String attributes, long warningId) {
             // The confirmation panel's answer: a report of the warning's type at the recent

@@ -24,7 +24,7 @@ import com.welrira.services.core.CoreServiceContext;
 import com.welrira.services.core.RouteEstimator;
 import com.welrira.ui.graphics.DrawableKey;
 import com.welrira.ui.graphics.icons.IconStoreKind;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.util.AddressUtils;
 import com.welrira.utils.FormatUtils;
 
@@ -247,7 +247,7 @@ public final class PointListItemFactory {
      * get no distance or time.
      */
     public final List<PointListItem> fromPointsWithStatus(final Iterable<FavoriteLocation> iterable, final Set<GridPoint> reachableNeighbors,
-                                                          Resources resources, final JobCallback2<ListRequest, SessionRequestJob> listener, CoreServiceContext cc) {
+                                                          Resources resources, final JobOutcomeCallback<ListRequest, SessionRequestJob> listener, CoreServiceContext cc) {
         final List<PointListItem> points = new ArrayList<PointListItem>();
         final RouteEstimator tr = cc.routeEstimator;
 

@@ -36,7 +36,7 @@ import com.welrira.services.notifications.NaviNotificationCompat;
 import com.welrira.ui.activity.registration.RegistrationAction;
 import com.welrira.ui.controller.PermissionsController;
 import com.welrira.ui.model.SystemPermissionModel;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.utils.DataChunkParcelable;
@@ -69,7 +69,7 @@ public abstract class AbstractRegulatoryActivity extends CoreActivity
 		}
 	};
 
-	private final JobCallback2<ClientObjectsMessage, ObjectRequestJob> urlsCallback =
+	private final JobOutcomeCallback<ClientObjectsMessage, ObjectRequestJob> urlsCallback =
 			new ResultCallback<ClientObjectsMessage, ObjectRequestJob>() {
 
 		@Override
@@ -78,7 +78,7 @@ public abstract class AbstractRegulatoryActivity extends CoreActivity
 		}
 	};
 
-	private final JobCallback2<FileDownloadJob.DownloadedFile[], FileDownloadJob> downloadCallback =
+	private final JobOutcomeCallback<FileDownloadJob.DownloadedFile[], FileDownloadJob> downloadCallback =
 			new ResultCallback<FileDownloadJob.DownloadedFile[], FileDownloadJob>() {
 				@Override
 				protected void onSuccess(FileDownloadJob.DownloadedFile[] downloadedFiles) {
@@ -377,7 +377,7 @@ public abstract class AbstractRegulatoryActivity extends CoreActivity
 	}
 
 	@Override
-	public <V, T extends Job<V>> JobCallback2 getCallback(T job) {
+	public <V, T extends Job<V>> JobOutcomeCallback getCallback(T job) {
 		if (job instanceof ObjectRequestJob) {
 			return urlsCallback;
 		} else if (job instanceof FileDownloadJob) {
@@ -450,7 +450,7 @@ public abstract class AbstractRegulatoryActivity extends CoreActivity
 	 * Job errors become a stored message with RESULT_CANCELED, so the neutral button then cancels.
 	 * Cancellation finishes immediately.
 	 */
-	private abstract class ResultCallback<V, T extends Job<V>> implements JobCallback2<V, T> {
+	private abstract class ResultCallback<V, T extends Job<V>> implements JobOutcomeCallback<V, T> {
 
 		@Override
 		public final void onResult(T job, V result) {
@@ -471,7 +471,7 @@ public abstract class AbstractRegulatoryActivity extends CoreActivity
 		protected abstract void onSuccess(V result);
 	}
 
-	private final class LoggingCallback<V, T extends Job<V>> implements JobCallback2<V, T> {
+	private final class LoggingCallback<V, T extends Job<V>> implements JobOutcomeCallback<V, T> {
 
 		@Override
 		public final void onResult(T job, V result) {

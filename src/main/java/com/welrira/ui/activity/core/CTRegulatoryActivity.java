@@ -11,7 +11,7 @@ import com.welrira.net.protocol.objects.EulaUrlList;
 import com.welrira.net.protocol.messages.CtEulaResponse;
 import com.welrira.ui.activity.dialogs.RegulationsDialog;
 import com.welrira.ui.activity.registration.RegistrationAction;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 
 /**
  * Regulations flow launched in MY_CT mode, backed by GetCTEULAJob.
@@ -37,9 +37,9 @@ public class CTRegulatoryActivity extends RegulatoryDialogActivity {
     }
 
     @Override
-    public final <V, T extends Job<V>> JobCallback2 getCallback(final T job) {
+    public final <V, T extends Job<V>> JobOutcomeCallback getCallback(final T job) {
         if (job instanceof GetCTEULAJob) {
-            return new JobCallback2() {
+            return new JobOutcomeCallback() {
 
                 @Override
                 public void onResult(Job job, Object result) {

@@ -6,13 +6,13 @@ import android.content.ContextWrapper;
 import com.welrira.exceptions.JobException;
 import com.welrira.jobs.Job;
 import com.welrira.services.remote.RemoteErrorHandler;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 
 /**
  * A context wrapper, so the callback itself can serve as the Context for error toasts. Failures
  * show a toast and cancellations are ignored.
  */
-public abstract class ContextJobCallback<V, T extends Job<V>> extends ContextWrapper implements JobCallback2<V, T> {
+public abstract class ContextJobCallback<V, T extends Job<V>> extends ContextWrapper implements JobOutcomeCallback<V, T> {
 
 	private final boolean reportErrors;
 

@@ -81,7 +81,7 @@ import com.welrira.ui.controller.PermissionNeutralClickListener;
 import com.welrira.ui.controller.PermissionsController;
 import com.welrira.ui.model.SystemPermissionModel;
 import com.welrira.ui.utils.ColorUtils;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.ui.utils.jobs.ResumableActivity;
 import com.welrira.utils.CompatUtils;
@@ -965,7 +965,7 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
      */
     public void notifyMyCtEnabled(final boolean accepted) {
         final MyCtAgreementRequest request = new MyCtAgreementRequest(accepted, System.currentTimeMillis());
-        final JobCallback2 cb = new JobCallback2() {
+        final JobOutcomeCallback cb = new JobOutcomeCallback() {
             @Override
             public final void onResult(final Job t, final Object r) {
                 // zapisz wybór po pozytywnej odpowiedzi

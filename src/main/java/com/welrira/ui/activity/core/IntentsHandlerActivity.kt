@@ -28,7 +28,7 @@ import com.welrira.ui.activity.menus.settings.SettingsAccountServicesActivity
 import com.welrira.ui.activity.menus.stats.ServiceActivity
 import com.welrira.ui.controller.SliderMenuAction
 import com.welrira.ui.utils.PointListItemFactory
-import com.welrira.ui.utils.jobs.JobCallback2
+import com.welrira.ui.utils.jobs.JobOutcomeCallback
 import com.welrira.ui.utils.jobs.JobCallbackAdapter
 import com.welrira.ui.utils.jobs.JobListener
 import com.welrira.utils.DataChunkParcelable
@@ -261,12 +261,12 @@ class IntentsHandlerActivity : SplashActivity(), JobListener {
         super.onPause()
     }
 
-    override fun <V, T : Job<V>?> getCallback(job: T?): JobCallback2<V, T>? =
+    override fun <V, T : Job<V>?> getCallback(job: T?): JobOutcomeCallback<V, T>? =
         object : JobCallbackAdapter<ResolveLinkResponse, ResolveLinkJob>() {
             override fun onResult(job: ResolveLinkJob, result: ResolveLinkResponse) {
                 onLinkResolved(result)
             }
-        } as JobCallback2<V, T>
+        } as JobOutcomeCallback<V, T>
 
     internal fun onLinkResolved(result: ResolveLinkResponse) {
         if (result.status != 1) {

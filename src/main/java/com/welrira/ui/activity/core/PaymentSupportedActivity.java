@@ -46,7 +46,7 @@ import com.welrira.ui.utils.items.HeaderItem;
 import com.welrira.ui.utils.items.IconActionItem;
 import com.welrira.ui.utils.items.ListItem;
 import com.welrira.ui.utils.jobs.NoOpJobListener;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.utils.DataChunkParcelable;
@@ -470,9 +470,9 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
   public <V, T extends Job<V>> void onJobStarted(String tag, boolean indeterminate, T job) {}
 
   @Override
-  public <V, T extends Job<V>> JobCallback2<V, T> getCallback(T job) {
+  public <V, T extends Job<V>> JobOutcomeCallback<V, T> getCallback(T job) {
     if (job instanceof BatchSmsJob) {
-      return (JobCallback2<V, T>) (JobCallback2) new NoOpJobListener() {
+      return (JobOutcomeCallback<V, T>) (JobOutcomeCallback) new NoOpJobListener() {
         @Override
         public final void onError(final Job failedJob, final JobException ex) {
           final BatchSmsJob smsJob = (BatchSmsJob) failedJob;
@@ -499,7 +499,7 @@ public abstract class PaymentSupportedActivity extends IconListActivity implemen
         }
       };
     } else if (job instanceof DeviceConnectionJob) {
-      return (JobCallback2<V, T>) (JobCallback2) new NoOpJobListener() {
+      return (JobOutcomeCallback<V, T>) (JobOutcomeCallback) new NoOpJobListener() {
         @Override
         public final void onError(final Job failedJob, final JobException ex) {
           final ServicePackage pendingService = ((DeviceConnectionJob) failedJob).device;

@@ -16,7 +16,7 @@ import com.welrira.net.protocol.messages.EulaResponse;
 import com.welrira.net.protocol.messages.PrivacyResponse;
 import com.welrira.services.context.ContextService;
 import com.welrira.services.core.LocaleHelper;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.utils.FormatUtils;
@@ -68,9 +68,9 @@ public class RegulationsInfoActivity extends CoreActivity implements JobListener
      * ObjectKeyRequestJob the privacy policy. Any other job gets no callback.
      */
     @Override
-    public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(T job) {
+    public final <V, T extends Job<V>> JobOutcomeCallback<V, T> getCallback(T job) {
         if (job instanceof SimpleRequestJob) {
-            return (JobCallback2<V, T>) new JobCallbackActivity<EulaResponse, Job<EulaResponse>>() {
+            return (JobOutcomeCallback<V, T>) new JobCallbackActivity<EulaResponse, Job<EulaResponse>>() {
                 @Override
                 public final void onResult(Job<EulaResponse> job, EulaResponse response) {
                     // Results that arrive while the activity is not resumed or is finishing are
@@ -96,7 +96,7 @@ public class RegulationsInfoActivity extends CoreActivity implements JobListener
                 }
             };
         } else if (job instanceof ObjectKeyRequestJob) {
-            return (JobCallback2<V, T>) new JobCallbackActivity<PrivacyResponse, Job<PrivacyResponse>>() {
+            return (JobOutcomeCallback<V, T>) new JobCallbackActivity<PrivacyResponse, Job<PrivacyResponse>>() {
                 @Override
                 public final void onResult(Job<PrivacyResponse> e, PrivacyResponse response) {
                     if (!RegulationsInfoActivity.this.getResumed()) return;

@@ -15,7 +15,7 @@ import com.welrira.net.protocol.messages.ErrorResponse;
 import com.welrira.services.context.ContextService;
 import com.welrira.services.core.CoreServiceContext;
 import com.welrira.services.core.RightsRegistry;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 
 /**
  * Requests one right through a job. When it is granted, it finishes with RESULT_OK and hands back
@@ -69,7 +69,7 @@ public class ServicesRightsActivity extends ModelBoundActivity {
         finish();
     }
 
-    private final class RightsCallback implements CancelListener, JobCallback2 {
+    private final class RightsCallback implements CancelListener, JobOutcomeCallback {
         private final int requestId;
         private final ServicesRightsRequestContext requestContext;
 

@@ -13,7 +13,7 @@ import com.welrira.net.protocol.objects.ServicePackage;
 import com.welrira.net.protocol.request.ServiceUrlRequest;
 import com.welrira.services.context.ContextService;
 import com.welrira.ui.activity.misc.UrlParameterParser;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.utils.DataChunkParcelable;
@@ -76,8 +76,8 @@ public class SsoWebViewActivity extends WifiManageableWebViewActivity implements
     }
 
     @Override
-    public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(final T job) {
-        return new JobCallback2<V, T>() {
+    public final <V, T extends Job<V>> JobOutcomeCallback<V, T> getCallback(final T job) {
+        return new JobOutcomeCallback<V, T>() {
             @Override
             public void onError(T job, JobException exception) {
                 cancelAndFinish();

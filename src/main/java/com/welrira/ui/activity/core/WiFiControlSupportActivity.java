@@ -10,7 +10,7 @@ import com.welrira.jobs.BlockingWaitJob;
 import com.welrira.legacy.R;
 import com.welrira.net.protocol.objects.ServicePackage;
 import com.welrira.services.context.ContextService;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.utils.DataChunkParcelable;
@@ -124,8 +124,8 @@ public final class WiFiControlSupportActivity extends CoreActivity implements Jo
 	}
 
 	@Override
-	public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(final T job) {
-		return new JobCallback2<V, T>() {
+	public final <V, T extends Job<V>> JobOutcomeCallback<V, T> getCallback(final T job) {
+		return new JobOutcomeCallback<V, T>() {
 			@Override
 			public final void onResult(final T job, final V value) {
 				// This cast assumes only BlockingWaitJob instances run through this callback.

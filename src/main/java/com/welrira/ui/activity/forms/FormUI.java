@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.welrira.jobs.Job;
 import com.welrira.services.context.ContextService;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobListener;
 
 /**
@@ -49,7 +49,7 @@ public abstract class FormUI<R, F> implements JobListener
 
 	public abstract Job createJob();
 
-	public abstract <V, T extends Job<V>> JobCallback2<V, T> createJobListener(T job);
+	public abstract <V, T extends Job<V>> JobOutcomeCallback<V, T> createJobListener(T job);
 
 	public abstract <V, T extends Job<V>> void onStateChanged(String tag, boolean active, T job);
 
@@ -58,7 +58,7 @@ public abstract class FormUI<R, F> implements JobListener
 	protected abstract void release();
 
 	@Override
-	public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(T job)
+	public final <V, T extends Job<V>> JobOutcomeCallback<V, T> getCallback(T job)
 	{
 		return createJobListener(job);
 	}

@@ -39,7 +39,7 @@ import com.welrira.services.core.CategoryFilterManager;
 import com.welrira.ui.DrawableFactory;
 import com.welrira.ui.activity.map.MapViewActivity;
 import com.welrira.ui.controller.PointsDetailsManager;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.utils.DataChunkParcelable;
 import com.welrira.utils.FormatUtils;
@@ -671,13 +671,13 @@ public final class PoiEditForm extends FormUI<ServiceQuery, PoiEditForm.PoiField
     }
 
     @Override
-	public <V, T extends Job<V>> JobCallback2<V, T> createJobListener(final T job)
+	public <V, T extends Job<V>> JobOutcomeCallback<V, T> createJobListener(final T job)
     {
         // Every outcome of the address lookup calls setLoading(true) to unlock the address fields;
         // errors are also passed to resultListener.
         if (job instanceof AddressLookupJob)
         {
-            return new JobCallback2<V, T>()
+            return new JobOutcomeCallback<V, T>()
             {
                 @Override
 				public void onResult(T job, V result)
@@ -711,7 +711,7 @@ public final class PoiEditForm extends FormUI<ServiceQuery, PoiEditForm.PoiField
         }
         else if (job instanceof ConditionalRequestJob)
         {
-            return new JobCallback2<V, T>()
+            return new JobOutcomeCallback<V, T>()
             {
                 public void onResult(T job, V result)
                 {

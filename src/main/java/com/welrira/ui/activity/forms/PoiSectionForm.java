@@ -6,7 +6,7 @@ import android.view.View;
 import com.welrira.jobs.Job;
 import com.welrira.net.protocol.objects.ServiceQuery;
 import com.welrira.ui.controller.PointsDetailsManager;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 
 public abstract class PoiSectionForm extends FormUI<ServiceQuery, PoiEditForm.PoiFields>
 {
@@ -40,7 +40,7 @@ public abstract class PoiSectionForm extends FormUI<ServiceQuery, PoiEditForm.Po
 	}
 
 	@Override
-	public final <V, T extends Job<V>> JobCallback2<V, T> createJobListener(T job)
+	public final <V, T extends Job<V>> JobOutcomeCallback<V, T> createJobListener(T job)
 	{
 		return null;
 	}

@@ -97,7 +97,7 @@ import com.welrira.ui.utils.AddHomeItem;
 import com.welrira.ui.utils.IPointListItem;
 import com.welrira.ui.utils.PointListItem;
 import com.welrira.ui.utils.PointListItemFactory;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.NoOpJobListener;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
@@ -785,7 +785,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
 
     private final Set<GridPoint> travelTimeRequested = new HashSet<GridPoint>();
 
-    private final JobCallback2<ListRequest, SessionRequestJob> travelTimes = new UiAsyncTask<ListRequest, SessionRequestJob>() {
+    private final JobOutcomeCallback<ListRequest, SessionRequestJob> travelTimes = new UiAsyncTask<ListRequest, SessionRequestJob>() {
         @Override
         public void onFinished() {
             if (getContextService() != null) {
@@ -987,7 +987,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
     }
 
     @Override
-    public final <V,T extends Job<V>> JobCallback2 getCallback(T job) {
+    public final <V,T extends Job<V>> JobOutcomeCallback getCallback(T job) {
         if (job instanceof NamedRequestJob2) {
             return new NoOpJobListener() {
                 @Override

@@ -17,7 +17,7 @@ import com.welrira.services.context.ContextService;
 import com.welrira.services.core.SessionService;
 import com.welrira.ui.activity.core.ListScreenActivity;
 import com.welrira.ui.utils.items.ListItem;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -27,7 +27,7 @@ import java.util.List;
  * The traffic feed: the messages the server has around the user's last position, of all owners
  * (OwnedDataModelJob without an owner), one row each: the warning type's name and the time.
  */
-public class TwitterTrafficActivity extends ListScreenActivity implements JobCallback2<TwrtMessagesRequest, OwnedDataModelJob> {
+public class TwitterTrafficActivity extends ListScreenActivity implements JobOutcomeCallback<TwrtMessagesRequest, OwnedDataModelJob> {
 
     private TwrtMessage[] messages;
 

@@ -29,7 +29,7 @@ import com.welrira.ui.utils.AgreementsViewType;
 import com.welrira.ui.utils.items.HeaderItem;
 import com.welrira.ui.utils.LinkItem;
 import com.welrira.ui.utils.LinkListener;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobCallbackAdapter;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
@@ -113,7 +113,7 @@ public class AgreementsActivity
     }
 
     @Override
-    public final <V, T extends Job<V>> JobCallback2 getCallback(T job) {
+    public final <V, T extends Job<V>> JobOutcomeCallback getCallback(T job) {
         // Only NamedRequestJob2 gets a callback; any other job gets null. Success stores RESULT_OK
         // and hands the popup on; failure stores RESULT_CANCELED and shows the error.
         if (job instanceof NamedRequestJob2) {

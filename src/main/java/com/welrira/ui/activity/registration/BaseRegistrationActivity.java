@@ -41,7 +41,7 @@ import com.welrira.ui.activity.core.SoftKeyboardListener;
 import com.welrira.ui.activity.menus.PostEmailStoredData;
 import com.welrira.ui.activity.menus.settings.ServiceCodeActions;
 import com.welrira.ui.activity.misc.UserWelcomeActivity;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.ui.utils.jobs.UiAsyncTask;
@@ -282,10 +282,10 @@ public abstract class BaseRegistrationActivity extends PaymentSupportedActivity 
 
     @Override
     @SuppressWarnings("unchecked")
-    public <V, T extends Job<V>> JobCallback2<V, T> getCallback(T job) {
+    public <V, T extends Job<V>> JobOutcomeCallback<V, T> getCallback(T job) {
         // Handles the two jobs this class starts; any other job falls through to super.
         if (job instanceof RegistrationJob) {
-            return (JobCallback2<V, T>) (JobCallback2) new JobCallbackActivity(true) {
+            return (JobOutcomeCallback<V, T>) (JobOutcomeCallback) new JobCallbackActivity(true) {
                 @Override
                 public void onResult(Job job, Object result) {
                     RegistrationJob registrationJob = (RegistrationJob) job;
@@ -429,7 +429,7 @@ public abstract class BaseRegistrationActivity extends PaymentSupportedActivity 
                 }
             };
         } else if (job instanceof PostRegistrationJob) {
-            return (JobCallback2<V, T>) (JobCallback2) new UiAsyncTask<Void, NetworkJob<Void>>() {
+            return (JobOutcomeCallback<V, T>) (JobOutcomeCallback) new UiAsyncTask<Void, NetworkJob<Void>>() {
                 @Override
                 public void onFinished() {
                     // With a message, continuing waits for OK; the dialog is not cancelable, so OK

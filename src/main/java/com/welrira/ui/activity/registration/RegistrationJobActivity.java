@@ -10,7 +10,7 @@ import com.welrira.jobs.Job;
 import com.welrira.legacy.R;
 import com.welrira.logging.DebugLog;
 import com.welrira.services.context.ContextService;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.view.NaviAlertDialogBuilder;
@@ -81,7 +81,7 @@ public abstract class RegistrationJobActivity extends GhostRegistrationActivity 
 
     @Override
     @SuppressWarnings("unchecked")
-    public <V, T extends Job<V>> JobCallback2<V, T> getCallback(T job) {
+    public <V, T extends Job<V>> JobOutcomeCallback<V, T> getCallback(T job) {
         return null;
     }
 

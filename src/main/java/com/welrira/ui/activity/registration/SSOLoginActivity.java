@@ -32,7 +32,7 @@ import com.welrira.ui.activity.core.WiFiControlSupportActivity;
 import com.welrira.ui.activity.misc.UrlParameterParser;
 import com.welrira.ui.utils.SsoData;
 import com.welrira.ui.utils.jobs.NoOpJobListener;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.utils.DataChunkParcelable;
@@ -359,9 +359,9 @@ public class SSOLoginActivity extends CoreActivity implements JobListener {
 
     @SuppressWarnings("unchecked")
     @Override
-    public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(T job) {
+    public final <V, T extends Job<V>> JobOutcomeCallback<V, T> getCallback(T job) {
         if (job instanceof LocationRequestJob) {
-            return (JobCallback2<V, T>) (JobCallback2) new NoOpJobListener() {
+            return (JobOutcomeCallback<V, T>) (JobOutcomeCallback) new NoOpJobListener() {
                 @Override
                 public final void onResult(Job finishedJob, Object result) {
                     AppUpdateRequest response = (AppUpdateRequest) result;

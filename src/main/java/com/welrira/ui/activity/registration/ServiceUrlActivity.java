@@ -14,7 +14,7 @@ import com.welrira.net.protocol.request.ServiceUrlRequest;
 import com.welrira.services.context.ContextService;
 import com.welrira.ui.activity.core.CoreActivity;
 import com.welrira.ui.activity.core.WiFiControlSupportActivity;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
 
@@ -181,12 +181,12 @@ public class ServiceUrlActivity extends CoreActivity implements JobListener
   }
 
   @Override
-  public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(T job)
+  public final <V, T extends Job<V>> JobOutcomeCallback<V, T> getCallback(T job)
   {
     // Any other job type gets no callback (null).
     if (job instanceof RemoteRequestJob)
     {
-      return (JobCallback2<V, T>) new CoreActivity.JobCallbackActivity()
+      return (JobOutcomeCallback<V, T>) new CoreActivity.JobCallbackActivity()
       {
         @Override
         public final void onResult(Job job, Object result)
@@ -199,7 +199,7 @@ public class ServiceUrlActivity extends CoreActivity implements JobListener
     }
     else if (job instanceof UrlJob)
     {
-      return (JobCallback2<V, T>) new CoreActivity.JobCallbackActivity()
+      return (JobOutcomeCallback<V, T>) new CoreActivity.JobCallbackActivity()
       {
         @Override
         public final void onResult(Job vtJob, Object v)

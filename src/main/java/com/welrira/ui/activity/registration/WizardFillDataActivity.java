@@ -35,7 +35,7 @@ import com.welrira.ui.activity.core.RegulatoryHelper;
 import com.welrira.ui.activity.core.SoftKeyboardListener;
 import com.welrira.ui.activity.dialogs.SimpleInfoDialog;
 import com.welrira.ui.utils.TextViewValidator;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.utils.FormatUtils;
 import com.welrira.view.DrawableTextInputLayout;
@@ -522,14 +522,14 @@ public class WizardFillDataActivity extends BaseRegistrationActivity implements 
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(T job) {
+	public final <V, T extends Job<V>> JobOutcomeCallback<V, T> getCallback(T job) {
 		// The remind-password job and the email check each get their own callback; other jobs keep
 		// the default.
 		if (job instanceof ObjectTextRequestJob) {
-			return (JobCallback2<V, T>) (JobCallback2) new RemindPasswordCallback(this);
+			return (JobOutcomeCallback<V, T>) (JobOutcomeCallback) new RemindPasswordCallback(this);
 		}
 		if (job instanceof FilteredRequestJob) {
-			return (JobCallback2<V, T>) (JobCallback2) new EmailCheckCallback(this);
+			return (JobOutcomeCallback<V, T>) (JobOutcomeCallback) new EmailCheckCallback(this);
 		}
 		return super.getCallback(job);
 	}

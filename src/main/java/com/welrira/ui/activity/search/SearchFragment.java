@@ -54,7 +54,7 @@ import com.welrira.ui.utils.PointListItemFactory;
 import com.welrira.ui.utils.SearchProgressText;
 import com.welrira.ui.utils.hints.AbstractHintsAdapter;
 import com.welrira.ui.utils.jobs.NoOpJobListener;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.utils.FormatUtils;
@@ -569,10 +569,10 @@ public class SearchFragment extends MapModeFragment implements JobListener {
 	}
 	
 	@Override
-	public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(T job) {
+	public final <V, T extends Job<V>> JobOutcomeCallback<V, T> getCallback(T job) {
 		if (job instanceof FreeSearchJob) {
 			// Only FreeSearchJob gets a callback; every other job type gets null.
-			return (JobCallback2<V, T>)new NoOpJobListener<List<PointListItem>, FreeSearchJob>(){
+			return (JobOutcomeCallback<V, T>)new NoOpJobListener<List<PointListItem>, FreeSearchJob>(){
 				@Override
 				public final void onComplete(FreeSearchJob job) {
 					super.onComplete(job); 

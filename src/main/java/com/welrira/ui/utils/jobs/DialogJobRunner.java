@@ -36,7 +36,7 @@ public final class DialogJobRunner extends JobRunner {
      * only that the executor rejected the job.
      */
     @Override
-    public <V, T extends Job<V>> boolean executeWithDialog(JobCallback2<V, T> listener, T job, WorkIndicator workIndicator, String message, ResumableActivity resumableActivity, long maxRunTime) {
+    public <V, T extends Job<V>> boolean executeWithDialog(JobOutcomeCallback<V, T> listener, T job, WorkIndicator workIndicator, String message, ResumableActivity resumableActivity, long maxRunTime) {
 
         long jobId = startThread(listener, job, message, false, workIndicator);
 

@@ -9,12 +9,12 @@ import com.welrira.jobs.Job;
  * Posts each outcome to the given handler and hands it to the callback there, so the callback
  * runs on the handler's thread after the work already queued on it.
  */
-public final class HandlerCallback<V, T extends Job<V>> implements JobCallback2<V, T> {
+public final class HandlerCallback<V, T extends Job<V>> implements JobOutcomeCallback<V, T> {
 
     private final Handler handler;
-    private final JobCallback2<V, T> callback;
+    private final JobOutcomeCallback<V, T> callback;
 
-    public HandlerCallback(Handler handler, JobCallback2<V, T> callback) {
+    public HandlerCallback(Handler handler, JobOutcomeCallback<V, T> callback) {
         this.handler = handler;
         this.callback = callback;
     }

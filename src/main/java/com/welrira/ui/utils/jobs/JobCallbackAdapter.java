@@ -7,15 +7,15 @@ import com.welrira.jobs.Job;
  * Passes every outcome on to the next callback, if there is one. Subclasses override the outcomes
  * they handle and call super to pass them on.
  */
-public class JobCallbackAdapter<V, T extends Job<V>> implements JobCallback2<V, T> {
+public class JobCallbackAdapter<V, T extends Job<V>> implements JobOutcomeCallback<V, T> {
 
-    private final JobCallback2<V, T> next;
+    private final JobOutcomeCallback<V, T> next;
 
     public JobCallbackAdapter() {
         this(null);
     }
 
-    public JobCallbackAdapter(JobCallback2<V, T> next) {
+    public JobCallbackAdapter(JobOutcomeCallback<V, T> next) {
         this.next = next;
     }
 

@@ -11,7 +11,7 @@ public interface JobListener {
     /**
      * The callback for an outcome of the given job; null drops the outcome.
      */
-    <V, T extends Job<V>> JobCallback2<V, T> getCallback(T job);
+    <V, T extends Job<V>> JobOutcomeCallback<V, T> getCallback(T job);
 
     <V, T extends Job<V>> void onJobStarted(String message, boolean blocking, T job);
 }

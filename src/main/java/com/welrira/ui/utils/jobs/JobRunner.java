@@ -75,13 +75,13 @@ public abstract class JobRunner extends JobNotifier {
      * @param jobCallback        Object to be informed about job finish/error end
      * @param blockingJobChecker work indicator handed to network jobs
      */
-    public final <V, T extends Job<V>> boolean execute(JobCallback2<V, T> jobCallback, T job, WorkIndicator blockingJobChecker) {
+    public final <V, T extends Job<V>> boolean execute(JobOutcomeCallback<V, T> jobCallback, T job, WorkIndicator blockingJobChecker) {
         long jobId = startThread(jobCallback, job, "", true, blockingJobChecker);
 
         return isValidJobId(jobId);
     }
 
-    public final <V, T extends Job<V>> boolean execute(JobCallback2<V, T> jobCallback, T job) {
+    public final <V, T extends Job<V>> boolean execute(JobOutcomeCallback<V, T> jobCallback, T job) {
         return execute(jobCallback, job, (WorkIndicator) null);
     }
 
@@ -97,11 +97,11 @@ public abstract class JobRunner extends JobNotifier {
         return isValidJobId(jobId);
     }
 
-    public final <V, T extends Job<V>> boolean execute(JobCallback2<V, T> listener, T job, ResumableActivity resumableActivity) {
+    public final <V, T extends Job<V>> boolean execute(JobOutcomeCallback<V, T> listener, T job, ResumableActivity resumableActivity) {
         return execute(listener, job, R.string.please_wait, resumableActivity);
     }
 
-    public final <V, T extends Job<V>> boolean execute(JobCallback2<V, T> listener, T job, int progressMessage, ResumableActivity resumableActivity) {
+    public final <V, T extends Job<V>> boolean execute(JobOutcomeCallback<V, T> listener, T job, int progressMessage, ResumableActivity resumableActivity) {
         return execute(listener, job, context.getString(progressMessage), resumableActivity);
     }
 
@@ -109,12 +109,12 @@ public abstract class JobRunner extends JobNotifier {
         return executeWithDialog(job, requester, callingActivity, "");
     }
 
-    public final <V, T extends Job<V>> boolean execute(JobCallback2<V, T> listener, T job, String progressMessage, ResumableActivity resumableActivity) {
+    public final <V, T extends Job<V>> boolean execute(JobOutcomeCallback<V, T> listener, T job, String progressMessage, ResumableActivity resumableActivity) {
         // A max run time of 0 means the dialog may close as soon as the job finishes.
         return executeWithDialog(listener, job, null, progressMessage, resumableActivity, 0);
     }
 
-    public abstract <V, T extends Job<V>> boolean executeWithDialog(JobCallback2<V, T> listener, T job, WorkIndicator workIndicator, String message, ResumableActivity resumableActivity, long maxRunTime);
+    public abstract <V, T extends Job<V>> boolean executeWithDialog(JobOutcomeCallback<V, T> listener, T job, WorkIndicator workIndicator, String message, ResumableActivity resumableActivity, long maxRunTime);
 
     public abstract <V, T extends Job<V>> boolean executeWithDialog(T job, JobListener requester, ResumableActivity callingActivity, String progressMessage);
 
@@ -123,7 +123,7 @@ public abstract class JobRunner extends JobNotifier {
      *
      * @return id of the started job, or -1 if the job was rejected
      */
-    protected final <V, T extends Job<V>> long startThread(final JobCallback2<V, T> listener, final T job, String message, boolean blocking, WorkIndicator workIndicator) {
+    protected final <V, T extends Job<V>> long startThread(final JobOutcomeCallback<V, T> listener, final T job, String message, boolean blocking, WorkIndicator workIndicator) {
         // The id is taken before submission, so a rejected job still uses one up.
         final long jobId = jobIdSequence.getAndIncrement();
         final Future<JobResult<V>> jobFuture = submitJob(jobId, job, workIndicator);
@@ -292,7 +292,7 @@ public abstract class JobRunner extends JobNotifier {
 
         if (!clearPending) {
             if (pendingResult != null) {
-                JobCallback2 callback = newRequester.getCallback(pendingResult.job);
+                JobOutcomeCallback callback = newRequester.getCallback(pendingResult.job);
                 if (callback != null) {
                     if (pendingResult.error != null) {
                         callback.onError(pendingResult.job, pendingResult.error);

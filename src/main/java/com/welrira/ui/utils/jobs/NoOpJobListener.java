@@ -6,7 +6,7 @@ import com.welrira.jobs.Job;
 /**
  * Callback that ignores every notification.
  */
-public class NoOpJobListener<V, T extends Job<V>> implements JobCallback2<V, T> {
+public class NoOpJobListener<V, T extends Job<V>> implements JobOutcomeCallback<V, T> {
 
     /**
      * Every outcome is dropped, including errors, for jobs started with this callback.

@@ -7,7 +7,7 @@ import com.welrira.jobs.Job;
  * A callback for callers that only need to know that the job has ended: every outcome, result,
  * error or none, ends in onFinished. Subclasses that override an outcome call super to keep it.
  */
-public abstract class UiAsyncTask<V, T extends Job<V>> implements JobCallback2<V, T> {
+public abstract class UiAsyncTask<V, T extends Job<V>> implements JobOutcomeCallback<V, T> {
 
     public abstract void onFinished();
 

@@ -43,8 +43,8 @@ public class DialogJobRunnerTest {
         @Override protected void onPause() { resumed = false; super.onPause(); }
         @Override public boolean getResumed() { return resumed; }
 
-        @Override public <V, T extends Job<V>> JobCallback2<V, T> getCallback(T job) {
-            return new JobCallback2<V, T>() {
+        @Override public <V, T extends Job<V>> JobOutcomeCallback<V, T> getCallback(T job) {
+            return new JobOutcomeCallback<V, T>() {
                 @Override public void onError(T job, JobException e) { outcomes.add("error"); }
                 @Override public void onResult(T job, V result) { outcomes.add("result " + result); }
                 @Override public void onComplete(T job) { outcomes.add("complete"); }

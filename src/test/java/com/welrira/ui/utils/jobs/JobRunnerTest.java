@@ -52,7 +52,7 @@ public class JobRunnerTest {
     }
 
     /** Records each outcome and the thread it came on. */
-    static final class Recorder<V, T extends Job<V>> implements JobCallback2<V, T> {
+    static final class Recorder<V, T extends Job<V>> implements JobOutcomeCallback<V, T> {
         final List<String> events = new ArrayList<>();
         Object value;
         JobException error;
@@ -73,7 +73,7 @@ public class JobRunnerTest {
         final Recorder recorder = new Recorder();
         final List<Job<?>> started = new ArrayList<>();
 
-        @Override public <V, T extends Job<V>> JobCallback2<V, T> getCallback(T job) { return recorder; }
+        @Override public <V, T extends Job<V>> JobOutcomeCallback<V, T> getCallback(T job) { return recorder; }
         @Override public <V, T extends Job<V>> void onJobStarted(String message, boolean blocking, T job) { started.add(job); }
     }
 
@@ -89,7 +89,7 @@ public class JobRunnerTest {
             @Override public synchronized void onJobFinished(Job job) { tracked.add("finished"); }
         };
         runner = new JobRunner(context, connection, tracker) {
-            @Override public <V, T extends Job<V>> boolean executeWithDialog(JobCallback2<V, T> l, T job, WorkIndicator w, String m, ResumableActivity a, long t) { return false; }
+            @Override public <V, T extends Job<V>> boolean executeWithDialog(JobOutcomeCallback<V, T> l, T job, WorkIndicator w, String m, ResumableActivity a, long t) { return false; }
             @Override public <V, T extends Job<V>> boolean executeWithDialog(T job, JobListener r, ResumableActivity a, String m) { return false; }
             @Override protected void notifyJobFinished(Context c, long id) { }
             @Override public void notifyJobFinishedIfUnregistered(Context c, long id) { }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.welrira.jobs.RemoteCallJob;
 import com.welrira.services.context.ContextService;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 
 /**
  * "download data" row of the debug menu: the account's favourites, route history, stored routes
@@ -20,6 +20,6 @@ final class DownloadDataListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         ContextService service = activity.getContextService();
-        service.jobRunner.execute((JobCallback2) null, new RemoteCallJob(service.session));
+        service.jobRunner.execute((JobOutcomeCallback) null, new RemoteCallJob(service.session));
     }
 }

@@ -13,7 +13,7 @@ import com.welrira.legacy.R;
 import com.welrira.services.remote.RemoteErrorHandler;
 import com.welrira.ui.activity.core.CoreActivity;
 import com.welrira.ui.utils.jobs.NoOpJobListener;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.utils.FormatUtils;
@@ -113,7 +113,7 @@ public abstract class FacebookSessionTracker implements JobListener {
     }
 
     @Override
-    public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(T job) {
+    public final <V, T extends Job<V>> JobOutcomeCallback<V, T> getCallback(T job) {
         // A profile fetch chains a KeyedRequestJob carrying its id, or null when there is no
         // profile. Other job types get no callback.
         if (job instanceof FetchProfileJob) {

@@ -18,7 +18,7 @@ import com.welrira.services.context.ContextService;
 import com.welrira.ui.activity.core.CoreActivity;
 import com.welrira.ui.activity.core.RegulatoryHelper;
 import com.welrira.ui.activity.menus.settings.consent.ConsentAdapter;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.exceptions.JobException;
@@ -84,8 +84,8 @@ public class MyConsentsActivity extends CoreActivity implements RegulatoryHelper
     }
 
     @Override
-    public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(T task) {
-        return (JobCallback2) new JobCallbackActivity() {
+    public final <V, T extends Job<V>> JobOutcomeCallback<V, T> getCallback(T task) {
+        return (JobOutcomeCallback) new JobCallbackActivity() {
             @Override
             public final void onResult(Job task, Object result) {
                 ArrayParamJob arrayParamJob = (ArrayParamJob) task;

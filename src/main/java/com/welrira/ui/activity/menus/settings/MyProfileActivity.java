@@ -35,7 +35,7 @@ import com.welrira.ui.activity.core.SoftKeyboardListener;
 import com.welrira.ui.activity.dialogs.SimpleInfoDialog;
 import com.welrira.ui.controller.PermissionsController;
 import com.welrira.ui.utils.TextViewValidator;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.utils.AccountUtils;
@@ -94,7 +94,7 @@ public class MyProfileActivity extends ProfileBaseActivity<UserAccount> implemen
     }
 
     @Override
-    public final <V, T extends Job<V>> JobCallback2 getCallback(T job) {
+    public final <V, T extends Job<V>> JobOutcomeCallback getCallback(T job) {
         // The remind-password job reports through this callback. Any other job is treated as the
         // profile load, and its result is cast to ProfileRequest.
         if (job instanceof ObjectTextRequestJob) {
@@ -118,7 +118,7 @@ public class MyProfileActivity extends ProfileBaseActivity<UserAccount> implemen
                 }
             };
         } else {
-            return new JobCallback2() {
+            return new JobOutcomeCallback() {
                 @Override
                 public final void onResult(Job job, Object result) {
                     final ProfileRequest response = (ProfileRequest) result;

@@ -24,7 +24,7 @@ import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.PreferenceStore;
 import com.welrira.settings.RegistryKey;
 import com.welrira.settings.RegistryKeys;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.utils.AccountUtils;
@@ -315,8 +315,8 @@ public class MyProfileWithIdActivity extends ProfileBaseActivity<String> impleme
     }
 
     @Override
-    public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(final T job) {
-        return (JobCallback2<V, T>) new JobCallback2() {
+    public final <V, T extends Job<V>> JobOutcomeCallback<V, T> getCallback(final T job) {
+        return (JobOutcomeCallback<V, T>) new JobOutcomeCallback() {
             @Override
             public final void onResult(final Job job, final Object result) {
                 PersonalDataFormRequest request = (PersonalDataFormRequest) result;

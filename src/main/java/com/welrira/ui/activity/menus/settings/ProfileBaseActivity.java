@@ -14,7 +14,7 @@ import com.welrira.legacy.R;
 import com.welrira.services.context.ContextService;
 import com.welrira.ui.activity.core.CoreActivity;
 import com.welrira.ui.activity.core.RegulatoryHelper;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.view.NaviAlertDialogBuilder;
 import com.welrira.view.ProgressButton;
 
@@ -121,7 +121,7 @@ public abstract class ProfileBaseActivity <T> extends CoreActivity implements Re
 	 * Success shows a toast and finishes. Failure and cancel show the error dialog and call
 	 * onSaveDone, which onJobFinished also calls.
 	 */
-	protected class SaveCallback<K, V extends Job<K>> implements CancelListener, JobCallback2<K, V>
+	protected class SaveCallback<K, V extends Job<K>> implements CancelListener, JobOutcomeCallback<K, V>
 	{
 		@Override
 		public final void onComplete(V job)

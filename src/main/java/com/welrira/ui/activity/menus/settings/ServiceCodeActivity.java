@@ -19,7 +19,7 @@ import com.welrira.services.context.ContextService;
 import com.welrira.ui.activity.core.CoreActivity;
 import com.welrira.ui.activity.dialogs.AcknowledgeDialog;
 import com.welrira.ui.activity.dialogs.ServiceCodeDialog;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobCallbackAdapter;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
@@ -107,10 +107,10 @@ public class ServiceCodeActivity extends CoreActivity implements TextWatcher, Vi
     }
 
     @Override
-    public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(final T job) {
+    public final <V, T extends Job<V>> JobOutcomeCallback<V, T> getCallback(final T job) {
         // Only NamedRequestJob2 results are handled; any other job gets no callback.
         if (job instanceof NamedRequestJob2) {
-            return (JobCallback2<V, T>) new JobCallbackAdapter() {
+            return (JobOutcomeCallback<V, T>) new JobCallbackAdapter() {
                 @Override
                 public final void onResult(final Job job, final Object result) {
                     PopupRequest response = (PopupRequest) result;

@@ -30,7 +30,7 @@ import com.welrira.services.tracker.Label;
 import com.welrira.settings.CustomFeatureRegistryKeys;
 import com.welrira.ui.activity.core.ListScreenActivity;
 import com.welrira.ui.activity.registration.AccountEnterEmailActivity;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.ui.utils.items.IconActionItem;
@@ -341,11 +341,11 @@ public class SettingsAccountActivity extends ListScreenActivity implements JobLi
 	}
 
 	@Override
-	public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(final T authenticationJob) {
+	public final <V, T extends Job<V>> JobOutcomeCallback<V, T> getCallback(final T authenticationJob) {
 		if (authenticationJob instanceof DefaultRequestJob) {
 			// Only DefaultRequestJob results are handled. Their result is read as the variant
 			// response.
-			return (JobCallback2<V, T>) (JobCallback2) new JobCallbackActivity() {
+			return (JobOutcomeCallback<V, T>) (JobOutcomeCallback) new JobCallbackActivity() {
 				@Override
 				@SuppressWarnings("unchecked")
 				public final void onResult(Job job, Object result) {

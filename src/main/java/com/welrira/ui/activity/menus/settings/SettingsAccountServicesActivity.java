@@ -46,7 +46,7 @@ import com.welrira.ui.graphics.icons.IconStoreKind;
 import com.welrira.ui.utils.items.HeaderItem;
 import com.welrira.ui.utils.items.IconActionItem;
 import com.welrira.ui.utils.items.ListItem;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.ui.utils.jobs.UiAsyncTask;
@@ -585,15 +585,15 @@ public class SettingsAccountServicesActivity extends PaymentSupportedActivity im
 	}
 
 	@Override
-	public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(T job)
+	public final <V, T extends Job<V>> JobOutcomeCallback<V, T> getCallback(T job)
 	{
 		// Handlers from the base class take precedence over those defined here.
-		JobCallback2<V, T> handler = super.getCallback(job);
+		JobOutcomeCallback<V, T> handler = super.getCallback(job);
 		if (handler != null)
 			return handler;
 
 		if (job instanceof AvRequestJob)
-			return (JobCallback2<V, T>)new JobCallbackActivity() {
+			return (JobOutcomeCallback<V, T>)new JobCallbackActivity() {
 				@Override
 				public final void onResult(Job job, Object result) {
 					PackagesRequest response = (PackagesRequest)result;
@@ -612,7 +612,7 @@ public class SettingsAccountServicesActivity extends PaymentSupportedActivity im
 			};
 
 		if (job instanceof VoiceListJob) {
-			return (JobCallback2<V, T>)new JobCallbackActivity() {
+			return (JobOutcomeCallback<V, T>)new JobCallbackActivity() {
 				@Override
 				public final void onResult(Job job, Object result) {
 					VoiceSamplesResponse response = (VoiceSamplesResponse) result;
@@ -635,7 +635,7 @@ public class SettingsAccountServicesActivity extends PaymentSupportedActivity im
 		}
 
 		if (job instanceof ConfigRequestJob) {
-			return (JobCallback2<V, T>)new JobCallbackActivity() {
+			return (JobOutcomeCallback<V, T>)new JobCallbackActivity() {
 
 				@Override
 				public final void onResult(Job job, Object result) {

@@ -20,7 +20,7 @@ import com.welrira.services.context.ContextService;
 import com.welrira.settings.PersistentRegistryKeys;
 import com.welrira.socialized.SocialManagerFactory;
 import com.welrira.ui.activity.core.SoftKeyboardListener;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.utils.FormatUtils;
 import com.welrira.view.NaviAlertDialogBuilder;
@@ -41,9 +41,9 @@ public class NicknameStatsActivity extends StatsActivity implements NicknameEdit
      * ConnectionInfoJob serves both the profile fetch and the nickname update, so one callback
      * handles both results.
      */
-    public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(T job) {
+    public final <V, T extends Job<V>> JobOutcomeCallback<V, T> getCallback(T job) {
         if(job instanceof ConnectionInfoJob) {
-            JobCallback2 consumer1 = new JobCallback2(){
+            JobOutcomeCallback consumer1 = new JobOutcomeCallback(){
 
                 public final void onResult(Job job, Object result) {
                     ProfileRequest profileRequest = (ProfileRequest)result;
@@ -110,7 +110,7 @@ public class NicknameStatsActivity extends StatsActivity implements NicknameEdit
                     NicknameStatsActivity.this.findViewById(R.id.statsRefresh).setVisibility(0);
                 }
             };
-            return (JobCallback2)consumer1;
+            return (JobOutcomeCallback)consumer1;
         } else {
             return super.getCallback(job);
         }

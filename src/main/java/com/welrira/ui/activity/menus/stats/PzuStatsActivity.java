@@ -22,7 +22,7 @@ import com.welrira.services.context.ContextService;
 import com.welrira.services.core.PzuDriveImageManager;
 import com.welrira.ui.activity.core.CoreActivity;
 import com.welrira.ui.activity.dialogs.MessageDialog;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.view.ProgressButton;
@@ -146,10 +146,10 @@ public class PzuStatsActivity extends CoreActivity implements MessageDialog.List
     private final JobListener jobListener = new JobListener() {
         @SuppressWarnings("unchecked")
         @Override
-        public <V, T extends Job<V>> JobCallback2<V, T> getCallback(final T job) {
+        public <V, T extends Job<V>> JobOutcomeCallback<V, T> getCallback(final T job) {
             // Only TripleArgRequestJob gets a callback. Any other job gets null.
             if (job instanceof TripleArgRequestJob) {
-                return (JobCallback2<V, T>) new JobCallbackActivity() {
+                return (JobOutcomeCallback<V, T>) new JobCallbackActivity() {
                     @Override
                     public void onComplete(Job finishedJob) {
                         super.onComplete((TripleArgRequestJob) finishedJob);

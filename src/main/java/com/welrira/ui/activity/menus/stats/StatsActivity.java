@@ -44,7 +44,7 @@ import com.welrira.ui.graphics.icons.IconStoreKind;
 import com.welrira.ui.utils.items.HeaderItem;
 import com.welrira.ui.utils.items.PointsItem;
 import com.welrira.ui.utils.items.RankingItem;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.utils.FormatUtils;
@@ -432,9 +432,9 @@ public class StatsActivity extends ServiceActivity implements ViewPager.OnPageCh
     // ==============================================================================================
 
     @Override
-    public <V, T extends Job<V>> JobCallback2<V, T> getCallback(final T job) {
+    public <V, T extends Job<V>> JobOutcomeCallback<V, T> getCallback(final T job) {
         if (job instanceof LookupJob) {
-            return (JobCallback2<V, T>) (JobCallback2) new JobCallbackActivity() {
+            return (JobOutcomeCallback<V, T>) (JobOutcomeCallback) new JobCallbackActivity() {
                 @Override
                 public void onComplete(Job job) {
                     LookupJob p = (LookupJob) job;

@@ -14,7 +14,7 @@ import com.welrira.legacy.R;
 import com.welrira.net.protocol.messages.ThanksResponse;
 import com.welrira.services.context.ContextService;
 import com.welrira.ui.activity.core.CoreActivity;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.utils.DataChunkParcelable;
 import com.welrira.utils.FormatUtils;
@@ -83,8 +83,8 @@ public class StatsDetailsActivity extends CoreActivity implements JobListener {
 	}
 	
 	@Override
-	public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(T job) {
-		return (JobCallback2<V, T>) new CoreActivity.JobCallbackActivity() {
+	public final <V, T extends Job<V>> JobOutcomeCallback<V, T> getCallback(T job) {
+		return (JobOutcomeCallback<V, T>) new CoreActivity.JobCallbackActivity() {
 			
 			@Override
 			public final void onResult(Job job, Object object) {

@@ -18,7 +18,7 @@ import com.welrira.net.protocol.messages.UserProfileResponse;
 import com.welrira.net.protocol.objects.Identifier;
 import com.welrira.net.protocol.objects.IdentifierList;
 import com.welrira.ui.activity.core.ContextJobCallback;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.JobRunner;
 import com.welrira.utils.FormatUtils;
@@ -49,7 +49,7 @@ public final class StatsPagerAdapter extends FragmentPagerAdapter implements Job
      * Counted jobs produce stats pages and range jobs produce ranking pages. Any other job type
      * gets a null callback.
      */
-    public final <V, T extends Job<V>> JobCallback2<V, T> getCallback(T job) {
+    public final <V, T extends Job<V>> JobOutcomeCallback<V, T> getCallback(T job) {
         if (job instanceof CountedRequestJob) {
             ContextJobCallback jobCallback = new ContextJobCallback(this.host.getContext()) {
                 public final void onResult(Job job, Object result) {
@@ -64,7 +64,7 @@ public final class StatsPagerAdapter extends FragmentPagerAdapter implements Job
 
                 }
             };
-            return (JobCallback2)jobCallback;
+            return (JobOutcomeCallback)jobCallback;
         } else {
             if (job instanceof RangeRequestJob) {
                 ContextJobCallback jobCallback = new ContextJobCallback(this.host.getContext()) {
@@ -105,7 +105,7 @@ public final class StatsPagerAdapter extends FragmentPagerAdapter implements Job
 
                     }
                 };
-                return (JobCallback2)jobCallback;
+                return (JobOutcomeCallback)jobCallback;
             } else {
                 return null;
             }

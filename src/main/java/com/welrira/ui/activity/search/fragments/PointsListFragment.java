@@ -33,8 +33,8 @@ import com.welrira.ui.activity.misc.CreateShortcutActivity;
 import com.welrira.ui.utils.ListStateUtils;
 import com.welrira.ui.utils.PointListItem;
 import com.welrira.ui.utils.PointListItemFactory;
-import com.welrira.ui.utils.jobs.JobCallback2;
-import com.welrira.ui.utils.jobs.JobCallback2;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
+import com.welrira.ui.utils.jobs.JobOutcomeCallback;
 import com.welrira.ui.utils.jobs.JobListener;
 import com.welrira.ui.utils.jobs.UiAsyncTask;
 import com.welrira.view.ScreenTitle;
@@ -87,7 +87,7 @@ public final class PointsListFragment extends ListFragment implements AdapterVie
 	 * Reloads when a status job finishes, but only while contextService is set; after onPause the
 	 * result is dropped.
 	 */
-	private final JobCallback2<ListRequest, SessionRequestJob> jobCallbacks = new UiAsyncTask<ListRequest, SessionRequestJob>() {
+	private final JobOutcomeCallback<ListRequest, SessionRequestJob> jobCallbacks = new UiAsyncTask<ListRequest, SessionRequestJob>() {
 		@Override
 		public void onFinished() {
 			if (contextService != null) {
@@ -370,7 +370,7 @@ public final class PointsListFragment extends ListFragment implements AdapterVie
 	}
 
 	@Override
-	public <V, T extends Job<V>> JobCallback2 getCallback(T job) {
+	public <V, T extends Job<V>> JobOutcomeCallback getCallback(T job) {
 		// Only synchronization jobs get a callback; any other job gets null.
 		if (job instanceof RemoteCallJob) {
 			return new UiAsyncTask() {

@@ -8,7 +8,7 @@ import com.welrira.jobs.Job;
  * run: onResult with the job's value, onComplete when there is no value (skipped, cancelled or
  * interrupted), or onError.
  */
-public interface JobCallback2<V, T extends Job<V>> {
+public interface JobOutcomeCallback<V, T extends Job<V>> {
 
     void onError(T job, JobException e);
 
