@@ -32,7 +32,7 @@ import com.welrira.ui.model.AverageSpeedModel;
 import com.welrira.ui.navigator.AverageSpeedListener;
 import com.welrira.ui.navigator.NavigatorModule;
 import com.welrira.utils.RouteUpdateType;
-import com.welrira.utils.Throttle2;
+import com.welrira.utils.FlagThrottle;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -63,7 +63,7 @@ public class LocationUpdateController implements PositionListener, RouteUpdateLi
     public final SpeedMonitor speedMonitor;
     private final Context context;
     private final Handler handler;
-    private final Throttle2 screenDimThrottle = new Throttle2(3000L);
+    private final FlagThrottle screenDimThrottle = new FlagThrottle(3000L);
     public final RouteSnapper mainSnapCounter;
     /**
      * Describes points picked on the map from the roads of the map data.

@@ -6,7 +6,7 @@ import android.view.View;
 import com.welrira.legacy.R;
 import com.welrira.ui.components.AssistantView;
 import com.welrira.ui.controller.LightNavigatorListener;
-import com.welrira.utils.Throttle2;
+import com.welrira.utils.FlagThrottle;
 import com.welrira.view.MapBottomPanel;
 
 /**
@@ -14,7 +14,7 @@ import com.welrira.view.MapBottomPanel;
  * reads the throttle and controller to report overlay state.
  */
 public final class AssistantBinder extends OverlayModelBinder<SpeedInfoModel> {
-    Throttle2 assistantThrottle = new Throttle2(1000L);
+    FlagThrottle assistantThrottle = new FlagThrottle(1000L);
     final LightNavigatorListener assistantController;
 
     public AssistantBinder(Handler handler, ModelCallbacks callbacks, SpeedInfoModel model, LightNavigatorListener assistantController) {

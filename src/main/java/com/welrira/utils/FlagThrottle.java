@@ -6,12 +6,12 @@ import android.os.SystemClock;
  * Passes on changes of a flag at most once per interval: hasChanged is true when the value differs
  * from the last one passed on and the interval has elapsed since then.
  */
-public class Throttle2 {
+public class FlagThrottle {
 	private final long interval;
 	private Boolean lastValue;
 	private long lastChange;
 
-	public Throttle2(final long interval) {
+	public FlagThrottle(final long interval) {
 		this.interval = interval;
 	}
 
