@@ -6,7 +6,7 @@ package server;
 
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.net.protocol.BaseResponse;
 import com.welrira.net.protocol.messages.ParkingsResponse;
@@ -70,7 +70,7 @@ final class CarParksHandler implements RequestHandler {
 			parkings[i].put("place.type", (short) 0);
 			parkings[i].put("identifier", p.id);
 			parkings[i].put("category.id", p.category);
-			parkings[i].put("location", new Location2(new GridPoint(p.latitude, p.longitude)));
+			parkings[i].put("location", new PointLocation(new GridPoint(p.latitude, p.longitude)));
 			parkings[i].put("distance", d);
 			parkings[i].put("duration", (float) (d / WALKING_SPEED));
 		}

@@ -5,7 +5,7 @@
 package server;
 
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.net.protocol.BaseResponse;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.net.protocol.request.ResolveLinkQuery;
@@ -31,7 +31,7 @@ final class LinkHandler implements RequestHandler {
 		for (PlaceList.PlaceEntry p : places.places) {
 			if (String.valueOf(p.id).equals(link)) {
 				reply.getData().put(ResolveLinkResponse.STATUS, ResolveLinkResponse.RESOLVED);
-				reply.getData().put(ResolveLinkResponse.WAYPOINT, new Waypoint(new Location2(new GridPoint(p.latitude, p.longitude))));
+				reply.getData().put(ResolveLinkResponse.WAYPOINT, new Waypoint(new PointLocation(new GridPoint(p.latitude, p.longitude))));
 				break;
 			}
 		}

@@ -6,7 +6,7 @@ package server;
 
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.net.protocol.BaseResponse;
 import com.welrira.net.protocol.messages.DetailsRequest;
@@ -78,7 +78,7 @@ final class PlaceHandlers {
 			@Override
 			public BaseResponse handle(Session session, BaseResponse request) {
 				TypedBundle place = request.getData().getBundle(ObjectRequest.PLACE);
-				Location2 location = place != null ? new PlaceDescriptor(place).location : new Location2(request.getData().getBundle(ObjectRequest.LOCATION));
+				PointLocation location = place != null ? new PlaceDescriptor(place).location : new PointLocation(request.getData().getBundle(ObjectRequest.LOCATION));
 				GeoPoint point = location.getPosition();
 				TypedBundle parking = new TypedBundle();
 				parking.put("mall.parking", nearest(point, CarParksHandler.PARKING, PARKING_WALK) != null);

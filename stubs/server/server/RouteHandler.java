@@ -6,7 +6,7 @@ package server;
 
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.datamodel.maps.compact.LandmarkList;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.net.protocol.BaseResponse;
@@ -105,7 +105,7 @@ final class RouteHandler implements RequestHandler {
 		Waypoint[] waypoints = declaration.path.elements;
 		LocationInfo[] track = declaration.locations.elements;
 		if (waypoints.length == 1 && track.length > 0) {
-			waypoints = new Waypoint[] {new Waypoint(new Location2(new GridPoint(track[track.length - 1].location))), waypoints[0]};
+			waypoints = new Waypoint[] {new Waypoint(new PointLocation(new GridPoint(track[track.length - 1].location))), waypoints[0]};
 		}
 		if (waypoints.length < 2) {
 			throw new IllegalArgumentException("A route needs two waypoints, got " + waypoints.length);
@@ -119,7 +119,7 @@ final class RouteHandler implements RequestHandler {
 		int next = fromLocation ? declaration.limit : 1;
 		// Its start and the waypoints it leads to make its token.
 		Waypoint[] routed = new Waypoint[waypoints.length - next + 1];
-		routed[0] = fromLocation ? new Waypoint(new Location2(new GridPoint(track[track.length - 1].location))) : waypoints[0];
+		routed[0] = fromLocation ? new Waypoint(new PointLocation(new GridPoint(track[track.length - 1].location))) : waypoints[0];
 		System.arraycopy(waypoints, next, routed, 1, routed.length - 1);
 		for (int r = 0; r < count; r++) {
 			NetLocation key = new NetLocation(new RevisionDigest(token(routed, r)));

@@ -5,7 +5,7 @@
 package server;
 
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.net.protocol.BaseResponse;
 import com.welrira.net.protocol.request.FreeSearchRequest;
@@ -93,8 +93,8 @@ final class SearchHandler implements RequestHandler {
 		return reply;
 	}
 
-	private static Location2 location(PlaceList.PlaceEntry p) {
-		return new Location2(new GridPoint(p.latitude, p.longitude));
+	private static PointLocation location(PlaceList.PlaceEntry p) {
+		return new PointLocation(new GridPoint(p.latitude, p.longitude));
 	}
 
 	/**

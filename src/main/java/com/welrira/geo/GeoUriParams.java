@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.net.protocol.objects.Waypoint;
 
 /**
@@ -21,7 +21,7 @@ public final class GeoUriParams {
 
     public GeoUriParams(GeoPoint position, float zoom, String query, int type) {
         // A null point stays null rather than becoming a waypoint.
-        this.position = position != null ? new Waypoint(new Location2(GridPoint.from(position))) : null;
+        this.position = position != null ? new Waypoint(new PointLocation(GridPoint.from(position))) : null;
         this.zoom = zoom;
         this.query = query;
         this.type = type;

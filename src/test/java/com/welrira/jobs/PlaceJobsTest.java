@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.exceptions.RemoteServiceException;
 import com.welrira.net.protocol.messages.DetailsRequest;
 import com.welrira.net.protocol.objects.CompactObjectList;
@@ -50,11 +50,11 @@ public class PlaceJobsTest {
         connection.close();
     }
 
-    private static Location2 at(double lat, double lon) {
-        return new Location2(new GridPoint(lat, lon));
+    private static PointLocation at(double lat, double lon) {
+        return new PointLocation(new GridPoint(lat, lon));
     }
 
-    private static ServiceQuery poi(String name, Location2 coordinates) {
+    private static ServiceQuery poi(String name, PointLocation coordinates) {
         return new ServiceQuery(name, 3, null, null, null, null, null, "Riverton", null, null, coordinates);
     }
 

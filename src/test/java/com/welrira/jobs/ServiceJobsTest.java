@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.exceptions.RemoteServiceException;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.net.protocol.messages.AppUpdateRequest;
@@ -79,12 +79,12 @@ public class ServiceJobsTest {
         assertNull(connection.run(new AddressLookupJob(new GridPoint(10.0, 10.0))).getAddress());
 
         // Car parks near Central Station: Station Parking (about 200 m) before Main Street Parking.
-        ParkingSpot[] parkings = connection.run(new CarParksJob(new FavoriteLocation(new Waypoint(new Location2(new GridPoint(52.2297, 21.0035)))), null)).getParkings();
+        ParkingSpot[] parkings = connection.run(new CarParksJob(new FavoriteLocation(new Waypoint(new PointLocation(new GridPoint(52.2297, 21.0035)))), null)).getParkings();
         assertEquals(2, parkings.length);
         assertEquals("Station Parking", parkings[0].name);
         assertTrue(parkings[0].distance < parkings[1].distance);
 
-        ShareInfo share = connection.run(new SharePointJob(new FavoriteLocation("Meeting", new Waypoint(new Location2(new GridPoint(52.2299, 21.0037))))));
+        ShareInfo share = connection.run(new SharePointJob(new FavoriteLocation("Meeting", new Waypoint(new PointLocation(new GridPoint(52.2299, 21.0037))))));
         assertEquals("Meeting", share.getSubject());
         assertTrue(share.getText(), share.getText().contains("from Central Station, Riverton") && share.getText().contains("geo:52.2299"));
     }

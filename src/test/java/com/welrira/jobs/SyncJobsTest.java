@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.net.protocol.messages.SyncStateRequest;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.FavoriteLocationOperation;
@@ -44,7 +44,7 @@ public class SyncJobsTest {
     }
 
     private static FavoriteLocation favorite(String label, double lat, double lon) {
-        return new FavoriteLocation(label, new Waypoint(new Location2(new GridPoint(lat, lon))));
+        return new FavoriteLocation(label, new Waypoint(new PointLocation(new GridPoint(lat, lon))));
     }
 
     private static RevisionDigest digest(int revision) {

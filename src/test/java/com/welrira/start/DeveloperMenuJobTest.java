@@ -19,7 +19,7 @@ import android.widget.ListView;
 
 import com.welrira.configuration.IconSizeProvider;
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.legacy.R;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.net.protocol.objects.FavoriteLocation;
@@ -156,8 +156,8 @@ public class DeveloperMenuJobTest {
 
     @Test
     public void storedRoutesAreListedByNameAndOpened() throws Exception {
-        Waypoint start = new Waypoint(new Location2(new GridPoint(52.2297, 21.0122)));
-        Waypoint end = new Waypoint(new Location2(new GridPoint(50.0614, 19.9366)));
+        Waypoint start = new Waypoint(new PointLocation(new GridPoint(52.2297, 21.0122)));
+        Waypoint end = new Waypoint(new PointLocation(new GridPoint(50.0614, 19.9366)));
         run.service.session.settings.storedRoutes.addRoute("To Cracow", new PointDeclaration(new WaypointList(new Waypoint[] { start, end }),
                 new LocationInfoList(new LocationInfo[0]), null, 0, null, null, null, null, null, null), true);
         ListView list = tap("storedTrips", "To Cracow").getListView();
@@ -190,7 +190,7 @@ public class DeveloperMenuJobTest {
     @Test
     public void downloadDataBringsTheFavouritesThatTheAccountHoldsOnTheServer() throws Exception {
         FavoriteLocationList favourites = new FavoriteLocationList(new FavoriteLocation[] {
-                new FavoriteLocation("Cottage", new Waypoint(new Location2(new GridPoint(49.2992, 19.9496)))) });
+                new FavoriteLocation("Cottage", new Waypoint(new PointLocation(new GridPoint(49.2992, 19.9496)))) });
         run.server.accounts().get(run.account.id).sections.put(SynchronizationRequest.FAVORITES_HASH, new TypedBundle[] {
                 new RevisionDigest(null, 50, RevisionDigest.fromParts(favourites).sha1).toBundle(), favourites.toBundle() });
         tap("download data", "");
@@ -240,7 +240,7 @@ public class DeveloperMenuJobTest {
     @Test
     public void hintsSearchListsTheHintsOfTheUsersPlacesAndOfTheExamples() throws Exception {
         run.service.session.settings.userLocations.addWithName(
-                new FavoriteLocation(new Waypoint(new Location2(new GridPoint(52.2477, 21.0136)))), "Office");
+                new FavoriteLocation(new Waypoint(new PointLocation(new GridPoint(52.2477, 21.0136)))), "Office");
         run.home();
         menu = run.open(new Intent(run.app, SettingsDebugActivity.class));
         ListView rows = tap("HintsSearch", "Office").getListView();

@@ -11,7 +11,7 @@ import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.legacy.R;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.Waypoint;
@@ -57,12 +57,12 @@ public class HomeScreenWidgetTest {
     @Test
     public void listsShowPlacesWithCachedTimesRowStartsNavigationSearchOpensMapSearch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FavoriteLocation officePlace = new FavoriteLocation(new Waypoint(new Location2(new GridPoint(52.23, 21.01))));
+        FavoriteLocation officePlace = new FavoriteLocation(new Waypoint(new PointLocation(new GridPoint(52.23, 21.01))));
         long office = GridPoint.from(officePlace.location.getLocationNode()).pack();
         try (StartedApp running = new StartedApp(new File("stubs/server/data"))) {
             ContextService service = running.startService();
             service.addRecentLocation(officePlace);
-            service.session.settings.userLocations.addWithName(new FavoriteLocation(new Waypoint(new Location2(new GridPoint(50.06, 19.94)))), "Grandma");
+            service.session.settings.userLocations.addWithName(new FavoriteLocation(new Waypoint(new PointLocation(new GridPoint(50.06, 19.94)))), "Grandma");
             // The widget's last fix and the route time cached for the office from there.
             new DefaultRegistry(app).putLong(RegistryKeys.LAST_WIDGET_LOCATION, new GridPoint(52.40, 16.92).pack());
             RouteCacheStore.INSTANCE.saveEntries(Collections.singletonList(new Pair<>(office, new RouteInfo("3 h 5 min", "via A2"))), app);

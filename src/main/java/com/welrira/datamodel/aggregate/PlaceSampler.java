@@ -1,7 +1,7 @@
 package com.welrira.datamodel.aggregate;
 
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.datamodel.maps.PlaceFeature;
 import com.welrira.model.Saveable;
 import com.welrira.net.protocol.objects.PlaceDescriptor;
@@ -36,9 +36,9 @@ final class PlaceSampler {
             // random pick weighted by the places still wanted against those still left
             int n = this.random.nextInt(left--);
             if (n < limit) {
-                // Location2 truncates the packed position to its coarse grid and leaves precision
+                // PointLocation truncates the packed position to its coarse grid and leaves precision
                 // null.
-                Location2 location = new Location2(GridPoint.fromPacked(sample.packedPosition));
+                PointLocation location = new PointLocation(GridPoint.fromPacked(sample.packedPosition));
                 Waypoint holder = new Waypoint(new PlaceDescriptor(sample.label, sample.category, null, sample.popularity, location, null));
                 Place place = new PlaceItem(holder);
                 markers.add(new PlaceMarker(place, IconStoreKind.PLACE_CATEGORY, sample.popularity));

@@ -1,11 +1,11 @@
 package com.welrira.search.results;
 
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.model.storage.TypedBundle;
 
 public class SearchResult extends BaseSearchResult {
 
-    public final Location2 location;
+    public final PointLocation location;
     public final double distance;
     private Integer groupId;
 
@@ -13,7 +13,7 @@ public class SearchResult extends BaseSearchResult {
         super(savedState.getBundle("super"));
 
         this.groupId = savedState.getInteger("group.id");
-        this.location = new Location2(savedState.getBundle("location"));
+        this.location = new PointLocation(savedState.getBundle("location"));
         this.distance = savedState.getDouble("distance");
     }
 

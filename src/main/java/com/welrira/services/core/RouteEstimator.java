@@ -3,7 +3,7 @@ package com.welrira.services.core;
 import android.content.Context;
 
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.exceptions.JobException;
 import com.welrira.jobs.SessionRequestJob;
 import com.welrira.net.protocol.messages.ListRequest;
@@ -67,7 +67,7 @@ public final class RouteEstimator {
         }
 
         final LocationInfo here = cc.locationProvider.getLastLocationInfo();
-        final Waypoint origin = here != null ? new Waypoint(new Location2(here.location)) : point.location;
+        final Waypoint origin = here != null ? new Waypoint(new PointLocation(here.location)) : point.location;
         final PointDeclaration declaration = cc.routes.fetchRoute(
                 new SectionEntryBuilder(new WaypointList(new Waypoint[]{origin, point.location}), 1).setLimit(limit), context);
         if (declaration == null) {

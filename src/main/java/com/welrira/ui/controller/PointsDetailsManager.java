@@ -9,7 +9,7 @@ import android.text.util.Linkify;
 
 import com.welrira.datamodel.Address;
 import com.welrira.datamodel.GeoPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.legacy.R;
 import com.welrira.model.storage.StorageHolder;
 import com.welrira.net.protocol.objects.AddressStructure;
@@ -200,7 +200,7 @@ public final class PointsDetailsManager {
 
                 // details is prefilled only when the descriptor's position is an Address;
                 // otherwise it stays null.
-                Location2 pointLocation = source.location;
+                PointLocation pointLocation = source.location;
                 if (pointLocation != null) {
                     GeoPoint address = pointLocation.getPosition();
                     if (address instanceof Address) {

@@ -2,7 +2,7 @@ package com.welrira.ui.model;
 
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.datamodel.aggregate.Place;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.ui.graphics.MapGraphic;
@@ -77,7 +77,7 @@ public final class RouteInfoModel2 extends DataModelHolder implements InfoSource
             return waypoint;
         }
 
-        return new Waypoint(new Location2(GridPoint.from(getDataSource())));
+        return new Waypoint(new PointLocation(GridPoint.from(getDataSource())));
     }
 
     @Override

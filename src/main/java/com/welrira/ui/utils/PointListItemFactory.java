@@ -6,7 +6,7 @@ import android.text.format.DateFormat;
 
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.datamodel.MapObject;
 import com.welrira.jobs.SessionRequestJob;
 import com.welrira.net.protocol.messages.ListRequest;
@@ -180,7 +180,7 @@ public final class PointListItemFactory {
             // An empty name becomes "", and the transport type code follows without a space, for
             // example "Main St(3)".
             final PointListItem item = new PointListItem(departStop.departure.name, (FormatUtils.isEmpty(departStop.name) ? "" : departStop.name) + "(" + departStop.type + ")",
-                    new FavoriteLocation(new Waypoint(new Location2(departStop.location))),
+                    new FavoriteLocation(new Waypoint(new PointLocation(departStop.location))),
                     DrawableKey.fromIcon(departStop.type, IconStoreKind.PUBLIC_TRANSPORT),
                     departureTime,
                     null,

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.PointDeclaration;
 import com.welrira.net.protocol.objects.Waypoint;
@@ -24,9 +24,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TripPlanTest {
 
-    private static final Waypoint A = new Waypoint(new Location2(new GridPoint(52.23, 21.01)));
-    private static final Waypoint B = new Waypoint(new Location2(new GridPoint(50.06, 19.94)));
-    private static final Waypoint C = new Waypoint(new Location2(new GridPoint(51.11, 17.03)));
+    private static final Waypoint A = new Waypoint(new PointLocation(new GridPoint(52.23, 21.01)));
+    private static final Waypoint B = new Waypoint(new PointLocation(new GridPoint(50.06, 19.94)));
+    private static final Waypoint C = new Waypoint(new PointLocation(new GridPoint(51.11, 17.03)));
 
     private static TripPlan plan(int index, Waypoint... path) {
         return new TripPlan(FavoriteLocation::new, null,

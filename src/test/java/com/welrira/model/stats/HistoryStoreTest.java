@@ -1,7 +1,7 @@
 package com.welrira.model.stats;
 
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.model.storage.JsonStreamReader;
 import com.welrira.model.storage.RouteWriter;
 import com.welrira.model.storage.TypedBundle;
@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 public class HistoryStoreTest {
 
     private static Waypoint point(double lat, double lon) {
-        return new Waypoint(new Location2(new GridPoint(lat, lon)));
+        return new Waypoint(new PointLocation(new GridPoint(lat, lon)));
     }
 
     @Test

@@ -16,7 +16,7 @@ import com.welrira.audio.SoundItem;
 import com.welrira.audio.SoundPriority;
 import com.welrira.audio.SoundQueue;
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.net.protocol.objects.LocationInfo;
 import com.welrira.net.protocol.objects.LocationInfoList;
 import com.welrira.net.protocol.objects.NavigationCue;
@@ -123,7 +123,7 @@ public class LocationJobsTest {
     }
 
     private static Waypoint at(double lat, double lon) {
-        return new Waypoint(new Location2(new GridPoint(lat, lon)));
+        return new Waypoint(new PointLocation(new GridPoint(lat, lon)));
     }
 
     /** A GPS fix heading north at the given speed in km/h. */

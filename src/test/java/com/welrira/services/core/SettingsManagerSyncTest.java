@@ -10,7 +10,7 @@ import android.content.Context;
 
 import com.welrira.bluetooth.BluetoothAutostartSync;
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.net.protocol.BaseResponse;
 import com.welrira.net.protocol.messages.SyncStateRequest;
@@ -94,7 +94,7 @@ public class SettingsManagerSyncTest {
     }
 
     private static FavoriteLocation favorite(String label, double lat, double lon) {
-        return new FavoriteLocation(label, new Waypoint(new Location2(new GridPoint(lat, lon))));
+        return new FavoriteLocation(label, new Waypoint(new PointLocation(new GridPoint(lat, lon))));
     }
 
     /** A reply that reports the given digests for favourites, history, routes and settings. */

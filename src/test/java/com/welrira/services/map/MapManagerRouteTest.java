@@ -8,7 +8,7 @@ import com.welrira.ServerClock;
 import com.welrira.core.jobs.state.JobStateTracker;
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.events.EventBus;
 import com.welrira.jobs.Job;
 import com.welrira.net.protocol.objects.LocationInfo;
@@ -129,7 +129,7 @@ public class MapManagerRouteTest {
     }
 
     private static Waypoint at(double lat, double lon) {
-        return new Waypoint(new Location2(new GridPoint(lat, lon)));
+        return new Waypoint(new PointLocation(new GridPoint(lat, lon)));
     }
 
     /** Runs the main looper until the condition holds, for at most 20 s. */

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.events.EventBus;
 import com.welrira.jobs.NetworkJob;
 import com.welrira.jobs.RouteDownloadJob;
@@ -84,7 +84,7 @@ public class RouteDownloadJobTest {
     }
 
     private static Waypoint at(double lat, double lon) {
-        return new Waypoint(new Location2(new GridPoint(lat, lon)));
+        return new Waypoint(new PointLocation(new GridPoint(lat, lon)));
     }
 
     @Test

@@ -14,7 +14,7 @@ import com.welrira.net.protocol.objects.RevisionDigest;
 import com.welrira.net.protocol.objects.RouteData;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.net.protocol.objects.WaypointList;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.services.navigation.routes.RouteComparer;
 
 import org.junit.Test;

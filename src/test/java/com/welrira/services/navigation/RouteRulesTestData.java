@@ -2,7 +2,7 @@ package com.welrira.services.navigation;
 
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.datamodel.maps.compact.LandmarkList;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.net.protocol.objects.LocationInfo;
@@ -44,7 +44,7 @@ public final class RouteRulesTestData {
     public static PointDeclaration declaration(int waypoints, Integer limit) {
         Waypoint[] path = new Waypoint[waypoints];
         for (int i = 0; i < waypoints; i++) {
-            path[i] = new Waypoint(new Location2(new GridPoint(52.0 + 0.01 * i, 21.0)));
+            path[i] = new Waypoint(new PointLocation(new GridPoint(52.0 + 0.01 * i, 21.0)));
         }
         return new PointDeclaration(new WaypointList(path), new LocationInfoList(new LocationInfo[0]), limit, 1, null, null, null,
                 Boolean.TRUE, null, null);

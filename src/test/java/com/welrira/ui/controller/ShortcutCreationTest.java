@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.utils.StorageCompressor;
@@ -24,7 +24,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutCreationTest {
 
-    private static final FavoriteLocation HOME = new FavoriteLocation("Home", new Waypoint(new Location2(new GridPoint(52.23, 21.01))));
+    private static final FavoriteLocation HOME = new FavoriteLocation("Home", new Waypoint(new PointLocation(new GridPoint(52.23, 21.01))));
     private static final Bitmap ICON = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 
     /** The shortcut's intent opens the shortcut screen with the location and route kind it reads. */

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.net.protocol.objects.LocationInfo;
 import com.welrira.net.protocol.objects.LocationInfoList;
 import com.welrira.net.protocol.objects.PointDeclaration;
@@ -119,7 +119,7 @@ public class MapScreenStartTest {
         boolean route = test.getMethodName().startsWith("route");
         if (route) {
             service.mapManager.setRouteRequest(new PointDeclaration(new WaypointList(new Waypoint[] {
-                    new Waypoint(new Location2(new GridPoint(52.2297, 21.0035))), new Waypoint(new Location2(new GridPoint(52.2477, 21.0136)))}),
+                    new Waypoint(new PointLocation(new GridPoint(52.2297, 21.0035))), new Waypoint(new PointLocation(new GridPoint(52.2477, 21.0136)))}),
                     new LocationInfoList(new LocationInfo[0]), null, 1, test.getMethodName().contains("Bike") ? 5 : null,
                     new RouteOptions(false, false, null, false), null, true, null, null));
         }

@@ -8,7 +8,7 @@ import com.welrira.audio.VoiceInstruction;
 import com.welrira.audio.voices.Phrase;
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.datamodel.maps.compact.CompactMapEntry;
 import com.welrira.datamodel.maps.compact.LandmarkList;
 import com.welrira.model.storage.TypedBundle;
@@ -62,8 +62,8 @@ public class GuidanceRulesTest {
         TypedBundle route = new TypedBundle();
         route.put("route.token", new NetLocation(new RevisionDigest(new byte[] { 7 })));
         route.put("landmarks", new LandmarkList(landmarks));
-        route.put("elements", new TypedBundle[] { element(0, "waypoint", new Waypoint(new Location2(new GridPoint(landmarks[0])))),
-                element(turnAt, "cue", cue), element(points - 1, "waypoint", new Waypoint(new Location2(new GridPoint(landmarks[points - 1])))) });
+        route.put("elements", new TypedBundle[] { element(0, "waypoint", new Waypoint(new PointLocation(new GridPoint(landmarks[0])))),
+                element(turnAt, "cue", cue), element(points - 1, "waypoint", new Waypoint(new PointLocation(new GridPoint(landmarks[points - 1])))) });
         TypedBundle matches = new TypedBundle();
         matches.put("types", new byte[points]);
         route.put("matches", matches);

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.Waypoint;
 
@@ -21,7 +21,7 @@ import java.util.Map;
 public class PlannerWaypointTest {
 
 	private static FavoriteLocation place(double lat, double lon) {
-		return new FavoriteLocation("P", new Waypoint(new Location2(new GridPoint(lat, lon))));
+		return new FavoriteLocation("P", new Waypoint(new PointLocation(new GridPoint(lat, lon))));
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 package com.welrira.net.protocol.objects;
 
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.model.storage.TypedBundle;
 
 /**
@@ -19,7 +19,7 @@ public final class ConcreteQuery extends ServiceQuery {
 	private final Float weight;
 
 	public ConcreteQuery(String name, Integer category, String hours, String description, String city,
-			String street, String buildingNumber, Location2 coordinates, Integer tagId, Integer rankId, String tag,
+			String street, String buildingNumber, PointLocation coordinates, Integer tagId, Integer rankId, String tag,
 			Integer priority, Boolean isPublic, Float rating, Float scoreValue, Float weight) {
 		super(name, category, hours, null, null, null, description, city, street, buildingNumber, coordinates);
 		this.tagId = tagId;

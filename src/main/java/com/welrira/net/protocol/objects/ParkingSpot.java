@@ -1,6 +1,6 @@
 package com.welrira.net.protocol.objects;
 
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.model.storage.TypedBundle.BundleProvider;
 
@@ -15,7 +15,7 @@ public final class ParkingSpot implements BundleProvider {
 	public final short address;
 	public final long placeId;
 	public final int categoryId;
-	public final Location2 position;
+	public final PointLocation position;
 	public final PlaceProviderData details;
 	public final double distance;
 	public final Integer waypointIdx;
@@ -30,7 +30,7 @@ public final class ParkingSpot implements BundleProvider {
 		this.address = bundle.getShort("place.type");
 		this.placeId = bundle.getLong("identifier");
 		this.categoryId = bundle.getInteger("category.id");
-		this.position = new Location2(bundle.getBundle("location"));
+		this.position = new PointLocation(bundle.getBundle("location"));
 		this.details = PlaceProviderData.fromHolder(bundle.getBundle("place.provider.data"));
 		this.distance = bundle.getDouble("distance");
 		this.waypointIdx = bundle.getInteger("waypoint.idx");

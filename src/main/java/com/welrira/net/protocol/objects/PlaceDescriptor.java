@@ -1,6 +1,6 @@
 package com.welrira.net.protocol.objects;
 
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.model.storage.StorageHolder;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.model.storage.TypedBundle.BundleProvider;
@@ -15,14 +15,14 @@ public final class PlaceDescriptor implements BundleProvider {
 	final short placeType;
 	final Long identifier;
 	public final int categoryId;
-	public final Location2 location;
+	public final PointLocation location;
 	
 	public final PlaceProviderData providerData;
 	
 	/**
 	 * Rejects a null name or location at once instead of failing later in hashCode or equals.
 	 */
-	public PlaceDescriptor(String name, short placeType, Long identifier, int categoryId, Location2 location, PlaceProviderData providerData) {
+	public PlaceDescriptor(String name, short placeType, Long identifier, int categoryId, PointLocation location, PlaceProviderData providerData) {
 		
 		super();
 		if(name == null || location == null) {
@@ -46,7 +46,7 @@ public final class PlaceDescriptor implements BundleProvider {
 		this.placeType = config.getShort("place.type");
 		this.identifier = config.getLong("identifier");
 		this.categoryId = config.getInt("category.id");
-		this.location = new Location2(config.getBundle("location"));
+		this.location = new PointLocation(config.getBundle("location"));
 		this.providerData = PlaceProviderData.fromHolder(config.getBundle("place.provider.data"));
 	}
 
@@ -123,9 +123,9 @@ public final class PlaceDescriptor implements BundleProvider {
 	}
 
 	/**
-	 * Delegates to Location2.overlaps using this place's location.
+	 * Delegates to PointLocation.overlaps using this place's location.
 	 */
-	public final boolean isWithin(Location2 boundingBox) {
+	public final boolean isWithin(PointLocation boundingBox) {
 		
 		return location.overlaps(boundingBox);
 	}

@@ -1,6 +1,6 @@
 package com.welrira.net.protocol.objects;
 
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.model.storage.TypedBundle.BundleProvider;
 
@@ -20,10 +20,10 @@ public class ServiceQuery implements BundleProvider {
 	private final String city;
 	private final String street;
 	private final String buildingNumber;
-	private final Location2 coordinates;
+	private final PointLocation coordinates;
 
 	public ServiceQuery(String name, Integer category, String hours, String phone, String website, String email,
-			String description, String city, String street, String buildingNumber, Location2 coordinates) {
+			String description, String city, String street, String buildingNumber, PointLocation coordinates) {
 		this.name = name;
 		this.category = category;
 		this.hours = hours;

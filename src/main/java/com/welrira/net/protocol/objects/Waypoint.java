@@ -2,7 +2,7 @@ package com.welrira.net.protocol.objects;
 
 import com.welrira.datamodel.Describable;
 import com.welrira.datamodel.GeoPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.datamodel.MapObject;
 import com.welrira.model.storage.StorageHolder;
 import com.welrira.model.storage.TypedBundle;
@@ -12,7 +12,7 @@ import com.welrira.utils.GeoUtils;
 import java.util.Date;
 
 /**
- * location is always either a PlaceDescriptor or a Location2. Several methods cast to Location2
+ * location is always either a PlaceDescriptor or a PointLocation. Several methods cast to PointLocation
  * whenever it is not a PlaceDescriptor, so any other type would fail with ClassCastException.
  */
 public class Waypoint implements Describable, CompactEntry {
@@ -32,18 +32,18 @@ public class Waypoint implements Describable, CompactEntry {
     
     public final Date departureTime;
 
-    public Waypoint(Location2 location) {
+    public Waypoint(PointLocation location) {
         this(location, null);
     }
 
-    public Waypoint(Location2 location, ServiceTime serviceTime) {
+    public Waypoint(PointLocation location, ServiceTime serviceTime) {
         this(location, serviceTime, (byte) 0);
     }
 
     /**
      * dummy is ignored; this constructor only forwards a point location to the common constructor.
      */
-    private Waypoint(Location2 location, ServiceTime serviceTime, byte dummy) {
+    private Waypoint(PointLocation location, ServiceTime serviceTime, byte dummy) {
         this(null, location, serviceTime, null, null);
     }
 
@@ -80,7 +80,7 @@ public class Waypoint implements Describable, CompactEntry {
             this.location = new PlaceDescriptor(bundle.getBundle("location"));
         }
         else {
-            this.location = new Location2(bundle.getBundle("location"));
+            this.location = new PointLocation(bundle.getBundle("location"));
         }
         // Bundles without "exact" default to true, matching locally built waypoints.
         this.exact = bundle.contains("exact") ? bundle.getBoolean("exact") : true;
@@ -116,12 +116,12 @@ public class Waypoint implements Describable, CompactEntry {
     }
 
     public final GeoPoint getLocationNode() {
-        return location instanceof PlaceDescriptor ? ((PlaceDescriptor) location).location.getPosition() : ((Location2) location).getPosition();
+        return location instanceof PlaceDescriptor ? ((PlaceDescriptor) location).location.getPosition() : ((PointLocation) location).getPosition();
     }
     
     @Override
     public final String getName() {
-        return location instanceof PlaceDescriptor ? ((PlaceDescriptor) location).name : ((Location2) location).getPosition().formatDecimal();
+        return location instanceof PlaceDescriptor ? ((PlaceDescriptor) location).name : ((PointLocation) location).getPosition().formatDecimal();
     }
 
     @Override
@@ -130,12 +130,12 @@ public class Waypoint implements Describable, CompactEntry {
             PlaceDescriptor pd = (PlaceDescriptor)location;
             return pd.name + ", " + pd.location.getPosition().describe();
         } else {
-            return ((Location2) location).getPosition().describe();
+            return ((PointLocation) location).getPosition().describe();
         }
     }
     
     /**
-     * Rebuilds the location through Location2.zeroPrecisionOf, keeping all other place fields. It
+     * Rebuilds the location through PointLocation.zeroPrecisionOf, keeping all other place fields. It
      * passes the same ServiceTime and Date objects, and exact becomes true.
      */
     public static Waypoint copy(Waypoint waypoint) {
@@ -147,10 +147,10 @@ public class Waypoint implements Describable, CompactEntry {
                     placeDescriptor.placeType,
                     placeDescriptor.identifier,
                     placeDescriptor.categoryId,
-                    Location2.zeroPrecisionOf(placeDescriptor.location),
+                    PointLocation.zeroPrecisionOf(placeDescriptor.location),
                     placeDescriptor.providerData);
         } else {
-            newLocation = Location2.zeroPrecisionOf((Location2)waypoint.location);
+            newLocation = PointLocation.zeroPrecisionOf((PointLocation)waypoint.location);
         }
 
         return new Waypoint(waypoint.placeholder, newLocation, waypoint.serviceTime, waypoint.arrivalTime, waypoint.departureTime);
@@ -220,18 +220,18 @@ public class Waypoint implements Describable, CompactEntry {
                 
                 if (equalsSafe)
                     return this;
-            } else if (thisPlaceDescriptor.isWithin((Location2)other.location)) {
+            } else if (thisPlaceDescriptor.isWithin((PointLocation)other.location)) {
                 return this;
             }
         }
         else {
-            final Location2 thisLocation2 = (Location2) this.location;
+            final PointLocation thisLocation2 = (PointLocation) this.location;
             if (other.location instanceof PlaceDescriptor) {
                 final PlaceDescriptor otherPlaceDescriptor = (PlaceDescriptor) other.location;
                 if (otherPlaceDescriptor.isWithin(thisLocation2))
                     return other;
             }
-            else if (((Location2)other.location).overlaps(thisLocation2)) {
+            else if (((PointLocation)other.location).overlaps(thisLocation2)) {
                 return other;
             }
         }
@@ -258,23 +258,23 @@ public class Waypoint implements Describable, CompactEntry {
         return this.location instanceof PlaceDescriptor ? ((PlaceDescriptor) this.location) : null;
     }
 
-    public final Location2 getPointLocation() {
-        return !(this.location instanceof PlaceDescriptor) ? ((Location2) this.location) : null;
+    public final PointLocation getPointLocation() {
+        return !(this.location instanceof PlaceDescriptor) ? ((PointLocation) this.location) : null;
     }
     
     /**
-     * True when the point location's precision is anything other than Location2.NO_PRECISION.
+     * True when the point location's precision is anything other than PointLocation.NO_PRECISION.
      */
     public final boolean hasCode() {
-        final Location2 pointLocation = this.location instanceof PlaceDescriptor ? ((PlaceDescriptor) this.location).location : (Location2)this.location;
-        return !Location2.NO_PRECISION.equals(pointLocation.precision);
+        final PointLocation pointLocation = this.location instanceof PlaceDescriptor ? ((PlaceDescriptor) this.location).location : (PointLocation)this.location;
+        return !PointLocation.NO_PRECISION.equals(pointLocation.precision);
     }
 
     /**
      * The result may be the NO_PRECISION value itself, so callers can check hasCode first.
      */
     public final Integer getCode() {
-        final Location2 pointLocation = this.location instanceof PlaceDescriptor ? ((PlaceDescriptor) this.location).location : (Location2)this.location;
+        final PointLocation pointLocation = this.location instanceof PlaceDescriptor ? ((PlaceDescriptor) this.location).location : (PointLocation)this.location;
         return pointLocation.precision;
     }
 

@@ -1,6 +1,6 @@
 package com.welrira.net.protocol.request;
 
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.net.protocol.BaseResponse;
 import com.welrira.net.protocol.objects.PlaceDescriptor;
 
@@ -19,7 +19,7 @@ public final class ObjectRequest extends BaseResponse {
 		getData().put(PLACE, place);
 	}
 
-	public ObjectRequest(Location2 location) {
+	public ObjectRequest(PointLocation location) {
 		super(TYPE);
 		getData().put(LOCATION, location);
 	}

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.welrira.Flavor;
 import com.welrira.datamodel.Address;
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.exceptions.JobException;
 import com.welrira.jobs.AddressLookupJob;
 import com.welrira.jobs.ConditionalRequestJob;
@@ -202,7 +202,7 @@ public final class PoiEditForm extends FormUI<ServiceQuery, PoiEditForm.PoiField
         Float maxWidth;
         Float weightLimit;
 
-        Location2 coordinates;
+        PointLocation coordinates;
         String city;
         String street;
         String buildingNumber;
@@ -634,7 +634,7 @@ public final class PoiEditForm extends FormUI<ServiceQuery, PoiEditForm.PoiField
         poiFields.city = cityEdit.getText().toString();
         poiFields.buildingNumber = buildingNumberEdit.getText().toString();
 
-        Location2 location = currentLocation.location.getPointLocation();
+        PointLocation location = currentLocation.location.getPointLocation();
         // A place location, or any location without coordinates, takes the place's stored
         // position.
         poiFields.coordinates = location == null || currentLocation.location.location instanceof PlaceDescriptor ?

@@ -32,7 +32,7 @@ import com.welrira.core.lifecycle.cleanup.SessionCleaner;
 import com.welrira.datamodel.Address;
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.datamodel.maps.BoundingBox;
 import com.welrira.datamodel.maps.compact.GridBounds;
 import com.welrira.geometry.EarthDegrees;
@@ -1190,7 +1190,7 @@ public class MapViewActivity extends CoreActivity implements DayNightListener, M
         // assumes search mode always has a MapSearchFragment overlay.
         boolean pan = viewMode.isNavigation() || (viewMode.isSearch() && ((MapSearchFragment) overlayFragment).isPositionLocked());
         if (this.mapController != null) {
-            Object defaultPrecision = Location2.DEFAULT_PRECISION;
+            Object defaultPrecision = PointLocation.DEFAULT_PRECISION;
             GeoPoint mapPosition;
             if (pan)
                 mapPosition = this.mapController.positionTracker.getPosition();
@@ -1204,7 +1204,7 @@ public class MapViewActivity extends CoreActivity implements DayNightListener, M
                     mapPosition = this.mapController.getMapCenter();
                 }
             GridPoint location = GridPoint.from(mapPosition);
-            Location2 location2 = new Location2(location);
+            PointLocation location2 = new PointLocation(location);
             return new FavoriteLocation(new Waypoint(location2));
         }
         return null;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.legacy.R;
 import com.welrira.net.protocol.objects.PublicTransportStop;
 import com.welrira.net.protocol.objects.PublicTransportStopList;
@@ -58,7 +58,7 @@ public final class ManoeuvresPTOStopsActivity extends CoreListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		Waypoint stop = new Waypoint(new Location2(this.stops.elements[position].location));
+		Waypoint stop = new Waypoint(new PointLocation(this.stops.elements[position].location));
 		setResult(RESULT_OK, new Intent().putExtra(RESULT_STOP, DataChunkParcelable.fromBuilder(stop)));
 		finish();
 	}

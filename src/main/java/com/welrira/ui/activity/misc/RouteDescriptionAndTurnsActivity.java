@@ -47,7 +47,7 @@ import com.welrira.ui.model.ManeuverModel;
 import com.welrira.ui.model.PublicTransportManeuverList;
 import com.welrira.ui.navigator.WaypointSplit;
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.utils.DataChunkParcelable;
 import com.welrira.utils.ArrayCollection;
 import com.welrira.utils.FormatUtils;
@@ -303,7 +303,7 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 					final short stopType = ptStop.action;
 					int clickListener = 0;
 					final Waypoint waypoint = new Waypoint(
-							new Location2(ptStop.location));
+							new PointLocation(ptStop.location));
 
 					Integer overlay = null;
 					Drawable drawable = null;
@@ -441,7 +441,7 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 
 					// The cue's waypoint is built from the route geometry at the element's point.
 					rv.add(new ManeuverDetailItem(name, second, new Waypoint(
-							new Location2(new GridPoint(
+							new PointLocation(new GridPoint(
 									routeData.landmarks.landmarks[positionIndex].getLatitude(), routeData.landmarks.landmarks[positionIndex].getLongitude()))),
 							maneuverKey != null ? this
 									.createManeuverIcon(maneuverKey) : null, null,

@@ -1,7 +1,7 @@
 package com.welrira.net.protocol.objects;
 
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.model.storage.StorageReader;
 import com.welrira.model.storage.StorageWriter;
 import com.welrira.model.storage.TypedBundle;
@@ -29,9 +29,9 @@ public class PointDeclarationCodecTest {
     }
 
     private static PointDeclaration declaration(StorableObject kind) {
-        Waypoint start = new Waypoint(new Location2(new GridPoint(52.2297, 21.0122)));
+        Waypoint start = new Waypoint(new PointLocation(new GridPoint(52.2297, 21.0122)));
         Waypoint place = new Waypoint(new PlaceDescriptor("Station", (short) 3, 77L, 12,
-                new Location2(new GridPoint(50.0614, 19.9366)), new PlaceProviderData("osm", "n42")),
+                new PointLocation(new GridPoint(50.0614, 19.9366)), new PlaceProviderData("osm", "n42")),
                 new ServiceTime(15, new DateRange(new Date(1000L), new Date(5000L))));
         LocationInfo fix = new LocationInfo(new GridPoint(52.23, 21.01), 13.5f, 90f, 5f, new Date(42000L),
                 4f, null, null, null);

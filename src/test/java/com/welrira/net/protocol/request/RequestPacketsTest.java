@@ -1,7 +1,7 @@
 package com.welrira.net.protocol.request;
 
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.model.storage.StorageReader;
 import com.welrira.model.storage.StorageWriter;
 import com.welrira.model.storage.TypedBundle;
@@ -132,11 +132,11 @@ public class RequestPacketsTest {
         assertEquals(here, search.getReferenceLocation());
 
         // WaypointRequestJob asks by the place when it has one, by the point otherwise.
-        PlaceDescriptor place = new PlaceDescriptor("Station", (short) 3, 77L, 12, new Location2(here), null);
+        PlaceDescriptor place = new PlaceDescriptor("Station", (short) 3, 77L, 12, new PointLocation(here), null);
         TypedBundle byPlace = throughFrame(new ObjectRequest(place)).getData();
         assertEquals(place, new PlaceDescriptor(byPlace.getBundle(ObjectRequest.PLACE)));
         assertFalse(byPlace.contains(ObjectRequest.LOCATION));
-        assertTrue(throughFrame(new ObjectRequest(new Location2(here))).getData().contains(ObjectRequest.LOCATION));
+        assertTrue(throughFrame(new ObjectRequest(new PointLocation(here))).getData().contains(ObjectRequest.LOCATION));
 
         TypedBundle owned = throughFrame(new OwnedDataQuery(null, here)).getData();
         assertEquals(here.pack(), owned.getLong(OwnedDataQuery.LOCATION).longValue());

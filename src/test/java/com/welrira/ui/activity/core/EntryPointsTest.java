@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.legacy.R;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.Waypoint;
@@ -103,7 +103,7 @@ public class EntryPointsTest {
 
     @Test
     public void shortcutMadeFromTheLauncherOpensTheRouteToItsPlace() throws Exception {
-        run.service.addRecentLocation(new FavoriteLocation("Castle Square", new Waypoint(new Location2(new GridPoint(52.2477, 21.0136)))));
+        run.service.addRecentLocation(new FavoriteLocation("Castle Square", new Waypoint(new PointLocation(new GridPoint(52.2477, 21.0136)))));
         Activity entry = run.open(new Intent(Intent.ACTION_CREATE_SHORTCUT).setClass(run.app, ExternalCreateShortcutActivity.class));
         StartedApp.waitFor(() -> shadowOf(entry).peekNextStartedActivity() != null);
         Intent pick = run.started(PointsListFragmentActivity.class);

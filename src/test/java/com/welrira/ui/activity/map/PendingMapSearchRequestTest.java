@@ -3,7 +3,7 @@ package com.welrira.ui.activity.map;
 import android.os.Parcel;
 
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.ui.utils.PointListItem;
@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 public class PendingMapSearchRequestTest {
 
     private static FavoriteLocation place(String label, double lat, double lon) {
-        return new FavoriteLocation(label, new Waypoint(new Location2(new GridPoint(lat, lon))));
+        return new FavoriteLocation(label, new Waypoint(new PointLocation(new GridPoint(lat, lon))));
     }
 
     private static PendingMapSearchRequest roundTrip(PendingMapSearchRequest request) {

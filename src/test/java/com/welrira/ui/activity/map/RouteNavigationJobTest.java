@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.legacy.R;
 import com.welrira.model.planner.RoutePlanBuilder;
 import com.welrira.net.protocol.objects.FavoriteLocation;
@@ -172,7 +172,7 @@ public class RouteNavigationJobTest {
     private MapViewActivity navigateTo(String place, double fromLat, double fromLon, double lat, double lon) throws Exception {
         MainMenuActivity home = run.home();
         fix(fromLat, fromLon);
-        FavoriteLocation square = new FavoriteLocation(place, new Waypoint(new Location2(new GridPoint(lat, lon))));
+        FavoriteLocation square = new FavoriteLocation(place, new Waypoint(new PointLocation(new GridPoint(lat, lon))));
         home.onPointSelected(new PointListItem(place, "Riverton", square, null, null, null, false, PointListItem.ItemType.DEFAULT));
 
         Intent preview = run.started(RouteSettingsPreviewActivity.class);
@@ -412,7 +412,7 @@ public class RouteNavigationJobTest {
     private MapViewActivity navigateStoredRoute(double... lats) throws Exception {
         Waypoint[] stops = new Waypoint[lats.length];
         for (int i = 0; i < stops.length; i++) {
-            stops[i] = new Waypoint(new Location2(new GridPoint(lats[i], 21.0)));
+            stops[i] = new Waypoint(new PointLocation(new GridPoint(lats[i], 21.0)));
         }
         run.startService();
         StartedApp.waitFor(() -> run.service.remoteAuth.isLoggedIn());

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.welrira.legacy.R;
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.net.protocol.objects.WaypointList;
 import com.welrira.services.navigation.SectionEntryBuilder;
@@ -122,7 +122,7 @@ public class HomeMenuActionsTest {
         assertFalse(((IPointListItem) points().getAdapter().getItem(0)).getType() == IPointListItem.IPointListItemType.ADD_HOME);
 
         // A recent place (stored as the map screen stores a chosen one, then shown by the menu).
-        Waypoint station = new Waypoint(new Location2(new GridPoint(52.2297, 21.0035)));
+        Waypoint station = new Waypoint(new PointLocation(new GridPoint(52.2297, 21.0035)));
         run.service.session.settings.routeHistory.storePointFromDeclaration(new SectionEntryBuilder(new WaypointList(new Waypoint[]{station, station}), 1).build());
         home.onPointUpdated(null);
         String label = ((PointListItem) points().getAdapter().getItem(points().getAdapter().getCount() - 1)).point.getDisplayName();
@@ -165,8 +165,8 @@ public class HomeMenuActionsTest {
 
     @Test
     public void storedRouteOfTheAccountIsPreviewedAndNavigated() throws Exception {
-        Waypoint from = new Waypoint(new Location2(new GridPoint(52.2297, 21.0035)));
-        Waypoint to = new Waypoint(new Location2(new GridPoint(52.2477, 21.0136)));
+        Waypoint from = new Waypoint(new PointLocation(new GridPoint(52.2297, 21.0035)));
+        Waypoint to = new Waypoint(new PointLocation(new GridPoint(52.2477, 21.0136)));
         run.service.session.settings.storedRoutes.addRoute("Commute", new SectionEntryBuilder(new WaypointList(new Waypoint[]{from, to}), 1).build(), true);
         home = run.home();
         // The server's try-or-buy prompt, fetched at the first start, is the trial banner's text.

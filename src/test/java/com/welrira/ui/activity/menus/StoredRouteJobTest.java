@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.legacy.R;
 import com.welrira.net.protocol.objects.PointDeclaration;
 import com.welrira.net.protocol.objects.Waypoint;
@@ -86,7 +86,7 @@ public class StoredRouteJobTest {
     private static WaypointList path(double... coordinates) {
         Waypoint[] points = new Waypoint[coordinates.length / 2];
         for (int i = 0; i < points.length; i++) {
-            points[i] = new Waypoint(new Location2(new GridPoint(coordinates[2 * i], coordinates[2 * i + 1])));
+            points[i] = new Waypoint(new PointLocation(new GridPoint(coordinates[2 * i], coordinates[2 * i + 1])));
         }
         return new WaypointList(points);
     }

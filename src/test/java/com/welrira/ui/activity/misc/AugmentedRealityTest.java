@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.pellevio.geom.FPSphericalProjection;
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.jobs.NetworkJob;
 import com.welrira.legacy.R;
 import com.welrira.net.protocol.objects.FavoriteLocation;
@@ -86,7 +86,7 @@ public class AugmentedRealityTest {
         // A favourite at the point (the stand-in server sends no category icons for its search
         // results, so the point comes from the favourites list, drawn with the app's own icon).
         run.service.session.settings.userLocations.addWithName(
-                new FavoriteLocation(new Waypoint(new Location2(new GridPoint(52.2477, 21.0136)))), "Castle Square");
+                new FavoriteLocation(new Waypoint(new PointLocation(new GridPoint(52.2477, 21.0136)))), "Castle Square");
         MainMenuActivity home = run.home();
         home.handleMenuAction(130);
         PointsListFragmentActivity favourites = run.open(run.started(PointsListFragmentActivity.class));

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.legacy.R;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.Waypoint;
@@ -69,7 +69,7 @@ public class FavouritesListTest {
     @Test
     public void favouriteIsRenamedSharedTimedAndDeleted() throws Exception {
         run.service.session.settings.userLocations.addWithName(
-                new FavoriteLocation(new Waypoint(new Location2(new GridPoint(52.2477, 21.0136)))), "Office");
+                new FavoriteLocation(new Waypoint(new PointLocation(new GridPoint(52.2477, 21.0136)))), "Office");
         MainMenuActivity home = run.home();
         home.handleMenuAction(130);
         list = run.open(run.started(PointsListFragmentActivity.class));

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.welrira.datamodel.GeoPoint;
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.legacy.R;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.Waypoint;
@@ -90,9 +90,9 @@ public class HomeSearchTest {
     @Test
     public void aSavedPlaceIsHintedWhileTypingAndPickedFromTheDropDownShownOnTheMap() throws Exception {
         run.service.session.settings.userLocations.addWithName(
-                new FavoriteLocation(new Waypoint(new Location2(new GridPoint(52.2154, 21.0265)))), "Grandma's garden");
+                new FavoriteLocation(new Waypoint(new PointLocation(new GridPoint(52.2154, 21.0265)))), "Grandma's garden");
         run.service.session.settings.userLocations.addWithName(
-                new FavoriteLocation(new Waypoint(new Location2(new GridPoint(52.2402, 21.0331)))), "Gym by the river");
+                new FavoriteLocation(new Waypoint(new PointLocation(new GridPoint(52.2402, 21.0331)))), "Gym by the river");
         MainMenuActivity home = run.home();
         AutoCompleteTextView editor = home.findViewById(R.id.editor);
         shadowOf(home).clearNextStartedActivities();

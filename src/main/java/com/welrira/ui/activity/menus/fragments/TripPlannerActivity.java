@@ -17,7 +17,7 @@ import com.welrira.exceptions.JobException;
 import com.welrira.exceptions.RemoteServiceException;
 import com.welrira.jobs.IndexedRequestJob;
 import com.welrira.jobs.Job;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.jobs.SessionRequestJob;
 import com.welrira.legacy.R;
 import com.welrira.model.FavoritesService;
@@ -892,7 +892,7 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 	}
 	@Override
 	public final void onCoordinatesEntered(CoordinatesDialog.Result coordinatesDialogResult, int index) {
-		planner.setWaypoint(index, new FavoriteLocation(new Waypoint(new Location2(coordinatesDialogResult.getLocation()))),
+		planner.setWaypoint(index, new FavoriteLocation(new Waypoint(new PointLocation(coordinatesDialogResult.getLocation()))),
 			true, PlannerModelListener.WaypointChangeType.WAYPOINT_ADDED_FROM_COORDINATES_DIALOG);
 	}
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.welrira.datamodel.GridPoint;
-import com.welrira.datamodel.Location2;
+import com.welrira.datamodel.PointLocation;
 import com.welrira.legacy.R;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.MessageInfo;
@@ -51,7 +51,7 @@ public class ReceivedPointsTest {
     public void pointReceivedBySmsIsListedFromTheAccountScreen() throws Exception {
         MainMenuActivity home = run.home();
         run.service.session.settings.userLocations.addWithName(
-                new FavoriteLocation(new Waypoint(new Location2(new GridPoint(52.2297, 21.0035)))), "Office");
+                new FavoriteLocation(new Waypoint(new PointLocation(new GridPoint(52.2297, 21.0035)))), "Office");
         // A data SMS from +48600100200 (8-bit text after a port header) with the app's point link.
         byte[] text = "Meet me here welrira://point?lat=52.2477&lon=21.0136&q=Meeting%20point".getBytes();
         ByteArrayOutputStream pdu = new ByteArrayOutputStream();

@@ -8,22 +8,22 @@ import java.util.Collection;
 /**
  * A grid point with an optional address and an optional precision; precision may be null.
  */
-public final class Location2 implements TypedBundle.BundleProvider {
+public final class PointLocation implements TypedBundle.BundleProvider {
     public static final Integer DEFAULT_PRECISION = 10000;
     public static final Integer NO_PRECISION = 0;
     private final GridPoint point;
     private final Address address;
     public final Integer precision;
 
-    public Location2(GridPoint point) {
+    public PointLocation(GridPoint point) {
         this(point, (Integer)null);
     }
 
-    private Location2(GridPoint point, Integer precision) {
+    private PointLocation(GridPoint point, Integer precision) {
         this((GridPoint)point, (Address)null, precision);
     }
 
-    private Location2(Address address, Integer precision) {
+    private PointLocation(Address address, Integer precision) {
         this(GridPoint.from(address), address, precision);
     }
 
@@ -31,7 +31,7 @@ public final class Location2 implements TypedBundle.BundleProvider {
      * The point is cut to multiples of 32 grid units, so equals and overlaps work on that coarse
      * grid. The address keeps its own finer point.
      */
-    private Location2(GridPoint point, Address address, Integer precision) {
+    private PointLocation(GridPoint point, Address address, Integer precision) {
         this.point = point.truncate((byte)5);
         this.address = address;
         this.precision = precision;
@@ -41,7 +41,7 @@ public final class Location2 implements TypedBundle.BundleProvider {
      * A point saved by toBundle is already truncated. The address is rebuilt on that point, so
      * after a round trip the address point equals the location point.
      */
-    public Location2(TypedBundle bundle) {
+    public PointLocation(TypedBundle bundle) {
         this.point = GridPoint.fromPacked(bundle.getLong("location").longValue());
         TypedBundle addressBundle = bundle.getBundle("address");
         this.address = addressBundle != null ? new Address(this.point, addressBundle) : null;
@@ -82,8 +82,8 @@ public final class Location2 implements TypedBundle.BundleProvider {
     public final boolean equals(Object o) {
         if (this == o) {
             return true;
-        } else if (o instanceof Location2) {
-            Location2 other = (Location2) o;
+        } else if (o instanceof PointLocation) {
+            PointLocation other = (PointLocation) o;
             return (this.address == other.address || this.address != null && this.address.equals(other.address)) && this.point.equals(other.point) && (this.precision == other.precision || this.precision != null && this.precision.equals(other.precision));
         } else {
             return false;
@@ -94,7 +94,7 @@ public final class Location2 implements TypedBundle.BundleProvider {
      * This check is asymmetric: only this location's address decides whether tokens are compared,
      * and that address's finer point is the one tested for nearness.
      */
-    public final boolean overlaps(Location2 other) {
+    public final boolean overlaps(PointLocation other) {
         if (this.address != null) {
             if (!this.address.point.isNear(other.point)) {
                 return false;
@@ -121,15 +121,15 @@ public final class Location2 implements TypedBundle.BundleProvider {
      * Keeps the same position with precision 0. For an address, the grid point is recomputed from
      * the address coordinates.
      */
-    public static Location2 zeroPrecisionOf(Location2 location) {
+    public static PointLocation zeroPrecisionOf(PointLocation location) {
         GeoPoint p = location.getPosition();
-        return p instanceof GridPoint ? new Location2((GridPoint) p, NO_PRECISION) : new Location2((Address) p, NO_PRECISION);
+        return p instanceof GridPoint ? new PointLocation((GridPoint) p, NO_PRECISION) : new PointLocation((Address) p, NO_PRECISION);
     }
 
     /**
      * A null holder gives null.
      */
-    public static Location2 fromStorage(StorageHolder holder) {
-        return holder != null ? new Location2(holder.getBundle()) : null;
+    public static PointLocation fromStorage(StorageHolder holder) {
+        return holder != null ? new PointLocation(holder.getBundle()) : null;
     }
 }
