@@ -8,7 +8,7 @@ import com.welrira.datamodel.maps.compact.LevelList;
 import com.welrira.net.protocol.messages.ResourcesRequest;
 import com.welrira.net.protocol.objects.CompactEntryWrapper;
 import com.welrira.net.protocol.objects.CompactObjectList;
-import com.welrira.net.protocol.objects.CompactObjectList2;
+import com.welrira.net.protocol.objects.DictionaryData;
 import com.welrira.net.protocol.objects.CompactPlaceList;
 import com.welrira.net.protocol.objects.DataObjectList;
 import com.welrira.net.protocol.objects.IconRequest;
@@ -48,7 +48,7 @@ public final class SettingsStore implements TypedBundle.BundleProvider {
 	private TripJunctionList planCategory;
     private TripJunctionList landCategory;
 	public final SharedValues sharedValues = new SharedValues();
-	private CompactObjectList2 dictionary;
+	private DictionaryData dictionary;
 	private RoadCategoryData roadCategory;
 	private SpeedLimitData speedLimit;
 	private CompactEntryWrapper trafficLevel;
@@ -78,7 +78,7 @@ public final class SettingsStore implements TypedBundle.BundleProvider {
         for (final String key : SharedValueKeys.ALL)
 			sharedValues.put(key, DataObjectList.parse(storage.getBundle(key)));
 
-		dictionary = CompactObjectList2.fromStorage(storage.getBundle("dictionary"));
+		dictionary = DictionaryData.fromStorage(storage.getBundle("dictionary"));
 		roadCategory = RoadCategoryData.fromStorage(storage.getBundle("road.cat"));
 		speedLimit = SpeedLimitData.fromStorage(storage.getBundle("speed.lmt"));
 		trafficLevel = CompactEntryWrapper.fromStorage(storage.getBundle("traffic.lvl"));
@@ -295,7 +295,7 @@ public final class SettingsStore implements TypedBundle.BundleProvider {
 			}
 		});
 
-		final CompactObjectList2 dictionaryData = update.getDictionary();
+		final DictionaryData dictionaryData = update.getDictionary();
 		if (dictionaryData != null)
 			dictionary = dictionaryData;
 

@@ -1,7 +1,7 @@
 package com.welrira.net.protocol.messages;
 
 import com.welrira.net.protocol.BaseResponse;
-import com.welrira.net.protocol.objects.CompactObjectList2;
+import com.welrira.net.protocol.objects.DictionaryData;
 import com.welrira.net.protocol.objects.CompactPlaceList;
 import com.welrira.net.protocol.objects.DataObjectList;
 import com.welrira.net.protocol.objects.ParkPayData;
@@ -52,8 +52,8 @@ public final class ResourcesRequest extends BaseResponse {
 	 * The typed getters below each read one fixed field name, and the matching fromStorage, parse
 	 * or fromHolder method decides what an absent field gives.
 	 */
-	public final CompactObjectList2 getDictionary() {
-		return CompactObjectList2.fromStorage(this.getField("dictionary"));
+	public final DictionaryData getDictionary() {
+		return DictionaryData.fromStorage(this.getField("dictionary"));
 	}
 
 	public final RoadCategoryData getRoadCategory() {

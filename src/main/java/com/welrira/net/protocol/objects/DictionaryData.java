@@ -5,18 +5,18 @@ import com.welrira.model.storage.StorageHolder;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.model.storage.TypedBundle.BundleProvider;
 
-public final class CompactObjectList2 extends CompactObjectList {
+public final class DictionaryData extends CompactObjectList {
 
-	private CompactObjectList2(TypedBundle bundle) {
+	private DictionaryData(TypedBundle bundle) {
 		super(bundle);
 	}
 	
 	/**
 	 * A null holder gives null rather than an empty list.
 	 */
-	public static CompactObjectList2 fromStorage(final StorageHolder holder) {
+	public static DictionaryData fromStorage(final StorageHolder holder) {
 		if (holder == null) return null;
-		else return new CompactObjectList2(holder.getBundle());
+		else return new DictionaryData(holder.getBundle());
 	}
 
 	/**
