@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.location.DetectedActivity;
-import com.welrira.net.protocol.objects.DetectedActivity2;
+import com.welrira.net.protocol.objects.DetectedActivityEntry;
 import com.welrira.net.protocol.objects.DetectedActivityList;
 
 import java.util.Date;
@@ -73,10 +73,10 @@ public final class UserActivityManager implements ActivityBuffer.ActivityListene
      * input gives an empty list.
      */
     public static DetectedActivityList toReport(List<DetectedActivity> probableActivities, final long time) {
-        DetectedActivity2[] activities = new DetectedActivity2[probableActivities.size()];
+        DetectedActivityEntry[] activities = new DetectedActivityEntry[probableActivities.size()];
         for (int i = 0; i < probableActivities.size(); i++) {
             DetectedActivity activity = probableActivities.get(i);
-            activities[i] = new DetectedActivity2(activity.getType(), activity.getConfidence());
+            activities[i] = new DetectedActivityEntry(activity.getType(), activity.getConfidence());
         }
         return new DetectedActivityList(activities, new Date(time));
     }

@@ -6,15 +6,15 @@ import com.welrira.utils.ArrayCollection;
 
 import java.util.Date;
 
-public final class DetectedActivityList extends ArrayCollection<DetectedActivity2> {
+public final class DetectedActivityList extends ArrayCollection<DetectedActivityEntry> {
 	
 	public final Date timestamp;
 
 	public DetectedActivityList() {
-		this(new DetectedActivity2[0], null);
+		this(new DetectedActivityEntry[0], null);
 	}
 	
-	public DetectedActivityList(DetectedActivity2[] elements, Date timestamp) {
+	public DetectedActivityList(DetectedActivityEntry[] elements, Date timestamp) {
 		super(elements);
 		this.timestamp = timestamp;
 	}
@@ -24,7 +24,7 @@ public final class DetectedActivityList extends ArrayCollection<DetectedActivity
 	 * null comes back as null.
 	 */
 	private DetectedActivityList(TypedBundle bundle) {
-		this(DetectedActivity2.fromStorageArray(bundle.getBundleArray("detected.activities")),
+		this(DetectedActivityEntry.fromStorageArray(bundle.getBundleArray("detected.activities")),
 				bundle.contains("timestamp") ? new Date(bundle.getLong("timestamp")) : null);
 	}
 

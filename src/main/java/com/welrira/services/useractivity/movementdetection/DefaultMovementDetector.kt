@@ -1,6 +1,6 @@
 package com.welrira.services.useractivity.movementdetection
 
-import com.welrira.net.protocol.objects.DetectedActivity2
+import com.welrira.net.protocol.objects.DetectedActivityEntry
 import com.welrira.net.protocol.objects.DetectedActivityList
 
 /**
@@ -79,7 +79,7 @@ class DefaultMovementDetector : IMovementDetector {
         return if (other) IMovementDetector.MovementType.OTHER.also { currentMovementType = it } else currentMovementType
     }
 
-    private fun selectRepresentatives(activities: List<DetectedActivityList>): List<DetectedActivity2> = activities.mapNotNull(::selectTopActivity)
+    private fun selectRepresentatives(activities: List<DetectedActivityList>): List<DetectedActivityEntry> = activities.mapNotNull(::selectTopActivity)
 
     /**
      * An empty list yields null, which selectRepresentatives skips.

@@ -8,7 +8,7 @@ import com.welrira.model.storage.TypedBundle;
 import com.welrira.net.protocol.BaseResponse;
 import com.welrira.net.protocol.objects.ClientConfig;
 import com.welrira.net.protocol.objects.ClientConnectionType;
-import com.welrira.net.protocol.objects.DetectedActivity2;
+import com.welrira.net.protocol.objects.DetectedActivityEntry;
 import com.welrira.net.protocol.objects.DetectedActivityList;
 import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.FavoriteLocationList;
@@ -157,7 +157,7 @@ public class RequestPacketsTest {
         LocationInfoList fixes = new LocationInfoList(new LocationInfo[] {
                 new LocationInfo(new GridPoint(52.23, 21.01), 13.5f, 90f, 5f, new Date(42000L), 4f, null, null, null) });
         DetectedActivityList[] activity = { new DetectedActivityList(
-                new DetectedActivity2[] { new DetectedActivity2(0, 80) }, new Date(41000L)) };
+                new DetectedActivityEntry[] { new DetectedActivityEntry(0, 80) }, new Date(41000L)) };
         NetLocation route = new NetLocation(new RevisionDigest(new byte[] { 4 }));
         BaseResponse status = throughFrame(new StatusRequest(fixes, route, new RevisionDigest(), new Timestamp(99L),
                 17, null, true, new RevisionDigest(), null, activity, "NAV"));

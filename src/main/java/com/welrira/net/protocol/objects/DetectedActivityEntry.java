@@ -3,12 +3,12 @@ package com.welrira.net.protocol.objects;
 import com.welrira.model.storage.TypedBundle;
 import com.welrira.model.storage.TypedBundle.BundleProvider;
 
-public final class DetectedActivity2 implements BundleProvider {
+public final class DetectedActivityEntry implements BundleProvider {
 
 	public final Integer activityId;
 	public final Integer confidence;
 	
-	public DetectedActivity2(Integer activityId, Integer confidence) {
+	public DetectedActivityEntry(Integer activityId, Integer confidence) {
 		this.activityId = activityId;
 		this.confidence = confidence;
 	}
@@ -17,7 +17,7 @@ public final class DetectedActivity2 implements BundleProvider {
 	 * This constructor is private, so instances are built from storage only through
 	 * fromStorageArray.
 	 */
-	private DetectedActivity2(TypedBundle bundle) {
+	private DetectedActivityEntry(TypedBundle bundle) {
 		this(bundle.getInteger("activity.id"),
 				bundle.getInteger("confidence"));
 	}
@@ -34,11 +34,11 @@ public final class DetectedActivity2 implements BundleProvider {
 	 * A null array gives null rather than an empty array. Otherwise there is one activity per
 	 * bundle, in the same order.
 	 */
-	public static DetectedActivity2[] fromStorageArray(TypedBundle[] bundles) {
+	public static DetectedActivityEntry[] fromStorageArray(TypedBundle[] bundles) {
 		if (bundles == null) return null;
-		final DetectedActivity2[] activities = new DetectedActivity2[bundles.length];
+		final DetectedActivityEntry[] activities = new DetectedActivityEntry[bundles.length];
 		for (int i = 0; i < bundles.length; i++) {
-			activities[i] = new DetectedActivity2(bundles[i]);
+			activities[i] = new DetectedActivityEntry(bundles[i]);
 		}
 		return activities;
 	}
