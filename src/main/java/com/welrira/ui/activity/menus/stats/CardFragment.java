@@ -11,7 +11,7 @@ import android.widget.ImageView;
 /**
  * The card tab of the partner programme: the image of the user's card.
  */
-public final class CardFragment extends StatsFragment2 {
+public final class CardFragment extends AbstractStatsFragment {
     private PzuDriveCardPageParcelable cardPage;
 
     /**

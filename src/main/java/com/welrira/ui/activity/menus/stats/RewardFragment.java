@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Shows the reward page: the main message, a fixed image and an optional rewards table.
  */
-public final class RewardFragment extends StatsFragment2 {
+public final class RewardFragment extends AbstractStatsFragment {
     private UBIGetRewardPageParcelable rewardPage;
 
     /**

@@ -16,7 +16,7 @@ import com.welrira.utils.FormatUtils;
  * The trips tab of the partner programme: the page's note and the recent trips, each with its
  * start and, when the tab labels it, its distance.
  */
-public final class RoutesFragment extends StatsFragment2 {
+public final class RoutesFragment extends AbstractStatsFragment {
     private UBIRecentTripsStatsPageParcelable tripsPage;
     private boolean distanceLabel;
 

@@ -17,7 +17,7 @@ import com.welrira.utils.FormatUtils;
  * bar of its normalised value and its description (or the message given when it has no value).
  * The help page, when there is one, opens from the graphs' title.
  */
-public final class StatsFragment extends StatsFragment2 {
+public final class StatsFragment extends AbstractStatsFragment {
     private PzuUbiStatsPageParcelable statsPage;
     private PzuUBIHelpPageParcelable helpPage;
 

@@ -17,9 +17,9 @@ import com.welrira.view.PieChartView;
  */
 abstract class TripStatsAdapter extends ArrayAdapter<UBITripStatsParcel> {
     protected final Context context;
-    protected final StatsFragment2 fragment;
+    protected final AbstractStatsFragment fragment;
 
-    TripStatsAdapter(@NonNull Context context, UBITripStatsParcel[] l, StatsFragment2 page, int resId) {
+    TripStatsAdapter(@NonNull Context context, UBITripStatsParcel[] l, AbstractStatsFragment page, int resId) {
         super(context, resId, R.id.trip_header, l);
         this.context = context;
         this.fragment = page;

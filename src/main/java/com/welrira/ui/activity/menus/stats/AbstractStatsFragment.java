@@ -12,7 +12,7 @@ import com.welrira.utils.FormatUtils;
 /**
  * Base for stats fragments. Arguments must be set before onCreate and should hold "arg.variant".
  */
-public abstract class StatsFragment2 extends Fragment {
+public abstract class AbstractStatsFragment extends Fragment {
     protected PromoVariant promoVariant;
 
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -26,7 +26,7 @@ public abstract class StatsFragment2 extends Fragment {
         // A blank url also yields null, which leaves the view without a click listener.
         return FormatUtils.isNotBlank(url)?new android.view.View.OnClickListener() {
             public final void onClick(View view) {
-                UbiInfoDialog.newInstance(title, url, StatsFragment2.this.promoVariant).show(StatsFragment2.this.getFragmentManager(), "dialog.ubi.stats");
+                UbiInfoDialog.newInstance(title, url, AbstractStatsFragment.this.promoVariant).show(AbstractStatsFragment.this.getFragmentManager(), "dialog.ubi.stats");
             }
         }:null;
     }
