@@ -41,7 +41,7 @@ import com.welrira.ui.graphics.icons.IconStoreKind;
 import com.welrira.ui.location.LocationFix;
 import com.welrira.ui.model.DepartureArrivalText;
 import com.welrira.ui.model.ManeuverEntry;
-import com.welrira.ui.model.ManeuverListBuilder2;
+import com.welrira.ui.model.CarManeuverListBuilder;
 import com.welrira.ui.model.ManeuverListBuilderAlt;
 import com.welrira.ui.model.ManeuverModel;
 import com.welrira.ui.model.PublicTransportManeuverList;
@@ -237,7 +237,7 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 				rv.add(item);
 			break;
 		case 2:
-			for (IManeuverListItemHolder item : new ManeuverListBuilder2(this,
+			for (IManeuverListItemHolder item : new CarManeuverListBuilder(this,
 					route, mapStore.store.getRoutes(), drawableFactory, resources,
 					DateFormat.is24HourFormat(this), this
 							.getContextService().mapController.progressModel, mapStore.store.getWarnings(),

@@ -28,9 +28,9 @@ import java.util.Map;
  * Car-route maneuver list builder. It adds a parkings row, per-category warning counts, and fuel
  * and cost extras on top of the base builder.
  */
-public final class ManeuverListBuilder2 extends ManeuverListBuilder {
+public final class CarManeuverListBuilder extends ManeuverListBuilder {
 
-  public ManeuverListBuilder2(Context context, RouteDefinition routeDefinition, RouteTypes routeTypes,
+  public CarManeuverListBuilder(Context context, RouteDefinition routeDefinition, RouteTypes routeTypes,
                               DrawableFactory iconProvider, Resources resources,
                               boolean show24hClock, RouteProgressModel routeProgressModel,
                               WarningTypeList warningTypes,
