@@ -61,7 +61,7 @@ import com.welrira.ui.location.strategy.LiveTracker;
 import com.welrira.ui.model.CompassModel;
 import com.welrira.ui.model.ErrorModel;
 import com.welrira.ui.model.MapState;
-import com.welrira.ui.model.RouteInfoModel2;
+import com.welrira.ui.model.SelectedPointModel;
 import com.welrira.ui.model.TurnPanelModel;
 import com.welrira.ui.model.VisibilityModel;
 import com.welrira.ui.model.zoom.ZoomController;
@@ -467,7 +467,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         DoubleCheck.provider(ProvideVisibilityModelFactory.create(servicesModule));
     Provider<InactivityHider> inactivityHiderProvider =
         DoubleCheck.provider(ProvideInactivityHiderFactory.create(servicesModule, visibilityModelProvider));
-    Provider<RouteInfoModel2> routeInfoModelProvider =
+    Provider<SelectedPointModel> routeInfoModelProvider =
         DoubleCheck.provider(RouteModelFactory.create(servicesModule, dataSessionProvider));
     Provider<LocationUpdateController> locationUpdateControllerProvider =
         DoubleCheck.provider(

@@ -26,7 +26,7 @@ import com.welrira.ui.layout.metrics.ViewportSize;
 import com.welrira.ui.model.CompassModel;
 import com.welrira.ui.model.ErrorModel;
 import com.welrira.ui.model.MapState;
-import com.welrira.ui.model.RouteInfoModel2;
+import com.welrira.ui.model.SelectedPointModel;
 import com.welrira.ui.model.VisibilityModel;
 import com.welrira.ui.model.zoom.ZoomController;
 import com.welrira.ui.navigator.tap.TapListener;
@@ -60,7 +60,7 @@ public final class ProvideMapViewHolderFactory implements Factory {
     private final Provider<ZoomController> zoomControllerProvider;
     private final Provider<MapState> mapStateProvider;
     private final Provider<CompassModel> compassModelProvider;
-    private final Provider<RouteInfoModel2> routeInfoProvider;
+    private final Provider<SelectedPointModel> routeInfoProvider;
     private final Provider<RouteInfoFormatter> formatterProvider;
     private final Provider<MapLocationModel> overlayProvider;
     private final Provider<WorkIndicatorFactory> tapHandlerProvider;
@@ -96,7 +96,7 @@ public final class ProvideMapViewHolderFactory implements Factory {
                                Provider<ZoomController> zoomControllerProvider, 
                                Provider<MapState> mapStateProvider, 
                                Provider<CompassModel> compassModelProvider, 
-                               Provider<RouteInfoModel2> routeInfoProvider, 
+                               Provider<SelectedPointModel> routeInfoProvider, 
                                Provider<RouteInfoFormatter> formatterProvider, 
                                Provider<MapLocationModel> overlayProvider, 
                                Provider<WorkIndicatorFactory> tapHandlerProvider, 
@@ -158,7 +158,7 @@ public final class ProvideMapViewHolderFactory implements Factory {
                                             Provider<ZoomController> zoomControllerProvider, 
                                             Provider<MapState> mapStateProvider, 
                                             Provider<CompassModel> compassModelProvider, 
-                                            Provider<RouteInfoModel2> routeInfoProvider, 
+                                            Provider<SelectedPointModel> routeInfoProvider, 
                                             Provider<RouteInfoFormatter> formatterProvider, 
                                             Provider<MapLocationModel> overlayProvider, 
                                             Provider<WorkIndicatorFactory> tapHandlerProvider, 

@@ -6,7 +6,7 @@ import com.welrira.services.core.AdManager;
 import com.welrira.ui.controller.RouteInfoFormatter;
 import com.welrira.ui.location.LocationUpdateController;
 import com.welrira.ui.model.ParkingModel;
-import com.welrira.ui.model.RouteInfoModel2;
+import com.welrira.ui.model.SelectedPointModel;
 import com.welrira.ui.model.SpeedLimitModel;
 
 import dagger.internal.Factory;
@@ -20,14 +20,14 @@ import javax.inject.Provider;
  */
 public final class ProvideRouteInfoFormatterFactory implements Factory<RouteInfoFormatter> {
    private final ServicesModule module;
-   private final Provider<RouteInfoModel2> modelProvider;
+   private final Provider<SelectedPointModel> modelProvider;
    private final Provider<LocationUpdateController> locationProvider;
    private final Provider<SpeedLimitModel> speedLimitProvider;
    private final Provider<ParkingModel> parkingProvider;
    private final Provider<Resources> resourcesProvider;
    private final Provider<AdManager> adProvider;
 
-   private ProvideRouteInfoFormatterFactory(ServicesModule module, Provider<RouteInfoModel2> modelProvider, Provider<LocationUpdateController> locationProvider, Provider<SpeedLimitModel> speedLimitProvider, Provider<ParkingModel> parkingProvider, Provider<Resources> resourcesProvider, Provider<AdManager> adProvider) {
+   private ProvideRouteInfoFormatterFactory(ServicesModule module, Provider<SelectedPointModel> modelProvider, Provider<LocationUpdateController> locationProvider, Provider<SpeedLimitModel> speedLimitProvider, Provider<ParkingModel> parkingProvider, Provider<Resources> resourcesProvider, Provider<AdManager> adProvider) {
       this.module = module;
       this.modelProvider = modelProvider;
       this.locationProvider = locationProvider;
@@ -41,15 +41,15 @@ public final class ProvideRouteInfoFormatterFactory implements Factory<RouteInfo
     * Only stores the providers; none is called until get(), so creating the factory builds none of
     * its dependencies.
     */
-   public static ProvideRouteInfoFormatterFactory create(ServicesModule module, Provider<RouteInfoModel2> modelProvider, Provider<LocationUpdateController> locationProvider, Provider<SpeedLimitModel> speedLimitProvider, Provider<ParkingModel> parkingProvider, Provider<Resources> resourcesProvider, Provider<AdManager> adProvider) {
+   public static ProvideRouteInfoFormatterFactory create(ServicesModule module, Provider<SelectedPointModel> modelProvider, Provider<LocationUpdateController> locationProvider, Provider<SpeedLimitModel> speedLimitProvider, Provider<ParkingModel> parkingProvider, Provider<Resources> resourcesProvider, Provider<AdManager> adProvider) {
       return new ProvideRouteInfoFormatterFactory(module, modelProvider, locationProvider, speedLimitProvider, parkingProvider, resourcesProvider, adProvider);
    }
 
    @Override
    public final RouteInfoFormatter get() {
-      // modelProvider supplies the RouteInfoModel2 and adProvider the AdManager; providers run in
+      // modelProvider supplies the SelectedPointModel and adProvider the AdManager; providers run in
       // this order, so a failure in one stops the call before later ones are resolved.
-      RouteInfoModel2 routeInfo = this.modelProvider.get();
+      SelectedPointModel routeInfo = this.modelProvider.get();
       LocationUpdateController locationController = this.locationProvider.get();
       SpeedLimitModel speedLimit = this.speedLimitProvider.get();
       ParkingModel parking = this.parkingProvider.get();

@@ -1,7 +1,7 @@
 package com.welrira.services;
 
 import com.welrira.map.control.DataSession;
-import com.welrira.ui.model.RouteInfoModel2;
+import com.welrira.ui.model.SelectedPointModel;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,10 +9,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies RouteInfoModel2 seeded with the DataSession position read at this call; later position
+ * Supplies SelectedPointModel seeded with the DataSession position read at this call; later position
  * changes do not reach it through this factory.
  */
-public final class RouteModelFactory implements Factory<RouteInfoModel2> {
+public final class RouteModelFactory implements Factory<SelectedPointModel> {
    private final ServicesModule module;
    private final Provider<DataSession> dataProvider;
 
@@ -26,9 +26,9 @@ public final class RouteModelFactory implements Factory<RouteInfoModel2> {
    }
 
    @Override
-   public final RouteInfoModel2 get() {
+   public final SelectedPointModel get() {
       // Each get() fetches the session again before reading its position.
       DataSession session = this.dataProvider.get();
-      return (RouteInfoModel2)Preconditions.checkNotNull(new RouteInfoModel2(session.getPosition()), "Cannot return null from a non-@Nullable @Provides method");
+      return (SelectedPointModel)Preconditions.checkNotNull(new SelectedPointModel(session.getPosition()), "Cannot return null from a non-@Nullable @Provides method");
    }
 }

@@ -10,7 +10,7 @@ import com.welrira.ui.location.LocationFix;
 import com.welrira.ui.location.LocationUpdateController;
 import com.welrira.ui.model.ParkingModel;
 import com.welrira.ui.model.RegionModel;
-import com.welrira.ui.model.RouteInfoModel2;
+import com.welrira.ui.model.SelectedPointModel;
 import com.welrira.ui.model.SpeedLimitModel;
 import com.welrira.ui.navigator.TimedSlowDownPrompter;
 import com.welrira.utils.FormatUtils;
@@ -32,7 +32,7 @@ public final class RouteInfoFormatter {
    public final LocationUpdateController location;
    public final ParkingModel locationModel;
    public final RegionModel regionModel = new RegionModel();
-   public final RouteInfoModel2 model;
+   public final SelectedPointModel model;
    public TimedSlowDownPrompter navigatorState;
    public final SpeedLimitModel routeModel;
    public long lastUpdate;
@@ -40,7 +40,7 @@ public final class RouteInfoFormatter {
    public final AdManager settings;
    public LabelListener listener;
 
-   public RouteInfoFormatter(RouteInfoModel2 model, LocationUpdateController location, SpeedLimitModel routeModel, ParkingModel locationModel, Resources resources, AdManager settings) {
+   public RouteInfoFormatter(SelectedPointModel model, LocationUpdateController location, SpeedLimitModel routeModel, ParkingModel locationModel, Resources resources, AdManager settings) {
       this.model = model;
       this.locationModel = locationModel;
       this.location = location;

@@ -61,7 +61,7 @@ import com.welrira.ui.model.CompassModel;
 import com.welrira.ui.model.ErrorModel;
 import com.welrira.ui.model.MapState;
 import com.welrira.ui.model.SpeedLimitModel;
-import com.welrira.ui.model.RouteInfoModel2;
+import com.welrira.ui.model.SelectedPointModel;
 import com.welrira.ui.model.VisibilityModel;
 import com.welrira.ui.model.WorkIndicatorModel;
 import com.welrira.ui.model.zoom.ZoomController;
@@ -113,7 +113,7 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
                           IconResolver mapController, MapHost mapDataSource,
                           ErrorModel errorModel, ZoomController zoomController,
                           MapState mapState, CompassModel compassModel,
-                          RouteInfoModel2 routeModel, RouteInfoFormatter formatter, MapLocationModel locationModel,
+                          SelectedPointModel routeModel, RouteInfoFormatter formatter, MapLocationModel locationModel,
                           WorkIndicatorFactory overlayFactory, VisibilityModel visibilityModel,
                           InactivityHider inactivityHider, TapListener tapHandler,
                           CrashReporter crashLog, GLSurfaceView.Renderer renderer,
@@ -237,7 +237,7 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
     }
 
     @Override
-    protected void bindViews(View previousView, View currentView, RouteInfoModel2 routeInfo,
+    protected void bindViews(View previousView, View currentView, SelectedPointModel routeInfo,
                              RouteInfoFormatter formatter, InactivityHider inactivityHider,
                              VisibilityModel visibilityModel) {
 
@@ -457,7 +457,7 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
                 }
 
                 SelectionState state = selectionState;
-                RouteInfoModel2 routeInfo = state.routeInfo;
+                SelectedPointModel routeInfo = state.routeInfo;
                 routeInfo.x = (int) x;
                 routeInfo.y = (int) y;
                 routeInfo.icon = graphic;

@@ -24,7 +24,7 @@ import com.welrira.ui.model.CompassModel;
 import com.welrira.ui.model.ErrorModel;
 import com.welrira.ui.model.MapState;
 import com.welrira.ui.model.ObservableModel;
-import com.welrira.ui.model.RouteInfoModel2;
+import com.welrira.ui.model.SelectedPointModel;
 import com.welrira.ui.model.VisibilityModel;
 import com.welrira.ui.model.WorkIndicatorModel;
 import com.welrira.ui.model.zoom.ZoomController;
@@ -53,7 +53,7 @@ public abstract class MapViewHolder implements PointResolver, UiListener {
     public final ZoomController zoomHolder;
     protected final MapState mapState;
     protected final CompassModel compassModel;
-    protected final RouteInfoModel2 routeModel;
+    protected final SelectedPointModel routeModel;
     protected final RouteInfoFormatter formatter;
     protected final MapLocationModel locationModel;
     protected final WorkIndicatorFactory overlayFactory;
@@ -122,7 +122,7 @@ public abstract class MapViewHolder implements PointResolver, UiListener {
 
     protected MapViewHolder(Context context, DefaultRegistry settings, ErrorModel errorModel,
                             ZoomController zoomController, MapState mapState, CompassModel compassModel,
-                            RouteInfoModel2 routeModel, RouteInfoFormatter formatter,
+                            SelectedPointModel routeModel, RouteInfoFormatter formatter,
                             MapLocationModel locationModel, WorkIndicatorFactory overlayFactory,
                             VisibilityModel visibilityModel, InactivityHider inactivityHider) {
         this.context = context;
@@ -400,7 +400,7 @@ public abstract class MapViewHolder implements PointResolver, UiListener {
 
     // ---- the concrete presenter
 
-    protected abstract void bindViews(View previousView, View currentView, RouteInfoModel2 routeInfo,
+    protected abstract void bindViews(View previousView, View currentView, SelectedPointModel routeInfo,
                                       RouteInfoFormatter formatter, InactivityHider inactivityHider,
                                       VisibilityModel visibilityModel);
 

@@ -2,7 +2,7 @@ package com.welrira.ui.glmap;
 
 import com.welrira.ui.controller.InactivityHider;
 import com.welrira.ui.controller.RouteInfoFormatter;
-import com.welrira.ui.model.RouteInfoModel2;
+import com.welrira.ui.model.SelectedPointModel;
 import com.welrira.ui.model.VisibilityModel;
 
 /**
@@ -11,7 +11,7 @@ import com.welrira.ui.model.VisibilityModel;
  * only drops it; the next tap selects again.
  */
 final class SelectionState {
-    final RouteInfoModel2 routeInfo;
+    final SelectedPointModel routeInfo;
     final RouteInfoFormatter formatter;
     final InactivityHider hider;
     final VisibilityModel visibility;
@@ -20,7 +20,7 @@ final class SelectionState {
      */
     boolean active = true;
 
-    SelectionState(RouteInfoModel2 routeInfo, RouteInfoFormatter formatter, InactivityHider hider,
+    SelectionState(SelectedPointModel routeInfo, RouteInfoFormatter formatter, InactivityHider hider,
                    VisibilityModel visibility) {
         this.routeInfo = routeInfo;
         this.formatter = formatter;

@@ -12,7 +12,7 @@ public class DataModelHolder extends ObservableModel {
 
     /**
      * Always notifies, even when the same point is set again. getDataSource is overridden by
-     * RouteInfoModel2.
+     * SelectedPointModel.
      */
     public final void setDataModel(GeoPoint dataModel) {
         this.dataModel = dataModel;

@@ -37,7 +37,7 @@ import com.welrira.light.LightManagerBase;
 import com.welrira.ui.controller.RouteInfoFormatter;
 import com.welrira.ui.controller.UserTutorialManager;
 import com.welrira.ui.location.LocationFix;
-import com.welrira.ui.model.RouteInfoModel2;
+import com.welrira.ui.model.SelectedPointModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -193,7 +193,7 @@ public class MapScreenStartTest {
 
         // No marker there: the tapped point is selected and described by the road under it, its
         // address and its town's region.
-        RouteInfoModel2 selected = presenter.selectionState.routeInfo;
+        SelectedPointModel selected = presenter.selectionState.routeInfo;
         assertTrue(selected.pending);
         assertEquals(52.2477, selected.getDataSource().getLatitude(), 2e-4);
         assertEquals(21.0136, selected.getDataSource().getLongitude(), 2e-4);

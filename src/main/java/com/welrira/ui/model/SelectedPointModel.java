@@ -7,7 +7,7 @@ import com.welrira.datamodel.aggregate.Place;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.ui.graphics.MapGraphic;
 
-public final class RouteInfoModel2 extends DataModelHolder implements InfoSource {
+public final class SelectedPointModel extends DataModelHolder implements InfoSource {
 
     public MapGraphic icon;
 
@@ -22,7 +22,7 @@ public final class RouteInfoModel2 extends DataModelHolder implements InfoSource
 
     boolean selected;
 
-    public RouteInfoModel2(GeoPoint dataModel) {
+    public SelectedPointModel(GeoPoint dataModel) {
         super(dataModel);
     }
 
