@@ -11,7 +11,7 @@ public final class SystemPermissionModel {
 	 * This dialog has no message resource. Its text comes from setMessage, and blank text yields
 	 * no message.
 	 */
-	private static final class AgreementDialog extends Dialog2 {
+	private static final class AgreementDialog extends PermissionDialog {
 		private final String defaultTitle;
 		private String text;
 
@@ -48,7 +48,7 @@ public final class SystemPermissionModel {
 	 * A value of -1 means no resource or no button. getMessage returns null unless messageRes is
 	 * positive. setMessage does nothing here.
 	 */
-	public static class Dialog2 {
+	public static class PermissionDialog {
 		public final int icon;
 		private final int messageRes;
 		public final int positiveButton;
@@ -58,7 +58,7 @@ public final class SystemPermissionModel {
 		/**
 		 * Single neutral OK button.
 		 */
-		public Dialog2(int messageRes) {
+		public PermissionDialog(int messageRes) {
 			this(messageRes, -1, -1, R.string.ok);
 		}
 
@@ -66,11 +66,11 @@ public final class SystemPermissionModel {
 		 * The variant value is never read. The parameter only selects this overload, which gives
 		 * Allow and Cancel buttons.
 		 */
-		public Dialog2(int messageRes, byte variant) {
+		public PermissionDialog(int messageRes, byte variant) {
 			this(messageRes, R.string.allow, R.string.cancel, -1);
 		}
 
-		public Dialog2(int messageRes, int positiveButton, int negativeButton, int neutralButton) {
+		public PermissionDialog(int messageRes, int positiveButton, int negativeButton, int neutralButton) {
 			this.icon = -1;
 			this.messageRes = messageRes;
 			this.positiveButton = positiveButton;
@@ -98,23 +98,23 @@ public final class SystemPermissionModel {
 	 * rationale dialog. AGREEMENT has no manifest names, so fromManifestName never returns it.
 	 */
 	public enum Permission {
-		PHONE_STATE(new Dialog2(R.string.read_phone_state_permission_rationale_dialog_message),
-				new Dialog2(R.string.read_phone_state_permission_denied_dialog_message, (byte) 0),
+		PHONE_STATE(new PermissionDialog(R.string.read_phone_state_permission_rationale_dialog_message),
+				new PermissionDialog(R.string.read_phone_state_permission_denied_dialog_message, (byte) 0),
 				android.Manifest.permission.READ_PHONE_STATE),
-		STORAGE(new Dialog2(R.string.storage_permission_denied_dialog_message), new Dialog2(
+		STORAGE(new PermissionDialog(R.string.storage_permission_denied_dialog_message), new PermissionDialog(
 				R.string.storage_permission_denied_dialog_message, (byte) 0), android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission_group.STORAGE),
-		GPS(new Dialog2(R.string.location_permission_denied_dialog_message), new Dialog2(
+		GPS(new PermissionDialog(R.string.location_permission_denied_dialog_message), new PermissionDialog(
 				R.string.location_permission_denied_dialog_message, (byte) 0), android.Manifest.permission.ACCESS_FINE_LOCATION,
 				android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission_group.LOCATION),
-		SMS(new Dialog2(R.string.sms_permission_denied_dialog_message), new Dialog2(
+		SMS(new PermissionDialog(R.string.sms_permission_denied_dialog_message), new PermissionDialog(
 				R.string.sms_permission_denied_dialog_message, (byte) 0), android.Manifest.permission.SEND_SMS,
 				android.Manifest.permission.RECEIVE_SMS, android.Manifest.permission_group.SMS),
-		CAMERA(new Dialog2(R.string.camera_permission_denied_dialog_message), new Dialog2(
+		CAMERA(new PermissionDialog(R.string.camera_permission_denied_dialog_message), new PermissionDialog(
 				R.string.camera_permission_denied_dialog_message, (byte) 0), android.Manifest.permission.CAMERA,
 				android.Manifest.permission_group.CAMERA),
 		AGREEMENT(new AgreementDialog(R.string.orange_activation_ok), new AgreementDialog(R.string.allow)),
-		CONTACTS(null, new Dialog2(R.string.contacts_permission_denied_renew, (byte) 0),
+		CONTACTS(null, new PermissionDialog(R.string.contacts_permission_denied_renew, (byte) 0),
 				android.Manifest.permission.READ_CONTACTS);
 
 		/**
@@ -133,11 +133,11 @@ public final class SystemPermissionModel {
 			return null;
 		}
 
-		public final Dialog2 rationaleDialog;
-		public final Dialog2 deniedDialog;
+		public final PermissionDialog rationaleDialog;
+		public final PermissionDialog deniedDialog;
 		public final String[] manifestPermissions;
 
-		private Permission(Dialog2 rationaleDialog, Dialog2 deniedDialog, String... manifestPermissions) {
+		private Permission(PermissionDialog rationaleDialog, PermissionDialog deniedDialog, String... manifestPermissions) {
 			this.rationaleDialog = rationaleDialog;
 			this.deniedDialog = deniedDialog;
 			this.manifestPermissions = manifestPermissions;

@@ -522,7 +522,7 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
                         p.deniedDialog.setMessage(registry.getString(PersistentRegistryKeys.ORANGE_ASK_FOR_GPS_MESSAGE_RATIONALE));
                     }
 
-                    SystemPermissionModel.Dialog2 content = null;
+                    SystemPermissionModel.PermissionDialog content = null;
                     boolean supportedType = true;
                     switch (dialogType) {
                         case EXPLAIN_DIALOG:
