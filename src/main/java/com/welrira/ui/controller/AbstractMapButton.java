@@ -26,7 +26,7 @@ public abstract class AbstractMapButton implements MapButtonsContainer.ButtonsLi
    protected Drawable iconDrawable;
    protected WarningEntry buttonData;
    protected Handler handler = new Handler();
-   public final List<AbstractMapButton.Action2> listeners = new ArrayList<AbstractMapButton.Action2>();
+   public final List<AbstractMapButton.CloseListener> listeners = new ArrayList<AbstractMapButton.CloseListener>();
    protected NaviEventListener navigationAction;
    public boolean dismissed;
    public boolean visible;
@@ -128,10 +128,10 @@ public abstract class AbstractMapButton implements MapButtonsContainer.ButtonsLi
     * ConcurrentModificationException.
     */
    protected final void notifyListeners() {
-      Iterator<AbstractMapButton.Action2> iterator = this.listeners.iterator();
+      Iterator<AbstractMapButton.CloseListener> iterator = this.listeners.iterator();
 
       while(iterator.hasNext()) {
-         AbstractMapButton.Action2 listener = iterator.next();
+         AbstractMapButton.CloseListener listener = iterator.next();
          listener.perform();
       }
 
@@ -204,7 +204,7 @@ public abstract class AbstractMapButton implements MapButtonsContainer.ButtonsLi
       this.cancelPending();
    }
 
-   public interface Action2 {
+   public interface CloseListener {
       void perform();
    }
 

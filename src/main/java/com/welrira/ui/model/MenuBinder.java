@@ -151,7 +151,7 @@ public final class MenuBinder extends OverlayModelBinder<MenuModel> implements V
         this.activePopup = ((WarningEntry)target.getTag()).warning.typeId != 26 || !AppConfig.voiceNotesEnabled ? new OppositeDirectionWarning(parent, target, this.menuListener) : new VoiceNoteWarning(parent, target, this.menuListener);
         AbstractMapButton abstractMapButton = this.activePopup;
         // Closing the popup clears the model, and the next bind then closes the menu.
-        AbstractMapButton.Action2 onClose = new AbstractMapButton.Action2(){
+        AbstractMapButton.CloseListener onClose = new AbstractMapButton.CloseListener(){
 
             @Override
             public final void perform() {
