@@ -11,9 +11,9 @@ final class JobConfirmClickListener implements DialogInterface.OnClickListener
 
 	private final SettingsAccountActivity owner;
 
-	JobConfirmClickListener(SettingsAccountActivity this$1)
+	JobConfirmClickListener(SettingsAccountActivity owner)
 	{
-		this.owner = this$1;
+		this.owner = owner;
 	}
 
 	@Override

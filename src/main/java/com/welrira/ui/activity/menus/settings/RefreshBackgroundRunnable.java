@@ -8,9 +8,9 @@ final class RefreshBackgroundRunnable implements Runnable
 
 	private final SettingsAccountActivity owner;
 
-	RefreshBackgroundRunnable(SettingsAccountActivity this$1)
+	RefreshBackgroundRunnable(SettingsAccountActivity owner)
 	{
-		this.owner = this$1;
+		this.owner = owner;
 	}
 
 	@Override
