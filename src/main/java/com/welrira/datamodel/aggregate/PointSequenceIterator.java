@@ -7,18 +7,18 @@ import java.util.NoSuchElementException;
  * Iterates over the source by index. Its size is read on every hasNext, so later additions are
  * seen.
  */
-final class PointSequence$1 implements Iterator {
-    final PointSequence this$0;
+final class PointSequenceIterator implements Iterator {
+    final PointSequence sequence;
     private int index;
 
-    PointSequence$1(PointSequence sequence) {
-        this$0 = sequence;
+    PointSequenceIterator(PointSequence sequence) {
+        this.sequence = sequence;
         index = 0;
     }
 
     @Override
     public final boolean hasNext() {
-        return this.index < this$0.source.size();
+        return this.index < sequence.source.size();
     }
 
     @Override
