@@ -5,7 +5,7 @@ import android.text.format.DateUtils;
 
 import com.welrira.roamingprotector.light.UidPrefsStore;
 
-public final class LimitJob$1 implements LimitCallback {
+public final class StoringLimitCallback implements LimitCallback {
 
 	final LimitJob job;
 	final UidPrefsStore prefs;
@@ -13,7 +13,7 @@ public final class LimitJob$1 implements LimitCallback {
 	final JobCallback callback;
 	final JobParameters params;
 
-	public LimitJob$1(LimitJob job, UidPrefsStore prefs, long now, JobCallback callback, JobParameters params) {
+	public StoringLimitCallback(LimitJob job, UidPrefsStore prefs, long now, JobCallback callback, JobParameters params) {
 		this.job = job;
 		this.prefs = prefs;
 		this.now = now;
