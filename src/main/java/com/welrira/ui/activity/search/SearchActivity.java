@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ab;
 import android.support.v4.app.q;
@@ -13,6 +15,8 @@ import com.welrira.protocol.model.points.GeoPoint;
 import com.welrira.protocol.model.points.PointAddress;
 import com.welrira.services.context.ContextService;
 import com.welrira.ui.activity.core.CoreActivity;
+import com.welrira.utils.DataChunkParcelable;
+import com.welrira.utils.ObjectUtils;
 
 public class SearchActivity extends CoreActivity implements PointsSearchListener {
 
@@ -52,13 +56,13 @@ public class SearchActivity extends CoreActivity implements PointsSearchListener
 
 	public static void startSearch(Context context, GeoPoint searchPoint, PointAddress tripPointAddress) {
 		Intent it = new Intent(context, SearchActivity.class);
-		it.putExtra(SEARCH_PARAMETERS, new SearchActivity$SearchParameters(searchPoint, tripPointAddress, null));
+		it.putExtra(SEARCH_PARAMETERS, new SearchParameters(searchPoint, tripPointAddress, null));
 		context.startActivity(it);
 	}
 
 	public static void startSearchForResult(Activity context, GeoPoint searchPoint) {
 		Intent it = new Intent(context, SearchActivity.class);
-		it.putExtra(SEARCH_PARAMETERS, new SearchActivity$SearchParameters(searchPoint, null, null));
+		it.putExtra(SEARCH_PARAMETERS, new SearchParameters(searchPoint, null, null));
 		// Request code 200 matches the case in the caller's handleActivityResult that translates
 		// results for map launches.
 		context.startActivityForResult(it.putExtra(SEARCH_FROM_MAP, true), 200);
@@ -67,7 +71,7 @@ public class SearchActivity extends CoreActivity implements PointsSearchListener
 	public static Intent createWidgetIntent(Context context) {
 		Intent it = new Intent(context, SearchActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putParcelable(SEARCH_PARAMETERS, new SearchActivity$SearchParameters(null, null, null));
+		bundle.putParcelable(SEARCH_PARAMETERS, new SearchParameters(null, null, null));
 		bundle.putBoolean(SEARCH_WIDGET, true);
 		it.putExtras(bundle);
 		return it;
@@ -98,14 +102,14 @@ public class SearchActivity extends CoreActivity implements PointsSearchListener
 
 	public static void startForFavorites(Fragment fragment, int code) {
 		Intent it = new Intent(fragment.getActivity(), SearchActivity.class);
-		it.putExtra(SEARCH_PARAMETERS, new SearchActivity$SearchParameters(null, null, null));
+		it.putExtra(SEARCH_PARAMETERS, new SearchParameters(null, null, null));
 		it.putExtra(FOR_FAVORITES, true);
 		fragment.startActivityForResult(it, code);
 	}
 
 	public static void startSearchWithText(Fragment fragment, String text, int code) {
 		Intent it = new Intent(fragment.getActivity(), SearchActivity.class);
-		it.putExtra(SEARCH_PARAMETERS, new SearchActivity$SearchParameters(null, null, text));
+		it.putExtra(SEARCH_PARAMETERS, new SearchParameters(null, null, text));
 		fragment.startActivityForResult(it, code);
 	}
 
@@ -147,9 +151,77 @@ public class SearchActivity extends CoreActivity implements PointsSearchListener
 
 	private boolean searchWidget;
 
-	private SearchActivity$SearchParameters it;
+	private SearchParameters it;
 
 	private SearchFragment searchFragment;
 
 	private static final String SEARCH_FRAGMENT_TAG = "searchFragmentTag";
+
+	public static final class SearchParameters implements Parcelable {
+		final GeoPoint place;
+		final PointAddress trip;
+		final String query;
+
+		public SearchParameters(GeoPoint place, PointAddress trip, String query) {
+			this.place = place;
+			this.trip = trip;
+			this.query = query;
+		}
+
+		/**
+		 * The read order place, trip, query must match writeToParcel exactly, or fields are read from
+		 * the wrong positions.
+		 */
+		public SearchParameters(Parcel parcel) {
+			this.place = GeoPoint.fromDataChunk(DataChunkParcelable.read(parcel));
+			this.trip = PointAddress.fromDataChunk(DataChunkParcelable.read(parcel));
+			this.query = parcel.readString();
+		}
+
+		@Override
+		public int describeContents() {
+			return 0;
+		}
+
+		@Override
+		public void writeToParcel(Parcel parcel, int flags) {
+			// Written in the same order the Parcel constructor reads back: place, trip, then query.
+			parcel.writeParcelable(DataChunkParcelable.wrap(place), flags);
+			parcel.writeParcelable(DataChunkParcelable.wrap(trip), flags);
+			parcel.writeString(query);
+		}
+
+		@Override
+		public String toString() {
+			return "SearchParameters[" + place + ";fromTrip:" + trip + "]";
+		}
+
+		@Override
+		public boolean equals(Object arg) {
+			// Two parameter sets are equal only when place, trip and query all match.
+			if (this == arg) {
+				return true;
+			}
+			if (arg == null) {
+				return false;
+			}
+			if ((arg instanceof SearchParameters) == false) {
+				return false;
+			}
+			final SearchParameters other = (SearchParameters)arg;
+			if (ObjectUtils.equal(place, other.place) == false) {
+				return false;
+			}
+			if (ObjectUtils.equal(trip, other.trip) == false) {
+				return false;
+			}
+			return ObjectUtils.equal(query, other.query);
+		}
+
+		/**
+		 * Android locates this field by the name CREATOR to rebuild the object from a Parcel, so it
+		 * must stay public static final.
+		 */
+		public static final Parcelable.Creator<SearchParameters> CREATOR = new SearchParametersCreator();
+	}
 }
