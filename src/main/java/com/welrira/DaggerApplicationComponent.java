@@ -85,17 +85,17 @@ import com.welrira.map.MemoryBudgetFactory;
 import com.welrira.services.ProvideLocationServiceFactory;
 import com.welrira.services.ProvideAudioControllerFactory;
 import com.welrira.services.ProvideBluetoothStopReceiverFactory;
-import com.welrira.services.ProvideBluetoothDevice2Factory;
+import com.welrira.services.ProvideBluetoothAutostartSyncFactory;
 import com.welrira.services.ProvideBluetoothAutostartManagerFactory;
 import com.welrira.services.ProvideIconSizeProviderFactory;
 import com.welrira.services.ProvideLogFormatterFactory;
-import com.welrira.services.ProvideAccount2Factory;
+import com.welrira.services.ProvideServerClockFactory;
 import com.welrira.services.ProvideCustomSettingsHolderFactory;
 import com.welrira.services.ProvideCoreConfigFactory;
 import com.welrira.services.ProvideSessionServiceFactory;
 import com.welrira.services.ProvideNetworkStateMonitorFactory;
 import com.welrira.services.ProvideServiceListenerFactory;
-import com.welrira.services.ProvideFilter2Factory;
+import com.welrira.services.ProvideTileRefreshFilterFactory;
 import com.welrira.services.GpsActivityRecognizerFactory;
 import com.welrira.services.HintsManagerFactory;
 import com.welrira.services.JobRunnerFactory;
@@ -277,8 +277,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         ProvideCustomSettingsHolderFactory.create(servicesModule, contextProvider);
     Provider<ServiceListener> serviceListenerProvider =
         ProvideServiceListenerFactory.create(servicesModule, contextProvider);
-    Provider<ServerClock> account2Provider =
-        DoubleCheck.provider(ProvideAccount2Factory.create(servicesModule));
+    Provider<ServerClock> serverClockProvider =
+        DoubleCheck.provider(ProvideServerClockFactory.create(servicesModule));
     Provider<LocaleHelper> localeHelperProvider =
         LocaleHelperFactory.create(servicesModule, resourcesProvider);
     Provider<SettingsManager> settingsManagerProvider =
@@ -287,7 +287,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
                 servicesModule, contextProvider, localeHelperProvider,
                 ProvideSettingsManagerStorageProviderFactory.create(servicesModule),
                 settingsRegistryProvider, persistentSettingsProvider,
-                ProvideBluetoothDevice2Factory.create(servicesModule)));
+                ProvideBluetoothAutostartSyncFactory.create(servicesModule)));
     Provider<CategoryDrawableCache> categoryDrawableCacheProvider =
         DoubleCheck.provider(
             com.welrira.services.ProvideCategoryDrawableCacheFactory.create(
@@ -315,7 +315,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     Provider<RemoteService> remoteServiceProvider =
         DoubleCheck.provider(
             ProvideRemoteServiceFactory.create(
-                servicesModule, contextProvider, coreConfigProvider, account2Provider,
+                servicesModule, contextProvider, coreConfigProvider, serverClockProvider,
                 credentialStoreProvider, customSettingsHolderProvider, settingsRegistryProvider,
                 serviceListenerProvider));
     Provider<LegacyStorage> legacyStorageProvider =
@@ -375,16 +375,16 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
                 servicesModule, jobRunnerProvider,
                 () -> new WorkIndicatorModel(new Handler(Looper.getMainLooper())),
                 errorModelProvider));
-    Provider<TileRefreshFilter> filter2Provider =
-        ProvideFilter2Factory.create(servicesModule, networkStateMonitorProvider, account2Provider);
+    Provider<TileRefreshFilter> tileRefreshFilterProvider =
+        ProvideTileRefreshFilterFactory.create(servicesModule, networkStateMonitorProvider, serverClockProvider);
     Provider<DiskMapCache> simplifiedDiskMapCacheProvider =
         DoubleCheck.provider(
             ProvideSimplifiedDiskMapCacheFactory.create(
-                servicesModule, contextProvider, filter2Provider, account2Provider));
+                servicesModule, contextProvider, tileRefreshFilterProvider, serverClockProvider));
     Provider<DiskMapCache> regularDiskMapCacheProvider =
         DoubleCheck.provider(
             ProvideDiskMapCacheFactory.create(
-                servicesModule, contextProvider, filter2Provider, account2Provider));
+                servicesModule, contextProvider, tileRefreshFilterProvider, serverClockProvider));
     Provider<DownloadPercentModel> downloadPercentModelProvider =
         DoubleCheck.provider(ProvideDownloadPercentModelFactory.create(servicesModule));
     this.mapManagerProvider =

@@ -38,10 +38,10 @@ public final class ProvideDiskMapCacheFactory implements Factory<DiskMapCache> {
         // Providers are resolved in the order context, TileRefreshFilter, ServerClock; the account comes last,
         // inside the constructor argument list.
         Context context = this.contextProvider.get();
-        TileRefreshFilter filter2 = this.datamodelProvider.get();
+        TileRefreshFilter refreshFilter = this.datamodelProvider.get();
         // The boolean argument is always false for caches built here.
         return (DiskMapCache) Preconditions
-            .checkNotNull(new DiskMapCache(context, false, filter2, this.accountProvider.get()),
+            .checkNotNull(new DiskMapCache(context, false, refreshFilter, this.accountProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }

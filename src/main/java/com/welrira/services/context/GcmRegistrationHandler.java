@@ -33,8 +33,8 @@ public class GcmRegistrationHandler extends AbstractRequestHandler {
 	final ServiceListener appInfo;
 	JobRunner jobRunner;
 
-	public GcmRegistrationHandler(Context context, CoreConfig coreConfig, ServerClock account2, CredentialStore credentials, CustomSettingsHolder customSettings, DefaultRegistry settings, ServiceListener appInfo) {
-		super(context, coreConfig, account2, credentials, customSettings);
+	public GcmRegistrationHandler(Context context, CoreConfig coreConfig, ServerClock serverClock, CredentialStore credentials, CustomSettingsHolder customSettings, DefaultRegistry settings, ServiceListener appInfo) {
+		super(context, coreConfig, serverClock, credentials, customSettings);
 		this.context3 = context;
 		this.settings = settings;
 		this.appInfo = appInfo;

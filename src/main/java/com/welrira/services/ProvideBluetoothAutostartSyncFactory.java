@@ -10,15 +10,15 @@ import dagger.internal.Preconditions;
  * Binds BluetoothAutostartSync to a new BluetoothAutostartMerger on every get(); callers only see the
  * BluetoothAutostartSync type.
  */
-public final class ProvideBluetoothDevice2Factory implements Factory<BluetoothAutostartSync> {
+public final class ProvideBluetoothAutostartSyncFactory implements Factory<BluetoothAutostartSync> {
    private final ServicesModule module;
 
-   private ProvideBluetoothDevice2Factory(ServicesModule module) {
+   private ProvideBluetoothAutostartSyncFactory(ServicesModule module) {
       this.module = module;
    }
 
-   public static ProvideBluetoothDevice2Factory create(ServicesModule module) {
-      return new ProvideBluetoothDevice2Factory(module);
+   public static ProvideBluetoothAutostartSyncFactory create(ServicesModule module) {
+      return new ProvideBluetoothAutostartSyncFactory(module);
    }
 
    @Override

@@ -14,14 +14,14 @@ import javax.inject.Provider;
  * Serves TileAvailabilityChecker as the TileRefreshFilter binding. Each get() builds a new one from the
  * network monitor and account.
  */
-public final class ProvideFilter2Factory implements Factory<TileRefreshFilter> {
+public final class ProvideTileRefreshFilterFactory implements Factory<TileRefreshFilter> {
   private final ServicesModule module;
 
   private final Provider<NetworkStateMonitor> coreProvider;
 
   private final Provider<ServerClock> accountProvider;
 
-  private ProvideFilter2Factory(
+  private ProvideTileRefreshFilterFactory(
       ServicesModule module,
       Provider<NetworkStateMonitor> coreProvider,
       Provider<ServerClock> accountProvider) {
@@ -40,10 +40,10 @@ public final class ProvideFilter2Factory implements Factory<TileRefreshFilter> {
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static ProvideFilter2Factory create(
+  public static ProvideTileRefreshFilterFactory create(
       ServicesModule module,
       Provider<NetworkStateMonitor> coreProvider,
       Provider<ServerClock> accountProvider) {
-    return new ProvideFilter2Factory(module, coreProvider, accountProvider);
+    return new ProvideTileRefreshFilterFactory(module, coreProvider, accountProvider);
   }
 }

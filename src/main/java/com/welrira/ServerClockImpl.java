@@ -6,7 +6,7 @@ import android.os.SystemClock;
  * The server's clock as an offset from elapsedRealtime, which is the local time the offset is
  * measured against.
  */
-public final class AccountImpl implements ServerClock {
+public final class ServerClockImpl implements ServerClock {
 
     private volatile long offset;
 
