@@ -62,8 +62,8 @@ public abstract class ActiveWarningModel extends AbstractInfoModel {
          } else {
             // For example, alertDistance 400 gives 0.4, so the warning is cleared once |distance|
             // exceeds 0.4.
-            double brillianceGuide = 0.001D * (double)w.getAlertDistance();
-            if(Math.abs(distance) > brillianceGuide) {
+            double clearDistance = 0.001D * (double)w.getAlertDistance();
+            if(Math.abs(distance) > clearDistance) {
                this.clearWarning();
             }
 
@@ -75,9 +75,9 @@ public abstract class ActiveWarningModel extends AbstractInfoModel {
       return w != null && this.dismissed;
    }
 
-   protected abstract void onDistanceChanged(double var1);
+   protected abstract void onDistanceChanged(double distance);
 
-   protected abstract boolean isWithinDistance(Warning var1, double var2);
+   protected abstract boolean isWithinDistance(Warning warning, double distance);
 
    abstract void onReset();
 

@@ -21,10 +21,9 @@ final class AssistantBinding extends ModelBinder<SpeedInfoModel>.Binding {
     }
 
     @Override
-    public final void update(SpeedInfoModel mo) {
+    public final void update(SpeedInfoModel model) {
         boolean isActive;
         int i;
-        SpeedInfoModel model = (SpeedInfoModel)mo;
         // A null route, or one with no lanes, leaves this list empty and hides the assistant.
         Collection<Lane> lanes = new ArrayList<Lane>();
         LaneGuidance route = model.route;

@@ -94,7 +94,7 @@ public final class BarsOverlayModel extends OverlayModelBinder<ModelGroup> {
          }));
       }
 
-      toVisibleBar.setVisibility(0);
+      toVisibleBar.setVisibility(View.VISIBLE);
       // With no bar to replace, the new bar just appears without animation.
       if(toHideBar != null) {
          toVisibleBar.startAnimation(this.panelView.loadAnimation(toVisibleBar, R.anim.slide_in_down));
@@ -118,7 +118,7 @@ public final class BarsOverlayModel extends OverlayModelBinder<ModelGroup> {
 
       this.warningBar.startAnimation(this.panelView.createHideAnimation(this.warningBar, Integer.valueOf(4)));
       this.ascBar.startAnimation(this.panelView.createHideAnimation(this.ascBar, Integer.valueOf(4)));
-      this.infoBar.setVisibility(0);
+      this.infoBar.setVisibility(View.VISIBLE);
       this.infoBar.startAnimation(this.panelView.loadAnimation(this.infoBar, R.anim.slide_in_down));
    }
 
@@ -150,7 +150,7 @@ public final class BarsOverlayModel extends OverlayModelBinder<ModelGroup> {
          // Tapping the warning bar dismisses the compass warning.
          final WarningInfoView warningInfoView = new WarningInfoView(this.context, this.warningBar, this.settings, this.iconStore, new View.OnClickListener() {
             public final void onClick(View view) {
-               ((ModelGroup)BarsOverlayModel.this.getModel()).compassModel.dismiss();
+               BarsOverlayModel.this.getModel().compassModel.dismiss();
             }
          }, this.alternativeController);
          final SpeedInfoView speedInfoView = new SpeedInfoView(this.context, this.ascBar, this.settings, this.iconStore, this.alternativeController);
@@ -159,9 +159,9 @@ public final class BarsOverlayModel extends OverlayModelBinder<ModelGroup> {
          this.panelView.initialize();
          // Rebinding starts from the info bar alone, with flags reset and any pending hide
          // dropped.
-         this.infoBar.setVisibility(0);
-         this.warningBar.setVisibility(4);
-         this.ascBar.setVisibility(4);
+         this.infoBar.setVisibility(View.VISIBLE);
+         this.warningBar.setVisibility(View.INVISIBLE);
+         this.ascBar.setVisibility(View.INVISIBLE);
          this.cancelHideRunnable();
          this.parkingVisible = false;
          this.warningVisible = false;

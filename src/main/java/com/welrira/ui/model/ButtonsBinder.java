@@ -21,10 +21,9 @@ final class ButtonsBinder extends ModelBinder<VisibilityModel>.Binding {
 
     @Override
     public void update(VisibilityModel model) {
-        VisibilityModel vm = (VisibilityModel) model;
         // Any pending hide is cancelled before the fade-in, and a new hide is scheduled only after
         // every tracked view has been given its animation.
-        if (vm.visible) {
+        if (model.visible) {
             MapButtonsContainer buttons = container;
             Set<View> views = binder.hidingInfo.trackedViews;
             if (buttons.viewHidingInfo != null) {

@@ -18,8 +18,7 @@ final class CarParksBinding extends ModelBinder<CarParksModel>.Binding {
     }
 
     @Override
-    public final void update(CarParksModel mo) {
-        CarParksModel model = (CarParksModel)mo;
+    public final void update(CarParksModel model) {
         // Views are looked up on every bind, and either one may be missing.
         MapBottomPanel bottomPanel = (MapBottomPanel)this.mapActivity.findViewById(R.id.bottom_panel);
         MapButtonsContainer buttonsContainer = (MapButtonsContainer)this.mapActivity.findViewById(R.id.map_buttons);

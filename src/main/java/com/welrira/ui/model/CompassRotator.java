@@ -17,18 +17,17 @@ final class CompassRotator extends ModelBinder<CompassModel>.Binding {
 
     @Override
     public void update(CompassModel model) {
-        CompassModel cm = (CompassModel) model;
 
         // When the compass is neither shown nor set to show on the map, the offset is added and
         // image level 1 is used instead of 0.
-        boolean showMap = cm.showOnMap || cm.compassShown;
+        boolean showMap = model.showOnMap || model.compassShown;
 
         // The heading is in radians and negated. For example, 0.5 rad turns the image by about
         // -28.6 degrees.
-        double heading = -cm.heading;
+        double heading = -model.heading;
 
         if (!showMap) {
-            heading += cm.offset;
+            heading += model.offset;
         }
 
         compassView.setImageLevel(showMap ? 0 : 1);

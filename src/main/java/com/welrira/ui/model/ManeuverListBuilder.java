@@ -82,14 +82,14 @@ public abstract class ManeuverListBuilder {
 
         final List<IManeuverListItemHolder> items = this.items;
         // The last waypoint is the destination. At least one waypoint is needed.
-        final Waypoint destination = (Waypoint) waypoints.elements[numberOfWaypoints - 1];
+        final Waypoint destination = waypoints.elements[numberOfWaypoints - 1];
         final FavoriteLocation favorite = model.findByPoint(destination);
         // A matching favorite's display name is preferred over the waypoint's own.
         final String destinationName = favorite != null ? favorite.getDisplayName() : destination.getName();
         final Drawable waypointIcon = resources.getDrawable(R.drawable.waypoint);
         // The destination row's last argument is 1 when the matching favorite carries a label, and
         // 0 otherwise.
-        final FavoriteLocation labelled = model.findByPoint((Waypoint) waypoints.elements[numberOfWaypoints - 1]);
+        final FavoriteLocation labelled = model.findByPoint(waypoints.elements[numberOfWaypoints - 1]);
 
         // destination
         items.add(new SimpleManeuverListItem(

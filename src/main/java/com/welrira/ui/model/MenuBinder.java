@@ -145,7 +145,7 @@ public final class MenuBinder extends OverlayModelBinder<MenuModel> implements V
     protected final void openSubmenu(MapButtonsContainer parent, View target) {
         if (this.menuPager != null) {
             // The pager is hidden so only the popup shows over the map.
-            this.menuPager.setVisibility(8);
+            this.menuPager.setVisibility(View.GONE);
         }
         // Warning type 26 gets the voice note popup when that feature is enabled
         this.activePopup = ((WarningEntry)target.getTag()).warning.typeId != 26 || !AppConfig.voiceNotesEnabled ? new OppositeDirectionWarning(parent, target, this.menuListener) : new VoiceNoteWarning(parent, target, this.menuListener);

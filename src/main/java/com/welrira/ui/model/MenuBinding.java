@@ -40,10 +40,9 @@ final class MenuBinding extends ModelBinder<MenuModel>.Binding {
     }
 
     @Override
-    public final void update(MenuModel mo) {
+    public final void update(MenuModel model) {
         ItemViewAdapter adapter;
         WarningListAdapter subMenuAdapter;
-        MenuModel model = (MenuModel)mo;
         // Indicators from the previous bind are removed, and the pager adapters below receive this
         // container.
         this.checkboxContainer.removeAllViews();
@@ -75,12 +74,12 @@ final class MenuBinding extends ModelBinder<MenuModel>.Binding {
             // Overlay 2 is added whenever a menu or submenu is shown. It is removed only when the
             // model has no data.
             this.binder.mapController.setLightState(2);
-            this.setMenuVisibility(0);
+            this.setMenuVisibility(View.VISIBLE);
             // With a visible popup over the button submenu, the popup is reattached and the pager
             // hidden so the popup stays on top.
             if (this.binder.activePopup != null && this.binder.activePopup.visible && adapter instanceof ButtonListAdapter) {
                 this.binder.activePopup.restoreState(this.binder.buttonsContainer);
-                this.setMenuVisibility(8);
+                this.setMenuVisibility(View.GONE);
             }
         } else {
             if (subMenuAdapter != null) {
@@ -99,27 +98,27 @@ final class MenuBinding extends ModelBinder<MenuModel>.Binding {
                         }
                     }
                 });
-                MapButtonsContainer c = this.binder.buttonsContainer;
+                MapButtonsContainer buttons = this.binder.buttonsContainer;
                 // A child in the submenu pointer means a submenu is already open, so a rebind
                 // closes it instead of showing a second one.
-                if (((FrameLayout)c.findViewById(R.id.submenu_pointer)).getChildCount() > 0) {
-                    c.closeSubmenu(false);
+                if (((FrameLayout)buttons.findViewById(R.id.submenu_pointer)).getChildCount() > 0) {
+                    buttons.closeSubmenu(false);
                 } else {
-                    if (c.submenuListener != null) {
-                        c.submenuListener.onSubmenuOpened();
+                    if (buttons.submenuListener != null) {
+                        buttons.submenuListener.onSubmenuOpened();
                     }
                     // The submenu opens at the first anchor position, pointing at the warnings
                     // button.
-                    c.showSubmenu(c.getAnchorPositions(c.submenuAnchor)[0], -1, c.findViewById(R.id.cb_warnings), -1, true);
+                    buttons.showSubmenu(buttons.getAnchorPositions(buttons.submenuAnchor)[0], -1, buttons.findViewById(R.id.cb_warnings), -1, true);
                 }
                 if (this.binder.activePopup != null && this.binder.activePopup.visible) {
                     this.binder.activePopup.restoreState(this.binder.buttonsContainer);
                 }
                 this.binder.mapController.setLightState(2);
-                this.setMenuVisibility(8);
+                this.setMenuVisibility(View.GONE);
             } else {
                 this.binder.mapController.setLightMode(2);
-                this.setMenuVisibility(8);
+                this.setMenuVisibility(View.GONE);
                 this.binder.buttonsContainer.closeSubmenu(true);
                 // False means a list submenu was shown and closed without a pick. The close event
                 // is sent once and the tracker reset to null.

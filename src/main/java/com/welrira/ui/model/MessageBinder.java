@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.welrira.net.protocol.messages.ErrorResponse;
@@ -66,12 +67,10 @@ public final class MessageBinder extends ModelBinder<ErrorModel> {
                     if (force || currentTime - this.toastState.lastShown >= 15000L || !errorMessage.equals(this.toastState.message)) {
                         this.toastState.lastShown = currentTime;
                         this.toastState.message = errorMessage;
-                        // Messages over 30 characters use Toast.LENGTH_LONG (1), and shorter ones
-                        // use LENGTH_SHORT (0).
-                        int duration = errorMessage.length() > 30 ? 1 : 0;
+                        // Messages over 30 characters are shown long, shorter ones short.
+                        int duration = errorMessage.length() > 30 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
                         this.toastState.toast = Toast.makeText(this.toastState.appContext, errorMessage, duration);
-                        // 80 is Gravity.BOTTOM.
-                        this.toastState.toast.setGravity(80, 0, 0);
+                        this.toastState.toast.setGravity(Gravity.BOTTOM, 0, 0);
                         this.toastState.toast.show();
                     }
                 }

@@ -26,7 +26,7 @@ public abstract class ObservableModel {
 	 */
 	protected void notifyListeners() {
 		for (Enumeration<ModelChangeListener> e = this.listeners.elements(); e.hasMoreElements();) {
-			((ModelChangeListener) e.nextElement()).onModelChanged(this);
+			e.nextElement().onModelChanged(this);
 		}
 	}
 }

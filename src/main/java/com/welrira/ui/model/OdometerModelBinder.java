@@ -209,20 +209,20 @@ public final class OdometerModelBinder extends OverlayModelBinder<RouteProgressM
                 dstView.setVisibility(distToDest != 0 ? View.VISIBLE : View.INVISIBLE);
 
                 // Odległość - ikona 1 wariant.
-                final ImageView dst1 = (ImageView) view.findViewById(R.id.odometer_dst_icon);
+                final ImageView destinationIcon = (ImageView) view.findViewById(R.id.odometer_dst_icon);
                 // An icon set to GONE stays GONE. Only visible and invisible are swapped here.
-                if (dst1.getVisibility() != View.GONE)
-                    dst1.setVisibility(distToDest != 0 ? View.VISIBLE : View.INVISIBLE);
+                if (destinationIcon.getVisibility() != View.GONE)
+                    destinationIcon.setVisibility(distToDest != 0 ? View.VISIBLE : View.INVISIBLE);
 
                 // Odległość - ikona 2 wariant.
                 if (isFlipper) {
-                    final ImageView dst2 = (ImageView) view.findViewById(R.id.odometer_wpt_icon);
-                    if (dst2.getVisibility() != View.GONE)
-                        dst2.setVisibility(distToDest != 0 ? View.VISIBLE : View.INVISIBLE);
+                    final ImageView waypointIcon = (ImageView) view.findViewById(R.id.odometer_wpt_icon);
+                    if (waypointIcon.getVisibility() != View.GONE)
+                        waypointIcon.setVisibility(distToDest != 0 ? View.VISIBLE : View.INVISIBLE);
                     ((ImageView) view.findViewById(R.id.odometer_dst_icon)).setAlpha(isDest ? 255 : 128);
                     ((ImageView) view.findViewById(R.id.odometer_wpt_icon)).setAlpha(isDest ? 128 : 255);
                 } else {
-                    dst1.setImageResource(isDest ? R.drawable.odometer_dst : R.drawable.odometer_wpt);
+                    destinationIcon.setImageResource(isDest ? R.drawable.odometer_dst : R.drawable.odometer_wpt);
                 }
 
                 // ETA/Czas.

@@ -18,35 +18,33 @@ final class PanelVisibilityBinder extends ModelBinder<PanelVisibilityModel>.Bind
 
     @Override
     public void update(PanelVisibilityModel model) {
-        PanelVisibilityModel pvm = (PanelVisibilityModel) model;
-
-        MapButtonsContainer c = this.container;
-        boolean visible = pvm.panelVisible;
+        MapButtonsContainer buttons = this.container;
+        boolean visible = model.panelVisible;
         // Acts only on a mismatch: a visible panel hides shown buttons, and a hidden panel shows
         // hidden ones. In every other case nothing happens, so repeated binds have no effect.
-        if (visible && !c.buttonsHidden) {
-            c.hideButtons(true);
-        } else if (!visible && c.buttonsHidden) {
+        if (visible && !buttons.buttonsHidden) {
+            buttons.hideButtons(true);
+        } else if (!visible && buttons.buttonsHidden) {
             // The flag is cleared before showing, whether or not animations are skipped.
-            c.buttonsHidden = false;
+            buttons.buttonsHidden = false;
 
-            if (c.animationHelper.skipAnimations()) {
-                c.showButtons(false);
+            if (buttons.animationHelper.skipAnimations()) {
+                buttons.showButtons(false);
             } else {
-                final View leftButtons = c.findViewById(R.id.left_buttons);
-                final View leftContainer = c.findViewById(R.id.left_container);
-                final View rightButtons = c.findViewById(R.id.right_buttons);
-                final View rightContainer = c.findViewById(R.id.right_container);
-                final View panel = c.findViewById(R.id.bottom_panel);
+                final View leftButtons = buttons.findViewById(R.id.left_buttons);
+                final View leftContainer = buttons.findViewById(R.id.left_container);
+                final View rightButtons = buttons.findViewById(R.id.right_buttons);
+                final View rightContainer = buttons.findViewById(R.id.right_container);
+                final View panel = buttons.findViewById(R.id.bottom_panel);
 
-                c.showLeftButtons(leftContainer, leftButtons);
-                c.showRightButtons(rightContainer, rightButtons);
+                buttons.showLeftButtons(leftContainer, leftButtons);
+                buttons.showRightButtons(rightContainer, rightButtons);
 
                 // The panel is made visible before its slide-in starts so that the animation can
                 // be seen.
                 panel.setVisibility(View.VISIBLE);
 
-                Animation anim = c.animationHelper.loadAnimation(panel, R.anim.slide_in_up);
+                Animation anim = buttons.animationHelper.loadAnimation(panel, R.anim.slide_in_up);
                 panel.startAnimation(anim);
             }
         }

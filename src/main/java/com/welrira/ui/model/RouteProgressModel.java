@@ -152,12 +152,12 @@ public final class RouteProgressModel
     @Override
     public final void onLocationFix(final LocationFix fix, final RouteDefinition routeDefinition, final Collection<WarningPair> collection)
     {
-        GeoPoint t = target;
-        if (t != null)
+        GeoPoint targetPoint = target;
+        if (targetPoint != null)
         {
             // Distance is only tracked while a target is set, and listeners hear only of a changed
             // value.
-            double d = FPSphericalProjection.distanceApproximated(fix.position.point, t);
+            double d = FPSphericalProjection.distanceApproximated(fix.position.point, targetPoint);
             if (distanceToTarget != d)
             {
                 distanceToTarget = d;

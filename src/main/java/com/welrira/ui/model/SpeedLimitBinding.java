@@ -1,5 +1,6 @@
 package com.welrira.ui.model;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,9 +25,8 @@ final class SpeedLimitBinding extends ModelBinder<SpeedLimitModel>.Binding {
     }
 
     @Override
-    public final void update(SpeedLimitModel mo) {
+    public final void update(SpeedLimitModel model) {
         // Labels are set even when there is no icon. Null labels become empty text.
-        SpeedLimitModel model = (SpeedLimitModel)mo;
         this.speedLimitInfoMajor.setText(FormatUtils.nullToEmpty(model.firstLabel));
         this.speedLimitInfoMinor.setText(FormatUtils.nullToEmpty(model.secondLabel));
         DrawableKey icon = model.icon;
@@ -38,9 +38,9 @@ final class SpeedLimitBinding extends ModelBinder<SpeedLimitModel>.Binding {
             // A background resource of 0 clears the highlight when not flashing.
             this.speedLimitIcon.setBackgroundResource(model.flashing ? R.drawable.speed_limit_highlight : 0);
             this.speedLimitIcon.setImageDrawable(this.binder.drawableProvider.createDrawable(icon));
-            this.speedLimitIcon.setVisibility(0);
+            this.speedLimitIcon.setVisibility(View.VISIBLE);
         } else {
-            this.speedLimitIcon.setVisibility(8);
+            this.speedLimitIcon.setVisibility(View.GONE);
         }
     }
 }

@@ -41,14 +41,13 @@ public final class TrafficLegendBinder extends OverlayModelBinder<TrafficLegendM
 
 			@Override
 			public final void update(TrafficLegendModel model) {
-				TrafficLegendModel typedModel = (TrafficLegendModel)model;
-				if (typedModel.visible) {
-					boolean nightMode = typedModel.nightMode;
+				if (model.visible) {
+					boolean nightMode = model.nightMode;
 					LayoutInflater layoutInflater = LayoutInflater.from(legendContents.getContext());
 					// Every update rebuilds all entries from scratch, so none are left over from
 					// the previous set.
 					legendContents.removeAllViews();
-					for (MapPoint point : Collections.unmodifiableList(typedModel.legendEntries)) {
+					for (MapPoint point : Collections.unmodifiableList(model.legendEntries)) {
 						View entryView = layoutInflater.inflate(R.layout.legend_entry, legendContents, /* attachToRoot */ false);
 						View entryColor = entryView.findViewById(R.id.entry_color);
 						int color = nightMode ? point.colors.nightColor : point.colors.dayColor;

@@ -28,9 +28,9 @@ public final class TurnPanelBinder extends OverlayModelBinder<TurnPanelModel> {
 	final Resources resources;
 	
 	public TurnPanelBinder(final Handler handler, final ModelCallbacks callbacks,
-			final TurnPanelModel model, DrawableFactory f, Resources resources) {
+			final TurnPanelModel model, DrawableFactory iconFactory, Resources resources) {
 		super(handler, callbacks, model, R.id.map_overlay_container);
-		iconFactory = f;
+		this.iconFactory = iconFactory;
 		this.resources = resources;
 	}
 
@@ -54,8 +54,7 @@ public final class TurnPanelBinder extends OverlayModelBinder<TurnPanelModel> {
 
 			@Override
 			public final void update(TurnPanelModel model) {
-				TurnPanelModel typedModel = (TurnPanelModel)model;
-				final RouteStop primary = typedModel.primary;
+				final RouteStop primary = model.primary;
 				if (primary != null) {
 					Drawable icon = drawableFor(primary, primaryCache);
 					if (icon instanceof ShapeDrawable) {
@@ -79,7 +78,7 @@ public final class TurnPanelBinder extends OverlayModelBinder<TurnPanelModel> {
 					turnDistance.setText("");
 					turnPanel.setVisibility(View.VISIBLE);
 				}
-				final RouteStop secondary = typedModel.secondary;
+				final RouteStop secondary = model.secondary;
 				if (secondary != null) {
 					Drawable icon = drawableFor(secondary, secondaryCache);
 					if (icon instanceof ShapeDrawable) {

@@ -47,14 +47,13 @@ public final class WarningConfirmationBinder extends OverlayModelBinder<RadarCon
 		return new Binding() {
 			@Override
 			public final void update(RadarConfirmationModel model) {
-				RadarConfirmationModel typedModel = (RadarConfirmationModel)model;
-				if (typedModel.getWarning() != null) {
+				if (model.getWarning() != null) {
 					// The question is refreshed on every update that has a warning, even when the
 					// panel is already shown.
 					panel.setQuestion(adManager.getProfile().store.getWarnings().findById(currentWarning().typeId).alertQuestion);
 				}
 				
-				if (typedModel.hasWarning() && !panel.isShown()) {
+				if (model.hasWarning() && !panel.isShown()) {
 					// slide the panel in over the view it replaces
 					WarningConfirmationPanel shownPanel = panel;
 					// Skipped while an animation is running, so a repeated update cannot restart
@@ -73,7 +72,7 @@ public final class WarningConfirmationBinder extends OverlayModelBinder<RadarCon
 					}
 				}
 				
-				if (!typedModel.hasWarning() && panel.isShown()) {
+				if (!model.hasWarning() && panel.isShown()) {
 					panel.dismiss();
 				}
 			}

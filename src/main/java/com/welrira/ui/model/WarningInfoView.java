@@ -42,9 +42,9 @@ public final class WarningInfoView extends WarningViewHolder<AbstractInfoModel> 
       super.setCompactMode(compactScreen);
       if(compactScreen) {
          // 8 is GONE and 0 is VISIBLE; compact mode drops the nickname.
-         this.nickRds.setVisibility(8);
+         this.nickRds.setVisibility(View.GONE);
       } else {
-         this.nickRds.setVisibility(0);
+         this.nickRds.setVisibility(View.VISIBLE);
       }
 
    }
@@ -61,23 +61,23 @@ public final class WarningInfoView extends WarningViewHolder<AbstractInfoModel> 
       // texts and counter with their previous values.
       if(FormatUtils.isNotEmpty((CharSequence)frequency)) {
          this.frequencyText.setText(frequency);
-         this.timeContainerMain.setVisibility(8);
-         this.timeContainerAlt.setVisibility(8);
-         this.view.findViewById(R.id.confirmations_container).setVisibility(8);
-         this.frequencyText.setVisibility(0);
+         this.timeContainerMain.setVisibility(View.GONE);
+         this.timeContainerAlt.setVisibility(View.GONE);
+         this.view.findViewById(R.id.confirmations_container).setVisibility(View.GONE);
+         this.frequencyText.setVisibility(View.VISIBLE);
          return;
       }
 
-      this.frequencyText.setVisibility(8);
+      this.frequencyText.setVisibility(View.GONE);
       String timeString = attrs.lastConfirmedText;
       this.timeTextMain.setText(timeString);
       this.timeTextAlternative.setText(timeString);
       Integer confirmations = attrs.confirmedCount;
       if(confirmations != null && confirmations.intValue() > 0) {
-         this.view.findViewById(R.id.confirmations_container).setVisibility(0);
+         this.view.findViewById(R.id.confirmations_container).setVisibility(View.VISIBLE);
       } else {
          // 4 is INVISIBLE, so the container keeps its layout space even with no confirmations.
-         this.view.findViewById(R.id.confirmations_container).setVisibility(4);
+         this.view.findViewById(R.id.confirmations_container).setVisibility(View.INVISIBLE);
       }
 
       // A null count is written as "null", but the container is invisible in that case.

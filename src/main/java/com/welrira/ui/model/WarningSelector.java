@@ -67,7 +67,7 @@ public final class WarningSelector implements ModelListener {
                   // selection is refreshed.
                   if(p == null) {
                      if(this.selectedPair != null) {
-                        chosenOne = Math.abs(-FPSphericalProjection.distanceApproximated(center, ((WarningPair)this.selectedPair.first).getWarning().location)) > (double)(((WarningPair)this.selectedPair.first).getWarning().getAlertDistance() / 1000.0F);
+                        chosenOne = Math.abs(-FPSphericalProjection.distanceApproximated(center, this.selectedPair.first.getWarning().location)) > (double)(this.selectedPair.first.getWarning().getAlertDistance() / 1000.0F);
                         if(chosenOne) {
                            this.selectedPair = null;
                         }
@@ -91,7 +91,7 @@ public final class WarningSelector implements ModelListener {
                }
 
                warningId = (Long)iterator.next();
-               Warning warning = (Warning)this.activeWarnings.get(warningId);
+               Warning warning = this.activeWarnings.get(warningId);
                double distance = 1000.0D * FPSphericalProjection.distanceApproximated(center, warning.location);
                chosenOne = distance > 1.1D * (double)warning.radius;
             } while(!chosenOne);
@@ -109,13 +109,13 @@ public final class WarningSelector implements ModelListener {
     */
    private void refreshSelection() {
       if(this.selectedPair == null) {
-         this.mainModel.updateWarning((Warning)null, 0.0D, false);
-         this.proximityModel.updateWarning((Warning)null, 0.0D, false);
+         this.mainModel.updateWarning(null, 0.0D, false);
+         this.proximityModel.updateWarning(null, 0.0D, false);
       } else {
-         Warning warning = ((WarningPair)this.selectedPair.first).getWarning();
-         boolean acknowledged = ((WarningPair)this.selectedPair.first).isAhead();
-         boolean mainSelected = this.mainModel.updateWarning(warning, ((Double)this.selectedPair.second).doubleValue(), acknowledged);
-         boolean proximitySelected = this.proximityModel.updateWarning(warning, ((Double)this.selectedPair.second).doubleValue(), acknowledged);
+         Warning warning = this.selectedPair.first.getWarning();
+         boolean acknowledged = this.selectedPair.first.isAhead();
+         boolean mainSelected = this.mainModel.updateWarning(warning, this.selectedPair.second.doubleValue(), acknowledged);
+         boolean proximitySelected = this.proximityModel.updateWarning(warning, this.selectedPair.second.doubleValue(), acknowledged);
          boolean warningOnCooldown = warning != null && (warning.alertBefore > 0.0F || warning.getAlertDistance() > 0.0F);
          // updateWarning returns true only for a dismissed warning. Main-model dismissals are
          // always recorded; proximity dismissals are recorded only when the warning has neither

@@ -51,12 +51,12 @@ public abstract class WarningViewHolder<T extends AbstractInfoModel> {
       this.distanceView = (TextView)warningView.findViewById(R.id.warning_distance);
    }
 
-   protected abstract void bindWarningInfo(WarningAttributes var1, T var2);
+   protected abstract void bindWarningInfo(WarningAttributes attrs, T warningModel);
 
    public final boolean bindWarning(Warning warning) {
       // NaN blanks the distance. A null acknowledged flag makes the speed category come from
       // comparing store entries.
-      return this.bindWarningWithDistance(warning, Double.NaN, false, null, (Boolean)null);
+      return this.bindWarningWithDistance(warning, Double.NaN, false, null, null);
    }
 
    public final boolean bindWarningWithDistance(Warning warning, double distance, boolean showImage, T model, Boolean acknowledged) {
@@ -78,12 +78,12 @@ public abstract class WarningViewHolder<T extends AbstractInfoModel> {
             String warningTitle = warningType.name;
             if(FormatUtils.isNotEmpty((CharSequence)warningTitle)) {
                this.titleView.setText(warningTitle);
-               this.titleView.setVisibility(0);
+               this.titleView.setVisibility(View.VISIBLE);
             } else {
-               this.titleView.setVisibility(8);
+               this.titleView.setVisibility(View.GONE);
             }
          } else {
-            this.titleView.setVisibility(8);
+            this.titleView.setVisibility(View.GONE);
          }
 
          // Runs before the icon is set; subclasses may return early inside it.
@@ -91,8 +91,8 @@ public abstract class WarningViewHolder<T extends AbstractInfoModel> {
          Drawable warningDrawable = this.drawableFactory.createDrawable(DrawableKey.fromIcon(warningTypeId, IconStoreKind.WARNING));
          this.warningImage.setImageDrawable(warningDrawable);
          // The warning image and the speed placeholder are mutually exclusive.
-         this.warningImage.setVisibility(showImage?0:8);
-         this.view.findViewById(R.id.warning_speed_placeholder).setVisibility(showImage?8:0);
+         this.warningImage.setVisibility(showImage?View.VISIBLE:View.GONE);
+         this.view.findViewById(R.id.warning_speed_placeholder).setVisibility(showImage?View.GONE:View.VISIBLE);
          Drawable limitDrawable = null;
          Short limitData = warning.attributes.speedLimit;
          if(limitData != null) {
@@ -139,11 +139,11 @@ public abstract class WarningViewHolder<T extends AbstractInfoModel> {
    protected void setCompactMode(boolean compactScreen) {
       // Exactly one of the two time containers is visible.
       if(compactScreen) {
-         this.timeContainerMain.setVisibility(8);
-         this.timeContainerAlt.setVisibility(0);
+         this.timeContainerMain.setVisibility(View.GONE);
+         this.timeContainerAlt.setVisibility(View.VISIBLE);
       } else {
-         this.timeContainerMain.setVisibility(0);
-         this.timeContainerAlt.setVisibility(8);
+         this.timeContainerMain.setVisibility(View.VISIBLE);
+         this.timeContainerAlt.setVisibility(View.GONE);
       }
 
    }

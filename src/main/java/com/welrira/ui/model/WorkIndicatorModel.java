@@ -41,16 +41,16 @@ public final class WorkIndicatorModel extends ObservableModel implements WorkInd
       return type == WorkIndicator.WorkType.DISCONNECTED || type == WorkIndicator.WorkType.DISCONNECTED_ROAMING;
    }
 
-   protected final void applyWorkType(WorkIndicator.WorkType t) {
+   protected final void applyWorkType(WorkIndicator.WorkType type) {
       WorkIndicator.WorkType oldValue = this.workType;
       // While disconnected, a reconnect attempt does not replace the disconnected state.
-      if(!(t == WorkIndicator.WorkType.CONNECTING && isDisconnected(oldValue))) {
-         if(this.workType != t) {
+      if(!(type == WorkIndicator.WorkType.CONNECTING && isDisconnected(oldValue))) {
+         if(this.workType != type) {
             // Only one timeout check is pending at a time; a change of state cancels the previous
             // one.
             this.handler.removeCallbacks(this.timeoutCheck);
-            this.workType = t;
-            if(isDisconnected(t)) {
+            this.workType = type;
+            if(isDisconnected(type)) {
                // Marking before posting starts the timeout from this disconnect.
                this.workTimeout.mark();
                this.handler.post(this.timeoutCheck);

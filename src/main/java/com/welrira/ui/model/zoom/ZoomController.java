@@ -88,11 +88,11 @@ public class ZoomController extends ObservableModel implements ZoomLevels, Prefe
     @Override
     public final void onChanged(PreferenceStore store, RegistryKey key) {
         final DefaultRegistry settings = (DefaultRegistry) store;
-        final RegistryKeys r = (RegistryKeys) key;
+        final RegistryKeys changedKey = (RegistryKeys) key;
 
         // Only the AUTO_ZOOM key is handled. Listeners are notified only when the value actually
         // changes.
-        if (RegistryKeys.AUTO_ZOOM.equals(r)) {
+        if (RegistryKeys.AUTO_ZOOM.equals(changedKey)) {
             final boolean newValue = settings.getBoolean(RegistryKeys.AUTO_ZOOM);
             if (autoZoomEnabled != newValue) {
                 autoZoomEnabled = newValue;
