@@ -13,13 +13,13 @@ import com.welrira.ui.graphics.icons.IconSet;
 import com.welrira.ui.graphics.icons.IconStoreKind;
 
 public final class DrawableFactory {
-	private final Resources r;
+	private final Resources resources;
 	private final SparseArray<Path> vectors;
 
 	public final CategoryDrawableCache iconStore;
 
-	public DrawableFactory(Resources r, CategoryDrawableCache iconStore) {
-		this.r = r;
+	public DrawableFactory(Resources resources, CategoryDrawableCache iconStore) {
+		this.resources = resources;
 
 		this.iconStore = iconStore;
 		this.vectors = new SparseArray<>();
@@ -30,7 +30,7 @@ public final class DrawableFactory {
 
 		case RESOURCE_DRAWABLE:
 
-			return r.getDrawable(key.id);
+			return resources.getDrawable(key.id);
 
 		case RESOURCE_VECTOR:
 
@@ -40,7 +40,7 @@ public final class DrawableFactory {
 			// come from the key.
 			Path path = vectors.get(vectorId);
 			if (path == null) {
-				vectors.put(vectorId, path = SvgPathParser.parseSvgPath(r.getString(vectorId)));
+				vectors.put(vectorId, path = SvgPathParser.parseSvgPath(resources.getString(vectorId)));
 			}
 			ShapeDrawable result = new ShapeDrawable(new PathShape(path, key.width, key.height));
 

@@ -63,12 +63,12 @@ public final class LaneLineDrawer {
 			return false;
 		}
 
-		float ms = this.scale;
+		float scale = this.scale;
 
 		// Each group of four values: offset x, offset y, then two sizes that are only scaled
 		for (int i = 0; i < pts.length; i += 4) {
 			// Example: scale 2 at (10, 0) with shape3 gives addLine(14, 0, 4, 80).
-			lineSink.addLine(x + (pts[i + 0] * ms), y + (pts[i + 1] * ms), pts[i + 2] * ms, pts[i + 3] * ms);
+			lineSink.addLine(x + (pts[i + 0] * scale), y + (pts[i + 1] * scale), pts[i + 2] * scale, pts[i + 3] * scale);
 		}
 
 		return true;

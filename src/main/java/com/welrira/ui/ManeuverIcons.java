@@ -21,10 +21,10 @@ public final class ManeuverIcons {
 			return DrawableKey.forSvg(ResourceIds.strings.svg_m_DESTINATION);
 		}
 
-		ManeuverKind paramToPass = descriptor.payload;
+		ManeuverKind payload = descriptor.payload;
 
-		if(paramToPass instanceof NavigationCue) {
-			NavigationCue maneuver = (NavigationCue) paramToPass;
+		if(payload instanceof NavigationCue) {
+			NavigationCue maneuver = (NavigationCue) payload;
 			Byte descent = maneuver.descent;
 			byte turn = maneuver.turn;
 
@@ -79,7 +79,7 @@ public final class ManeuverIcons {
 				return DrawableKey.forSvg(ResourceIds.strings.svg_m_KEEP_RIGHT);
 			}
 		}
-		else if(paramToPass instanceof Waypoint) {
+		else if(payload instanceof Waypoint) {
 			return DrawableKey.forSvg(ResourceIds.strings.svg_m_STRAIGHT);
 		}
 

@@ -872,13 +872,13 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
             });
 
             scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.OnScaleGestureListener() {
-                private float focusX;
-                private float focusY;
+                private float pinchStartZoom;
+                private float pinchScale;
 
                 @Override
                 public boolean onScaleBegin(ScaleGestureDetector detector) {
                     // Captures the zoom value at pinch start. onScaleEnd reports it.
-                    focusX = zoomHolder.getActiveZoom().getZoom();
+                    pinchStartZoom = zoomHolder.getActiveZoom().getZoom();
                     selectionState.dismiss();
 
                     return true;
@@ -900,7 +900,7 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
                             // 0.03.
                             final float value = (float) (camera.getDistance() / 2000.0);
 
-                            focusY = value;
+                            pinchScale = value;
 
                             mainHandler.post(new Runnable() {
                                 @Override
@@ -925,12 +925,12 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
                     base.zoomHolder.getActiveZoom().persistZoom();
                     float zoom = base.zoomHolder.getActiveZoom().getZoom();
 
-                    final float startZoom = focusX;
+                    final float startZoom = pinchStartZoom;
                     glView.queueEvent(new Runnable() {
                         @Override
                         public void run() {
-                            // Runs after the pinch's queued scale events, so focusY holds the last value.
-                            final float lastScale = focusY;
+                            // Runs after the pinch's queued scale events, so pinchScale holds the last value.
+                            final float lastScale = pinchScale;
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -952,7 +952,7 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
             this.container = new FrameLayout(context);
             // -1 is MATCH_PARENT, so the GL surface fills the frame at index 0, where pauseView
             // expects it.
-            this.container.addView(glView, 0, new FrameLayout.LayoutParams(-1, -1));
+            this.container.addView(glView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
 
         final void publishVisibleRect() {

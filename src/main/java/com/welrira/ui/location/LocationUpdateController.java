@@ -127,13 +127,13 @@ public class LocationUpdateController implements PositionListener, RouteUpdateLi
     public final void removeNavigatorListeners() {
         // Matches are collected first and removed afterwards, so the Vector is not modified while
         // it is being iterated.
-        List<NavigatorModule> l = new ArrayList<>();
+        List<NavigatorModule> modules = new ArrayList<>();
         for (Object listener : listeners) {
             if (listener instanceof NavigatorModule) {
-                l.add((NavigatorModule) listener);
+                modules.add((NavigatorModule) listener);
             }
         }
-        listeners.removeAll(l);
+        listeners.removeAll(modules);
     }
 
     @Override

@@ -37,7 +37,7 @@ public final class ParkingPaymentFactory {
                 final short poiId = parkToConfirm.ids[i];
                 // Only the first matching fee is used, even if several share the category.
                 final ParkPayFee zoneAsCategoryFee =
-                        (ParkPayFee) fees.findFirst(new ArrayCollection.Predicate() {
+                        fees.findFirst(new ArrayCollection.Predicate() {
                             @Override
                             public final boolean test(final Object o) {
                                 final ParkPayFee fee = (ParkPayFee) o;
@@ -50,7 +50,7 @@ public final class ParkingPaymentFactory {
 
                     // Only the first rule with this id is used.
                     final ParkPayRule parkingRules =
-                            (ParkPayRule) rules.findFirst(new ArrayCollection.Predicate() {
+                            rules.findFirst(new ArrayCollection.Predicate() {
                                 @Override
                                 public final boolean test(final Object o) {
                                     return ((ParkPayRule) o).id == ruleId;

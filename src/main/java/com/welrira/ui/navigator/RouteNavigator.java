@@ -348,8 +348,8 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
     //  =========================
 
     private void notifyLocationChanged(LocationFix location) {
-        for (WaypointListener la : waypointListeners) la.onLocationUpdate(location);
-        for (NavigatorListener la : listeners) la.onLocationChanged(location);
+        for (WaypointListener listener : waypointListeners) listener.onLocationUpdate(location);
+        for (NavigatorListener listener : listeners) listener.onLocationChanged(location);
     }
 
     private void notifyRouteChanged(RouteDefinition route) {
@@ -385,7 +385,7 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
 
             for (RouteElement lane : itemsByIndex) {
                 if (lane.payload instanceof LaneGuidance) {
-                    LaneGuidance gn = (LaneGuidance) lane.payload;
+                    LaneGuidance guidance = (LaneGuidance) lane.payload;
                     float maxDistanceM = lane.range;
 
                     // Distance to the element, scaled by 1000 to match lane.range. For example,
@@ -397,10 +397,10 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
                         float completed = 1 - sectionLength / maxDistanceM;
                         // Lanes are aligned once the completed share passes the element's
                         // breakpoint.
-                        boolean align = completed > gn.breakpoint;
+                        boolean align = completed > guidance.breakpoint;
 
-                        for (NavigatorListener la : listeners) {
-                            la.onGuidanceUpdate(gn, completed, align);
+                        for (NavigatorListener listener : listeners) {
+                            listener.onGuidanceUpdate(guidance, completed, align);
                         }
                     }
                     return;
@@ -471,7 +471,7 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
 
     /** сбрасывает подсказки полос у всех слушателей */
     public final void clearLanes() {
-        for (final NavigatorListener la : this.listeners) RouteNavigator.clearGuidance(la);
+        for (final NavigatorListener listener : this.listeners) RouteNavigator.clearGuidance(listener);
     }
 
     private void notifyFinished() {

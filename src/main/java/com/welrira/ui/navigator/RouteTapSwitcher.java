@@ -44,13 +44,13 @@ public final class RouteTapSwitcher implements TapListener {
     }
 
     @Override
-    public final void onRoutesChanged(RouteDefinition route, NavigationEvent v) {
-        new StringBuilder("RouteTapSwitcher --> main route and/or live routes has changed, lives: ").append( (v != null ? v.alternatives.size() : -1) ).append(", alternatives: ").append( (v != null ? v.routes.size() : -1) );
+    public final void onRoutesChanged(RouteDefinition route, NavigationEvent event) {
+        new StringBuilder("RouteTapSwitcher --> main route and/or live routes has changed, lives: ").append( (event != null ? event.alternatives.size() : -1) ).append(", alternatives: ").append( (event != null ? event.routes.size() : -1) );
         if (route != null) {
             this.selected = route;
         }
         this.lastRoute = route;
-        this.routeInfo = v;
+        this.routeInfo = event;
     }
 
     @Override

@@ -43,15 +43,15 @@ public class IconSet {
 
             if (bitmap == null) {
 
-                final BitmapFactory.Options o = new BitmapFactory.Options();
+                final BitmapFactory.Options options = new BitmapFactory.Options();
 
                 // Lets the platform purge decoded pixels and reference the input bytes instead of
                 // copying them, where these options are honoured.
-                o.inPurgeable = true;
-                o.inInputShareable = true;
+                options.inPurgeable = true;
+                options.inInputShareable = true;
 
                 final byte[] bytes = data.bytes;
-                bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, o);
+                bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
 
                 bitmapCache.put(data, new WeakReference<Bitmap>(bitmap));
 

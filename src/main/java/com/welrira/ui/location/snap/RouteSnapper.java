@@ -53,16 +53,16 @@ public final class RouteSnapper implements RouteSnapStrategy {
     final int fromIndex = route.waypointIndices[route.nextWaypoint - 1];
     final int toIndex = Math.min(route.waypointIndices[route.nextWaypoint], route.routeData.pointCount());
 
-    final RangeVisitor v = this.calculator.get();
-    v.anchor = info.location;
-    v.anchorDistance = 300;
-    v.fromIndex = fromIndex;
-    v.toIndex = toIndex;
+    final RangeVisitor visitor = this.calculator.get();
+    visitor.anchor = info.location;
+    visitor.anchorDistance = 300;
+    visitor.fromIndex = fromIndex;
+    visitor.toIndex = toIndex;
     // Indices are cleared because the visitor is reused and would otherwise carry results from
     // earlier fixes.
-    v.indices.clear();
+    visitor.indices.clear();
 
-    // On the same thread this returns the same instance v configured above.
+    // On the same thread this returns the same visitor configured above.
     route.sampler.snapshot.accept(this.calculator.get());
     final RangeVisitor sorter = this.calculator.get();
     final List< Integer > indices = new ArrayList< Integer >(sorter.indices);
