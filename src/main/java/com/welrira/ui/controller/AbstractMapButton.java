@@ -45,8 +45,7 @@ public abstract class AbstractMapButton implements MapButtonsContainer.ButtonsLi
          imageView = (ImageView)view.findViewById(com.welrira.legacy.R.id.button_image);
       }
 
-      Drawable drawable = imageView.getDrawable();
-      this.iconDrawable = drawable;
+      this.iconDrawable = imageView.getDrawable();
    }
 
    public abstract void startTimer(boolean hide);

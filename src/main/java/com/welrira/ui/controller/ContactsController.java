@@ -101,17 +101,17 @@ public final class ContactsController implements LoaderManager.LoaderCallbacks {
     }
 
     @Override
-    public void onLoadFinished(Loader loader, Object o) {
+    public void onLoadFinished(Loader loader, Object data) {
         switch (loader.getId()) {
             case 1:
-                Cursor c = (Cursor)o;
-                if (c.moveToFirst()) {
+                Cursor cursor = (Cursor)data;
+                if (cursor.moveToFirst()) {
                     do {
-                        String id = c.getString(c.getColumnIndex(ContactsContract.Contacts._ID));
-                        String name = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                        String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+                        String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
                         // Only contacts that report a phone number get their name recorded.
-                        if (c.getString(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)).equalsIgnoreCase("1")) {
+                        if (cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)).equalsIgnoreCase("1")) {
                             ContactItemHolder.ContactGroup group = contactsById.get(id);
                             if (group == null) {
                                 group = new ContactItemHolder.ContactGroup();
@@ -122,15 +122,15 @@ public final class ContactsController implements LoaderManager.LoaderCallbacks {
                             // whichever of the two finishes first.
                             contactsById.put(id, group);
                         }
-                    } while (c.moveToNext());
+                    } while (cursor.moveToNext());
                 }
                 break;
             case 2:
-                c = (Cursor)o;
-                if (c.moveToFirst()) {
+                cursor = (Cursor)data;
+                if (cursor.moveToFirst()) {
                     do {
-                        String id = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
-                        String phoneNo = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                        String id = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
+                        String phoneNo = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         ContactItemHolder.ContactGroup group = contactsById.get(id);
                         if (group == null) {
                             group = new ContactItemHolder.ContactGroup();
@@ -140,7 +140,7 @@ public final class ContactsController implements LoaderManager.LoaderCallbacks {
                         group.phoneNumbers.add(phoneNo);
                         group.id = id;
                         contactsById.put(id, group);
-                    } while (c.moveToNext());
+                    } while (cursor.moveToNext());
                 }
                 break;
         }
@@ -209,9 +209,9 @@ public final class ContactsController implements LoaderManager.LoaderCallbacks {
                 int cmp = rhs.usageFrequency - lhs.usageFrequency;
                 // A blank left name compares as an empty string, so it sorts before named items on
                 // equal usage.
-                String lhsName = FormatUtils.isNotBlank((CharSequence) lhs.displayName) ?
+                String lhsName = FormatUtils.isNotBlank(lhs.displayName) ?
                         lhs.displayName : "";
-                String rhsName = FormatUtils.isNotBlank((CharSequence) rhs.displayName) ?
+                String rhsName = FormatUtils.isNotBlank(rhs.displayName) ?
                         rhs.displayName : "";
                 return cmp == 0 ? lhsName.compareToIgnoreCase(rhsName) : cmp;
             }
@@ -295,12 +295,12 @@ public final class ContactsController implements LoaderManager.LoaderCallbacks {
             protected ContactGroup() {}
 
             public final List<ContactItemHolder> build() {
-                List<ContactItemHolder> r = new ArrayList<>();
+                List<ContactItemHolder> items = new ArrayList<>();
                 for (String number : phoneNumbers) {
-                    r.add(new ContactItemHolder(id, name, number, photo));
+                    items.add(new ContactItemHolder(id, name, number, photo));
                 }
 
-                return r;
+                return items;
             }
         }
     }
@@ -334,7 +334,7 @@ public final class ContactsController implements LoaderManager.LoaderCallbacks {
             // gets no second one.
             super(context, list, list.get(0));
             for (int i = 0; i < this.items.size(); ++i) {
-                ContactItemHolder holder = (ContactItemHolder)this.getItemAt(i);
+                ContactItemHolder holder = this.getItemAt(i);
                 if (!pendingPhotoTasks.containsKey(i)) {
                     PhotoLoadTask task = new PhotoLoadTask(i, holder);
                     task.execute();
@@ -362,7 +362,7 @@ public final class ContactsController implements LoaderManager.LoaderCallbacks {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final ContactItemHolder holder = (ContactItemHolder)this.getItemAt(position);
+            final ContactItemHolder holder = this.getItemAt(position);
 
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.contact_list_item, null);
@@ -391,7 +391,7 @@ public final class ContactsController implements LoaderManager.LoaderCallbacks {
                     Bitmap bmp = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bmp);
                     canvas.drawCircle(iconSize / 2, iconSize / 2, iconSize / 2, backgroundPaint);
-                    if (holder != null && FormatUtils.isNotBlank((CharSequence) holder.displayName)) {
+                    if (holder != null && FormatUtils.isNotBlank(holder.displayName)) {
                         float[] widths = new float[1];
                         textPaint.setTextSize((float)iconSize - 4 * padding);
                         textPaint.getTextWidths(holder.displayName, 0, 1, widths);

@@ -100,8 +100,8 @@ public final class PermissionsController {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
-    public static boolean containsPermission(SystemPermissionModel.Permission p, String manifestPermission) {
-        for (String perm : p.manifestPermissions) {
+    public static boolean containsPermission(SystemPermissionModel.Permission permission, String manifestPermission) {
+        for (String perm : permission.manifestPermissions) {
             if (perm.equals(manifestPermission)) {
                 return true;
             }

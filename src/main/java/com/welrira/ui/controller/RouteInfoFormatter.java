@@ -96,7 +96,7 @@ public final class RouteInfoFormatter {
                StopPlatform platform = pto.platform;
                if(platform != null) {
                   String platformName = platform.name;
-                  if(FormatUtils.isNotBlank((CharSequence)platformName)) {
+                  if(FormatUtils.isNotBlank(platformName)) {
                      builder.append(" (");
                      builder.append(platformName);
                      builder.append(')');

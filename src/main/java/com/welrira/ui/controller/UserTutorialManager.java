@@ -109,7 +109,7 @@ public final class UserTutorialManager {
 
             // On an updated install with no recorded list, every Tutorial and every Type with
             // showAfterUpgrade false is marked shown. Only upgrade-visible hints can still appear.
-            if (isUpdated(packageInfo) && (!persistentRegistry.contains(shownTutorialsKey) || FormatUtils.isBlank((CharSequence) persistentRegistry.getString(shownTutorialsKey)))) {
+            if (isUpdated(packageInfo) && (!persistentRegistry.contains(shownTutorialsKey) || FormatUtils.isBlank(persistentRegistry.getString(shownTutorialsKey)))) {
                 List<TutorialEntry> markedAsShownTutorials = new ArrayList<>(Arrays.asList(Tutorial.values()));
                 for (Type type : Type.values()) {
                     if (!type.showAfterUpgrade) {

@@ -52,7 +52,7 @@ public final class WaypointTextWatcher implements TextWatcher {
                if(!this.waypoint.address.equals("") && name.length() > 2) {
                   this.field.setHint(name);
                } else {
-                  this.controller.planner.setWaypointQuery(this.index, (String)null);
+                  this.controller.planner.setWaypointQuery(this.index, null);
                }
             }
 

@@ -480,7 +480,7 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
                         // name unless that name equals the address label. For example, favorite
                         // "Home" with name and label both "Main St 5" gives "<Home>", and with
                         // name "Cafe" gives "<Home>Cafe".
-                        if (favorite != null && FormatUtils.isNotEmpty((CharSequence) favorite.label)) {
+                        if (favorite != null && FormatUtils.isNotEmpty(favorite.label)) {
                             builder = builder.append('<').append(favorite.label).append('>');
                             if (waypoint.getName().equals(waypoint.getPointLocation().getPosition().describe())) {
                                 title = builder.toString();
@@ -512,7 +512,7 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
                                 subtitle = formatter.formatDescription(iterator.next(), true);
                             } else {
                                 DepartureInfo line = stop.departure;
-                                if (line != null && FormatUtils.isNotEmpty((CharSequence) line.name)) {
+                                if (line != null && FormatUtils.isNotEmpty(line.name)) {
                                     subtitle = "(" + line.name + ")";
                                 } else if (stop.type == 6) {
                                     subtitle = stop.direction;

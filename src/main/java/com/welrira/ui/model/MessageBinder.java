@@ -61,7 +61,7 @@ public final class MessageBinder extends ModelBinder<ErrorModel> {
                 boolean force = messageType == MessageBinderListener.MessageType.TOAST_FORCED;
                 // A blank message shows no toast but still reaches the default branch and counts
                 // as handled.
-                if (FormatUtils.isNotBlank((CharSequence)errorMessage)) {
+                if (FormatUtils.isNotBlank(errorMessage)) {
                     long currentTime = SystemClock.elapsedRealtime();
                     // The same message is shown again only after 15 seconds unless forced
                     if (force || currentTime - this.toastState.lastShown >= 15000L || !errorMessage.equals(this.toastState.message)) {

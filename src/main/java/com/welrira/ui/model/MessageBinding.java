@@ -77,7 +77,7 @@ final class MessageBinding extends ModelBinder<ErrorModel>.Binding {
             } else {
                 errorMessage = model.errorMessage;
             }
-            if (FormatUtils.isNotBlank((CharSequence)errorMessage)) {
+            if (FormatUtils.isNotBlank(errorMessage)) {
                 MessageBinderListener.MessageType messageType = this.binder.listener.getMessageTypeForConnection(jobError instanceof ConnectionException);
                 this.binder.handleMessage(this.hostActivity, errorMessage, null, messageType);
             }

@@ -55,7 +55,7 @@ final class PtoTextFormatter {
             StopPlatform ptoPlatform = pto.platform;
             if (ptoPlatform != null) {
                 String stationName = ptoPlatform.name;
-                if (FormatUtils.isNotBlank((CharSequence) stationName)) {
+                if (FormatUtils.isNotBlank(stationName)) {
                     ptoDescription.append(" (");
                     ptoDescription.append(stationName);
                     ptoDescription.append(')');

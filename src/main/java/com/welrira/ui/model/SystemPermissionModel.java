@@ -27,12 +27,12 @@ public final class SystemPermissionModel {
 
 		@Override
 		public boolean hasIcon() {
-			return FormatUtils.isNotBlank((CharSequence) defaultTitle) || super.hasIcon();
+			return FormatUtils.isNotBlank(defaultTitle) || super.hasIcon();
 		}
 
 		@Override
 		public String getMessage(Context context) {
-			if (FormatUtils.isNotBlank((CharSequence) text))
+			if (FormatUtils.isNotBlank(text))
 				return text;
 
 			return null;

@@ -59,7 +59,7 @@ public final class WarningInfoView extends WarningViewHolder<AbstractInfoModel> 
       String frequency = attrs.frequency;
       // A frequency replaces the time and confirmations entirely. The early return leaves the time
       // texts and counter with their previous values.
-      if(FormatUtils.isNotEmpty((CharSequence)frequency)) {
+      if(FormatUtils.isNotEmpty(frequency)) {
          this.frequencyText.setText(frequency);
          this.timeContainerMain.setVisibility(View.GONE);
          this.timeContainerAlt.setVisibility(View.GONE);

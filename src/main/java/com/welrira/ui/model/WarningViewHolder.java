@@ -76,7 +76,7 @@ public abstract class WarningViewHolder<T extends AbstractInfoModel> {
             }
 
             String warningTitle = warningType.name;
-            if(FormatUtils.isNotEmpty((CharSequence)warningTitle)) {
+            if(FormatUtils.isNotEmpty(warningTitle)) {
                this.titleView.setText(warningTitle);
                this.titleView.setVisibility(View.VISIBLE);
             } else {

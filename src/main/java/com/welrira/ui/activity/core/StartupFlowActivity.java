@@ -306,7 +306,7 @@ public abstract class StartupFlowActivity extends CoreActivity implements
         Intent intent = new Intent(this, clazz);
         // The extra is added only for a non-empty id. The base getServiceId returns null, so it is
         // omitted by default.
-        if (!FormatUtils.isEmpty((CharSequence) serviceId)) {
+        if (!FormatUtils.isEmpty(serviceId)) {
             intent.putExtra("service.id", serviceId);
         }
         intent.putExtra("extra.proceed.to.login", proceedToLogin);

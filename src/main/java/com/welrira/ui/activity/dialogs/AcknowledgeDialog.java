@@ -48,7 +48,7 @@ public final class AcknowledgeDialog extends BaseDialog {
 
         final NaviAlertDialogBuilder builder = new NaviAlertDialogBuilder(getActivity());
         Activity activity = getActivity();
-        boolean hasPrompt = FormatUtils.isNotBlank((CharSequence) ackPrompt);
+        boolean hasPrompt = FormatUtils.isNotBlank(ackPrompt);
         View view = activity.getLayoutInflater().inflate(R.layout.linkified_dialog_content_with_checkbox, null);
         TextView messageView = (TextView) view.findViewById(R.id.dialog_message);
         LinkifiedCheckbox promptCheckbox = (LinkifiedCheckbox) view.findViewById(R.id.ack_checkbox);
@@ -57,7 +57,7 @@ public final class AcknowledgeDialog extends BaseDialog {
             promptCheckbox.setText(ackPrompt);
         }
         // the checkbox is only shown when there is a prompt to acknowledge
-        promptCheckbox.setVisibility(hasPrompt && FormatUtils.isNotBlank((CharSequence) ackPrompt) ? View.VISIBLE : View.GONE);
+        promptCheckbox.setVisibility(hasPrompt && FormatUtils.isNotBlank(ackPrompt) ? View.VISIBLE : View.GONE);
         DialogViews.setLinkifiedText(messageView, message);
         final CheckBox ackCheckBox = (CheckBox) view.findViewById(R.id.ack_checkbox);
         builder
@@ -66,7 +66,7 @@ public final class AcknowledgeDialog extends BaseDialog {
                 .setPositiveButton(positiveButton, null);
         // The negative button is added only for a non-blank label. Without it, declining happens
         // only through back.
-        if (FormatUtils.isNotBlank((CharSequence) negativeButton)) {
+        if (FormatUtils.isNotBlank(negativeButton)) {
             builder.setNegativeButton(negativeButton, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -93,7 +93,7 @@ public final class AcknowledgeDialog extends BaseDialog {
                 // A hidden checkbox never blocks accepting.
                 if (!ackCheckBox.isChecked() && ackCheckBox.getVisibility() == View.VISIBLE) {
                     // A blank hint falls back to the default string.
-                    final String text = FormatUtils.isNotBlank((CharSequence) ackHint) ? ackHint :
+                    final String text = FormatUtils.isNotBlank(ackHint) ? ackHint :
                             getActivity().getString(R.string.ack_not_checked_prompt);
                     Toast.makeText(getActivity(), text, Toast.LENGTH_LONG).show();
                     return;

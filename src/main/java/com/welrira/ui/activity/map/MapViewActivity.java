@@ -1754,7 +1754,7 @@ public class MapViewActivity extends CoreActivity implements DayNightListener, M
                 // Named places, buildings and labelled points open a single-result search for that
                 // point.
                 if ((point.location instanceof PlaceDescriptor) || point.getBuilding() != null
-                        || FormatUtils.isNotBlank((CharSequence) select.label)) {
+                        || FormatUtils.isNotBlank(select.label)) {
                     startSearch(builder.build(), new MapSearchResults(PointListItemFactory.fromPoints(Collections.singleton(select))));
                     break;
                 }
@@ -1901,7 +1901,7 @@ public class MapViewActivity extends CoreActivity implements DayNightListener, M
     public void onWindowFocusChanged(boolean focused) {
         super.onWindowFocusChanged(focused);
 
-        LightManagerBase.touch((Context) this);
+        LightManagerBase.touch(this);
     }
 
     @Override
@@ -2002,7 +2002,7 @@ public class MapViewActivity extends CoreActivity implements DayNightListener, M
         if ((lastDimLockTime != null &&
                 lastTouchTime - lastDimLockTime > DIM_LOCK_OBSERVER_TIMEOUT)
                 || lastDimLockTime == null) {
-            LightManagerBase.touch((Context) this);
+            LightManagerBase.touch(this);
             lastDimLockTime = lastTouchTime;
         }
     }

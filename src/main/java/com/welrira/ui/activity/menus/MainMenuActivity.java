@@ -266,7 +266,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
         } else {
             PostEmailStoredData post = getIntent().getParcelableExtra("post.reg");
 
-            if (post != null && post != null && !FormatUtils.isEmpty((CharSequence) post.email)) {
+            if (post != null && post != null && !FormatUtils.isEmpty(post.email)) {
                 final String message = post.email;
                 AlertDialog.Builder dialog = new NaviAlertDialogBuilder(this).setMessage(message);
                 if (post.sent) {
@@ -441,7 +441,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
 
         if (!context.registrationManager.isRegistered()) {
             RegistrationCheckActivity.startWithMessage(this, this.getString(R.string.authorize_error_msg_1));
-        } else if (FormatUtils.isEmpty((CharSequence) this.getPersistentPreferences().getString(PersistentRegistryKeys.REGISTRATION_ID))) {
+        } else if (FormatUtils.isEmpty(this.getPersistentPreferences().getString(PersistentRegistryKeys.REGISTRATION_ID))) {
             this.getPersistentPreferences().putString(PersistentRegistryKeys.REGISTRATION_ID, context.registrationManager.getRegistrationId());
         }
 
@@ -452,11 +452,11 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
 
             if (getResumed() && preferences.getBoolean(RegistryKeys.AUTO_UPDATE)) {
                 String url = preferences.getString(RegistryKeys.NEW_VERSION_URL);
-                if (FormatUtils.isNotEmpty((CharSequence) url)) {
+                if (FormatUtils.isNotEmpty(url)) {
                     String version = context.getClientConfig().version;
                     String checkedVersion = preferences.getString(RegistryKeys.NEW_VERSION_CHECKED_VERSION);
 
-                    if (FormatUtils.isNotEmpty((CharSequence) checkedVersion) && checkedVersion.equals(version)) {
+                    if (FormatUtils.isNotEmpty(checkedVersion) && checkedVersion.equals(version)) {
                         UpdateDialog.newInstance().show(this.getSupportFragmentManager(), "update_dialog");
                     } else {
                         preferences.remove(RegistryKeys.NEW_VERSION_URL);
@@ -732,7 +732,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
 
         switch (mode) {
             case CHANGE:
-                context.routes.openRoute(route, (Activity) this);
+                context.routes.openRoute(route, this);
                 break;
             case FORWARD_MEMORY:
                 startActivity(MapViewActivity.actionIntent(this, context.mapManager.getMemoryRoute()));

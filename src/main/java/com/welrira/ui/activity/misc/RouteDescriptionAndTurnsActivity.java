@@ -422,7 +422,7 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 				if (maneuverOrWaypoint instanceof NavigationCue) {
 					final NavigationCue headline = (NavigationCue) maneuverOrWaypoint;
 
-					String name = FormatUtils.isNotEmpty((CharSequence) headline.name) ? headline.name
+					String name = FormatUtils.isNotEmpty(headline.name) ? headline.name
 							: "";
 
 					// The street name is appended only for indices inside the point list, joined
@@ -430,8 +430,8 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 					if (positionIndex < waypointListSize) {
 						String streetName = routeData.pointDetails
 								.get(positionIndex).getStreetName();
-						if (FormatUtils.isNotEmpty((CharSequence) streetName)) {
-							if (FormatUtils.isNotEmpty((CharSequence) name))
+						if (FormatUtils.isNotEmpty(streetName)) {
+							if (FormatUtils.isNotEmpty(name))
 								name = name + ", ";
 							name = name + streetName;
 						}
@@ -450,7 +450,7 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 				} else if (maneuverOrWaypoint instanceof Waypoint) {
 					Waypoint waypoint = (Waypoint) maneuverOrWaypoint;
 					final String name = waypoint.getDescription();
-					String headline = FormatUtils.isNotEmpty((CharSequence) name) ? name : "";
+					String headline = FormatUtils.isNotEmpty(name) ? name : "";
 					final StringBuilder secondStringBuilder = new StringBuilder();
 					secondStringBuilder.append(second);
 					// The "waypoint" label is only added for elements from j up to, but not

@@ -121,7 +121,7 @@ public final class RouteDescriptionBuilder {
 
          String avoidLines = transportSettings.avoidLines;
          // Blank or empty line lists are skipped.
-         if(FormatUtils.isNotBlank((CharSequence)avoidLines)) {
+         if(FormatUtils.isNotBlank(avoidLines)) {
             builder.append(this.resources.getString(R.string.planner_avoid_lines));
             builder.append(' ');
             builder.append(avoidLines);
@@ -129,7 +129,7 @@ public final class RouteDescriptionBuilder {
          }
 
          String preferLines = transportSettings.preferLines;
-         if(FormatUtils.isNotBlank((CharSequence)preferLines)) {
+         if(FormatUtils.isNotBlank(preferLines)) {
             builder.append(this.resources.getString(R.string.planner_prefer_lines));
             builder.append(' ');
             builder.append(preferLines);

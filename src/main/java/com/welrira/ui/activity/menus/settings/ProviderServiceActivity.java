@@ -69,8 +69,8 @@ public class ProviderServiceActivity extends PaymentSupportedActivity {
             message = servicePackage.successMessage;
         }
 
-        if (FormatUtils.isNotBlank((CharSequence) message)) {
-            Toast.makeText((Context) this, (CharSequence) message, Toast.LENGTH_LONG).show();
+        if (FormatUtils.isNotBlank(message)) {
+            Toast.makeText(this, message, Toast.LENGTH_LONG).show();
         }
 
         this.onPurchaseResultReady(true, servicePackage, message, goToDetails);
