@@ -329,7 +329,7 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
             }
 
             @Override
-            protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {
+            protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
             }
         }
 
@@ -659,9 +659,9 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
         if (executor != null) {
             executor.execute(new JobCallbackActivity() {
                 @Override
-                public final void onResult(final Job t, final Object r) {
+                public final void onResult(final Job job, final Object result) {
                     // update revision digest
-                    final RevisionDigest digest = ((HashResponse) r).getHash();
+                    final RevisionDigest digest = ((HashResponse) result).getHash();
 
                     // Other components pick up the new favorites revision from this local
                     // broadcast.
@@ -669,12 +669,12 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
                 }
 
                 @Override
-                public final void onError(final Job t, final JobException e) {
+                public final void onError(final Job job, final JobException e) {
                     // nop
                 }
 
                 @Override
-                public final void onComplete(final Job t) {
+                public final void onComplete(final Job job) {
                     // nop
                 }
             }, job);
@@ -967,13 +967,13 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
         final MyCtAgreementRequest request = new MyCtAgreementRequest(accepted, System.currentTimeMillis());
         final JobOutcomeCallback cb = new JobOutcomeCallback() {
             @Override
-            public final void onResult(final Job t, final Object r) {
+            public final void onResult(final Job job, final Object result) {
                 // zapisz wybór po pozytywnej odpowiedzi
                 getPreferences().putBoolean(RegistryKeys.INDIVIDUAL_CT_AGREEMENT, accepted);
             }
 
             @Override
-            public final void onError(final Job t, final JobException e) {
+            public final void onError(final Job job, final JobException e) {
                 new NaviAlertDialogBuilder(CoreActivity.this)
                         .setTitle(R.string.my_ct_title)
                         .setMessage(getString(R.string.my_ct_accept_error) + "\n\n" + e.getUserMessage(CoreActivity.this))
@@ -983,7 +983,7 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
             }
 
             @Override
-            public final void onComplete(final Job t) {
+            public final void onComplete(final Job job) {
                 // nop
             }
         };

@@ -98,7 +98,7 @@ public class RegulationsInfoActivity extends CoreActivity implements JobListener
         } else if (job instanceof ObjectKeyRequestJob) {
             return (JobOutcomeCallback<V, T>) new JobCallbackActivity<PrivacyResponse, Job<PrivacyResponse>>() {
                 @Override
-                public final void onResult(Job<PrivacyResponse> e, PrivacyResponse response) {
+                public final void onResult(Job<PrivacyResponse> job, PrivacyResponse response) {
                     if (!RegulationsInfoActivity.this.getResumed()) return;
                     if (isFinishing()) return;
                     if (FormatUtils.isEmpty(response.getJson())) { //plain text 
@@ -110,8 +110,8 @@ public class RegulationsInfoActivity extends CoreActivity implements JobListener
                 }
 
                 @Override
-                public final void onError(Job<PrivacyResponse> e, JobException f) {
-                    super.onError(e, f);
+                public final void onError(Job<PrivacyResponse> job, JobException e) {
+                    super.onError(job, e);
                     if (!RegulationsInfoActivity.this.getResumed()) return;
                     progressButton.hideProgress();
                 }

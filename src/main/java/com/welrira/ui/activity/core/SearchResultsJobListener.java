@@ -48,8 +48,8 @@ public abstract class SearchResultsJobListener extends ContextJobCallback {
 	}
 
 	@Override
-	public final void onResult(Job j, Object r) {
-		List<PointListItem> items = (List<PointListItem>) r;
+	public final void onResult(Job job, Object result) {
+		List<PointListItem> items = (List<PointListItem>) result;
 		if (items.isEmpty()) {
 			new NaviAlertDialogBuilder(this).setTitle(R.string.information).setMessage(this.getString(R.string.empty_search_results) + " " + searchQuery).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {

@@ -90,17 +90,15 @@ public abstract class VoiceSearchActivity extends CoreActivity implements Servic
     public final boolean isVoiceSearchAvailable() {
         // Same order as startVoiceSearch: an installed recognizer first, otherwise a store that
         // can offer to install one.
-        return hasSpeechRecognizer() || onAccepted();
+        return hasSpeechRecognizer() || canOfferRecognizerInstall();
     }
 
     private boolean hasSpeechRecognizer() {
-        boolean ret = canResolveIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH));
-        return ret;
+        return canResolveIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH));
     }
 
-    private boolean onAccepted() {
-        boolean res = canResolveIntent(voiceSearchIntent);
-        return res;
+    private boolean canOfferRecognizerInstall() {
+        return canResolveIntent(voiceSearchIntent);
     }
 
     /**
@@ -134,7 +132,7 @@ public abstract class VoiceSearchActivity extends CoreActivity implements Servic
             intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 20);
             startActivityForResult(intent, REQUEST_CODE_VOICE_SEARCH);
 
-        } else if (onAccepted()) {
+        } else if (canOfferRecognizerInstall()) {
             // Reached only without a recognizer. If the store intent cannot be resolved either,
             // the call does nothing.
             new NaviAlertDialogBuilder(VoiceSearchActivity.this)

@@ -132,9 +132,8 @@ public final class WiFiControlSupportActivity extends CoreActivity implements Jo
 				if (((BlockingWaitJob)job).enabled) {
 					finishWithResult(true);
 				} else {
-					// -1 is the value of Activity.RESULT_OK, so both branches report the same
-					// code.
-					WiFiControlSupportActivity.this.setResultCode(-1);
+					// Both branches report the same code.
+					WiFiControlSupportActivity.this.setResultCode(Activity.RESULT_OK);
 					WiFiControlSupportActivity.this.finish();
 				}
 			}
