@@ -59,7 +59,7 @@ public final class ContextMenuDialog extends PendingRequestDialog {
     }
 
     @Override
-    public Dialog onCreateDialog(final Bundle b) {
+    public Dialog onCreateDialog(final Bundle savedInstanceState) {
         final Bundle args = getArguments();
 
         // Stored as an ordinal, so reordering the enum constants changes what a restored dialog

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.welrira.legacy.R;
 import com.welrira.net.protocol.objects.RouteTypes;
-import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.net.protocol.objects.WaypointList;
 import com.welrira.services.map.RouteRepresentation;
 import com.welrira.ui.activity.core.CoreActivity;
@@ -114,7 +113,7 @@ public final class PreviewRouteDetailsDialog extends BaseDialog {
 		// destination.
 		stopoversNumber = waypointList.elements.length;
 		r = this.getActivity().getResources();
-		builder.setTitle(r.getString(R.string.to) + ": " + ((Waypoint) waypointList.elements[stopoversNumber - 1]).getName());
+		builder.setTitle(r.getString(R.string.to) + ": " + waypointList.elements[stopoversNumber - 1].getName());
 		this.viaView = (TextView) layout.findViewById(R.id.via);
 		viaView.setText(r.getString(R.string.via) + ":");
 		waypointsView = (TextView) layout.findViewById(R.id.waypoints);
@@ -134,7 +133,7 @@ public final class PreviewRouteDetailsDialog extends BaseDialog {
 		int addedWaypoints = 0;
 		for (int i = noviaMode; i < stopoversNumber - 1; ++i) {
 			addedWaypoints++;
-			waypointsText += ((Waypoint) waypointList.elements[i]).getName();
+			waypointsText += waypointList.elements[i].getName();
 			// The "resolved" suffix is added only when continuing a route and the stopover comes
 			// before the resolved index.
 			if (!continueRoute || resolvedStopoverIndex == null || !(i < resolvedStopoverIndex)) {

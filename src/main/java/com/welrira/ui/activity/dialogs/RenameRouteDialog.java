@@ -39,9 +39,9 @@ public final class RenameRouteDialog extends PendingRequestDialog {
             .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                @Override
                public final void onClick(final DialogInterface dialog, final int which) {
-                  final RenameController c = (RenameController) RenameRouteDialog.this.takePending();
-                  if (c != null) {
-                     c.onRename(name.getText().toString());
+                  final RenameController controller = (RenameController) RenameRouteDialog.this.takePending();
+                  if (controller != null) {
+                     controller.onRename(name.getText().toString());
                   }
                }
             })

@@ -81,10 +81,10 @@ public final class RoamingDialog extends BaseDialogFragment {
 
 		// After the broadcast, the host learns of the dismissal and moves on to queued dialogs. With no
 		// host, only the broadcast happens.
-		DialogHost h = getDialogHost();
-		if (h != null) {
-			h.onDialogDismissed();
-			h.showPendingDialogs();
+		DialogHost host = getDialogHost();
+		if (host != null) {
+			host.onDialogDismissed();
+			host.showPendingDialogs();
 		}
 		super.onDismiss(dialog);
 	}

@@ -66,32 +66,32 @@ public final class WebTripDialog extends PendingRequestDialog  {
       setupItem(panel.findViewById(R.id.webplaner_item_0), R.drawable.navigate, R.string.save_email, new View.OnClickListener() {
          @Override
          public final void onClick(final View v) {
-            final WebTripController c = WebTripDialog.this.getController();
-            if(c != null) {
+            final WebTripController controller = WebTripDialog.this.getController();
+            if(controller != null) {
                // Dismissing first sends WEBTRIP_HANDLED before the chosen controller action
                // starts.
                WebTripDialog.this.dismiss();
-               c.onSave();
+               controller.onSave();
             }
          }
       });
       setupItem(panel.findViewById(R.id.webplaner_item_1), R.drawable.edit, R.string.show, new View.OnClickListener() {
          @Override
          public final void onClick(final View v) {
-            final WebTripController c = WebTripDialog.this.getController();
-            if(c != null) {
+            final WebTripController controller = WebTripDialog.this.getController();
+            if(controller != null) {
                WebTripDialog.this.dismiss();
-               c.onSaveAndEdit(WebTripDialog.this.getActivity());
+               controller.onSaveAndEdit(WebTripDialog.this.getActivity());
             }
          }
       });
       setupItem(panel.findViewById(R.id.webplaner_item_2), R.drawable.back, R.string.user_points_s_delete, new View.OnClickListener() {
          @Override
          public final void onClick(final View v) {
-            final WebTripController c = WebTripDialog.this.getController();
-            if(c != null) {
+            final WebTripController controller = WebTripDialog.this.getController();
+            if(controller != null) {
                WebTripDialog.this.dismiss();
-               c.onCancel();
+               controller.onCancel();
             }
          }
       });

@@ -17,8 +17,8 @@ public final class MapGraphicComparator implements Comparator<MapGraphic> {
 		return score(o2) - score(o1);
 	}
 
-	private static int score(MapGraphic o) {
-		Place place = o.getPlace();
+	private static int score(MapGraphic graphic) {
+		Place place = graphic.getPlace();
 		return place.getItems() != null ? 10 : place.getPlaceData() != null ? 5 : 0;
 	}
 

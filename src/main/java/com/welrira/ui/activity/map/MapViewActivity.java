@@ -698,7 +698,7 @@ public class MapViewActivity extends CoreActivity implements DayNightListener, M
                         ((RouteFragment) overlayFragment).chooseContact();
                         break;
                     case SEND_SMS:
-                        sendArrivalSms((String) null);
+                        sendArrivalSms(null);
                         break;
                     default:
                         break;
@@ -785,7 +785,7 @@ public class MapViewActivity extends CoreActivity implements DayNightListener, M
         if (PermissionsController.containsPermission(SystemPermissionModel.Permission.CONTACTS, permission)) {
             smsSendingMode = SMSSendingMode.SEND_SMS;
             if (mapController != null) { // activity alive
-                sendArrivalSms((String) null);
+                sendArrivalSms(null);
             }
         } else if (!PermissionsController.containsPermission(SystemPermissionModel.Permission.GPS, permission) || getIntent().getBooleanExtra(EXTRA_EXPORTED, false))
             super.onNegativeClicked(permission);
@@ -1382,7 +1382,7 @@ public class MapViewActivity extends CoreActivity implements DayNightListener, M
                             && PermissionsController.hasPermission(this, Manifest.permission.READ_CONTACTS)) {
                         ((RouteFragment) overlayFragment).chooseContact();
                     } else if (Build.VERSION.SDK_INT < 23) {
-                        sendArrivalSms((String) null);
+                        sendArrivalSms(null);
                     } else {
                         askForPermission(Manifest.permission.READ_CONTACTS, false, true, true);
                     }

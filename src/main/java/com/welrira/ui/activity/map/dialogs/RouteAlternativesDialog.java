@@ -127,7 +127,7 @@ public final class RouteAlternativesDialog extends MapDialogFragmentBase {
 			@Override
 			public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position indexes the same summaries list that was handed to the adapter.
-				RouteSummary routeSummary = (RouteSummary)Collections.unmodifiableList(getAlternativesInfo().summaries).get(position);
+				RouteSummary routeSummary = Collections.unmodifiableList(getAlternativesInfo().summaries).get(position);
 				getMapHost().onAlternativeChosen(routeSummary.routeKey, alternatives);
 				// Dismissing is skipped when the activity is not resumed, because dismissing after
 				// its state is saved commits a fragment transaction too late.
@@ -146,7 +146,7 @@ public final class RouteAlternativesDialog extends MapDialogFragmentBase {
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		// Cancelling selects the first alternative; an empty summaries list makes get(0) throw.
-		RouteSummary routeSummary = (RouteSummary)Collections.unmodifiableList(getAlternativesInfo().summaries).get(0);
+		RouteSummary routeSummary = Collections.unmodifiableList(getAlternativesInfo().summaries).get(0);
 		getMapHost().onAlternativeChosen(routeSummary.routeKey, getAlternativesInfo());
 		super.onCancel(dialog);
 	}

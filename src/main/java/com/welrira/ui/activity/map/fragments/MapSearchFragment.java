@@ -105,7 +105,7 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
     private final Handler handler = new Handler(Looper.myLooper());
     private ArrayAdapter<PointListItem> adapter;
     private View rootView;
-    private Host host2;
+    private Host host;
     private ListView resultsList;
     private View trackingButton;
     private View arButton;
@@ -120,7 +120,7 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
 
         @Override
         public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-            host2.onInteraction();
+            host.onInteraction();
             selectItem(position);
         }
 
@@ -135,7 +135,7 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
     private final View.OnTouchListener onRootViewTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(final View v, final MotionEvent event) {
-            if (host2 != null) host2.onInteraction();
+            if (host != null) host.onInteraction();
             return closeShortcuts();
         }
     };
@@ -162,7 +162,7 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
         // Kept so that onResume can restore the list scroll position. It is cleared again in
         // onDetach.
         savedState = savedInstanceState;
-        host2 = (Host) getActivity();
+        host = (Host) getActivity();
 
         if (savedInstanceState != null) {
             // On recreation the saved results replace the ones in the arguments, but the reference
@@ -186,7 +186,7 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
 
         // After this, host callbacks may run with a null host; only the root touch listener checks
         // for that.
-        host2 = null;
+        host = null;
         super.onDestroy();
     }
 
@@ -281,7 +281,7 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
         showListButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                host2.onInteraction();
+                host.onInteraction();
                 applyOverlayVisibility(true);
             }
         });
@@ -292,9 +292,9 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
         trackingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                host2.onInteraction();
+                host.onInteraction();
                 if (isResumed()) {
-                    host2.onTrackingRequested();
+                    host.onTrackingRequested();
                 }
             }
         });
@@ -302,7 +302,7 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
         arButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                host2.onInteraction();
+                host.onInteraction();
                 LocationInfo li = context.locationProvider.getLastLocationInfo();
                 boolean locationGood = AugmentedRealityActivity.checkLocationAccuracy(getActivity(), li);
                 if (locationGood) {
@@ -331,7 +331,7 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
             }
 
         }
-        host2.openResults(null, this.results, this.reference);
+        host.openResults(null, this.results, this.reference);
         // Child point pages also receive the context, including pages restored before the service
         // was ready.
         List<Fragment> fragments = getChildFragmentManager().getFragments();
@@ -352,7 +352,7 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
         final FavoriteLocation selectedItem = results.getPoint(page);
         final BoundingBox.Builder boxBuilder = new GridBounds.Builder();
         boxBuilder.add(selectedItem.location.getLocationNode());
-        host2.zoomToBounds(boxBuilder.build());
+        host.zoomToBounds(boxBuilder.build());
     }
 
     @Override
@@ -448,7 +448,7 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
 
     @Override
     public void runSearch() {
-        final FavoriteLocation hostReference = host2.getReference();
+        final FavoriteLocation hostReference = host.getReference();
         // No search runs until the host has a reference point to search around.
         if (hostReference == null) return;
         this.queryBuilder.source = hostReference;
@@ -475,7 +475,7 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
         }
 
         if (isResumed()) {
-            host2.setOverlayVisible(overlayVisible);
+            host.setOverlayVisible(overlayVisible);
 
             if (overlayVisible) {
                 slidingPanel.setState(State.HIDDEN);
@@ -562,7 +562,7 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
      */
     private void rebuildPagerAdapter() {
         pagerAdapter = new PointPagerAdapter(getChildFragmentManager(),
-                Collections.unmodifiableList(this.results.items), host2.getSearchContext(), host2.getPageWidth(), host2.getPageHeight());
+                Collections.unmodifiableList(this.results.items), host.getSearchContext(), host.getPageWidth(), host.getPageHeight());
         pager.setAdapter(pagerAdapter);
         updateNavArrows(pager.getCurrentItem());
     }
@@ -686,7 +686,7 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
 
     private void notifySelection(final int position) {
         // -1 clears the host reference.
-        host2.setReference(position != -1 ? results.getPoint(position) : null);
+        host.setReference(position != -1 ? results.getPoint(position) : null);
     }
 
     @Nullable
