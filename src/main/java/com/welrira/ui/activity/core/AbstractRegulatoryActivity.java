@@ -442,7 +442,7 @@ public abstract class AbstractRegulatoryActivity extends CoreActivity
 	}
 
 	@Override
-	public final <V, T extends Job<V>> void onJobStarted(String jobName, boolean scheduled, T job) {
+	public final <V, T extends Job<V>> void onJobStarted(String message, boolean blocking, T job) {
 		// Ignored
 	}
 

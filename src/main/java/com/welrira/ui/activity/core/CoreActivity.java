@@ -437,7 +437,7 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
             public final boolean shouldConnect() {
                 // On API 23+ the service binds only once READ_PHONE_STATE is granted. Until then
                 // this call shows the explain dialog and returns false.
-                return (Build.VERSION.SDK_INT < 23) || askForPermission(Manifest.permission.READ_PHONE_STATE, false, false);
+                return (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || askForPermission(Manifest.permission.READ_PHONE_STATE, false, false);
             }
         };
         contextServiceConnection.bind(this);
@@ -701,10 +701,10 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
     protected void checkSystemGpsPermission(final ContextService context) {
         // firstAsk is true only on the first call, so the first check may request the permission
         // directly when no dialog is shown. Below API 23 permissions are granted at install.
-        if (Build.VERSION.SDK_INT >= 23 && askForPermission(Manifest.permission.ACCESS_FINE_LOCATION, false, firstAsk)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && askForPermission(Manifest.permission.ACCESS_FINE_LOCATION, false, firstAsk)) {
             context.onLocationPermissionGranted();
             getPreferences().putBoolean(RegistryKeys.SHOULD_CHECK_LOCATION_PERMISSION, true);
-        } else if (Build.VERSION.SDK_INT < 23) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             context.onLocationPermissionGranted();
         }
 
@@ -712,7 +712,7 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
     }
 
     private void requestPermission(String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions;
             // Related permissions are requested together, so fine and coarse location, read and
             // write storage, or send and receive SMS are granted as a pair. Below API 23 nothing
@@ -821,7 +821,7 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
         // From API 26 the service is started as a foreground service, and it must then call
         // startForeground promptly. The extra passes on whether this start came from Bluetooth,
         // defaulting to false.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(serviceIntent);
         } else {
             startService(serviceIntent);

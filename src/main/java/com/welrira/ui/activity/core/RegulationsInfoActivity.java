@@ -122,9 +122,9 @@ public class RegulationsInfoActivity extends CoreActivity implements JobListener
     }
 
     @Override
-    public final <V, T extends Job<V>> void onJobStarted(String jobName, boolean inProgress, T job) {
+    public final <V, T extends Job<V>> void onJobStarted(String message, boolean blocking, T job) {
         // This only turns the progress on. Hiding it is left to the success and error callbacks.
-        if (inProgress) {
+        if (blocking) {
             progressButton.showProgress();
         }
     }

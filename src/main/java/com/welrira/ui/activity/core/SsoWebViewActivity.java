@@ -100,7 +100,7 @@ public class SsoWebViewActivity extends WifiManageableWebViewActivity implements
     }
 
     @Override
-    public final <V, T extends Job<V>> void onJobStarted(String status, boolean durable, T job) { }
+    public final <V, T extends Job<V>> void onJobStarted(String message, boolean blocking, T job) { }
 
     /**
      * "extra.url" is null so the activity fetches its URL through onUrlMissing. The result is

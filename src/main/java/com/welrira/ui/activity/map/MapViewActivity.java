@@ -1381,7 +1381,7 @@ public class MapViewActivity extends CoreActivity implements DayNightListener, M
                     if (overlayFragment instanceof RouteFragment
                             && PermissionsController.hasPermission(this, Manifest.permission.READ_CONTACTS)) {
                         ((RouteFragment) overlayFragment).chooseContact();
-                    } else if (Build.VERSION.SDK_INT < 23) {
+                    } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         sendArrivalSms(null);
                     } else {
                         askForPermission(Manifest.permission.READ_CONTACTS, false, true, true);

@@ -44,7 +44,6 @@ import com.welrira.services.core.SessionService;
 import com.welrira.services.core.logs.ClientEventLogger;
 import com.welrira.services.core.logs.LogCategory;
 import com.welrira.services.map.RouteRepresentation;
-import com.welrira.services.map.RouteListAdapter;
 import com.welrira.services.navigation.SectionEntryBuilder;
 import com.welrira.services.notifications2.NotificationBadge;
 import com.welrira.services.notifications2.NotificationObserver;
@@ -397,7 +396,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
 
         this.parkingLayout.setParkingLocationManager(context.parkingManager);
 
-        ((RouteListAdapter) context.routes.mapLayer).reload();
+        context.routes.mapLayer.reload();
         JobRunner jobExecutor = context.jobRunner;
         jobExecutor.resumeRequest(this, false);
 
@@ -614,7 +613,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == 82) {
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
             this.mainMenuController.toggleMenu();
         }
         return super.onKeyUp(keyCode, event);
@@ -966,7 +965,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
     }
 
     @Override
-    public final void onAccepted2() {
+    public final void onRatingAccepted() {
         this.trackRatingAction(Action.RATING_RATE);
         this.rateApp();
     }
@@ -1063,7 +1062,7 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
     }
 
     @Override
-    public final <V, T extends Job<V>> void onJobStarted(String s, boolean b, T t) {
+    public final <V, T extends Job<V>> void onJobStarted(String message, boolean blocking, T job) {
 
     }
 

@@ -89,7 +89,7 @@ public class AgreementsActivity
     }
 
     @Override
-    public final <V, T extends Job<V>> void onJobStarted(String agreementId, boolean show, T requester) {
+    public final <V, T extends Job<V>> void onJobStarted(String message, boolean blocking, T job) {
     }
 
     @Override

@@ -25,7 +25,7 @@ public class ArLaunchActivity extends CoreActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
 
             // askPermission is true only on the first resume of this instance. Every later resume

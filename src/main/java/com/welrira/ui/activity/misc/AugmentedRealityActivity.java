@@ -3,6 +3,8 @@ package com.welrira.ui.activity.misc;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
@@ -107,7 +109,7 @@ public class AugmentedRealityActivity extends CoreActivity implements AugmentedR
             public final void run() {
                 TextView error = (TextView) AugmentedRealityActivity.this.findViewById(R.id.ar_error);
                 if (error != null) {
-                    error.setVisibility(0);
+                    error.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -160,13 +162,12 @@ public class AugmentedRealityActivity extends CoreActivity implements AugmentedR
         }
         AugmentedRealityView view = this.arView;
         Paint northPaint = new Paint();
-        // -16711936 is opaque green (0xFF00FF00). Full compass directions use 40 px text,
-        // diagonals use 35 px.
-        northPaint.setColor(-16711936);
+        // Full compass directions use 40 px text, diagonals use 35 px.
+        northPaint.setColor(Color.GREEN);
         northPaint.setTextSize(40.0f);
         northPaint.setAntiAlias(true);
         Paint diagonalPaint = new Paint();
-        diagonalPaint.setColor(-16711936);
+        diagonalPaint.setColor(Color.GREEN);
         diagonalPaint.setTextSize(35.0f);
         diagonalPaint.setAntiAlias(true);
         // Labels are keyed by bearing in degrees, at every 45 degrees.
@@ -181,8 +182,7 @@ public class AugmentedRealityActivity extends CoreActivity implements AugmentedR
         view.labels.put(315, new Pair<>("NW", diagonalPaint));
         view.pointPaint = new Paint();
         view.pointPaint.setAntiAlias(true);
-        // -65536 is opaque red (0xFFFF0000).
-        view.pointPaint.setColor(-65536);
+        view.pointPaint.setColor(Color.RED);
         view.pointPaint.setStyle(Paint.Style.FILL);
         view.active = false;
         if (view.listener != null) {
@@ -194,8 +194,7 @@ public class AugmentedRealityActivity extends CoreActivity implements AugmentedR
         // A dark backdrop with alpha 150 out of 255.
         view.backgroundPaint.setARGB(150, 10, 10, 10);
         view.backgroundPaint.setAntiAlias(true);
-        // Duration 0 is Toast.LENGTH_SHORT.
-        view.horizonToast = Toast.makeText(view.getContext(), R.string.ar_camera_to_horizon, 0);
+        view.horizonToast = Toast.makeText(view.getContext(), R.string.ar_camera_to_horizon, Toast.LENGTH_SHORT);
     }
 
     @Override // android.support.v4.app.FragmentActivity
@@ -209,11 +208,11 @@ public class AugmentedRealityActivity extends CoreActivity implements AugmentedR
     @Override // com.welrira.ui.activity.core.CoreActivity
     protected void onActivityResultPostService(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // 1122 is the rights request. 0 is RESULT_CANCELED and closes the view; any other
-            // result keeps it open.
+            // 1122 is the rights request. A cancelled result closes the view; any other result
+            // keeps it open.
             case 1122:
                 this.rightsChecked = true;
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     finish();
                     return;
                 }
@@ -387,8 +386,8 @@ public class AugmentedRealityActivity extends CoreActivity implements AugmentedR
 
     @Override // com.welrira.ui.activity.misc.ArLaunchActivity.CameraPermissionListener
     public final boolean isPermissionGranted() {
-        // Runtime permissions exist only from API 23. 0 is PERMISSION_GRANTED.
-        return Build.VERSION.SDK_INT < 23 || checkSelfPermission("android.permission.CAMERA") == 0;
+        // Runtime permissions exist only from API 23.
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override // com.welrira.ui.activity.misc.ArLaunchActivity.CameraPermissionListener

@@ -48,8 +48,8 @@ public class ServiceTimeDialogLauncherActivity extends CoreActivity implements S
     public final void onDialogResult(ServiceTimeDialogHelper dialog, Object value) {
         Intent intent = new Intent();
         intent.setAction(dialog.name());
-        // -1 is Activity.RESULT_OK. The action tells the caller which dialog produced the value.
-        setResult(-1, intent);
+        // The action tells the caller which dialog produced the value.
+        setResult(Activity.RESULT_OK, intent);
         switch (dialog) {
             case DIALOG_SERVICE_TIME_MINUTES:
                 // The value's type must match the dialog: Integer for minutes, Long for the

@@ -86,7 +86,7 @@ public class ShortcutsHandlerActivity extends CoreActivity {
                 finish();
                 return;
             case 3075:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     RouteSettingsPreviewActivity.handleResult(getContextService(), intent);
                     startActivityForResult(MapViewActivity.downloadAndNavigateIntent(this).putExtra("extra.exported", true), 3074);
                     return;

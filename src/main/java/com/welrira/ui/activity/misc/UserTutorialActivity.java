@@ -46,7 +46,7 @@ public class UserTutorialActivity extends CoreActivity implements ViewPager.OnPa
         // The page indicator row is shown only when there is more than one page. 0 is
         // View.VISIBLE.
         if (layoutIds.length > 1) {
-            this.checkboxContainer.setVisibility(0);
+            this.checkboxContainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -100,7 +100,7 @@ public class UserTutorialActivity extends CoreActivity implements ViewPager.OnPa
     private void advancePage() {
         this.farthestPageIndex++;
         if (this.farthestPageIndex >= this.pager.getAdapter().getCount()) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             return;
         }

@@ -46,7 +46,7 @@ public class UserWelcomeActivity extends CoreActivity {
         // This is null when the caller supplied no back intent. The result is then RESULT_OK
         // without data.
         Intent intent = (Intent) getIntent().getParcelableExtra("extra.data");
-        setResult(-1, intent);
+        setResult(Activity.RESULT_OK, intent);
         finish();
     }
 

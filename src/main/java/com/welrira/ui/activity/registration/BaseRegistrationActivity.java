@@ -578,7 +578,7 @@ public abstract class BaseRegistrationActivity extends PaymentSupportedActivity 
     }
 
     @Override
-    public <V, T extends Job<V>> void onJobStarted(String ruleText, boolean dialog, T job) {
+    public <V, T extends Job<V>> void onJobStarted(String message, boolean blocking, T job) {
     }
 
     @Override

@@ -86,7 +86,7 @@ public abstract class RegistrationJobActivity extends GhostRegistrationActivity 
     }
 
     @Override
-    public final <V, T extends Job<V>> void onJobStarted(String ruleText, boolean dialog, T job) {
+    public final <V, T extends Job<V>> void onJobStarted(String message, boolean blocking, T job) {
     }
 
     public void onNext(View v) {

@@ -175,7 +175,7 @@ public class RegistrationLoginAccountActivity extends CoreActivity implements Jo
 	}
 
 	@Override
-	public <V, T extends Job<V>> void onJobStarted(String name, boolean isNew, T job) {
+	public <V, T extends Job<V>> void onJobStarted(String message, boolean blocking, T job) {
 	}
 
 	/**

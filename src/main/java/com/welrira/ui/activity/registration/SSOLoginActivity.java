@@ -545,7 +545,7 @@ public class SSOLoginActivity extends CoreActivity implements JobListener {
     }
 
     @Override
-    public final <V, T extends Job<V>> void onJobStarted(String requestId, boolean result, T job) {
+    public final <V, T extends Job<V>> void onJobStarted(String message, boolean blocking, T job) {
         // Nothing needs to be done here
     }
 }

@@ -176,7 +176,7 @@ public class ServiceUrlActivity extends CoreActivity implements JobListener
   }
 
   @Override
-  public final <V, T extends Job<V>> void onJobStarted(String message, boolean visible, T job)
+  public final <V, T extends Job<V>> void onJobStarted(String message, boolean blocking, T job)
   {
   }
 

@@ -510,8 +510,8 @@ public class WizardFillDataActivity extends BaseRegistrationActivity implements 
 	}
 
 	@Override
-	public final <V, T extends Job<V>> void onJobStarted(String prefix, boolean optional, T job) {
-		super.onJobStarted(prefix, optional, job);
+	public final <V, T extends Job<V>> void onJobStarted(String message, boolean blocking, T job) {
+		super.onJobStarted(message, blocking, job);
 
 		// A FilteredRequestJob is the email check; its progress shows on the nickname editor.
 		if ((job instanceof FilteredRequestJob)) {

@@ -641,6 +641,6 @@ public class SearchFragment extends MapModeFragment implements JobListener {
 	}
 	
 	@Override
-	public final <V, T extends Job<V>> void onJobStarted(String requestId, boolean finished, T job) {
+	public final <V, T extends Job<V>> void onJobStarted(String message, boolean blocking, T job) {
 	}
 }

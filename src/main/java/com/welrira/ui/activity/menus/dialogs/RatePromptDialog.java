@@ -37,7 +37,7 @@ public final class RatePromptDialog extends BaseDialog {
                 .setPositiveButton(R.string.rate_prompt_rate, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listener.onAccepted2();
+                        listener.onRatingAccepted();
                     }
                 })
                 .setNeutralButton(R.string.rate_prompt_later, new DialogInterface.OnClickListener() {
@@ -63,7 +63,7 @@ public final class RatePromptDialog extends BaseDialog {
     }
 
     public interface RatePromptListener {
-        void onAccepted2();
+        void onRatingAccepted();
 
         void onCancel();
 

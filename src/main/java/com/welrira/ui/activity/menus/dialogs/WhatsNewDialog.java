@@ -53,7 +53,7 @@ public final class WhatsNewDialog extends BaseDialog {
          rate.setOnClickListener(new RateAppClickListener(this));
       } else {
          // 8 is View.GONE, so the hidden link takes no space in the layout.
-         rate.setVisibility(8);
+         rate.setVisibility(View.GONE);
       }
 
       // A null listener means OK only dismisses the dialog.

@@ -140,7 +140,7 @@ public abstract class FacebookSessionTracker implements JobListener {
     }
 
     @Override
-    public final <V, T extends Job<V>> void onJobStarted(String alias, boolean queued, T job) {
+    public final <V, T extends Job<V>> void onJobStarted(String message, boolean blocking, T job) {
     }
 
     protected abstract JobRunner getJobService();

@@ -108,8 +108,8 @@ public class MyConsentsActivity extends CoreActivity implements RegulatoryHelper
     }
 
     @Override
-    public final <V, T extends Job<V>> void onJobStarted(String requesterName, boolean negative, T job) {
-        if (negative) {
+    public final <V, T extends Job<V>> void onJobStarted(String message, boolean blocking, T job) {
+        if (blocking) {
             progressButton.showProgress();
         }
     }

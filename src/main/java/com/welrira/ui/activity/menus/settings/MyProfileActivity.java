@@ -433,7 +433,7 @@ public class MyProfileActivity extends ProfileBaseActivity<UserAccount> implemen
     }
 
     @Override
-    public final <V, T extends Job<V>> void onJobStarted(String requester, boolean cancelled, T job) {
+    public final <V, T extends Job<V>> void onJobStarted(String message, boolean blocking, T job) {
         if (job instanceof ObjectTextRequestJob) {
             // never mind, the callback has done the job in onResult() or onError().
         } else {

@@ -398,6 +398,6 @@ public class SettingsAccountActivity extends ListScreenActivity implements JobLi
 	}
 
 	@Override
-	public final <V, T extends Job<V>> void onJobStarted(String id, boolean withAlternative, T job) {
+	public final <V, T extends Job<V>> void onJobStarted(String message, boolean blocking, T job) {
 	}
 }

@@ -34,7 +34,7 @@ public class NicknameStatsActivity extends StatsActivity implements NicknameEdit
     private String nickname;
     private NicknameEditor nicknameEditor;
 
-    public final <V, T extends Job<V>> void onJobStarted(String jobHash, boolean jobFinished, T job) {
+    public final <V, T extends Job<V>> void onJobStarted(String message, boolean blocking, T job) {
     }
 
     /**
@@ -76,10 +76,10 @@ public class NicknameStatsActivity extends StatsActivity implements NicknameEdit
                     } else {
                         // 8 is View.GONE and 0 is View.VISIBLE. Here only the nickname form stays
                         // visible.
-                        NicknameStatsActivity.this.findViewById(R.id.progress).setVisibility(8);
-                        NicknameStatsActivity.this.findViewById(R.id.content).setVisibility(8);
-                        NicknameStatsActivity.this.findViewById(R.id.nicknameLayout).setVisibility(0);
-                        NicknameStatsActivity.this.findViewById(R.id.statsRefresh).setVisibility(8);
+                        NicknameStatsActivity.this.findViewById(R.id.progress).setVisibility(View.GONE);
+                        NicknameStatsActivity.this.findViewById(R.id.content).setVisibility(View.GONE);
+                        NicknameStatsActivity.this.findViewById(R.id.nicknameLayout).setVisibility(View.VISIBLE);
+                        NicknameStatsActivity.this.findViewById(R.id.statsRefresh).setVisibility(View.GONE);
                     }
 
                 }
@@ -93,21 +93,21 @@ public class NicknameStatsActivity extends StatsActivity implements NicknameEdit
                         if(errorEnvelope != null && errorEnvelope.getErrno() == 45) {
                             NicknameStatsActivity.this.buildHelpItems(error.getUserMessage(NicknameStatsActivity.this.getResources()));
                         } else {
-                            Toast.makeText(NicknameStatsActivity.this, error.getUserMessage(NicknameStatsActivity.this.getResources()), 1).show();
-                            NicknameStatsActivity.this.findViewById(R.id.progress).setVisibility(8);
-                            NicknameStatsActivity.this.findViewById(R.id.content).setVisibility(8);
-                            NicknameStatsActivity.this.findViewById(R.id.nicknameLayout).setVisibility(8);
-                            NicknameStatsActivity.this.findViewById(R.id.statsRefresh).setVisibility(0);
+                            Toast.makeText(NicknameStatsActivity.this, error.getUserMessage(NicknameStatsActivity.this.getResources()), Toast.LENGTH_LONG).show();
+                            NicknameStatsActivity.this.findViewById(R.id.progress).setVisibility(View.GONE);
+                            NicknameStatsActivity.this.findViewById(R.id.content).setVisibility(View.GONE);
+                            NicknameStatsActivity.this.findViewById(R.id.nicknameLayout).setVisibility(View.GONE);
+                            NicknameStatsActivity.this.findViewById(R.id.statsRefresh).setVisibility(View.VISIBLE);
                         }
                     }
                 }
 
                 // After cancellation only the refresh button is shown, so the user can retry.
                 public final void onComplete(Job job) {
-                    NicknameStatsActivity.this.findViewById(R.id.progress).setVisibility(8);
-                    NicknameStatsActivity.this.findViewById(R.id.content).setVisibility(8);
-                    NicknameStatsActivity.this.findViewById(R.id.nicknameLayout).setVisibility(8);
-                    NicknameStatsActivity.this.findViewById(R.id.statsRefresh).setVisibility(0);
+                    NicknameStatsActivity.this.findViewById(R.id.progress).setVisibility(View.GONE);
+                    NicknameStatsActivity.this.findViewById(R.id.content).setVisibility(View.GONE);
+                    NicknameStatsActivity.this.findViewById(R.id.nicknameLayout).setVisibility(View.GONE);
+                    NicknameStatsActivity.this.findViewById(R.id.statsRefresh).setVisibility(View.VISIBLE);
                 }
             };
             return (JobOutcomeCallback)consumer1;
@@ -120,10 +120,10 @@ public class NicknameStatsActivity extends StatsActivity implements NicknameEdit
      * Shows the progress view and hides content, the nickname form and the refresh button.
      */
     private void findRankingFragment() {
-        this.findViewById(R.id.progress).setVisibility(0);
-        this.findViewById(R.id.content).setVisibility(8);
-        this.findViewById(R.id.nicknameLayout).setVisibility(8);
-        this.findViewById(R.id.statsRefresh).setVisibility(8);
+        this.findViewById(R.id.progress).setVisibility(View.VISIBLE);
+        this.findViewById(R.id.content).setVisibility(View.GONE);
+        this.findViewById(R.id.nicknameLayout).setVisibility(View.GONE);
+        this.findViewById(R.id.statsRefresh).setVisibility(View.GONE);
     }
 
     /**
@@ -140,9 +140,9 @@ public class NicknameStatsActivity extends StatsActivity implements NicknameEdit
     }
 
     public final void onStatsReady() {
-        this.findViewById(R.id.nicknameLayout).setVisibility(8);
-        this.findViewById(R.id.content).setVisibility(0);
-        this.findViewById(R.id.progress).setVisibility(8);
+        this.findViewById(R.id.nicknameLayout).setVisibility(View.GONE);
+        this.findViewById(R.id.content).setVisibility(View.VISIBLE);
+        this.findViewById(R.id.progress).setVisibility(View.GONE);
     }
 
     /**

@@ -192,7 +192,7 @@ public class PzuStatsActivity extends CoreActivity implements MessageDialog.List
         }
 
         @Override
-        public <V, T extends Job<V>> void onJobStarted(String s, boolean isCompleted, T job) {
+        public <V, T extends Job<V>> void onJobStarted(String message, boolean blocking, T job) {
 
         }
     };

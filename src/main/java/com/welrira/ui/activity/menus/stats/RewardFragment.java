@@ -90,7 +90,7 @@ public final class RewardFragment extends AbstractStatsFragment {
             rewardsRows.setIndicatorVisibility(!hiddenPart.isEmpty() || hasNote);
             ((TextView)rewardsRows.findViewById(R.id.rewards_hint)).setText(table.title);
             // 8 is View.GONE and 0 is View.VISIBLE, so an empty title hides the hint.
-            rewardsRows.findViewById(R.id.rewards_hint).setVisibility(FormatUtils.isEmpty(table.title)?8:0);
+            rewardsRows.findViewById(R.id.rewards_hint).setVisibility(FormatUtils.isEmpty(table.title)?View.GONE:View.VISIBLE);
         }
 
         UBIGetRewardPageParcelable page = this.rewardPage;

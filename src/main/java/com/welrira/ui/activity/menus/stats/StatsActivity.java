@@ -503,9 +503,9 @@ public class StatsActivity extends ServiceActivity implements ViewPager.OnPageCh
     }
 
     @Override
-    public <V, T extends Job<V>> void onJobStarted(String message, boolean success, T job) {
+    public <V, T extends Job<V>> void onJobStarted(String message, boolean blocking, T job) {
         if (pagerAdapter != null) {
-            pagerAdapter.onJobStarted(message, success, job);
+            pagerAdapter.onJobStarted(message, blocking, job);
         }
     }
 

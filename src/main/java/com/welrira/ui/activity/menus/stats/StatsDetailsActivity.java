@@ -139,7 +139,7 @@ public class StatsDetailsActivity extends CoreActivity implements JobListener {
 	}
 
 	@Override
-	public final <V, T extends Job<V>> void onJobStarted(String name, boolean loading, T job) {}
+	public final <V, T extends Job<V>> void onJobStarted(String message, boolean blocking, T job) {}
 	
 	/**
 	 * FLAG_ACTIVITY_NEW_TASK lets a non-activity context start the screen. A blank title is left

@@ -42,7 +42,7 @@ public final class StatsPagerAdapter extends FragmentPagerAdapter implements Job
     final SparseArray bundles;
     final PzuStatsData data;
 
-    public final <V, T extends Job<V>> void onJobStarted(String jobHash, boolean jobFinished, T job) {
+    public final <V, T extends Job<V>> void onJobStarted(String message, boolean blocking, T job) {
     }
 
     /**

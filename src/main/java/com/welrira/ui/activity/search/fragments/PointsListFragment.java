@@ -386,11 +386,11 @@ public final class PointsListFragment extends ListFragment implements AdapterVie
 	}
 
 	@Override
-	public <V, T extends Job<V>> void onJobStarted(String title, boolean indeterminate, T job) {
-		// Determinate progress is not shown by this fragment.
-		if (indeterminate) {
+	public <V, T extends Job<V>> void onJobStarted(String message, boolean blocking, T job) {
+		// Progress shows only for blocking jobs.
+		if (blocking) {
 			progressLayout.setVisibility(View.VISIBLE);
-			progressTitle.setText(title);
+			progressTitle.setText(message);
 		}
 	}
 

@@ -85,10 +85,10 @@ public final class DateTimePickerDialog extends BaseDialog {
       args[0] = this.arrival;
       if(this.arrival == null) {
          // 8 is View.GONE and 0 is View.VISIBLE.
-         this.arrivalCheckBox.setVisibility(8);
+         this.arrivalCheckBox.setVisibility(View.GONE);
       } else {
          this.arrivalCheckBox.setChecked(this.arrival.booleanValue());
-         this.arrivalCheckBox.setVisibility(0);
+         this.arrivalCheckBox.setVisibility(View.VISIBLE);
       }
 
       // getDialog() is still null at this point, so this only sets titleRes for the builder.
@@ -108,7 +108,7 @@ public final class DateTimePickerDialog extends BaseDialog {
             selected.set(2, DateTimePickerDialog.this.datePicker.getMonth());
             selected.set(5, DateTimePickerDialog.this.datePicker.getDayOfMonth());
             // With the checkbox hidden, arrival stays null and the result is treated as departure.
-            if(DateTimePickerDialog.this.arrivalCheckBox.getVisibility() == 0) {
+            if(DateTimePickerDialog.this.arrivalCheckBox.getVisibility() == View.VISIBLE) {
                DateTimePickerDialog.this.arrival = DateTimePickerDialog.this.arrivalCheckBox.isChecked();
             }
 
