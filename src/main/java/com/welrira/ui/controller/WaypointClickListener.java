@@ -25,9 +25,7 @@ public final class WaypointClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View clicked) {
       if(!this.fromPlanner) {
-         PlannerHintsController controller = this.controller;
          HintsTextView field = this.view;
-         int index = this.index;
          WaypointState state = controller.getState(field);
          // The field must have a view state. A null state makes the switch throw
          // NullPointerException.

@@ -17,7 +17,6 @@ final class ServiceTimeDateClickListener implements Preference.OnPreferenceClick
 
     @Override
     public final boolean onPreferenceClick(final Preference preference) {
-        final ServiceTimeActivity activity = this.activity;
         // With no stored date, the dialog starts at the current time.
         final Date date = activity.serviceTimeInfo.start != null ? activity.serviceTimeInfo.start : new Date();
 

@@ -15,7 +15,6 @@ final class ServiceTimeMinutesClickListener implements Preference.OnPreferenceCl
 
     @Override
     public final boolean onPreferenceClick(final Preference preference) {
-        final ServiceTimeActivity activity = this.activity;
 
         // The dialog helper is marked active before the launcher activity starts.
         activity.dialogHelper.toggleKeyboard(true);

@@ -19,12 +19,11 @@ final class FirstPromptDeclineListener implements DialogInterface.OnClickListene
   @Override
   public final void onClick(final DialogInterface dialog, int which)
   {
-    LegacyRegistrationActivity.FirstRegulatoryPromptDialog _dialog = this.dialog;
-    CoreActivity activity = (CoreActivity) _dialog.getActivity();
+    CoreActivity activity = (CoreActivity) this.dialog.getActivity();
     // The second prompt is shown only while resumed; otherwise the flow stops with no dialog up.
     if (activity.getResumed())
     {
-      new LegacyRegistrationActivity.SecondRegulatoryPromptDialog().show(_dialog.getFragmentManager(), "second");
+      new LegacyRegistrationActivity.SecondRegulatoryPromptDialog().show(this.dialog.getFragmentManager(), "second");
     }
   }
 }

@@ -20,12 +20,11 @@ final class LegacyNoticeListener implements DialogInterface.OnClickListener
   @Override
   public final void onClick(final DialogInterface dialog, int which)
   {
-    LegacyRegistrationActivity.LegacyNoticeDialog _dialog = this.dialog;
 
     final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.vendor.example/legacy"));
     // Started from the fragment before its activity is force-closed below.
-    _dialog.startActivity(intent);
+    this.dialog.startActivity(intent);
 
-    ((LegacyRegistrationActivity) _dialog.getActivity()).forceClose();
+    ((LegacyRegistrationActivity) this.dialog.getActivity()).forceClose();
   }
 }

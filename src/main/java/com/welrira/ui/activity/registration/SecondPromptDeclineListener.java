@@ -19,12 +19,11 @@ final class SecondPromptDeclineListener implements DialogInterface.OnClickListen
   @Override
   public final void onClick(final DialogInterface dialog, int which)
   {
-    LegacyRegistrationActivity.SecondRegulatoryPromptDialog _dialog = this.dialog;
-    CoreActivity activity = (CoreActivity) _dialog.getActivity();
+    CoreActivity activity = (CoreActivity) this.dialog.getActivity();
     // The notice is shown only while resumed; otherwise the flow stops with no dialog up.
     if (activity.getResumed())
     {
-      new LegacyRegistrationActivity.LegacyNoticeDialog().show(_dialog.getFragmentManager(), "legacy");
+      new LegacyRegistrationActivity.LegacyNoticeDialog().show(this.dialog.getFragmentManager(), "legacy");
     }
   }
 }

@@ -19,7 +19,6 @@ final class ChangePasswordHeightAnimator implements ValueAnimator.AnimatorUpdate
 
 	@Override
 	public final void onAnimationUpdate(ValueAnimator animation) {
-		MyProfileActivity activity = this.activity;
 		// The animator must produce Integer values, or this cast throws.
 		int value = (Integer) animation.getAnimatedValue();
 		View view = activity.findViewById(R.id.changePasswordToggle);

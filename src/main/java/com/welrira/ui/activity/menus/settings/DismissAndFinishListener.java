@@ -15,7 +15,6 @@ final class DismissAndFinishListener implements DialogInterface.OnClickListener 
 	 */
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		MyProfileWithIdActivity activity = this.activity;
 		dialog.dismiss();
 		activity.finish();
 	}

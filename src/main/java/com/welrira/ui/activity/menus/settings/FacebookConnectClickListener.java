@@ -15,7 +15,6 @@ final class FacebookConnectClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		SettingsAccountActivity activity = this.activity;
 		activity.trackMyAccountEvent(Label.FB);
 		// Verbose is set before updateSession, so any request it starts shows a progress dialog
 		// and a result toast.

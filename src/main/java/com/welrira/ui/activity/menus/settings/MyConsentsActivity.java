@@ -220,11 +220,11 @@ public class MyConsentsActivity extends CoreActivity implements RegulatoryHelper
     /**
      * Keeps only the UserConsentParcelable entries, in their original order.
      */
-    private static ArrayList<UserConsentParcelable> filterConsents(ArrayList<ConsentKind> c) {
+    private static ArrayList<UserConsentParcelable> filterConsents(ArrayList<ConsentKind> consents) {
         ArrayList<UserConsentParcelable> res = new ArrayList<>();
-        for (ConsentKind r : c) {
-            if (r instanceof UserConsentParcelable) {
-                res.add((UserConsentParcelable) r);
+        for (ConsentKind consent : consents) {
+            if (consent instanceof UserConsentParcelable) {
+                res.add((UserConsentParcelable) consent);
             }
         }
         return res;

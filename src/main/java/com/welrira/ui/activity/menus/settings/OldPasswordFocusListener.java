@@ -22,8 +22,6 @@ final class OldPasswordFocusListener implements View.OnFocusChangeListener {
 
 	@Override
 	public final void onFocusChange(View v, boolean hasFocus) {
-		MyProfileActivity activity = this.activity;
-		EditText passwordField = this.passwordField;
 		// An error shows only after focus is lost with text that fails hasLongText. Gaining focus
 		// passes 0 instead of a message.
 		boolean error = !hasFocus && !TextViewValidator.hasLongText(passwordField);

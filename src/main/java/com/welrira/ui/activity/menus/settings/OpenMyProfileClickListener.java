@@ -15,7 +15,6 @@ final class OpenMyProfileClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		SettingsAccountActivity activity = this.activity;
 		activity.openMyProfile();
 	}
 }

@@ -19,8 +19,6 @@ final class OpenUrlClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		ProfileBaseActivity activity = this.activity;
-		String url = this.url;
 		// A null url falls back to a fixed default address instead of failing to parse.
 		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url == null ? "http://www.navigation.example" : url)));
 	}

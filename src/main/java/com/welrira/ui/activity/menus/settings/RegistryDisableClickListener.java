@@ -13,9 +13,9 @@ final class RegistryDisableClickListener implements DialogInterface.OnClickListe
 	private final boolean clearOnConfirm;
 	private final RegistryKeys key;
 
-	RegistryDisableClickListener(SettingsDialogLauncherActivity a, boolean confirm, RegistryKeys entryName)
+	RegistryDisableClickListener(SettingsDialogLauncherActivity activity, boolean confirm, RegistryKeys entryName)
 	{
-		this.activity = a;
+		this.activity = activity;
 		this.clearOnConfirm = confirm;
 		this.key = entryName;
 	}

@@ -22,8 +22,6 @@ final class RegistryResultClickListener implements DialogInterface.OnClickListen
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		SettingsDialogLauncherActivity activity = this.activity;
-		RegistryKeys registryKeys = this.registryKeys;
 		Intent intent = new Intent();
 		// The key is resolved through the activity, so the extra holds the entry name rather than
 		// the enum itself.

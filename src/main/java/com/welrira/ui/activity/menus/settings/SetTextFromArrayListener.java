@@ -18,7 +18,6 @@ final class SetTextFromArrayListener implements DialogInterface.OnClickListener 
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		MyProfileWithIdActivity activity = this.activity;
 		// For list dialogs which is the item position, so it must be a valid index into emails.
 		textView.setText(activity.emails[which]);
 	}

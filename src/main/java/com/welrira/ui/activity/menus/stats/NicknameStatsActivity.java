@@ -43,7 +43,7 @@ public class NicknameStatsActivity extends StatsActivity implements NicknameEdit
      */
     public final <V, T extends Job<V>> JobOutcomeCallback<V, T> getCallback(T job) {
         if(job instanceof ConnectionInfoJob) {
-            JobOutcomeCallback consumer1 = new JobOutcomeCallback(){
+            return new JobOutcomeCallback(){
 
                 public final void onResult(Job job, Object result) {
                     ProfileRequest profileRequest = (ProfileRequest)result;
@@ -110,7 +110,6 @@ public class NicknameStatsActivity extends StatsActivity implements NicknameEdit
                     NicknameStatsActivity.this.findViewById(R.id.statsRefresh).setVisibility(View.VISIBLE);
                 }
             };
-            return (JobOutcomeCallback)consumer1;
         } else {
             return super.getCallback(job);
         }

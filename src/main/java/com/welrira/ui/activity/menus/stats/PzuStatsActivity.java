@@ -17,7 +17,6 @@ import com.welrira.legacy.R;
 import com.welrira.net.protocol.messages.TripsStatsRequest;
 import com.welrira.net.protocol.objects.DriveCardData;
 import com.welrira.net.protocol.objects.RevisionDigest;
-import com.welrira.net.protocol.objects.StatsSource;
 import com.welrira.services.context.ContextService;
 import com.welrira.services.core.PzuDriveImageManager;
 import com.welrira.ui.activity.core.CoreActivity;
@@ -169,7 +168,7 @@ public class PzuStatsActivity extends CoreActivity implements MessageDialog.List
                         if(cardPage.image != null) {
                             statsService.storeImage(cardPage.image, cardPage.imageDigest);
                         } else {
-                            cardPage.image = ((StatsSource) statsService.cachedImage).image;
+                            cardPage.image = statsService.cachedImage.image;
                         }
 
                         // Holding the data here keeps it across recreation and stops loadStats
@@ -277,7 +276,7 @@ public class PzuStatsActivity extends CoreActivity implements MessageDialog.List
             // The card width in pixels and the digest of the cached card image are sent with the
             // request.
             int cardWidth = getResources().getDimensionPixelSize(R.dimen.pzu_card_barcode_width);
-            RevisionDigest digest = ((StatsSource) statsService.cachedImage).digest;
+            RevisionDigest digest = statsService.cachedImage.digest;
             this.job = new TripleArgRequestJob(this.getAppVariant(),
                     digest, cardWidth);
 

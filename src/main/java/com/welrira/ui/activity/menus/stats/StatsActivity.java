@@ -180,26 +180,26 @@ public class StatsActivity extends ServiceActivity implements ViewPager.OnPageCh
     }
 
     private void trackPage(int pageIndex) {
-        EventTracker t = (EventTracker) new EventTracker(getApplication()).withCategory(Category.MENU);
+        EventTracker tracker = new EventTracker(getApplication()).withCategory(Category.MENU);
         PromoVariant promoVariant = PromoVariant.fromKey(getAppVariant());
         if (promoVariant != null) {
-            t.withAction(promoVariant.tracker.action);
+            tracker.withAction(promoVariant.tracker.action);
         } else {
-            t.withAction(Action.STATS);
+            tracker.withAction(Action.STATS);
         }
         // An index outside 0 to 2 is sent with no label.
         switch (pageIndex) {
             case 0:
-                t.withLabel(Label.POINTS);
+                tracker.withLabel(Label.POINTS);
                 break;
             case 1:
-                t.withLabel(Label.RANKING);
+                tracker.withLabel(Label.RANKING);
                 break;
             case 2:
-                t.withLabel(Label.FB);
+                tracker.withLabel(Label.FB);
                 break;
         }
-        t.send2();
+        tracker.send2();
     }
 
     protected void showData(StatsAndRankingsData data) {
@@ -437,9 +437,9 @@ public class StatsActivity extends ServiceActivity implements ViewPager.OnPageCh
             return (JobOutcomeCallback<V, T>) (JobOutcomeCallback) new JobCallbackActivity() {
                 @Override
                 public void onComplete(Job job) {
-                    LookupJob p = (LookupJob) job;
+                    LookupJob lookupJob = (LookupJob) job;
                     pendingConfigRequest = false;
-                    super.onComplete(p);
+                    super.onComplete(lookupJob);
                 }
 
                 @Override
@@ -464,7 +464,7 @@ public class StatsActivity extends ServiceActivity implements ViewPager.OnPageCh
                     // the result can be matched to its page.
                     for (int i = 0, e = identifiers.size(); i < e; ++i) {
                         if (!adapter.statsPages.hasPage(i)) {
-                            Identifier ident = (Identifier) identifiers.elements[i];
+                            Identifier ident = identifiers.elements[i];
                             // countryId is null only when the single page is the placeholder. Any
                             // real identifier, even when alone, sends its numericId.
                             Integer countryId = e == 1 && emptyEntry.equals(ident) ? null : ident.numericId;
@@ -481,10 +481,10 @@ public class StatsActivity extends ServiceActivity implements ViewPager.OnPageCh
                 }
 
                 @Override
-                public void onError(Job job, JobException ge) {
-                    LookupJob p = (LookupJob) job;
+                public void onError(Job job, JobException e) {
+                    LookupJob lookupJob = (LookupJob) job;
                     pendingConfigRequest = false;
-                    super.onError(p, ge);
+                    super.onError(lookupJob, e);
                 }
 
                 @NonNull

@@ -75,7 +75,7 @@ public class StatsGraphsParcelable implements Parcelable {
      */
     public static StatsGraphsParcelable fromProtocol(StatsGraphs object) {
     	StatsGraphDataParcelable[] items = new StatsGraphDataParcelable[object.items.length];
-    	for(int i=0 ; i<items.length ; i++) items[i] = StatsGraphDataParcelable.fromProtocol((StatsGraphData) object.items[i]);
+    	for(int i=0 ; i<items.length ; i++) items[i] = StatsGraphDataParcelable.fromProtocol(object.items[i]);
     	return new StatsGraphsParcelable(object.title, items);
     }
     

@@ -15,7 +15,6 @@ import com.welrira.jobs.RangeRequestJob;
 import com.welrira.logging.DebugLog;
 import com.welrira.net.protocol.messages.RankingRequest;
 import com.welrira.net.protocol.messages.UserProfileResponse;
-import com.welrira.net.protocol.objects.Identifier;
 import com.welrira.net.protocol.objects.IdentifierList;
 import com.welrira.ui.activity.core.ContextJobCallback;
 import com.welrira.ui.utils.jobs.JobOutcomeCallback;
@@ -257,7 +256,7 @@ public final class StatsPagerAdapter extends FragmentPagerAdapter implements Job
 
         for(int i = 0; i < track.size(); ++i) {
             if(!pageCollection.hasPage(i)) {
-                this.queueRankingJob(jobExecutor, i, ((Identifier) track.elements[i]).numericId, 100, -1, source);
+                this.queueRankingJob(jobExecutor, i, track.elements[i].numericId, 100, -1, source);
             }
         }
 

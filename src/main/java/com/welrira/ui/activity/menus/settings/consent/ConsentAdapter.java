@@ -59,8 +59,8 @@ public final class ConsentAdapter extends android.support.v7.widget.RecyclerView
             this.contentView = (TextView) itemView.findViewById(R.id.consent_content);
         }
 
-        static final void setAccepted(UserConsentParcelable parcelable, boolean z) {
-            parcelable.accepted = z;
+        static final void setAccepted(UserConsentParcelable parcelable, boolean accepted) {
+            parcelable.accepted = accepted;
         }
     }
 
@@ -73,10 +73,10 @@ public final class ConsentAdapter extends android.support.v7.widget.RecyclerView
         }
 
         // Accepting the CT agreement also turns on position sending.
-        static final void updateSending(DefaultRegistry registry, boolean z) {
+        static final void updateSending(DefaultRegistry registry, boolean checked) {
             // Unchecking never turns sending off. The write only happens when sending is currently
             // off.
-            if (z && !registry.getBoolean(RegistryKeys.POSITION_SENDING)) {
+            if (checked && !registry.getBoolean(RegistryKeys.POSITION_SENDING)) {
                 registry.putBoolean(RegistryKeys.POSITION_SENDING, true);
             }
         }
@@ -84,27 +84,27 @@ public final class ConsentAdapter extends android.support.v7.widget.RecyclerView
 
     @Override
     @NonNull
-    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        LayoutInflater from;
-        View inflate;
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        LayoutInflater inflater;
+        View view;
         // Any non-zero kind gets the plain consent layout. Only 0 gets the CT layout.
-        if (i != 0) {
-            from = LayoutInflater.from(viewGroup.getContext());
-            inflate = from.inflate(R.layout.my_consent_layout, viewGroup, false);
-            return new ConsentHolder(inflate);
+        if (viewType != 0) {
+            inflater = LayoutInflater.from(viewGroup.getContext());
+            view = inflater.inflate(R.layout.my_consent_layout, viewGroup, false);
+            return new ConsentHolder(view);
         }
-        from = LayoutInflater.from(viewGroup.getContext());
-        inflate = from.inflate(R.layout.my_consent_layout_ct, viewGroup, false);
-        return new CtConsentHolder(inflate);
+        inflater = LayoutInflater.from(viewGroup.getContext());
+        view = inflater.inflate(R.layout.my_consent_layout_ct, viewGroup, false);
+        return new CtConsentHolder(view);
     }
 
     @Override
-    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder ViewHolder, int i) {
-        if (getItemViewType(i) != 0) {
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        if (getItemViewType(position) != 0) {
             // Every list entry with a non-zero kind must be a UserConsentParcelable, or this cast
             // throws ClassCastException.
-            UserConsentParcelable consentParcelable = (UserConsentParcelable) consents.get(i);
-            ConsentHolder consentHolder = (ConsentHolder) ViewHolder;
+            UserConsentParcelable consentParcelable = (UserConsentParcelable) consents.get(position);
+            ConsentHolder consentHolder = (ConsentHolder) holder;
             consentHolder.checkBox.setText(consentParcelable.label);
             consentHolder.checkBox.setOnCheckedChangeListener(null);
             consentHolder.checkBox.setChecked(consentParcelable.accepted);
@@ -113,8 +113,7 @@ public final class ConsentAdapter extends android.support.v7.widget.RecyclerView
             consentHolder.checkBox.setOnCheckedChangeListener(new ConsentCheckListener(consentParcelable));
             return;
         }
-        CtConsentHolder ctConsentHolder = (CtConsentHolder) ViewHolder;
-        Context context = this.context;
+        CtConsentHolder ctConsentHolder = (CtConsentHolder) holder;
 
         // The CT row reads INDIVIDUAL_CT_AGREEMENT on every bind. The checkbox is added as a
         // registry listener each time as well.

@@ -15,8 +15,8 @@ final class ConsentCheckListener implements android.widget.CompoundButton.OnChec
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Only the in-memory accepted flag is updated.
-        ConsentAdapter.ConsentHolder.setAccepted(this.consent, z);
+        ConsentAdapter.ConsentHolder.setAccepted(this.consent, isChecked);
     }
 }

@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 import com.welrira.settings.DefaultRegistry;
 
 /**
- * Forwards CT checkbox changes to the registry. Only a check (z true) has any effect.
+ * Forwards CT checkbox changes to the registry. Only a check has any effect.
  */
 final class CtCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
     private final DefaultRegistry settings;
@@ -15,7 +15,7 @@ final class CtCheckListener implements android.widget.CompoundButton.OnCheckedCh
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        ConsentAdapter.CtConsentHolder.updateSending(this.settings, z);
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        ConsentAdapter.CtConsentHolder.updateSending(this.settings, isChecked);
     }
 }

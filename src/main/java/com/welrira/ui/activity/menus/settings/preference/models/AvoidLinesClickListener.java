@@ -15,7 +15,6 @@ final class AvoidLinesClickListener implements Preference.OnPreferenceClickListe
 
    @Override
    public final boolean onPreferenceClick(Preference preference) {
-      RouteSettingsModel model = this.model;
       SettingsDialogLauncherActivity.launch(model.activity, SettingsDialogHelper.DIALOG_PLANNER_PUBLIC_AVOID_LINES, new Object[]{SettingsDialogHelper.DIALOG_PLANNER_PUBLIC_AVOID_LINES.name(), Integer.valueOf(R.string.trip_public_avoid_lines), Integer.valueOf(R.string.trip_public_lines_hint), model.routeSettings.publicTransportSettings.avoidLines});
       return true;
    }

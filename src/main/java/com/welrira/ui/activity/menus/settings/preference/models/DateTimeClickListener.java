@@ -20,7 +20,6 @@ final class DateTimeClickListener implements Preference.OnPreferenceClickListene
 
    @Override
    public final boolean onPreferenceClick(Preference preference) {
-      RouteSettingsModel model = this.model;
       SettingsDialogLauncherActivity.launch(model.activity, SettingsDialogHelper.DIALOG_PLANNER_SETTINGS_DATE_TIME, new Object[]{Long.valueOf((model.routeSettings.dateTime != null?model.routeSettings.dateTime:new Date()).getTime()), Integer.valueOf(model.getPublicTransportFlag())});
       return true;
    }

@@ -15,7 +15,6 @@ final class PreferLinesClickListener implements Preference.OnPreferenceClickList
 
    @Override
    public final boolean onPreferenceClick(Preference preference) {
-      RouteSettingsModel model = this.model;
       SettingsDialogLauncherActivity.launch(model.activity, SettingsDialogHelper.DIALOG_PLANNER_PUBLIC_PREFER_LINES, new Object[]{SettingsDialogHelper.DIALOG_PLANNER_PUBLIC_PREFER_LINES.name(), Integer.valueOf(R.string.trip_public_prefer_lines), Integer.valueOf(R.string.trip_public_lines_hint), model.routeSettings.publicTransportSettings.preferLines});
       return true;
    }

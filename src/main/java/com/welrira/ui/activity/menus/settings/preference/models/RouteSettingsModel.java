@@ -251,7 +251,7 @@ public final class RouteSettingsModel implements OnPreferenceChangeListener, OnS
         String[] tripTypesValues = new String[tripTypesCount];
 
         for(int currentTripTypeIdx = 0; currentTripTypeIdx < tripTypesCount; ++currentTripTypeIdx) {
-            RouteType currentTripType = (RouteType) this.routeTypes.elements[currentTripTypeIdx];
+            RouteType currentTripType = this.routeTypes.elements[currentTripTypeIdx];
             tripTypesStringArray[currentTripTypeIdx] = currentTripType.name;
             tripTypesValues[currentTripTypeIdx] = String.valueOf(currentTripType.id);
         }
@@ -451,7 +451,7 @@ public final class RouteSettingsModel implements OnPreferenceChangeListener, OnS
     }
 
     @Override
-    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         this.uiHelper.refreshPreferences();
     }
 

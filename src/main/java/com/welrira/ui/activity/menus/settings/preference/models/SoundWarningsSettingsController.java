@@ -50,7 +50,7 @@ public final class SoundWarningsSettingsController implements OnSharedPreference
             warningType = (WarningTypeHelper)warningTypeIterator.next();
             CheckBoxPreference warningSettingPreference = new CheckBoxPreference(this.activity);
             warningSettingPreference.setTitle(warningType.label);
-            int typeId = ((Integer)warningType.typeIds.get(0)).intValue();
+            int typeId = warningType.typeIds.get(0).intValue();
             boolean isChecked = (new DefaultRegistry(this.activity)).getBoolean("warning.types.settings." + typeId, R.bool.pref_warning_settings);
             warningSettingPreference.setChecked(isChecked);
             warningSettingPreference.setKey("warning.types.settings." + typeId);
@@ -141,7 +141,7 @@ public final class SoundWarningsSettingsController implements OnSharedPreference
             int[] array = new int[this.typeIds.size()];
 
             for (int i = 0; i < array.length; i++) {
-                array[i] = ((Integer) this.typeIds.get(i)).intValue();
+                array[i] = this.typeIds.get(i).intValue();
             }
 
             dest.writeIntArray(array);
