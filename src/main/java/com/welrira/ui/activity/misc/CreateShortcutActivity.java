@@ -134,7 +134,7 @@ public class CreateShortcutActivity
             public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Grid items are drawable ids; the bitmap is redrawn before the selection
                 // highlight is updated.
-                userIconResId = (Integer) CreateShortcutActivity.this.iconAdapter.getItem(position);
+                userIconResId = CreateShortcutActivity.this.iconAdapter.getItem(position);
                 view.setEnabled(false);
                 CreateShortcutActivity.this.drawShortcutBitmap();
                 CreateShortcutActivity.this.updateIconSelection();
@@ -149,7 +149,6 @@ public class CreateShortcutActivity
 
     protected final void updateIconSelection() {
         ShortcutIconAdapter adapter = iconAdapter;
-        int userIconResId = this.userIconResId;
         adapter.selectedIcon = userIconResId;
         adapter.notifyDataSetChanged();
     }

@@ -207,7 +207,7 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 	 */
 	private List<IManeuverListItemHolder> buildManeuverItems(
 			RouteDefinition route) {
-		final List<IManeuverListItemHolder> rv = new ArrayList<IManeuverListItemHolder>();
+		final List<IManeuverListItemHolder> items = new ArrayList<IManeuverListItemHolder>();
 
 		CompactMapStore mapStore = this.getContextService().session.settings.remoteData;
 
@@ -234,7 +234,7 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 					DateFormat.is24HourFormat(this), this
 							.getContextService().mapController.progressModel, mapStore.store.getWarnings(),
 							this.getContextService().session.getModel()).buildItems())
-				rv.add(item);
+				items.add(item);
 			break;
 		case 2:
 			for (IManeuverListItemHolder item : new CarManeuverListBuilder(this,
@@ -242,7 +242,7 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 					DateFormat.is24HourFormat(this), this
 							.getContextService().mapController.progressModel, mapStore.store.getWarnings(),
 							this.getContextService().session.getModel()).buildItems())
-				rv.add(item);
+				items.add(item);
 			break;
 		case 3:
 			new ManeuverModel(resources, route.summary2, mapStore.store.getRoutes(), mapStore.store.getWarnings());
@@ -251,7 +251,7 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 					DateFormat.is24HourFormat(this), this
 							.getContextService().mapController.progressModel, mapStore.store.getWarnings(),
 							this.getContextService().session.getModel()).buildItems())
-				rv.add(item);
+				items.add(item);
 			break;
 		default:
 			final ManeuverModel maneuverModel = new ManeuverModel(resources,
@@ -261,7 +261,7 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 				DrawableKey key = entry.iconKey;
 				Drawable drawable = key != null ? drawableFactory.createDrawable(key)
 						: null;
-				rv.add(new ManeuverDetailItem(entry.title, entry.subtitle, null,
+				items.add(new ManeuverDetailItem(entry.title, entry.subtitle, null,
 						drawable, null, false));
 			}
 
@@ -277,7 +277,7 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 				// The subtitle is left empty when no departure or arrival time is available.
 				final String second = (dat.hasTimes ? dat.departureText + " / " + dat.arrivalText
 						: "");
-				rv.add(new ManeuverDetailItem(stop.getName(), second, null,
+				items.add(new ManeuverDetailItem(stop.getName(), second, null,
 						drawable, null, true));
 			}
 		}
@@ -366,7 +366,7 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 							continue;
 						}
 					}
-					rv.add(new ManeuverDetailItem(
+					items.add(new ManeuverDetailItem(
 							stringBuilder.toString(),
 							stringBuilder2.toString(),
 							waypoint,
@@ -440,7 +440,7 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 					final DrawableKey maneuverKey = ManeuverIcons.forManeuver(segment, false);
 
 					// The cue's waypoint is built from the route geometry at the element's point.
-					rv.add(new ManeuverDetailItem(name, second, new Waypoint(
+					items.add(new ManeuverDetailItem(name, second, new Waypoint(
 							new PointLocation(new GridPoint(
 									routeData.landmarks.landmarks[positionIndex].getLatitude(), routeData.landmarks.landmarks[positionIndex].getLongitude()))),
 							maneuverKey != null ? this
@@ -463,14 +463,14 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 									.getString(R.string.waypoint));
 						}
 					}
-					rv.add(new ManeuverDetailItem(headline,
+					items.add(new ManeuverDetailItem(headline,
 							secondStringBuilder.toString(), waypoint,
 							this.createManeuverIcon(key), null, true));
 				}
 			}
 		}
 
-		return rv;
+		return items;
 	}
 
 	/**

@@ -5,7 +5,6 @@ import android.os.Handler;
 import com.welrira.exceptions.JobException;
 import com.welrira.jobs.WaypointRequestJob;
 import com.welrira.net.protocol.messages.WaypointResponse;
-import com.welrira.net.protocol.objects.ParkingInfo;
 import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.services.map.MapManager;
 import com.welrira.services.navigation.RouteDefinition;
@@ -46,14 +45,14 @@ public final class RouteJobRetryHandler implements RouteJobListener {
     }
 
     @Override
-    public final void onRouteUpdated(RouteDefinition od, RouteUpdateType updateType) {
+    public final void onRouteUpdated(RouteDefinition route, RouteUpdateType updateType) {
         // Cancels a pending retry from the previous route so it does not stack with the new
         // request or use up the fresh count.
         handler.removeCallbacksAndMessages(null);
         retryCount = 0;
         // The old route's parking is cleared until the new response arrives.
-        routeModel.setMallParking((ParkingInfo) null);
-        currentRoute = od;
+        routeModel.setMallParking(null);
+        currentRoute = route;
         // Only a primary route triggers a request. Other routes leave the parking empty.
         if (currentRoute.isPrimary()) {
             requestLastPointJob();
@@ -77,9 +76,9 @@ public final class RouteJobRetryHandler implements RouteJobListener {
     }
 
     @Override
-    public final void onResult(WaypointRequestJob job, final WaypointResponse o) {
+    public final void onResult(WaypointRequestJob job, final WaypointResponse response) {
         // A success does not reset retryCount; only a route update does.
-        routeModel.setMallParking(o.getMallParking());
+        routeModel.setMallParking(response.getMallParking());
     }
 
     @Override

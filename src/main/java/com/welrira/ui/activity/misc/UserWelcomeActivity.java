@@ -22,9 +22,9 @@ public class UserWelcomeActivity extends CoreActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_welcome);
-        GreetingMessage m = getWelcomeMessage(getIntent());
-        ((TextView) findViewById(R.id.welcomeTitle)).setText(m.title);
-        ((TextView) findViewById(R.id.welcomeMessage)).setText(FormatUtils.stripHtml(m.content));
+        GreetingMessage message = getWelcomeMessage(getIntent());
+        ((TextView) findViewById(R.id.welcomeTitle)).setText(message.title);
+        ((TextView) findViewById(R.id.welcomeMessage)).setText(FormatUtils.stripHtml(message.content));
         RegistrationLayout root = (RegistrationLayout) findViewById(R.id.root);
         root.setOnBackClickedListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener

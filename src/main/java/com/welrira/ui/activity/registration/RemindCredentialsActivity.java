@@ -88,11 +88,11 @@ public class RemindCredentialsActivity extends BaseEmailRegistrationActivity {
 		RegistrationSpinnerHelper.bindSpinner(this, selectedEmailIndex, new RegistrationSpinnerHelper.NoOpSpinnerListener() {
 			@Override
 			public void onFocusChanged(boolean hasFocus) {
-				EditableSpinner s = ((EditableSpinner) findViewById(R.id.accountEmailSpinner));
+				EditableSpinner spinner = ((EditableSpinner) findViewById(R.id.accountEmailSpinner));
 				// Clears the error when the field gains focus, or when it loses focus without a
 				// valid selection.
-				if (hasFocus || !s.hasValidSelection()) {
-					s.setErrorMessage(null);
+				if (hasFocus || !spinner.hasValidSelection()) {
+					spinner.setErrorMessage(null);
 				}
 			}
 
@@ -128,7 +128,7 @@ public class RemindCredentialsActivity extends BaseEmailRegistrationActivity {
 			this.getJobExecutor().execute(new JobCallbackActivity() {
 				@Override
 				public void onError(Job job, JobException exception) {
-					ObjectNameRequestJob r = (ObjectNameRequestJob) job;
+					ObjectNameRequestJob nameJob = (ObjectNameRequestJob) job;
 					boolean handled = false;
 
 					// Error number 10 is shown inline under the spinner with the server's
@@ -144,7 +144,7 @@ public class RemindCredentialsActivity extends BaseEmailRegistrationActivity {
 					}
 
 					if (!handled) {
-						super.onError(r, exception);
+						super.onError(nameJob, exception);
 					}
 				}
 

@@ -202,7 +202,7 @@ public class ServiceUrlActivity extends CoreActivity implements JobListener
       return (JobOutcomeCallback<V, T>) new CoreActivity.JobCallbackActivity()
       {
         @Override
-        public final void onResult(Job vtJob, Object v)
+        public final void onResult(Job job, Object result)
         {
           if (restoreWifi)
           {

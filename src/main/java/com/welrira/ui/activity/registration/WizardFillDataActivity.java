@@ -82,7 +82,7 @@ public class WizardFillDataActivity extends BaseRegistrationActivity implements 
 			// runs only when focus leaves a manually typed address.
 			if (focused || !spinner.hasValidSelection()) {
 				spinner.setErrorMessage(null);
-				setFieldError(R.id.accountEmailSpinner, (String) null);
+				setFieldError(R.id.accountEmailSpinner, null);
 				return;
 			}
 
@@ -98,7 +98,7 @@ public class WizardFillDataActivity extends BaseRegistrationActivity implements 
 			// While a check is already running, the nickname email is cleared instead of starting
 			// a second query.
 			if (FormatUtils.isNotEmpty(value) && !nicknameQueryPending) {
-				setFieldError(R.id.accountEmailSpinner, (String) null);
+				setFieldError(R.id.accountEmailSpinner, null);
 				startEmailCheck(value);
 
 				switch (registrationAction) {
@@ -127,7 +127,7 @@ public class WizardFillDataActivity extends BaseRegistrationActivity implements 
 			}
 
 			if (FormatUtils.isNotEmpty(value) && !nicknameQueryPending) {
-				setFieldError(R.id.accountEmailSpinner, (String) null);
+				setFieldError(R.id.accountEmailSpinner, null);
 				startEmailCheck(value);
 
 				switch (registrationAction) {
@@ -240,7 +240,7 @@ public class WizardFillDataActivity extends BaseRegistrationActivity implements 
 			if (!hasFocus && spinner.hasValidSelection() && !isPasswordAcceptable()) {
 				setFieldErrorResource(R.id.passInputContainer, R.string.password_too_short);
 			} else if (hasFocus) {
-				setFieldError(R.id.passInputContainer, (String) null);
+				setFieldError(R.id.passInputContainer, null);
 			}
 		});
 
@@ -253,7 +253,7 @@ public class WizardFillDataActivity extends BaseRegistrationActivity implements 
 	 * Always returns false.
 	 */
 	final boolean clearPasswordError() {
-		setFieldError(R.id.passInputContainer, (String) null);
+		setFieldError(R.id.passInputContainer, null);
 		return false;
 	}
 
@@ -681,7 +681,7 @@ public class WizardFillDataActivity extends BaseRegistrationActivity implements 
 
 	final void switchToCreateNewUser() {
 		registrationAction = RegistrationAction.CREATE_NEW_USER;
-		setFieldError(R.id.accountEmailSpinner, (String) null);
+		setFieldError(R.id.accountEmailSpinner, null);
 		setupViews();
 	}
 
@@ -691,7 +691,7 @@ public class WizardFillDataActivity extends BaseRegistrationActivity implements 
 	final void clearEmailSelection() {
 		((EditableSpinner) findViewById(R.id.accountEmailSpinner))
 				.setSelection(params.selection = Integer.MAX_VALUE);
-		setFieldError(R.id.accountEmailSpinner, (String) null);
+		setFieldError(R.id.accountEmailSpinner, null);
 	}
 
 	public final void showEmailExistsDialog() {
@@ -704,7 +704,7 @@ public class WizardFillDataActivity extends BaseRegistrationActivity implements 
 
 	final void switchToLogin() {
 		registrationAction = RegistrationAction.LOGIN;
-		setFieldError(R.id.accountEmailSpinner, (String) null);
+		setFieldError(R.id.accountEmailSpinner, null);
 		setupViews();
 		// Forwards at once, so the entered email is tried as a login without another tap.
 		onForward();
@@ -713,7 +713,7 @@ public class WizardFillDataActivity extends BaseRegistrationActivity implements 
 	final void resetToNicknameEntry() {
 		((EditableSpinner) findViewById(R.id.accountEmailSpinner))
 				.setSelection(params.selection = Integer.MAX_VALUE);
-		setFieldError(R.id.accountEmailSpinner, (String) null);
+		setFieldError(R.id.accountEmailSpinner, null);
 		nicknameEditor.reset();
 		nicknameEditor.setTitle(R.string.wizard_fill_nick);
 		setInProgress(false);

@@ -65,37 +65,37 @@ public final class RouteAdapter extends RouteListAdapter implements RouteReprese
 		Resources resources = holder.getResources();
 		PointDeclaration point = route.getDeclaration();
 		holder.flagView.setVisibility(route.isFlagged() ? View.VISIBLE : View.GONE);
-		int rId = R.drawable.route_car;
+		int iconId = R.drawable.route_car;
 		// Modes 2, 3 and 4 have their own icons. Any other value keeps the car icon.
 		// The icon follows the conveyance of the route's type; an unknown type counts as a car.
 		RouteType routeType = ((CoreServiceContext) context).session.settings.remoteData.store.getRoutes().findById(point.getRank());
 		switch (routeType != null ? routeType.conveyance : 1) {
 			case 2:
-				rId = R.drawable.route_pedestrian;
+				iconId = R.drawable.route_pedestrian;
 				break;
 			case 3:
-				rId = R.drawable.route_public_transport;
+				iconId = R.drawable.route_public_transport;
 				break;
 			case 4:
-				rId = R.drawable.route_bike;
+				iconId = R.drawable.route_bike;
 				break;
 		}
-		holder.typeIconView.setImageResource(rId);
+		holder.typeIconView.setImageResource(iconId);
 		CharSequence displayName = route.getName();
 		// An unfinished route shows the accented continue-navigation label instead of its name.
 		if (!route.isWebTrip()) {
-			SpannableString afDesc = new SpannableString(resources.getString(R.string.last_route_continue_navigation));
-			displayName = afDesc;
-			afDesc.setSpan(new ForegroundColorSpan(resources.getColor(R.color.navi_accented)), 0, afDesc.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			SpannableString continueLabel = new SpannableString(resources.getString(R.string.last_route_continue_navigation));
+			displayName = continueLabel;
+			continueLabel.setSpan(new ForegroundColorSpan(resources.getColor(R.color.navi_accented)), 0, continueLabel.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		}
 		boolean hasDisplayName = FormatUtils.isNotEmpty(displayName);
 		ArrayCollection waypoints = point.path;
 		int count = waypoints.elements.length;
-		Integer afDesc = point.index;
+		Integer reachedWaypoints = point.index;
 		boolean hasStartWaypoint = false;
 		// This is set only when reachedWaypoints is exactly 0. The first waypoint is then left out
 		// of the title and listed under via instead.
-		if (afDesc != null && afDesc == 0) {
+		if (reachedWaypoints != null && reachedWaypoints == 0) {
 			hasStartWaypoint = true;
 		}
 		CharSequence desc = null;
@@ -128,7 +128,7 @@ public final class RouteAdapter extends RouteListAdapter implements RouteReprese
 				waypointDesc.append(formatWaypoint((Waypoint) waypoints.elements[i]));
 				CharSequence wpDesc = waypointDesc;
 				// Waypoints with an index below reachedWaypoints are drawn grey.
-				if (afDesc != null && i < afDesc) {
+				if (reachedWaypoints != null && i < reachedWaypoints) {
 					SpannableString waypointDescSpan = new SpannableString(waypointDesc);
 					waypointDescSpan.setSpan(new ForegroundColorSpan(resources.getColor(R.color.grey)), 0, waypointDescSpan.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 					wpDesc = waypointDescSpan;

@@ -146,11 +146,11 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 			}
 			if (state.getParcelable("route_info")!= null) {
 				StorageHolder storageHolder = state.getParcelable("route_info");
-				ListEntry l = null;
+				ListEntry routeInfo = null;
 				if (storageHolder != null) {
-					l = new ListEntry(storageHolder.getBundle());
+					routeInfo = new ListEntry(storageHolder.getBundle());
 				}
-				plan.routeInfo = l;
+				plan.routeInfo = routeInfo;
 			}
 			if (plan.routeInfo != null) {
 				plan.restoreRoute();
@@ -252,19 +252,18 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 				// falls through
 			case SERVICE_TIME_ACTION:
 				if (resultCode == RESULT_OK) {
-					ServiceTimeInfo data1 = (ServiceTimeInfo) data.getSerializableExtra("stop_and_interval_param");
+					ServiceTimeInfo serviceTimeInfo = (ServiceTimeInfo) data.getSerializableExtra("stop_and_interval_param");
 					// A missing index falls back to 0, the first waypoint.
 					int index = data.getIntExtra("index_param", 0);
-					if (data1 != null) {
+					if (serviceTimeInfo != null) {
 						TripPlan model = planner;
-						ServiceTimeInfo infoPassed = data1;
 						ServiceTime stopInfo = null;
-						if (infoPassed != null) {
+						if (serviceTimeInfo != null) {
 							// A time window is kept only when both ends are set; with only one
 							// end, just the stop time is stored.
-							boolean dateRangePresent = infoPassed.start != null && infoPassed.end != null;
-							stopInfo = new ServiceTime(infoPassed.minutes,
-								dateRangePresent ? new DateRange(infoPassed.start, infoPassed.end) : null);
+							boolean dateRangePresent = serviceTimeInfo.start != null && serviceTimeInfo.end != null;
+							stopInfo = new ServiceTime(serviceTimeInfo.minutes,
+								dateRangePresent ? new DateRange(serviceTimeInfo.start, serviceTimeInfo.end) : null);
 						}
 						PlannerWaypoint plannerWaypoint = model.waypoints.get(index);
 						plannerWaypoint.serviceTime = stopInfo;
