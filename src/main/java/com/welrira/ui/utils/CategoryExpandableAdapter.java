@@ -191,11 +191,11 @@ public final class CategoryExpandableAdapter extends BaseExpandableListAdapter i
     }
 
     public final void onCheckedChanged(CompoundButton check, boolean enabled) {
-        Object obj = check.getTag();
+        Object tag = check.getTag();
         // Ignores buttons that carry no node tag.
-        if(!(obj instanceof CategoryNode)) return;
+        if(!(tag instanceof CategoryNode)) return;
 
-        CategoryNode node = (CategoryNode) obj;
+        CategoryNode node = (CategoryNode) tag;
 
         // Acts only on a real change, so programmatic setChecked during binding does not cascade.
         if (this.selection.isEnabled(node.item) != enabled) {

@@ -247,30 +247,30 @@ public final class PointListItemFactory {
      * get no distance or time.
      */
     public final List<PointListItem> fromPointsWithStatus(final Iterable<FavoriteLocation> iterable, final Set<GridPoint> reachableNeighbors,
-                                                          Resources resources, final JobOutcomeCallback<ListRequest, SessionRequestJob> listener, CoreServiceContext cc) {
+                                                          Resources resources, final JobOutcomeCallback<ListRequest, SessionRequestJob> listener, CoreServiceContext coreServices) {
         final List<PointListItem> points = new ArrayList<PointListItem>();
-        final RouteEstimator tr = cc.routeEstimator;
+        final RouteEstimator estimator = coreServices.routeEstimator;
 
-        for (final FavoriteLocation fi : iterable) {
-            final boolean requestTr = reachableNeighbors.contains(GridPoint.from(fi.location.getLocationNode()));
-            RouteEstimator.Estimate dr = null;
+        for (final FavoriteLocation point : iterable) {
+            final boolean reachable = reachableNeighbors.contains(GridPoint.from(point.location.getLocationNode()));
+            RouteEstimator.Estimate estimate = null;
             String distance = null;
             String time = null;
             boolean failure = false;
 
-            if (requestTr) {
-                dr = tr.estimate(appContext, fi, false, 1, cc, listener);
+            if (reachable) {
+                estimate = estimator.estimate(appContext, point, false, 1, coreServices, listener);
 
                 // A null estimate marks failure. A time of -1 leaves distance and time null
                 // without marking failure.
-                if (dr == null) {
+                if (estimate == null) {
                     failure = true;
-                } else if (dr.getTime() != -1L) {
-                    time = FormatUtils.formatTravelTime(dr.getTime(), resources);
-                    distance = FormatUtils.formatDistance((double) dr.getDistance().floatValue(), resources);
+                } else if (estimate.getTime() != -1L) {
+                    time = FormatUtils.formatTravelTime(estimate.getTime(), resources);
+                    distance = FormatUtils.formatDistance((double) estimate.getDistance().floatValue(), resources);
                 }
             }
-            points.add(createItem(fi, distance, time, failure));
+            points.add(createItem(point, distance, time, failure));
         }
         return points;
 

@@ -24,9 +24,9 @@ public final class SearchProgressText {
         }
 
         //append category
-        LabeledQuery fi = params.location;
-        if (fi != null) {
-            String category = fi.label;
+        LabeledQuery location = params.location;
+        if (location != null) {
+            String category = location.label;
             if (FormatUtils.isNotBlank(category)) {
                 out.append(' ').append(resources.getString(R.string.search_progress_information_with_query_category_suffix)).append(' ');
                 out.append(category);

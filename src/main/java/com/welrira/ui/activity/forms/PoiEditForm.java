@@ -315,11 +315,10 @@ public final class PoiEditForm extends FormUI<ServiceQuery, PoiEditForm.PoiField
         {
             public void onItemSelected(AdapterView<?> view, View v, int position, long id)
             {
-            	int currentPosition = position;
-            	CategoryItem item = (CategoryItem)view.getItemAtPosition(currentPosition);
+            	CategoryItem item = (CategoryItem)view.getItemAtPosition(position);
                 TreeNode current = item.model;
 
-                selectedCategory = currentPosition;
+                selectedCategory = position;
                 selectCategory(current, contextService);
             }
 
@@ -660,9 +659,9 @@ public final class PoiEditForm extends FormUI<ServiceQuery, PoiEditForm.PoiField
 
         // A new POI has no target place. For an edit, the place from point details takes
         // precedence over the initial location's place.
-        PlaceDescriptor pp = isNewPoi() ? null : ((pointsDetails != null) ? pointsDetails.extras : initialLocation.location.getPlace());
+        PlaceDescriptor currentPlace = isNewPoi() ? null : ((pointsDetails != null) ? pointsDetails.extras : initialLocation.location.getPlace());
 
-        return ConditionalRequestJob.create(pp, buildPoi());
+        return ConditionalRequestJob.create(currentPlace, buildPoi());
     }
 
     @Override

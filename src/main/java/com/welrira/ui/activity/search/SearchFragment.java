@@ -584,12 +584,11 @@ public class SearchFragment extends MapModeFragment implements JobListener {
 					// The clear runs before the results are stored, so it cannot wipe them. The
 					// kept list then stops onServiceConnected from searching again.
 					params.clear();
-					final List<PointListItem> locations = result;
-					params.pointItems = locations;
+					params.pointItems = result;
 					// Example: query "pizza" with category label "Food" shows the empty-results
 					// text, 'pizza', the category suffix and Food, ending with a period. A blank
 					// query uses the generic no-match text.
-					if (locations.isEmpty()) {
+					if (result.isEmpty()) {
 						final Resources resources = getResources();
 						final QueryParams queryParams = job.queryParams;
 						Toast.makeText(
@@ -606,7 +605,7 @@ public class SearchFragment extends MapModeFragment implements JobListener {
 						// query.
 						showResults(service,
 								queryBuilder.build(),
-								new MapSearchResults(locations), null);
+								new MapSearchResults(result), null);
 					}
 				}
 				

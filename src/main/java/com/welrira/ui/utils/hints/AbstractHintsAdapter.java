@@ -64,7 +64,7 @@ public abstract class AbstractHintsAdapter extends BaseAdapter implements Filter
         this.hintsRef = new WeakReference<Hints>(null);
     }
 
-    public void setQuery(final String garbagePart, NetLocation token, 
+    public void setQuery(final String queryText, NetLocation token, 
     		CoreServiceContext coreServices, final JobRunner executor) {
         query = token;
     }

@@ -41,7 +41,7 @@ final class HintsAdapter extends AbstractHintsAdapter {
     /**
      * Text of the last setQuery call, kept only for the "not found" toast.
      */
-    private String query2;
+    private String lastQueryText;
     
     private final Context context;
     private final Handler handler;
@@ -184,21 +184,21 @@ final class HintsAdapter extends AbstractHintsAdapter {
     }
     
     @Override
-	public final void setQuery(final String garbagePart, NetLocation token, 
+	public final void setQuery(final String queryText, NetLocation token, 
 			CoreServiceContext coreServices, final JobRunner executor) {
-		super.setQuery(garbagePart, token, coreServices, executor);
+		super.setQuery(queryText, token, coreServices, executor);
 		
-		query2 = garbagePart;
+		lastQueryText = queryText;
 		searchResults.clear();
 
 		// Only queries longer than one character start a search. Shorter ones cancel any pending
 		// search and rebuild the list at once.
-		final boolean searchItems = garbagePart.length() > 1;
+		final boolean searchItems = queryText.length() > 1;
 		// When a new search follows, the list is not rebuilt here; the progress row appears on the
 		// next notifyDataSetChanged.
 		cancelPendingSearch(!searchItems);
 		if (searchItems) {
-			pendingSearch = new SearchTask(new FreeSearchJob(coreServices, garbagePart, token, true), executor);
+			pendingSearch = new SearchTask(new FreeSearchJob(coreServices, queryText, token, true), executor);
 			// The 800 ms delay means fast typing posts only one job. Each new query removes the
 			// previous posting before it runs.
 			handler.postDelayed(pendingSearch, 800);
@@ -278,7 +278,7 @@ final class HintsAdapter extends AbstractHintsAdapter {
 				}
 				
 				if (searchResults.isEmpty()) {
-					String notFound = context.getString(R.string.empty_search_results) + " '" + query2 + "'";
+					String notFound = context.getString(R.string.empty_search_results) + " '" + lastQueryText + "'";
 					Toast.makeText(context, notFound, Toast.LENGTH_SHORT).show();
 				}
 

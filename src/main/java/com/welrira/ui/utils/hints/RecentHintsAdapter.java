@@ -1,7 +1,6 @@
 package com.welrira.ui.utils.hints;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -35,8 +34,7 @@ final class RecentHintsAdapter extends AbstractHintsAdapter {
     protected final boolean acceptsQuery(CharSequence partial) {
     	// Accepts the query when the text is empty or the cursor is at or before the first
     	// separator. This relies on the tokenizer having updated atTokenStart for the same text.
-    	boolean query = partial.length() == 0 || tokenizer.atTokenStart;
-    	return query;
+    	return partial.length() == 0 || tokenizer.atTokenStart;
     }
     
     @Override
@@ -68,9 +66,8 @@ final class RecentHintsAdapter extends AbstractHintsAdapter {
     		layout = R.layout.search_hint_view;
     	}
 
-        LayoutInflater v = inflater;
         // A new view is inflated on every call, so convertView is never reused.
-        convertView = v.inflate(layout, null);
+        convertView = inflater.inflate(layout, null);
 
         if (position + 1 == getCount()) {
             convertView.findViewById(R.id.underline).setVisibility(View.GONE);

@@ -109,7 +109,7 @@ public final class PointsListFragment extends ListFragment implements AdapterVie
 		}
 
 		@Override
-		public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+		public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		}
 	};
 
@@ -259,7 +259,7 @@ public final class PointsListFragment extends ListFragment implements AdapterVie
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		ListView listView = (ListView) adapterView;
 		listView.setItemChecked(position, true);
 		PointListItem pointItem = (PointListItem) adapterView.getAdapter().getItem(position);
@@ -272,7 +272,7 @@ public final class PointsListFragment extends ListFragment implements AdapterVie
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
 		PointListItem pointItem = (PointListItem) adapterView.getAdapter().getItem(position);
 		PointsListContextMenuDialog.newInstance(listType == ListType.RECENT, listType.isFavorite(), pointItem).show(getChildFragmentManager(), "navi_context_menu_dialog");
 		return true;

@@ -42,8 +42,8 @@ public enum SharePointOptions {
                 CoreActivity coreActivity = (CoreActivity) activity;
                 coreActivity.getContextService().jobRunner.execute(new ContextJobCallback(activity) {
                     @Override
-                    public void onResult(Job job, Object o) {
-                        final ShareInfo shareInfo = (ShareInfo) o;
+                    public void onResult(Job job, Object result) {
+                        final ShareInfo shareInfo = (ShareInfo) result;
                         final Intent sendIntent = new Intent(Intent.ACTION_SEND);
                         sendIntent.setType("text/plain");
                         sendIntent.putExtra(Intent.EXTRA_TEXT, shareInfo.getText());
