@@ -150,10 +150,10 @@ public final class PointsDetailsManager {
             description = in.readString();
             StorageHolder holder = DataChunkParcelable.fromParcel(in);
             parkingAttributes = holder != null ? new ParkingAttributes(holder.getBundle()) : null;
-            StorageHolder holder2 = DataChunkParcelable.fromParcel(in);
-            details = holder2 != null ? new AddressStructure(holder2.getBundle()) : null;
-            DataChunkParcelable holder3 = DataChunkParcelable.fromParcel(in);
-            extras = holder3 != null ? PlaceDescriptor.parse(holder3) : null;
+            StorageHolder detailsHolder = DataChunkParcelable.fromParcel(in);
+            details = detailsHolder != null ? new AddressStructure(detailsHolder.getBundle()) : null;
+            DataChunkParcelable extrasHolder = DataChunkParcelable.fromParcel(in);
+            extras = extrasHolder != null ? PlaceDescriptor.parse(extrasHolder) : null;
         }
 
         @Override

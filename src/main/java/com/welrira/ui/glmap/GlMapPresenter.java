@@ -107,7 +107,7 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
     private final MapStateStore stateStore;
     private final SurfaceStore storage;
     private final ViewTracker viewTracker;
-    private final ViewportSize overlayFactory;
+    private final ViewportSize viewportSize;
 
     public GlMapPresenter(Context context, DefaultRegistry settings, DrawableFactory uiContext, AdManager services,
                           IconResolver mapController, MapHost mapDataSource,
@@ -120,7 +120,7 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
                           MapPreferences preferences, ZoomSource dataSource, Camera camera,
                           DayNightTimeManager dayNightTimeManager, MapStateStore stateStore,
                           SurfaceStore storage, ViewTracker viewTracker,
-                          ViewportSize overlayFactory1) {
+                          ViewportSize viewportSize) {
 
         super(context, settings, errorModel, zoomController, mapState, compassModel, routeModel, formatter, locationModel, overlayFactory, visibilityModel, inactivityHider);
 
@@ -143,7 +143,7 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
         this.stateStore = stateStore;
         this.storage = storage;
         this.viewTracker = viewTracker;
-        this.overlayFactory = overlayFactory1;
+        this.viewportSize = viewportSize;
 
         // Callbacks from the GL thread are handed over to the main thread
         this.dispatcher = new MapEventDispatcher() {
@@ -225,7 +225,7 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
 
         // No reusable view, create a new GL container
         if (view == null) {
-            containerHolder = new GlMapContainer(context, viewTracker, navigatorActivityListener, storage, tapHandler, crashLog, overlayFactory);
+            containerHolder = new GlMapContainer(context, viewTracker, navigatorActivityListener, storage, tapHandler, crashLog, viewportSize);
             view = containerHolder.container;
         }
 
@@ -622,7 +622,7 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
         GlMapContainer(Context context, final ViewTracker viewTracker,
                        final MapActivityListener activityListener, SurfaceStore storage,
                        final TapListener tapHandler, CrashReporter crashLog,
-                       ViewportSize overlayFactory) {
+                       ViewportSize viewportSize) {
 
             GlConfigChooser configChooser = new GlConfigChooser();
             this.visibleRect = new Rect();
@@ -756,7 +756,7 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
                     });
                 }
             }, mapController, context.getResources().getDimension(R.dimen.assist_frame_height),
-                    tapHandler, mapDataSource, crashLog, overlayFactory);
+                    tapHandler, mapDataSource, crashLog, viewportSize);
 
             gestureDetector = new GestureDetectorCompat(context, new GestureDetector.SimpleOnGestureListener() {
                 @Override

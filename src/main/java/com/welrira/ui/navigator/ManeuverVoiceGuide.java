@@ -393,7 +393,7 @@ public final class ManeuverVoiceGuide extends NavigatorAdapter {
 			epsilon = .04f;
 		}
 
-		float epsilon1 = urgent ? .15f : epsilon;
+		float farEpsilon = urgent ? .15f : epsilon;
 
 		if (0.05f <= distanceToTurn && distanceToTurn <= 0.075f) {
 			return Phrase._50_METRES;
@@ -403,15 +403,15 @@ public final class ManeuverVoiceGuide extends NavigatorAdapter {
 			return Phrase._200_METRES;
 		} else if (Math.abs(distanceToTurn - 0.3f) < epsilon) {
 			return Phrase._300_METRES;
-		} else if (Math.abs(distanceToTurn - 0.5f) < epsilon1) {
+		} else if (Math.abs(distanceToTurn - 0.5f) < farEpsilon) {
 			return Phrase._500_METRES;
-		} else if (Math.abs(distanceToTurn - 1.0f) < epsilon1) {
+		} else if (Math.abs(distanceToTurn - 1.0f) < farEpsilon) {
 			return Phrase._1000_METRES;
-		} else if (Math.abs(distanceToTurn - 2.0f) < epsilon1) {
+		} else if (Math.abs(distanceToTurn - 2.0f) < farEpsilon) {
 			return Phrase._2_KILOMETRES;
-		} else if (Math.abs(distanceToTurn - 3.0f) < epsilon1) {
+		} else if (Math.abs(distanceToTurn - 3.0f) < farEpsilon) {
 			return Phrase._3_KILOMETRES;
-		} else if (Math.abs(distanceToTurn - 5.0f) < epsilon1 && distanceToTurn <= 5.05f) {
+		} else if (Math.abs(distanceToTurn - 5.0f) < farEpsilon && distanceToTurn <= 5.05f) {
 			return Phrase._5_KILOMETRES;
 		} else {
 			return null;
@@ -465,21 +465,21 @@ public final class ManeuverVoiceGuide extends NavigatorAdapter {
 	 */
 	public static VoiceInstruction genericWarning(String warningCode, AudioListener voiceLibrary, double distance, float speed) {
 		float distanceToWarning = distanceToTurn(speed, distance);
-		Phrase distancePhrase1 = null;
+		Phrase distancePhrase = null;
 
 		if (distanceToWarning < 1.1f) {
-			distancePhrase1 = Phrase.EMPTY;
+			distancePhrase = Phrase.EMPTY;
 			if (!isImminent(speed, distance)) {
-				distancePhrase1 = phraseForDistance(distanceToWarning, true);
-				if (distancePhrase1 != null) {
-					if (voiceLibrary.isPhraseMuted(distancePhrase1)) {
-						distancePhrase1 = null;
+				distancePhrase = phraseForDistance(distanceToWarning, true);
+				if (distancePhrase != null) {
+					if (voiceLibrary.isPhraseMuted(distancePhrase)) {
+						distancePhrase = null;
 					}
 				}
 			}
 			
-			if (distancePhrase1 != null) {
-				return new VoiceInstruction(distancePhrase1, Phrase.GENERIC_WARNING, Phrase.EMPTY, warningCode);
+			if (distancePhrase != null) {
+				return new VoiceInstruction(distancePhrase, Phrase.GENERIC_WARNING, Phrase.EMPTY, warningCode);
 			}
 		}
 		

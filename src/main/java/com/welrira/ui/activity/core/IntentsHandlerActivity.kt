@@ -227,8 +227,7 @@ class IntentsHandlerActivity : SplashActivity(), JobListener {
                 "links.vendor.example" == uri.host
             }
 
-            val path1 = uri.path
-            if (isHttp && isShortLinkHost && FormatUtils.isNotBlank(path1)) {
+            if (isHttp && isShortLinkHost && FormatUtils.isNotBlank(path)) {
                 // resolve the link's last path segment in a background job
                 findViewById<View>(R.id.progressLayout)?.visibility = View.VISIBLE
                 (findViewById<View>(R.id.progress_text) as TextView).setText(R.string.please_wait)

@@ -20,7 +20,7 @@ public final class ActionListDialog extends BaseDialog {
 
 	@Override public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		// This is the caller's position, passed back unchanged. It is not the same as the clicked
-		// row index position1.
+		// row.
 		final int position = getArguments().getInt("key.position");
 		final List<DialogActions> actions = DialogActions.fromNames(getActivity()
 			.getResources(),
@@ -32,9 +32,9 @@ public final class ActionListDialog extends BaseDialog {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override public final void onItemClick(AdapterView<?> parent,
 				View view,
-				int position1,
+				int row,
 				long id) {
-				listener.onActionSelected(actions.get(position1), position);
+				listener.onActionSelected(actions.get(row), position);
 				dismiss();
 			}
 		});

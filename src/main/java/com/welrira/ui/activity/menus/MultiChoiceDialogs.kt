@@ -21,7 +21,7 @@ object MultiChoiceDialogs : SelectableItems() {
     }
 
     interface CancelListener {
-        fun onCancel2()
+        fun onCancel()
     }
 
     @JvmStatic
@@ -57,7 +57,7 @@ object MultiChoiceDialogs : SelectableItems() {
             }
 
             builder.setOnCancelListener { dialog -> }.setPositiveButton(R.string.yes) { dialog, which -> confirmListener?.onConfirm() }
-                .setNegativeButton(R.string.no) { dialog, which -> cancelListener?.onCancel2() }
+                .setNegativeButton(R.string.no) { dialog, which -> cancelListener?.onCancel() }
             container.addView(row)
         }
         return builder.create()

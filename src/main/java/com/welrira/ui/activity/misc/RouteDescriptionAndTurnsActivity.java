@@ -284,8 +284,8 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 
 		// The route's own path type, as the server computed it (3 public transport).
 		if (routeData.conveyance == 3) {
-			StringBuilder stringBuilder = new StringBuilder();
-			StringBuilder stringBuilder2 = new StringBuilder();
+			StringBuilder titleText = new StringBuilder();
+			StringBuilder subtitleText = new StringBuilder();
 			// Carries over between elements. A get-in opens the list, pass-through stops extend
 			// it, a get-out closes it, and a walking leg drops it.
 			ArrayList<PublicTransportStop> details = null;
@@ -298,8 +298,8 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 					PublicTransportStop ptStop = (PublicTransportStop) maneuver;
 					short area = ptStop.type;
 					// The two builders are reused, so they are cleared for every stop.
-					stringBuilder.setLength(0);
-					stringBuilder2.setLength(0);
+					titleText.setLength(0);
+					subtitleText.setLength(0);
 					final short stopType = ptStop.action;
 					int clickListener = 0;
 					final Waypoint waypoint = new Waypoint(
@@ -310,9 +310,9 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 
 					// 6 marks a walking leg
 					if (area == 6) {
-						stringBuilder.append(this.getString(R.string.pto_walk));
-						stringBuilder.append(' ');
-						stringBuilder.append(ptStop.direction);
+						titleText.append(this.getString(R.string.pto_walk));
+						titleText.append(' ');
+						titleText.append(ptStop.direction);
 						details = null;
 					} else {
 						switch (stopType) {
@@ -320,16 +320,16 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 						case 0:
 							// Getting in starts a new list of stops for this leg
 							overlay = R.drawable.get_in;
-							stringBuilder.append('[');
-							stringBuilder.append(ptStop.departure.name);
-							stringBuilder.append(']');
-							stringBuilder.append(' ');
-							stringBuilder
+							titleText.append('[');
+							titleText.append(ptStop.departure.name);
+							titleText.append(']');
+							titleText.append(' ');
+							titleText
 									.append(this
 											.getString(R.string.pto_direction));
-							stringBuilder.append(' ');
-							stringBuilder.append(ptStop.direction);
-							stringBuilder2.append(ptStop.name);
+							titleText.append(' ');
+							titleText.append(ptStop.direction);
+							subtitleText.append(ptStop.name);
 
 							drawable = resources
 									.getDrawable(android.R.drawable.ic_menu_info_details);
@@ -345,11 +345,11 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 							break;
 						case 1:
 							overlay = R.drawable.get_out;
-							stringBuilder.append(ptStop.name);
-							stringBuilder2.append(this
+							titleText.append(ptStop.name);
+							subtitleText.append(this
 									.getString(R.string.pto_stop_name));
-							stringBuilder2.append(' ');
-							stringBuilder2.append(ptStop.platform != null ? ptStop.platform.name : "");
+							subtitleText.append(' ');
+							subtitleText.append(ptStop.platform != null ? ptStop.platform.name : "");
 
 							if (details != null)
 								details.add(ptStop);
@@ -367,8 +367,8 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 						}
 					}
 					items.add(new ManeuverDetailItem(
-							stringBuilder.toString(),
-							stringBuilder2.toString(),
+							titleText.toString(),
+							subtitleText.toString(),
 							waypoint,
 							// An optional list containing intermediate stops
 							details,

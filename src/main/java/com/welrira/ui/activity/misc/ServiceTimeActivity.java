@@ -341,7 +341,7 @@ public class ServiceTimeActivity extends CommonPreferenceActivity implements
 	}
 
 	@Override
-	public final Preference findPreference2(String key) {
+	public final Preference findPreferenceByKey(String key) {
 		return findPreference(key);
 	}
 

@@ -110,7 +110,7 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
     private View trackingButton;
     private View arButton;
     private NaviSlidingPanel slidingPanel;
-    private View searchEditor2;
+    private View searchEditor;
     private ViewPager pager;
     public MapSearchResults results;
     private PointPagerAdapter pagerAdapter;
@@ -200,7 +200,7 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
         resultsList = (ListView) rootView.findViewById(android.R.id.list);
         trackingButton = rootView.findViewById(R.id.tracking_button);
         arButton = rootView.findViewById(R.id.ar_button);
-        searchEditor2 = rootView.findViewById(R.id.search_editor_with_shortcuts);
+        searchEditor = rootView.findViewById(R.id.search_editor_with_shortcuts);
         slidingPanel = (NaviSlidingPanel) rootView.findViewById(R.id.sliding_panel);
         pager = (ViewPager) rootView.findViewById(R.id.pager);
 
@@ -369,10 +369,10 @@ public class MapSearchFragment extends SearchFragment implements ViewPager.OnPag
             return;
         }
 
-        final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) searchEditor2.getLayoutParams();
+        final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) searchEditor.getLayoutParams();
         layoutParams.bottomMargin = getResources().getDimensionPixelSize(
                 keyboardVisible ? R.dimen.navi_search_fragment_on_map_bottom_margin_keyboard : R.dimen.navi_search_fragment_on_map_bottom_margin);
-        searchEditor2.setLayoutParams(layoutParams);
+        searchEditor.setLayoutParams(layoutParams);
     }
 
     private void reloadList(final CoreServiceContext context, final boolean reset) {

@@ -209,9 +209,9 @@ public final class PointsListFragment extends ListFragment implements AdapterVie
 			pointItems = factory.fromPoints(points);
 		}
 
-        int listSize2 = pointItems.size();
-        boolean listChanged = listSize != listSize2;
-        listSize = listSize2;
+        int newListSize = pointItems.size();
+        boolean listChanged = listSize != newListSize;
+        listSize = newListSize;
 
 		setListAdapter(new MenuItemAdapter(contextService, pointItems, contextService.drawableFactory));
 		// With AR disabled the button stays GONE from onCreateView.

@@ -114,7 +114,7 @@ public final class MultiSelectResetDialog extends BaseDialog {
          }
       }, new MultiChoiceDialogs.CancelListener() {
          @Override
-         public void onCancel2() {
+         public void onCancel() {
             MultiSelectResetDialog.this.dismiss();
             MultiSelectResetDialog.this.getActivity().finish();
          }

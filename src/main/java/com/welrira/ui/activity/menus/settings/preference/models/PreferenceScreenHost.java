@@ -15,7 +15,7 @@ public interface PreferenceScreenHost {
       }
    }
 
-   default Preference findPreference2(String key) {
+   default Preference findPreferenceByKey(String key) {
       return findPreference(key);
    }
 

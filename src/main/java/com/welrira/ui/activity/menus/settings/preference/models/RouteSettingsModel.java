@@ -242,7 +242,7 @@ public final class RouteSettingsModel implements OnPreferenceChangeListener, OnS
         }
 
         this.preferenceScreenHost.updateDisplayedSetting(R.xml.pref_route_trip_list);
-        ListPreference tripTypesListPreference = (ListPreference)this.preferenceScreenHost.findPreference2(RegistryKeys.SETTINGS_TRIP_TYPE.getEntryName(this.context));
+        ListPreference tripTypesListPreference = (ListPreference)this.preferenceScreenHost.findPreferenceByKey(RegistryKeys.SETTINGS_TRIP_TYPE.getEntryName(this.context));
         tripTypesListPreference.setPersistent(this.persistent);
         // Entries hold the type names and values hold the ids as strings. onPreferenceChange
         // parses these values back with Integer.parseInt.
@@ -306,15 +306,15 @@ public final class RouteSettingsModel implements OnPreferenceChangeListener, OnS
                 this.preferenceScreenHost.updateDisplayedSetting(R.xml.pref_route_cat_public);
                 this.bindCheckBox(RegistryKeys.SETTINGS_TRIP_PUBLIC_AVOID_CHANGES, this.routeSettings.publicTransportSettings.avoidChanges);
                 this.bindCheckBox(RegistryKeys.SETTINGS_TRIP_PUBLIC_AVOID_BUSES, this.routeSettings.publicTransportSettings.avoidBuses);
-                RegistryKeys listPreference = RegistryKeys.SETTINGS_TRIP_PUBLIC_MODE;
-                int currentTripTypeIdx1 = this.routeSettings.publicTransportSettings.publicMode;
-                ListPreference listPreference1 = (ListPreference)this.preparePreference(this.preferenceScreenHost.findPreference2(listPreference.getEntryName(this.context)));
-                listPreference1.setValue(String.valueOf(currentTripTypeIdx1));
-                int publicModeName = RouteDescriptionBuilder.getPublicModeName(currentTripTypeIdx1);
+                RegistryKeys modeKey = RegistryKeys.SETTINGS_TRIP_PUBLIC_MODE;
+                int publicMode = this.routeSettings.publicTransportSettings.publicMode;
+                ListPreference modePreference = (ListPreference)this.preparePreference(this.preferenceScreenHost.findPreferenceByKey(modeKey.getEntryName(this.context)));
+                modePreference.setValue(String.valueOf(publicMode));
+                int publicModeName = RouteDescriptionBuilder.getPublicModeName(publicMode);
                 // getPublicModeName returns -1 when the mode has no display name, and in that case
                 // the summary is left as it is.
                 if(publicModeName != -1) {
-                    listPreference1.setSummary(publicModeName);
+                    modePreference.setSummary(publicModeName);
                 }
                 break;
             case 1:
@@ -323,7 +323,7 @@ public final class RouteSettingsModel implements OnPreferenceChangeListener, OnS
                     this.preferenceScreenHost.updateDisplayedSetting(R.xml.pref_route_cat_car_fuel);
                     // This key must exist in pref_route_cat_car_fuel, which is added just above
                     // and only when persistent.
-                    this.preferenceScreenHost.findPreference2("key_fuel_consumption").setIntent(new Intent(this.context, LegacyFuellSettingsPreferenceActivity.class));
+                    this.preferenceScreenHost.findPreferenceByKey("key_fuel_consumption").setIntent(new Intent(this.context, LegacyFuellSettingsPreferenceActivity.class));
                 }
 
                 this.bindCheckBox(RegistryKeys.SETTINGS_TRIP_CAR_AVOID_TOLL_ROADS, this.routeSettings.routeOptions.toll);
@@ -341,7 +341,7 @@ public final class RouteSettingsModel implements OnPreferenceChangeListener, OnS
      */
     private void bindCheckBox(RegistryKeys settingKey, boolean checked) {
         String key = settingKey.getEntryName(this.context);
-        CheckBoxPreference preference = (CheckBoxPreference)this.preparePreference(this.preferenceScreenHost.findPreference2(key));
+        CheckBoxPreference preference = (CheckBoxPreference)this.preparePreference(this.preferenceScreenHost.findPreferenceByKey(key));
         preference.setChecked(checked);
         CheckBoxHelper.applyState(preference, false);
     }
@@ -443,10 +443,10 @@ public final class RouteSettingsModel implements OnPreferenceChangeListener, OnS
         // The helper is cleared first so that it holds no preferences from a screen that was
         // rebuilt.
         this.uiHelper.clearStates();
-        this.uiHelper.storeState(this.preferenceScreenHost.findPreference2(com.welrira.settings.RegistryKeys.AUTOREROUTING_ENABLED.getEntryName(this.activity)), false);
-        this.uiHelper.storeState(this.preferenceScreenHost.findPreference2(com.welrira.settings.RegistryKeys.EUROPEAN_AUTOREROUTING_ENABLED.getEntryName(this.activity)), false);
-        this.uiHelper.storeState(this.preferenceScreenHost.findPreference2(com.welrira.settings.RegistryKeys.ROUTE_DOWNLOAD_SURROUNDINGS.getEntryName(this.activity)), false);
-        this.uiHelper.storeState(this.preferenceScreenHost.findPreference2(com.welrira.settings.RegistryKeys.ROUTE_SETTING_DIALOG_ALLOW.getEntryName(this.activity)), false);
+        this.uiHelper.storeState(this.preferenceScreenHost.findPreferenceByKey(com.welrira.settings.RegistryKeys.AUTOREROUTING_ENABLED.getEntryName(this.activity)), false);
+        this.uiHelper.storeState(this.preferenceScreenHost.findPreferenceByKey(com.welrira.settings.RegistryKeys.EUROPEAN_AUTOREROUTING_ENABLED.getEntryName(this.activity)), false);
+        this.uiHelper.storeState(this.preferenceScreenHost.findPreferenceByKey(com.welrira.settings.RegistryKeys.ROUTE_DOWNLOAD_SURROUNDINGS.getEntryName(this.activity)), false);
+        this.uiHelper.storeState(this.preferenceScreenHost.findPreferenceByKey(com.welrira.settings.RegistryKeys.ROUTE_SETTING_DIALOG_ALLOW.getEntryName(this.activity)), false);
         this.uiHelper.refreshPreferences();
     }
 
