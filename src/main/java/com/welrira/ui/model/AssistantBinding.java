@@ -1,5 +1,7 @@
 package com.welrira.ui.model;
 
+import android.view.View;
+
 import com.welrira.net.protocol.objects.Lane;
 import com.welrira.net.protocol.objects.LaneGuidance;
 import com.welrira.ui.components.AssistantView;
@@ -37,9 +39,9 @@ final class AssistantBinding extends ModelBinder<SpeedInfoModel>.Binding {
         }
         if (lanes.isEmpty()) {
             isActive = false;
-            // 8 is View.GONE. Only the panel section is hidden; the lanes already in the assistant
-            // view stay as they were.
-            this.bottomPanel.setAssistantVisibility(8);
+            // Only the panel section is hidden; the lanes already in the assistant view stay as
+            // they were.
+            this.bottomPanel.setAssistantVisibility(View.GONE);
         } else {
             isActive = true;
             this.assistant.setLanes(lanes);

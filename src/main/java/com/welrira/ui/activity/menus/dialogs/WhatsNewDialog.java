@@ -52,7 +52,7 @@ public final class WhatsNewDialog extends BaseDialog {
          rate.setText(FormatUtils.fromHtml(rateText.replace("[brand_color]", color)));
          rate.setOnClickListener(new RateAppClickListener(this));
       } else {
-         // 8 is View.GONE, so the hidden link takes no space in the layout.
+         // GONE, so the hidden link takes no space in the layout.
          rate.setVisibility(View.GONE);
       }
 

@@ -74,8 +74,7 @@ public class NicknameStatsActivity extends StatsActivity implements NicknameEdit
                         NicknameStatsActivity.this.loadData(NicknameStatsActivity.this.getJobExecutor());
                         NicknameStatsActivity.this.getPersistentPreferences().putBoolean(PersistentRegistryKeys.ASK_FOR_NICKNAME, false);
                     } else {
-                        // 8 is View.GONE and 0 is View.VISIBLE. Here only the nickname form stays
-                        // visible.
+                        // Here only the nickname form stays visible.
                         NicknameStatsActivity.this.findViewById(R.id.progress).setVisibility(View.GONE);
                         NicknameStatsActivity.this.findViewById(R.id.content).setVisibility(View.GONE);
                         NicknameStatsActivity.this.findViewById(R.id.nicknameLayout).setVisibility(View.VISIBLE);

@@ -89,7 +89,7 @@ public final class RewardFragment extends AbstractStatsFragment {
             // The expand indicator is shown only when there is something to expand
             rewardsRows.setIndicatorVisibility(!hiddenPart.isEmpty() || hasNote);
             ((TextView)rewardsRows.findViewById(R.id.rewards_hint)).setText(table.title);
-            // 8 is View.GONE and 0 is View.VISIBLE, so an empty title hides the hint.
+            // An empty title hides the hint.
             rewardsRows.findViewById(R.id.rewards_hint).setVisibility(FormatUtils.isEmpty(table.title)?View.GONE:View.VISIBLE);
         }
 

@@ -72,19 +72,16 @@ public final class DateTimePickerDialog extends BaseDialog {
       } else {
          // The calendar fields are HOUR_OF_DAY, MINUTE, YEAR, MONTH and DAY_OF_MONTH. Both
          // Calendar and DatePicker count months from 0, so the values pass straight through.
-         this.timePicker.setCurrentHour(Integer.valueOf(this.calendar.get(11)));
-         this.timePicker.setCurrentMinute(Integer.valueOf(this.calendar.get(12)));
-         this.datePicker.updateDate(this.calendar.get(1), this.calendar.get(2), this.calendar.get(5));
+         this.timePicker.setCurrentHour(Integer.valueOf(this.calendar.get(Calendar.HOUR_OF_DAY)));
+         this.timePicker.setCurrentMinute(Integer.valueOf(this.calendar.get(Calendar.MINUTE)));
+         this.datePicker.updateDate(this.calendar.get(Calendar.YEAR), this.calendar.get(Calendar.MONTH), this.calendar.get(Calendar.DAY_OF_MONTH));
       }
 
       // 0 hides the arrival checkbox, 1 means arrival, anything else departure.
       int arrivalArg = this.getArguments().getInt("key.extra_data_1");
       this.arrival = arrivalArg != 0 ? Boolean.valueOf(arrivalArg == 1) : null;
 
-      Object[] args = new Object[1];
-      args[0] = this.arrival;
       if(this.arrival == null) {
-         // 8 is View.GONE and 0 is View.VISIBLE.
          this.arrivalCheckBox.setVisibility(View.GONE);
       } else {
          this.arrivalCheckBox.setChecked(this.arrival.booleanValue());
@@ -102,11 +99,11 @@ public final class DateTimePickerDialog extends BaseDialog {
             DateTimePickerDialog.this.timePicker.clearFocus();
             DateTimePickerDialog.this.datePicker.clearFocus();
             Calendar selected = DateTimePickerDialog.this.calendar;
-            selected.set(11, DateTimePickerDialog.this.timePicker.getCurrentHour().intValue());
-            selected.set(12, DateTimePickerDialog.this.timePicker.getCurrentMinute().intValue());
-            selected.set(1, DateTimePickerDialog.this.datePicker.getYear());
-            selected.set(2, DateTimePickerDialog.this.datePicker.getMonth());
-            selected.set(5, DateTimePickerDialog.this.datePicker.getDayOfMonth());
+            selected.set(Calendar.HOUR_OF_DAY, DateTimePickerDialog.this.timePicker.getCurrentHour().intValue());
+            selected.set(Calendar.MINUTE, DateTimePickerDialog.this.timePicker.getCurrentMinute().intValue());
+            selected.set(Calendar.YEAR, DateTimePickerDialog.this.datePicker.getYear());
+            selected.set(Calendar.MONTH, DateTimePickerDialog.this.datePicker.getMonth());
+            selected.set(Calendar.DAY_OF_MONTH, DateTimePickerDialog.this.datePicker.getDayOfMonth());
             // With the checkbox hidden, arrival stays null and the result is treated as departure.
             if(DateTimePickerDialog.this.arrivalCheckBox.getVisibility() == View.VISIBLE) {
                DateTimePickerDialog.this.arrival = DateTimePickerDialog.this.arrivalCheckBox.isChecked();
