@@ -294,7 +294,7 @@ public final class MapController implements ModelCallbacks, WaypointListener {
         }
         if (finishing) {
             this.activity = null;
-            setSelectedWaypoint((Waypoint) null);
+            setSelectedWaypoint(null);
         }
     }
 
@@ -469,8 +469,8 @@ public final class MapController implements ModelCallbacks, WaypointListener {
     }
 
     public final void resetSelection() {
-        setSelectedWaypoint((Waypoint) null);
-        viewHolder.setSelected((FavoriteLocation) null);
+        setSelectedWaypoint(null);
+        viewHolder.setSelected(null);
     }
 
     /**

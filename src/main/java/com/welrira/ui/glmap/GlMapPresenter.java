@@ -44,7 +44,6 @@ import com.welrira.services.core.AdManager;
 import com.welrira.services.core.DayNightTimeManager;
 import com.welrira.services.map.MapHost;
 import com.welrira.services.navigation.NavigationEvent;
-import com.welrira.services.navigation.RouteDefinition;
 import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
 import com.welrira.ui.DrawableFactory;
@@ -205,7 +204,7 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
         viewTracker.track(currentView);
 
         // Detach the renderer from the dispatcher
-        dispatcher.attach((GlRenderHandle) null);
+        dispatcher.attach(null);
 
         // Reuse the container only while its renderer hasn't been disposed
         View view = containerHolder != null && !containerHolder.renderHandle.disposed ?
@@ -252,8 +251,6 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
             containerHolder.glView.onResume();
         }
 
-        MapEventDispatcher dispatcher = this.dispatcher;
-
         // When the preference is off the task receives null, not an empty list.
         List<FavoriteLocation> points = settings.getBoolean(RegistryKeys.MAP_SHOW_MY_POINTS) ?
                 services.getModel().store.getLocations() : null;
@@ -275,7 +272,7 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
         }
 
         // Detached after pausing, so no further tasks are queued to the paused surface.
-        dispatcher.attach((GlRenderHandle) null);
+        dispatcher.attach(null);
     }
 
     private boolean isOwnView(View view) {
@@ -288,7 +285,7 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
         if (mapDataSource.hasRoute()) {
             dispatcher.setRoute(mapDataSource.getCurrentRoute(), mapDataSource.getNavigationStatus());
         } else {
-            dispatcher.setRoute((RouteDefinition) null, (NavigationEvent) null);
+            dispatcher.setRoute(null, null);
         }
     }
 
@@ -298,27 +295,21 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
         float direction = update.direction;
         // km/h to m/s
         float speed = update.speed / 3.6f;
-        MapEventDispatcher dispatcher = this.dispatcher;
         dispatcher.enqueue(new MapEventDispatcher.LocationTask(dispatcher, point, direction, speed, valid, update.accuracy));
     }
 
     @Override
     public void onPositionChanged(GeoPoint point, float scale) {
-        MapEventDispatcher dispatcher = this.dispatcher;
-
         dispatcher.enqueue(new MapEventDispatcher.PositionTask(dispatcher, point, scale));
     }
 
     @Override
     public void setRotationEnabled(boolean enabled) {
-        MapEventDispatcher dispatcher = this.dispatcher;
-
         dispatcher.enqueue(new MapEventDispatcher.RotationEnabledTask(dispatcher, enabled));
     }
 
     @Override
     protected void onFocusChanged(CameraFocus focus) {
-        MapEventDispatcher dispatcher = this.dispatcher;
         dispatcher.enqueue(new MapEventDispatcher.FocusTask(dispatcher, focus));
     }
 
@@ -328,58 +319,46 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
         // a new surface.
         this.northUp = enabled;
 
-        MapEventDispatcher dispatcher = this.dispatcher;
         dispatcher.enqueue(new MapEventDispatcher.FollowModeTask(dispatcher, enabled));
     }
 
     @Override
     public void selectItems(List<FavoriteLocation> selection, FavoriteLocation origin) {
-        MapEventDispatcher dispatcher = this.dispatcher;
         dispatcher.enqueue(new MapEventDispatcher.SelectItemsTask(dispatcher, selection, origin));
     }
 
     @Override
     public void addItem(FavoriteLocation item) {
-        MapEventDispatcher dispatcher = this.dispatcher;
         dispatcher.enqueue(new MapEventDispatcher.AddItemTask(dispatcher, item));
     }
 
     @Override
     public void showRouteItem(Waypoint formatWaypoint) {
-        MapEventDispatcher dispatcher = this.dispatcher;
         dispatcher.enqueue(new MapEventDispatcher.ShowRouteItemTask(dispatcher, formatWaypoint));
     }
 
     @Override
     public void hideRouteItem(Waypoint formatWaypoint) {
-        MapEventDispatcher dispatcher = this.dispatcher;
         dispatcher.enqueue(new MapEventDispatcher.HideRouteItemTask(dispatcher, formatWaypoint));
     }
 
     @Override
     public void flashRouteItem(Waypoint formatWaypoint) {
-        MapEventDispatcher dispatcher = this.dispatcher;
         dispatcher.enqueue(new MapEventDispatcher.FlashRouteItemTask(dispatcher, formatWaypoint));
     }
 
     @Override
     public void setTiltEnabled(boolean enabled) {
-        MapEventDispatcher dispatcher = this.dispatcher;
-
         dispatcher.enqueue(new MapEventDispatcher.TiltEnabledTask(dispatcher, enabled));
     }
 
     @Override
     public void resetView() {
-        MapEventDispatcher dispatcher = this.dispatcher;
-
         dispatcher.enqueue(new MapEventDispatcher.ResetViewTask(dispatcher));
     }
 
     @Override
     public void setZoom(float zoom) {
-        MapEventDispatcher dispatcher = this.dispatcher;
-
         dispatcher.enqueue(new MapEventDispatcher.ZoomTask(dispatcher, zoom));
     }
 
@@ -409,7 +388,7 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
     @Override
     public void release() {
         // Detached first, so no task is queued to a renderer that is about to be released.
-        dispatcher.attach((GlRenderHandle) null);
+        dispatcher.attach(null);
 
         if (containerHolder != null) {
             containerHolder.disposeRenderer();
@@ -553,15 +532,11 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
 
     @Override
     public void setMapRotation(float angle) {
-        MapEventDispatcher dispatcher = this.dispatcher;
-
         dispatcher.enqueue(new MapEventDispatcher.RotationTask(dispatcher, angle));
     }
 
     @Override
     public void animateZoom(boolean zoomIn) {
-        MapEventDispatcher dispatcher = this.dispatcher;
-
         dispatcher.enqueue(new MapEventDispatcher.AnimateZoomTask(dispatcher, zoomIn));
     }
 
@@ -572,8 +547,6 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
 
     @Override
     protected void onWorkIndicator(WorkIndicatorModel workIndicator) {
-        MapEventDispatcher dispatcher = this.dispatcher;
-
         WorkIndicator.WorkType workType = workIndicator.workType;
         dispatcher.enqueue(new MapEventDispatcher.WorkTypeTask(dispatcher, workType));
     }
@@ -585,22 +558,17 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
 
     @Override
     public void onNavigationEvent(NavigationEvent navigationEvent) {
-        MapEventDispatcher dispatcher = this.dispatcher;
-
         dispatcher.enqueue(new MapEventDispatcher.NavigationEventTask(dispatcher, navigationEvent));
         tapHandler.onRoutesChanged(mapDataSource.getCurrentRoute(), navigationEvent);
     }
 
     @Override
     public void onRouteChanged(NetLocation route) {
-        MapEventDispatcher dispatcher = this.dispatcher;
-
         dispatcher.enqueue(new MapEventDispatcher.RouteChangedTask(dispatcher, route));
     }
 
     @Override
     public void requestPosition(GeoPoint point, PointResolver.Callback listener) {
-        MapEventDispatcher dispatcher = this.dispatcher;
         dispatcher.enqueue(new MapEventDispatcher.RequestPositionTask(dispatcher, point, listener));
     }
 
@@ -694,7 +662,7 @@ public final class GlMapPresenter extends MapViewHolder implements MapPickListen
                     // The dispatcher is detached only if it still points at this surface, so a
                     // newer container's renderer stays attached.
                     if (dispatcher.renderHandle == renderer) {
-                        dispatcher.attach((GlRenderHandle) null);
+                        dispatcher.attach(null);
                     }
 
                     container.disposeRenderer();

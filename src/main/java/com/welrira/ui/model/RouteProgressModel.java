@@ -48,7 +48,7 @@ public final class RouteProgressModel
         // Above 5 the fixed time is cleared, so getTime falls back to the system clock.
         if (speed > 5.0F)
         {
-            setTime((Date)null);
+            setTime(null);
         }
         // Rounds half up and clamps at zero: 3.5 gives 4, 2.4 gives 2, -2.0 gives 0.
         int s = Math.max(0, (int)(speed + 0.5F));

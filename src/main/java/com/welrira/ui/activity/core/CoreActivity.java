@@ -612,7 +612,7 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
         // Pending favorite changes are pushed while the service is still bound. Unbinding follows.
         final ContextService context = getContextService();
         if (context != null) {
-            context.getMessageDispatcher().setListener((MessageListener) null);
+            context.getMessageDispatcher().setListener(null);
             updateUserLocations(getJobExecutor(), context.session.settings.userLocations);
         }
         if (contextServiceConnection != null) {

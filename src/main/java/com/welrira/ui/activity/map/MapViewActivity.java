@@ -747,8 +747,8 @@ public class MapViewActivity extends CoreActivity implements DayNightListener, M
         map.setSearchMode(viewMode.isSearch());
         // Leaving search mode clears search markers and the selection from the map.
         if (!viewMode.isSearch()) {
-            map.showResults((List) null, (FavoriteLocation) null);
-            map.setSelected((FavoriteLocation) null);
+            map.showResults(null, null);
+            map.setSelected(null);
         }
 
         statusIndicator = new StatusIndicator(this, getPreferences(), !viewMode.isNavigation());
@@ -954,7 +954,7 @@ public class MapViewActivity extends CoreActivity implements DayNightListener, M
         if (viewMode != mode || force) {
             shouldShowRoute = viewMode.isNavigation();
             viewMode = mode;
-            mapController.setSelectedWaypoint((Waypoint) null);
+            mapController.setSelectedWaypoint(null);
             mapController.detach(false);
             showModeFragment(mode, fragmentLevel);
             applyModeToService(false, getContextService());
@@ -1633,7 +1633,7 @@ public class MapViewActivity extends CoreActivity implements DayNightListener, M
             return;
         }
 
-        mapController.setSelectedWaypoint((Waypoint) null);
+        mapController.setSelectedWaypoint(null);
 
         if (mapController.hasPopup()) {
             mapController.dismissPopup();
@@ -1919,7 +1919,7 @@ public class MapViewActivity extends CoreActivity implements DayNightListener, M
 
     @Override
     public final void onTrafficJamAccepted() {
-        onAvoidTrafficJam((Float) null);
+        onAvoidTrafficJam(null);
         mapController.setAvoidingTrafficJam(true);
     }
 
@@ -1932,7 +1932,7 @@ public class MapViewActivity extends CoreActivity implements DayNightListener, M
     @Override
     public final void onAlternativeChosen(NetLocation alternativeIndex, RouteAlternativesInfo wayPoint) {
         if (mapController != null) {
-            mapManager.navigationState.setAlternatives((NavigationEvent) null);
+            mapManager.navigationState.setAlternatives(null);
             switchMode(MapViewMode.ROUTE);
             findViewById(R.id.map_overlay_container).setVisibility(View.VISIBLE);
             mapController.selectAlternative(alternativeIndex, wayPoint, RouteUpdateType.ALTERNATIVE_COUCH_MODE);

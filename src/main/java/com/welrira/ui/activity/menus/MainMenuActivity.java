@@ -47,7 +47,6 @@ import com.welrira.services.map.RouteRepresentation;
 import com.welrira.services.navigation.SectionEntryBuilder;
 import com.welrira.services.notifications2.NotificationBadge;
 import com.welrira.services.notifications2.NotificationObserver;
-import com.welrira.services.remote.ServerEventListener;
 import com.welrira.services.tracker.Action;
 import com.welrira.services.tracker.Category;
 import com.welrira.services.tracker.EventTracker;
@@ -561,12 +560,12 @@ public class MainMenuActivity extends VoiceSearchActivity implements ViewPager.O
         this.pager.removeOnPageChangeListener(this);
         NotificationBadge serverMessagesManager = this.getServerMessagesManager();
         if (null != serverMessagesManager) {
-            serverMessagesManager.setObserver((NotificationObserver) null);
+            serverMessagesManager.setObserver(null);
         }
         CoreServiceContext context = this.getContextService();
         if (null != context) {
             context.session.setState(1);
-            context.getMessageDispatcher().setCallback((ServerEventListener) null);
+            context.getMessageDispatcher().setCallback(null);
         }
         JobRunner jobExecutor = this.getJobExecutor();
         if (null != jobExecutor) {

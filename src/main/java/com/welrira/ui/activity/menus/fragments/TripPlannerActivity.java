@@ -40,7 +40,6 @@ import com.welrira.services.context.ContextService;
 import com.welrira.services.core.CategoryFilterManager;
 import com.welrira.services.core.CoreServiceContext;
 import com.welrira.services.navigation.SectionEntryBuilder;
-import com.welrira.services.remote.ServerEventListener;
 import com.welrira.services.routes.RouteActions;
 import com.welrira.services.tracker.Action;
 import com.welrira.services.tracker.Category;
@@ -428,7 +427,7 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 					// The optimized order is applied first. The stored route is then built from
 					// the planner in its optimized order.
 					TripPlannerActivity.this.planner.applyOptimizedRoute(storeResponse.getFirstItem());
-					SectionEntryBuilder optimized = TripPlannerActivity.this.planner.createRequest((PlannerListener) null);
+					SectionEntryBuilder optimized = TripPlannerActivity.this.planner.createRequest(null);
 					if (optimized != null && TripPlannerActivity.this.getContextService() != null) {
 						saveRoute(optimized.build());
 					}
@@ -771,7 +770,7 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 			return false;
 		}
 		// With a null listener the planner has no way to ask for missing points.
-		SectionEntryBuilder request = planner.createRequest((PlannerListener) null);
+		SectionEntryBuilder request = planner.createRequest(null);
 		if (request != null && getContextService() != null) {
 			this.saveRoute(request.build());
 			this.finish();
@@ -849,7 +848,7 @@ public class TripPlannerActivity extends ModelBoundActivity implements
 		ContextService contextService = getContextService();
 		if (contextService != null) {
 			// While paused, the server connection has no listener for this screen.
-			contextService.getMessageDispatcher().setCallback((ServerEventListener) null);
+			contextService.getMessageDispatcher().setCallback(null);
 		}
 		super.onPause();
 	}
