@@ -63,8 +63,6 @@ public final class LaneLineDrawer {
 			return false;
 		}
 
-		float scale = this.scale;
-
 		// Each group of four values: offset x, offset y, then two sizes that are only scaled
 		for (int i = 0; i < pts.length; i += 4) {
 			// Example: scale 2 at (10, 0) with shape3 gives addLine(14, 0, 4, 80).

@@ -23,7 +23,6 @@ public final class LightNavigatorListener extends NavigatorAdapter {
 
    @Override
    public final void onRoutesUpdated(RouteStop[] stops, float value) {
-      Context context = this.context;
       // Only the first stop is used. stops must be non-empty, or this throws
       // ArrayIndexOutOfBoundsException. The warning extra is always Double.MAX_VALUE.
       double distance = stops[0].distance;

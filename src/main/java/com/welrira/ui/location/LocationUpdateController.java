@@ -190,9 +190,6 @@ public class LocationUpdateController implements PositionListener, RouteUpdateLi
         }
         this.mapManager.navigationState.lastFix = locationFix;
 
-        WarningManager warningManager = this.warningManager;
-        MapService mapService = this.mapService;
-
         // Cleared on every fix so warnings from the previous fix do not carry over.
         warningManager.pending.clear();
 

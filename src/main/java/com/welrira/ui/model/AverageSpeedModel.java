@@ -52,8 +52,6 @@ public final class AverageSpeedModel extends AbstractInfoModel {
     @Override
     protected final void notifyListeners() {
         super.notifyListeners();
-        AbstractInfoModel.ChangeListener listener = this.listener;
-        AbstractInfoModel.ModelType type = AbstractInfoModel.ModelType.AVERAGE_SPEED_CHECK;
         listener.onChanged();
     }
 }

@@ -80,7 +80,6 @@ public abstract class ManeuverListBuilder {
         final RouteSummary summary = route.summary2;
         final RouteType routeType = routeData.findById(Integer.valueOf(summary.routeIndex));
 
-        final List<IManeuverListItemHolder> items = this.items;
         // The last waypoint is the destination. At least one waypoint is needed.
         final Waypoint destination = waypoints.elements[numberOfWaypoints - 1];
         final FavoriteLocation favorite = model.findByPoint(destination);

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
-import android.support.v7.app.AppCompatActivity;
 
 import com.welrira.exceptions.JobException;
 import com.welrira.jobs.NamedRequestJob2;
@@ -54,7 +53,6 @@ public final class ServiceCodeActions implements ServiceCodeDialog.ActionListene
             AgreementsActivity.start(this.activity, agreements);
         } else if (info != null) {
             this.confirmAction = this.createRetryAction(info.serviceCode);
-            final AppCompatActivity activity = this.activity;
             final AcknowledgeDialog dialog = AcknowledgeDialog.newInstance(info.title, info.message, info.checkboxText, info.acceptText, info.declineText, info.linkText);
             dialog.show(activity.getSupportFragmentManager(), "dialog.with.checkbox");
         } else {

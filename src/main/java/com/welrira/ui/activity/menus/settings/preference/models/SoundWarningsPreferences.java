@@ -203,7 +203,6 @@ public final class SoundWarningsPreferences implements SharedPreferences.OnShare
     * the screen goes.
     */
    public final void applySoundSettings() {
-      Context context = this.context;
       boolean[] flags = this.enabledFlags;
       IntentAction.UPDATE_SOUND_SETTINGS.send(context, new SoundSettingsUpdate(flags));
    }
