@@ -18,7 +18,7 @@ public class SendFacebookActivity extends ContextServiceActivity {
 		if (this.freshStart) {
 			GeoPoint point = GeoPoint.fromParcelable(DataChunkParcelable.fromIntent(this.getIntent(), "point"));
 			FacebookShareDialog dialog = FacebookShareDialog.newInstance(point);
-			dialog.show(this.fragmentManager, "facebokDialog");
+			dialog.show(getSupportFragmentManager(), "facebokDialog");
 		}
 	}
 

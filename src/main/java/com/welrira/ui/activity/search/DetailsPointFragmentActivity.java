@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ab;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.welrira.legacy.R;
@@ -29,18 +29,18 @@ public class DetailsPointFragmentActivity extends CoreActivity implements Points
 		findViewById(R.id.fragment_container_details).setVisibility(View.INVISIBLE);
 		findViewById(R.id.fragment_container_monapi).setVisibility(View.INVISIBLE);
 		
-		final q fragmentManager = this.fragmentManager;
-		detailsFragment = (PointsDetailFragment)fragmentManager.a(R.id.fragment_container_details);
+		final FragmentManager fragmentManager = getSupportFragmentManager();
+		detailsFragment = (PointsDetailFragment)fragmentManager.findFragmentById(R.id.fragment_container_details);
 		// A new details fragment is built from the intent only when the lookup for the container
 		// yields none, so the container never gets a second one.
 		if (detailsFragment == null) {
 			Intent intent = getIntent();
 			
 			PointsDetailFragmentParams params = intent.getParcelableExtra(EXTRA);
-			ab transactionFragment = fragmentManager.a();
+			FragmentTransaction transactionFragment = fragmentManager.beginTransaction();
 			detailsFragment = PointsDetailFragment.newInstance(params);
-			transactionFragment.a(R.id.fragment_container_details, detailsFragment);
-			transactionFragment.a();
+			transactionFragment.add(R.id.fragment_container_details, detailsFragment);
+			transactionFragment.commit();
 		}
 	}
 
@@ -52,19 +52,19 @@ public class DetailsPointFragmentActivity extends CoreActivity implements Points
 		
 		PointsDetailFragmentParams params = intent.getParcelableExtra(EXTRA);
 		
-		final q fragmentManager = this.fragmentManager;
-		ab transactionFragment = fragmentManager.a();
+		final FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction transactionFragment = fragmentManager.beginTransaction();
 		
 		// Either the params or their point may be missing. The message fragment is then skipped,
 		// not dereferenced.
 		GeoPoint gp = params != null? params.point: null;
 		if ((gp != null? gp.monapiInfo: null) != null) {
-			MessagesFragment messagesFragment = (MessagesFragment)fragmentManager.a(R.id.fragment_container_monapi);
+			MessagesFragment messagesFragment = (MessagesFragment)fragmentManager.findFragmentById(R.id.fragment_container_monapi);
 			// An existing message fragment is reused. It is refreshed whether it was found or just
 			// created.
 			if (messagesFragment == null) {
 				messagesFragment = MessagesFragment.newInstance(gp);
-				transactionFragment.a(R.id.fragment_container_monapi, messagesFragment);
+				transactionFragment.add(R.id.fragment_container_monapi, messagesFragment);
 			}
 			messagesFragment.refresh();
 		}
@@ -77,7 +77,7 @@ public class DetailsPointFragmentActivity extends CoreActivity implements Points
 		// The queued message fragment is committed only while isActive; otherwise the addition
 		// stays uncommitted.
 		if (isActive) {
-			transactionFragment.a();
+			transactionFragment.commit();
 		}
 		
 		// Runs after the commit, so the details fragment learns of the context once the containers

@@ -1,8 +1,8 @@
 package com.welrira.ui.activity.search;
 
 import android.os.Bundle;
-import android.support.v4.app.ab;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.welrira.legacy.R;
@@ -21,11 +21,11 @@ public class PointsListMultiFragmentActivity extends PointsListFragmentActivity 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		final q fragmentManager = this.fragmentManager;
+		final FragmentManager fragmentManager = getSupportFragmentManager();
 		// Picks up fragments already placed in the containers. The containers stay gone until the
 		// context is ready or a point is picked.
-		messagesFragment = (MessagesFragment)fragmentManager.a(R.id.abstract_fragment_2);
-		detailsFragment = (PointsDetailFragment)fragmentManager.a(R.id.abstract_fragment_3);
+		messagesFragment = (MessagesFragment)fragmentManager.findFragmentById(R.id.abstract_fragment_2);
+		detailsFragment = (PointsDetailFragment)fragmentManager.findFragmentById(R.id.abstract_fragment_3);
 		findViewById(R.id.abstract_fragment_2).setVisibility(View.GONE);
 		findViewById(R.id.abstract_fragment_3).setVisibility(View.GONE);
 	}
@@ -64,13 +64,13 @@ public class PointsListMultiFragmentActivity extends PointsListFragmentActivity 
 			if ((messagesFragment == null) & isActive) {
 				messagesFragment = MessagesFragment.newInstance(gp);
 				
-				q fragmentManager = this.fragmentManager;
-				ab transactionFragment = fragmentManager.a();
+				FragmentManager fragmentManager = getSupportFragmentManager();
+				FragmentTransaction transactionFragment = fragmentManager.beginTransaction();
 				
-				transactionFragment.a(R.id.abstract_fragment_2, messagesFragment);
+				transactionFragment.add(R.id.abstract_fragment_2, messagesFragment);
 				getContextService();
 				messagesFragment.refresh();
-				transactionFragment.a();
+				transactionFragment.commit();
 			}
 			if (messagesFragment != null) {
 				// the fragment's parameters are read lazily from its arguments
@@ -90,10 +90,10 @@ public class PointsListMultiFragmentActivity extends PointsListFragmentActivity 
 		if ((detailsFragment == null) & isActive) {
 			detailsFragment = PointsDetailFragment.newInstance(new PointsDetailFragmentParams(gp, distance));
 			
-			q fragmentManager = this.fragmentManager;
-			ab transactionFragment = fragmentManager.a();
-			transactionFragment.a(R.id.abstract_fragment_3, detailsFragment);
-			transactionFragment.a();
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			FragmentTransaction transactionFragment = fragmentManager.beginTransaction();
+			transactionFragment.add(R.id.abstract_fragment_3, detailsFragment);
+			transactionFragment.commit();
 			
 			detailsFragment.setContextService(getContextService());
 		}

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ab;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.welrira.legacy.R;
 import com.welrira.protocol.model.points.GeoPoint;
@@ -30,18 +30,18 @@ public class SearchActivity extends CoreActivity implements PointsSearchListener
 		searchWidget = extras.getBoolean(SEARCH_WIDGET, false);
 		setTitle(null);
 		setContentView(R.layout.search);
-		final q fragmentManager = this.fragmentManager;
+		final FragmentManager fragmentManager = getSupportFragmentManager();
 		// The lookup uses the same tag as the transaction below. A found fragment is kept and no
 		// second one is added.
-		searchFragment = (SearchFragment)fragmentManager.a(SEARCH_FRAGMENT_TAG);
+		searchFragment = (SearchFragment)fragmentManager.findFragmentByTag(SEARCH_FRAGMENT_TAG);
 		if (searchFragment != null) {
 			return;
 		}
-		ab searchTransaction = fragmentManager.a();
+		FragmentTransaction searchTransaction = fragmentManager.beginTransaction();
 		// The first argument depends only on whether a trip address was given.
 		searchFragment = SearchFragment.newInstance(it.trip != null? 12: 0xfe, true, it.trip, it.place, it.query);
-		searchTransaction.b(R.id.search_fragment_container, searchFragment, SEARCH_FRAGMENT_TAG);
-		searchTransaction.a();
+		searchTransaction.replace(R.id.search_fragment_container, searchFragment, SEARCH_FRAGMENT_TAG);
+		searchTransaction.commit();
 	}
 
 	@Override
