@@ -140,7 +140,7 @@ public final class RouteDefinition extends RouteSection {
 
 			@Override
 			protected void onPostExecute(Object result) {
-				super.onPostExecute((Void) result);
+				super.onPostExecute(result);
 				// When done, the list turns read-only and stepCount becomes the real chunk count,
 				// replacing the estimate.
 				chunks = Collections.unmodifiableList(chunks);
@@ -253,7 +253,7 @@ public final class RouteDefinition extends RouteSection {
 			nextIndex = 1;
 		}
 		if (nextIndex < this.response.path.size()) {
-			return (Waypoint) this.response.path.elements[nextIndex];
+			return this.response.path.elements[nextIndex];
 		}
 		return this.waypoints.get(this.nextWaypoint);
 	}
@@ -304,11 +304,9 @@ public final class RouteDefinition extends RouteSection {
 	 */
 	public final synchronized List<SegmentIndex> getChunks() {
 		if (this.chunks == null) {
-			List<SegmentIndex> empty = Collections.emptyList();
-			return empty;
+			return Collections.emptyList();
 		} else {
-			ArrayList<SegmentIndex> arrayList = new ArrayList<SegmentIndex>(this.chunks);
-			return arrayList;
+			return new ArrayList<SegmentIndex>(this.chunks);
 		}
 	}
 

@@ -138,9 +138,9 @@ public final class RouteManager implements RouteListener {
 	}
 
 	@Override
-	public final void onLiveRoute(RouteSection r) {
+	public final void onLiveRoute(RouteSection section) {
 		// controller must be set before live routes arrive.
-		this.controller.applyRouteUpdate(r.getRoute(), RouteUpdateType.CHANGED_TO_LIVE_ROUTE);
+		this.controller.applyRouteUpdate(section.getRoute(), RouteUpdateType.CHANGED_TO_LIVE_ROUTE);
 	}
 
 	@Override

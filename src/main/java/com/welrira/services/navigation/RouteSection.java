@@ -175,10 +175,10 @@ public class RouteSection {
 				double rotationAngle = FPSphericalProjection.getRotationAngle(lastPoint, point);
 				// A quarter turn from the direction of travel, so the marker sits 50 units beside
 				// the route rather than on it.
-				final double angle1 = rotationAngle + Math.PI / 2;
+				final double sideAngle = rotationAngle + Math.PI / 2;
 
-				GridPoint p5 = FPSphericalProjection.moveAlong(point, angle1, 50);
-				result.put(i, new Turn(p5, type, i));
+				GridPoint markerPoint = FPSphericalProjection.moveAlong(point, sideAngle, 50);
+				result.put(i, new Turn(markerPoint, type, i));
 				distance = 0;
 			}
 			lastType = type;
