@@ -79,7 +79,7 @@ class FusedLocationProvider extends LocationSource implements GoogleApiClient.Co
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
     }
 
     @Override

@@ -14,7 +14,7 @@ final class GpsStatusTask implements Runnable {
 
     @Override
     public final void run() {
-        this.worker.clearGpsLocation2();
+        this.worker.clearGpsLocation();
         this.worker.currentLocationInfo();
     }
 }

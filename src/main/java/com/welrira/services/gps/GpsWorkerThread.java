@@ -14,10 +14,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.annotation.RequiresPermission;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.welrira.datamodel.GridPoint;
 import com.welrira.logging.DebugLog;
-import com.welrira.logging.RemoteIndependentLog;
 import com.welrira.net.protocol.objects.LocationInfo;
 import com.welrira.services.core.logs.EventLogger;
 import com.welrira.services.core.logs.LogCategory;
@@ -55,10 +55,6 @@ public class GpsWorkerThread extends HandlerThread implements LocationCallbacks 
         super("GPS handler");
         // Status from the broadcast is treated as a status of the "gps" provider.
         this.gpsStatusReceiver = new GpsStatusReceiver(status -> {
-            RemoteIndependentLog.Tags tags = RemoteIndependentLog.Tags.GPS;
-            Object[] args = new Object[]{status};
-            Object[] args2 = new Object[]{status};
-
             onProviderStatusChanged("gps", status);
         });
         this.context = context;
@@ -97,8 +93,6 @@ public class GpsWorkerThread extends HandlerThread implements LocationCallbacks 
                 if (lastUpdateTime + 3000 < now) {
                     Location location = state.lastLocation;
                     updateLocation(location, false);
-                    RemoteIndependentLog.Tags tags = RemoteIndependentLog.Tags.GPS;
-                    String tag = TAG;
                 }
                 handler.postDelayed(this, 3000L);
             }
@@ -110,7 +104,7 @@ public class GpsWorkerThread extends HandlerThread implements LocationCallbacks 
      * the location as it was.
      */
     private static void makeLocationComplete(Location location) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 Method method = Location.class.getMethod("makeComplete", new Class[0]);
                 if (method != null) {
@@ -122,13 +116,10 @@ public class GpsWorkerThread extends HandlerThread implements LocationCallbacks 
     }
 
     protected LocationSource createLocationSource(Context context, Looper looper, LocationCallbacks locationCallbacks, LocationInfoFactory calculator) {
-        // 0 is ConnectionResult.SUCCESS: Play services are preferred, otherwise the platform
-        // source is used.
-        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0) {
-            RemoteIndependentLog.Tags tags = RemoteIndependentLog.Tags.GPS;
+        // Play services are preferred, otherwise the platform source is used.
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
             return new FusedLocationProvider(context, locationCallbacks, looper, calculator, (byte) 0);
         }
-        RemoteIndependentLog.Tags tags = RemoteIndependentLog.Tags.GPS;
         return new NetworkLocationProvider(context, locationCallbacks, looper, calculator);
     }
 
@@ -143,9 +134,6 @@ public class GpsWorkerThread extends HandlerThread implements LocationCallbacks 
 
     @Override
     public void onStatusChanged(String provider, int status, Bundle extras) {
-        RemoteIndependentLog.Tags tags = RemoteIndependentLog.Tags.GPS;
-        Object[] args = new Object[]{provider, status, extras};
-        Object[] args2 = new Object[]{provider, status, extras};
         this.onProviderStatusChanged(provider, status);
     }
 
@@ -162,7 +150,7 @@ public class GpsWorkerThread extends HandlerThread implements LocationCallbacks 
                 case 0: {
                     this.listener.getLogger().log(LogCategory.GPS, TAG, "LocationProvider %s is OUT_OF_SERVICE", provider);
                     if ("gps".equals(provider)) {
-                        this.clearGpsLocation2();
+                        this.clearGpsLocation();
                         break;
                     }
                     if ("network".equals(provider)) {
@@ -202,7 +190,6 @@ public class GpsWorkerThread extends HandlerThread implements LocationCallbacks 
                                 // below.
                                 return;
                             }
-                            RemoteIndependentLog.Tags tags = RemoteIndependentLog.Tags.GPS;
                             this.updateLocation(lastKnownLocation, true);
                             break;
                         }
@@ -214,12 +201,11 @@ public class GpsWorkerThread extends HandlerThread implements LocationCallbacks 
             this.currentLocationInfo();
             return;
         }
-        RemoteIndependentLog.Tags tags = RemoteIndependentLog.Tags.GPS;
     }
 
     final void onGpsStatus(int status) {
-        // 4 is GPS_EVENT_SATELLITE_STATUS, which skips the DebugLog.verify call.
-        if (status != 4) {
+        // Satellite status events skip the DebugLog.verify call.
+        if (status != GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
             DebugLog.verify();
         }
         switch(status) {
@@ -240,20 +226,14 @@ public class GpsWorkerThread extends HandlerThread implements LocationCallbacks 
 
     @Override
     public void onProviderEnabled(String provider) {
-        RemoteIndependentLog.Tags tags = RemoteIndependentLog.Tags.GPS;
-        Object[] args = new Object[]{provider};
         this.listener.getLogger().log(LogCategory.GPS, TAG, "onProviderEnabled(%s)", provider);
-        Object[] args2 = new Object[]{provider};
     }
 
     @Override
     public void onProviderDisabled(String provider) {
-        RemoteIndependentLog.Tags tags = RemoteIndependentLog.Tags.GPS;
-        Object[] args = new Object[]{provider};
         this.listener.getLogger().log(LogCategory.GPS, TAG, "onProviderDisabled(%s)", provider);
-        Object[] args2 = new Object[]{provider};
         if ("gps".equals(provider)) {
-            this.clearGpsLocation2();
+            this.clearGpsLocation();
         } else if ("network".equals(provider)) {
             this.fallbackLocation = null;
         }
@@ -265,13 +245,10 @@ public class GpsWorkerThread extends HandlerThread implements LocationCallbacks 
         boolean isNetwork = true;
         // Dispatched before any filtering, so null and (0, 0) locations are also passed on.
         this.eventSink.onFix(new LocationFix(location, false));
-        RemoteIndependentLog.Tags tags = RemoteIndependentLog.Tags.GPS;
-        Object[] args = new Object[]{location};
         EventLogger eventLogger = this.listener.getLogger();
         String tag = TAG;
         Object[] logArgs = new Object[]{location, location == null ? "-" : Double.valueOf(location.getLongitude()), location == null ? "-" : Double.valueOf(location.getLatitude())};
         eventLogger.log(LogCategory.GPS, tag, "onLocationChanged(%s), lon=%s; lat=%s", logArgs);
-        Object[] args2 = new Object[]{location};
         if (location != null) {
             GpsWorkerThread.makeLocationComplete(location);
         }
@@ -293,9 +270,6 @@ public class GpsWorkerThread extends HandlerThread implements LocationCallbacks 
 
     @Override
     public void publishLocationInfo(LocationInfo locationInfo) {
-        RemoteIndependentLog.Tags tags = RemoteIndependentLog.Tags.GPS;
-        Object[] args = new Object[]{locationInfo};
-        Object[] args2 = new Object[]{locationInfo};
         this.eventSink.addLocation(locationInfo);
         // getLocationInfo returns this only while no current info exists. It is cleared the next
         // time currentLocationInfo yields a value.
@@ -304,10 +278,7 @@ public class GpsWorkerThread extends HandlerThread implements LocationCallbacks 
 
     @Override
     public void setFallbackLocation(Location location) {
-        RemoteIndependentLog.Tags tags = RemoteIndependentLog.Tags.GPS;
-        Object[] args = new Object[]{location};
         this.listener.getLogger().log(LogCategory.GPS, TAG, "Setting fallback location: %s", location);
-        Object[] args2 = new Object[]{location};
         GpsWorkerThread.makeLocationComplete(location);
         // use an accurate fallback fix directly when there was no gps fix for 10 seconds
         if (SystemClock.elapsedRealtime() - this.state.lastFixTime >= 10000L && GpsWorkerThread.isAccurate(location)) {
@@ -337,9 +308,6 @@ public class GpsWorkerThread extends HandlerThread implements LocationCallbacks 
      * accepted fix.
      */
     private void updateLocation(Location location, boolean forceNew) {
-        RemoteIndependentLog.Tags tags = RemoteIndependentLog.Tags.GPS;
-        Object[] args = new Object[]{location};
-        Object[] args2 = new Object[]{location};
         long now = SystemClock.elapsedRealtime();
         boolean notifyAsNew = true;
         if (location == null) {
@@ -347,7 +315,6 @@ public class GpsWorkerThread extends HandlerThread implements LocationCallbacks 
             return;
         }
         if (!("gps".equals(location.getProvider()) || GpsWorkerThread.isAccurate(location))) {
-            Object[] args3 = new Object[]{location.getProvider()};
             this.listener.getLogger().log(LogCategory.GPS, TAG, "Location is not from gps provider: %s", location.getProvider());
             return;
         }
@@ -454,7 +421,6 @@ public class GpsWorkerThread extends HandlerThread implements LocationCallbacks 
 
     @RequiresPermission(anyOf = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"})
     protected void restartGps() {
-        RemoteIndependentLog.Tags tags = RemoteIndependentLog.Tags.GPS;
         this.listener.getLogger().log(LogCategory.GPS, TAG, "Restart Gps");
         this.locationManager.removeUpdates(this.locationListener);
         // Updates are requested again 250 ms later on this thread.
@@ -465,8 +431,7 @@ public class GpsWorkerThread extends HandlerThread implements LocationCallbacks 
      * Clears tracked gps state but not lastFixTime or the fallback location, so
      * currentLocationInfo can fall back to the network fix.
      */
-    final void clearGpsLocation2() {
-        RemoteIndependentLog.Tags tags = RemoteIndependentLog.Tags.GPS;
+    final void clearGpsLocation() {
         this.listener.getLogger().log(LogCategory.GPS, TAG, "clearGpsLocation()");
         GpsStateTracker tracker = this.state;
         tracker.speed = 0.0f;
@@ -498,7 +463,7 @@ public class GpsWorkerThread extends HandlerThread implements LocationCallbacks 
         this.listener.getLogger().log(LogCategory.GPS, TAG, "onDestroy");
         this.locationManager.removeGpsStatusListener(this.listener);
         this.locationSource.destroy();
-        this.locationManager.removeUpdates((LocationListener) this.locationListener);
+        this.locationManager.removeUpdates(this.locationListener);
         try {
             this.context.unregisterReceiver(this.gpsStatusReceiver);
         } catch (Exception exception) {
@@ -531,15 +496,12 @@ public class GpsWorkerThread extends HandlerThread implements LocationCallbacks 
         return this.fallbackInfo;
     }
 
-    private void notifyLocationListeners(boolean newLocation, LocationInfo l) {
+    private void notifyLocationListeners(boolean newLocation, LocationInfo locationInfo) {
         // A null info notifies nobody. Listeners come from a copy of the service's list.
-        if (l != null) {
-            RemoteIndependentLog.Tags tags = RemoteIndependentLog.Tags.GPS;
-            Object[] args = new Object[]{l};
-            Object[] args2 = new Object[]{l};
-            this.listener.getLogger().log(LogCategory.GPS, TAG, "Location updated: %s", l);
+        if (locationInfo != null) {
+            this.listener.getLogger().log(LogCategory.GPS, TAG, "Location updated: %s", locationInfo);
             for (PositionListener locationListener : this.listener.getListeners()) {
-                locationListener.onLocationUpdate(newLocation, l, this.state.distance);
+                locationListener.onLocationUpdate(newLocation, locationInfo, this.state.distance);
             }
         }
     }

@@ -14,12 +14,12 @@ final class LastLocations implements PositionListener
     private final List<LocationInfo> locations = new LimitedList<>(3);
 
     @Override
-    public final synchronized void onLocationUpdate(boolean newLocation, LocationInfo l, float distance)
+    public final synchronized void onLocationUpdate(boolean newLocation, LocationInfo locationInfo, float distance)
     {
         // Only fixes reported as new and non-null are kept, so repeated notifications of one
         // position do not fill the history.
-        if (newLocation && l != null)
-            locations.add(l);
+        if (newLocation && locationInfo != null)
+            locations.add(locationInfo);
     }
 
     public final synchronized LocationInfoList snapshot()

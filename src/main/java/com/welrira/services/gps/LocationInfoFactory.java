@@ -30,7 +30,7 @@ public final class LocationInfoFactory {
         if ("gps".equals(provider)) {
             // isFromMockProvider exists only from API 18, so older GPS fixes cannot be classed as
             // real or mock.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 return location.location.isFromMockProvider() ? LocationInfo.Provider.GPS_MOCK : LocationInfo.Provider.GPS;
             }
             return LocationInfo.Provider.GPS_UNKNOWN;

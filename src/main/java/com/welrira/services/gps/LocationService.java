@@ -1,6 +1,7 @@
 package com.welrira.services.gps;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
@@ -46,45 +47,40 @@ public class LocationService implements ServiceCallbacks, LiveTripsSource {
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
-        Object[] args = new Object[]{s, Integer.valueOf(i), bundle};
+    public void onStatusChanged(String provider, int status, Bundle extras) {
         if (this.implementation != null) {
-            this.implementation.onStatusChanged(s, i, bundle);
+            this.implementation.onStatusChanged(provider, status, extras);
         }
     }
 
     @Override
-    public void onGpsStatusChanged(int i) {
+    public void onGpsStatusChanged(int event) {
         if (this.implementation != null) {
-            this.implementation.onGpsStatus(i);
+            this.implementation.onGpsStatus(event);
         }
     }
 
     @Override
-    public void onProviderEnabled(String s) {
-        Object[] args = new Object[]{s};
+    public void onProviderEnabled(String provider) {
         if (this.implementation != null) {
-            this.implementation.onProviderEnabled(s);
+            this.implementation.onProviderEnabled(provider);
         }
     }
 
     @Override
-    public void onProviderDisabled(String s) {
-        Object[] args = new Object[]{s};
+    public void onProviderDisabled(String provider) {
         if (this.implementation != null) {
-            this.implementation.onProviderDisabled(s);
+            this.implementation.onProviderDisabled(provider);
         }
     }
 
     @Override
     public void onLocationChanged(Location location) {
-        Object[] args = new Object[]{location};
         this.implementation.onLocationChanged(location);
     }
 
     @Override
     public final void publishLocationInfo(LocationInfo locationInfo) {
-        Object[] args = new Object[]{locationInfo};
         if (this.implementation != null) {
             this.implementation.publishLocationInfo(locationInfo);
         }
@@ -92,7 +88,6 @@ public class LocationService implements ServiceCallbacks, LiveTripsSource {
 
     @Override
     public final void setFallbackLocation(Location location) {
-        Object[] args = new Object[]{location};
         if (this.implementation != null) {
             this.implementation.setFallbackLocation(location);
         }
@@ -235,9 +230,9 @@ public class LocationService implements ServiceCallbacks, LiveTripsSource {
 
     /**
      * Before API 23 permissions are granted at install. Otherwise either fine or coarse location
-     * is enough; 0 is PackageManager.PERMISSION_GRANTED.
+     * is enough.
      */
     public final boolean hasLocationPermission() {
-        return Build.VERSION.SDK_INT < 23 || this.context.checkCallingOrSelfPermission("android.permission.ACCESS_FINE_LOCATION") == 0 || this.context.checkCallingOrSelfPermission("android.permission.ACCESS_COARSE_LOCATION") == 0;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || this.context.checkCallingOrSelfPermission("android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || this.context.checkCallingOrSelfPermission("android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
     }
 }
