@@ -90,7 +90,7 @@ public final class DiskMapCache implements TileRefreshFilter, TileProvider {
      * Gives true or null, the same nullable form MapTilesRequest takes for its simple flag.
      */
     public final Boolean simpleFlag() {
-        return simpleMode ? (Boolean) true : null;
+        return simpleMode ? true : null;
     }
 
     private static File typeDir(File target, byte number) {
@@ -429,13 +429,13 @@ public final class DiskMapCache implements TileRefreshFilter, TileProvider {
 
         @Override
         protected final Object executeRemote(RemoteSession session) throws RemoteServiceException, IOException {
-            RemoteErrorHandler rethander = new RemoteErrorHandler();
-            TileResponseHandler handler = new TileResponseHandler(rethander, listener);
+            RemoteErrorHandler errorHandler = new RemoteErrorHandler();
+            TileResponseHandler handler = new TileResponseHandler(errorHandler, listener);
             DebugLog.isEnabled();
             session.send(request, handler);
             // Errors collected while handling the response are thrown only after the whole
             // response is read.
-            rethander.throwIfErrorResponse(session);
+            errorHandler.throwIfErrorResponse(session);
             return null;
         }
 

@@ -144,16 +144,16 @@ public final class MapManager extends NoOpJobListener implements MapHost, MapSer
     public final GatewayCache gatewayCache;
 
     @Override
-    public final void onResult(Job h1, Object o1) {
+    public final void onResult(Job job, Object result) {
         // A null result skips the route update in onRouteComplete.
-        RouteDefinition f1 = (RouteDefinition) o1;
-        new StringBuilder("man manager job finished: ").append(f1 != null?f1.routeData.key:null);
+        RouteDefinition route = (RouteDefinition) result;
+        new StringBuilder("man manager job finished: ").append(route != null?route.routeData.key:null);
 
         // Results of route-store opening jobs are reported as ROUTE_STORE_OPENING_JOB.
-        if(h1 instanceof RouteStore.DefinitionJob) {
-            this.onRouteComplete(f1, RouteUpdateType.ROUTE_STORE_OPENING_JOB);
+        if(job instanceof RouteStore.DefinitionJob) {
+            this.onRouteComplete(route, RouteUpdateType.ROUTE_STORE_OPENING_JOB);
         } else {
-            this.onRouteComplete(f1, RouteUpdateType.OTHER);
+            this.onRouteComplete(route, RouteUpdateType.OTHER);
         }
 
     }
@@ -188,10 +188,10 @@ public final class MapManager extends NoOpJobListener implements MapHost, MapSer
         this.overlays = new MapOverlays(context);
         // Gates how often requestTile may switch between the regular and simplified controllers.
         this.tileThrottle = new Throttle(1000L);
-        DisplayMetrics coreService1 = context.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // Takes the larger screen side regardless of orientation, e.g. 1920 for a 1080×1920
         // display.
-        this.maxScreenDimension = Math.max(coreService1.heightPixels, coreService1.widthPixels);
+        this.maxScreenDimension = Math.max(metrics.heightPixels, metrics.widthPixels);
         this.coreService = coreService;
         this.uiHandler = new MapUiHandler(settings);
         this.locationService.addListener(this.uiHandler);
@@ -342,14 +342,14 @@ public final class MapManager extends NoOpJobListener implements MapHost, MapSer
      * navigation state. Setting the same mode again clears nothing.
      */
     public final boolean setMode(MapManagerMode mode) {
-        boolean b = false;
+        boolean cleared = false;
         if(this.mode != mode && mode == MapManagerMode.MAP_ONLY) {
             this.navigationState.reset();
-            b = true;
+            cleared = true;
         }
 
         this.mode = mode;
-        return b;
+        return cleared;
     }
 
     /**
@@ -358,8 +358,8 @@ public final class MapManager extends NoOpJobListener implements MapHost, MapSer
      */
     private boolean rerouteIfEnabled() {
         if(this.settings.getBoolean(RegistryKeys.AUTOREROUTING_ENABLED)) {
-            AutoRerouteChecker targetpointParam = this.autoRerouteChecker;
-            return targetpointParam != null && !targetpointParam.isRerouteAllowed()?false:this.recalculateCurrentRoute((Float)null);
+            AutoRerouteChecker checker = this.autoRerouteChecker;
+            return checker != null && !checker.isRerouteAllowed()?false:this.recalculateCurrentRoute((Float)null);
         } else {
             return false;
         }
@@ -621,25 +621,25 @@ public final class MapManager extends NoOpJobListener implements MapHost, MapSer
         if(routeDefinition != null) {
             this.clearRouteStarted();
             Object alternatives = null;
-            RouteManager targetpointParam = this.navigationState;
+            RouteManager routeManager = this.navigationState;
             ArrayList disabledAlternatives = new ArrayList();
-            synchronized(targetpointParam) {
-                NavigationEvent key = targetpointParam.getAlternatives();
-                if (key != null) {
-                    Iterator<RouteDefinition> section = targetpointParam.getAlternatives().alternatives.iterator();
+            synchronized(routeManager) {
+                NavigationEvent currentAlternatives = routeManager.getAlternatives();
+                if (currentAlternatives != null) {
+                    Iterator<RouteDefinition> iterator = routeManager.getAlternatives().alternatives.iterator();
 
-                    while (section.hasNext()) {
-                        RouteSection declaration = section.next();
+                    while (iterator.hasNext()) {
+                        RouteSection alternative = iterator.next();
                         // E.g. with alternatives A and B, where the completed route has B's
                         // routeId, B is added to disabledAlternatives.
-                        if (routeDefinition.route.key.equals(declaration.route.key)) {
-                            disabledAlternatives.add(declaration);
+                        if (routeDefinition.route.key.equals(alternative.route.key)) {
+                            disabledAlternatives.add(alternative);
                         }
                     }
                 }
 
                 (new StringBuilder("onRouteComplete --------------------------->>>>>>>>>: ")).append(alternatives).append(" (disabled ").append(alternatives).append(" set - check possible fuck ups)");
-                targetpointParam.updateRoute(routeDefinition, disabledAlternatives, updateReason);
+                routeManager.updateRoute(routeDefinition, disabledAlternatives, updateReason);
             }
 
             this.panel.attachRoute(routeDefinition);
@@ -681,12 +681,12 @@ public final class MapManager extends NoOpJobListener implements MapHost, MapSer
 
     @Override
     public final void storePointFromDeclaration(PointDeclaration declaration) {
-        RouteStore store1 = this.routeStore;
+        RouteStore store = this.routeStore;
         // Requires a current route. Its index selects the "decl" file that gets overwritten.
         int storeIndex = this.navigationState.getRoute().id;
         RouteStore.assertMainThread();
-        store1.setDeclaration(declaration);
-        store1.storeFileAsync(store1.routeFile(storeIndex, "decl"), declaration, null);
+        store.setDeclaration(declaration);
+        store.storeFileAsync(store.routeFile(storeIndex, "decl"), declaration, null);
     }
 
     @Override
@@ -746,35 +746,35 @@ public final class MapManager extends NoOpJobListener implements MapHost, MapSer
     }
 
     @Override
-    public final TileIndexView getTile(byte p) {
-        return this.viewStrategy.getLayer(p);
+    public final TileIndexView getTile(byte level) {
+        return this.viewStrategy.getLayer(level);
     }
 
     @Override
-    public final byte requestTile(byte p, BoundingBox bounds) {
+    public final byte requestTile(byte level, BoundingBox bounds) {
         // The controller choice changes only when the throttle allows. In between, the current
         // viewStrategy keeps serving tiles.
         if(this.tileThrottle.isIntervalElapsed()) {
             // the simplified maps serve route mode unless full surroundings are enabled or available
-            MapController pendingParam = this.regularStrategy;
+            MapController nextStrategy = this.regularStrategy;
             if(this.mode != MapManagerMode.MAP_ONLY) {
-                boolean viewParam = this.settings.getBoolean(RegistryKeys.TRIP_SURROUNDINGS_ABROAD) || this.connectionMonitor.isConnected();
-                if(!viewParam) {
-                    pendingParam = this.simplifiedStrategy;
+                boolean surroundingsAvailable = this.settings.getBoolean(RegistryKeys.TRIP_SURROUNDINGS_ABROAD) || this.connectionMonitor.isConnected();
+                if(!surroundingsAvailable) {
+                    nextStrategy = this.simplifiedStrategy;
                 }
             }
 
             // The controller being left is released before the switch.
-            if(pendingParam != this.viewStrategy) {
+            if(nextStrategy != this.viewStrategy) {
                 this.viewStrategy.release();
             }
 
-            this.viewStrategy = pendingParam;
+            this.viewStrategy = nextStrategy;
         }
 
         // tiles[0] is returned after the controller's call, so any value it stores there reaches
         // the caller.
-        byte[] tiles = new byte[]{p};
+        byte[] tiles = new byte[]{level};
         if(this.viewStrategy.applyPatch(tiles, bounds)) {
             // Only one load job is started at a time. A new one is created only when none is
             // pending, and the listener removes it when it finishes or fails.

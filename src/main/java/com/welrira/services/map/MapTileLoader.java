@@ -37,12 +37,12 @@ final class MapTileLoader {
         @Override
         public void onBatchFinished() {
             for (MapLevel level : levels) {
-                SortedIntSet intermediations = callbacks.getLevelCache(level.number);
-                if (intermediations.values.length > 0) {
-                    MapTilesRequest request = new MapTilesRequest(intermediations.toArray(), level.number, tileCache.simpleFlag());
+                SortedIntSet pendingTiles = callbacks.getLevelCache(level.number);
+                if (pendingTiles.values.length > 0) {
+                    MapTilesRequest request = new MapTilesRequest(pendingTiles.toArray(), level.number, tileCache.simpleFlag());
                     // The queue is cleared before submission so the same codes are not requested
                     // twice.
-                    intermediations.values = new int[0];
+                    pendingTiles.values = new int[0];
                     worker.submitJob(tileCache.createJob(request, listener), jobListener);
                     // Only one batch at a time. The next one starts when this job ends or when
                     // createRequest finds nothing missing.
@@ -56,10 +56,10 @@ final class MapTileLoader {
         @Override
         public void onResult(Job job, Object result) {
             for (MapLevel level : levels) {
-                SortedIntSet intermediations = callbacks.getLevelCache(level.number);
-                if (intermediations.values.length > 0) {
-                    MapTilesRequest request = new MapTilesRequest(intermediations.toArray(), level.number, tileCache.simpleFlag());
-                    intermediations.values = new int[0];
+                SortedIntSet pendingTiles = callbacks.getLevelCache(level.number);
+                if (pendingTiles.values.length > 0) {
+                    MapTilesRequest request = new MapTilesRequest(pendingTiles.toArray(), level.number, tileCache.simpleFlag());
+                    pendingTiles.values = new int[0];
                     worker.submitJob(tileCache.createJob(request, listener), jobListener);
                     break;
                 }
@@ -89,12 +89,12 @@ final class MapTileLoader {
     final void requestFirst(List<MapLevel> levels, TreeMap<Byte, SortedIntSet> intermediatedByLevel, TileListener listener) {
         for (MapLevel level : levels) {
             byte levelNo = level.number;
-            SortedIntSet intermediations = intermediatedByLevel.get(levelNo);
-            int[] tiles = intermediations.toArray();
+            SortedIntSet pendingTiles = intermediatedByLevel.get(levelNo);
+            int[] tiles = pendingTiles.toArray();
             if (tiles.length > 0) {
                 final int tileCode = tiles[0];
                 // Removed before loading so the next call picks a different tile.
-                intermediations.remove(tileCode);
+                pendingTiles.remove(tileCode);
                 tileCache.load(new TileIdentifier(tileCode, levelNo), true, listener);
                 break;
             }

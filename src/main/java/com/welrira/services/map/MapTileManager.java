@@ -130,29 +130,29 @@ public final class MapTileManager implements MapController {
      * patch[0] carries the requested level in and the level to display out.
      */
     @Override
-    public final boolean applyPatch(byte[] patch, BoundingBox npos) {
+    public final boolean applyPatch(byte[] patch, BoundingBox bounds) {
         // nearest available level at or below the requested one, else the nearest above
-        int nlevel;
-        for(nlevel = patch[0]; this.levelTiles.indexOfKey(nlevel) < 0 && nlevel > 0; --nlevel) {
+        int nearestLevel;
+        for(nearestLevel = patch[0]; this.levelTiles.indexOfKey(nearestLevel) < 0 && nearestLevel > 0; --nearestLevel) {
             ;
         }
 
         // With levels 10, 12 and 14, a request for 13 settles on 12, while a request for 5 falls
         // to 0 and then climbs to 10.
-        if (nlevel == 0) {
+        if (nearestLevel == 0) {
             do {
-                ++nlevel;
-            } while (this.levelTiles.indexOfKey(nlevel) < 0 && nlevel <= 16);
+                ++nearestLevel;
+            } while (this.levelTiles.indexOfKey(nearestLevel) < 0 && nearestLevel <= 16);
         }
 
         synchronized(this.lock) {
-            this.currentMap = npos;
-            this.currentLevel = (byte)nlevel;
+            this.currentMap = bounds;
+            this.currentLevel = (byte)nearestLevel;
         }
 
-        TileIndexView nlevels = this.levelTiles.get(nlevel);
-        int[] keys = nlevels.tileKeysFor(npos);
-        int matching = nlevels.retainMatching(keys, this.loader);
+        TileIndexView levelView = this.levelTiles.get(nearestLevel);
+        int[] keys = levelView.tileKeysFor(bounds);
+        int matching = levelView.retainMatching(keys, this.loader);
         int targetLevel;
         search:
         {
@@ -163,20 +163,20 @@ public final class MapTileManager implements MapController {
                 targetLevel = -128;
                 for (MapLevel level : MapLevel.levelsFor(this.loader.simpleMode)) {
                     byte number = level.number;
-                    if (number > nlevel) {
+                    if (number > nearestLevel) {
                         targetLevel = number;
                         continue;
                     }
-                    if (number < nlevel && this.hasPendingTiles(number, npos)) {
+                    if (number < nearestLevel && this.hasPendingTiles(number, bounds)) {
                         targetLevel = number;
                         break search;
                     }
                 }
-                if (targetLevel <= 0 || !this.hasPendingTiles((byte) targetLevel, npos)) {
-                    targetLevel = nlevel;
+                if (targetLevel <= 0 || !this.hasPendingTiles((byte) targetLevel, bounds)) {
+                    targetLevel = nearestLevel;
                 }
             } else {
-                targetLevel = nlevel;
+                targetLevel = nearestLevel;
             }
         }
 
@@ -187,14 +187,14 @@ public final class MapTileManager implements MapController {
         // the tile is missing from the view.
         for(int i = 0; i < matching; ++i) {
             int key = keys[i];
-            TileIdentifier patchId = new TileIdentifier(key, (byte)nlevel);
-            this.loader.load(patchId, nlevels.isMissing(key), this);
+            TileIdentifier tileId = new TileIdentifier(key, (byte)nearestLevel);
+            this.loader.load(tileId, levelView.isMissing(key), this);
         }
 
         // True when any level still has pending tiles, that is, when a request is worth building.
         synchronized(this) {
-            for (SortedIntSet fields : this.pendingByLevel.values()) {
-                if (!fields.isEmpty()) {
+            for (SortedIntSet pending : this.pendingByLevel.values()) {
+                if (!pending.isEmpty()) {
                     return true;
                 }
             }

@@ -24,10 +24,10 @@ final class RequestBatchListener extends CountingTileListener {
             owner.requestFirst(owner.levels, owner.pendingByLevel, this);
         } else {
             for (MapLevel level : owner.levels) {
-                SortedIntSet intermediations = owner.callbacks.getLevelCache(level.number);
-                if (intermediations.values.length > 0) {
-                    MapTilesRequest request = new MapTilesRequest(intermediations.toArray(), level.number, owner.tileCache.simpleFlag());
-                    intermediations.values = new int[0];
+                SortedIntSet pendingTiles = owner.callbacks.getLevelCache(level.number);
+                if (pendingTiles.values.length > 0) {
+                    MapTilesRequest request = new MapTilesRequest(pendingTiles.toArray(), level.number, owner.tileCache.simpleFlag());
+                    pendingTiles.values = new int[0];
                     owner.worker.submitJob(owner.tileCache.createJob(request, owner.listener), owner.jobListener);
                     break;
                 }

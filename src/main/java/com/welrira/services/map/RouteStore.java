@@ -259,7 +259,7 @@ public class RouteStore {
 
         // An interrupt maps to internal_error; a failed read maps to error_reading_route_info.
         try {
-            return (TypedBundle) future.get();
+            return future.get();
         } catch (InterruptedException e) {
             logger.log(LogCategory.ROUTE_STORE, "kiki", "Internal error on reading route from file");
             new StringBuilder().append("phantom --> ############################################################################ Internal error: ").append(file.getAbsolutePath());
@@ -444,7 +444,7 @@ public class RouteStore {
         @Override
         public final RouteDefinition execute() throws JobException {
             // Blocking load, so the loaded declaration is published to the main thread.
-            return (RouteDefinition) RouteStore.this.loadRoute(this, this.index, this.filename, true);
+            return RouteStore.this.loadRoute(this, this.index, this.filename, true);
         }
 
         @Override
@@ -471,7 +471,7 @@ public class RouteStore {
             final List sections = new ArrayList(nSections);
 
             for (int i = 0; i < nSections; ++i) {
-                String name = info.getNameFor(((RouteSummary) Collections.unmodifiableList(info.summaries).get(i)).routeKey);
+                String name = info.getNameFor(Collections.unmodifiableList(info.summaries).get(i).routeKey);
                 // Live routes may never have been written; those and any written live routes are skipped.
                 if (!RouteStore.this.routeFileExists(RouteStore.this.routeFile(index, name))) {
                     continue;

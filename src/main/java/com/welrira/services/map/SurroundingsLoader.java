@@ -30,7 +30,6 @@ public class SurroundingsLoader extends MapLoader {
 
 	@Override
 	protected final MapTilesRequest buildRequest() {
-		Object[] logArgs = {route, currentRequest};
 		if (route != null) {
 			if (currentRequest == null) {
 				// Drains batches in turn. An exhausted batch is replaced by the next type with
@@ -87,17 +86,17 @@ public class SurroundingsLoader extends MapLoader {
 			if (sorted.length != 0) {
 				// Shares the lock with nextBatch so a batch is never taken from a half-filled set.
 				synchronized (pendingByType) {
-					SortedIntSet iset = pendingByType.get(key);
-					if (iset == null) {
-						iset = new SortedIntSet();
-						pendingByType.put(key, iset);
+					SortedIntSet pendingIds = pendingByType.get(key);
+					if (pendingIds == null) {
+						pendingIds = new SortedIntSet();
+						pendingByType.put(key, pendingIds);
 					} else {
 						// A new segment replaces the pending ids of that type rather than merging
 						// with them.
-						iset.values = new int[0];
+						pendingIds.values = new int[0];
 					}
 					for (int i = 0; i < sorted.length; i++) {
-						iset.addIfAbsent(sorted[i]);
+						pendingIds.addIfAbsent(sorted[i]);
 					}
 				}
 			}

@@ -17,9 +17,9 @@ import java.util.List;
  */
 public final class TileRequestQueue extends MapLoader {
 
-    public TileRequestQueue(Context context, DefaultRegistry settings, NetworkStateMonitor conn, MapWorker mapWorker, DiskMapCache hints, DiskMapCache hints2,
-                            ProgressListener hazeMap) {
-        super(context, settings, conn, mapWorker, hints, hints2, hazeMap);
+    public TileRequestQueue(Context context, DefaultRegistry settings, NetworkStateMonitor connectionMonitor, MapWorker mapWorker, DiskMapCache primaryQueue, DiskMapCache secondaryQueue,
+                            ProgressListener progressListener) {
+        super(context, settings, connectionMonitor, mapWorker, primaryQueue, secondaryQueue, progressListener);
     }
 
     @Override
@@ -37,41 +37,41 @@ public final class TileRequestQueue extends MapLoader {
                 this.currentBatch = null;
             }
 
-            List<SegmentIndex> depleted = this.route.getChunks();
-            int sectionCount = depleted.size();
+            List<SegmentIndex> chunks = this.route.getChunks();
+            int sectionCount = chunks.size();
             // processedCount equal to the chunk count marks the whole route as done.
             if (this.processedCount == sectionCount) {
                 return null;
             }
 
-            boolean unfolded = RouteDefinition.isLoop(this.route.routeData);
-            SegmentIndex s = depleted.get(this.processedCount);
+            boolean loop = RouteDefinition.isLoop(this.route.routeData);
+            SegmentIndex chunk = chunks.get(this.processedCount);
             // Without surroundings, and with turns computed, only the current chunk is fetched,
             // and nothing at all until a location is known.
-            boolean torches = this.surroundingsEnabled || !unfolded;
+            boolean fetchAhead = this.surroundingsEnabled || !loop;
             Integer lastLocation = this.lastLocationValue;
             if (lastLocation != null) {
                 int lastIndex = lastLocation;
                 // skip the sections already passed
-                while (this.processedCount < sectionCount - 1 && s.endIndex < lastIndex) {
+                while (this.processedCount < sectionCount - 1 && chunk.endIndex < lastIndex) {
                     // Stops at the last chunk; each skipped chunk restarts the level iterator.
-                    s = depleted.get(++this.processedCount);
-                    this.pendingIterator = this.createIterator(unfolded);
+                    chunk = chunks.get(++this.processedCount);
+                    this.pendingIterator = this.createIterator(loop);
                 }
-            } else if (!torches) {
+            } else if (!fetchAhead) {
                 return null;
             }
 
             while (this.pendingIterator != null) {
                 if (this.pendingIterator.hasNext()) {
-                    MapLevel l = this.pendingIterator.next();
-                    byte zoom = l.number;
-                    int[] tack = s.indexesOf(zoom);
-                    int missingCount = this.retainMissing(zoom, tack);
+                    MapLevel level = this.pendingIterator.next();
+                    byte zoom = level.number;
+                    int[] tileIndexes = chunk.indexesOf(zoom);
+                    int missingCount = this.retainMissing(zoom, tileIndexes);
                     // A batch starts only for a level that has missing tiles; levels with none are
                     // passed over.
                     if (missingCount != 0) {
-                        this.currentBatch = new BatchCursor(unfolded, zoom, tack, missingCount);
+                        this.currentBatch = new BatchCursor(loop, zoom, tileIndexes, missingCount);
                         this.currentRequest = this.currentBatch.nextRequest();
                         return this.currentRequest;
                     }
@@ -79,12 +79,12 @@ public final class TileRequestQueue extends MapLoader {
                 }
 
                 if (this.processedCount != sectionCount - 1) {
-                    if (!torches) {
+                    if (!fetchAhead) {
                         return null;
                     }
 
-                    s = depleted.get(++this.processedCount);
-                    this.pendingIterator = this.createIterator(unfolded);
+                    chunk = chunks.get(++this.processedCount);
+                    this.pendingIterator = this.createIterator(loop);
                 } else {
                     // Marks completion so later calls return null at once.
                     this.processedCount = sectionCount;
