@@ -64,7 +64,7 @@ public final class ClientInfoProvider implements CoreConfig {
      */
     @Override
     public final ClientConfig buildInfo(boolean bustCache) {
-        String appVariant = settings.getString(PersistentRegistryKeys.APP_VARIANT, (String) null);
+        String appVariant = settings.getString(PersistentRegistryKeys.APP_VARIANT, null);
         // One lock around check and build, so concurrent callers share a single build and the same
         // cached instance.
         synchronized (this) {

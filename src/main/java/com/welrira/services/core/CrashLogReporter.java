@@ -49,8 +49,8 @@ public class CrashLogReporter {
         try {
             UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(buildReportParams(prefs, id), "UTF-8");
 
-            URL obj = new URL(url);
-            conn = (HttpURLConnection) obj.openConnection();
+            URL reportUrl = new URL(url);
+            conn = (HttpURLConnection) reportUrl.openConnection();
 
             Header contentType = formEntity.getContentType();
 

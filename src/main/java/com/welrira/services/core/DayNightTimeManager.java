@@ -1,6 +1,7 @@
 package com.welrira.services.core;
 
 import android.content.Context;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
 import com.welrira.configuration.AppConfiguration;
@@ -71,7 +72,7 @@ public class DayNightTimeManager {
         SensorManager sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
         // Sensor type 5 is the Android light sensor type. DaylightService is built only with
         // AppConfiguration.enabled and such a sensor present.
-        boolean hasLightSensor = AppConfiguration.enabled && sensorManager.getDefaultSensor(5) != null;
+        boolean hasLightSensor = AppConfiguration.enabled && sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT) != null;
         ClientEventLogger.getInstance().log(LogCategory.DAYLIGHT, DayNightTimeManager.class.getSimpleName(), "creating %s as DayNightTimeManager", (hasLightSensor? DaylightService.class: DayNightTimeManager.class).getSimpleName());
         if (hasLightSensor) return new DaylightService(context, settings, daynightHolder);
         return new DayNightTimeManager(settings);

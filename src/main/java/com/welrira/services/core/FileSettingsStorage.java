@@ -48,8 +48,6 @@ public class FileSettingsStorage implements SettingsManager.StorageProvider {
                JsonStreamReader reader = new JsonStreamReader(bis, StringInterner.getInstance());
                storage = reader.read();
             } catch (IOException e) {
-               Object[] logArgs = new Object[1];
-               logArgs[0] = binding.key;
                storage = loadBackup(context, binding);
                return storage;
             } finally {
@@ -81,8 +79,6 @@ public class FileSettingsStorage implements SettingsManager.StorageProvider {
                JsonStreamReader reader = new JsonStreamReader(bis, StringInterner.getInstance());
                storage = reader.read();
             } catch (IOException e) {
-               Object[] logArgs = new Object[1];
-               logArgs[0] = binding.key;
                storage = new TypedBundle();
             } finally {
                IoUtils.closeQuietly(bis);
@@ -122,19 +118,13 @@ public class FileSettingsStorage implements SettingsManager.StorageProvider {
                os.close();
                success = true;
             } catch (FileNotFoundException e) {
-               Object[] logArgs = new Object[1];
-               logArgs[0] = binding.key;
             } catch (IOException e) {
                // After a failed write, the partial primary is closed and deleted, and the backup
                // made by this save is left in place.
                IoUtils.closeQuietly(fos);
                file.delete();
-               Object[] logArgs = new Object[1];
-               logArgs[0] = binding.key;
             }
          } catch (FileNotFoundException e) {
-            Object[] logArgs = new Object[1];
-            logArgs[0] = binding.key;
          }
 
          // The backup is removed only after a successful write that had created it.

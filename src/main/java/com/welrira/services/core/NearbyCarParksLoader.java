@@ -11,7 +11,6 @@ import com.welrira.net.protocol.objects.FavoriteLocation;
 import com.welrira.net.protocol.objects.ParkingSpot;
 import com.welrira.net.protocol.objects.NetLocation;
 import com.welrira.net.protocol.objects.RouteData;
-import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.net.protocol.objects.WaypointList;
 import com.welrira.services.NearbyCarParks;
 import com.welrira.services.navigation.RouteDefinition;
@@ -136,7 +135,7 @@ public final class NearbyCarParksLoader extends AsyncService<NearbyCarParks, Nea
         
         final WaypointList waypoints = definition.response.path;
         // The destination is the last waypoint of the route response.
-        final FavoriteLocation request = new FavoriteLocation((Waypoint) waypoints.elements[waypoints.size() - 1]);
+        final FavoriteLocation request = new FavoriteLocation(waypoints.elements[waypoints.size() - 1]);
 
         RouteData routeData = definition.routeData;
         CacheKey key = new CacheKey(request, routeData.key);

@@ -48,15 +48,15 @@ public class NetworkStateMonitor extends PhoneStateListener {
    }
 
    /**
-    * Never reports roaming without a TelephonyManager, on phone type 2 (CDMA), or when either
+    * Never reports roaming without a TelephonyManager, on a CDMA phone, or when either
     * country code is blank. Otherwise roaming means the SIM and network countries differ, ignoring
     * case.
     */
    private boolean isRoaming() {
-      if(telephonyManager != null && telephonyManager.getPhoneType() != 2) {
+      if(telephonyManager != null && telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
          String simCountry = telephonyManager.getSimCountryIso();
          String networkCountry = telephonyManager.getNetworkCountryIso();
-         if(FormatUtils.isNotBlank((CharSequence)simCountry) && FormatUtils.isNotBlank((CharSequence)networkCountry)) {
+         if(FormatUtils.isNotBlank(simCountry) && FormatUtils.isNotBlank(networkCountry)) {
             return !simCountry.equalsIgnoreCase(networkCountry);
          }
       }
@@ -116,7 +116,7 @@ public class NetworkStateMonitor extends PhoneStateListener {
       boolean on;
       // From API 20, only Display.STATE_ON counts as on, so doze and other low-power display
       // states read as off.
-      if (Build.VERSION.SDK_INT >= 20) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
          int state = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getState();
          DebugLog.isEnabled();
 

@@ -16,7 +16,6 @@ import com.welrira.net.protocol.messages.ResourcesRequest;
 import com.welrira.net.protocol.messages.VoiceSamplesResponse;
 import com.welrira.net.protocol.objects.RequestOptions;
 import com.welrira.net.protocol.objects.RevisionDigest;
-import com.welrira.net.protocol.objects.RouteType;
 import com.welrira.net.protocol.objects.RouteTypes;
 import com.welrira.net.protocol.objects.SampleList;
 import com.welrira.services.CompactMapCache;
@@ -105,10 +104,10 @@ public final class SessionService implements JobCallback, AdManager {
             return;
         }
         settingsListenersAdded = true;
-        registrySettings.addFilteredListener((registry, key) -> onSettingsChanged((FilteredPreferenceStore) registry, (RegistryKey) key),
+        registrySettings.addFilteredListener((registry, key) -> onSettingsChanged((FilteredPreferenceStore) registry, key),
                 Arrays.asList(RegistryKeys.SETTINGS_LIVE_TRIPS_MODE, RegistryKeys.INDIVIDUAL_CT_AGREEMENT,
                         RegistryKeys.BLUETOOTH_AUTOSTART_ENABLED, RegistryKeys.BLUETOOTH_DEVICES));
-        persistentSettings.addFilteredListener((registry, key) -> onSettingsChanged((FilteredPreferenceStore) registry, (RegistryKey) key),
+        persistentSettings.addFilteredListener((registry, key) -> onSettingsChanged((FilteredPreferenceStore) registry, key),
                 Arrays.asList(PersistentRegistryKeys.GOOGLE_ANALYTICS_ENABLED, PersistentRegistryKeys.FACEBOOK_ANALYTICS_ENABLED,
                         PersistentRegistryKeys.ADWORDS_CONVERSION_REPORTER_ENABLED));
     }
@@ -122,7 +121,7 @@ public final class SessionService implements JobCallback, AdManager {
         dataCache.setSourceData(userProfile);
         accountCache.reload(userProfile);
         // The store keeps no city automaton; the hints are rebuilt from favourites and history.
-        sessionSync.loadHints((byte[]) null);
+        sessionSync.loadHints(null);
 
         RegistryKeys key = RegistryKeys.SETTINGS_TRIP_TYPE;
         RouteTypes types = userProfile.store.getRoutes();
@@ -131,7 +130,7 @@ public final class SessionService implements JobCallback, AdManager {
         if (types.elements.length > 0 && types.findById(Integer.valueOf(registrySettings.getIntFromString(key))) == null) {
             // With trip types of ids 3 and 5 and a stored 7, the setting becomes "3"; with no
             // types at all it stays unchanged.
-            registrySettings.putString(key, Integer.toString(((RouteType) types.elements[0]).id));
+            registrySettings.putString(key, Integer.toString(types.elements[0].id));
         }
     }
 
@@ -289,7 +288,6 @@ public final class SessionService implements JobCallback, AdManager {
      * Any settings change only postpones the sync by restarting the timer.
      */
     final void onSettingsChanged(FilteredPreferenceStore source, RegistryKey key) {
-        Object[] args = {source, key};
         restartTimer();
     }
 
@@ -302,13 +300,13 @@ public final class SessionService implements JobCallback, AdManager {
         public void run() {
             LocationTracker tracker = settings.drivingStats;
             Context context = SessionService.this.context;
-            Intent c_intent = StatisticsIntents.create(tracker.statistics, tracker.lastLocation);
-            LocalBroadcastManager.getInstance(context).sendBroadcast(c_intent);
+            Intent statsIntent = StatisticsIntents.create(tracker.statistics, tracker.lastLocation);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(statsIntent);
 
             TransferDataManager transferDataManager = SessionService.this.settings.transferData;
             context = SessionService.this.context;
-            Intent tdIntent = TransferIntents.create(transferDataManager.usage);
-            LocalBroadcastManager.getInstance(context).sendBroadcast(tdIntent);
+            Intent transferIntent = TransferIntents.create(transferDataManager.usage);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(transferIntent);
             // Reposts itself after each run, so broadcasting continues until the task is removed
             // from the handler; handler must be set before the first post.
             handler.postDelayed(this, 3000L);

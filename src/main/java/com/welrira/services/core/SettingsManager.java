@@ -126,7 +126,7 @@ public final class SettingsManager implements ServiceBase.ServiceContext, Settin
      * With shouldPurge the modes are ignored. Local routes, favourites and history are cleared,
      * and every section is sent as an empty digest with revision -1 and no payload.
      */
-    private synchronized SynchronizationRequest buildRequest(SynchronizationModes m, boolean shouldPurge) {
+    private synchronized SynchronizationRequest buildRequest(SynchronizationModes modes, boolean shouldPurge) {
         if (shouldPurge) {
             storedRoutes.clearRoutes();
             userLocations.removeNamed();
@@ -145,7 +145,7 @@ public final class SettingsManager implements ServiceBase.ServiceContext, Settin
             HistoryPayload history = null;
             FeatureSettings featureSettings = null;
 
-            for (final SynchronizationModeType type : m.modes) {
+            for (final SynchronizationModeType type : modes.modes) {
                 switch (type) {
                     case FAVORITES:
                         favorites = userLocations.store.snapshot();

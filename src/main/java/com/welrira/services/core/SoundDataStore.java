@@ -87,8 +87,8 @@ public final class SoundDataStore extends ServiceBase implements AudioListener {
         this.languages = languages;
     }
 
-    public static File voiceFile(final File baseDir, final String s) {
-        return new File(new File(baseDir, "voices"), s);
+    public static File voiceFile(final File baseDir, final String voiceId) {
+        return new File(new File(baseDir, "voices"), voiceId);
     }
 
     public static File sampleFile(final Context context) {
@@ -116,21 +116,21 @@ public final class SoundDataStore extends ServiceBase implements AudioListener {
      * A blank id is ignored. Listeners are notified only when the selection changes or samples
      * arrive. The digest is stored before the files are written.
      */
-    final void applySelection(final String s, final SampleList sampleList) {
-        if (FormatUtils.isNotBlank(s)) {
-            boolean b = false;
-            if (!s.equals(this.storage.getSelectedVoiceId())) {
-                b = true;
-                this.storage.setSelectedVoiceId(s);
+    final void applySelection(final String voiceId, final SampleList sampleList) {
+        if (FormatUtils.isNotBlank(voiceId)) {
+            boolean changed = false;
+            if (!voiceId.equals(this.storage.getSelectedVoiceId())) {
+                changed = true;
+                this.storage.setSelectedVoiceId(voiceId);
             }
             if (sampleList != null) {
-                b = true;
+                changed = true;
                 this.storage.setVoiceDigest(sampleList.digest);
                 // Voice samples go to files/voices/<id>. Any files already in that directory are
                 // replaced.
-                this.writeSamplesAsync((SampleArchive) sampleList.entry, voiceFile(this.context.getFilesDir(), s));
+                this.writeSamplesAsync((SampleArchive) sampleList.entry, voiceFile(this.context.getFilesDir(), voiceId));
             }
-            if (b)
+            if (changed)
                 this.notifyChanged();
         }
     }
@@ -167,8 +167,8 @@ public final class SoundDataStore extends ServiceBase implements AudioListener {
             // with a phrasebook is chosen, or null if there is none.
             if (this.storage.getSelectedVoice() == null) {
                 final DefaultRegistry settings = new DefaultRegistry(this.context);
-                String b = settings.getString(RegistryKeys.SOUND_SAMPLE_SELECTED_RS);
-                if (this.storage.findVoice(b) != null) {
+                String selectedId = settings.getString(RegistryKeys.SOUND_SAMPLE_SELECTED_RS);
+                if (this.storage.findVoice(selectedId) != null) {
                     settings.remove(RegistryKeys.SOUND_SAMPLE_SELECTED_RS);
                 } else {
                     final List<VoiceInfo> filterAvailable = this.filterAvailable((VoiceList) voices.entry);
@@ -180,12 +180,12 @@ public final class SoundDataStore extends ServiceBase implements AudioListener {
                     }
                     final VoiceInfo bestMatch = LocaleHelper.pickBestMatch(filterAvailable);
                     if (bestMatch != null) {
-                        b = bestMatch.id;
+                        selectedId = bestMatch.id;
                     } else {
-                        b = null;
+                        selectedId = null;
                     }
                 }
-                this.storage.setSelectedVoiceId(b);
+                this.storage.setSelectedVoiceId(selectedId);
             }
             dirty = true;
         }
@@ -196,23 +196,23 @@ public final class SoundDataStore extends ServiceBase implements AudioListener {
     /**
      * A response without a sample list is ignored entirely, even if the voice id differs.
      */
-    public final void handleUpdate(final String s, final SelectionResponse selectionResponse) {
-        final SampleList b = selectionResponse.getSampleList();
-        if (b != null)
-            this.applySelection(s, b);
+    public final void handleUpdate(final String voiceId, final SelectionResponse selectionResponse) {
+        final SampleList sampleList = selectionResponse.getSampleList();
+        if (sampleList != null)
+            this.applySelection(voiceId, sampleList);
     }
 
     /**
      * Missing digests are sent as a default RevisionDigest, so the request always carries both.
      */
     public final ServerRequest buildRequest() {
-        CompactObjectList f = this.storage.getSamples();
-        RevisionDigest imageRef1 = (f != null) ? f.digest : new RevisionDigest();
-        RevisionDigest imageRef2 = this.storage.getVoiceDigest();
-        if (imageRef2 == null) {
-            imageRef2 = new RevisionDigest();
+        CompactObjectList samples = this.storage.getSamples();
+        RevisionDigest samplesDigest = (samples != null) ? samples.digest : new RevisionDigest();
+        RevisionDigest voiceDigest = this.storage.getVoiceDigest();
+        if (voiceDigest == null) {
+            voiceDigest = new RevisionDigest();
         }
-        return new ServerRequest(imageRef1, imageRef2, this.languages);
+        return new ServerRequest(samplesDigest, voiceDigest, this.languages);
     }
 
     public final void reset() {
