@@ -53,16 +53,16 @@ public final class ContextNotifier implements ContextRegistry.PromptListener {
         Intent serviceStopIntent = new Intent().setAction("notification.action.close_app");
         // This broadcast is what ContextService's closeReceiver listens for.
         PendingIntent pIntent = PendingIntent.getBroadcast(this.context, 0, serviceStopIntent, 0);
-        NotificationCompat.Builder copy = NaviNotificationCompat.createBuilder(this.context, NaviNotificationCompat.NaviNotificationChannel.MAIN_CHANNEL);
+        NotificationCompat.Builder builder = NaviNotificationCompat.createBuilder(this.context, NaviNotificationCompat.NaviNotificationChannel.MAIN_CHANNEL);
         String prompt = this.manager.getPromptText();
         // A blank prompt gives empty content text. Otherwise HTML is stripped and the text
         // trimmed.
-        copy.setContentTitle(this.context.getString(R.string.name)).addAction(R.drawable.close_app, this.context.getResources().getString(R.string.close_application), pIntent).setContentText(FormatUtils.isNotBlank((CharSequence) prompt) ? FormatUtils.stripHtml(prompt).trim() : "").setContentInfo("").setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.notify).setOngoing(true).setPriority(2).setContentIntent(PendingIntent.getActivity(this.context, 0, new Intent(intent).addFlags(0x20000000), 0x10000000));
+        builder.setContentTitle(this.context.getString(R.string.name)).addAction(R.drawable.close_app, this.context.getResources().getString(R.string.close_application), pIntent).setContentText(FormatUtils.isNotBlank(prompt) ? FormatUtils.stripHtml(prompt).trim() : "").setContentInfo("").setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.notify).setOngoing(true).setPriority(NotificationCompat.PRIORITY_MAX).setContentIntent(PendingIntent.getActivity(this.context, 0, new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_CANCEL_CURRENT));
         // The accent colour is applied only on API 21 and later.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            copy.setColor(this.context.getResources().getColor(R.color.navi_accented));
+            builder.setColor(this.context.getResources().getColor(R.color.navi_accented));
         }
-        return copy.build();
+        return builder.build();
     }
 
     private void postNotification(Intent intent) {

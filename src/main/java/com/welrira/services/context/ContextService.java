@@ -190,23 +190,21 @@ public class ContextService extends CoreServiceContext {
 	protected final LegacyRestoreResult restoreLegacyData() {
 		LegacyRestoreResult result = new LegacyRestoreResult();
 		String packageSuffix = DataHelper.getPackageSuffix(this, "com.welrira.legacy");
-		boolean b = registry.getBoolean(RegistryKeys.PREF_LEGACY_DATA_RESTORE);
+		boolean restoreRequested = registry.getBoolean(RegistryKeys.PREF_LEGACY_DATA_RESTORE);
 		int status = registry.getInt(RegistryKeys.PREF_LEGACY_DATA_RESTORE_STATUS);
-		Object[] logArgs = {status, b};
-		if (Flavor.GETNE.isGetne && b && isPackageInstalled("com.welrira.WelriRa" + packageSuffix)) {
+		if (Flavor.GETNE.isGetne && restoreRequested && isPackageInstalled("com.welrira.WelriRa" + packageSuffix)) {
 			// A local restore is attempted only while the stored status is still 100.
 			if (status == 100) {
 				status = new LegacyDataRestorer(this).restore();
 			}
-			Object[] flavorArgs = {"getne"};
 			Intent exportIntent = new Intent();
 			exportIntent.setAction("com.welrira.data" + packageSuffix + ".ExporterService.data_export_request");
-			List<ResolveInfo> iets = getPackageManager().queryIntentServices(exportIntent, 0);
+			List<ResolveInfo> exportServices = getPackageManager().queryIntentServices(exportIntent, 0);
 			Intent explicitExportIntent = null;
 			// The explicit intent is built only when exactly one service matches. Zero or several
 			// matches leave it null.
-			if (iets != null && iets.size() == 1) {
-				ResolveInfo serviceInfo = iets.get(0);
+			if (exportServices != null && exportServices.size() == 1) {
+				ResolveInfo serviceInfo = exportServices.get(0);
 				String packageName = serviceInfo.serviceInfo.packageName;
 				String className = serviceInfo.serviceInfo.name;
 				ComponentName component = new ComponentName(packageName, className);
@@ -228,7 +226,6 @@ public class ContextService extends CoreServiceContext {
 				i++;
 				DefaultRegistry store = new DefaultRegistry(this);
 				status = store.getInt(RegistryKeys.PREF_LEGACY_DATA_RESTORE_STATUS);
-				Object[] retryArgs = {status};
 			}
 			// Status 100 after polling means the export is pending and 102 means it was rejected.
 			// Any other value leaves both flags false.
@@ -244,7 +241,6 @@ public class ContextService extends CoreServiceContext {
 			// is set. The final status is stored.
 			registry.putBoolean(RegistryKeys.PREF_LEGACY_DATA_RESTORE, false);
 			registry.putInt(RegistryKeys.PREF_LEGACY_DATA_RESTORE_STATUS, status);
-			Object[] resultArgs = {status, true};
 		}
 		return result;
 	}
@@ -256,13 +252,11 @@ public class ContextService extends CoreServiceContext {
 		@Override
 		public final void onServiceDisconnected(ComponentName name) {
 			ContextService.this.exporterConnection = null;
-			String tag = logTag;
 		}
 
 		@Override
 		public final void onServiceConnected(ComponentName name, IBinder service) {
 			Messenger exportMessenger = new Messenger(service);
-			String tag = logTag;
 			Message msg = Message.obtain(null, 0, 0, 0);
 			try {
 				exportMessenger.send(msg);
@@ -300,7 +294,6 @@ public class ContextService extends CoreServiceContext {
 	@Override
 	public IBinder onBind(Intent intent) {
 		logger.logSystem(logTag, "onBind(%s) @ %s", intent, this);
-		Object[] logArgs = {intent, this};
 		// The binder holds only a weak reference to the service (see fromBinder).
 		return new ContextServiceBinder(this);
 	}

@@ -26,7 +26,7 @@ final class GcmRegistrationCallback extends NoOpJobListener {
 		RegisterJob registerJob = (RegisterJob) job;
 		String registrationId = (String) result;
 		try {
-			int deviceVersionCode = this.handler.context3.getPackageManager().getPackageInfo(this.handler.context3.getPackageName(), 0).versionCode;
+			int deviceVersionCode = this.handler.context.getPackageManager().getPackageInfo(this.handler.context.getPackageName(), 0).versionCode;
 
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -39,7 +39,7 @@ final class GcmRegistrationCallback extends NoOpJobListener {
 		this.handler.settings.remove(RegistryKeys.GCM_FORCE_REGISTRATION);
 		// The id and senders are stored even when empty, but only a non-empty id is sent on with
 		// GcmRequestJob.
-		if (FormatUtils.isNotEmpty((CharSequence) registrationId)) {
+		if (FormatUtils.isNotEmpty(registrationId)) {
 			this.handler.jobRunner.execute(new NoOpJobListener() {
 				@Override
 				public void onResult(Job job, Object result) {
@@ -50,6 +50,5 @@ final class GcmRegistrationCallback extends NoOpJobListener {
 
 	@Override
 	public final void onError(Job job, JobException error) {
-		String str = GcmRegistrationHandler.logTag;
 	}
 }

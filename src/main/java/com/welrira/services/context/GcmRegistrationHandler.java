@@ -28,14 +28,14 @@ import java.util.Arrays;
  */
 public class GcmRegistrationHandler extends AbstractRequestHandler {
 	final static String logTag = "d";
-	final Context context3;
+	final Context context;
 	final DefaultRegistry settings;
 	final ServiceListener appInfo;
 	JobRunner jobRunner;
 
 	public GcmRegistrationHandler(Context context, CoreConfig coreConfig, ServerClock serverClock, CredentialStore credentials, CustomSettingsHolder customSettings, DefaultRegistry settings, ServiceListener appInfo) {
 		super(context, coreConfig, serverClock, credentials, customSettings);
-		this.context3 = context;
+		this.context = context;
 		this.settings = settings;
 		this.appInfo = appInfo;
 	}
@@ -72,7 +72,7 @@ public class GcmRegistrationHandler extends AbstractRequestHandler {
 		if (errorCode != null) {
 			switch (errorCode) {
 				case 44:
-					LegacyRegistrationActivity.markMigrationDone(this.context3);
+					LegacyRegistrationActivity.markMigrationDone(this.context);
 					break;
 				case 59:
 					if (serviceTerms != null) {
@@ -99,10 +99,10 @@ public class GcmRegistrationHandler extends AbstractRequestHandler {
 			public void onResult(Job job, Object result) {
 				GcmRegistrationHandler.this.registerGcm(gcmSenders);
 			}
-		}, new UnregisterJob(context3));
+		}, new UnregisterJob(context));
 	}
 
 	private void registerGcm(String... senderId) {
-		jobRunner.execute(new GcmRegistrationCallback(this), new RegisterJob(context3, senderId));
+		jobRunner.execute(new GcmRegistrationCallback(this), new RegisterJob(context, senderId));
 	}
 }

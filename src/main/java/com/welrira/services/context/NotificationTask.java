@@ -80,13 +80,13 @@ final class NotificationTask implements Runnable {
                 builder.setColor(parent.context.getResources().getColor(R.color.navi_accented));
             }
             Notification notification = builder.build();
-            final NotificationManager n = (NotificationManager) parent.context.getSystemService(Context.NOTIFICATION_SERVICE);
+            final NotificationManager notificationManager = (NotificationManager) parent.context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Set before posting. The receiver clears notificationShown; only a GPS fix clears
             // notificationLocked.
             parent.notificationShown = true;
             parent.notificationLocked = true;
             // Same id 7 that cancelNotification cancels.
-            n.notify(7, notification);
+            notificationManager.notify(7, notification);
         }
     }
 }

@@ -153,14 +153,14 @@ public class PositionLossMonitor implements PositionListener {
 
     final Snapshot captureSnapshot() {
         final Snapshot data = new Snapshot();
-        final PowerManager p = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        final PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // Display.getState exists only from API 20; older releases fall back to isScreenOn.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             final int displayState = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getState();
             DebugLog.trace();
             data.screenOn = displayState == Display.STATE_ON;
         } else {
-            data.screenOn = p.isScreenOn();
+            data.screenOn = powerManager.isScreenOn();
         }
         final ActivityManager.RunningAppProcessInfo myProcess = new ActivityManager.RunningAppProcessInfo();
         ActivityManager.getMyMemoryState(myProcess);
