@@ -254,7 +254,7 @@ public class AppBackgroundMonitor extends NoOpActivityObserver implements AppBac
      */
     private boolean hasAppVariant() {
         // Any stored value counts as set, whatever its content.
-        return settingsStore.getString(PersistentRegistryKeys.APP_VARIANT, (String) null) != null;
+        return settingsStore.getString(PersistentRegistryKeys.APP_VARIANT, null) != null;
     }
 
     /**

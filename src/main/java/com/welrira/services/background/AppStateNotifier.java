@@ -94,10 +94,10 @@ public final class AppStateNotifier implements AppStateNotifications, AutostartL
         Uri defSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NaviNotificationCompat.applySound(context, builder, defSoundUri, NaviNotificationCompat.NaviNotificationChannel.IMPORTANT_CHANNEL);
 
-        Notification n = builder.build();
+        Notification notification = builder.build();
         // Auto-cancel is set on the built notification as well as on the builder, so tapping it
         // dismisses it either way.
-        n.flags |= Notification.FLAG_AUTO_CANCEL;
-        return n;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        return notification;
     }
 }

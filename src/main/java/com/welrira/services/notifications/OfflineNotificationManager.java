@@ -59,8 +59,8 @@ public final class OfflineNotificationManager {
         if (hour < 22 && hour > 6) {
         } else {
             final int startOfMorning = 6;
-            final int measure = 24;
-            morning += Math.min(Math.abs(measure + startOfMorning - hour), Math.abs(startOfMorning - hour)) * 60 * 60 * 1000L;
+            final int hoursPerDay = 24;
+            morning += Math.min(Math.abs(hoursPerDay + startOfMorning - hour), Math.abs(startOfMorning - hour)) * 60 * 60 * 1000L;
         }
 
         // This holds only when now is under 4 days past the first run. For example, first run on
@@ -74,10 +74,10 @@ public final class OfflineNotificationManager {
             final ComponentName target = new ComponentName(context, NotificationTriggerReceiver.class);
             onReminderIntent.setComponent(target);
             // The lookup in cancelReminder uses the same request code and action.
-            final int t = 23;
+            final int requestCode = 23;
             // FLAG_UPDATE_CURRENT reuses the PendingIntent, so a later call replaces the earlier
             // alarm.
-            final PendingIntent intent = PendingIntent.getBroadcast(context, t, onReminderIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            final PendingIntent intent = PendingIntent.getBroadcast(context, requestCode, onReminderIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // From KitKat on, set() may be deferred, so setExact keeps the time. RTC does not
                 // wake the device.
@@ -125,10 +125,10 @@ public final class OfflineNotificationManager {
 
         // show the first reminder whose interval has passed and which was not shown yet
         for (int i = 0; i < reminderIntervals.length; i++) {
-            final SharedPreferences p = context.getSharedPreferences("OFFLINE_NOTIFICATION", Context.MODE_PRIVATE);
-            final long t = System.currentTimeMillis();
-            final boolean passed = p.getBoolean("OFFLINE_NOTIFICATION_PASSED_" + i, false);
-            if (t > p.getLong("OFFLINE_NOTIFICATION_TOUCHED", t) + reminderIntervals[i] && !passed) {
+            final SharedPreferences prefs = context.getSharedPreferences("OFFLINE_NOTIFICATION", Context.MODE_PRIVATE);
+            final long currentTime = System.currentTimeMillis();
+            final boolean passed = prefs.getBoolean("OFFLINE_NOTIFICATION_PASSED_" + i, false);
+            if (currentTime > prefs.getLong("OFFLINE_NOTIFICATION_TOUCHED", currentTime) + reminderIntervals[i] && !passed) {
                 // The index is marked before showing, so each index is shown at most once. The
                 // break allows only one notification per call.
                 markReminderPassed(i);
@@ -161,13 +161,13 @@ public final class OfflineNotificationManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setColor(context.getResources().getColor(R.color.navi_accented));
         }
-        Notification n = builder.setContentTitle(context.getString(R.string.name))
+        Notification notification = builder.setContentTitle(context.getString(R.string.name))
             .setAutoCancel(true)
             .setContentText(context.getString(R.string.notification_prompt))
             .setSmallIcon(R.drawable.notify).setContentIntent(pending)
             .build();
 
-        notificationManager.notify(N_ID, n);
+        notificationManager.notify(N_ID, notification);
     }
 
     /** Shows the first reminder once and cancels its scheduled alarm. */

@@ -77,15 +77,15 @@ public class PacketExchanger implements RemoteSession {
     }
     
     @Override
-    public final void send(BaseResponse pocket, LiveRoutesOptions liveRoutesOptions) throws IOException {
+    public final void send(BaseResponse packet, LiveRoutesOptions liveRoutesOptions) throws IOException {
         try {
-        	ClientEventLogger.getInstance().log(LogCategory.NETWORK_COMMUNICATION, "Exchanger", "Sending packet: %s %s %s", PacketNames.describe(pocket), pocket.type, Thread.currentThread());
+        	ClientEventLogger.getInstance().log(LogCategory.NETWORK_COMMUNICATION, "Exchanger", "Sending packet: %s %s %s", PacketNames.describe(packet), packet.type, Thread.currentThread());
         	long startTime = System.currentTimeMillis();
-            connection.send(pocket);
+            connection.send(packet);
             // A false result counts as a lost connection, just like a null reply in exchange.
-            if(connection.awaitResponse(new PendingResponse(pocket, liveRoutesOptions))) {
+            if(connection.awaitResponse(new PendingResponse(packet, liveRoutesOptions))) {
                 long endTime = System.currentTimeMillis();
-                ClientEventLogger.getInstance().log(LogCategory.NETWORK_COMMUNICATION, TAG, "Response on pocket: %s %s received, time: %.3f", PacketNames.typeName(pocket.type), pocket.type, ((endTime - startTime) / 1000.0f));
+                ClientEventLogger.getInstance().log(LogCategory.NETWORK_COMMUNICATION, TAG, "Response on pocket: %s %s received, time: %.3f", PacketNames.typeName(packet.type), packet.type, ((endTime - startTime) / 1000.0f));
             } else {
                 throw new EOFException();
             }

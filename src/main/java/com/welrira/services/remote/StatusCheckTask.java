@@ -119,7 +119,7 @@ public final class StatusCheckTask extends RemoteTask implements CallbackAware {
         Integer restore = null;
         final LocationInfoList locationInfo = this.host.getRequestHeader();
         try {
-            long tstart = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             this.logger.log(LogCategory.LIVE_TRIPS, "--haze--", "CheckStatusTask performing operation (in roaming: %s)", !this.coreService.isConnected());
             final NetLocation token = this.host.getStatusContext();
             final RevisionDigest profileRevision = this.host.getClientInfo();
@@ -161,33 +161,33 @@ public final class StatusCheckTask extends RemoteTask implements CallbackAware {
                 this.activityTracker.refresh();
 
                 // logi
-                RouteRequest cast = (RouteRequest) response;
-                if (cast.isClientLogsStored()) {
+                RouteRequest statusResponse = (RouteRequest) response;
+                if (statusResponse.isClientLogsStored()) {
                     this.logger.markIdsSent();
                 }
-                final Boolean sendLogs = cast.getSendLogs();
+                final Boolean sendLogs = statusResponse.getSendLogs();
                 this.logger.setSendCurrentLogs(sendLogs);
                 // Categories are replaced only when the server sends a send-logs value. A null
                 // still goes to setSendCurrentLogs.
                 if (sendLogs != null) {
-                    this.logger.setCategoriesToSend(cast.getSendLogsCategories());
+                    this.logger.setCategoriesToSend(statusResponse.getSendLogsCategories());
                 }
 
                 // dzień
                 if (needHistory) {
-                    this.logger.log(LogCategory.DAYLIGHT, "IsDayValue", "Value in status isDay=%b", cast.isDay());
-                    this.host.setDayMode(cast.isDay());
+                    this.logger.log(LogCategory.DAYLIGHT, "IsDayValue", "Value in status isDay=%b", statusResponse.isDay());
+                    this.host.setDayMode(statusResponse.isDay());
                 }
 
                 // informacje
-                WarningListHolder warnings = cast.getRouteWarnings();
+                WarningListHolder warnings = statusResponse.getRouteWarnings();
                 if (warnings != null) {
                     this.host.applyTripInfo(warnings);
                 }
 
                 // trasy
-                final RouteData newRoute = cast.getNewRoute();
-                final RouteData currentRoute = cast.getCurrentRoute();
+                final RouteData newRoute = statusResponse.getNewRoute();
+                final RouteData currentRoute = statusResponse.getCurrentRoute();
                 // A new route wins over the current one.
                 final RouteData routeData = newRoute != null ? newRoute : currentRoute;
                 final MapManager mapManager = this.host.getMapManager();
@@ -211,7 +211,7 @@ public final class StatusCheckTask extends RemoteTask implements CallbackAware {
                     RouteUpdateType updateType;
                     updateType = newRoute != null ? RouteUpdateType.STATUS_NEW_ROUTE : RouteUpdateType.STATUS_CURRENT_ROUTE;
 
-                    final RouteData[] liveRoutes = cast.getLiveTripsRoutes();
+                    final RouteData[] liveRoutes = statusResponse.getLiveTripsRoutes();
                     new StringBuilder("live in status update: ").append(Arrays.toString(liveRoutes)).append(", size: ").append(liveRoutes.length);
                     // Every live-trip route feeds the sink. The built alternatives are applied
                     // before routeData itself.
@@ -219,7 +219,7 @@ public final class StatusCheckTask extends RemoteTask implements CallbackAware {
                     for (RouteData route : liveRoutes) {
                         alternativesSink.onRoute(route);
                     }
-                    this.logger.log(LogCategory.LIVE_TRIPS, "--haze--", "CheckStatusTask handling status route update (liveTripsRoutes: %s, time: %s ms)", liveRoutes.length, System.currentTimeMillis() - tstart);
+                    this.logger.log(LogCategory.LIVE_TRIPS, "--haze--", "CheckStatusTask handling status route update (liveTripsRoutes: %s, time: %s ms)", liveRoutes.length, System.currentTimeMillis() - startTime);
                     this.host.applyNavigationState(alternativesSink.build());
 
                     this.host.applyRouteUpdate(routeData, updateType);
@@ -231,11 +231,11 @@ public final class StatusCheckTask extends RemoteTask implements CallbackAware {
                 // Reads the field once, so a concurrent setListener cannot change it mid-delivery.
                 final MessageListener listener = this.listener;
                 if (listener != null) {
-                    final WebplannerRouteDeclaration declaration = cast.getWebplannerRoute();
+                    final WebplannerRouteDeclaration declaration = statusResponse.getWebplannerRoute();
                     if (declaration != null) {
                         listener.onRouteDeclarationReceived(declaration);
                     }
-                    final ArrayCollection<PopupMessage> popups = cast.getPrompt();
+                    final ArrayCollection<PopupMessage> popups = statusResponse.getPrompt();
                     if (popups != null) {
                         // Popups are delivered last to first.
                         for (int i = popups.elements.length - 1; i >= 0; --i) {
@@ -246,7 +246,7 @@ public final class StatusCheckTask extends RemoteTask implements CallbackAware {
 
                 // statystyki
                 final ServerEventListener callback = this.callback;
-                final SystemConditionContainer container = cast.getSystemStats();
+                final SystemConditionContainer container = statusResponse.getSystemStats();
                 if (container != null) {
                     // Kept even without a callback so that setCallback can replay it later and
                     // getLastStatusData can send its digest.

@@ -58,10 +58,10 @@ public final class SmsResultReceiver extends BroadcastReceiver {
      * "address" extra. The body goes under both keys, so apps reading either one see it.
      */
     public static Intent createSmsIntent(String body, String address) {
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:" + (FormatUtils.isNotBlank((CharSequence) address) ? address : "")))
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:" + (FormatUtils.isNotBlank(address) ? address : "")))
                 .putExtra(Intent.EXTRA_TEXT, body)
                 .putExtra("sms_body", body);
-        if (FormatUtils.isNotBlank((CharSequence) address)) {
+        if (FormatUtils.isNotBlank(address)) {
             intent.putExtra("address", address);
         }
         return intent;

@@ -50,15 +50,9 @@ public final class SmsSender implements SmsGateway {
 				short port = Short.parseShort(address.substring(portIndex + 1));
 
 		        smsManager.sendDataMessage(host, null, port, data, sentIntent, deliveryIntent);
-
-                String tag = LOG_TAG;
-                Object[] args = {host, port, message};
 			} else {
 
 		        smsManager.sendTextMessage(address, null, message, sentIntent, deliveryIntent);
-
-                String tag = LOG_TAG;
-                Object[] args = {address, message};
 			}
 			
 			return now;

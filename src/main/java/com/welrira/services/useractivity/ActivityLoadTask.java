@@ -24,10 +24,10 @@ final class ActivityLoadTask extends StorageListLoader {
     private ActivityLoadListener listener;
 
     @Override
-    protected final void onPostExecute(final Object o) {
+    protected final void onPostExecute(final Object result) {
         // Unchecked cast; it holds only while the loader's result is a list of
         // DetectedActivityList.
-        final List<DetectedActivityList> activities = (List<DetectedActivityList>) o;
+        final List<DetectedActivityList> activities = (List<DetectedActivityList>) result;
         super.onPostExecute(activities);
         // The listener runs after the superclass post-execute handling.
         this.listener.onActivitiesLoaded(activities);

@@ -23,10 +23,10 @@ public class ActivityRepository extends ActivityBuffer implements ActivityProvid
      */
     volatile Integer consumedCount;
 
-    public ActivityRepository(final Context ctx, final EventBus set) {
-        super(ctx);
-        this.settings = set;
-        this.source = new ActivityDataSource(ctx);
+    public ActivityRepository(final Context context, final EventBus eventBus) {
+        super(context);
+        this.settings = eventBus;
+        this.source = new ActivityDataSource(context);
     }
 
     // Drops the entries handed out by the last getActivities() call.
@@ -41,9 +41,9 @@ public class ActivityRepository extends ActivityBuffer implements ActivityProvid
         // Example: 5 buffered and 3 consumed gives length 2, keeping entries 3 and 4.
         // consumedCount stays set, so getActivities still returns nothing until reset.
         final int length = array.length - consumedCount;
-        final DetectedActivityList[] array2 = new DetectedActivityList[length];
-        System.arraycopy(array, consumedCount, array2, 0, length);
-        this.activities.addAll(Arrays.asList(array2));
+        final DetectedActivityList[] remaining = new DetectedActivityList[length];
+        System.arraycopy(array, consumedCount, remaining, 0, length);
+        this.activities.addAll(Arrays.asList(remaining));
     }
 
     // Hands out the buffered entries once; returns none until consumedCount is reset.
@@ -58,10 +58,10 @@ public class ActivityRepository extends ActivityBuffer implements ActivityProvid
     }
 
     public final synchronized void setLimit(final Integer value) {
-        Integer l = this.limit;
+        Integer currentLimit = this.limit;
         // Uploads the current buffer when no limit is set or the limit is at most value. Clearing
         // loaded lets the next load replace the list.
-        if (l == null || l <= value) {
+        if (currentLimit == null || currentLimit <= value) {
             this.loaded = false;
             new SaveTrackTask(this.context, this.settings, this.source).execute(this.activities.toArray(new DetectedActivityList[this.activities.size()]));
         }
