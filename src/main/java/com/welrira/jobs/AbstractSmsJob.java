@@ -68,10 +68,6 @@ public abstract class AbstractSmsJob<V> extends Job<V> {
 					result = Integer.valueOf(code);
 				}
 				long id = intent.getLongExtra("message.id", -1L);
-				Object[] logArgs = new Object[3];
-				logArgs[0] = Long.valueOf(id);
-				logArgs[1] = Long.valueOf(AbstractSmsJob.this.messageId);
-				logArgs[2] = result;
 				// When an id is known, only a broadcast with that id is accepted.
 				if ((AbstractSmsJob.this.messageId != -1L) && (id != AbstractSmsJob.this.messageId)) {
 					// Result of another message; ignore it
@@ -102,10 +98,6 @@ public abstract class AbstractSmsJob<V> extends Job<V> {
 				// Clears the previous message's result so it is not read as this one's.
 				this.result.result = null;
 				this.messageId = this.smsSender.send(targetNumber, message);
-				Object[] logArgs = new Object[3];
-				logArgs[0] = targetNumber;
-				logArgs[1] = message;
-				logArgs[2] = Long.valueOf(this.messageId);
 				// cancel() or a spurious wakeup also ends the wait; with no result recorded, that
 				// surfaces as the timeout exception below.
 				this.lock.wait(30000L);

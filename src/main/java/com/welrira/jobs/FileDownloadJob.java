@@ -103,13 +103,13 @@ public final class FileDownloadJob extends Job<FileDownloadJob.DownloadedFile[]>
    * on any entry ends the whole job, so a partial array is never returned.
    */
   private DownloadedFile[] downloadAll() throws JobException {
-    DownloadedFile[] objects = new DownloadedFile[manifest.elements.length];
+    DownloadedFile[] files = new DownloadedFile[manifest.elements.length];
 
     for (int i = 0; i < manifest.elements.length; ++i) {
-      EulaUrl u = (EulaUrl) manifest.elements[i];
+      EulaUrl entry = manifest.elements[i];
 
       try {
-        HttpURLConnection connection = (HttpURLConnection) new URL(u.url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(entry.url).openConnection();
         connection.setRequestMethod("GET");
         connection.connect();
 
@@ -119,23 +119,23 @@ public final class FileDownloadJob extends Job<FileDownloadJob.DownloadedFile[]>
 
         String contentType = connection.getContentType();
 
-        File file = uniqueFile(u);
+        File file = uniqueFile(entry);
         // Names such as "../x" that resolve outside the directory are rejected. Canonical paths
         // are compared before anything is written.
         if (!isInsideDirectory(file)) {
-          throw new IOException("File name outside of download directory: " + u.filename);
+          throw new IOException("File name outside of download directory: " + entry.filename);
         }
-        ContentDigest d = copyAndDigest(connection.getInputStream(), openOutput(file));
-        String digest = d != null ? d.hash : null;
+        ContentDigest contentDigest = copyAndDigest(connection.getInputStream(), openOutput(file));
+        String digest = contentDigest != null ? contentDigest.hash : null;
         connection.disconnect();
 
         // A file that does not match is still left on disk. Only the one-argument DownloadedFile
         // shows it is unverified.
-        if (digest != null && digest.equals(u.hash)) {
-          objects[i] = new DownloadedFile(file, contentType, d.length, digest);
+        if (digest != null && digest.equals(entry.hash)) {
+          files[i] = new DownloadedFile(file, contentType, contentDigest.length, digest);
         }
         else {
-          objects[i] = new DownloadedFile(file);
+          files[i] = new DownloadedFile(file);
         }
       }
       catch (SSLException e) {
@@ -152,7 +152,7 @@ public final class FileDownloadJob extends Job<FileDownloadJob.DownloadedFile[]>
       }
     }
 
-    return objects;
+    return files;
   }
 
 
@@ -160,11 +160,11 @@ public final class FileDownloadJob extends Job<FileDownloadJob.DownloadedFile[]>
    * Existing files are never overwritten. If "a.pdf" exists, names with 1, 2, ... inserted by
    * insertBeforeLastSegment are tried until one is free.
    */
-  private File uniqueFile(EulaUrl u) {
-    File file = new File(directory, u.filename);
+  private File uniqueFile(EulaUrl entry) {
+    File file = new File(directory, entry.filename);
 
     for (int i = 1; file.exists(); ++i) {
-      file = new File(directory, FormatUtils.insertBeforeLastSegment(u.filename, Integer.toString(i)));
+      file = new File(directory, FormatUtils.insertBeforeLastSegment(entry.filename, Integer.toString(i)));
     }
 
     return file;
@@ -203,7 +203,7 @@ public final class FileDownloadJob extends Job<FileDownloadJob.DownloadedFile[]>
       return null;
     }
 
-    MessageDigest d = MessageDigest.getInstance("SHA-1");
+    MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
 
     long length = 0;
     int read;
@@ -215,7 +215,7 @@ public final class FileDownloadJob extends Job<FileDownloadJob.DownloadedFile[]>
       catch (IOException e) {
         return null;
       }
-      d.update(buffer, 0, read);
+      messageDigest.update(buffer, 0, read);
     }
 
     output.flush();
@@ -225,7 +225,7 @@ public final class FileDownloadJob extends Job<FileDownloadJob.DownloadedFile[]>
     // Signum 1 keeps the digest positive. toString(16) gives lowercase hex without leading zeros,
     // so a digest starting with byte 0x0a gives 39 characters. Manifest hashes must use the same
     // form to match.
-    return new ContentDigest(new BigInteger(1, d.digest()).toString(16), length);
+    return new ContentDigest(new BigInteger(1, messageDigest.digest()).toString(16), length);
   }
 
 
