@@ -85,7 +85,7 @@ public final class BluetoothAutostartDeviceStore implements BluetoothConnection 
         // plain maps.
         Type type = new TypeToken<List<BluetoothAutostartDeviceWithName>>() {}.getType();
         // A missing or empty setting yields a new mutable list, so callers can add to it and save.
-        return FormatUtils.isEmpty((CharSequence) json) ? new ArrayList<>() : gson.fromJson(json, type);
+        return FormatUtils.isEmpty(json) ? new ArrayList<>() : gson.fromJson(json, type);
     }
 
     private void saveDevices(List<BluetoothAutostartDeviceWithName> devices) {

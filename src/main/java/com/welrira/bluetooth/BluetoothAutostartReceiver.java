@@ -133,7 +133,7 @@ public class BluetoothAutostartReceiver extends BroadcastReceiver
                     Intent onClickIntent = new Intent(context.getPackageName() + ".gcm.ON_NOTIFY_CLICKED");
                     onClickIntent.putExtra("forward", screenIntent);
                     onClickIntent.setComponent(new ComponentName(context, GcmActionReceiver.class));
-                    builder.setContentIntent(PendingIntent.getBroadcast(context, 0, onClickIntent, Intent.FLAG_ACTIVITY_NEW_TASK));
+                    builder.setContentIntent(PendingIntent.getBroadcast(context, 0, onClickIntent, PendingIntent.FLAG_CANCEL_CURRENT));
 
                     // Enabled is set before the device is put in the accept intent, so accepting
                     // stores the entry as enabled.
@@ -148,28 +148,28 @@ public class BluetoothAutostartReceiver extends BroadcastReceiver
                     // The accept and reject intents differ only in extras, which Android ignores
                     // when matching PendingIntents. Request codes 0 and 1 keep them from replacing
                     // each other under FLAG_CANCEL_CURRENT.
-                    PendingIntent piAccept = PendingIntent.getBroadcast(context, 0, autostartIntentAccept,
+                    PendingIntent acceptPendingIntent = PendingIntent.getBroadcast(context, 0, autostartIntentAccept,
                             PendingIntent.FLAG_CANCEL_CURRENT);
                     String acceptBtnText = context.getString(R.string.bluetooth_autostart_notification_accept);
                     builder = builder.addAction(new NotificationCompat.Action(R.drawable.notification_check,
-                            acceptBtnText, piAccept));
+                            acceptBtnText, acceptPendingIntent));
 
                     //Reject button
                     Intent autostartIntent = new Intent()
                             .setAction(ACTION_BLUETOOTH_AUTOSTART)
                             .putExtra(EXTRA_ACTION_TYPE, EXTRA_ACTION_TYPE_REJECT)
                             .setComponent(new ComponentName(context, BluetoothAutostartReceiver.class));
-                    PendingIntent pi = PendingIntent.getBroadcast(context, 1, autostartIntent,
+                    PendingIntent rejectPendingIntent = PendingIntent.getBroadcast(context, 1, autostartIntent,
                             PendingIntent.FLAG_CANCEL_CURRENT);
                     String rejectBtnText = context.getString(R.string.bluetooth_autostart_notification_reject);
                     builder = builder.addAction(new NotificationCompat.Action(R.drawable.close_app,
-                            rejectBtnText, pi));
+                            rejectBtnText, rejectPendingIntent));
 
                     builder.setWhen(System.currentTimeMillis());
-                    Notification not = builder.setAutoCancel(true).setSmallIcon(R.drawable.notify)
+                    Notification notification = builder.setAutoCancel(true).setSmallIcon(R.drawable.notify)
                             .setPriority(NotificationCompat.PRIORITY_MAX).build();
                     // Notification id 2 must match the cancel(2) in the button handler.
-                    NaviNotificationCompat.showNotification(context, not, 2);
+                    NaviNotificationCompat.showNotification(context, notification, 2);
                 }
             }
         }
@@ -198,14 +198,14 @@ public class BluetoothAutostartReceiver extends BroadcastReceiver
      */
     private void startAppIfNotRunning(boolean isContextServiceEnabled)
     {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         boolean isContextServiceRunning = false;
-        if (am != null)
+        if (activityManager != null)
         {
             // Integer.MAX_VALUE asks for every running service, so none is cut off by the limit.
-            for (ActivityManager.RunningServiceInfo si : am.getRunningServices(Integer.MAX_VALUE))
+            for (ActivityManager.RunningServiceInfo serviceInfo : activityManager.getRunningServices(Integer.MAX_VALUE))
             {
-                if (ContextService.class.getName().equals(si.service.getClassName()))
+                if (ContextService.class.getName().equals(serviceInfo.service.getClassName()))
                 {
                     isContextServiceRunning = true;
                     break;

@@ -17,7 +17,7 @@ public class FirebaseTokenUploader
   {
     String token = registry.getString(RegistryKeys.FIREBASE_TOKEN);
     // Nothing is sent without a stored token.
-    if (FormatUtils.isEmpty((CharSequence) token)) {
+    if (FormatUtils.isEmpty(token)) {
       return;
     }
     jobRunner.execute(new NoOpJobListener()
@@ -25,13 +25,11 @@ public class FirebaseTokenUploader
       @Override
       public final void onError(Job job, JobException e)
       {
-        String tag = FirebaseTokenUploader.TAG;
       }
       
       @Override
       public final void onResult(Job job, Object result)
       {
-        String tag = FirebaseTokenUploader.TAG;
         // The token is removed only after a successful upload. On failure it stays stored, so a
         // later call sends it again.
         registry.remove(RegistryKeys.FIREBASE_TOKEN);

@@ -54,7 +54,6 @@ class GcmMessageHandler
   
   final void handleIntent(Intent intent)
   {
-    Object[] traceArgs = {this, Thread.currentThread()};
     String action = intent.getAction();
     // An intent without an action is noted and still acknowledged.
     if (action == null)
@@ -84,13 +83,13 @@ class GcmMessageHandler
             builder.setContentText(this.service.getString(R.string.click_to_read));
             builder.setSmallIcon(R.drawable.notify);
             builder.setLargeIcon(BitmapFactory.decodeResource(this.service.getResources(), R.drawable.icon));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
               builder.setColor(this.service.getResources().getColor(R.color.navi_accented));
             }
             Intent showIntent = new Intent(this.service, IntentsHandlerActivity.class)
               .setAction("action.show.navi.message").putExtra("extra.message.id", messageId);
-            showIntent.setFlags(268435456);
-            builder.setContentIntent(PendingIntent.getActivity(this.service, 0, showIntent, 268435456));
+            showIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            builder.setContentIntent(PendingIntent.getActivity(this.service, 0, showIntent, PendingIntent.FLAG_CANCEL_CURRENT));
             builder.setAutoCancel(true);
             Notification notification = builder.build();
             NotificationManager notificationManager = (NotificationManager)this.service.getSystemService("notification");
@@ -161,7 +160,6 @@ class GcmMessageHandler
           @Override
           public final void onError(Job job, JobException e)
           {
-            String tag = GcmMessageHandler.LOG_TAG;
             GcmMessageHandler.this.state.addNote("Notification failed");
             GcmMessageHandler.this.sendAck();
           }

@@ -93,45 +93,45 @@ final class GcmNotificationPoster {
 
             String actionName = service.getPackageName() + ".gcm.ON_NOTIFY_CLICKED";
 
-            Intent i = null;
-            // A null action type leaves i null, so the click broadcast carries no forwarded
+            Intent forwardIntent = null;
+            // A null action type leaves forwardIntent null, so the click broadcast carries no forwarded
             // intent. Types 0 and -1 open the same screen.
             if (actionType != null) {
                 switch (actionType) {
                 case 1:
-                    i = new Intent(Intent.ACTION_VIEW, Uri.parse(actionUri));
+                    forwardIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(actionUri));
                     break;
                 case 0:
                 case -1:
-                    i = new Intent(this.service, MicroEmulator.class);
+                    forwardIntent = new Intent(this.service, MicroEmulator.class);
                     break;
                 case 2:
-                    i = new Intent(this.service, IntentsHandlerActivity.class).setAction("action.buy");
+                    forwardIntent = new Intent(this.service, IntentsHandlerActivity.class).setAction("action.buy");
                     break;
                 case 3:
-                    i = new Intent(this.service, IntentsHandlerActivity.class).setAction("action.show").putExtra("extra.uri", actionUri);
+                    forwardIntent = new Intent(this.service, IntentsHandlerActivity.class).setAction("action.show").putExtra("extra.uri", actionUri);
                     break;
                 case 4:
-                    i = new Intent(this.service, IntentsHandlerActivity.class).setAction("action.popup").putExtra("extra.popup.message", popupMessage);
+                    forwardIntent = new Intent(this.service, IntentsHandlerActivity.class).setAction("action.popup").putExtra("extra.popup.message", popupMessage);
                     break;
                 case 5:
-                    i = new Intent(this.service, IntentsHandlerActivity.class).setAction("action.stats");
+                    forwardIntent = new Intent(this.service, IntentsHandlerActivity.class).setAction("action.stats");
                     // The uri extra is attached only when actionUri has text.
                     if (FormatUtils.isNotEmpty(actionUri)) {
-                        i.putExtra("extra.uri", Uri.parse(actionUri));
+                        forwardIntent.putExtra("extra.uri", Uri.parse(actionUri));
                     }
                     break;
                 case 7:
                     // Any link in the provider chain may be null; a missing store passes null
                     // profile and user data to createScreenExtra.
-                    SessionService ss = this.provider != null && this.provider.getContextService() != null ? this.provider.getContextService().session : null;
-                    CompactMapStore store = ss != null ? ss.getProfile() : null;
-                    i = new Intent(this.service, IntentsHandlerActivity.class).setAction("action.show.settings");
-                    i.putExtra("extra.settings.screen", SettingsPreferenceActivity.createScreenExtra(this.service, settingsScreen, store != null ? store.store.getRoutes() : null, store != null ? store.store.getWarnings() : null));
-                    i.putExtra("extra.popup.message", popupMessage);
+                    SessionService session = this.provider != null && this.provider.getContextService() != null ? this.provider.getContextService().session : null;
+                    CompactMapStore store = session != null ? session.getProfile() : null;
+                    forwardIntent = new Intent(this.service, IntentsHandlerActivity.class).setAction("action.show.settings");
+                    forwardIntent.putExtra("extra.settings.screen", SettingsPreferenceActivity.createScreenExtra(this.service, settingsScreen, store != null ? store.store.getRoutes() : null, store != null ? store.store.getWarnings() : null));
+                    forwardIntent.putExtra("extra.popup.message", popupMessage);
                     break;
                 case 8:
-                    i = new Intent(this.service, IntentsHandlerActivity.class).setAction("action.settings.change").putExtra("extra.setting.prompt", DataChunkParcelable.fromBuilder(payload));
+                    forwardIntent = new Intent(this.service, IntentsHandlerActivity.class).setAction("action.settings.change").putExtra("extra.setting.prompt", DataChunkParcelable.fromBuilder(payload));
                     break;
                 default:
                     // unknown action: nothing is posted
@@ -140,11 +140,11 @@ final class GcmNotificationPoster {
             }
 
             Intent onNotifyClicked = new Intent(actionName);
-            if (i != null) {
+            if (forwardIntent != null) {
                 // Needed so the forwarded activity can be started from outside an activity
                 // context.
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                onNotifyClicked.putExtra("forward", i);
+                forwardIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                onNotifyClicked.putExtra("forward", forwardIntent);
             }
             Intent onNotifyCancelled = new Intent(service.getPackageName() + ".gcm.ON_NOTIFY_CANCELLED");
             // Both broadcasts carry the originating id, so the receiver can tie a click or a

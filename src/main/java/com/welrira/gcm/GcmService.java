@@ -51,14 +51,13 @@ public class GcmService
   @Override
   public int onStartCommand(Intent intent, int flags, int startId)
   {
-    Object[] traceArgs = {this, Thread.currentThread()};
     // On API 26 and later, startForeground runs ahead of the null check. Every start command
     // therefore reaches it before any early return, as Android requires of services started in the
     // foreground.
-    if (Build.VERSION.SDK_INT >= 26)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
     {
       NotificationCompat.Builder builder = NaviNotificationCompat.createBuilder(this, NaviNotificationCompat.NaviNotificationChannel.SILENT_CHANNEL);
-      builder.setContentTitle(getString(R.string.name)).setContentText("").setSmallIcon(R.drawable.notify).setOngoing(false).setPriority(-2);
+      builder.setContentTitle(getString(R.string.name)).setContentText("").setSmallIcon(R.drawable.notify).setOngoing(false).setPriority(NotificationCompat.PRIORITY_MIN);
       builder.setColor(getResources().getColor(R.color.navi_accented));
       startForeground(3, builder.build());
     }
@@ -88,7 +87,6 @@ public class GcmService
   @Override
   public void onDestroy()
   {
-    Object[] traceArgs = {this, Thread.currentThread()};
     this.contextProvider.unbind(this);
     // Each started intent is handed back to GcmReceiver when the service ends.
     for (Intent startedIntent : this.startedIntents) {

@@ -52,7 +52,7 @@ public enum GcmSettingsScreen
   public static GcmSettingsScreen fromKey(String value)
   {
     // Null, blank and unknown keys all fall back to MAIN.
-    if (FormatUtils.isNotBlank((CharSequence) value))
+    if (FormatUtils.isNotBlank(value))
     {
       for (GcmSettingsScreen screen : values())
       {

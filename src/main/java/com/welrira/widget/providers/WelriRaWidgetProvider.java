@@ -140,10 +140,10 @@ public class WelriRaWidgetProvider extends AppWidgetProvider {
 		appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.favorites_list);
 	}
 
-	private static String getAppLabel(Context c) {
-		final PackageManager pm = c.getPackageManager();
+	private static String getAppLabel(Context context) {
+		final PackageManager pm = context.getPackageManager();
 		try {
-			return String.valueOf(pm.getApplicationLabel(pm.getApplicationInfo(c.getPackageName(), 0)));
+			return String.valueOf(pm.getApplicationLabel(pm.getApplicationInfo(context.getPackageName(), 0)));
 		} catch (PackageManager.NameNotFoundException e) {
 			// If the package lookup fails, the title is left empty.
 			return "";
@@ -220,8 +220,8 @@ public class WelriRaWidgetProvider extends AppWidgetProvider {
 	 * The broadcast goes through onReceive, which rebuilds the layout on M and later.
 	 */
 	public static void requestPermissionChangedUpdate(Context context) {
-		final Intent painIntent = new Intent(context, WelriRaWidgetProvider.class);
-		painIntent.setAction(WelriRaWidgetProvider.ACTION_PERMISSION_CHANGED);
-		context.sendBroadcast(painIntent);
+		final Intent permissionIntent = new Intent(context, WelriRaWidgetProvider.class);
+		permissionIntent.setAction(WelriRaWidgetProvider.ACTION_PERMISSION_CHANGED);
+		context.sendBroadcast(permissionIntent);
 	}
 }
