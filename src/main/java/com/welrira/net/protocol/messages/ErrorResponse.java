@@ -53,8 +53,8 @@ public final class ErrorResponse extends BaseResponse {
 	 */
 	public final boolean isClose() {
 
-		Boolean b = getData().getBoolean(CLOSE);
-		return b != null && b;
+		Boolean close = getData().getBoolean(CLOSE);
+		return close != null && close;
 	}
 
 	public final OrderPrompt getOrderPrompt() {

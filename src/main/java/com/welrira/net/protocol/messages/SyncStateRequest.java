@@ -53,8 +53,8 @@ public final class SyncStateRequest extends BaseResponse {
 	}
 
 	public final RevisionDigest getSettingsHash() {
-		TypedBundle tb = this.getData().getBundle("settings.hash");
-		return tb == null ? null : new RevisionDigest(tb);
+		TypedBundle bundle = this.getData().getBundle("settings.hash");
+		return bundle == null ? null : new RevisionDigest(bundle);
 	}
 
 	public final FeatureSettings getSettingsUpdated() {

@@ -30,11 +30,11 @@ public final class Agreement implements BundleProvider {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = new TypedBundle();
-		ts.put("text", text);
-		ts.put("required", required);
-		ts.put("label", label);
-		ts.put("detail", detail);
-		return ts;
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("text", text);
+		bundle.put("required", required);
+		bundle.put("label", label);
+		bundle.put("detail", detail);
+		return bundle;
 	}
 }

@@ -35,13 +35,13 @@ public final class AgreementsData implements BundleProvider {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = new TypedBundle();
-		ts.put("service.code", serviceCode);
-		ts.put("title", title);
-		ts.put("header", header);
-		ts.put("button.text", buttonText);
-		ts.put("agreements", agreements);
-		return ts;
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("service.code", serviceCode);
+		bundle.put("title", title);
+		bundle.put("header", header);
+		bundle.put("button.text", buttonText);
+		bundle.put("agreements", agreements);
+		return bundle;
 	}
 
 	/**

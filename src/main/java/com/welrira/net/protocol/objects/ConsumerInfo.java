@@ -23,11 +23,11 @@ public final class ConsumerInfo implements BundleProvider {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = new TypedBundle();
-		ts.put("text", text);
-		ts.put("link.text", linkText);
-		ts.put("link.url", linkUrl);
-		return ts;
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("text", text);
+		bundle.put("link.text", linkText);
+		bundle.put("link.url", linkUrl);
+		return bundle;
 	}
 
 	/**

@@ -21,9 +21,9 @@ public final class DriveCardData implements BundleProvider {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = new TypedBundle();
-		ts.put("image", image);
-		ts.put("image.digest", imageDigest);
-		return ts;
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("image", image);
+		bundle.put("image.digest", imageDigest);
+		return bundle;
 	}
 }

@@ -97,14 +97,14 @@ public final class DrivingStatistics implements BundleProvider {
 	@Override
 	public final synchronized TypedBundle toBundle() {
 
-		TypedBundle ts = new TypedBundle();
-		ts.put("total.distance", this.totalDistance);
-		ts.put("total.time", this.totalTime);
-		ts.put("session.distance", this.sessionDistance);
-		ts.put("session.time", this.sessionTime);
-		ts.put("max.speed", this.maxSpeed);
-		ts.put("speed.sum", this.speedSum);
-		ts.put("speed.count", this.speedCount);
-		return ts;
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("total.distance", this.totalDistance);
+		bundle.put("total.time", this.totalTime);
+		bundle.put("session.distance", this.sessionDistance);
+		bundle.put("session.time", this.sessionTime);
+		bundle.put("max.speed", this.maxSpeed);
+		bundle.put("speed.sum", this.speedSum);
+		bundle.put("speed.count", this.speedCount);
+		return bundle;
 	}
 }

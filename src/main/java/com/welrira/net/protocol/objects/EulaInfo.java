@@ -21,10 +21,10 @@ public final class EulaInfo implements BundleProvider {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = new TypedBundle();
-		ts.put("link.text", linkText);
-		ts.put("url", url);
-		return ts;
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("link.text", linkText);
+		bundle.put("url", url);
+		return bundle;
 	}
 
 	/**

@@ -27,11 +27,11 @@ public final class EulaUrl implements BundleProvider {
 	 */
 	public static EulaUrl[] fromStorageArray(final TypedBundle[] bundles) {
 		if (bundles == null) return null;
-		final EulaUrl[] ein = new EulaUrl[bundles.length];
+		final EulaUrl[] urls = new EulaUrl[bundles.length];
 		for (int i = 0; i < bundles.length; i++) {
-			ein[i] = new EulaUrl(bundles[i]);
+			urls[i] = new EulaUrl(bundles[i]);
 		}
-		return ein;
+		return urls;
 	}
 
 	@Override

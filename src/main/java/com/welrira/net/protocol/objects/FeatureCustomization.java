@@ -18,10 +18,10 @@ public final class FeatureCustomization implements BundleProvider {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = new TypedBundle();
+		TypedBundle bundle = new TypedBundle();
 		if(throwException != null) {
-			ts.put("throw.exception", throwException.booleanValue());
+			bundle.put("throw.exception", throwException.booleanValue());
 		}
-		return ts;
+		return bundle;
 	}
 }

@@ -21,10 +21,10 @@ public final class GiodoInfo implements BundleProvider {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = new TypedBundle();
-		ts.put("short.text", shortText);
-		ts.put("full.text", fullText);
-		return ts;
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("short.text", shortText);
+		bundle.put("full.text", fullText);
+		return bundle;
 	}
 
 	/**

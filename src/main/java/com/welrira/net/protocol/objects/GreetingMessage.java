@@ -12,10 +12,10 @@ public final class GreetingMessage implements BundleProvider {
 	public final String title;
 	public final String content;
 	
-	private GreetingMessage(String s, String t) {
+	private GreetingMessage(String title, String content) {
 		
-		this.title = s;
-		this.content = t;
+		this.title = title;
+		this.content = content;
 	}
 	
 	private GreetingMessage(TypedBundle config) {
@@ -26,10 +26,10 @@ public final class GreetingMessage implements BundleProvider {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = new TypedBundle();
-		ts.put("greeting.title", title);
-		ts.put("greeting.content", content);
-		return ts;
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("greeting.title", title);
+		bundle.put("greeting.content", content);
+		return bundle;
 	}
 
 	/**

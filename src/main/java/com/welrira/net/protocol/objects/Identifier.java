@@ -45,11 +45,11 @@ public final class Identifier implements BundleProvider {
 
     @Override
     public final TypedBundle toBundle() {
-        TypedBundle tb = new TypedBundle();
-        tb.put("id", numericId);
-        tb.put("name", name);
+        TypedBundle bundle = new TypedBundle();
+        bundle.put("id", numericId);
+        bundle.put("name", name);
 
-        return tb;
+        return bundle;
     }
 
     @Override

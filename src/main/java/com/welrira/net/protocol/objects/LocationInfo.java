@@ -99,9 +99,9 @@ public final class LocationInfo implements BundleProvider {
 		this.provider = config.contains("provider") ? Provider.parse(config.getString("provider")) : null;
 	}
 
-	public static LocationInfo parse(StorageHolder r) {
+	public static LocationInfo parse(StorageHolder holder) {
 
-		return r != null ? new LocationInfo(r.getBundle()) : null;
+		return holder != null ? new LocationInfo(holder.getBundle()) : null;
 	}
 	
 	/**
@@ -151,33 +151,33 @@ public final class LocationInfo implements BundleProvider {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = new TypedBundle();
-		ts.put("location", location.pack());
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("location", location.pack());
 		if(speed != null) {
-			ts.put("speed", speed.floatValue());
+			bundle.put("speed", speed.floatValue());
 		}
 		if(course != null) {
-			ts.put("course", course.floatValue());
+			bundle.put("course", course.floatValue());
 		}
 		if(precision != null) {
-			ts.put("precision", precision.floatValue());
+			bundle.put("precision", precision.floatValue());
 		}
 		if(timestamp != null) {
-			ts.put("timestamp", timestamp.getTime());
+			bundle.put("timestamp", timestamp.getTime());
 		}
 		if(accuracy != null) {
-			ts.put("accuracy", accuracy);
+			bundle.put("accuracy", accuracy);
 		}
 		if(realTime != null) {
-			ts.put("real.time", realTime.getTime());
+			bundle.put("real.time", realTime.getTime());
 		}
 		if(gpsTime != null) {
-			ts.put("gps.time", gpsTime.getTime());
+			bundle.put("gps.time", gpsTime.getTime());
 		}
 		if(provider != null) {
-			ts.put("provider", provider.name());
+			bundle.put("provider", provider.name());
 		}
-		return ts;
+		return bundle;
 	}
 	
 	@Override

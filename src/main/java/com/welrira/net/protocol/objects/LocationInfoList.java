@@ -49,18 +49,18 @@ public final class LocationInfoList extends ArrayCollection<LocationInfo> {
             return false;
         }
 
-        LocationInfoList ail = (LocationInfoList) obj;
+        LocationInfoList other = (LocationInfoList) obj;
         int size = this.size();
         // The size check comes first so the loop below never indexes past the end of the other
         // list.
-        if (size != ail.size()) {
+        if (size != other.size()) {
             return false;
         }
 
         for (int i = 0; i < size; ++i) {
             // The comparison is element by element and depends on order; the elements of this list
             // must be non-null.
-            if (!elements[i].equals(ail.elements[i])) {
+            if (!elements[i].equals(other.elements[i])) {
                 return false;
             }
         }

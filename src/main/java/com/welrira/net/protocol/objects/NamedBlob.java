@@ -39,14 +39,14 @@ public final class NamedBlob implements BundleProvider {
             return false;
         }
 
-        NamedBlob nb = (NamedBlob) obj;
+        NamedBlob other = (NamedBlob) obj;
 
-        if (!GeoUtils.equalsSafe(name, nb.name)) {
+        if (!GeoUtils.equalsSafe(name, other.name)) {
             return false;
         }
 
         // Arrays.equals compares the contents and treats two null arrays as equal.
-        if (!Arrays.equals(data, nb.data)) {
+        if (!Arrays.equals(data, other.data)) {
             return false;
         }
 

@@ -29,17 +29,17 @@ public final class OptionEntry implements BundleProvider {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = new TypedBundle();
-		ts.put("type", type);
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("type", type);
 		if(label != null) {
-			ts.put("label", label);
+			bundle.put("label", label);
 		}
-		ts.put("value", value);
+		bundle.put("value", value);
 		// Guarded because intValue() needs a non-null Integer.
 		if(iconId != null) {
-			ts.put("icon.id", iconId.intValue());
+			bundle.put("icon.id", iconId.intValue());
 		}
-		return ts;
+		return bundle;
 	}
 	
 	/**

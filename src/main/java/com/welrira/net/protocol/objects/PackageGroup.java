@@ -29,8 +29,8 @@ public final class PackageGroup extends ArrayCollection<SubscriptionGroup> {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = putInto(new TypedBundle(), "subscriptions");
-		ts.put("name", name);
-		return ts;
+		TypedBundle bundle = putInto(new TypedBundle(), "subscriptions");
+		bundle.put("name", name);
+		return bundle;
 	}
 }

@@ -40,16 +40,16 @@ public final class ParkingSpot implements BundleProvider {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = new TypedBundle();
-		ts.put("name", name);
-		ts.put("place.type", address);
-		ts.put("identifier", placeId);
-		ts.put("category.id", categoryId);
-		ts.put("location", position);
-		ts.put("place.provider.data", details);
-		ts.put("distance", distance);
-		ts.put("waypoint.idx", waypointIdx);
-		ts.put("duration", duration);
-		return ts;
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("name", name);
+		bundle.put("place.type", address);
+		bundle.put("identifier", placeId);
+		bundle.put("category.id", categoryId);
+		bundle.put("location", position);
+		bundle.put("place.provider.data", details);
+		bundle.put("distance", distance);
+		bundle.put("waypoint.idx", waypointIdx);
+		bundle.put("duration", duration);
+		return bundle;
 	}
 }

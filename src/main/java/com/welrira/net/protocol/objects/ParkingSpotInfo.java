@@ -46,15 +46,15 @@ public final class ParkingSpotInfo implements BundleProvider {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = new TypedBundle();
-		ts.put("descriptor", descriptor);
-		ts.put("hours", hours);
-		ts.put("icon", icon);
-		ts.put("html.info", htmlInfo);
-		ts.put("active.elements", activeElements);
-		ts.put("parking.attributes", parkingAttributes);
-		ts.put("image.ref", imageRef);
-		return ts;
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("descriptor", descriptor);
+		bundle.put("hours", hours);
+		bundle.put("icon", icon);
+		bundle.put("html.info", htmlInfo);
+		bundle.put("active.elements", activeElements);
+		bundle.put("parking.attributes", parkingAttributes);
+		bundle.put("image.ref", imageRef);
+		return bundle;
 	}
 
 	private static OptionEntry[] parseElements(TypedBundle[] elements) {

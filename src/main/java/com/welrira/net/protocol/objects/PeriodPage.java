@@ -31,14 +31,14 @@ public final class PeriodPage implements BundleProvider {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = new TypedBundle();
-		ts.put("id", id);
-		ts.put("graph.data", graphData);
-		ts.put("graphs", graphs);
-		ts.put("start.time", startTime);
-		ts.put("end.time", endTime);
-		ts.put("rate", rate);
-		ts.put("rewards.table", rewardsTable);
-		return ts;
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("id", id);
+		bundle.put("graph.data", graphData);
+		bundle.put("graphs", graphs);
+		bundle.put("start.time", startTime);
+		bundle.put("end.time", endTime);
+		bundle.put("rate", rate);
+		bundle.put("rewards.table", rewardsTable);
+		return bundle;
 	}
 }

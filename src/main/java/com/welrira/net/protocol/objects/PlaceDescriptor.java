@@ -56,16 +56,16 @@ public final class PlaceDescriptor implements BundleProvider {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = new TypedBundle();
-		ts.put("name", name);
-		ts.put("place.type", placeType);
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("name", name);
+		bundle.put("place.type", placeType);
 		if(identifier != null) {
-			ts.put("identifier", identifier.longValue());
+			bundle.put("identifier", identifier.longValue());
 		}
-		ts.put("category.id", categoryId);
-		ts.put("location", location);
-		ts.put("place.provider.data", providerData);
-		return ts;
+		bundle.put("category.id", categoryId);
+		bundle.put("location", location);
+		bundle.put("place.provider.data", providerData);
+		return bundle;
 	}
 
 	/**

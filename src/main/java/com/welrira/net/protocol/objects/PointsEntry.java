@@ -29,13 +29,13 @@ public final class PointsEntry implements BundleProvider {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = new TypedBundle();
-		ts.put("title", title);
-		ts.put("subtitle", subtitle);
-		ts.put("icon.code", iconCode);
-		ts.put("icon.id", iconId);
-		ts.put("help.text", helpText);
-		ts.put("rank", rank);
-		return ts;
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("title", title);
+		bundle.put("subtitle", subtitle);
+		bundle.put("icon.code", iconCode);
+		bundle.put("icon.id", iconId);
+		bundle.put("help.text", helpText);
+		bundle.put("rank", rank);
+		return bundle;
 	}
 }

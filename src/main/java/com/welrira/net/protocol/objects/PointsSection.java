@@ -26,10 +26,10 @@ public final class PointsSection implements BundleProvider {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = new TypedBundle();
-		ts.put("title", title);
-		ts.put("subtitle", subtitle);
-		ts.put("entries", entries);
-		return ts;
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("title", title);
+		bundle.put("subtitle", subtitle);
+		bundle.put("entries", entries);
+		return bundle;
 	}
 }

@@ -32,15 +32,15 @@ public final class PopupData implements BundleProvider {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = new TypedBundle();
-		ts.put("title", title);
-		ts.put("message", message);
-		ts.put("checkbox.text", checkboxText);
-		ts.put("accept.text", acceptText);
-		ts.put("decline.text", declineText);
-		ts.put("link.text", linkText);
-		ts.put("service.code", serviceCode);
-		return ts;
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("title", title);
+		bundle.put("message", message);
+		bundle.put("checkbox.text", checkboxText);
+		bundle.put("accept.text", acceptText);
+		bundle.put("decline.text", declineText);
+		bundle.put("link.text", linkText);
+		bundle.put("service.code", serviceCode);
+		return bundle;
 	}
 
 	/**

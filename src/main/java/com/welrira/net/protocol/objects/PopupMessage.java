@@ -30,11 +30,11 @@ public final class PopupMessage implements BundleProvider {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = new TypedBundle();
-		ts.put("id", id);
-		ts.put("text", text);
-		ts.put("priority", priority);
-		ts.put("answers", answers);
-		return ts;
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("id", id);
+		bundle.put("text", text);
+		bundle.put("priority", priority);
+		bundle.put("answers", answers);
+		return bundle;
 	}
 }

@@ -23,11 +23,11 @@ public final class ProductInfo implements BundleProvider {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = new TypedBundle();
-		ts.put("sku", sku);
-		ts.put("item.type", itemType);
-		ts.put("purchasable", purchasable);
-		return ts;
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("sku", sku);
+		bundle.put("item.type", itemType);
+		bundle.put("purchasable", purchasable);
+		return bundle;
 	}
 
 	/**

@@ -51,13 +51,13 @@ public final class PromptAnswer implements BundleProvider {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = new TypedBundle();
-		ts.put("id", id);
-		ts.put("label", label);
-		ts.put("button.type", buttonType);
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("id", id);
+		bundle.put("label", label);
+		bundle.put("button.type", buttonType);
 		if(action != null) {
-			ts.put("action", action.code);
+			bundle.put("action", action.code);
 		}
-		return ts;
+		return bundle;
 	}
 }

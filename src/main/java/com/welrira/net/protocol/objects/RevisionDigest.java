@@ -47,18 +47,18 @@ public final class RevisionDigest implements BundleProvider {
 
     @Override
     public final TypedBundle toBundle() {
-        TypedBundle tb = new TypedBundle();
+        TypedBundle bundle = new TypedBundle();
         // id and revision are written only when set, so a digest built from sha1 alone serializes
         // to the single key "sha1".
         if (objectId != null)
-            tb.put("id", objectId.longValue());
+            bundle.put("id", objectId.longValue());
 
         if (revision != null)
-            tb.put("revision", revision.intValue());
+            bundle.put("revision", revision.intValue());
 
-        tb.put("sha1", sha1);
+        bundle.put("sha1", sha1);
 
-        return tb;
+        return bundle;
     }
 
     /**

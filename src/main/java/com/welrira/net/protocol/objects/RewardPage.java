@@ -20,9 +20,9 @@ public final class RewardPage implements BundleProvider {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = new TypedBundle();
-		ts.put("title", title);
-		ts.put("rewards.table", rewardsTable);
-		return ts;
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("title", title);
+		bundle.put("rewards.table", rewardsTable);
+		return bundle;
 	}
 }

@@ -31,13 +31,13 @@ public final class RewardsTableData implements BundleProvider {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = new TypedBundle();
-		ts.put("title", title);
-		ts.put("header", header);
-		ts.put("rows", rows);
-		ts.put("footer", footer);
-		ts.put("note", note);
-		return ts;
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("title", title);
+		bundle.put("header", header);
+		bundle.put("rows", rows);
+		bundle.put("footer", footer);
+		bundle.put("note", note);
+		return bundle;
 	}
 
 	/**

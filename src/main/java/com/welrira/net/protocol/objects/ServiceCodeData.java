@@ -30,13 +30,13 @@ public final class ServiceCodeData implements BundleProvider {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = new TypedBundle();
-		ts.put("message", message);
-		ts.put("action", action);
-		ts.put("popup", info);
-		ts.put("variant", variant);
-		ts.put("info.url", siteUrl);
-		ts.put("agreements.data", agreements);
-		return ts;
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("message", message);
+		bundle.put("action", action);
+		bundle.put("popup", info);
+		bundle.put("variant", variant);
+		bundle.put("info.url", siteUrl);
+		bundle.put("agreements.data", agreements);
+		return bundle;
 	}
 }

@@ -29,8 +29,8 @@ public final class ServiceGroup extends ArrayCollection<ServicePackage> {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = putInto(new TypedBundle(), "offers");
-		ts.put("name", name);
-		return ts;
+		TypedBundle bundle = putInto(new TypedBundle(), "offers");
+		bundle.put("name", name);
+		return bundle;
 	}
 }

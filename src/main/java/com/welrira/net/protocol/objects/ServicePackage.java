@@ -83,36 +83,36 @@ public final class ServicePackage implements BundleProvider {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = new TypedBundle();
-		ts.put("id", id);
-		ts.put("name", name);
-		ts.put("title", title);
-		ts.put("subtitle", subtitle);
-		ts.put("label", label);
-		ts.put("note", note);
-		ts.put("icon.id", iconId);
-		ts.put("desc", description);
-		ts.put("detailed.desc", detailedDescription);
-		ts.put("price", price);
-		ts.put("payment.hint", paymentHint);
-		ts.put("buy.button.text", buyButtonText);
-		ts.put("ack.required", ackRequired);
-		ts.put("ack.text", ackText);
-		ts.put("ack.prompt", ackPrompt);
-		ts.put("consumer.info", consumerInfo);
-		ts.put("eula.info", eulaInfo);
-		ts.put("giodo.info", giodoInfo);
-		ts.put("features", features);
-		ts.put("message", message);
-		ts.put("success.msg", successMessage);
-		ts.put("failure.msg", failureMessage);
-		ts.put("error.msg", errorMessage);
-		ts.put("unknown.sms.status.desc", unknownSmsStatusDescription);
-		ts.put("gp.product", googlePlayProduct);
-		ts.put("welrira.payment", welriRaPayment);
-		ts.put("sms.messages", messages);
-		ts.put("adwords.conversion", adwordsConversion);
-		return ts;
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("id", id);
+		bundle.put("name", name);
+		bundle.put("title", title);
+		bundle.put("subtitle", subtitle);
+		bundle.put("label", label);
+		bundle.put("note", note);
+		bundle.put("icon.id", iconId);
+		bundle.put("desc", description);
+		bundle.put("detailed.desc", detailedDescription);
+		bundle.put("price", price);
+		bundle.put("payment.hint", paymentHint);
+		bundle.put("buy.button.text", buyButtonText);
+		bundle.put("ack.required", ackRequired);
+		bundle.put("ack.text", ackText);
+		bundle.put("ack.prompt", ackPrompt);
+		bundle.put("consumer.info", consumerInfo);
+		bundle.put("eula.info", eulaInfo);
+		bundle.put("giodo.info", giodoInfo);
+		bundle.put("features", features);
+		bundle.put("message", message);
+		bundle.put("success.msg", successMessage);
+		bundle.put("failure.msg", failureMessage);
+		bundle.put("error.msg", errorMessage);
+		bundle.put("unknown.sms.status.desc", unknownSmsStatusDescription);
+		bundle.put("gp.product", googlePlayProduct);
+		bundle.put("welrira.payment", welriRaPayment);
+		bundle.put("sms.messages", messages);
+		bundle.put("adwords.conversion", adwordsConversion);
+		return bundle;
 	}
 
 	/**

@@ -20,10 +20,10 @@ public final class SimpleRowData implements BundleProvider {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = new TypedBundle();
-		ts.put("label", label);
-		ts.put("value", value);
-		return ts;
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("label", label);
+		bundle.put("value", value);
+		return bundle;
 	}
 
 	/**

@@ -21,10 +21,10 @@ public final class SmsMessageSpec implements BundleProvider {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = new TypedBundle();
-		ts.put("number", number);
-		ts.put("text", text);
-		return ts;
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("number", number);
+		bundle.put("text", text);
+		return bundle;
 	}
 
 	/**

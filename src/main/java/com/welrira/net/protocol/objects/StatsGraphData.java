@@ -25,12 +25,12 @@ public final class StatsGraphData implements BundleProvider {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = new TypedBundle();
-		ts.put("name", name);
-		ts.put("description", description);
-		ts.put("normalized.value", normalizedValue);
-		ts.put("no.value.message", noValueMessage);
-		return ts;
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("name", name);
+		bundle.put("description", description);
+		bundle.put("normalized.value", normalizedValue);
+		bundle.put("no.value.message", noValueMessage);
+		return bundle;
 	}
 
 	/**

@@ -24,10 +24,10 @@ public final class StatsGraphs implements BundleProvider {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = new TypedBundle();
-		ts.put("title", title);
-		ts.put("items", items);
-		return ts;
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("title", title);
+		bundle.put("items", items);
+		return bundle;
 	}
 
 	/**

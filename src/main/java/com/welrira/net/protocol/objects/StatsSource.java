@@ -22,9 +22,9 @@ public final class StatsSource implements BundleProvider {
 
 	@Override
 	public final TypedBundle toBundle() {
-		TypedBundle ts = new TypedBundle();
-		ts.put("image", image);
-		ts.put("image.digest", digest);
-		return ts;
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("image", image);
+		bundle.put("image.digest", digest);
+		return bundle;
 	}
 }

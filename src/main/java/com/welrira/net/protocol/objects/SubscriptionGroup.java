@@ -47,20 +47,20 @@ public final class SubscriptionGroup implements BundleProvider {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = new TypedBundle();
-		ts.put("identifier", identifier);
-		ts.put("name", name);
-		ts.put("hint", hint);
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("identifier", identifier);
+		bundle.put("name", name);
+		bundle.put("hint", hint);
 		if(iconId != null) {
-			ts.put("icon.id", iconId.intValue());
+			bundle.put("icon.id", iconId.intValue());
 		}
-		ts.put("icon.text", iconText);
+		bundle.put("icon.text", iconText);
 		if(markerIcon != null) {
-			ts.put("mrk.icn", markerIcon.intValue());
+			bundle.put("mrk.icn", markerIcon.intValue());
 		}
-		ts.put("desc", description);
-		ts.put("unsubscribe", unsubscribe);
-		return ts;
+		bundle.put("desc", description);
+		bundle.put("unsubscribe", unsubscribe);
+		return bundle;
 	}
 
 	/**

@@ -26,12 +26,12 @@ public final class UbiHelpData implements BundleProvider {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = new TypedBundle();
-		ts.put("headline", headline);
-		ts.put("subheadline", subheadline);
-		ts.put("body", body);
-		ts.put("footer", footer);
-		ts.put("link", link);
-		return ts;
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("headline", headline);
+		bundle.put("subheadline", subheadline);
+		bundle.put("body", body);
+		bundle.put("footer", footer);
+		bundle.put("link", link);
+		return bundle;
 	}
 }

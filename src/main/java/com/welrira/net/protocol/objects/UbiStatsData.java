@@ -22,10 +22,10 @@ public final class UbiStatsData implements BundleProvider {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = new TypedBundle();
-		ts.put("graphs", graphs);
-		ts.put("first.value", firstValue);
-		ts.put("second.value", secondValue);
-		return ts;
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("graphs", graphs);
+		bundle.put("first.value", firstValue);
+		bundle.put("second.value", secondValue);
+		return bundle;
 	}
 }

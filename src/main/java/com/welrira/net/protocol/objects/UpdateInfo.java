@@ -20,9 +20,9 @@ public final class UpdateInfo implements BundleProvider {
 	@Override
 	public final TypedBundle toBundle() {
 
-		TypedBundle ts = new TypedBundle();
-		ts.put("url", url);
-		ts.put("message", message);
-		return ts;
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("url", url);
+		bundle.put("message", message);
+		return bundle;
 	}
 }

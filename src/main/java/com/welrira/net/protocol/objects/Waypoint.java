@@ -127,8 +127,8 @@ public class Waypoint implements Describable, CompactEntry {
     @Override
     public final String getDescription() {
         if(location instanceof PlaceDescriptor) {
-            PlaceDescriptor pd = (PlaceDescriptor)location;
-            return pd.name + ", " + pd.location.getPosition().describe();
+            PlaceDescriptor placeDescriptor = (PlaceDescriptor)location;
+            return placeDescriptor.name + ", " + placeDescriptor.location.getPosition().describe();
         } else {
             return ((PointLocation) location).getPosition().describe();
         }

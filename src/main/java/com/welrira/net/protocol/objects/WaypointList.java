@@ -49,8 +49,8 @@ public final class WaypointList extends ArrayCollection<Waypoint> {
         
         final int len = wpts1.elements.length;
         for (int i = 0; i < len; i++) {
-            final Waypoint firstWaypoint = (Waypoint) wpts1.elements[i];
-            final Waypoint secondWaypoint = (Waypoint) wpts2.elements[i];
+            final Waypoint firstWaypoint = wpts1.elements[i];
+            final Waypoint secondWaypoint = wpts2.elements[i];
             
             // Only whether intersect returns null matters here, not which waypoint it returns.
             if (firstWaypoint.intersect(secondWaypoint) == null)

@@ -14,20 +14,20 @@ public final class WebplannerRouteDeclaration implements BundleProvider {
 	 * Reads the same three keys that toBundle writes, so the declaration round-trips. "sent.time"
 	 * holds epoch milliseconds.
 	 */
-	public WebplannerRouteDeclaration(TypedBundle b) {
-		this.name = b.getString("name");
-		this.routeDeclaration = new PointDeclaration(b.getBundle("route.decl"));
-		this.sentTime = new Date(b.getLong("sent.time"));		
+	public WebplannerRouteDeclaration(TypedBundle bundle) {
+		this.name = bundle.getString("name");
+		this.routeDeclaration = new PointDeclaration(bundle.getBundle("route.decl"));
+		this.sentTime = new Date(bundle.getLong("sent.time"));		
 	}
 
 	@Override
 	public TypedBundle toBundle() {
-		TypedBundle b = new TypedBundle();
-		b.put("name", name);
-		b.put("route.decl", routeDeclaration);
+		TypedBundle bundle = new TypedBundle();
+		bundle.put("name", name);
+		bundle.put("route.decl", routeDeclaration);
 		// sentTime must not be null for this call.
-		b.put("sent.time", sentTime.getTime());
-		return b;
+		bundle.put("sent.time", sentTime.getTime());
+		return bundle;
 	}
 
 	@Override
