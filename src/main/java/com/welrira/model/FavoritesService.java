@@ -69,14 +69,14 @@ public final class FavoritesService extends ServiceBase implements LocationResol
   /**
    * Each mutator saves right after the store call.
    */
-  public final FavoriteLocation addWithName(final FavoriteLocation x, final String name) {
-    final FavoriteLocation r = this.store.addWithName(x, name);
+  public final FavoriteLocation addWithName(final FavoriteLocation favorite, final String name) {
+    final FavoriteLocation added = this.store.addWithName(favorite, name);
     notifyChanged();
-    return r;
+    return added;
   }
 
-  public final void add(final FavoriteLocation x) {
-    this.store.add(x);
+  public final void add(final FavoriteLocation favorite) {
+    this.store.add(favorite);
     notifyChanged();
   }
 
@@ -99,9 +99,9 @@ public final class FavoritesService extends ServiceBase implements LocationResol
    * Adds the point, or the entry it matches, at the front.
    */
   public final FavoriteLocation getOrCreate(final Waypoint point) {
-    final FavoriteLocation r = this.store.add(new FavoriteLocation(point));
+    final FavoriteLocation favorite = this.store.add(new FavoriteLocation(point));
     notifyChanged();
-    return r;
+    return favorite;
   }
 
   public final List<FavoriteLocation> search(final Matcher matcher) {

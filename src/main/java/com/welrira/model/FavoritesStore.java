@@ -145,11 +145,11 @@ public final class FavoritesStore implements BundleProvider {
   }
 
   /**
-   * Stores e under label at the front with a fresh timestamp. A non-null label gets the emoji of a
+   * Stores favorite under label at the front with a fresh timestamp. A non-null label gets the emoji of a
    * matching dictionary word prefixed, unless it already starts with a dictionary emoji, and is
    * then trimmed.
    */
-  public final synchronized FavoriteLocation addWithName(final FavoriteLocation e, String label) {
+  public final synchronized FavoriteLocation addWithName(final FavoriteLocation favorite, String label) {
     if (label != null) {
       EmojiDictionary emojiDictionary = EmojiDictionary.INSTANCE;
       boolean startsWithEmoji = false;
@@ -222,9 +222,9 @@ public final class FavoritesStore implements BundleProvider {
       label = label.trim();
     }
     final int[] index = new int[1];
-    // locate records its own ADD when e carries a label differing from the stored one; the ADD
+    // locate records its own ADD when favorite carries a label differing from the stored one; the ADD
     // below follows either way.
-    final FavoriteLocation cache = locate(e, false, index);
+    final FavoriteLocation cache = locate(favorite, false, index);
     // A null label also drops the matched entry's message info.
     final FavoriteLocation location = new FavoriteLocation(label, new Date(), cache.location, label != null ? cache.messageInfo : null);
     this.recordOperation(new FavoriteLocationOperation(location, FavoriteLocationOperation.FavoriteLocationOperationType.ADD));
@@ -232,99 +232,99 @@ public final class FavoritesStore implements BundleProvider {
     return insert(location, index[0], true);
   }
 
-  public final synchronized FavoriteLocation add(final FavoriteLocation e) {
-    return addOrUpdate(e, true, true);
+  public final synchronized FavoriteLocation add(final FavoriteLocation favorite) {
+    return addOrUpdate(favorite, true, true);
   }
 
   /**
-   * f forces an ADD record; pos moves the entry to the front instead of keeping its place or
+   * forceRecord forces an ADD record; toFront moves the entry to the front instead of keeping its place or
    * appending.
    */
-  private synchronized FavoriteLocation addOrUpdate(final FavoriteLocation e, final boolean f, final boolean pos) {
+  private synchronized FavoriteLocation addOrUpdate(final FavoriteLocation favorite, final boolean forceRecord, final boolean toFront) {
     final int[] index = new int[1];
-    return insert(locate(e, f, index), index[0], pos);
+    return insert(locate(favorite, forceRecord, index), index[0], toFront);
   }
 
   /**
    * index -1 means new: it is inserted, then entries ObjectFilters.removeExcessNulls would drop
-   * are removed with REMOVE records. A known index is replaced in place and, with pos, moved to
+   * are removed with REMOVE records. A known index is replaced in place and, with toFront, moved to
    * the front.
    */
-  private synchronized FavoriteLocation insert(final FavoriteLocation e, final int index, final boolean pos) {
+  private synchronized FavoriteLocation insert(final FavoriteLocation favorite, final int index, final boolean toFront) {
     if (index != -1) {
-      this.locations.set(index, e);
-      if (pos) {
+      this.locations.set(index, favorite);
+      if (toFront) {
         this.locations.add(0, this.locations.remove(index));
       }
     } else {
-      this.locations.add(pos ? 0 : this.locations.size(), e);
+      this.locations.add(toFront ? 0 : this.locations.size(), favorite);
       final FavoriteLocationList list = snapshot();
       if (ObjectFilters.hasExcessNulls(list)) {
         final FavoriteLocationList reference = ObjectFilters.removeExcessNulls(list);
         for (final Object item : list) {
-          final FavoriteLocation c = (FavoriteLocation) item;
-          if (!reference.contains(c)) {
-            this.locations.remove(c);
-            this.recordOperation(new FavoriteLocationOperation(c, FavoriteLocationOperation.FavoriteLocationOperationType.REMOVE));
+          final FavoriteLocation excess = (FavoriteLocation) item;
+          if (!reference.contains(excess)) {
+            this.locations.remove(excess);
+            this.recordOperation(new FavoriteLocationOperation(excess, FavoriteLocationOperation.FavoriteLocationOperationType.REMOVE));
           }
         }
       }
     }
-    return e;
+    return favorite;
   }
 
-  public final synchronized FavoriteLocation lookup(final FavoriteLocation e) {
-    return locate(e, false, new int[1]);
+  public final synchronized FavoriteLocation lookup(final FavoriteLocation favorite) {
+    return locate(favorite, false, new int[1]);
   }
 
   /**
-   * Finds the stored entry for e: an equal waypoint first, then the first overlapping one, else e
+   * Finds the stored entry for favorite: an equal waypoint first, then the first overlapping one, else favorite
    * itself. index[0] gets its position or -1.
    */
-  private synchronized FavoriteLocation locate(final FavoriteLocation e, boolean record, final int[] index) {
-    final Waypoint p = e.location;
-    final String name = e.label;
-    FavoriteLocation x = null;
+  private synchronized FavoriteLocation locate(final FavoriteLocation favorite, boolean record, final int[] index) {
+    final Waypoint point = favorite.location;
+    final String name = favorite.label;
+    FavoriteLocation match = null;
     index[0] = -1;
-    for (int i = 0; i < this.locations.size() && x == null; i++) {
+    for (int i = 0; i < this.locations.size() && match == null; i++) {
       final FavoriteLocation location = this.locations.get(i);
-      if (location.location.equals(p)) {
+      if (location.location.equals(point)) {
         index[0] = i;
-        x = location;
+        match = location;
       }
     }
-    for (int i = 0; i < this.locations.size() && x == null; i++) {
+    for (int i = 0; i < this.locations.size() && match == null; i++) {
       final FavoriteLocation location = this.locations.get(i);
-      final Waypoint intersectionPoint = p.intersect(location.location);
+      final Waypoint intersectionPoint = point.intersect(location.location);
       if (intersectionPoint != null) {
         index[0] = i;
-        // When intersect returns p itself, the stored label, time and message info are kept but
-        // with e's waypoint.
-        if (intersectionPoint != p) {
-          x = location;
+        // When intersect returns point itself, the stored label, time and message info are kept but
+        // with favorite's waypoint.
+        if (intersectionPoint != point) {
+          match = location;
         } else {
-          x = new FavoriteLocation(location.label, location.getLastModified(), p, location.messageInfo);
+          match = new FavoriteLocation(location.label, location.getLastModified(), point, location.messageInfo);
         }
       }
     }
-    if (x == null) {
-      x = e;
+    if (match == null) {
+      match = favorite;
     }
     final String newName = name;
-    final String oldName = x.label;
+    final String oldName = match.label;
     // A non-null new label replaces the old one if it is not blank or the old one is blank, e.g. a
     // blank label never overwrites "Home"; replacing forces an ADD record.
     if (newName != null && !newName.equals(oldName) && (FormatUtils.isNotBlank(newName) || FormatUtils.isBlank(oldName))) {
-      x = new FavoriteLocation(newName, x.getLastModified(), x.location, x.messageInfo);
+      match = new FavoriteLocation(newName, match.getLastModified(), match.location, match.messageInfo);
       if (!record) {
         record = true;
       }
     }
     if (record) {
-      this.recordOperation(new FavoriteLocationOperation(x, FavoriteLocationOperation.FavoriteLocationOperationType.ADD));
+      this.recordOperation(new FavoriteLocationOperation(match, FavoriteLocationOperation.FavoriteLocationOperationType.ADD));
       this.bumpVersion();
     }
-    return x;
+    return match;
   }
 
   private void recordOperation(final FavoriteLocationOperation operation) {

@@ -42,15 +42,15 @@ public final class LocationComparator extends MatchingSorter {
    * result wins, negative means no match.
    */
   public static int matchLocation(final Matcher matcher, final FavoriteLocation location) {
-    int x = matcher.match(FormatUtils.nullToEmpty(location.label));
-    if (x < 0) {
-      final Waypoint p = location.location;
-      x = matcher.match(p.getName());
-      if (x < 0) {
-        x = matcher.match(p.getDescription());
+    int score = matcher.match(FormatUtils.nullToEmpty(location.label));
+    if (score < 0) {
+      final Waypoint point = location.location;
+      score = matcher.match(point.getName());
+      if (score < 0) {
+        score = matcher.match(point.getDescription());
       }
     }
-    return x;
+    return score;
   }
 
   @Override

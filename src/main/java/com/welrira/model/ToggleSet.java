@@ -41,23 +41,23 @@ public final class ToggleSet implements Saveable, BundleProvider {
     return this.isEnabled(node.id);
   }
 
-  public final synchronized void setEnabled(final TreeNode node, final boolean b) {
-    setState(node.id, b);
+  public final synchronized void setEnabled(final TreeNode node, final boolean on) {
+    setState(node.id, on);
   }
 
   /**
    * Only overrides are kept in disabled; turning off any other id just drops it from both sets.
    */
-  private synchronized void setState(final int x, final boolean b) {
-    if (b) {
-      this.enabled.addIfAbsent(x);
-      this.disabled.remove(x);
+  private synchronized void setState(final int id, final boolean on) {
+    if (on) {
+      this.enabled.addIfAbsent(id);
+      this.disabled.remove(id);
     } else {
-      this.enabled.remove(x);
-      if (this.overrides.contains(x)) {
-        this.disabled.addIfAbsent(x);
+      this.enabled.remove(id);
+      if (this.overrides.contains(id)) {
+        this.disabled.addIfAbsent(id);
       } else {
-        this.disabled.remove(x);
+        this.disabled.remove(id);
       }
     }
   }

@@ -251,50 +251,43 @@ public final class StorageReader implements DictInput {
 						int ch = dataInput.input.read();
 						if (ch == -1)
 							throw new EOFException();
-						boolean wert;
+						boolean flag;
 						// Only 0 and 1 are accepted as boolean bytes.
 						if (ch == 0)
-							wert = false;
+							flag = false;
 						else if (ch == 1)
-							wert = true;
+							flag = true;
 						else
 							throw new IOException("B:" + ch);
-						value = new Boolean(wert);
+						value = new Boolean(flag);
 						break;
 					}
 					case 1: {
-						byte wert = dataInput.readByte();
-						value = new Byte(wert);
+						value = new Byte(dataInput.readByte());
 						break;
 					}
 					case 2: {
-						short wert = dataInput.readShort();
-						value = new Short(wert);
+						value = new Short(dataInput.readShort());
 						break;
 					}
 					case 3: {
-						int wert = dataInput.readInt();
-						value = new Integer(wert);
+						value = new Integer(dataInput.readInt());
 						break;
 					}
 					case 4: {
-						long wert = dataInput.readLong();
-						value = new Long(wert);
+						value = new Long(dataInput.readLong());
 						break;
 					}
 					case 5: {
-						float wert = Float.intBitsToFloat(dataInput.readInt());
-						value = new Float(wert);
+						value = new Float(Float.intBitsToFloat(dataInput.readInt()));
 						break;
 					}
 					case 6: {
-						double wert = Double.longBitsToDouble(dataInput.readLong());
-						value = new Double(wert);
+						value = new Double(Double.longBitsToDouble(dataInput.readLong()));
 						break;
 					}
 					case 7: {
-						String wert = dataInput.readString();
-						value = wert;
+						value = dataInput.readString();
 						break;
 					}
 					case 8:
