@@ -38,7 +38,6 @@ public class TrafficJobService extends JobService implements JobFinisher {
     @Override
     public boolean onStartJob(JobParameters params) {
         NetworkInterface currentInterface = RoamingNotifications.getCurrentNetworkInterface(this);
-        Object[] networkLogArgs = {currentInterface};
         // Tracking starts only when the current interface is known and active.
         if (currentInterface != null && currentInterface.isActive()) {
             TrafficService.start(this);
@@ -58,7 +57,6 @@ public class TrafficJobService extends JobService implements JobFinisher {
         } else {
             long delayMillis = expirationDelay * 1000L;
             long elapsed = now - lastTimestamp;
-            Object[] delayLogArgs = {delayMillis, elapsed};
             // Example: a delay of 3600 s is 3600000 ms; the fetch starts once more time than that
             // has passed since lastTimestamp.
             if (elapsed > delayMillis) {

@@ -90,7 +90,7 @@ public final class UidPrefsStore {
                     counter.totals.txUntagged = Long.parseLong(values[3]);
                 } catch (IllegalArgumentException e) {
                     // ignore - unknown interface type
-                    String v = dis.readUTF();
+                    dis.readUTF();
                 }
             }
 

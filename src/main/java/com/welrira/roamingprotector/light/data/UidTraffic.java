@@ -50,9 +50,9 @@ public final class UidTraffic {
             if (file.exists()) {
                 final BufferedReader reader = new BufferedReader(new FileReader(file));
                 try {
-                    final String s = reader.readLine();
-                    if (s != null) {
-                        return Long.parseLong(s);
+                    final String line = reader.readLine();
+                    if (line != null) {
+                        return Long.parseLong(line);
                     }
                 } finally {
                     reader.close();

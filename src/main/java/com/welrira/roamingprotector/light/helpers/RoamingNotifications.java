@@ -116,7 +116,7 @@ public final class RoamingNotifications {
      * extras.
      */
     public static void showNotification(Context context, Class<?> activityClass, String text, String titleText, boolean vibrate, boolean sound, boolean ongoing, boolean autoCancel) {
-        final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         final Intent notifyIntent = new Intent(context, activityClass)
                 .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -140,7 +140,7 @@ public final class RoamingNotifications {
                 .setContentIntent(pendingIntent)
                 .setOngoing(ongoing)
                 .setSmallIcon(R.drawable.rp_icon);
-        nm.notify(6, builder.build());
+        notificationManager.notify(6, builder.build());
     }
 
     /**

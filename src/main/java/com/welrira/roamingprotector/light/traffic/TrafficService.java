@@ -40,11 +40,10 @@ public class TrafficService extends Service {
                     return;
                 }
                 if (!current.isActive()) {
-                    final Object[] objects = {TrafficService.this};
                     // Persisted traffic is cleared only when the inactive interface is the home
                     // one.
                     if (current == ProtectorSettings.getHomeInterface()) {
-                        new PrefsStorage(context).context.getSharedPreferences("trafficPersistent", 0).edit().clear().apply();
+                        new PrefsStorage(context).context.getSharedPreferences("trafficPersistent", Context.MODE_PRIVATE).edit().clear().apply();
                     }
                     TrafficService.this.stopSelf();
                 }

@@ -201,7 +201,7 @@ public final class TrafficListAdapter extends BaseExpandableListAdapter implemen
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
