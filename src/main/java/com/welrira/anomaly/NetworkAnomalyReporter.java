@@ -74,10 +74,10 @@ final class NetworkAnomalyReporter implements AnomalyReporter {
                 entry.restart(now);
             }
         }
-        AnomalyRecord a = recentErrors.get(hashCode);
+        AnomalyRecord record = recentErrors.get(hashCode);
         // A report is sent only at the exact threshold and only while the record is not marked
         // reported. Later repeats in the same burst send nothing more.
-        if (a.count == EXCEPTION_REPORT_RETRY_COUNT && !a.reported) {
+        if (record.count == EXCEPTION_REPORT_RETRY_COUNT && !record.reported) {
             AnomalyReportTask task = new AnomalyReportTask(this, connectivityManager, report);
             task.asyncTask.execute();
         }
@@ -87,8 +87,8 @@ final class NetworkAnomalyReporter implements AnomalyReporter {
     public final synchronized void reportNetworkAnomaly(String anomalyName) {
         // Looked up by the hash of anomalyName, so the name must match the text of the recorded
         // report. Setting reported blocks the send at the threshold check.
-        AnomalyRecord r = recentErrors.get(anomalyName.hashCode());
-        r.reported = true;
+        AnomalyRecord record = recentErrors.get(anomalyName.hashCode());
+        record.reported = true;
         
         String logTag = "network_anomaly";
         String logMessage = "--- Network connection anomaly occurred ---" + "\n\n" +

@@ -10,9 +10,9 @@ final class ConfigFlagReader {
      */
     static boolean readFlag(String name) {
         try {
-            Class<?> c = Class.forName("com.welrira.configuration.c");
-            Field f = c.getField(name);
-            return f.getBoolean(null);
+            Class<?> configClass = Class.forName("com.welrira.configuration.c");
+            Field field = configClass.getField(name);
+            return field.getBoolean(null);
         } catch (IllegalAccessException e) {
             return false;
         } catch (NoSuchFieldException e) {

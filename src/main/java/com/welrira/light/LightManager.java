@@ -115,23 +115,23 @@ public final class LightManager extends LightManagerBase {
 			// DAYTIME_SWITCH broadcast.
 			boolean daytime = !new DefaultRegistry(context).getBoolean(RegistryKeys.NIGHT_VISION);
 			float brightness = settings.getFloat(daytime ? RegistryKeys.BACKLIGHT_BRIGHTNESS_DAY : RegistryKeys.BACKLIGHT_BRIGHTNESS_NIGHT) / 100f;
-			boolean dimmed = isDimmed2();
+			boolean dimmed = isDimmed();
 			if (brightness != 0f && dimmed) {
 				brightness = getDimLevel();
 			}
 			if (brightness == 0f) {
-				doSetLight2(false, -1f, false, dimmed);
+				doSetLight(false, -1f, false, dimmed);
 				return;
 			}
-			doSetLight2(true, brightness, true, dimmed);
+			doSetLight(true, brightness, true, dimmed);
 			return;
 		}
-		boolean dimmed = isDimmed2();
+		boolean dimmed = isDimmed();
 		if (dimmed) {
-			doSetLight2(true, getDimLevel(), true, dimmed);
+			doSetLight(true, getDimLevel(), true, dimmed);
 			return;
 		}
-		doSetLight2(true, -1f, false, dimmed);
+		doSetLight(true, -1f, false, dimmed);
 	}
 
 	/**
@@ -139,14 +139,14 @@ public final class LightManager extends LightManagerBase {
 	 * posted to the handler. The dimmed state captured here is applied even if it has changed by
 	 * then; a mismatch is only logged.
 	 */
-	private void doSetLight2(final boolean lightOn, final float level, final boolean revertAuto, final boolean dimmed2) {
-		logger.log(LogCategory.LIGHT_MANAGER, logTag, "Thread %s doSetLight(%b, %f, %b, %b), revertAuto=%b", Thread.currentThread(), lightOn, level, revertAuto, dimmed2, autoRevert);
+	private void doSetLight(final boolean lightOn, final float level, final boolean revertAuto, final boolean dimmed) {
+		logger.log(LogCategory.LIGHT_MANAGER, logTag, "Thread %s doSetLight(%b, %f, %b, %b), revertAuto=%b", Thread.currentThread(), lightOn, level, revertAuto, dimmed, autoRevert);
 
 		Runnable lightExecution = new Runnable() {
 			@Override
 			public final void run() {
-				if (isDimmed2() != dimmed2) {
-					logger.log(LogCategory.LIGHT_MANAGER, logTag, "doSetLight - isDimmed=%b isDimmed() = %b, %s %s", dimmed2, isDimmed2(), permanentFlags, Integer.toBinaryString(permanentFlags));
+				if (isDimmed() != dimmed) {
+					logger.log(LogCategory.LIGHT_MANAGER, logTag, "doSetLight - isDimmed=%b isDimmed() = %b, %s %s", dimmed, isDimmed(), permanentFlags, Integer.toBinaryString(permanentFlags));
 				}
 				// revertAuto true switches the system to manual mode; false restores automatic
 				// mode if it was switched earlier.
@@ -165,8 +165,8 @@ public final class LightManager extends LightManagerBase {
 				}
 				if (dimLayout != null) {
 					DimLockFrameLayout layout = dimLayout;
-					layout.logger.log(LogCategory.LIGHT_MANAGER, DimLockFrameLayout.class.getSimpleName(), "handleDoSetLight(%b)", dimmed2);
-					if (dimmed2) {
+					layout.logger.log(LogCategory.LIGHT_MANAGER, DimLockFrameLayout.class.getSimpleName(), "handleDoSetLight(%b)", dimmed);
+					if (dimmed) {
 						layout.setVisibility(View.VISIBLE);
 						layout.logger.log(LogCategory.LIGHT_MANAGER, DimLockFrameLayout.class.getSimpleName(), "lock() 0x%s", Integer.toHexString(layout.getVisibility()));
 					} else {
@@ -193,7 +193,7 @@ public final class LightManager extends LightManagerBase {
 	 * brightness is on, dimming is enabled, not (charger option on and plugged), and no permanent
 	 * flags are set.
 	 */
-	private boolean isDimmed2() {
+	private boolean isDimmed() {
 		boolean noEvent = !onEvent;
 		boolean noAttentionState = !attention;
 		boolean automationBrightness = settings.getBoolean(RegistryKeys.BACKLIGHT_BRIGHTNESS_SMART);

@@ -99,6 +99,5 @@ public final class RemoteIndependentLog {
 	}
 
 	public static void release() {
-		Tags tags = Tags.LOG;
 	}
 }

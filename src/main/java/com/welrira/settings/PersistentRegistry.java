@@ -12,9 +12,8 @@ public final class PersistentRegistry extends FilteredPreferenceStore {
 
 	@Override
 	protected final SharedPreferences openPreferences(Context context) {
-		// Separate private preference file, kept apart from the default one; mode 0 is
-		// MODE_PRIVATE.
-		return context.getSharedPreferences("com.welrira.persistent", 0);
+		// Separate private preference file, kept apart from the default one.
+		return context.getSharedPreferences("com.welrira.persistent", Context.MODE_PRIVATE);
 	}
 
 	@Override

@@ -16,8 +16,7 @@ public final class FacebookConfig {
 	 * True only when the fb_appId string resource is non-empty.
 	 */
 	public final boolean isConfigured() {
-		int id = R.string.fb_appId;
-		return context.getString(id).length() > 0;
+		return context.getString(R.string.fb_appId).length() > 0;
 	}
 
 }

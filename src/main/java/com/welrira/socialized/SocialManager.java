@@ -89,17 +89,17 @@ public class SocialManager implements JobListener {
 		}
 
 		@Override
-		public final void onResult(T j, V result) {
+		public final void onResult(T job, V result) {
 			synchronized (lock) {
 				busy = false;
 			}
 			
 			// On success, onLoadingFinished comes only from handleResult through showResults.
-			handleResult(j, result);
+			handleResult(job, result);
 		}
 
 		@Override
-		public final void onComplete(T j) {
+		public final void onComplete(T job) {
 			synchronized (lock) {
 				busy = false;
 			}
@@ -146,7 +146,7 @@ public class SocialManager implements JobListener {
 	}
 
 	@Override
-	public final <V, T extends Job<V>> void onJobStarted(String jobId, boolean recovered, T j) {
+	public final <V, T extends Job<V>> void onJobStarted(String jobId, boolean recovered, T job) {
 		synchronized (lock) {
 			busy = true;
 		}

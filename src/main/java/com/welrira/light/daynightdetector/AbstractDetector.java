@@ -46,9 +46,6 @@ public abstract class AbstractDetector
         {
             if ( predictor.isReady() )
             {
-                final String tag = getClass().getSimpleName();
-                final String msg = "prediction by " + predictor;
-
                 lastResult = predictor.predict( lightReading );
             }
             // Until the predictor is ready, the previous result is returned and the reading is

@@ -13,7 +13,7 @@ public final class FrequencyEstimator extends DensityModel {
         double count = 0;
         if (counts.containsKey(value))
             // Have already seen this value - retrieve count.
-            count = (Double) counts.get(value);
+            count = counts.get(value);
         else
             // Have not seen this value yet - use prior value
             count = priorValue ? 1 : 0;
@@ -39,7 +39,7 @@ public final class FrequencyEstimator extends DensityModel {
                 return (priorValue ? 1 : 0) / total;
             } else {
                 // Retrieve count for value and return its relative frequency.
-                return (Double) counts.get(value) / total;
+                return counts.get(value) / total;
             }
         } else
             return 0;
