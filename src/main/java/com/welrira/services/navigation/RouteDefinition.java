@@ -36,7 +36,7 @@ public final class RouteDefinition extends RouteSection {
 
 	public final SparseArray<List<RouteElement>> itemsByIndex;
 
-	public final RouteSummary summary2;
+	public final RouteSummary routeSummary;
 
 	public final CumulativeDistances segmentInfo;
 
@@ -63,7 +63,7 @@ public final class RouteDefinition extends RouteSection {
 		this.itemsByIndex = new SparseArray<List<RouteElement>>();
 		// buildSummary fills itemsByIndex, so it must run before the distance loop below and
 		// before findNextStop or findStopAt.
-		this.summary2 = buildSummary(routeData, response);
+		this.routeSummary = buildSummary(routeData, response);
 		this.waypointIndices = collectWaypointIndices(routeData);
 		new StringBuilder("www --> nowe waypoit idicies: ").append(this.waypointIndices.length);
 		// The next waypoint starts right after the given point of interest.

@@ -127,7 +127,7 @@ public final class RouteManager implements RouteListener {
 
 		RouteDefinition route = this.getRoute();
 		if (route != null) {
-			return route.summary2.bounds;
+			return route.routeSummary.bounds;
 		}
 		// Read once into a local so the null check and the use see the same object.
 		NavigationEvent alternatives = this.alternatives;

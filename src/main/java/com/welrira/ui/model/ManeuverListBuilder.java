@@ -77,7 +77,7 @@ public abstract class ManeuverListBuilder {
         final WaypointList waypoints = response.path;
         final int numberOfWaypoints = waypoints.size();
 
-        final RouteSummary summary = route.summary2;
+        final RouteSummary summary = route.routeSummary;
         final RouteType routeType = routeData.findById(Integer.valueOf(summary.routeIndex));
 
         // The last waypoint is the destination. At least one waypoint is needed.

@@ -65,7 +65,7 @@ public final class PublicTransportManeuverList extends ManeuverListBuilder {
         // The base summary row goes first, so the transport rows follow it in the list.
         super.addSummaryItems(response, summary);
 
-        final RouteSummary summary2 = route.summary2;
+        final RouteSummary summary2 = route.routeSummary;
 
         // Line names are joined with commas: ["4", "17"] gives "4,17". An empty list gives "", and
         // then no row is added.

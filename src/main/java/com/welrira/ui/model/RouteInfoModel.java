@@ -32,7 +32,7 @@ public final class RouteInfoModel extends ObservableModel {
       notify = true;
     }
     this.abroad = abroad;
-    summary = route.summary2;
+    summary = route.routeSummary;
     // Seconds to minutes: 5400 gives 90.0.
     this.durationMinutes = route.routeData.duration / 60.0F;
 

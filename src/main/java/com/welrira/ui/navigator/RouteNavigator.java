@@ -149,7 +149,7 @@ public class RouteNavigator extends TimedSlowDownPrompter implements RouteStateL
             if (!suppressDistance) {
                 // Needs at least one remaining waypoint; an empty distances array would throw here
                 // and again at the car park radius.
-                float distanceToTurn = (float) (route.summary2.distance - distances[distances.length - 1]) - 1;
+                float distanceToTurn = (float) (route.routeSummary.distance - distances[distances.length - 1]) - 1;
 
                 for (NavigatorListener listener : this.listeners) {
                     listener.onDistanceChanged(distanceToTurn);

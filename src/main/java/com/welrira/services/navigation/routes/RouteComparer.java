@@ -13,14 +13,14 @@ public final class RouteComparer {
     public List<RouteDefinition> segments;
 
     /**
-     * Returns one bounding box per definition, in input order, taken from its summary2 bounds. An
+     * Returns one bounding box per definition, in input order, taken from its routeSummary bounds. An
      * empty list gives an empty result.
      */
     public static List<BoundingBox> extractMapItems(List<RouteDefinition> routeDefinitions) {
         List<BoundingBox> result = new ArrayList<BoundingBox>();
 
         for (RouteDefinition routeDefinition : routeDefinitions)
-            result.add(routeDefinition.summary2.bounds);
+            result.add(routeDefinition.routeSummary.bounds);
         return result;
     }
 

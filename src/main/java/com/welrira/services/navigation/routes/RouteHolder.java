@@ -37,7 +37,7 @@ public final class RouteHolder {
      */
     public final BoundingBox getBounds() {
         BoundingBox.Builder builder = new GridBounds.Builder();
-        builder.add(this.route.summary2.bounds);
+        builder.add(this.route.routeSummary.bounds);
         for (BoundingBox bounds : this.setup.alternativeBounds) {
             builder.add(bounds);
         }

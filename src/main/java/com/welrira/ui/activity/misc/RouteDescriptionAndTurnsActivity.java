@@ -218,7 +218,7 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 		DrawableFactory drawableFactory = this.getContextService().drawableFactory;
 
 		final RouteType atlasConfig = mapStore.store.getRoutes().findById(
-				Integer.valueOf(route.summary2.routeIndex));
+				Integer.valueOf(route.routeSummary.routeIndex));
 
 		final Integer pathId = route.response.index;
 		// j is 0 only when pathId is present and equal to 0; in every other case the first stop is
@@ -245,7 +245,7 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 				items.add(item);
 			break;
 		case 3:
-			new ManeuverModel(resources, route.summary2, mapStore.store.getRoutes(), mapStore.store.getWarnings());
+			new ManeuverModel(resources, route.routeSummary, mapStore.store.getRoutes(), mapStore.store.getWarnings());
 			for (IManeuverListItemHolder item : new PublicTransportManeuverList(
 					this, route, mapStore.store.getRoutes(), drawableFactory, resources,
 					DateFormat.is24HourFormat(this), this
@@ -255,7 +255,7 @@ public class RouteDescriptionAndTurnsActivity extends CoreListActivity implement
 			break;
 		default:
 			final ManeuverModel maneuverModel = new ManeuverModel(resources,
-					route.summary2, mapStore.store.getRoutes(), mapStore.store.getWarnings());
+					route.routeSummary, mapStore.store.getRoutes(), mapStore.store.getWarnings());
 
 			for (ManeuverEntry entry : maneuverModel.items) {
 				DrawableKey key = entry.iconKey;
