@@ -70,7 +70,7 @@ public final class LightManager extends LightManagerBase {
 
 	@Override
 	public final void release() {
-		// stopped is set under the same lock scheduleDim2 checks, so no dim task can be queued
+		// stopped is set under the same lock scheduleDim checks, so no dim task can be queued
 		// after release.
 		synchronized (this) {
 			stopped = true;
@@ -101,7 +101,7 @@ public final class LightManager extends LightManagerBase {
 		// A newly attached activity starts undimmed until a DIM_ENABLE broadcast arrives.
 		dimEnabled = false;
 		applyBacklight();
-		scheduleDim2(true);
+		scheduleDim(true);
 	}
 
 	/**
@@ -199,7 +199,7 @@ public final class LightManager extends LightManagerBase {
 		boolean automationBrightness = settings.getBoolean(RegistryKeys.BACKLIGHT_BRIGHTNESS_SMART);
 		boolean dimAvailable = dimEnabled;
 		boolean correctCharger = !(settings.getBoolean(RegistryKeys.BACKLIGHT_BRIGHTNESS_CHARGER) && chargerPlugged);
-		boolean noPermanentFlags = !isPermanent2();
+		boolean noPermanentFlags = !isPermanent();
 
 		logger.log(LogCategory.LIGHT_MANAGER, logTag, "isDimmed: !onEvent=%b, !attentionState=%b, backlag_brightness_smart=%b, dimAvailable=%b, !backlight_charger&&chargerPlugged=%b !isPermanent()=%b %s t: %s",
 				noEvent, noAttentionState, automationBrightness, dimAvailable, correctCharger, noPermanentFlags, Integer.toBinaryString(permanentFlags), pendingDim);
@@ -209,12 +209,12 @@ public final class LightManager extends LightManagerBase {
 	}
 
 	// Schedules the dimming task to run 30 seconds from now; when force is set, an already pending task is replaced.
-	private void scheduleDim2(boolean force) {
-		logger.log(LogCategory.LIGHT_MANAGER, logTag, "start scheduleDim (%b, %b, %b)", force, !onEvent, isPermanent2());
+	private void scheduleDim(boolean force) {
+		logger.log(LogCategory.LIGHT_MANAGER, logTag, "start scheduleDim (%b, %b, %b)", force, !onEvent, isPermanent());
 
 		// Checked outside the lock: nothing is scheduled while a previous timer has already fired
 		// or a permanent flag holds the light on.
-		if (!onEvent || isPermanent2()) {
+		if (!onEvent || isPermanent()) {
 			return;
 		}
 		synchronized (this) {
@@ -278,11 +278,11 @@ public final class LightManager extends LightManagerBase {
 			dimLayout.unlock();
 		}
 		onEvent = true;
-		scheduleDim2(true);
+		scheduleDim(true);
 		applyBacklight();
 	}
 
-	private boolean isPermanent2() {
+	private boolean isPermanent() {
 		return permanentFlags != 0;
 	}
 
@@ -346,8 +346,8 @@ public final class LightManager extends LightManagerBase {
 						logger.log(LogCategory.LIGHT_MANAGER, logTag, "onPermanentLightEventOff(%d) %s", offFlags, Integer.toBinaryString(offFlags));
 						// Clears only the given bits. A missing flag (0) changes nothing.
 						permanentFlags = ~offFlags & permanentFlags;
-						if (!isPermanent2()) {
-							scheduleDim2(false);
+						if (!isPermanent()) {
+							scheduleDim(false);
 						}
 						applyBacklight();
 						return;
@@ -447,7 +447,7 @@ public final class LightManager extends LightManagerBase {
 							SettingsDialogHelper.DIALOG_SETTINGS_BACKLIGHT_SETTINGS_OVERRIDE,
 							new Object[]{keys.getEntryName(dialog.activity), revert});
 				} else {
-					OverrideDialog.show2(dialog.activity, false, position, negative);
+					OverrideDialog.show(dialog.activity, false, position, negative);
 				}
 			} else {
 				settings.putBoolean(keys, true);

@@ -17,10 +17,10 @@ public final class OverrideDialog {
 	 * Not cancelable, so the dialog closes only through yes or no, and one of the two listeners
 	 * always runs.
 	 */
-	public static void show2(Activity activity, boolean pause, DialogInterface.OnClickListener position, DialogInterface.OnClickListener negative) {
+	public static void show(Activity activity, boolean pause, DialogInterface.OnClickListener positive, DialogInterface.OnClickListener negative) {
 		NaviAlertDialogBuilder builder = new NaviAlertDialogBuilder(activity, pause, (byte) 0);
 		builder.setMessage(R.string.backlight_settings_override)
-				.setPositiveButton(R.string.yes, position)
+				.setPositiveButton(R.string.yes, positive)
 				.setNegativeButton(R.string.no, negative)
 				.setCancelable(false)
 				.show();

@@ -97,7 +97,7 @@ public class SettingsDialogLauncherActivity
 			new OverrideDialog(this);
 			// The enable listener requests the key's permission and leaves finishing to that flow.
 			// The disable listener finishes at once.
-			OverrideDialog.show2(this, true, new RegistryEnableClickListener(this, clearOnConfirm, key),
+			OverrideDialog.show(this, true, new RegistryEnableClickListener(this, clearOnConfirm, key),
 					new RegistryDisableClickListener(this, clearOnConfirm, key));
 			break;
 		}
