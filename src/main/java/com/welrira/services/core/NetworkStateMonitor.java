@@ -112,7 +112,7 @@ public class NetworkStateMonitor extends PhoneStateListener {
       }
    }
 
-   public static boolean isScreenOn2(Context context) {
+   public static boolean isScreenOn(Context context) {
       boolean on;
       // From API 20, only Display.STATE_ON counts as on, so doze and other low-power display
       // states read as off.

@@ -87,7 +87,7 @@ public abstract class SplashBackgroundActivity extends SplashActivity {
 	 * Wysyla aplikacje do tla.
 	 */
 	private void sendAppToBackground() {
-		if (!NetworkStateMonitor.isScreenOn2(SplashBackgroundActivity.this)) {
+		if (!NetworkStateMonitor.isScreenOn(SplashBackgroundActivity.this)) {
 			// If the task cannot be moved back, fall back to starting the home screen. The
 			// notification and inBackground are set in both cases.
 			boolean success = moveTaskToBack(true);
