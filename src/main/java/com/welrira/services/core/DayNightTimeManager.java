@@ -38,7 +38,7 @@ public class DayNightTimeManager {
      * the current state. An automatic request also needs switching enabled and more than
      * 43,200,000 ms (12 hours) since the last manual change.
      */
-    public void setDayTime2(boolean setDay, boolean requestedByUser) {
+    public void setDayTime(boolean setDay, boolean requestedByUser) {
         ClientEventLogger.getInstance().log(LogCategory.DAYLIGHT, "Manager", "setDayTime(isDayTime=%b, manualChange=%b)", setDay, requestedByUser);
         long now = System.currentTimeMillis();
         boolean dayNightSwitching = this.settings.getBoolean(RegistryKeys.DAY_NIGHT_SWITCHING);

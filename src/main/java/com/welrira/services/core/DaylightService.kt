@@ -102,9 +102,9 @@ open class DaylightService(
             if (isDayTime) {
                 // This calls the base directly, skipping the override that sets
                 // detector.forcedDay.
-                super.setDayTime2(true, false)
+                super.setDayTime(true, false)
             } else {
-                super.setDayTime2(false, false)
+                super.setDayTime(false, false)
             }
         }
     }
@@ -117,11 +117,11 @@ open class DaylightService(
      * Only non-forced changes become the detector's forced day, which is what clearListeners
      * saves.
      */
-    final override fun setDayTime2(isDay: Boolean, isForced: Boolean) {
+    final override fun setDayTime(isDay: Boolean, isForced: Boolean) {
         if (!isForced) {
             detector.forcedDay = isDay
         }
-        super.setDayTime2(isDay, isForced)
+        super.setDayTime(isDay, isForced)
     }
 
     final override fun clearListeners() = synchronized(this@DaylightService) {

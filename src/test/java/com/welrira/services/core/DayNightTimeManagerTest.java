@@ -32,19 +32,19 @@ public class DayNightTimeManagerTest {
         manager.addListener(told::add);
 
         // The user picks night; the server's "day" does not undo it.
-        manager.setDayTime2(false, true);
-        manager.setDayTime2(true, false);
+        manager.setDayTime(false, true);
+        manager.setDayTime(true, false);
         assertFalse(manager.isDay());
         assertTrue(settings.getBoolean(RegistryKeys.NIGHT_VISION));
         // An automatic "night" agrees and ends the hold: the next "day" switches.
-        manager.setDayTime2(false, false);
-        manager.setDayTime2(true, false);
+        manager.setDayTime(false, false);
+        manager.setDayTime(true, false);
         assertTrue(manager.isDay());
         assertEquals(List.of(false, true), told);
 
         // With automatic switching off only the user switches.
         settings.putBoolean(RegistryKeys.DAY_NIGHT_SWITCHING, false);
-        manager.setDayTime2(false, false);
+        manager.setDayTime(false, false);
         assertTrue(manager.isDay());
     }
 }

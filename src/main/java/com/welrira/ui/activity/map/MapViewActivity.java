@@ -1306,7 +1306,7 @@ public class MapViewActivity extends CoreActivity implements DayNightListener, M
                 SessionService session = context != null ? context.session : null;
                 if (session != null) {
                     DayNightTimeManager dayNight = session.serviceHelper;
-                    dayNight.setDayTime2(!dayNight.isDay(), true);
+                    dayNight.setDayTime(!dayNight.isDay(), true);
                 }
                 map.closeMenu();
                 break;
