@@ -14,19 +14,19 @@ import javax.inject.Provider;
  */
 public final class ProvideActualPositionTrackerFactory implements Factory<ActualPositionTracker> {
     private final ServicesModule module;
-    private final Provider<MapService> mapViewStateProvider;
+    private final Provider<MapService> mapServiceProvider;
     private final Provider<LiveTracker> liveTrackerProvider;
 
-    private ProvideActualPositionTrackerFactory(ServicesModule ServicesModule, Provider<MapService> provider,
-        Provider<LiveTracker> provider2) {
+    private ProvideActualPositionTrackerFactory(ServicesModule ServicesModule, Provider<MapService> mapServiceProvider,
+        Provider<LiveTracker> liveTrackerProvider) {
         this.module = ServicesModule;
-        this.mapViewStateProvider = provider;
-        this.liveTrackerProvider = provider2;
+        this.mapServiceProvider = mapServiceProvider;
+        this.liveTrackerProvider = liveTrackerProvider;
     }
 
     public static ProvideActualPositionTrackerFactory create(ServicesModule ServicesModule,
-        Provider<MapService> provider, Provider<LiveTracker> provider2) {
-        return new ProvideActualPositionTrackerFactory(ServicesModule, provider, provider2);
+        Provider<MapService> mapServiceProvider, Provider<LiveTracker> liveTrackerProvider) {
+        return new ProvideActualPositionTrackerFactory(ServicesModule, mapServiceProvider, liveTrackerProvider);
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class ProvideActualPositionTrackerFactory implements Factory<Actual
         // The map view state is resolved before the live tracker, in argument order. If the first
         // provider throws, the second is never called.
         return (ActualPositionTracker) Preconditions
-            .checkNotNull(new ActualPositionTracker(this.mapViewStateProvider.get(),
+            .checkNotNull(new ActualPositionTracker(this.mapServiceProvider.get(),
                 this.liveTrackerProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }

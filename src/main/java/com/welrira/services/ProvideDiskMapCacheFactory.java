@@ -17,20 +17,20 @@ import javax.inject.Provider;
 public final class ProvideDiskMapCacheFactory implements Factory<DiskMapCache> {
     private final ServicesModule module;
     private final Provider<Context> contextProvider;
-    private final Provider<TileRefreshFilter> datamodelProvider;
-    private final Provider<com.welrira.ServerClock> accountProvider;
+    private final Provider<TileRefreshFilter> refreshFilterProvider;
+    private final Provider<com.welrira.ServerClock> serverClockProvider;
 
-    private ProvideDiskMapCacheFactory(ServicesModule ServicesModule, Provider<Context> provider,
-        Provider<TileRefreshFilter> provider2, Provider<com.welrira.ServerClock> provider3) {
+    private ProvideDiskMapCacheFactory(ServicesModule ServicesModule, Provider<Context> contextProvider,
+        Provider<TileRefreshFilter> refreshFilterProvider, Provider<com.welrira.ServerClock> serverClockProvider) {
         this.module = ServicesModule;
-        this.contextProvider = provider;
-        this.datamodelProvider = provider2;
-        this.accountProvider = provider3;
+        this.contextProvider = contextProvider;
+        this.refreshFilterProvider = refreshFilterProvider;
+        this.serverClockProvider = serverClockProvider;
     }
 
-    public static ProvideDiskMapCacheFactory create(ServicesModule ServicesModule, Provider<Context> provider,
-        Provider<TileRefreshFilter> provider2, Provider<com.welrira.ServerClock> provider3) {
-        return new ProvideDiskMapCacheFactory(ServicesModule, provider, provider2, provider3);
+    public static ProvideDiskMapCacheFactory create(ServicesModule ServicesModule, Provider<Context> contextProvider,
+        Provider<TileRefreshFilter> refreshFilterProvider, Provider<com.welrira.ServerClock> serverClockProvider) {
+        return new ProvideDiskMapCacheFactory(ServicesModule, contextProvider, refreshFilterProvider, serverClockProvider);
     }
 
     @Override
@@ -38,10 +38,10 @@ public final class ProvideDiskMapCacheFactory implements Factory<DiskMapCache> {
         // Providers are resolved in the order context, TileRefreshFilter, ServerClock; the account comes last,
         // inside the constructor argument list.
         Context context = this.contextProvider.get();
-        TileRefreshFilter refreshFilter = this.datamodelProvider.get();
+        TileRefreshFilter refreshFilter = this.refreshFilterProvider.get();
         // The boolean argument is always false for caches built here.
         return (DiskMapCache) Preconditions
-            .checkNotNull(new DiskMapCache(context, false, refreshFilter, this.accountProvider.get()),
+            .checkNotNull(new DiskMapCache(context, false, refreshFilter, this.serverClockProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -32,27 +32,27 @@ public final class ProvideGlUploaderFactory implements Factory<GlUploader> {
     private final Provider<com.welrira.services.core.SettingsManager> settingsManagerProvider;
     private final Provider<LabelRenderer> labelRendererProvider;
 
-    private ProvideGlUploaderFactory(ServicesModule ServicesModule, Provider<GlResources> provider,
-        Provider<LayerStyles> provider2, Provider<CompactMapStore> provider3, Provider<ShieldAtlas> provider4,
-        Provider<TextureCache> provider5, Provider<MapController> provider6,
-        Provider<com.welrira.services.core.SettingsManager> provider7, Provider<LabelRenderer> provider8) {
+    private ProvideGlUploaderFactory(ServicesModule ServicesModule, Provider<GlResources> glProvider,
+        Provider<LayerStyles> layerStylesProvider, Provider<CompactMapStore> compactMapStoreProvider, Provider<ShieldAtlas> shieldAtlasProvider,
+        Provider<TextureCache> textureCacheProvider, Provider<MapController> mapControllerProvider,
+        Provider<com.welrira.services.core.SettingsManager> settingsManagerProvider, Provider<LabelRenderer> labelRendererProvider) {
         this.module = ServicesModule;
-        this.glProvider = provider;
-        this.layerStylesProvider = provider2;
-        this.compactMapStoreProvider = provider3;
-        this.shieldAtlasProvider = provider4;
-        this.textureCacheProvider = provider5;
-        this.mapControllerProvider = provider6;
-        this.settingsManagerProvider = provider7;
-        this.labelRendererProvider = provider8;
+        this.glProvider = glProvider;
+        this.layerStylesProvider = layerStylesProvider;
+        this.compactMapStoreProvider = compactMapStoreProvider;
+        this.shieldAtlasProvider = shieldAtlasProvider;
+        this.textureCacheProvider = textureCacheProvider;
+        this.mapControllerProvider = mapControllerProvider;
+        this.settingsManagerProvider = settingsManagerProvider;
+        this.labelRendererProvider = labelRendererProvider;
     }
 
-    public static ProvideGlUploaderFactory create(ServicesModule ServicesModule, Provider<GlResources> provider,
-        Provider<LayerStyles> provider2, Provider<CompactMapStore> provider3, Provider<ShieldAtlas> provider4,
-        Provider<TextureCache> provider5, Provider<MapController> provider6,
-        Provider<com.welrira.services.core.SettingsManager> provider7, Provider<LabelRenderer> provider8) {
-        return new ProvideGlUploaderFactory(ServicesModule, provider, provider2, provider3, provider4, provider5,
-            provider6, provider7, provider8);
+    public static ProvideGlUploaderFactory create(ServicesModule ServicesModule, Provider<GlResources> glProvider,
+        Provider<LayerStyles> layerStylesProvider, Provider<CompactMapStore> compactMapStoreProvider, Provider<ShieldAtlas> shieldAtlasProvider,
+        Provider<TextureCache> textureCacheProvider, Provider<MapController> mapControllerProvider,
+        Provider<com.welrira.services.core.SettingsManager> settingsManagerProvider, Provider<LabelRenderer> labelRendererProvider) {
+        return new ProvideGlUploaderFactory(ServicesModule, glProvider, layerStylesProvider, compactMapStoreProvider, shieldAtlasProvider, textureCacheProvider,
+            mapControllerProvider, settingsManagerProvider, labelRendererProvider);
     }
 
     @Override

@@ -16,18 +16,18 @@ import javax.inject.Provider;
 public final class ProvideMapControllerFactory implements Factory<MapController> {
     private final ServicesModule module;
     private final Provider<DefaultRegistry> settingsProvider;
-    private final Provider<DiskMapCache> mapProvider;
+    private final Provider<DiskMapCache> diskMapCacheProvider;
 
-    private ProvideMapControllerFactory(ServicesModule ServicesModule, Provider<DefaultRegistry> provider,
-        Provider<DiskMapCache> provider2) {
+    private ProvideMapControllerFactory(ServicesModule ServicesModule, Provider<DefaultRegistry> settingsProvider,
+        Provider<DiskMapCache> diskMapCacheProvider) {
         this.module = ServicesModule;
-        this.settingsProvider = provider;
-        this.mapProvider = provider2;
+        this.settingsProvider = settingsProvider;
+        this.diskMapCacheProvider = diskMapCacheProvider;
     }
 
     public static ProvideMapControllerFactory create(ServicesModule ServicesModule,
-        Provider<DefaultRegistry> provider, Provider<DiskMapCache> provider2) {
-        return new ProvideMapControllerFactory(ServicesModule, provider, provider2);
+        Provider<DefaultRegistry> settingsProvider, Provider<DiskMapCache> diskMapCacheProvider) {
+        return new ProvideMapControllerFactory(ServicesModule, settingsProvider, diskMapCacheProvider);
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class ProvideMapControllerFactory implements Factory<MapController>
         // Both dependencies are resolved before construction, so a provider that throws stops the
         // call before any manager is created.
         DefaultRegistry defaultRegistry = this.settingsProvider.get();
-        DiskMapCache diskMapCache = this.mapProvider.get();
+        DiskMapCache diskMapCache = this.diskMapCacheProvider.get();
         // The third constructor argument is always null for managers built here.
         return (MapController) Preconditions
             .checkNotNull(new MapTileManager(defaultRegistry, diskMapCache, null),

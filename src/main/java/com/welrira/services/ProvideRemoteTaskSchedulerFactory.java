@@ -20,27 +20,27 @@ import javax.inject.Provider;
 public final class ProvideRemoteTaskSchedulerFactory implements Factory<RemoteTaskScheduler> {
     private final ServicesModule module;
     private final Provider<RemoteService> remoteServiceProvider;
-    private final Provider<ConnectionHost> requestFactoryProvider;
+    private final Provider<ConnectionHost> connectionHostProvider;
     private final Provider<EventLogger> eventLoggerProvider;
     private final Provider<ServerListSource> serverListSourceProvider;
     private final Provider<ConnectionDependencies> connectionDependenciesProvider;
 
-    private ProvideRemoteTaskSchedulerFactory(ServicesModule ServicesModule, Provider<RemoteService> provider,
-        Provider<ConnectionHost> provider2, Provider<EventLogger> provider3,
-        Provider<ServerListSource> provider4, Provider<ConnectionDependencies> provider5) {
+    private ProvideRemoteTaskSchedulerFactory(ServicesModule ServicesModule, Provider<RemoteService> remoteServiceProvider,
+        Provider<ConnectionHost> connectionHostProvider, Provider<EventLogger> eventLoggerProvider,
+        Provider<ServerListSource> serverListSourceProvider, Provider<ConnectionDependencies> connectionDependenciesProvider) {
         this.module = ServicesModule;
-        this.remoteServiceProvider = provider;
-        this.requestFactoryProvider = provider2;
-        this.eventLoggerProvider = provider3;
-        this.serverListSourceProvider = provider4;
-        this.connectionDependenciesProvider = provider5;
+        this.remoteServiceProvider = remoteServiceProvider;
+        this.connectionHostProvider = connectionHostProvider;
+        this.eventLoggerProvider = eventLoggerProvider;
+        this.serverListSourceProvider = serverListSourceProvider;
+        this.connectionDependenciesProvider = connectionDependenciesProvider;
     }
 
     public static ProvideRemoteTaskSchedulerFactory create(ServicesModule ServicesModule,
-        Provider<RemoteService> provider, Provider<ConnectionHost> provider2, Provider<EventLogger> provider3,
-        Provider<ServerListSource> provider4, Provider<ConnectionDependencies> provider5) {
-        return new ProvideRemoteTaskSchedulerFactory(ServicesModule, provider, provider2, provider3, provider4,
-            provider5);
+        Provider<RemoteService> remoteServiceProvider, Provider<ConnectionHost> connectionHostProvider, Provider<EventLogger> eventLoggerProvider,
+        Provider<ServerListSource> serverListSourceProvider, Provider<ConnectionDependencies> connectionDependenciesProvider) {
+        return new ProvideRemoteTaskSchedulerFactory(ServicesModule, remoteServiceProvider, connectionHostProvider, eventLoggerProvider, serverListSourceProvider,
+            connectionDependenciesProvider);
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class ProvideRemoteTaskSchedulerFactory implements Factory<RemoteTa
         // connection dependencies last. All five types are distinct, so reordering them fails to
         // compile.
         return (RemoteTaskScheduler) Preconditions
-            .checkNotNull(new RemoteTaskScheduler(this.remoteServiceProvider.get(), this.requestFactoryProvider.get(), this.eventLoggerProvider.get(), this.serverListSourceProvider.get(), this.connectionDependenciesProvider.get()),
+            .checkNotNull(new RemoteTaskScheduler(this.remoteServiceProvider.get(), this.connectionHostProvider.get(), this.eventLoggerProvider.get(), this.serverListSourceProvider.get(), this.connectionDependenciesProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -25,23 +25,23 @@ public final class ProvideServerListSourceFactory implements Factory<ServerListS
     private final Provider<CredentialStore> credentialStoreProvider;
     private final Provider<EventLogger> eventLoggerProvider;
 
-    private ProvideServerListSourceFactory(ServicesModule ServicesModule, Provider<DefaultRegistry> provider,
-        Provider<LogFormatter> provider2, Provider<NetworkStateMonitor> provider3,
-        Provider<CredentialStore> provider4, Provider<EventLogger> provider5) {
+    private ProvideServerListSourceFactory(ServicesModule ServicesModule, Provider<DefaultRegistry> settingsProvider,
+        Provider<LogFormatter> logFormatterProvider, Provider<NetworkStateMonitor> networkStateMonitorProvider,
+        Provider<CredentialStore> credentialStoreProvider, Provider<EventLogger> eventLoggerProvider) {
         this.module = ServicesModule;
-        this.settingsProvider = provider;
-        this.logFormatterProvider = provider2;
-        this.networkStateMonitorProvider = provider3;
-        this.credentialStoreProvider = provider4;
-        this.eventLoggerProvider = provider5;
+        this.settingsProvider = settingsProvider;
+        this.logFormatterProvider = logFormatterProvider;
+        this.networkStateMonitorProvider = networkStateMonitorProvider;
+        this.credentialStoreProvider = credentialStoreProvider;
+        this.eventLoggerProvider = eventLoggerProvider;
     }
 
     public static ProvideServerListSourceFactory create(ServicesModule ServicesModule,
-        Provider<DefaultRegistry> provider, Provider<LogFormatter> provider2,
-        Provider<NetworkStateMonitor> provider3, Provider<CredentialStore> provider4,
-        Provider<EventLogger> provider5) {
-        return new ProvideServerListSourceFactory(ServicesModule, provider, provider2, provider3, provider4,
-            provider5);
+        Provider<DefaultRegistry> settingsProvider, Provider<LogFormatter> logFormatterProvider,
+        Provider<NetworkStateMonitor> networkStateMonitorProvider, Provider<CredentialStore> credentialStoreProvider,
+        Provider<EventLogger> eventLoggerProvider) {
+        return new ProvideServerListSourceFactory(ServicesModule, settingsProvider, logFormatterProvider, networkStateMonitorProvider, credentialStoreProvider,
+            eventLoggerProvider);
     }
 
     @Override

@@ -26,25 +26,25 @@ public final class ProvideSettingsManagerFactory implements Factory<SettingsMana
     private final Provider<PersistentRegistry> persistentRegistryProvider;
     private final Provider<BluetoothAutostartSync> bluetoothDeviceProvider;
 
-    private ProvideSettingsManagerFactory(ServicesModule ServicesModule, Provider<Context> provider,
-        Provider<LocaleHelper> provider2, Provider<SettingsManager.StorageProvider> provider3,
-        Provider<DefaultRegistry> provider4, Provider<PersistentRegistry> provider5,
-        Provider<BluetoothAutostartSync> provider6) {
+    private ProvideSettingsManagerFactory(ServicesModule ServicesModule, Provider<Context> contextProvider,
+        Provider<LocaleHelper> localeHelperProvider, Provider<SettingsManager.StorageProvider> storageProvider,
+        Provider<DefaultRegistry> defaultRegistryProvider, Provider<PersistentRegistry> persistentRegistryProvider,
+        Provider<BluetoothAutostartSync> bluetoothDeviceProvider) {
         this.module = ServicesModule;
-        this.contextProvider = provider;
-        this.localeHelperProvider = provider2;
-        this.storageProvider = provider3;
-        this.defaultRegistryProvider = provider4;
-        this.persistentRegistryProvider = provider5;
-        this.bluetoothDeviceProvider = provider6;
+        this.contextProvider = contextProvider;
+        this.localeHelperProvider = localeHelperProvider;
+        this.storageProvider = storageProvider;
+        this.defaultRegistryProvider = defaultRegistryProvider;
+        this.persistentRegistryProvider = persistentRegistryProvider;
+        this.bluetoothDeviceProvider = bluetoothDeviceProvider;
     }
 
-    public static ProvideSettingsManagerFactory create(ServicesModule ServicesModule, Provider<Context> provider,
-        Provider<LocaleHelper> provider2, Provider<SettingsManager.StorageProvider> provider3,
-        Provider<DefaultRegistry> provider4, Provider<PersistentRegistry> provider5,
-        Provider<BluetoothAutostartSync> provider6) {
-        return new ProvideSettingsManagerFactory(ServicesModule, provider, provider2, provider3, provider4, provider5,
-            provider6);
+    public static ProvideSettingsManagerFactory create(ServicesModule ServicesModule, Provider<Context> contextProvider,
+        Provider<LocaleHelper> localeHelperProvider, Provider<SettingsManager.StorageProvider> storageProvider,
+        Provider<DefaultRegistry> defaultRegistryProvider, Provider<PersistentRegistry> persistentRegistryProvider,
+        Provider<BluetoothAutostartSync> bluetoothDeviceProvider) {
+        return new ProvideSettingsManagerFactory(ServicesModule, contextProvider, localeHelperProvider, storageProvider, defaultRegistryProvider, persistentRegistryProvider,
+            bluetoothDeviceProvider);
     }
 
     @Override

@@ -21,17 +21,17 @@ public final class ProvideTapListenerFactory implements Factory<TapListener> {
     private final Provider<NearestSegmentFinder> segmentFinderProvider;
     private final Provider<RouteListener> routeSelectionHandlerProvider;
 
-    private ProvideTapListenerFactory(ServicesModule ServicesModule, Provider<MapManager> provider,
-        Provider<NearestSegmentFinder> provider2, Provider<RouteListener> provider3) {
+    private ProvideTapListenerFactory(ServicesModule ServicesModule, Provider<MapManager> mapManagerProvider,
+        Provider<NearestSegmentFinder> segmentFinderProvider, Provider<RouteListener> routeSelectionHandlerProvider) {
         this.module = ServicesModule;
-        this.mapManagerProvider = provider;
-        this.segmentFinderProvider = provider2;
-        this.routeSelectionHandlerProvider = provider3;
+        this.mapManagerProvider = mapManagerProvider;
+        this.segmentFinderProvider = segmentFinderProvider;
+        this.routeSelectionHandlerProvider = routeSelectionHandlerProvider;
     }
 
-    public static ProvideTapListenerFactory create(ServicesModule ServicesModule, Provider<MapManager> provider,
-        Provider<NearestSegmentFinder> provider2, Provider<RouteListener> provider3) {
-        return new ProvideTapListenerFactory(ServicesModule, provider, provider2, provider3);
+    public static ProvideTapListenerFactory create(ServicesModule ServicesModule, Provider<MapManager> mapManagerProvider,
+        Provider<NearestSegmentFinder> segmentFinderProvider, Provider<RouteListener> routeSelectionHandlerProvider) {
+        return new ProvideTapListenerFactory(ServicesModule, mapManagerProvider, segmentFinderProvider, routeSelectionHandlerProvider);
     }
 
     @Override

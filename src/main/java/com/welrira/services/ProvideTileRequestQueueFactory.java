@@ -32,26 +32,26 @@ public final class ProvideTileRequestQueueFactory implements Factory<TileRequest
     private final Provider<DiskMapCache> secondDiskMapCacheProvider;
     private final Provider<DownloadPercentModel> downloadPercentModelProvider;
 
-    private ProvideTileRequestQueueFactory(ServicesModule ServicesModule, Provider<Context> provider,
-        Provider<DefaultRegistry> provider2, Provider<NetworkStateMonitor> provider3, Provider<MapWorker> provider4,
-        Provider<DiskMapCache> provider5, Provider<DiskMapCache> provider6,
-        Provider<DownloadPercentModel> provider7) {
+    private ProvideTileRequestQueueFactory(ServicesModule ServicesModule, Provider<Context> contextProvider,
+        Provider<DefaultRegistry> settingsProvider, Provider<NetworkStateMonitor> networkStateMonitorProvider, Provider<MapWorker> mapWorkerProvider,
+        Provider<DiskMapCache> diskMapCacheProvider, Provider<DiskMapCache> secondDiskMapCacheProvider,
+        Provider<DownloadPercentModel> downloadPercentModelProvider) {
         this.module = ServicesModule;
-        this.contextProvider = provider;
-        this.settingsProvider = provider2;
-        this.networkStateMonitorProvider = provider3;
-        this.mapWorkerProvider = provider4;
-        this.diskMapCacheProvider = provider5;
-        this.secondDiskMapCacheProvider = provider6;
-        this.downloadPercentModelProvider = provider7;
+        this.contextProvider = contextProvider;
+        this.settingsProvider = settingsProvider;
+        this.networkStateMonitorProvider = networkStateMonitorProvider;
+        this.mapWorkerProvider = mapWorkerProvider;
+        this.diskMapCacheProvider = diskMapCacheProvider;
+        this.secondDiskMapCacheProvider = secondDiskMapCacheProvider;
+        this.downloadPercentModelProvider = downloadPercentModelProvider;
     }
 
-    public static ProvideTileRequestQueueFactory create(ServicesModule ServicesModule, Provider<Context> provider,
-        Provider<DefaultRegistry> provider2, Provider<NetworkStateMonitor> provider3, Provider<MapWorker> provider4,
-        Provider<DiskMapCache> provider5, Provider<DiskMapCache> provider6,
-        Provider<DownloadPercentModel> provider7) {
-        return new ProvideTileRequestQueueFactory(ServicesModule, provider, provider2, provider3, provider4, provider5,
-            provider6, provider7);
+    public static ProvideTileRequestQueueFactory create(ServicesModule ServicesModule, Provider<Context> contextProvider,
+        Provider<DefaultRegistry> settingsProvider, Provider<NetworkStateMonitor> networkStateMonitorProvider, Provider<MapWorker> mapWorkerProvider,
+        Provider<DiskMapCache> diskMapCacheProvider, Provider<DiskMapCache> secondDiskMapCacheProvider,
+        Provider<DownloadPercentModel> downloadPercentModelProvider) {
+        return new ProvideTileRequestQueueFactory(ServicesModule, contextProvider, settingsProvider, networkStateMonitorProvider, mapWorkerProvider, diskMapCacheProvider,
+            secondDiskMapCacheProvider, downloadPercentModelProvider);
     }
 
     @Override

@@ -20,17 +20,17 @@ public final class ProvideTileSourceFactory implements Factory<TileSource> {
     private final Provider<TileLoaderSource> tileLoaderSourceProvider;
     private final Provider<TilePolicy> tilePolicyProvider;
 
-    private ProvideTileSourceFactory(ServicesModule ServicesModule, Provider<TileStoreSource> provider,
-        Provider<TileLoaderSource> provider2, Provider<TilePolicy> provider3) {
+    private ProvideTileSourceFactory(ServicesModule ServicesModule, Provider<TileStoreSource> tileStoreSourceProvider,
+        Provider<TileLoaderSource> tileLoaderSourceProvider, Provider<TilePolicy> tilePolicyProvider) {
         this.module = ServicesModule;
-        this.tileStoreSourceProvider = provider;
-        this.tileLoaderSourceProvider = provider2;
-        this.tilePolicyProvider = provider3;
+        this.tileStoreSourceProvider = tileStoreSourceProvider;
+        this.tileLoaderSourceProvider = tileLoaderSourceProvider;
+        this.tilePolicyProvider = tilePolicyProvider;
     }
 
-    public static ProvideTileSourceFactory create(ServicesModule ServicesModule, Provider<TileStoreSource> provider,
-        Provider<TileLoaderSource> provider2, Provider<TilePolicy> provider3) {
-        return new ProvideTileSourceFactory(ServicesModule, provider, provider2, provider3);
+    public static ProvideTileSourceFactory create(ServicesModule ServicesModule, Provider<TileStoreSource> tileStoreSourceProvider,
+        Provider<TileLoaderSource> tileLoaderSourceProvider, Provider<TilePolicy> tilePolicyProvider) {
+        return new ProvideTileSourceFactory(ServicesModule, tileStoreSourceProvider, tileLoaderSourceProvider, tilePolicyProvider);
     }
 
     @Override
