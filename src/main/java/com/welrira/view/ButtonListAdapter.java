@@ -36,7 +36,7 @@ public final class ButtonListAdapter extends ItemViewAdapter {
     public final View getView(int index, View convertView)
     {
         final WarningEntry entry = items.get(index);
-        final WarningType warning = entry.warning;
+        final WarningType warning = entry.warningType;
 
         // convertView is dereferenced without a null check, so the caller must always pass an
         // existing view.

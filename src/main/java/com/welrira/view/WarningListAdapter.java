@@ -52,7 +52,7 @@ public final class WarningListAdapter extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.map_button, null);
 		}
 		WarningEntry entry = entries.get(position);
-		WarningType warning = entry.warning;
+		WarningType warning = entry.warningType;
 		int imageId = warning.menuIconId != null ? warning.menuIconId : warning.typeId;
 		ImageView icon = (ImageView) convertView.findViewById(R.id.button_image);
 		if (icon != null) {

@@ -665,7 +665,7 @@ public final class MapController implements ModelCallbacks, WaypointListener {
          */
         @Override
         public void onModelNamed(WarningEntry entry, String name) {
-            jobRunner.execute(this, new SendReportJob(entry.warning.typeId, entry.warningType, null, null, null, null, null,
+            jobRunner.execute(this, new SendReportJob(entry.warningType.typeId, entry.locationInfos, null, null, null, null, null,
                     entry.oppositeDirection ? "opposite" : name));
         }
 

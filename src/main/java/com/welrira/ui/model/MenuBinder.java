@@ -148,7 +148,7 @@ public final class MenuBinder extends OverlayModelBinder<MenuModel> implements V
             this.menuPager.setVisibility(View.GONE);
         }
         // Warning type 26 gets the voice note popup when that feature is enabled
-        this.activePopup = ((WarningEntry)target.getTag()).warning.typeId != 26 || !AppConfig.voiceNotesEnabled ? new OppositeDirectionWarning(parent, target, this.menuListener) : new VoiceNoteWarning(parent, target, this.menuListener);
+        this.activePopup = ((WarningEntry)target.getTag()).warningType.typeId != 26 || !AppConfig.voiceNotesEnabled ? new OppositeDirectionWarning(parent, target, this.menuListener) : new VoiceNoteWarning(parent, target, this.menuListener);
         AbstractMapButton abstractMapButton = this.activePopup;
         // Closing the popup clears the model, and the next bind then closes the menu.
         AbstractMapButton.CloseListener onClose = new AbstractMapButton.CloseListener(){

@@ -4,16 +4,16 @@ import com.welrira.net.protocol.objects.LocationInfoList;
 import com.welrira.net.protocol.objects.WarningType;
 
 public final class WarningEntry {
-   public final LocationInfoList warningType;
+   public final LocationInfoList locationInfos;
    /**
     * Starts null; the constructor never sets it.
     */
    public Boolean acknowledged;
    public boolean oppositeDirection;
-   public final WarningType warning;
+   public final WarningType warningType;
 
-   public WarningEntry(WarningType w, LocationInfoList type) {
-      this.warning = w;
-      this.warningType = type;
+   public WarningEntry(WarningType warningType, LocationInfoList locationInfos) {
+      this.warningType = warningType;
+      this.locationInfos = locationInfos;
    }
 }

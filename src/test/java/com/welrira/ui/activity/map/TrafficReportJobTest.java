@@ -74,7 +74,7 @@ public class TrafficReportJobTest {
         ListView offered = StartedApp.find(map.findViewById(R.id.submenu_pointer), ListView.class);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < offered.getCount(); i++) {
-            names.add(((WarningEntry) offered.getItemAtPosition(i)).warning.name);
+            names.add(((WarningEntry) offered.getItemAtPosition(i)).warningType.name);
         }
         assertEquals("Police", ((TextView) offered.getChildAt(1).findViewById(R.id.button_label)).getText().toString());
         assertEquals(List.of("Speed camera", "Police", "Accident", "Road works", "Traffic jam", "Voice note"), names);
