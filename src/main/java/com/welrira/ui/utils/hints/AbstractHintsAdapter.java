@@ -31,7 +31,7 @@ public abstract class AbstractHintsAdapter extends BaseAdapter implements Filter
     private final DrawableFactory iconProvider;
     private final LocaleHelper profile;
     protected final LayoutInflater inflater;
-    protected NetLocation query;
+    protected NetLocation category;
     /**
      * Once the Hints object is collected, filtering yields an empty result.
      */
@@ -66,7 +66,7 @@ public abstract class AbstractHintsAdapter extends BaseAdapter implements Filter
 
     public void setQuery(final String queryText, NetLocation token, 
     		CoreServiceContext coreServices, final JobRunner executor) {
-        query = token;
+        category = token;
     }
     
     @Override

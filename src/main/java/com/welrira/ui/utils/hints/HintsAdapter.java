@@ -235,7 +235,7 @@ final class HintsAdapter extends AbstractHintsAdapter {
 	@Override
 	protected final boolean acceptsQuery(CharSequence original) {
 		// True only while no route token is set.
-		return query == null;
+		return category == null;
 	}
 	
 	@Override
