@@ -111,7 +111,7 @@ public class ContextService extends CoreServiceContext {
 		this.delegate = new ServiceDelegate(this);
 		// The session syncs changed settings through the job runner and broadcasts the driving
 		// statistics on the main thread.
-		session.attach(jobRunner, handler, coreSession);
+		session.attach(jobRunner, handler, dayNightManager);
 		locationProvider.addListener(session.settings.drivingStats);
 		createGuidance();
 	}

@@ -105,7 +105,7 @@ public abstract class CoreServiceContext extends Service {
     @Inject public PersistentRegistry persistentRegistry;
     @Inject public LightManagerBase brightnessController;
     @Inject public SessionService session;
-    @Inject public DayNightTimeManager coreSession;
+    @Inject public DayNightTimeManager dayNightManager;
     @Inject public LocationService locationProvider;
     @Inject public MapManager mapManager;
     @Inject public DrawableFactory drawableFactory;

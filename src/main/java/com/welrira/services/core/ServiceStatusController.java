@@ -46,7 +46,7 @@ public final class ServiceStatusController implements ServiceStatusHost {
 		service.handler.post(new Runnable() {
 			@Override
 			public void run() {
-				service.coreSession.setDayTime(isDay, false);
+				service.dayNightManager.setDayTime(isDay, false);
 			}
 		});
 	}

@@ -279,7 +279,7 @@ public class LocationJobsTest {
         DefaultRegistry settings = new DefaultRegistry(app);
         settings.putBoolean(RegistryKeys.NIGHT_VISION, false);
         final List<Boolean> changes = new ArrayList<>();
-        service.coreSession.addListener(changes::add);
+        service.dayNightManager.addListener(changes::add);
         // On the equator where it is midnight now.
         double hoursUtc = (System.currentTimeMillis() % 86400000L) / 3600000.0;
         double midnight = ((-hoursUtc * 15) % 360 + 540) % 360 - 180;
@@ -288,7 +288,7 @@ public class LocationJobsTest {
         await(() -> changes.isEmpty() ? null : Boolean.TRUE);
 
         assertEquals(List.of(false), changes);
-        assertFalse(service.coreSession.isDay());
+        assertFalse(service.dayNightManager.isDay());
         assertTrue(settings.getBoolean(RegistryKeys.NIGHT_VISION));
     }
 

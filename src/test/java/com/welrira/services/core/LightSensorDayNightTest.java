@@ -60,15 +60,15 @@ public class LightSensorDayNightTest {
         DefaultRegistry settings = new DefaultRegistry(app);
         settings.putBoolean(RegistryKeys.NIGHT_VISION, false);
         ContextService service = Robolectric.buildService(ContextService.class).create().get();
-        assertTrue(service.coreSession.isDay());
+        assertTrue(service.dayNightManager.isDay());
 
         SensorEvent dark = SensorEventBuilder.newBuilder().setSensor(sensors.getDefaultSensor(Sensor.TYPE_LIGHT))
                 .setValues(new float[] {3f}).setTimestamp(1L).build();
         shadowOf(sensors).sendSensorEventToListeners(dark);
         ShadowLooper.idleMainLooper();
 
-        assertFalse(service.coreSession.isDay());
+        assertFalse(service.dayNightManager.isDay());
         assertTrue(settings.getBoolean(RegistryKeys.NIGHT_VISION));
-        service.coreSession.clearListeners();
+        service.dayNightManager.clearListeners();
     }
 }
