@@ -102,7 +102,7 @@ public final class PointsListFragment extends ListFragment implements AdapterVie
 
 	private final AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
 		@Override
-		public void onScrollStateChanged(AbsListView view, int scrollState2) {
+		public void onScrollStateChanged(AbsListView view, int newState) {
 			// Every scroll state change stores the position in scrollState, so reload can restore
 			// it after swapping the adapter.
 			ListStateUtils.saveState(getListView(), scrollState);
