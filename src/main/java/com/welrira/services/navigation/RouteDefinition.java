@@ -54,9 +54,9 @@ public final class RouteDefinition extends RouteSection {
 		this(sectionIndex, response, routeData, pointOfInterest, new CumulativeDistances(routeData), new SegmentLengths(routeData));
 	}
 
-	private RouteDefinition(int sectionIndex, PointDeclaration response, RouteData routeData, int pointOfInterest, CumulativeDistances segmentLengths,
-	                        SegmentLengths segmentLengths2) {
-		super(sectionIndex, response, routeData, segmentLengths, segmentLengths2);
+	private RouteDefinition(int sectionIndex, PointDeclaration response, RouteData routeData, int pointOfInterest, CumulativeDistances cumulativeDistances,
+	                        SegmentLengths segmentLengths) {
+		super(sectionIndex, response, routeData, cumulativeDistances, segmentLengths);
 		this.listeners = new ArrayList<SegmentIndex.Listener>();
 		this.response = response;
 		this.routeData = routeData;
@@ -69,7 +69,7 @@ public final class RouteDefinition extends RouteSection {
 		// The next waypoint starts right after the given point of interest.
 		this.nextWaypoint = pointOfInterest + 1;
 		this.waypoints = filterItems(routeData, Waypoint.class);
-		this.segmentInfo = segmentLengths;
+		this.segmentInfo = cumulativeDistances;
 		final LandmarkList landmarks = routeData.landmarks;
 		final int landmarksLength = landmarks.landmarks.length;
 		final float[] cumulativeDistanceArray = new float[landmarksLength];
@@ -147,7 +147,7 @@ public final class RouteDefinition extends RouteSection {
 				stepCount = chunks.size();
 			}
 		}.execute(new Void[0]);
-		this.boundsList = new RouteBoundsList(segmentLengths, landmarks, null);
+		this.boundsList = new RouteBoundsList(cumulativeDistances, landmarks, null);
 	}
 
 	/**
