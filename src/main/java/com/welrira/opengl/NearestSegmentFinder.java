@@ -47,17 +47,18 @@ public final class NearestSegmentFinder implements RouteTreeVisitor {
   }
 
   private void scan(RouteTreeNode node) {
-    // Descends right in the loop and left by recursion. Upper bounds tighten minDistance before
-    // lower bounds prune a child.
+    // Descends right in the loop and left by recursion. Upper bounds of boxes wholly on screen
+    // tighten minDistance before lower bounds prune a child; a box partly off screen may hold
+    // only points that are never taken, so its bound could prune the visible nearest.
     for (; node.getLeft() != null || node.getRight() != null; node = node.getRight()) {
       BoundingBox a = node.getLeft().getBounds();
       BoundingBox b = node.getRight().getBounds();
 
       double d = metric.upperBound(position, a);
-      if (d < minDistance)
+      if (d < minDistance && isOnScreen(a))
         minDistance = d;
       d = metric.upperBound(position, b);
-      if (d < minDistance)
+      if (d < minDistance && isOnScreen(b))
         minDistance = d;
 
       double da = metric.lowerBound(position, a);
@@ -87,5 +88,14 @@ public final class NearestSegmentFinder implements RouteTreeVisitor {
         }
       }
     }
+  }
+
+  // The visible ground is convex, so a box whose four corners project lies wholly on screen.
+  private boolean isOnScreen(BoundingBox box) {
+    Point q = new Point();
+    return camera.projectToPoint(new GridPoint(box.getMinLat(), box.getMinLon()), q)
+        && camera.projectToPoint(new GridPoint(box.getMinLat(), box.getMaxLon()), q)
+        && camera.projectToPoint(new GridPoint(box.getMaxLat(), box.getMinLon()), q)
+        && camera.projectToPoint(new GridPoint(box.getMaxLat(), box.getMaxLon()), q);
   }
 }

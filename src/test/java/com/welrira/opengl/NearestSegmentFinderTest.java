@@ -40,6 +40,23 @@ public class NearestSegmentFinderTest {
         assertEquals(52.197, finder.nearest.getLatitude(), 1e-5);
     }
 
+    /**
+     * Job (selection): near the right edge, a part of the route just off screen is nearer than
+     * its visible part 60 px below the tap; the visible part is still found.
+     */
+    @Test
+    public void partJustOffScreenDoesNotHideTheVisiblePart() {
+        Camera camera = new Camera(1f, new GridPoint(52.2, 21.0), 1000);
+        camera.setViewport(1080, 1920);
+        camera.update(0.01);
+        NearestSegmentFinder finder = new NearestSegmentFinder(new ProjectionMath(), new SegmentMetric(new ProjectionMath(), new DistanceMath()));
+        List<GridPoint> points = Arrays.asList(new GridPoint(camera.screenToGeo(1100, 880)), new GridPoint(camera.screenToGeo(1100, 920)),
+                new GridPoint(camera.screenToGeo(1070, 960)), new GridPoint(camera.screenToGeo(1000, 960)));
+        RouteTreeNode root = new Node(points, 0, 3, new Node(points, 0, 1, null, null), new Node(points, 2, 3, null, null));
+
+        assertEquals(60, distanceTo(finder, camera, root, new Point(1070, 900)), 2);
+    }
+
     /** Fields are reset before each route, as RouteTapSwitcher does with its shared finder. */
     private static double distanceTo(NearestSegmentFinder finder, Camera camera, RouteTreeNode root, Point tap) {
         finder.camera = camera;
