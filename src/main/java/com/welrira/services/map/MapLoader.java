@@ -203,8 +203,8 @@ public abstract class MapLoader extends NoOpJobListener implements DownloadCallb
 		this.route = route;
 		if (route != null) {
 			route.listeners.add(this);
+			pendingIterator = createIterator(RouteDefinition.isLoop(route.routeData));
 		}
-		pendingIterator = createIterator(RouteDefinition.isLoop(route.routeData));
 		scheduleRequest();
 	}
 

@@ -216,6 +216,13 @@ public class MapManagerRouteTest {
         assertEquals(Integer.valueOf(1), rerouted.holder.route.limit);
     }
 
+    /** Attaching no route to the tile queue leaves it without a route instead of failing. */
+    @Test
+    public void attachingNoRouteLeavesTheQueueWithoutOne() {
+        manager.panel.attachRoute(null);
+        assertNull(manager.panel.route);
+    }
+
     private static LocationFix offRoute(LocationInfo info) {
         LocationFix fix = new LocationFix();
         fix.position = new LocationFix.Update(info, info.location, 50f, 0f);
