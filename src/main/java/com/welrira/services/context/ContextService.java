@@ -202,7 +202,7 @@ public class ContextService extends CoreServiceContext {
 			List<ResolveInfo> exportServices = getPackageManager().queryIntentServices(exportIntent, 0);
 			Intent explicitExportIntent = null;
 			// The explicit intent is built only when exactly one service matches. Zero or several
-			// matches leave it null.
+			// matches leave it null, and nothing is bound.
 			if (exportServices != null && exportServices.size() == 1) {
 				ResolveInfo serviceInfo = exportServices.get(0);
 				String packageName = serviceInfo.serviceInfo.packageName;
@@ -211,7 +211,8 @@ public class ContextService extends CoreServiceContext {
 				explicitExportIntent = new Intent(exportIntent);
 				explicitExportIntent.setComponent(component);
 			}
-			bindService(explicitExportIntent, exporterConnection, BIND_AUTO_CREATE);
+			if (explicitExportIntent != null)
+				bindService(explicitExportIntent, exporterConnection, BIND_AUTO_CREATE);
 			int i = 0;
 			// At most 10 rounds. Each round waits up to 3 s, then re-reads the status through a
 			// new DefaultRegistry.

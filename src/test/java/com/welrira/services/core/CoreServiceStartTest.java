@@ -4,9 +4,12 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.welrira.data.DataHelper;
 import com.welrira.services.context.ContextService;
 
 import com.welrira.settings.DefaultRegistry;
@@ -96,6 +99,24 @@ public class CoreServiceStartTest {
         assertTrue(service.initialized);
         assertFalse(service.remoteAuth.isLoggedIn());
         assertFalse(service.credentialStore.hasCredentials());
+    }
+
+    @Test
+    public void legacyRestoreWithNoExporterServiceStillInitializes() throws Exception {
+        // The old edition is installed (with no files), but no service answers its export action.
+        PackageInfo oldEdition = new PackageInfo();
+        oldEdition.packageName = "com.welrira.WelriRa" + DataHelper.getPackageSuffix(app, "com.welrira.legacy");
+        oldEdition.applicationInfo = new ApplicationInfo();
+        oldEdition.applicationInfo.packageName = oldEdition.packageName;
+        oldEdition.applicationInfo.dataDir = Files.createTempDirectory("old_edition").toString();
+        assertTrue(new File(oldEdition.applicationInfo.dataDir, "files").mkdirs());
+        shadowOf(app.getPackageManager()).installPackage(oldEdition);
+
+        ContextService service = start(account.cert).get();
+
+        assertTrue(service.initialized);
+        assertTrue(service.remoteAuth.isLoggedIn());
+        assertFalse(new DefaultRegistry(app).getBoolean(RegistryKeys.PREF_LEGACY_DATA_RESTORE));
     }
 
     /**
