@@ -5,6 +5,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
@@ -25,6 +26,7 @@ import com.welrira.widget.cache.CacheUpdater;
 import com.welrira.widget.cache.RouteCacheStore;
 import com.welrira.widget.exported.WidgetEntryPointActivity;
 import com.welrira.widget.providers.WelriRaWidgetProvider;
+import com.welrira.widget.service.CacheEntry;
 import com.welrira.widget.service.RouteInfo;
 import com.welrira.widget.service.WidgetService;
 
@@ -124,6 +126,21 @@ public class HomeScreenWidgetTest {
             assertEquals(MainMenuActivity.PROCEED_ACTION, search.getAction());
             assertEquals(MapViewActivity.ACTION_SEARCH, search.<Intent>getParcelableExtra("extra.action.intent").getAction());
         }
+    }
+
+    @Test
+    public void routeTimeCachedMoreThanFiveMinutesAgoIsDueForARefresh() {
+        Application app = RuntimeEnvironment.getApplication();
+        new DefaultRegistry(app).putLong(RegistryKeys.LAST_WIDGET_LOCATION, new GridPoint(52.40, 16.92).pack());
+        long office = new GridPoint(52.23, 21.01).pack();
+        // Cached 900 s after boot; ten minutes later the clock has one digit more.
+        SystemClock.setCurrentTimeMillis(900_000L);
+        RouteCacheStore.INSTANCE.saveEntries(Collections.singletonList(new Pair<>(office, new RouteInfo("3 h 5 min", "via A2"))), app);
+        SystemClock.setCurrentTimeMillis(1_500_000L);
+
+        CacheEntry[] due = RouteCacheStore.INSTANCE.loadEntries(app);
+        assertEquals(1, due.length);
+        assertEquals(office, due[0].location.pack());
     }
 
     /**

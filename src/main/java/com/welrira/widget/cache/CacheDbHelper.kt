@@ -25,13 +25,13 @@ internal class CacheDbHelper(context: Context) : SQLiteOpenHelper(context, Cache
 
         /**
          * packed_location is the integer primary key, so there is at most one row per destination.
-         * Timestamps are stored as text.
+         * Timestamps are stored as integers, so the staleness query compares them as numbers.
          */
         private val SQL_CREATE_TABLE = "create table " + CacheSchema.getTableName() + "(" +
                 CacheSchema.getColumnPackedLocation() + " integer primary key," +
                 CacheSchema.getColumnTravelTime() + " text not null," +
                 CacheSchema.getColumnDesc() + " text not null," +
-                CacheSchema.getColumnTimestamp() + " text not null," +
+                CacheSchema.getColumnTimestamp() + " integer not null," +
                 CacheSchema.getColumnNeedsUpdate() + " integer not null);"
     }
 }

@@ -9,7 +9,7 @@ internal object CacheSchema {
     /**
      * Raising this drops and recreates the table, losing every cached row.
      */
-    private const val VERSION = 2
+    private const val VERSION = 3
 
     private const val COLUMN_PACKED_LOCATION = "packed_location"
     private const val COLUMN_TRAVEL_TIME = "info_travel_time"
