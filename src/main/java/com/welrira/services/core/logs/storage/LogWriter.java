@@ -47,6 +47,7 @@ public final class LogWriter {
 			int maxSize = Math.max(limit, LogStore.MAX_LOGS);
 			Cursor cursor = db.query("client_event_logs", null, null, null, null, null, null);
 			int count = cursor.getCount();
+			cursor.close();
 			// once the table is full, delete the oldest rows so that at most maxSize - 1 remain
 			if (count >= maxSize) {
 				Cursor rangeCursor = db.rawQuery(String.format("select min(%s), max(%s) from %s", "id", "id", "client_event_logs"), null);
@@ -61,7 +62,6 @@ public final class LogWriter {
 					hi = Integer.toString(Math.max(min, max));
 				}
 				db.delete("client_event_logs", String.format("%s between ? and ?", "id"), new String[]{lo, hi});
-				cursor.close();
 				rangeCursor.close();
 			}
 			db.setTransactionSuccessful();

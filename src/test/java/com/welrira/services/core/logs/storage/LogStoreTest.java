@@ -1,6 +1,7 @@
 package com.welrira.services.core.logs.storage;
 
 import android.app.Application;
+import android.os.StrictMode;
 
 import com.welrira.services.core.logs.LogCategory;
 import com.welrira.services.core.logs.LogEntry;
@@ -15,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -78,5 +81,24 @@ public class LogStoreTest {
         shadowOf(getMainLooper()).idle();
         assertEquals("sys anomaly", messages(store.loadForCategories(Collections.<String>emptyList())));
         assertEquals("gps anomaly", messages(store.loadForCategories(Collections.singletonList("GPS"))));
+    }
+
+    @Test
+    public void aWriteLeavesNoCursorOpen() {
+        List<String> leaks = new CopyOnWriteArrayList<>();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
+                .penaltyListener(Runnable::run, violation -> leaks.add(violation.getMessage())).build());
+        try {
+            new PersistentRegistry(app).putBoolean(PersistentRegistryKeys.SEND_CURRENT_LOGS, true);
+            store.add(entry(1000, "SYSTEM", "a"));
+            shadowOf(getMainLooper()).idle();
+            for (int i = 0; i < 5; i++) {
+                System.gc();
+                System.runFinalization();
+            }
+            assertEquals(Collections.<String>emptyList(), leaks);
+        } finally {
+            StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        }
     }
 }
