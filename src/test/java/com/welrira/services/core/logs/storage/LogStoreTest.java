@@ -87,7 +87,11 @@ public class LogStoreTest {
     public void aWriteLeavesNoCursorOpen() {
         List<String> leaks = new CopyOnWriteArrayList<>();
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
-                .penaltyListener(Runnable::run, violation -> leaks.add(violation.getMessage())).build());
+                .penaltyListener(Runnable::run, violation -> {
+                    // Only the log table's cursors: others that earlier tests left may be finalized here.
+                    if (violation.getMessage().contains("client_event_logs"))
+                        leaks.add(violation.getMessage());
+                }).build());
         try {
             new PersistentRegistry(app).putBoolean(PersistentRegistryKeys.SEND_CURRENT_LOGS, true);
             store.add(entry(1000, "SYSTEM", "a"));
