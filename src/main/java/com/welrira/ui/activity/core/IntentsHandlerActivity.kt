@@ -1,5 +1,6 @@
 package com.welrira.ui.activity.core
 
+import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -25,6 +26,7 @@ import com.welrira.ui.activity.map.MapViewActivity
 import com.welrira.ui.activity.menus.MainMenuActivity
 import com.welrira.ui.activity.menus.ServerMessagesActivity
 import com.welrira.ui.activity.menus.settings.SettingsAccountServicesActivity
+import com.welrira.ui.activity.menus.settings.preference.SettingsPreferenceActivity
 import com.welrira.ui.activity.menus.stats.ServiceActivity
 import com.welrira.ui.controller.SliderMenuAction
 import com.welrira.ui.utils.PointListItemFactory
@@ -167,8 +169,13 @@ class IntentsHandlerActivity : SplashActivity(), JobListener {
             }
 
             "com.welrira.bluetooth.BluetoothAutostartReceiver.ACTION_SETTINGS_AUTOSTART" -> {
-                // no return: the intent data is handled below as well
-                startNextActivity(intent.getParcelableExtra("extra.settings.screen"))
+                // no return: the intent data is handled below as well. Only the app's own settings
+                // screen is started, and without URI grants.
+                val screen: Intent? = intent.getParcelableExtra("extra.settings.screen")
+                if (screen != null && screen.component == ComponentName(this, SettingsPreferenceActivity::class.java)
+                    && (screen.flags and (Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)) == 0) {
+                    startNextActivity(screen)
+                }
             }
         }
 

@@ -10,7 +10,9 @@ import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welrira.bluetooth.BluetoothAutostartReceiver;
 import com.welrira.datamodel.GridPoint;
+import com.welrira.gcm.GcmSettingsScreen;
 import com.welrira.datamodel.PointLocation;
 import com.welrira.legacy.R;
 import com.welrira.net.protocol.objects.FavoriteLocation;
@@ -18,6 +20,8 @@ import com.welrira.net.protocol.objects.Waypoint;
 import com.welrira.start.StartedApp;
 import com.welrira.ui.activity.map.MapViewActivity;
 import com.welrira.ui.activity.menus.MainMenuActivity;
+import com.welrira.ui.activity.menus.ServerMessagesActivity;
+import com.welrira.ui.activity.menus.settings.preference.SettingsPreferenceActivity;
 import com.welrira.ui.activity.misc.CreateShortcutActivity;
 import com.welrira.ui.activity.misc.ExternalCreateShortcutActivity;
 import com.welrira.ui.activity.misc.ShortcutsHandlerActivity;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +94,19 @@ public class EntryPointsTest {
         text(R.string.empty_data).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(handler.isFinishing());
+    }
+
+    @Test
+    public void autostartActionFromOutsideOpensOnlyTheAutostartSettings() throws Exception {
+        Intent autostart = new Intent(BluetoothAutostartReceiver.ACTION_SETTINGS_AUTOSTART).setClass(run.app, IntentsHandlerActivity.class);
+        // Another app's intent for a screen that is not exported is not started.
+        run.open(new Intent(autostart).putExtra("extra.settings.screen", new Intent(run.app, ServerMessagesActivity.class)));
+        StartedApp.waitFor(() -> text(R.string.empty_data) != null);
+        assertNull(shadowOf(run.app).peekNextStartedActivity());
+
+        Intent settings = proceeded(run.open(new Intent(autostart).putExtra("extra.settings.screen",
+                SettingsPreferenceActivity.createScreenIntent(run.app, GcmSettingsScreen.AUTOSTART, null, null))));
+        assertEquals(SettingsPreferenceActivity.class.getName(), settings.getComponent().getClassName());
     }
 
     private AlertDialog text(int message) {
