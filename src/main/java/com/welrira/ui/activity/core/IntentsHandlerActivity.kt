@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.TextView
 import com.welrira.configuration.PromoVariant
 import com.welrira.configuration.StatsPage
+import com.welrira.gcm.GcmSettingsScreen
 import com.welrira.geo.GeoUriParams
 import com.welrira.geo.GeoUriParser
 import com.welrira.jobs.FreeSearchJob
@@ -159,7 +160,11 @@ class IntentsHandlerActivity : SplashActivity(), JobListener {
             }
 
             "action.show.settings" -> {
-                MainMenuActivity.startMainMenuWithPopupScreen(this, intent.getStringExtra("extra.popup.message"), intent.getParcelableExtra("extra.settings.screen"))
+                // The popup offers only one of the app's own settings screens, without URI grants.
+                val screen: Intent? = intent.getParcelableExtra("extra.settings.screen")
+                val known = screen != null && GcmSettingsScreen.values().any { screen.component == ComponentName(this, it.legacyActivityClass) }
+                    && (screen.flags and (Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)) == 0
+                MainMenuActivity.startMainMenuWithPopupScreen(this, intent.getStringExtra("extra.popup.message"), if (known) screen else null)
                 return
             }
 
