@@ -860,7 +860,7 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
         final boolean serviceGone = !resumed || getContextService() == null;
         if (serviceGone && !onActivityResultPreService(code, result, data)) {
             resultHandler = new PendingActivityResult(code, result, data);
-        } else {
+        } else if (!serviceGone) {
             // Posting defers handling until the current callback returns. resumed is checked again
             // because the activity may pause in between.
             handler.post(() -> {
