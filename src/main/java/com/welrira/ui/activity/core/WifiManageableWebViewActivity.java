@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
@@ -66,9 +65,9 @@ public abstract class WifiManageableWebViewActivity extends SimpleWebViewActivit
 	}
 
 	@Override
-	public void onSaveInstanceState(final Bundle outState, final PersistableBundle outPersistentState) {
+	public void onSaveInstanceState(final Bundle outState) {
 
-		super.onSaveInstanceState(outState, outPersistentState);
+		super.onSaveInstanceState(outState);
 		outState.putString("extra.url", url);
 		outState.putBoolean("restore.wifi", restoreWifi);
 		outState.putInt("result", resultCode);
