@@ -44,8 +44,8 @@ public final class ManeuverListAdapter extends ArrayAdapter<IManeuverListItemHol
      */
     private NearbyCarParks carParks;
     /**
-     * Set by any load callback, even one with a null result. Once it is true, binding a PARKINGS
-     * or TUTORIAL row schedules that row's removal.
+     * Set by any load callback, even one with a null result. Once it is true while there are no
+     * car parks, binding a PARKINGS or TUTORIAL row schedules that row's removal.
      */
     private boolean carParksReceived;
     /**
@@ -257,7 +257,7 @@ public final class ManeuverListAdapter extends ArrayAdapter<IManeuverListItemHol
                     this.updatesSuppressed = false;
                     // Posted, not called directly, so the adapter's data is not changed while the
                     // list is still laying out this row.
-                    if (this.carParksReceived || (this.carParks != null && this.carParks.items.isEmpty())) {
+                    if ((this.carParksReceived && this.carParks == null) || (this.carParks != null && this.carParks.items.isEmpty())) {
                         // there is no loader scheduled, just remove it
                         handler.post(new Runnable() {
                                          @Override
@@ -299,9 +299,9 @@ public final class ManeuverListAdapter extends ArrayAdapter<IManeuverListItemHol
                     showedTutorialView = UserTutorialManager.showTutorialWithAction(resultView,
                                                                                     UserTutorialManager.Type.PARKINGS_ROUTE, showTutorial);
                 }
-                // The item is removed unless the tutorial was shown, no load has arrived yet, and
-                // the car parks are not known to be empty.
-                if (!showedTutorialView || this.carParksReceived || (this.carParks != null && this.carParks.items.isEmpty())) {
+                // The item is removed unless the tutorial was shown, and the car parks are neither
+                // missing after a load nor known to be empty.
+                if (!showedTutorialView || (this.carParksReceived && this.carParks == null) || (this.carParks != null && this.carParks.items.isEmpty())) {
                     // tutorial not displayed, remove the tutorial item
                     handler.post(showTutorial);
                 }

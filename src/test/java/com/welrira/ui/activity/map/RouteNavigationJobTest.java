@@ -34,6 +34,8 @@ import com.welrira.start.StartedApp;
 import com.welrira.ui.activity.core.RouteSettingsPreviewActivity;
 import com.welrira.ui.activity.menus.MainMenuActivity;
 import com.welrira.ui.activity.menus.fragments.RouteListFragment;
+import com.welrira.ui.activity.misc.ManeuverListAdapter;
+import com.welrira.ui.activity.misc.ParkingsItem;
 import com.welrira.ui.activity.misc.RouteDescriptionAndTurnsActivity;
 import com.welrira.ui.glmap.GlSurfaceRecorder;
 import com.welrira.ui.glmap.GlesRecorder;
@@ -520,6 +522,22 @@ public class RouteNavigationJobTest {
         float scale = hud.findViewById(R.id.hud_container).getScaleY();
         StartedApp.tap(hud.getWindow().getDecorView(), hud.getString(R.string.hud_flip));
         assertEquals(-scale, hud.findViewById(R.id.hud_container).getScaleY(), 0f);
+    }
+
+    /**
+     * The turn list's car parks row (as the car route's list builder puts it after the
+     * destination) stays once the car parks near the destination have loaded, and lists them.
+     */
+    @Test
+    public void turnListKeepsTheCarParksRowOnceTheCarParksHaveLoaded() throws Exception {
+        MapViewActivity map = navigateToCastleSquare();
+        StartedApp.mapMenu(map, "SHOW MANOEUVRES");
+        Activity turns = run.open(run.started(RouteDescriptionAndTurnsActivity.class));
+        ListView rows = ((com.welrira.ui.activity.core.CoreListActivity) turns).getListView();
+        ((ManeuverListAdapter) rows.getAdapter()).insert(new ParkingsItem(), 1);
+        StartedApp.waitFor(() -> StartedApp.texts(rows).contains("Station Parking"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(StartedApp.texts(rows), StartedApp.texts(rows).contains("Station Parking"));
     }
 
     /**
