@@ -26,6 +26,21 @@ public final class ApplicationMembersInjector implements MembersInjector<Applica
 
   private Provider<PersistentRegistry> persistentSettingsProvider;
 
+  public ApplicationMembersInjector(
+      Provider<DispatchingAndroidInjector<Activity>> activityInjectorProvider,
+      Provider<DispatchingAndroidInjector<Service>> serviceInjectorProvider,
+      Provider<DispatchingAndroidInjector<BroadcastReceiver>> receiverInjectorProvider,
+      Provider<ContextNotifier> contextManagerProvider,
+      Provider<DefaultRegistry> settingsRegistryProvider,
+      Provider<PersistentRegistry> persistentSettingsProvider) {
+    this.activityInjectorProvider = activityInjectorProvider;
+    this.serviceInjectorProvider = serviceInjectorProvider;
+    this.receiverInjectorProvider = receiverInjectorProvider;
+    this.contextManagerProvider = contextManagerProvider;
+    this.settingsRegistryProvider = settingsRegistryProvider;
+    this.persistentSettingsProvider = persistentSettingsProvider;
+  }
+
   /**
    * Each field gets a fresh get() from its provider. The assignments are independent, so their
    * order does not matter.
