@@ -17,6 +17,14 @@ public final class BluetoothAutostartReceiverMembersInjector implements MembersI
     private Provider<BluetoothConnection> deviceStoreProvider;
     private Provider<AutostartCondition> stateProvider;
 
+    public BluetoothAutostartReceiverMembersInjector(Provider<DefaultRegistry> settingsProvider, Provider<PersistentRegistry> secondarySettingsProvider,
+            Provider<BluetoothConnection> deviceStoreProvider, Provider<AutostartCondition> stateProvider) {
+        this.settingsProvider = settingsProvider;
+        this.secondarySettingsProvider = secondarySettingsProvider;
+        this.deviceStoreProvider = deviceStoreProvider;
+        this.stateProvider = stateProvider;
+    }
+
     @Override
     public final void injectMembers(Object o) {
         // Any object other than a BluetoothAutostartReceiver fails this cast with
