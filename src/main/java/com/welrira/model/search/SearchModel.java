@@ -56,6 +56,10 @@ public class SearchModel implements Parcelable, QuerySource {
 		return this.shortcut;
 	}
 
+	public final void addListener(SearchModelListener listener) {
+		this.listeners.add(listener);
+	}
+
 	private void notifyListeners() {
 		for (SearchModelListener l : this.listeners) {
 			l.onSearchModelChanged(this);
