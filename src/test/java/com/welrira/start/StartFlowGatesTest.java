@@ -33,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The launcher's start flow and its gates: a registered user goes on to the home menu; a user
  * with no account is sent to the registration wizard, and leaving the wizard closes the app; a
- * refused phone-state permission closes the app.
+ * refused phone-state permission closes the app; the location's override texts leave the other
+ * permissions' dialogs alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowGatesTest {
@@ -89,6 +90,16 @@ public class StartFlowGatesTest {
         alert(R.string.read_phone_state_permission_denied_dialog_message).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void refusedContactsPermissionAsksAgainDespiteStoredGpsTexts() throws Exception {
+        new PersistentRegistry(run.app).putString(PersistentRegistryKeys.ORANGE_ASK_FOR_GPS_MESSAGE, "Turn on location");
+        shadowOf(run.app).denyPermissions(Manifest.permission.READ_CONTACTS);
+        MainMenuActivity home = run.home();
+        // The location texts are not the contacts' business: the contacts renewal keeps its own.
+        home.onRequestPermissionsResult(1283, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});
+        alert(R.string.contacts_permission_denied_renew);
     }
 
     private AlertDialog alert(int message) {

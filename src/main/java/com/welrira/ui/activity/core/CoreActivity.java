@@ -515,10 +515,10 @@ public abstract class CoreActivity extends BaseActivity implements CrashReporter
                     final PersistentRegistry registry = new PersistentRegistry(activity);
                     // p is an enum constant, so these override texts stay in its message objects
                     // for every later dialog of that permission.
-                    if (registry.contains(PersistentRegistryKeys.ORANGE_ASK_FOR_GPS_MESSAGE)) {
+                    if (p == SystemPermissionModel.Permission.GPS && registry.contains(PersistentRegistryKeys.ORANGE_ASK_FOR_GPS_MESSAGE)) {
                         p.rationaleDialog.setMessage(registry.getString(PersistentRegistryKeys.ORANGE_ASK_FOR_GPS_MESSAGE));
                     }
-                    if (registry.contains(PersistentRegistryKeys.ORANGE_ASK_FOR_GPS_MESSAGE_RATIONALE)) {
+                    if (p == SystemPermissionModel.Permission.GPS && registry.contains(PersistentRegistryKeys.ORANGE_ASK_FOR_GPS_MESSAGE_RATIONALE)) {
                         p.deniedDialog.setMessage(registry.getString(PersistentRegistryKeys.ORANGE_ASK_FOR_GPS_MESSAGE_RATIONALE));
                     }
 
