@@ -75,6 +75,9 @@ public final class RouteData implements BundleProvider {
 	/** Each route point's time to the route's end in seconds ("times", optional): one per point. */
 	private final int[] times;
 
+	/** The street each route point lies on ("street.names", optional): one per point. */
+	private final String[] streets;
+
 	/** The street each route point lies on ("street.names", optional) and its time: one entry per point. */
 	public final List<PointDetail> pointDetails = new ArrayList<>();
 
@@ -108,7 +111,7 @@ public final class RouteData implements BundleProvider {
 		this.costFactor = bundle.getFloat("cost");
 		this.costAdjust = bundle.getFloat("fuel");
 		this.extras = bundle.getBundle("extras");
-		String[] streets = bundle.getStringArray("street.names");
+		this.streets = bundle.getStringArray("street.names");
 		this.times = bundle.getIntArray("times");
 		for (int i = 0; i < pointCount(); i++)
 			pointDetails.add(new PointDetail(streets != null && i < streets.length ? streets[i] : null,
@@ -200,6 +203,7 @@ public final class RouteData implements BundleProvider {
 		bundle.put("length", length);
 		bundle.put("time", duration);
 		bundle.put("times", times);
+		bundle.put("street.names", streets);
 		bundle.put("route.type", routeIndex);
 		bundle.put("conveyance", conveyance);
 		bundle.put("rank", rank);

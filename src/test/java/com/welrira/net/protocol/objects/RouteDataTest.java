@@ -82,4 +82,20 @@ public class RouteDataTest {
         assertEquals(new RouteData(route).getName(), read.getName());
         assertTrue(read.getName().contains("0AFF"));
     }
+
+    @Test
+    public void storedRouteKeepsItsStreetNames() {
+        TypedBundle matches = new TypedBundle();
+        matches.put("types", new byte[] { 0, 0 });
+        TypedBundle route = new TypedBundle();
+        route.put("route.token", new NetLocation(new RevisionDigest(new byte[] { 3 })));
+        route.put("landmarks", new LandmarkList(new GeoPoint[] { GridPoint.fromCoords(0, 0), GridPoint.fromCoords(0, 100) }));
+        route.put("matches", matches);
+        route.put("street.names", new String[] { "Main Street", "Oak Road" });
+
+        RouteData read = new RouteData(new RouteData(route).toBundle());
+
+        assertEquals("Main Street", read.pointDetails.get(0).getStreetName());
+        assertEquals("Oak Road", read.pointDetails.get(1).getStreetName());
+    }
 }
