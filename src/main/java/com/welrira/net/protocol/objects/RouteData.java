@@ -180,10 +180,10 @@ public final class RouteData implements BundleProvider {
 	}
 
 	/**
-	 * The route length in km.
+	 * The route length in km; 0 when the reply names none.
 	 */
 	public final double getDistance() {
-		return length / 1000.0;
+		return length != null ? length / 1000.0 : 0;
 	}
 
 	@Override

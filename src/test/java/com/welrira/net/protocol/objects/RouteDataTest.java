@@ -98,4 +98,16 @@ public class RouteDataTest {
         assertEquals("Main Street", read.pointDetails.get(0).getStreetName());
         assertEquals("Oak Road", read.pointDetails.get(1).getStreetName());
     }
+
+    @Test
+    public void routeWithoutLengthHasNoDistance() {
+        TypedBundle matches = new TypedBundle();
+        matches.put("types", new byte[] { 0, 0 });
+        TypedBundle route = new TypedBundle();
+        route.put("route.token", new NetLocation(new RevisionDigest(new byte[] { 4 })));
+        route.put("landmarks", new LandmarkList(new GeoPoint[] { GridPoint.fromCoords(0, 0), GridPoint.fromCoords(0, 100) }));
+        route.put("matches", matches);
+
+        assertEquals(0.0, new RouteData(route).getDistance(), 0.0);
+    }
 }
