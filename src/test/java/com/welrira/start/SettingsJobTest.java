@@ -26,6 +26,7 @@ import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
 import com.welrira.ui.activity.core.ServicesRightsActivity;
 import com.welrira.ui.activity.map.MapViewActivity;
+import com.welrira.ui.activity.menus.SettingsDialogHelper;
 import com.welrira.ui.activity.menus.MainMenuActivity;
 import com.welrira.ui.activity.menus.settings.SettingsDialogLauncherActivity;
 import com.welrira.ui.activity.menus.settings.SettingsRestoreDefaultActivity;
@@ -47,6 +48,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -167,6 +169,25 @@ public class SettingsJobTest {
 
         assertEquals(7.5f, new DefaultRegistry(run.app).getFloat(RegistryKeys.FUEL_CONSUMPTION_HWS), 0f);
         assertEquals("7.5 l/100 km", String.valueOf(fuel.findPreference("pref_fuel_consumption_hws").getSummary()));
+    }
+
+    @Test
+    public void publicLinesTypedInTheirDialogOutlastARotation() throws Exception {
+        run.home();
+        String avoid = SettingsDialogHelper.DIALOG_PLANNER_PUBLIC_AVOID_LINES.name();
+        ActivityController<SettingsDialogLauncherActivity> launcher = run.openController(SettingsDialogLauncherActivity.class,
+                new Intent(run.app, SettingsDialogLauncherActivity.class).setAction(avoid).putExtra("key.extra_data_0", avoid)
+                        .putExtra("key.extra_data_1", R.string.trip_public_avoid_lines).putExtra("key.extra_data_2", R.string.trip_public_lines_hint)
+                        .putExtra("key.extra_data_3", "12"));
+        linesField(launcher.get()).setText("12, 33");
+        launcher.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals("12, 33", linesField(launcher.get()).getText().toString());
+    }
+
+    private static EditText linesField(SettingsDialogLauncherActivity launcher) {
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) launcher.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        return (EditText) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
     }
 
     /**

@@ -36,6 +36,8 @@ public final class PublicLinesDialog extends BaseDialog {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		final SettingsDialogHelper helper = SettingsDialogHelper.valueOf(getArguments().getString("key.extra_data_0"));
 		linesField = new EditText(getActivity());
+		// With an id, the dialog keeps the typed lines over a recreation.
+		linesField.setId(android.R.id.edit);
 		linesField.setHint(getArguments().getInt("key.extra_data_2"));
 		if (savedInstanceState == null) {
 			linesField.setText(getArguments().getString("key.extra_data_3"));
