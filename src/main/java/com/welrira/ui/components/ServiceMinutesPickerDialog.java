@@ -37,8 +37,15 @@ public final class ServiceMinutesPickerDialog extends BaseDialog {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 final String text = minutesField.getText().toString();
-                listener.onDialogResult(ServiceTimeDialogLauncherActivity.ServiceTimeDialogHelper.DIALOG_SERVICE_TIME_MINUTES,
-                        FormatUtils.isNotBlank(text) ? Integer.parseInt(text) : 0);
+                final int minutes;
+                try {
+                    minutes = FormatUtils.isNotBlank(text) ? Integer.parseInt(text) : 0;
+                } catch (NumberFormatException e) {
+                    // More digits than a number holds: closed as on cancel, the minutes stay.
+                    dismissAndFinish();
+                    return;
+                }
+                listener.onDialogResult(ServiceTimeDialogLauncherActivity.ServiceTimeDialogHelper.DIALOG_SERVICE_TIME_MINUTES, minutes);
             }
         }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override

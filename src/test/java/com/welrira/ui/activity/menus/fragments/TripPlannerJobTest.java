@@ -1,5 +1,6 @@
 package com.welrira.ui.activity.menus.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -182,5 +183,19 @@ public class TripPlannerJobTest {
         StartedApp.waitFor(() -> map.getSupportFragmentManager().findFragmentByTag("route_info_dialog") != null);
         DialogFragment info = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag("route_info_dialog");
         assertEquals("Fastest\n[00:03] [2600 m]\nOk\n", StartedApp.texts(info.getDialog().getWindow().getDecorView()));
+    }
+
+    @Test
+    public void minutesTooLongForANumberCloseTheirDialogWithoutAResult() throws Exception {
+        run.home();
+        ServiceTimeDialogLauncherActivity launcher = run.open(new Intent(run.app, ServiceTimeDialogLauncherActivity.class)
+                .setAction(ServiceTimeDialogLauncherActivity.ServiceTimeDialogHelper.DIALOG_SERVICE_TIME_MINUTES.name())
+                .putExtra(ServiceTimeDialogLauncherActivity.extraDataKey, 10));
+        AlertDialog minutesDialog = (AlertDialog) ((DialogFragment) launcher.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        StartedApp.find(minutesDialog.getWindow().getDecorView(), EditText.class).setText("12345678901");
+        minutesDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(launcher.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(launcher).getResultCode());
     }
 }
