@@ -45,8 +45,9 @@ public abstract class ItemViewAdapter extends PagerAdapter {
 		this.itemCount = itemCount;
 		indicatorContainer.removeAllViews();
 		int pages = getCount();
-		// A single page needs no indicator.
+		// A single page needs no indicator, but the pager is still told of the new count.
 		if (pages < 2) {
+			notifyDataSetChanged();
 			return;
 		}
 		for (int i = 0; i < pages; i++) {

@@ -6,6 +6,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.StyleSpan;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -194,4 +195,24 @@ public class CustomViewsTest {
 
         assertEquals(View.GONE, panel.findViewById(R.id.show_parking).getVisibility());
     }
+
+    @Test
+    public void pagedMenuShrunkToOnePageWhileShownLaysOutThatPage() {
+        ViewPager pager = new ViewPager(activity);
+        ItemViewAdapter adapter = new ItemViewAdapter(activity, new LinearLayout(activity), null) {
+            @Override
+            public View getView(int index, View convertView) {
+                return convertView;
+            }
+        };
+        adapter.setItemCount(16);
+        pager.setAdapter(adapter);
+        activity.setContentView(pager);
+        ShadowLooper.idleMainLooper();
+        adapter.setItemCount(5);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 480, 320);
+        assertEquals(0, pager.getCurrentItem());
+    }
+
 }
