@@ -317,10 +317,11 @@ public class NicknameEditor extends LinearLayout implements SocialManagerListene
     }
 
     /**
-     * Repeats the query for the chosen email, or else the check of the typed nickname.
+     * Repeats the query for the chosen email, or else the check of the typed nickname; a locked
+     * nickname gets neither.
      */
     public void refresh() {
-        if (FormatUtils.isValidEmail(this.selectedEmail) && !this.nicknameModified) {
+        if (FormatUtils.isValidEmail(this.selectedEmail) && !this.nicknameModified && !this.nicknameLocked) {
             queryNickname(this.selectedEmail);
         } else if (FormatUtils.isNotBlank(this.nicknameField.getText()) && !this.nicknameLocked) {
             checkNickname(this.nicknameField.getText());

@@ -215,4 +215,13 @@ public class CustomViewsTest {
         assertEquals(0, pager.getCurrentItem());
     }
 
+    @Test
+    public void aLockedNicknameIsOfferedNoProposalsOnRefresh() {
+        NicknameEditor editor = new NicknameEditor(activity);
+        editor.nicknameLocked = true;
+        editor.setSelectedEmail("driver@example.com");
+        editor.refresh();
+        editor.onResults(new String[] {"driver1"}, "driver@example.com", false);
+        assertEquals(View.GONE, editor.proposalsView.getVisibility());
+    }
 }
