@@ -26,7 +26,6 @@ import com.welrira.settings.DefaultRegistry;
 import com.welrira.settings.RegistryKeys;
 import com.welrira.ui.activity.core.ServicesRightsActivity;
 import com.welrira.ui.activity.map.MapViewActivity;
-import com.welrira.ui.activity.menus.SettingsDialogHelper;
 import com.welrira.ui.activity.menus.MainMenuActivity;
 import com.welrira.ui.activity.menus.settings.SettingsDialogLauncherActivity;
 import com.welrira.ui.activity.menus.settings.SettingsRestoreDefaultActivity;
@@ -50,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -173,12 +173,21 @@ public class SettingsJobTest {
 
     @Test
     public void publicLinesTypedInTheirDialogOutlastARotation() throws Exception {
-        run.home();
-        String avoid = SettingsDialogHelper.DIALOG_PLANNER_PUBLIC_AVOID_LINES.name();
-        ActivityController<SettingsDialogLauncherActivity> launcher = run.openController(SettingsDialogLauncherActivity.class,
-                new Intent(run.app, SettingsDialogLauncherActivity.class).setAction(avoid).putExtra("key.extra_data_0", avoid)
-                        .putExtra("key.extra_data_1", R.string.trip_public_avoid_lines).putExtra("key.extra_data_2", R.string.trip_public_lines_hint)
-                        .putExtra("key.extra_data_3", "12"));
+        MainMenuActivity menu = run.home();
+        menu.onActionSelected(SliderMenuAction.MAIN_MENU_SETTINGS);
+        SettingsPreferenceActivity hub = run.open(run.started(SettingsPreferenceActivity.class));
+        tap(entries(hub.getWindow().getDecorView()), "Settings route");
+        PreferenceActivity route = run.open(run.started(RouteSettingsPreferenceActivity.class));
+        tap(route.getListView(), RegistryKeys.SETTINGS_TRIP_TYPE.getEntryName(run.app));
+        ListView types = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int publicTransport = 0;
+        while (!"Public transport".equals(String.valueOf(types.getAdapter().getItem(publicTransport)))) {
+            publicTransport++;
+        }
+        types.performItemClick(types.getAdapter().getView(publicTransport, null, types), publicTransport, publicTransport);
+        ShadowLooper.idleMainLooper();
+        tap(route.getListView(), "Avoid lines");
+        ActivityController<SettingsDialogLauncherActivity> launcher = run.openController(SettingsDialogLauncherActivity.class, run.started(SettingsDialogLauncherActivity.class));
         linesField(launcher.get()).setText("12, 33");
         launcher.recreate();
         ShadowLooper.idleMainLooper();

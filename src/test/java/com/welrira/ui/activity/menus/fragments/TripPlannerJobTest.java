@@ -149,6 +149,16 @@ public class TripPlannerJobTest {
         Intent pickMinutes = run.started(ServiceTimeDialogLauncherActivity.class);
         ServiceTimeDialogLauncherActivity launcher = run.open(pickMinutes);
         AlertDialog minutesDialog = (AlertDialog) ((DialogFragment) launcher.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        // More digits than a number holds close the dialog as Cancel does.
+        StartedApp.find(minutesDialog.getWindow().getDecorView(), EditText.class).setText("12345678901");
+        minutesDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(launcher.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(launcher).getResultCode());
+        minutes.getOnPreferenceClickListener().onPreferenceClick(minutes);
+        pickMinutes = run.started(ServiceTimeDialogLauncherActivity.class);
+        launcher = run.open(pickMinutes);
+        minutesDialog = (AlertDialog) ((DialogFragment) launcher.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
         StartedApp.find(minutesDialog.getWindow().getDecorView(), EditText.class).setText("10");
         minutesDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -183,19 +193,5 @@ public class TripPlannerJobTest {
         StartedApp.waitFor(() -> map.getSupportFragmentManager().findFragmentByTag("route_info_dialog") != null);
         DialogFragment info = (DialogFragment) map.getSupportFragmentManager().findFragmentByTag("route_info_dialog");
         assertEquals("Fastest\n[00:03] [2600 m]\nOk\n", StartedApp.texts(info.getDialog().getWindow().getDecorView()));
-    }
-
-    @Test
-    public void minutesTooLongForANumberCloseTheirDialogWithoutAResult() throws Exception {
-        run.home();
-        ServiceTimeDialogLauncherActivity launcher = run.open(new Intent(run.app, ServiceTimeDialogLauncherActivity.class)
-                .setAction(ServiceTimeDialogLauncherActivity.ServiceTimeDialogHelper.DIALOG_SERVICE_TIME_MINUTES.name())
-                .putExtra(ServiceTimeDialogLauncherActivity.extraDataKey, 10));
-        AlertDialog minutesDialog = (AlertDialog) ((DialogFragment) launcher.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
-        StartedApp.find(minutesDialog.getWindow().getDecorView(), EditText.class).setText("12345678901");
-        minutesDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(launcher.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(launcher).getResultCode());
     }
 }
