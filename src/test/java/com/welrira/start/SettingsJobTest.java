@@ -113,6 +113,15 @@ public class SettingsJobTest {
         throw new AssertionError("no entry " + title);
     }
 
+    /** The route settings, opened from the home menu's settings. */
+    private PreferenceActivity routeSettings() throws Exception {
+        MainMenuActivity menu = run.home();
+        menu.onActionSelected(SliderMenuAction.MAIN_MENU_SETTINGS);
+        SettingsPreferenceActivity hub = run.open(run.started(SettingsPreferenceActivity.class));
+        tap(entries(hub.getWindow().getDecorView()), "Settings route");
+        return run.open(run.started(RouteSettingsPreferenceActivity.class));
+    }
+
     private TypedBundle syncedSettings() {
         Accounts.Account account = run.server.accounts().get(run.account.id);
         synchronized (account) {
@@ -146,11 +155,7 @@ public class SettingsJobTest {
 
     @Test
     public void routeSettingIsSyncedAndFuelConsumptionStored() throws Exception {
-        MainMenuActivity menu = run.home();
-        menu.onActionSelected(SliderMenuAction.MAIN_MENU_SETTINGS);
-        SettingsPreferenceActivity hub = run.open(run.started(SettingsPreferenceActivity.class));
-        tap(entries(hub.getWindow().getDecorView()), "Settings route");
-        PreferenceActivity route = run.open(run.started(RouteSettingsPreferenceActivity.class));
+        PreferenceActivity route = routeSettings();
         tap(route.getListView(), "pref_live_trips_mode_rev2");
         StartedApp.waitFor(25000, () -> syncedSettings() != null && Boolean.TRUE.equals(syncedSettings().getBoolean("live.trips.enabled")));
         tap(route.getListView(), "key_fuel_consumption");
@@ -173,11 +178,7 @@ public class SettingsJobTest {
 
     @Test
     public void publicLinesTypedInTheirDialogOutlastARotation() throws Exception {
-        MainMenuActivity menu = run.home();
-        menu.onActionSelected(SliderMenuAction.MAIN_MENU_SETTINGS);
-        SettingsPreferenceActivity hub = run.open(run.started(SettingsPreferenceActivity.class));
-        tap(entries(hub.getWindow().getDecorView()), "Settings route");
-        PreferenceActivity route = run.open(run.started(RouteSettingsPreferenceActivity.class));
+        PreferenceActivity route = routeSettings();
         tap(route.getListView(), RegistryKeys.SETTINGS_TRIP_TYPE.getEntryName(run.app));
         ListView types = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         int publicTransport = 0;

@@ -61,7 +61,7 @@ public class RouteDataTest {
     }
 
     @Test
-    public void storedRouteKeepsItsLengthInKmTimeAndStoreName() {
+    public void storedRouteKeepsItsLengthInKmTimeStreetsAndStoreName() {
         TypedBundle matches = new TypedBundle();
         matches.put("types", new byte[] { 0, 0, 0 });
         TypedBundle route = new TypedBundle();
@@ -70,6 +70,7 @@ public class RouteDataTest {
         route.put("matches", matches);
         route.put("length", 12345);
         route.put("time", 900);
+        route.put("street.names", new String[] { "Main Street", "Oak Road", "Oak Road" });
 
         // the route store writes toBundle and reads the definition back from it
         RouteData read = new RouteData(new RouteData(route).toBundle());
@@ -81,22 +82,8 @@ public class RouteDataTest {
         assertNull(read.rank);
         assertEquals(new RouteData(route).getName(), read.getName());
         assertTrue(read.getName().contains("0AFF"));
-    }
-
-    @Test
-    public void storedRouteKeepsItsStreetNames() {
-        TypedBundle matches = new TypedBundle();
-        matches.put("types", new byte[] { 0, 0 });
-        TypedBundle route = new TypedBundle();
-        route.put("route.token", new NetLocation(new RevisionDigest(new byte[] { 3 })));
-        route.put("landmarks", new LandmarkList(new GeoPoint[] { GridPoint.fromCoords(0, 0), GridPoint.fromCoords(0, 100) }));
-        route.put("matches", matches);
-        route.put("street.names", new String[] { "Main Street", "Oak Road" });
-
-        RouteData read = new RouteData(new RouteData(route).toBundle());
-
         assertEquals("Main Street", read.pointDetails.get(0).getStreetName());
-        assertEquals("Oak Road", read.pointDetails.get(1).getStreetName());
+        assertEquals("Oak Road", read.pointDetails.get(2).getStreetName());
     }
 
     @Test
