@@ -543,8 +543,8 @@ public class RouteNavigationJobTest {
     /**
      * On the route, from the map menu, also after its head-up display has been shown and left: the
      * arrival time goes by SMS to the number of the contact picked (at once, with no fix on the
-     * route yet), the parking place (level and spot) is saved, and the call for help shows the
-     * position and dials 112.
+     * route yet, and though the screen turned while picking), the parking place (level and spot)
+     * is saved, and the call for help shows the position and dials 112.
      */
     @Test
     public void arrivalSmsToAPickedContactParkingPlaceAndCallForHelp() throws Exception {
@@ -559,6 +559,8 @@ public class RouteNavigationJobTest {
         StartedApp.mapMenu(map, "SEND ARRIVAL SMS");
         Intent pick = shadowOf(map).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // The screen turns while the picker is open.
+        map = mapScreen.recreate().get();
         RoboCursor contact = new RoboCursor();
         contact.setColumnNames(List.of(ContactsContract.CommonDataKinds.Phone.NUMBER));
         contact.setResults(new Object[][] {{"600100200"}});

@@ -24,6 +24,8 @@ public class RouteFragment extends MapModeFragment {
 	 */
 	public static final int PICK_PHONE_NUMBER_REQUEST = 1284;
 
+	private static final String CONTACT_PENDING = "contact.pending";
+
 	private MapViewHost host;
 	private boolean contactPending;
 
@@ -32,6 +34,14 @@ public class RouteFragment extends MapModeFragment {
 		super.onCreate(savedInstanceState);
 		// The hosting activity must implement MapViewHost, or this cast fails.
 		host = (MapViewHost) getActivity();
+		// A picker still open when the screen was recreated hands its number to this overlay.
+		contactPending = savedInstanceState != null && savedInstanceState.getBoolean(CONTACT_PENDING);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean(CONTACT_PENDING, contactPending);
 	}
 
 	@Override
