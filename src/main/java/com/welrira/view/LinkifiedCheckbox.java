@@ -18,5 +18,7 @@ public class LinkifiedCheckbox extends AppCompatCheckBox {
 	public LinkifiedCheckbox(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setAutoLinkMask(Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
+		// The mask links only text set after it, so a label from the layout is set again.
+		setText(getText());
 	}
 }

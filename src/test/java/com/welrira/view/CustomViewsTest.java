@@ -6,6 +6,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.StyleSpan;
+import android.text.style.URLSpan;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -75,6 +76,13 @@ public class CustomViewsTest {
         spans[0].onClick(view);
         assertEquals(Arrays.asList("link"), runs);
         assertFalse(view.isPressed());
+    }
+
+    @Test
+    public void aCheckboxLabelGivenInItsLayoutLinksItsAddress() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(android.R.attr.text, "Terms at https://example.com").build();
+        LinkifiedCheckbox box = new LinkifiedCheckbox(activity, attrs);
+        assertEquals(1, new SpannableString(box.getText()).getSpans(0, box.length(), URLSpan.class).length);
     }
 
     @Test
